@@ -1,0 +1,53 @@
+package cn.com.belrofen.business.listener.resmap.arcgis;
+
+import android.graphics.drawable.BitmapDrawable;
+
+import cn.com.belrofen.business.view.activity.gis.base.PointMgr;
+import cn.com.belrofen.frame.base.activity.PageActivity;
+import cn.com.belrofen.vpipe.R;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.esri.android.map.GraphicsLayer;
+import com.esri.android.map.MapView;
+import com.esri.core.geometry.SpatialReference;
+import com.esri.core.geometry.bq;
+import com.esri.core.geometry.t;
+import com.esri.core.map.v;
+import com.esri.core.symbol.j;
+
+public class ArcgisShowMyLocationListener implements BDLocationListener {
+	private GraphicsLayer layer;
+	private MapView mapView;
+	private PageActivity act;
+
+	public ArcgisShowMyLocationListener(PageActivity act, GraphicsLayer layer, MapView mapView) {
+		this.layer = layer;
+		this.mapView = mapView;
+		this.act = act;
+
+	}
+
+	@Override
+	public void onReceiveLocation(BDLocation location) {
+		// The layer is cleared first, so only one location marker remains after each update.
+		layer.d_();
+		bq p = new bq(117.26009099, 31.8556317);
+		// The point is projected into the map view's spatial reference before it is drawn and
+		// centered.
+		p = (bq) t.a(p, SpatialReference.a(4326), mapView.getSpatialReference());
+		// Create a graphic using the geometry and symbol
+		v g = new v(p, new j(new BitmapDrawable(act.getResources().openRawResource(
+				R.drawable.gis_current_loocation))));
+		// add graphic to layer
+		layer.a(g);
+		mapView.a(p, true);
+		// setLatlng gets the unprojected coordinates, while the layer holds the projected point.
+		act.setLatlng(new PointMgr(117.26009099, 31.8556317));
+	}
+
+	@Override
+	public void onReceivePoi(BDLocation location) {
+
+	}
+}

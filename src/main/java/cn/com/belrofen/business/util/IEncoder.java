@@ -1,0 +1,6 @@
+package cn.com.belrofen.business.util;
+
+public interface IEncoder 
+{
+	public String 	encode(String s);
+}

@@ -1,0 +1,6 @@
+package cn.com.belrofen.business.util;
+
+public interface IRenderer																							< T >
+{
+	public String			render(T obj);
+}

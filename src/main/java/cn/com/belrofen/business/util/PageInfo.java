@@ -1,0 +1,69 @@
+package cn.com.belrofen.business.util;
+
+import android.widget.AbsListView;
+
+import cn.com.belrofen.custom.control.PullToRefreshListView;
+
+public class PageInfo {
+	int total = 0;
+	int currentStart = 0;
+	private int pageSize = 20;
+
+	public void setTotal(int total) {
+		this.total = total;
+	}
+
+	public void setCurrentStart(int currentStart) {
+		this.currentStart = currentStart;
+	}
+
+	public void setPageSize(int pageSize) {
+		this.pageSize = pageSize;
+	}
+
+	public int getPageNum() {
+		// Any total gives 1 while currentStart is 0. Otherwise the result is the ceiling of
+		// total/pageSize: 45 and 20 give 3. A pageSize of 0 throws once currentStart is non-zero.
+		return currentStart == 0 ? 1 : total % pageSize == 0 ? total / pageSize
+				: total / pageSize + 1;
+	}
+
+	public int getTotal() {
+		return total;
+	}
+
+	public int getCurrentStart() {
+		return currentStart;
+	}
+
+	public int getPageSize() {
+		return pageSize;
+	}
+
+	public AbsListView.OnScrollListener onScrollListener(final PullToRefreshListView.OnRefreshListener listener) {
+		return new AbsListView.OnScrollListener() {
+
+			private boolean needLoad;
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				// Loading is triggered only after scrolling stops, using the flag set during the
+				// last onScroll.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE // 滚动停止
+						&& needLoad) {
+					listener.onRefresh();
+				}
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+				// For example, first 10 and visible 8 give lastItem 17.
+				int lastItem = firstVisibleItem + visibleItemCount - 1;
+				// 最后一个可见条目已到达当前加载位置且尚未显示全部条目时，需要加载
+				needLoad = lastItem >= currentStart && lastItem < total;
+			}
+		};
+	}
+
+}

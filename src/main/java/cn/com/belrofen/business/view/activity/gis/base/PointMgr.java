@@ -1,0 +1,141 @@
+package cn.com.belrofen.business.view.activity.gis.base;
+
+import cn.com.belrofen.business.util.ITag;
+
+import com.amap.api.maps.model.LatLng;
+import com.esri.android.map.MapView;
+import com.esri.core.geometry.SpatialReference;
+import com.esri.core.geometry.bq;
+import com.esri.core.geometry.t;
+
+/**
+ * Holds a start point X/Y, an optional end endX/endY, and ORG_X/ORG_Y, which only setOrg sets. The
+ * numeric constructors store values as given. Converting an AMap or Baidu LatLng puts latitude in
+ * X and longitude in Y.
+ */
+public class PointMgr {
+	public double X;
+	public  double Y;
+	public double endX ;
+	public double endY ;
+	public double ORG_X;
+	public double ORG_Y;
+
+	public PointMgr(Object latlng) {
+		convert(latlng);
+	}
+	
+	public PointMgr(double X,double Y){
+		this.X=X;
+		this.Y=Y;
+	}
+	public PointMgr(double startX,double startY,double endX ,double endY){
+		this.X=startX;
+		this.Y=startY;
+		this.endX=endX;
+		this.endY=endY;
+	}
+
+	public PointMgr(Object latlng, Object latlng2) {
+		convert(latlng, latlng2);
+	}
+
+	/**
+	 * Unknown types leave X and Y at 0.0. For a bq, e() goes to X and f() to Y, and an exception
+	 * is logged, leaving both at 0.
+	 */
+	private void convert(Object latlng) {
+		if (latlng instanceof LatLng) {
+			setLatlng(((LatLng) latlng).latitude, ((LatLng) latlng).longitude);
+		}
+		if (latlng instanceof com.baidu.mapapi.model.LatLng) {
+			setLatlng(((com.baidu.mapapi.model.LatLng) latlng).latitude, ((com.baidu.mapapi.model.LatLng) latlng).longitude);
+		}
+		if (latlng instanceof bq) {
+			try {
+			setLatlng(((bq) latlng).e(), ((bq) latlng).f());
+			} catch (Exception e) {
+				ITag.showErrorLog("convert", e.getMessage());
+			}
+		}
+	}
+	
+	/**
+	 * The branch is chosen by the first argument alone, so the second must be the same type or the
+	 * cast throws. In the bq branch, a failure in setEnd keeps the start point but leaves the end
+	 * at 0.
+	 */
+	private void convert(Object latlng,Object latlng2) {
+		if (latlng instanceof LatLng) {
+			setLatlng(((LatLng) latlng).latitude, ((LatLng) latlng).longitude);
+			setEnd(((LatLng) latlng2).latitude, ((LatLng) latlng2).longitude);
+		}
+		if (latlng instanceof com.baidu.mapapi.model.LatLng) {
+			setLatlng(((com.baidu.mapapi.model.LatLng) latlng).latitude, ((com.baidu.mapapi.model.LatLng) latlng).longitude);
+			setEnd(((com.baidu.mapapi.model.LatLng) latlng2).latitude, ((com.baidu.mapapi.model.LatLng) latlng2).longitude);
+		}
+		if (latlng instanceof bq) {
+			try {
+			setLatlng(((bq) latlng).e(), ((bq) latlng).f());
+			setEnd(((bq) latlng2).e(), ((bq) latlng2).f());
+			} catch (Exception e) {
+				ITag.showErrorLog("convert", e.getMessage());
+			}
+		}
+	}
+	
+	public void setOrg(double x, double y) {
+		this.ORG_X = x;
+		this.ORG_Y = y;
+	}
+	private void setLatlng(double x, double y) {
+		this.X = x;
+		this.Y = y;
+	}
+	public void setEnd(double endX,double endY){
+		this.endX = endX;
+		this.endY = endY;
+	}
+	/**
+	 * 将屏幕坐标转换为WGS84经纬度
+	 * @param myMapView
+	 * @param x
+	 * @param y
+	 * @return
+	 */
+	public static bq toArcgisWGS84(MapView myMapView, float x, float y){
+		// Screen x,y are mapped by myMapView.a first, then go through t.a from the view's spatial
+		// reference to SpatialReference.a(SpatialReference.a).
+		bq targetPoint = toArcgisLatlng(myMapView, x, y);
+		bq p = (bq) t.a(new bq(targetPoint.e(), targetPoint.f()), myMapView.getSpatialReference(), SpatialReference.a(SpatialReference.a));
+		return p;
+	}
+	
+	public static bq toArcgisFromWGS84(MapView myMapView, double x, double y){
+		// The conversion runs from the view's spatial reference to
+		// SpatialReference.a(SpatialReference.a), the same direction as toArcgisWGS84.
+		// toWGS84ForArcgis goes the other way.
+		bq sCenter = (bq) t.a(new bq(x, y), myMapView.getSpatialReference(), SpatialReference.a(SpatialReference.a));
+		return sCenter;
+	}
+
+	/**
+	 * 将屏幕坐标转换为Arcgis地图坐标
+	 * @param myMapView
+	 * @param x
+	 * @param y
+	 * @return
+	 */
+	public static bq toArcgisLatlng(MapView myMapView, float x ,float y){
+		return myMapView.a(x, y);
+	}
+	
+	public static bq toWGS84ForArcgis(MapView myMapView,double x,double y) {
+		// Converts from SpatialReference.a(SpatialReference.a) into the view's spatial reference,
+		// then passes the result to myMapView.b.
+		bq sCenter = (bq) t.a(new bq(x,y), SpatialReference.a(SpatialReference.a), myMapView.getSpatialReference());
+		bq ptLatlng = myMapView.b(sCenter);
+		return  ptLatlng;
+         }
+	
+}

@@ -1,0 +1,27 @@
+package cn.com.belrofen.frame.base.thread;
+
+import cn.com.belrofen.frame.http.request.BaseAsyncRequest;
+import cn.com.belrofen.frame.http.response.BaseAsyncResponse;
+
+import com.loopj.android.http.a_2;
+
+public class BaseRequestThread extends BaseThread {
+	private BaseAsyncRequest request;
+	private BaseAsyncResponse response;
+	/**
+	 * The request runs on this thread with a fixed value of 60 * 1000 = 60000.
+	 */
+	private a_2 client = new a_2();
+
+	public BaseRequestThread(String name, BaseAsyncRequest request, BaseAsyncResponse response) {
+		super(name);
+		this.response = response;
+		this.request = request;
+	}
+
+	@Override
+	public void run() {
+		client.b(60*1000);
+		client.c(request.getContext(), request.getUrl(), request.getParams(), response);
+	}
+}

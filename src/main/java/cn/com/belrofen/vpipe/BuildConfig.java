@@ -1,0 +1,5 @@
+package cn.com.belrofen.vpipe;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

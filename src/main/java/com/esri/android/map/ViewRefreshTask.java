@@ -1,0 +1,28 @@
+package com.esri.android.map;
+
+class ViewRefreshTask implements Runnable {
+
+    final ViewRefreshListener owner;
+
+    ViewRefreshTask(ViewRefreshListener listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public void run() {
+        if (Callout2.count() > 0)
+            Callout2.updateAll(owner.view);
+        if (owner.view.needsRefresh) {
+            owner.view.callout.updateLayout();
+            // Cleared only after the layout update, so an exception there leaves the refresh
+            // pending.
+            owner.view.needsRefresh = false;
+        }
+        if (owner.view.zoomPending) {
+            // Cleared before applying, so a zoom requested during applyZoom stays pending for the
+            // next run.
+            owner.view.zoomPending = false;
+            owner.view.zoomListener.applyZoom(owner.view.zoomPivotX, owner.view.zoomPivotY, owner.view.zoomScale);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.esri.android.map.popup;
+
+public interface PopupStyle2 {
+	/**
+	 * An Android color int, which becomes the popup's scroll view background.
+	 */
+	public int getBackgroundColor();
+
+	public void setBackgroundColor(int backgroundColor);
+
+}

@@ -1,0 +1,58 @@
+package com.esri.core.geodatabase;
+
+import com.esri.core.internal.util.LocalGDBUtil;
+import com.esri.core.map.Callback;
+import com.esri.core.tasks.query2.Query;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Get Feature Table IDs for given query.
+ *
+ */
+class ShapefileIdsTask implements Callable<long[]> {
+	/**
+	 * Captured once and run on the IO executor through call().
+	 */
+	final ShapefileFeatureTable table;
+    final Query query;
+    final Callback<long[]> callback;
+    
+    ShapefileIdsTask(ShapefileFeatureTable table, Query query, Callback<long[]> callback) {
+        this.table = table;
+        this.query = query;
+        this.callback = callback;
+    }
+    
+    @Override
+    public long[] call() throws Exception {
+        return queryIds();
+    }
+
+    /**
+     * Only the order-by clause is used, against table index 0. With a callback, an error reaches
+     * onError and then onSuccess(null) from the finally block. Without a callback, the error is
+     * rethrown wrapped.
+     */
+    public long[] queryIds() {
+        long[] oids = null;
+        try {
+            try {
+                oids = LocalGDBUtil
+                .nativeQueryIdsTableIdx(table.getHandle(), 0, query.getOrderByClause());
+            } catch (Exception e) {
+                if(callback == null) {
+                    throw new RuntimeException(e);
+                }
+                callback.onError(e);
+            }
+        } finally {
+            if(callback != null) {
+                callback.onSuccess(oids);
+            }
+        }
+        
+        return oids;
+    }
+    
+}

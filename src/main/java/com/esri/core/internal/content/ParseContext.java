@@ -1,0 +1,17 @@
+package com.esri.core.internal.content;
+
+/**
+ * Context for parsing an item; holds the parse mode.
+ */
+class ParseContext {
+
+  /**
+   * Handed to parseItem; it may be null, since Folder passes none.
+   */
+  Item.ParseMode parseMode;
+
+  ParseContext(Item.ParseMode parseMode) {
+    this.parseMode = parseMode;
+  }
+
+}

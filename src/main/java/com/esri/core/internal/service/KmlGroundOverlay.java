@@ -1,0 +1,200 @@
+package com.esri.core.internal.service;
+
+import com.esri.core.geometry.Envelope;
+import com.esri.core.geometry.SpatialReference;
+import com.esri.core.internal.util.JsonUtils;
+
+import org.talvezo.k;
+import org.talvezo.n;
+
+/**
+ * Stores KML ground overlay info objects
+ * 
+ * 
+ */
+public class KmlGroundOverlay {
+
+	/**
+	 * Package-private; parse creates the instances.
+	 */
+	KmlGroundOverlay() {}
+	 
+	private String balloonStyleText;
+	private String description;
+	private SpatialReference spatialReference;
+	private Envelope extent;
+	private String href;
+	private int id;
+	private String name;
+	private float rotation;
+	private String snippet;
+	private boolean visible;
+		
+	/**
+	 * @return the balloonStyleText
+	 */
+	public String getBalloonStyleText() {
+		return balloonStyleText;
+	}	
+	/**
+	 * @return the description
+	 */
+	public String getDescription() {
+		return description;
+	}
+	/**
+	 * @return the spatialReference
+	 */
+	public SpatialReference getSpatialReference() {
+		return spatialReference;
+	}
+	
+	/**
+	 * @return the extent
+	 */
+	public Envelope getExtent() {
+		return extent;
+	}
+	/**
+	 * @return the href
+	 */
+	public String getHref() {
+		return href;
+	}
+	/**
+	 * @return the id
+	 */
+	public int getId() {
+		return id;
+	}
+	/**
+	 * @return the name
+	 */
+	public String getName() {
+		return name;
+	}
+	
+	/**
+	 * @return the rotation
+	 */
+	public float getRotation() {
+		return rotation;
+	}
+	
+	/**
+	 * @return the visible
+	 */
+	public boolean isVisible() {
+		return visible;
+	}
+	
+	/**
+	 * parses ground overlay info 
+	 * 
+	 * @param jr
+	 * @return
+	 * @throws Exception 
+	 */
+	public static KmlGroundOverlay parse(k jr) throws Exception
+	{
+		// Returns null unless the reader is at an object start.
+		if (!JsonUtils.atObjectStart(jr))
+		{
+			return null;
+		}
+
+		KmlGroundOverlay obj = new KmlGroundOverlay();
+		while (jr.d() != n.END_OBJECT)
+		{
+			String fieldName = jr.m();
+			jr.d();
+			
+			if ("balloonStyleText".equals(fieldName))
+			{
+				obj.balloonStyleText = jr.s();
+			}
+			else if ("description".equals(fieldName))
+			{
+				obj.description = jr.s();
+			}
+			else if ("extent".equals(fieldName))
+			{
+				if (!JsonUtils.atObjectStart(jr))
+				{
+					jr.h();
+					continue;
+				}
+				
+				// Only the bounds present in the JSON are set; the rest keep Envelope's defaults.
+				Envelope v = new Envelope();
+				while (jr.d() != n.END_OBJECT)
+				{
+					String fieldName2 = jr.m();
+					jr.d();
+					
+					if ("spatialReference".equals(fieldName2))
+					{
+						// The spatial reference nested inside the extent is stored on the overlay
+						// itself, not on the envelope.
+						SpatialReference sref = SpatialReference.fromJson(jr);
+						obj.spatialReference = sref;
+					}
+					else if ("xmax".equals(fieldName2))
+					{
+						v.setMaxX(jr.F());
+					}
+					else if ("xmin".equals(fieldName2))
+					{
+						v.setMinX(jr.F());
+					}
+					else if ("ymax".equals(fieldName2))
+					{
+						v.setMaxY(jr.F());
+					}
+					else if ("ymin".equals(fieldName2))
+					{
+						v.setMinY(jr.F());
+					}
+					else
+					{
+						jr.h();
+					}
+				}
+				
+				// The envelope is assigned even when no bound keys were found.
+				obj.extent = v;
+				
+			}
+			else if ("href".equals(fieldName))
+			{
+				obj.href = jr.s();
+			}
+			else if ("id".equals(fieldName))
+			{
+				obj.id = jr.B();
+			}
+			else if ("name".equals(fieldName))
+			{
+				obj.name = jr.s();
+			}
+			else if ("rotation".equals(fieldName))
+			{
+				obj.rotation = jr.E();
+			}
+			else if ("snippet".equals(fieldName))
+			{
+				// A JSON null leaves snippet null instead of reading it as text.
+				if (jr.j() != n.VALUE_NULL)
+					obj.snippet = jr.s();
+			}
+			else if ("visibility".equals(fieldName))
+			{
+				// Any positive number means visible.
+				obj.visible = jr.B() > 0;
+			}
+		}
+		
+		return obj;
+	}
+	
+}

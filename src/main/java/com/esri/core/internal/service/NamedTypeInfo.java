@@ -1,0 +1,68 @@
+package com.esri.core.internal.service;
+
+import java.io.Serializable;
+
+import org.talvezo.k;
+import org.talvezo.n;
+
+/**
+ * Stores the name and underlying type of an entity.
+ *
+ */
+@Deprecated
+public class NamedTypeInfo implements Serializable {
+	
+	private static final long serialVersionUID = 1L;
+	private String name;
+	private String type;
+	/**
+	 * Name of the field.
+	 * 
+	 * @return
+	 */
+	public String getName() {
+		return name;
+	}
+	
+	/**
+	 * The type of the field.
+	 * 
+	 * @return
+	 */
+	public String getType() {
+		return type;
+	}
+	
+	static public NamedTypeInfo parse(k jr) throws Exception
+	{
+		// Returns null unless jr.j() reports START_OBJECT.
+		if (jr.j() != n.START_OBJECT)
+		{
+			return null;
+		}
+		
+		// Name and type stay null when their keys are missing from the JSON.
+		NamedTypeInfo nti = new NamedTypeInfo();
+		
+		while (jr.d() != n.END_OBJECT)
+		{
+			String fieldName = jr.m();
+			jr.d();
+			
+			if ("name".equals(fieldName))
+			{
+				nti.name = jr.s();
+			}
+			else if ("type".equals(fieldName))
+			{
+				nti.type = jr.s();
+			}
+			else
+			{
+				jr.h();
+			}
+		}
+		
+		return nti;
+	}
+}

@@ -1,0 +1,75 @@
+package com.esri.core.internal.tasks.attachments;
+
+import com.esri.core.internal.auth.RestRequest;
+import com.esri.core.internal.tasks.CredentialedTask;
+import com.esri.core.internal.tasks.TaskCallback;
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.security.ServerException;
+import com.esri.core.security.UserCredentials;
+import com.esri.core.map.FeatureEditResult;
+
+import org.talvezo.k;
+import org.talvezo.n;
+
+/**
+ * Uploads one attachment to a feature and reads back the edit result.
+ */
+public class AddAttachmentTask extends CredentialedTask<FeatureEditResult> {
+
+  private static final long serialVersionUID = 1L;
+  
+  public AddAttachmentTask(AttachmentsParams params, String servicePath, UserCredentials credentials, TaskCallback<FeatureEditResult> callback) {
+    super(params, servicePath, credentials, callback);
+  }
+
+  public AddAttachmentTask(AttachmentsParams params, String servicePath, UserCredentials credentials) {
+    super(params, servicePath, credentials);
+  }
+  
+  public FeatureEditResult fetchAttachmentResult() throws Exception{
+    FeatureEditResult result = null;
+    AttachmentsParams params = (AttachmentsParams) this.requestParams; 
+    StringBuilder path = new StringBuilder(servicePath);
+    
+    path.append('/');
+    path.append(params.getObjectId());
+    path.append("/addAttachment");
+    // For service path S, object id 7 and version "v" the path is
+    // "S/7/addAttachment?gdbVersion=v"; with no version the query part is left off.
+    path.append(params.getGdbVersion() == null ? "" : "?gdbVersion=" + params.getGdbVersion());
+    
+    final k resultNode;
+    // A file takes precedence; the input stream is used only when no file is set.
+    if (params.getFile() != null){
+      resultNode = RestRequest.uploadFile(path.toString(), params.getFile(), "attachment", params.getFileName(), buildRequest());  
+    }
+    else{
+      resultNode = RestRequest.uploadStream(path.toString(), params.getInputStream(), params.getName(), "attachment", params.getFileName(), buildRequest());
+    }
+    
+    // A non-object response throws; an object without "addAttachmentResult" returns null.
+    if (EsriJsonUtils.atObjectStart(resultNode)){
+      while (resultNode.d() != n.END_OBJECT){
+        String key = resultNode.m();
+        resultNode.d();
+        if ("addAttachmentResult".equals(key)){
+          result = FeatureEditResult.fromJson(resultNode);
+        }
+        else{
+          resultNode.h();
+        }
+      }
+    }else{
+      throw new ServerException("Unable to parse the Add Attachement result response.");
+    }
+  
+    resultNode.close();
+    
+    return result;
+  }
+
+  @Override
+  public Object execute() throws Exception {
+    return fetchAttachmentResult();
+  }
+}

@@ -1,0 +1,63 @@
+package com.esri.core.internal.tasks.attachments;
+
+import com.esri.core.internal.auth.RestRequest;
+import com.esri.core.internal.tasks.CredentialedTask;
+import com.esri.core.internal.tasks.TaskCallback;
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.security.UserCredentials;
+import com.esri.core.portal.Portal;
+import com.esri.core.portal.PortalItem;
+
+import org.talvezo.k;
+import org.talvezo.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Get a list of {@link PortalItem} related to the provided {@link PortalItem}.
+ */
+public class GetRelatedItemsTask extends CredentialedTask<List<PortalItem>>{
+
+  private static final long serialVersionUID = 1L;
+
+  public GetRelatedItemsTask(PortalParams requestParams, String portalUrl, String itemId, UserCredentials credentials){
+    this(requestParams, portalUrl, itemId, credentials, null);
+  }
+  
+  public GetRelatedItemsTask(PortalParams requestParams, String portalUrl, String itemId, UserCredentials credentials, TaskCallback<List<PortalItem>> callback){
+    super(requestParams, portalUrl + "/content/items/" + itemId + "/relatedItems", credentials, callback);
+  }
+  
+  /**
+   * Never returns null: a non-object response, or one without "relatedItems", yields an empty
+   * list. The "total" count is not kept. Each item is bound to the portal of the PortalParams.
+   */
+  public List<PortalItem> fetchRelatedItems() throws Exception {
+    List<PortalItem> relatedItems = new ArrayList<PortalItem>();
+    Portal portal = PortalParams.class.cast(this.getRequestParams()).portal;
+    
+    final k resultNode = RestRequest.requestJsonWithAuth(servicePath, requestParams.toParams(), buildRequest());
+    if (EsriJsonUtils.atObjectStart(resultNode)) {
+      while (resultNode.d() != n.END_OBJECT) {
+        String key = resultNode.m();
+        resultNode.d();
+        if (key.equals("total")){
+          resultNode.h();
+        }
+        else if (key.equals("relatedItems")) {
+          while (resultNode.d() != n.END_ARRAY) {
+            PortalItem item = PortalItem.fromJson(resultNode, portal);
+            relatedItems.add(item);
+          }
+        }
+      }
+    }
+    return relatedItems;
+  }
+
+  @Override
+  public Object execute() throws Exception {
+    return fetchRelatedItems();
+  }
+}

@@ -1,0 +1,92 @@
+package com.esri.core.internal.tasks.attachments;
+
+import com.esri.core.internal.auth.RestRequest;
+import com.esri.core.internal.tasks.CredentialedTask;
+import com.esri.core.internal.tasks.TaskCallback;
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.security.UserCredentials;
+import com.esri.core.portal.PortalGroup;
+import com.esri.core.portal.PortalQueryParams;
+import com.esri.core.portal.PortalQueryResultSet;
+
+import org.talvezo.k;
+import org.talvezo.n;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Searches the catalog for a {@link PortalGroup}.
+ */
+public class GroupSearchTask extends CredentialedTask<PortalQueryResultSet<PortalGroup>> {
+
+  private static final long serialVersionUID = 1L;
+  
+  public GroupSearchTask(PortalParams requestParams, String portalUrl, UserCredentials credentials){
+    this(requestParams, portalUrl, credentials, null);
+  }
+  
+  public GroupSearchTask(PortalParams requestParams, String portalUrl, UserCredentials credentials, TaskCallback<PortalQueryResultSet<PortalGroup>> callback) {
+    super(requestParams, buildGroupsUrl(portalUrl), credentials, callback);
+  }
+
+  private final static String buildGroupsUrl(String portalUrl){
+    return portalUrl + "/community/groups";
+  }
+  
+  /**
+   * Returns null when the response is not an object. A missing "total" or "nextStart" leaves that
+   * value at 0. The paging in PortalParams must be set, since it is read for every object
+   * response.
+   */
+  public PortalQueryResultSet<PortalGroup> fetchGroups() throws Exception{
+    PortalQueryResultSet<PortalGroup> resultSet = null;
+    PortalParams params = (PortalParams)this.getRequestParams();
+    final k resultNode = RestRequest.requestJsonWithAuth(servicePath, requestParams.toParams(), buildRequest());
+    if (EsriJsonUtils.atObjectStart(resultNode)) {
+
+      List<PortalGroup> groups = new ArrayList<PortalGroup>();
+      int total = 0, nextStart = 0;
+
+      while (resultNode.d() != n.END_OBJECT) {
+        final String key = resultNode.m();
+        resultNode.d();
+
+        if (key.equals("query")) {
+          resultNode.h();
+        }
+        else if (key.equals("total")) {
+          total = resultNode.B();
+        }
+        else if (key.equals("start")) {
+          resultNode.h();
+        }
+        else if (key.equals("num")) {
+          resultNode.h();
+        }
+        else if (key.equals("nextStart")) {
+          nextStart = resultNode.B();
+        }
+        else if (key.equals("results")) {
+          while (resultNode.d() != n.END_ARRAY) {
+            final PortalGroup group = PortalGroup.parse(resultNode, PortalParams.class.cast(this.getRequestParams()).portal);
+            groups.add(group);
+          }
+        }
+      }
+      // The next page's parameters come from the current ones with the start taken from the
+      // server's nextStart, and total is the server's count rather than the number of groups
+      // parsed.
+      PortalQueryParams currentQueryParams = params.getPaging();
+      PortalQueryParams nextQueryParams = currentQueryParams.withStart(nextStart);
+      resultSet = new PortalQueryResultSet<PortalGroup>(currentQueryParams, nextQueryParams, total, groups);
+    }
+
+    return resultSet;
+  }
+
+  @Override
+  public Object execute() throws Exception {
+    return fetchGroups();
+  }
+}

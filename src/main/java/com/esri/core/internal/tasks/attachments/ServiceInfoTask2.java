@@ -1,0 +1,28 @@
+package com.esri.core.internal.tasks.attachments;
+
+import com.esri.core.internal.service.ServerInfo;
+import com.esri.core.internal.auth.RestRequest;
+import com.esri.core.internal.tasks.CredentialedTask;
+import com.esri.core.security.UserCredentials;
+
+/**
+ * Get the {@link ServerInfo} of the given URL, without request parameters.
+ */
+public class ServiceInfoTask2 extends CredentialedTask<ServerInfo> {
+
+  private static final long serialVersionUID = 1L;
+
+  public ServiceInfoTask2(String portalUrl, UserCredentials credentials) {
+    super(null, portalUrl, credentials);
+  }
+  
+  public ServerInfo fetchServiceInfo() throws Exception{
+    // No request parameters are built; null is passed in place of a parameter map.
+    return ServerInfo.parse(RestRequest.requestJsonWithAuth(servicePath, null, this.buildRequest()));
+  }
+
+  @Override
+  public Object execute() throws Exception {
+    return fetchServiceInfo();
+  }
+}

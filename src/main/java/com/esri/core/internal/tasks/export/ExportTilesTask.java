@@ -1,0 +1,90 @@
+package com.esri.core.internal.tasks.export;
+
+import com.esri.core.internal.auth.RestRequest;
+import com.esri.core.internal.tasks.CredentialedTask;
+import com.esri.core.internal.tasks.TaskCallback;
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.security.ServerException;
+import com.esri.core.security.UserCredentials;
+import com.esri.core.tasks.export.TileExportParams;
+
+import org.talvezo.i_2;
+import org.talvezo.k;
+
+public class ExportTilesTask extends CredentialedTask {
+
+	private static final long serialVersionUID = 1L;
+	private boolean estimateOnly;
+	
+	@Override
+	public Object execute() throws Exception {
+		return submitJob();
+	}
+	
+	public ExportTilesTask(TileExportParams requestParams, String servicePath,
+			UserCredentials credentials, TaskCallback<String> callback) {
+		super(requestParams, servicePath, credentials, callback);
+		// Rejects parameters whose isPost() is false before any request is made.
+		if (!requestParams.isPost()) {
+			throw new ServerException("At least one parameter is missing or incorrect. Note that the area of interest should be an envelope or polygon");
+		}
+	}
+	
+	public ExportTilesTask(TileExportParams requestParams, String servicePath, UserCredentials credentials) {
+		super(requestParams, servicePath, credentials);
+		if (!requestParams.isPost()) {
+			throw new ServerException("At least one parameter is missing or incorrect. Note that the area of interest should be an envelope or polygon");
+		}
+	}	
+	
+	public boolean isEstimateOnly(){
+		return this.estimateOnly;
+	}
+	
+	public void setEstimateOnly(boolean value){
+		this.estimateOnly = value;
+	}
+	
+	/**
+	 * Posts to <servicePath>/exportTiles/submitJob, or to
+	 * <servicePath>/estimateExportTilesSize/submitJob when estimateOnly is set, and returns the
+	 * job id.
+	 */
+	public String submitJob() throws Exception {
+		String submitPath = this.getServicePath();
+		if (estimateOnly) {
+			submitPath += "/estimateExportTilesSize";
+		} else {
+			submitPath += "/exportTiles";
+		}
+		submitPath += "/submitJob";
+		
+		k parser;
+		parser = RestRequest.requestPost(submitPath, requestParams.toParams(),
+				false, buildRequest());
+
+		i_2 rootNode = EsriJsonUtils.getObjectMapper().a(parser);
+
+		i_2 jobIdNode = rootNode.c("jobId");
+		String jobId = (null != jobIdNode) ? jobIdNode.u() : "";
+		// No jobId means the body is a server error. It is reported to the callback, if there is
+		// one, followed by onComplete with status -1; either way the method returns an empty
+		// string.
+		if (null == jobIdNode) {
+			TaskCallback<String> callback = getCallback();
+			if (null != callback) {
+				k jsonParser = rootNode.R();
+				jsonParser.d();
+				ServerException se = ServerException
+						.parseJsonError(jsonParser);
+				jsonParser.close();
+				callback.onException(se);
+				callback.onComplete((short) -1, null);
+			}
+		}
+
+		parser.close();
+
+		return jobId;
+	}
+}

@@ -1,0 +1,91 @@
+package com.esri.core.internal.tasks.find;
+
+import com.esri.core.internal.auth.RestRequest;
+import com.esri.core.internal.tasks.CredentialedTask;
+import com.esri.core.internal.tasks.TaskCallback;
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.security.UserCredentials;
+import com.esri.core.tasks.find.FindResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.talvezo.k;
+import org.talvezo.n;
+
+/**
+ * 
+ * Find task.
+ *
+ */
+public class FindTask extends CredentialedTask {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public Object execute() throws Exception {
+		return find();
+	}
+
+	public FindTask(FindParameters requestParams, String serviceUrl,
+			UserCredentials credentials, TaskCallback<List<FindResult>> callback) {
+		super(requestParams, serviceUrl, credentials, callback);
+	}
+	
+	public FindTask(FindParameters requestParams, String serviceUrl,
+			UserCredentials credentials) {
+		super(requestParams, serviceUrl, credentials);
+	}
+	
+	/**
+	 * Posts the parameters to the service's "/find" endpoint and parses the reply. The parser is
+	 * closed in the finally block whether parsing returns or throws.
+	 */
+	public List<FindResult> find() throws Exception {
+		k jsonParser = null;
+		try {
+			String url = getServicePath() + "/find";
+			// toParams throws a RuntimeException when the search text is null or empty, so no
+			// request is sent in that case.
+			jsonParser = RestRequest.postForm(url, requestParams.toParams(), buildRequest());
+			
+			return parseResults(jsonParser);
+		}
+		finally {
+      if (jsonParser != null) {
+        jsonParser.close();
+      }
+    }
+	}
+	
+	/**
+	 * Returns null, not an empty list, when the reply is not an object, has no "results" key, or
+	 * its results array is empty. The list is created on the first element only.
+	 */
+	private List<FindResult> parseResults(k p) throws Exception {
+		List<FindResult> list = null;
+	
+		if (EsriJsonUtils.atObjectStart(p)) {
+			while (p.d() != n.END_OBJECT) {
+				String name = p.m();
+				p.d();
+				
+				if ("results".equals(name)) { 
+					if (p.j() == n.START_ARRAY) {
+						while (p.d() != n.END_ARRAY) {
+							if (list == null) {
+								list = new ArrayList<FindResult>();
+							}
+							list.add(FindResult.fromJson(p));
+						}
+					}
+				}
+				else {
+					p.h();
+				}
+			}
+		}
+		
+		return list;
+	}
+}

@@ -1,0 +1,87 @@
+package com.esri.core.internal.tasks.geocode;
+
+import com.esri.core.geometry.SpatialReference;
+import com.esri.core.internal.auth.RestRequest;
+import com.esri.core.internal.tasks.CredentialedTask;
+import com.esri.core.internal.tasks.TaskCallback;
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.security.ServerException;
+import com.esri.core.security.UserCredentials;
+import com.esri.core.tasks.geocode.GeocodeResult2;
+import com.esri.core.tasks.geocode.LocatedItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.talvezo.k;
+import org.talvezo.n;
+
+/**
+ * Find address candidates task.
+ */
+public class FindAddressCandidatesTask extends CredentialedTask {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public Object execute() throws Exception {
+		return findAddressCandidates();
+	}
+
+    public FindAddressCandidatesTask(FindParams requestParams, String geocodeServiceUri, UserCredentials userCredentials) {
+        this(requestParams, geocodeServiceUri, userCredentials, null);
+    }
+
+	public FindAddressCandidatesTask(FindParams requestParams, String geocodeServiceUri, UserCredentials userCredentials, TaskCallback<List<GeocodeResult2>> cllb) {
+		super(requestParams, geocodeServiceUri, userCredentials, cllb);
+	}
+
+	/**
+	 * Reads the "candidates" array and an optional "spatialReference" from a top-level JSON
+	 * object. A response that does not start with an object raises ServerException.
+	 */
+	public List<GeocodeResult2> findAddressCandidates() throws Exception {
+
+		k json = RestRequest.requestJsonWithAuth(getServicePath() + "/findAddressCandidates", requestParams.toParams(), buildRequest());
+		
+		if (!EsriJsonUtils.atObjectStart(json)) {
+			throw new ServerException("This response cannot be parsed.");
+		}
+		
+		ArrayList<GeocodeResult2> items = new ArrayList<GeocodeResult2>();
+		SpatialReference sr = null;
+		n tk;
+		while ((tk = json.d()) != n.END_OBJECT) {
+			
+			String fieldname = json.m();
+			tk = json.d();
+			
+			if ("candidates".equals(fieldname)) {
+				while ((tk = json.d()) != n.END_ARRAY) {
+					final GeocodeResult2 geocodeResult = GeocodeResult2.fromJson(json);
+					// spatialReference may come before or after the candidates, so it is applied
+					// on both paths. Each result must be a LocatedItem, or a ClassCastException is
+					// thrown.
+					if (sr != null) {
+						((LocatedItem) geocodeResult).setSpatialReference(sr);
+					}
+					items.add(geocodeResult);
+				}
+			} else if ("spatialReference".equals(fieldname)) {
+				sr = SpatialReference.fromJson(json);
+				// apply the response's spatial reference to the results read so far
+				if (!items.isEmpty()) {
+					for (GeocodeResult2 item : items) {
+						((LocatedItem) item).setSpatialReference(sr);
+					}
+				}
+			} else {
+				json.h();
+			}
+		}
+		
+		// The list is empty when the response has no "candidates" field.
+		return items;
+	}
+
+}

@@ -1,0 +1,89 @@
+package com.esri.core.map;
+
+import com.esri.core.geometry.Envelope;
+import com.esri.core.geometry.SpatialReference;
+import com.esri.core.internal.util.JsonUtils;
+
+import org.talvezo.k;
+import org.talvezo.n;
+
+/**
+ * Saved map location.
+ * 
+ */
+public class Bookmark {
+  /**
+   * Taken from inside the extent object, not from a top-level member.
+   */
+  SpatialReference spatialReference;
+  Envelope extent;
+  String name;
+
+  public SpatialReference getSpatialReference() {
+    return spatialReference;
+  }
+
+  public Envelope getExtent() {
+    return extent;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  @Override
+  public String toString() {
+    return "Bookmark [spatialReference=" + spatialReference + ", extent="
+        + extent + ", name=" + name + "]";
+  }
+
+  /**
+   * Creates Bookmark object from its JSON representation.
+   * 
+   * @param parser
+   *          The parser.
+   * @return The Bookmark object, or null if the parser is not at the start of
+   *         an object.
+   * @throws Exception
+   */
+  public static Bookmark fromJson(k parser)
+      throws Exception {
+    Bookmark map = null;
+
+    // Returns null unless the parser is at the start of an object.
+    if (!JsonUtils.atObjectStart(parser))
+      return map;
+    map = new Bookmark();
+    while (parser.d() != n.END_OBJECT) {
+      String fieldName = parser.m();
+      parser.d();
+      if (fieldName.equals("extent")) {
+        // Coordinates missing from the JSON keep the values Envelope starts with.
+        map.extent = new Envelope();
+        while (parser.d() != n.END_OBJECT) {
+          String extentField = parser.m();
+          parser.d();
+          // The spatial reference nested in the extent is stored on the bookmark, not on the
+          // Envelope.
+          if (extentField.equals("spatialReference"))
+            map.spatialReference = SpatialReference.fromJson(parser);
+          else if (extentField.equals("xmax"))
+            map.extent.setMaxX(parser.F());
+          else if (extentField.equals("xmin"))
+            map.extent.setMinX(parser.F());
+          else if (extentField.equals("ymax"))
+            map.extent.setMaxY(parser.F());
+          else if (extentField.equals("ymin"))
+            map.extent.setMinY(parser.F());
+          else
+            parser.h();
+        }
+      } else if (fieldName.equals("name"))
+        map.name = parser.s();
+      else
+        parser.h();
+    }
+
+    return map;
+  }
+}

@@ -1,0 +1,269 @@
+package com.esri.core.map;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.io.StringWriter;
+import java.util.Map;
+
+import org.talvezo.f_2;
+import org.talvezo.g_2;
+import org.talvezo.j_2;
+import org.talvezo.k;
+import org.talvezo.n;
+import org.a.a.e.aa;
+import org.a.a.e.ac;
+
+import com.esri.core.internal.util.StringUtils;
+
+/**
+ * A raster function with its name, arguments and variable name.
+ * 
+ * The arguments for the raster function can either be provided in a raw (or JSON)
+ * string or a map of parameters to arguments.
+ */
+public class RasterFunction implements Serializable {
+
+  private static final long serialVersionUID = 1L;
+
+  /**
+   * JSON property name for raster function
+   */
+  private static final String RASTER_FUNCTION_KEY = "rasterFunction";
+
+  /**
+   * JSON property name for raster function arguments
+   */
+  private static final String RASTER_FUNCTION_ARGUMENTS_KEY = "rasterFunctionArguments";
+
+  /**
+   * JSON property name for variable name
+   */
+  private static final String VARIABLE_NAME_KEY = "variableName";
+
+  /**
+   * mapArguments and arguments are two forms of the arguments. toJson writes mapArguments when it
+   * has entries and the arguments string otherwise.
+   */
+  Map<String, Object> mapArguments;
+  String functionName;
+  String arguments;
+  String variableName;
+
+  /**
+   * Default constructor.
+   */
+  public RasterFunction() {
+  }
+
+  /*
+   * Copy constructor; the map arguments are not copied.
+   */
+  public RasterFunction(RasterFunction rasterFunction) {
+    // mapArguments stays null, so equals and hashCode match the source only if its mapArguments is
+    // null too.
+    if (rasterFunction != null) {
+      this.functionName = rasterFunction.functionName;
+      this.arguments = rasterFunction.arguments;
+      this.variableName = rasterFunction.variableName;
+    }
+  }
+
+  /**
+   * Returns the name of the raster function.
+   */
+  public String getFunctionName() {
+    return functionName;
+  }
+
+  /**
+   * Specifies the name of the raster function.
+   */
+  public void setFunctionName(String name) {
+    functionName = name;
+  }
+
+  /**
+   * gets the JSON representation of the raster function arguments
+   */
+  public String getArguments() {
+    return arguments;
+  }
+
+  /**
+   * Sets the JSON representation of the raster function arguments
+   */
+  public void setArguments(String arguments) {
+    this.arguments = arguments;
+  }
+
+  /**
+   * Returns the arguments for the raster function where the parameter is the key
+   * and the argument is the value.
+   */
+  public Map<String, Object> getMapArguments() {
+    return mapArguments;
+  }
+
+  /**
+   * Specifies the arguments for the raster function where the parameter is the key
+   * and the argument is the value.
+   */
+  public void setMapArguments(Map<String, Object> mapArguments) {
+    this.mapArguments = mapArguments;
+  }
+
+  /**
+   * Returns the variable name of the raster function.
+   */
+  public String getVariableName() {
+    return variableName;
+  }
+
+  /**
+   * Sets the variable name of the raster function.
+   */
+  public void setVariableName(String name) {
+    variableName = name;
+  }
+
+  /**
+   * @param jsonParser  
+   * @hide
+   * @throws j_2
+   * @throws IOException
+   */
+  public static RasterFunction fromJson(k jsonParser) throws IOException, j_2 {
+    RasterFunction function;
+
+    // Returns null, rather than throwing, when the check against n.START_OBJECT fails.
+    if (jsonParser.j() != n.START_OBJECT) {
+      function = null;
+    } else {
+      function = new RasterFunction();
+
+      while (jsonParser.d() != n.END_OBJECT) {
+        String keyname = jsonParser.m();
+        jsonParser.d();
+
+        // Key names must match exactly. Other keys leave the function unchanged.
+        if (RASTER_FUNCTION_KEY.equals(keyname)) {
+          function.functionName = jsonParser.s();
+        } else if (RASTER_FUNCTION_ARGUMENTS_KEY.equals(keyname)) {
+          // The arguments object is kept as its JSON text, so parsing never fills mapArguments.
+          function.arguments = new ac().a(jsonParser).toString();
+        } else if (VARIABLE_NAME_KEY.equals(keyname)) {
+          function.variableName = jsonParser.s();
+        }
+      }
+    }
+
+    return function;
+  }
+
+  /**
+   * Returns the JSON string that represents this raster function.
+   * @throws f_2 
+   * @throws IOException 
+   * 
+   */
+  public String toJson() throws f_2, IOException {
+    StringWriter writer = new StringWriter();
+    g_2 jsonGen = new aa().a(writer);
+
+    jsonGen.i();
+
+    // functionName
+    if (functionName != null && functionName.length() > 0)
+      jsonGen.a(RASTER_FUNCTION_KEY, functionName);
+
+    // arguments
+    if (mapArguments != null && mapArguments.size() > 0) {
+      // A non-empty map takes precedence. An empty map falls back to the arguments string.
+      jsonGen.a(RASTER_FUNCTION_ARGUMENTS_KEY);
+      new ac().a(jsonGen, mapArguments);
+    } else if (StringUtils.isNotEmpty(arguments)) {
+      jsonGen.a(RASTER_FUNCTION_ARGUMENTS_KEY);
+      // arguments must already be JSON text, as setArguments describes, because it is passed to
+      // the generator whole.
+      jsonGen.d(arguments);
+    }
+
+    // variableName
+    if (StringUtils.isNotEmpty(variableName))
+      jsonGen.a(VARIABLE_NAME_KEY, variableName);
+
+    jsonGen.j();
+
+    jsonGen.close();
+
+    String json = writer.getBuffer().toString();
+
+    return json;
+  }
+
+  /**
+   * @see java.lang.Object#hashCode()
+   */
+  @SuppressWarnings("all")
+  @Override
+  public int hashCode() {
+    final int prime = 31;
+    int result = 1;
+    // Covers the same four fields as equals, including mapArguments, whose hash follows the Map
+    // contract.
+    result = prime * result + ((arguments == null) ? 0 : arguments.hashCode());
+    result = prime * result + ((mapArguments == null) ? 0 : mapArguments.hashCode());
+    result = prime * result + ((functionName == null) ? 0 : functionName.hashCode());
+    result = prime * result + ((variableName == null) ? 0 : variableName.hashCode());
+
+    return result;
+  }
+
+  /**
+   * @see java.lang.Object#equals(java.lang.Object)
+   */
+  @Override
+  public boolean equals(Object obj) {
+    if (this == obj)
+      return true;
+
+    if (obj == null)
+      return false;
+
+    if (getClass() != obj.getClass())
+      return false;
+
+    RasterFunction other = (RasterFunction) obj;
+    if (arguments == null) {
+      if (other.arguments != null)
+        return false;
+    } else if (!arguments.equals(other.arguments))
+      return false;
+    if (mapArguments == null) {
+      if (other.mapArguments != null)
+        return false;
+    } else if (!mapArguments.equals(other.mapArguments))
+      return false;
+    if (functionName == null) {
+      if (other.functionName != null)
+        return false;
+    } else if (!functionName.equals(other.functionName))
+      return false;
+    if (variableName == null) {
+      if (other.variableName != null)
+        return false;
+    } else if (!variableName.equals(other.variableName))
+      return false;
+
+    return true;
+  }
+
+  /**
+   * @see java.lang.Object#toString()
+   */
+  @Override
+  public String toString() {
+    return "RasterFunction [functionName=" + functionName + ", arguments=" + arguments + ", mapArguments=" + mapArguments +
+        ", variableName=" + variableName + "]";
+  }
+}

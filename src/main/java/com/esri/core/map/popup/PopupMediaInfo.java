@@ -1,0 +1,191 @@
+package com.esri.core.map.popup;
+
+import java.io.StringWriter;
+
+import org.talvezo.g_2;
+import org.talvezo.k;
+import org.talvezo.n;
+
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.security.ServerException;
+
+/**
+ * One popup media entry: a type name, an optional title and caption, and a value parsed by
+ * PopupMedia.
+ */
+public class PopupMediaInfo {
+
+  public enum MediaType {
+    /**
+     * In JSON these names appear in lower case. fromName matches ignoring case and returns null
+     * for unknown names.
+     */
+    IMAGE, PIECHART, BARCHART, COLUMNCHART, LINECHART;
+
+    public static MediaType fromName(String name) {
+      MediaType result = null;
+      if (name != null) {
+        MediaType[] allTypes = MediaType.values();
+        for (MediaType type : allTypes) {
+          if (name.equalsIgnoreCase(type.toString())) {
+            result = type;
+            break;
+          }
+        }
+      }
+      return result;
+    }
+  }
+
+  String title;
+  String caption;
+  MediaType type;
+  PopupMedia value;
+
+  public String getTitle() {
+    return title;
+  }
+
+  public void setTitle(String title) {
+    this.title = title;
+  }
+
+  public String getCaption() {
+    return caption;
+  }
+
+  public void setCaption(String caption) {
+    this.caption = caption;
+  }
+
+  public MediaType getType() {
+    return type;
+  }
+
+  public void setType(MediaType type) {
+    this.type = type;
+  }
+
+  public PopupMedia getValue() {
+    return value;
+  }
+
+  public void setValue(PopupMedia value) {
+    this.value = value;
+  }
+
+  public static PopupMediaInfo parseJson(k jsonParser) throws Exception {
+    if (!EsriJsonUtils.atObjectStart(jsonParser)) {
+      throw new ServerException("This response cannot be parsed.");
+    }
+
+    PopupMediaInfo obj = new PopupMediaInfo();
+    while (jsonParser.d() != n.END_OBJECT) {
+      String name = jsonParser.m();
+      jsonParser.d();
+      if ("title".equals(name)) {
+        // A VALUE_NULL title, caption or type leaves that field null.
+        if (jsonParser.j() != n.VALUE_NULL) {
+          obj.title = jsonParser.s();
+        }
+      } else if ("caption".equals(name)) {
+        if (jsonParser.j() != n.VALUE_NULL) {
+          obj.caption = jsonParser.s();
+        }
+      } else if ("type".equals(name)) {
+        if (jsonParser.j() != n.VALUE_NULL) {
+          String typeName = jsonParser.s();
+          if (typeName != null) {
+            // An unknown type name leaves type null instead of failing the parse.
+            obj.type = MediaType.fromName(typeName);
+          }
+        }
+      } else if ("value".equals(name)) {
+        // value is parsed without looking at type, and the two are stored independently.
+        obj.value = PopupMedia.parse(jsonParser);
+      } else {
+        jsonParser.h();
+      }
+    }
+    return obj;
+  }
+
+  public String toJson() throws Exception {
+    StringWriter writer = new StringWriter();
+    g_2 jsonGen = EsriJsonUtils.createGenerator(writer);
+    jsonGen.i();
+
+    if (title != null) {
+      jsonGen.a("title", title);
+    }
+
+    if (caption != null) {
+      jsonGen.a("caption", caption);
+    }
+
+    if (type != null) {
+      // Written in lower case, for example "piechart", which fromName reads back.
+      jsonGen.a("type", type.toString().toLowerCase());
+    }
+
+    if (value != null) {
+      jsonGen.a("value");
+      jsonGen.d(value.toJson());
+    }
+
+    jsonGen.j();
+    jsonGen.close();
+    return writer.toString();
+  }
+
+  /**
+   * hashCode and equals use the same four fields, and value contributes through its own hashCode
+   * and equals.
+   */
+  @Override
+  public int hashCode() {
+    final int prime = 31;
+    int result = 1;
+    result = prime * result + ((caption == null) ? 0 : caption.hashCode());
+    result = prime * result + ((title == null) ? 0 : title.hashCode());
+    result = prime * result + ((type == null) ? 0 : type.hashCode());
+    result = prime * result + ((value == null) ? 0 : value.hashCode());
+    return result;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (this == obj)
+      return true;
+    if (obj == null)
+      return false;
+    if (getClass() != obj.getClass())
+      return false;
+    PopupMediaInfo other = (PopupMediaInfo) obj;
+    if (caption == null) {
+      if (other.caption != null)
+        return false;
+    } else if (!caption.equals(other.caption))
+      return false;
+    if (title == null) {
+      if (other.title != null)
+        return false;
+    } else if (!title.equals(other.title))
+      return false;
+    // Enum constants are singletons, so comparing references is enough.
+    if (type != other.type)
+      return false;
+    if (value == null) {
+      if (other.value != null)
+        return false;
+    } else if (!value.equals(other.value))
+      return false;
+    return true;
+  }
+
+  @Override
+  public String toString() {
+    return "PopupMediaInfo [Title=" + title + ", Caption=" + caption
+        + ", Type=" + type + ", Value=" + value + "]";
+  }
+}

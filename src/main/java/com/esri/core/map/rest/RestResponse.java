@@ -1,0 +1,123 @@
+package com.esri.core.map.rest;
+
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.security.ServerException;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.talvezo.k;
+import org.talvezo.n;
+
+/**
+ * Holds the top-level fields of a REST response. Resources from every entry of "resourceSets" go
+ * into one flat list of V.
+ */
+public class RestResponse<V extends JsonReadable> {
+
+  private String authenticationResultCode;
+  private URL brandLogoUri;
+  private String copyright;
+  private int statusCode;
+  private String statusDescription;
+  private String traceId;
+  private List<V> resourceSets;
+  /**
+   * Stays -1 until setMaxResults is called. It is passed unchanged to each resource's readFrom, so
+   * set it before parseJson.
+   */
+  private int maxResults = -1;
+  private Class<V> resourceClass;
+
+  public String getAuthenticationResultCode() {
+    return authenticationResultCode;
+  }
+
+  public URL getBrandLogoUri() {
+    return brandLogoUri;
+  }
+
+  public String getCopyright() {
+    return copyright;
+  }
+
+  public int getStatusCode() {
+    return statusCode;
+  }
+
+  public String getStatusDescription() {
+    return statusDescription;
+  }
+
+  public String getTraceId() {
+    return traceId;
+  }
+
+  public List<V> getResourceSets() {
+    return resourceSets;
+  }
+  
+  public int getMaxResults() {
+    return maxResults;
+  }
+  
+  public void setMaxResults(int maxResults) {
+    this.maxResults = maxResults;
+  }
+  
+  /**
+   * vclass needs an accessible no-argument constructor, because parseJson creates each resource
+   * through newInstance.
+   */
+  public RestResponse(Class <V> vclass)
+  {
+	  resourceClass = vclass;
+  }
+
+  public void parseJson(k jsonParser) throws Exception {
+    if (!EsriJsonUtils.atObjectStart(jsonParser)) {
+      throw new ServerException("This response cannot be parsed.");
+    }
+
+    while (jsonParser.d() != n.END_OBJECT) {
+      String name = jsonParser.m();
+      jsonParser.d();
+      if ("authenticationResultCode".equals(name)) {
+        authenticationResultCode = jsonParser.s();
+      } else if ("brandLogoUri".equals(name)) {
+        // A value that is not a valid URL throws MalformedURLException and ends the parse.
+        brandLogoUri = new URL(jsonParser.s());
+      } else if ("copyright".equals(name)) {
+        copyright = jsonParser.s();
+      } else if ("statusCode".equals(name)) {
+        statusCode = jsonParser.B();
+      } else if ("statusDescription".equals(name)) {
+        statusDescription = jsonParser.s();
+      } else if ("traceId".equals(name)) {
+        traceId = jsonParser.s();
+      } else if ("resourceSets".equals(name)) {
+        // Resources of all sets are appended here, so sets holding 2 and 3 resources give a list
+        // of 5. The list stays null when the key is absent.
+        resourceSets = new ArrayList<V>();
+        while (jsonParser.d() != n.END_ARRAY) {
+          while (jsonParser.d() != n.END_OBJECT) {
+            String inname = jsonParser.m();
+            jsonParser.d();
+            if ("resources".equals(inname)) {
+              while (jsonParser.d() != n.END_ARRAY) {
+                V t = resourceClass.newInstance();
+                t.readFrom(jsonParser, maxResults);
+                resourceSets.add(t);
+              }
+            } else {
+              jsonParser.h();
+            }
+          }
+        }
+      } else {
+        jsonParser.h();
+      }
+    }
+  }
+}

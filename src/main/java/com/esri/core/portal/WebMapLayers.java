@@ -1,0 +1,73 @@
+package com.esri.core.portal;
+
+import com.esri.core.internal.util.EsriJsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+
+/**
+ * Web map layer list plus the global showLegend flag that layers without their own value inherit.
+ */
+public class WebMapLayers
+{
+  private WebMapLayers() { }
+
+  private boolean showLegend = false;
+  /**
+   * Stays null when the JSON has no layers key or its value is not an array.
+   */
+  private ArrayList<WebMapLayer2> layers = null;
+
+  public boolean isShowLegend()
+  {
+    return showLegend;
+  }
+
+  public List<WebMapLayer2> getLayers()
+  {
+    return layers;
+  }
+
+  public static WebMapLayers parse(JsonParser parser)
+      throws Exception
+  {
+    if (!EsriJsonUtils.atObjectStart(parser))
+      return null;
+
+    WebMapLayers layers = new WebMapLayers();
+
+    while (parser.d () != JsonToken.END_OBJECT) {
+      String key = parser.m();
+      parser.d();
+      if ("showLegend".equals(key)) {
+        layers.showLegend = parser.H();
+      } else if ("layers".equals(key)) {
+        if (parser.j() == JsonToken.START_ARRAY) {
+          layers.layers = new ArrayList<WebMapLayer2>();
+          while (parser.d () != JsonToken.END_ARRAY) {
+            layers.layers.add(WebMapLayer2.parse(parser));
+          }
+        } else {
+          parser.h();
+        }
+      }
+    }
+
+    //A layer that does not set showLegend itself
+    // inherits this global showLegend property
+    if (layers.layers != null) {
+      // This runs after the whole object is read, so the result is the same whether showLegend
+      // comes before or after layers.
+      for (WebMapLayer2 layer : layers.layers) {
+        if (!layer.isShowLegendExplicit()) {
+          layer.showLegend = layers.showLegend;
+        }
+      }
+    }
+
+    return layers;
+  }
+}

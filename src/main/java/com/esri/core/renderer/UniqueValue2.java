@@ -1,0 +1,200 @@
+package com.esri.core.renderer;
+
+import com.esri.core.security.ServerException;
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.symbol.JsonSymbol;
+import com.esri.core.symbol.SymbolHelper;
+
+import java.io.StringWriter;
+
+import org.talvezo.g_2;
+import org.talvezo.i_2;
+import org.talvezo.k;
+import org.talvezo.n;
+
+/**
+ * A UniqueValue2 contains the properties which define what symbology should be
+ * applied to a group of features whose attributes have the UniqueValue2's value
+ * attributes.
+ */
+public class UniqueValue2 {
+    /**
+     * Symbol
+     */
+	JsonSymbol symbol;
+    /**
+     * Label
+     */
+	String label;
+    /**
+     * Description
+     */
+	String description;
+	/**
+	 * Declared Object[], but the node constructor stores a String[]. Putting a non-String into
+	 * that array through getValues then throws ArrayStoreException.
+	 */
+	Object[] values;
+	
+    /**
+     * Constructor
+     */
+	public UniqueValue2() {}
+
+    /**
+     * Constructs a UniqueValue2 from its JSON node.
+     * @param res
+     * @throws Exception
+     */
+	public UniqueValue2(i_2 res) throws Exception {
+		if(res != null) {
+			i_2 anode;
+			anode = res.a("symbol");
+			if(anode != null) {
+				symbol = SymbolHelper.fromJson(anode);
+			}
+			anode = res.a("label");
+			if(anode != null) {
+				label = anode.u();
+			}
+			anode = res.a("description");
+			if(anode != null) {
+				description = anode.u();
+			}
+			anode = res.a("value");
+			if(anode != null) {
+				// Only one value is read, kept as a single-element array.
+				values = new String[] {anode.u()};
+			}
+		}
+	}
+
+    /**
+     * @return the values
+     */
+	public Object[] getValues() {
+		return values;
+	}
+	
+    /**
+     * @param values
+     */
+	public void setValues(Object[] values) {
+		this.values = values;
+	}
+
+    /**
+     * @return the label
+     */
+	public String getLabel() {
+		return label;
+	}
+
+    /**
+     * @param label
+     */
+	public void setLabel(String label) {
+		this.label = label;
+	}
+	
+    /**
+     * @return the description
+     */
+	public String getDescription() {
+		return description;
+	}
+	
+    /**
+     * @param description
+     */
+	public void setDescription(String description) {
+		this.description = description;
+	}
+	
+    /**
+     * @return the symbol
+     */
+	public JsonSymbol getSymbol() {
+		return symbol;
+	}
+
+    /**
+     * @param symbol
+     */
+	public void setSymbol(JsonSymbol symbol) {
+		this.symbol = symbol;
+	}
+
+    /**
+     * @param jsonParser
+     * @return the parsed unique value
+     * @throws Exception
+     */
+	public static UniqueValue2 fromJson(k jsonParser) throws Exception {
+		UniqueValue2 uniqueValue2 = new UniqueValue2();
+
+		/*
+		 * Make sure we are starting at the Object
+		 */
+		if (!EsriJsonUtils.atObjectStart(jsonParser)) {
+			// Fails before reading any key when the parser is not at an object start.
+			throw new ServerException("Unable to parse the Response for this UniqueValue.");
+		}
+		  
+		// Now walk through and parse each token until we hit the end 
+		while (jsonParser.d() != n.END_OBJECT) {
+			String curName = jsonParser.m();
+			jsonParser.d();
+
+			// A repeated key overwrites the earlier value, so the last occurrence wins.
+			if ("value".equals(curName)) {				
+				String value = jsonParser.s();
+				// Object[] here, unlike the String[] built by the node constructor.
+				uniqueValue2.values = new Object[] {value};
+			} else  if ("label".equals(curName)) {
+				String label = jsonParser.s();
+				uniqueValue2.label = label;
+			} else if ("description".equals(curName)) {
+				String description = jsonParser.s();
+				uniqueValue2.description = description;
+			} else if ("symbol".equals(curName)) {
+				JsonSymbol symbol = SymbolHelper.parseSymbol(jsonParser);
+				uniqueValue2.symbol = symbol;
+			} else {
+				// Skip any children that we're not ready for
+				jsonParser.h();
+			}
+		}
+
+		return uniqueValue2;
+	}
+
+    /**
+     * @param valuesTypeCallback
+     * @return JSON
+     * @throws Exception
+     */
+	public String toJson(String valuesTypeCallback) throws Exception {
+
+		StringWriter writer = new StringWriter();
+		g_2 jsonWriter = EsriJsonUtils.createGenerator(writer);
+		jsonWriter.i();
+		// Label and description go to the writer unconditionally. Value and symbol are skipped
+		// when null.
+		jsonWriter.a("label", label);
+		jsonWriter.a("description", description);
+
+		String value = EsriJsonUtils.joinObjects(values, valuesTypeCallback);
+		if (value!= null) {
+			jsonWriter.a("value", value);
+		}
+		if(symbol != null) {
+			jsonWriter.a("symbol");
+			jsonWriter.a(':');
+			jsonWriter.c(symbol.toJson());
+		}
+		jsonWriter.j();
+		jsonWriter.close();
+		return writer.toString();
+ 	}
+}

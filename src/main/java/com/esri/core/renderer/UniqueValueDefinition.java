@@ -1,0 +1,133 @@
+package com.esri.core.renderer;
+
+import com.esri.core.internal.util.EsriJsonUtils;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.talvezo.f_2;
+import org.talvezo.g_2;
+import org.talvezo.i_2;
+
+/**
+ * UniqueValueDefinition is a class for classifying data by unique values. You
+ * can select one, two or three fields and use their values in a combined manner
+ * to classify the features. You can specify the delimiter character that
+ * separates individual values in the combined unique value.
+ * 
+ * **UniqueValueDefinition JSON Example**
+ * 
+ * <pre>
+ *  {@code
+ *  {
+ *   "type": "uniqueValueDef",
+ *   "uniqueValueFields": [
+ *   "COUNTRY",
+ *   "GENERAL_LANDUSE"
+ *   ],
+ *   "fieldDelimiter": ","
+ * }
+ * }
+ * </pre>
+ * 
+ * **UniqueValueDefinition Usage**
+ * 
+ * <pre>
+ * {@code
+ * UniqueValueDefinition uvr = new UniqueValueDefinition(Arrays.asList("COUNTRY", "GENERAL_LANDUSE"));
+ * uvr.setFieldDelimiter(','); //default is ','
+ * }
+ * </pre>
+ * 
+ */
+public class UniqueValueDefinition extends ClassificationDefinition {
+
+	private static final String UNIQUE_VALUE_FIELDS_KEY = "uniqueValueFields";
+	private static final String FIELD_DELIMITER_KEY = "fieldDelimiter";
+	private ArrayList<String> uniqueValueFields = new ArrayList<String>();
+	/**
+	 * "," is the default only for the list constructor. The JSON constructor replaces it with
+	 * whatever getStringValue returns.
+	 */
+	private String fieldDelimiter = ",";
+	
+	public UniqueValueDefinition(i_2 res) {
+		super(res);
+
+		// Create unique value fields
+		i_2 fieldsNode = res.c(UNIQUE_VALUE_FIELDS_KEY);
+		if (fieldsNode != null && fieldsNode.d()) {
+			for (i_2 fieldNode : fieldsNode) {
+				uniqueValueFields.add(fieldNode.I());
+			}			
+		}
+		// getFieldDelimiter needs a non-empty string here, or charAt(0) throws.
+		fieldDelimiter = EsriJsonUtils.getStringValue(res, FIELD_DELIMITER_KEY);
+	}
+
+	public UniqueValueDefinition(List<String> fields) {
+		super();
+		// Only this constructor sets type. The JSON constructor leaves it to super(res).
+		this.type = "uniqueValueDef";
+		// The fields are copied into this object's own list. A null argument throws
+		// NullPointerException.
+		uniqueValueFields.addAll(fields);
+	}
+	
+	
+	/**
+	 * Get list of unique value fields
+	 * @return List of fields
+	 */
+	public ArrayList<String> getUniqueValueFields() {
+		// Returns the live list, so edits change what writeProperties emits.
+		return uniqueValueFields;
+	}
+	
+	/**
+	 * Set the field delimiter
+	 */
+	public void setFieldDelimiter(char delimiter) {
+		this.fieldDelimiter = String.valueOf(delimiter);	
+	}
+	
+	/**
+	 * Get the field delimiter
+	 */
+	public char getFieldDelimiter() {
+		// Only the first character is returned. For example, "||" read from JSON yields '|', while
+		// writeProperties still writes the whole string.
+		return fieldDelimiter.charAt(0);
+	}
+	
+    /** (non-Javadoc)
+     * @see ClassificationDefinition#writeProperties(g_2)
+     */
+	@Override
+	protected void writeProperties(g_2 jsonWriter) throws IOException, f_2, Exception {
+		super.writeProperties(jsonWriter);
+		// Add each value into array, at most three fields
+		jsonWriter.g(UNIQUE_VALUE_FIELDS_KEY);
+		// At most three fields are written. Extra fields stay in the list but are left out of the
+		// JSON; four fields write the first three.
+		for (int i = 0; i < 3 && i < uniqueValueFields.size(); i++) {
+			jsonWriter.b(uniqueValueFields.get(i));
+		}
+		jsonWriter.h();
+		
+		jsonWriter.a(FIELD_DELIMITER_KEY, fieldDelimiter);
+	}
+
+	@Override
+	public String toString() {
+		// Shows at most the first five fields.
+		return "UniqueValueDefinition ["
+				+ "uniqueValueFields="
+				+ ((uniqueValueFields != null) ? uniqueValueFields.subList(0,
+						Math.min(uniqueValueFields.size(), 5)) : null) + ","
+				+ " fieldDelimiter=" + fieldDelimiter + "]";
+	}
+
+
+}

@@ -1,0 +1,10 @@
+package com.esri.core.tasks.export;
+
+import com.esri.core.internal.tasks.RetryingExecutor;
+
+interface JobStatusListener extends RetryingExecutor.Listener<TileCacheJobResource> {
+  /**
+   * Called with the latest job resource each time the job changes.
+   */
+  void onJobChanged(TileCacheJobResource jobInfo);
+}

@@ -1,0 +1,80 @@
+package com.esri.core.tasks.geocode;
+
+import com.esri.core.geometry.SpatialReference;
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.security.ServerException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.talvezo.k;
+import org.talvezo.n;
+
+/**
+ * Batch geocode result holding the output spatial reference and the located candidates.
+ */
+public class GeocodeResponse {
+
+	private SpatialReference spatialReference;
+	private List<GeocodeResult2> locations;
+
+	public GeocodeResponse() {
+		this.locations = new ArrayList<GeocodeResult2>();
+	}
+
+	void setSpatialReference(SpatialReference spatialReference) {
+		this.spatialReference = spatialReference;
+	}
+
+	public SpatialReference getSpatialReference() {
+		return spatialReference;
+	}
+
+	/**
+	 * Returns the internal list, which is never null, so changes to it change this response.
+	 */
+	public List<GeocodeResult2> getLocations() {
+		return (locations);
+	}
+
+	/**
+	 * Parse the Response message from the JSON parser.
+	 * 
+	 * @param p
+	 * @return a GeocodeReponse
+	 * @throws Exception
+	 */
+	public static GeocodeResponse parse(k p) throws Exception {
+
+		// Only the spatialReference and locations fields are kept. A null spatial reference and
+		// null results are skipped.
+		if (!EsriJsonUtils.atObjectStart(p)) {
+			throw new ServerException("This response cannot be parsed.");
+		}
+
+		GeocodeResponse geoResponse = new GeocodeResponse();
+		SpatialReference spatialReference;
+		String fieldName;
+		while (p.d() != n.END_OBJECT) {
+			fieldName = p.m();
+			p.d();
+			if ("spatialReference".equals(fieldName)) {
+				spatialReference = SpatialReference.fromJson(p);
+				if (spatialReference != null) {
+					geoResponse.setSpatialReference(spatialReference);
+				}
+			} else if ("locations".equals(fieldName)) {
+				while (p.d() != n.END_ARRAY) {
+					GeocodeResult2 result = GeocodeResult2.fromJson(p);
+					if (result != null) {
+						geoResponse.locations.add(result);
+					}
+				}
+			} else {
+				p.h();
+			}
+		}
+
+		return geoResponse;
+	}
+}

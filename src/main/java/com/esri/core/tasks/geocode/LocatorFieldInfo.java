@@ -1,0 +1,105 @@
+package com.esri.core.tasks.geocode;
+
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.security.ServerException;
+
+/**
+ * Provides information about the fields in an addressFields object.
+ * */
+
+public class LocatorFieldInfo {
+
+	private String name;
+	private String alias;
+	private boolean required;
+	private String type;
+
+	/** Returns the name of a field.
+	 */
+	public String getName() {
+		return name;
+	}
+
+	/**
+	 * Returns the alias of a field.
+	 */
+	public  String getAlias() {
+		return alias;
+	}
+
+	/**
+	 * Returns true if the field is required, otherwise returns false.
+	 */
+	public boolean getRequired() {
+		return required;
+	}
+
+	/**
+	 * Returns the type of the field.
+	 */
+	public String getType() {
+		return type;
+	}
+
+
+	/**
+	 * Throws ServerException unless the reader is at an object start. The loop ends at END_OBJECT.
+	 * Keys other than name, alias, required and type are passed to reader.h(). A repeated key
+	 * overwrites the earlier value.
+	 */
+	static LocatorFieldInfo fromJson(org.a.a.k reader) throws Exception {
+		if (!EsriJsonUtils.atObjectStart(reader))
+			throw new ServerException("This response cannot be parsed.");
+		LocatorFieldInfo res = new LocatorFieldInfo();
+		while (reader.d() != org.a.a.n.END_OBJECT) {
+			String name = reader.m();
+			reader.d();
+			if ("name".equals(name))
+				res.name = reader.s();
+			else if ("alias".equals(name))
+				res.alias = reader.s();
+			else if ("required".equals(name))
+				res.required = reader.H();
+			else if ("type".equals(name))
+				res.type = reader.s();
+			else
+				reader.h();
+		}
+		return res;
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder b = new StringBuilder();
+		b.append("LocatorFieldInfo [alias=");
+		b.append(alias);
+		b.append(", name=");
+		b.append(name);
+		b.append(", required=");
+		b.append(required);
+		b.append(", type=");
+		b.append(type);
+		b.append("]");
+		return b.toString();
+	}
+
+	/**
+	 * These package-private setters let a locator fill the object without going through JSON.
+	 */
+	void setName(String name) {
+		this.name = name;
+	}
+
+	void setAlias(String alias) {
+		this.alias = alias;
+	}
+
+	void setRequired(boolean required) {
+		this.required = required;
+	}
+
+	void setType(String type) {
+		this.type = type;
+	}
+
+}

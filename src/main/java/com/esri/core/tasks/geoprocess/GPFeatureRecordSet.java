@@ -1,0 +1,220 @@
+package com.esri.core.tasks.geoprocess;
+
+import com.esri.core.geometry.SpatialReference;
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.security.ServerException;
+import com.esri.core.map.Graphic2;
+
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.talvezo.g_2;
+import org.talvezo.k;
+import org.talvezo.n;
+
+@org.a.a.e.a.g(h = org.a.a.e.a.g.a_2.NON_NULL)
+public class GPFeatureRecordSet extends GPParameter {
+  private static final long serialVersionUID = 1L;
+  private static final String EXCEEDED_TRANSFER_LIMIT = "exceededTransferLimit";
+
+  private GPMapImage mapImage = null;
+  private ArrayList<Graphic2> features = null;
+  private com.esri.core.geometry.q.d geometryType;
+  private SpatialReference spatialReference;
+
+  private boolean exceededTransferLimit;
+
+  public GPMapImage getMapImage() {
+    return mapImage;
+  }
+
+  public void setMapImage(GPMapImage mapImage) {
+    this.mapImage = mapImage;
+  }
+
+  public ArrayList<Graphic2> getFeatures() {
+    return features;
+  }
+
+  public void setFeatures(ArrayList<Graphic2> features) {
+    this.features = features;
+  }
+
+  public com.esri.core.geometry.q.d getGeometryType() {
+    return geometryType;
+  }
+
+  public SpatialReference getSpatialReference() {
+    return spatialReference;
+  }
+
+  public void setGeometryType(com.esri.core.geometry.q.d geometryType) {
+    this.geometryType = geometryType;
+  }
+
+  public void setSpatialReference(SpatialReference spatialReference) {
+    this.spatialReference = spatialReference;
+  }
+
+  public void addFeature(Graphic2 gr){
+	  if (features == null){
+		  features = new ArrayList<Graphic2>();
+	  }
+	  features.add(gr);
+  }
+
+  /**
+   * Constructs GPFeatureRecordSet instance.
+   *
+   * @param name The name of the GPFeatureRecordSet parameter.
+   */
+  public GPFeatureRecordSet(String name) {
+    super();
+    setParamName(name);
+    dataType = "GPFeatureRecordSetLayer";
+  }
+
+  /**
+   * Constructs GPFeatureRecordSet instance.
+   */
+  public GPFeatureRecordSet() {
+    this("");
+  }
+
+  @Override
+  public Map<String, String> toMap() {
+	 HashMap<String,String> params = (HashMap<String, String>) super.toMap();
+	 params.put(EXCEEDED_TRANSFER_LIMIT, String.valueOf(exceededTransferLimit));
+	 return params;
+  }
+
+  @Override
+  public String encodeValue() throws Exception {
+    StringWriter sw = new StringWriter();
+    g_2 jsonGen = (new org.a.a.e.aa()).a(sw);
+
+    // Writing service record set into JSON as expected by GP tasks.
+    jsonGen.i();
+    jsonGen.a("geometryType");
+    jsonGen.a((Object) EsriJsonUtils.geometryTypeToString(geometryType));
+
+    if (spatialReference != null) {
+      jsonGen.a("spatialReference");
+      jsonGen.i();
+      jsonGen.a("wkid");
+      jsonGen.b(spatialReference.d());
+      jsonGen.j();
+    }
+
+    if (features != null){
+      jsonGen.a("features");
+      jsonGen.g();
+      for (Graphic2 gr : features){
+        String jsonFeature = EsriJsonUtils.toFeatureJson(gr, spatialReference);
+        jsonGen.d(jsonFeature);
+      }
+      jsonGen.h();
+    }
+
+    jsonGen.j();
+
+    jsonGen.close();
+
+    return sw.getBuffer().toString();
+  }
+
+  @Override
+  public void decodeValue(k parser) throws Exception {
+    // {
+    // "geometryType" : "esriGeometryPoint",
+    // "spatialReference":{"wkid":4326},
+    // "features": [{"geometry": {"x":120,"y":120},"attributes":{"A ID":728}},
+    // {"geometry": {"x":110,"y":120},"attributes":{"A ID":729}}],
+    // "exceededTransferLimit":true
+    // }
+
+    if (!EsriJsonUtils.atObjectStart(parser))
+      throw new ServerException("Unable to parse the Response for this GPRecordSet.");
+
+    String name;
+    while (parser.d() != n.END_OBJECT) {
+      name = parser.m();
+      parser.d();
+      if ("features".equals(name)) {
+        features = new ArrayList<Graphic2>();
+        while (parser.d() != n.END_ARRAY) {
+            Graphic2 feature =  EsriJsonUtils.readFeature(parser);
+            features.add(feature);
+        }
+      } else if ("spatialReference".equals(name))
+        spatialReference = SpatialReference.a(parser);
+      else if ("geometryType".equals(name))
+        geometryType = EsriJsonUtils.geometryTypeFromString(parser.s());
+      else if ("mapImage".equals(name)){
+        mapImage = new GPMapImage();
+        mapImage.parseFromJson(parser);
+      }
+      else if (EXCEEDED_TRANSFER_LIMIT.equals(name)){
+        if (parser.j() == n.VALUE_TRUE ||
+        		parser.j() == n.VALUE_FALSE) {
+          exceededTransferLimit = parser.H();
+        } else {
+            exceededTransferLimit = Boolean.parseBoolean(parser.s());
+        }
+      }
+      else
+        parser.h();
+    }
+
+    return;
+  }
+
+  @Override
+  public int hashCode() {
+    final int prime = 31;
+    int result = 1;
+    result = prime * result + (exceededTransferLimit ? 1231 : 1237);
+    result = prime * result + ((features == null) ? 0 : features.hashCode());
+    result = prime * result + ((geometryType == null) ? 0 : geometryType.hashCode());
+    result = prime * result + ((mapImage == null) ? 0 : mapImage.hashCode());
+    result = prime * result + ((spatialReference == null) ? 0 : spatialReference.hashCode());
+    return result;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (this == obj)
+      return true;
+    if (obj == null)
+      return false;
+    if (getClass() != obj.getClass())
+      return false;
+    GPFeatureRecordSet other = (GPFeatureRecordSet) obj;
+    if (exceededTransferLimit != other.exceededTransferLimit)
+      return false;
+    if (features == null) {
+      if (other.features != null)
+        return false;
+    } else if (!features.equals(other.features))
+      return false;
+    if (geometryType == null) {
+      if (other.geometryType != null)
+        return false;
+    } else if (!geometryType.equals(other.geometryType))
+      return false;
+    if (mapImage == null) {
+      if (other.mapImage != null)
+        return false;
+    } else if (!mapImage.equals(other.mapImage))
+      return false;
+    if (spatialReference == null) {
+      if (other.spatialReference != null)
+        return false;
+    } else if (!spatialReference.equals(other.spatialReference))
+      return false;
+    return true;
+  }
+
+}

@@ -1,0 +1,100 @@
+package com.esri.core.tasks.geoprocess;
+
+import java.util.ArrayList;
+
+import org.talvezo.k;
+import org.talvezo.n;
+
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.security.ServerException;
+
+/**
+ * Class for Geoprocessing job resource.
+ * 
+ * <pre>
+ * Sample Json:
+ * {
+ * "results": [
+ * {...},// List of parameters 
+ * …..            
+ * ],
+ * "messages": [
+ * {...}, // List of messages
+ * …..
+ * ]
+ * }
+ * </pre>
+ * 
+ */
+public class GPJobResource2 {
+	/**
+	 * Each array stays null if its key is absent or its value is not an array.
+	 */
+	private GPParameter[] results;
+	private GPMessage[] messages;
+	
+	/**
+	 * Get the results of the job.
+	 * @return An array of parameters. May be null.
+	 */
+	public GPParameter[] getResults(){
+		return this.results;
+	}
+	
+	/**
+	 * Get the messages of the job.
+	 * @return An array of messages. May be null.
+	 */
+	public GPMessage[] getMessages(){
+		return this.messages;
+	}
+	
+	/**
+	 * Parses an instance of GPJobResource from a JSON stream.
+	 * @param jsonParser
+	 *            json parsing stream 
+	 * @return Parsing result
+	 * @throws Exception 
+	 */
+	public static GPJobResource2 parse(k jsonParser)
+			throws Exception {
+		if (!EsriJsonUtils.atObjectStart(jsonParser)) {
+			throw new ServerException("Unable to parse the Response for this GPJobResource.");
+		}
+		GPJobResource2 r = new GPJobResource2();
+        while (jsonParser.d() != n.END_OBJECT) {
+            String curName = jsonParser.m();
+            jsonParser.d();
+
+            if ("results".equals(curName)) {
+				// A non-array results value, such as null, is handed to the else-style handling,
+				// and results stays null.
+				if (jsonParser.j() != n.START_ARRAY) {
+					jsonParser.h();
+					continue;
+				}
+				ArrayList<GPParameter> l = new ArrayList<GPParameter>();
+				while (jsonParser.d() != n.END_ARRAY) {
+					// parseParameter may return null, so the results array can hold null entries.
+					l.add(GPParameter.parseParameter(jsonParser));
+				}
+				// An empty JSON array gives a zero-length array, not null.
+				r.results = l.toArray(new GPParameter[0]);
+            } else if ("messages".equals(curName)) {
+				if (jsonParser.j() != n.START_ARRAY) {
+					jsonParser.h();
+					continue;
+				}
+				ArrayList<GPMessage> l = new ArrayList<GPMessage>();
+				while (jsonParser.d() != n.END_ARRAY) {
+					l.add(GPMessage.parseMessage(jsonParser));
+				}
+				// An empty JSON array gives a zero-length array, not null.
+				r.messages = l.toArray(new GPMessage[0]);
+            } else {
+				jsonParser.h();
+			}
+		}
+		return r;
+	}
+}

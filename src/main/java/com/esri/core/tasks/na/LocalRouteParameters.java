@@ -1,0 +1,864 @@
+package com.esri.core.tasks.na;
+
+import com.esri.core.geometry.Geometry;
+import com.esri.core.geometry.GeometryEngine;
+import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Polyline;
+import com.esri.core.geometry.SpatialReference;
+import com.esri.core.geometry.Unit;
+import com.esri.core.internal.tasks.route.RouteParameters;
+import com.esri.core.map.Graphic2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Route parameters backed by a native parameter object addressed by nativeHandle. Most accessors
+ * read or write that object directly, and a few flags live only in Java fields. Feature inputs are
+ * sent to native code only when they differ from the last list sent.
+ */
+@SuppressWarnings("unused")
+class LocalRouteParameters extends NAParameters implements RouteParameters2 {
+
+    /**
+     * Set to 0 by reset(). Methods here pass it to native calls without checking it.
+     */
+    private long nativeHandle;
+
+    private FeatureInput stops;
+    /**
+     * Copies of the last feature lists sent to native code, one per input kind. Null means nothing
+     * has been sent or the input was cleared, which forces the next set call to resend.
+     */
+    private List<Graphic2> stopCache = null;
+    private List<Graphic2> pointBarrierCache = null;
+    private List<Graphic2> polylineBarrierCache = null;
+    private List<Graphic2> polygonBarrierCache = null;
+
+    private boolean ignoreInvalidLocations = true;
+    private boolean outputMeasures = false;
+    private boolean sequenceEnabled = true;
+
+    /**
+     * Reference the native side expects for input geometry, read once at construction. Features
+     * given in any other reference are projected into it before sending.
+     */
+    private SpatialReference inSpatialReference = null;
+
+    LocalRouteParameters(long handle) {
+        super();
+        internalParameters = new RouteParameters();
+        this.nativeHandle = handle;
+        inSpatialReference = SpatialReference.fromWkt(getInSpatialReference(nativeHandle));
+    }
+
+    long getNativeHandle() {
+        return nativeHandle;
+    }
+
+    @Override
+    public String getName() {
+        return getDirectionsLanguage(nativeHandle);
+    }
+
+    @Override
+    public DistanceUnit getImpedance() {
+        // valueOf throws IllegalArgumentException if the stored string is not an enum constant
+        // name.
+        return DistanceUnit.valueOf(getDirectionsLengthUnit(nativeHandle));
+    }
+
+    @Override
+    public String getDirectionsLanguage2() {
+        return getDirectionsStyleName(nativeHandle);
+    }
+
+    @Override
+    public DirectionsStyle getRouteOptions() {
+        return DirectionsStyle.COMPLETE;
+    }
+
+    @Override
+    public boolean isReturnDirections() {
+        return getFindBestSequence(nativeHandle);
+    }
+
+    @Override
+    public boolean isReturnStops() {
+        return sequenceEnabled;
+    }
+
+    @Override
+    public boolean isReturnBarriers() {
+        return getPreserveFirstStop(nativeHandle);
+    }
+
+    @Override
+    public boolean isIgnoreInvalidLocations() {
+        return getPreserveLastStop(nativeHandle);
+    }
+
+    @Override
+    public Date getStartTime2() {
+        // The native side stores "no start time" as 0, so 0 reads back as null. setStartTime2 maps
+        // null to 0, which means a start time of exactly the epoch also reads back as null.
+        long l = getStartTime(nativeHandle);
+        return l == 0 ? null : new Date(l);
+    }
+
+    @Override
+    public Provider getFacilities() {
+        // The FeatureInput last accepted by setFacilities, not a copy. It is null after a
+        // non-FeatureInput argument.
+        return stops;
+    }
+
+    /**
+     * Reads the stops back from native code rather than from the Java-side FeatureInput.
+     */
+    Graphic2[] getStopArray() {
+        return getStops(nativeHandle);
+    }
+
+    @Override
+    public boolean isReturnFacilities() {
+        return getUseTimeWindows(nativeHandle);
+    }
+
+    @Override
+    public boolean isReturnPolylines() {
+        return getReturnDirections(nativeHandle);
+    }
+
+    @Override
+    public boolean isOutputLines() {
+        return ignoreInvalidLocations;
+    }
+
+    @Override
+    public boolean isPreserveOrder() {
+        return outputMeasures;
+    }
+
+    @Override
+    public void setDirectionsLanguage2(String directionsLocale) {
+        setDirectionsLanguage(nativeHandle, directionsLocale);
+    }
+
+    @Override
+    public void setImpedance(DistanceUnit units) {
+        // The enum constant name is the string stored natively, and getImpedance parses it back
+        // with valueOf, so renaming a constant breaks the round trip. A null unit throws
+        // NullPointerException.
+        setDirectionsLengthUnit(nativeHandle, units.name());
+    }
+
+    @Override
+    public void setOutputFormat(String impedanceAttribute) {
+        setDirectionsStyleName(nativeHandle, impedanceAttribute);
+    }
+
+    @Override
+    public void setTimeWindows(DirectionsStyle timeWindowsFlag) {
+        // Only the COMPLETE style is supported, see getRouteOptions().
+    }
+
+    public void setDirectionsTimeAttributeName2(String attibuteNameTime) {
+        setDirectionsTimeAttributeName(nativeHandle, attibuteNameTime);
+    }
+
+    @Override
+    public void setReturnRoutes(Boolean directionsFlag) {
+        // The Boolean is unboxed for the native call, so null throws NullPointerException.
+        setFindBestSequence(nativeHandle, directionsFlag);
+    }
+
+    @Override
+    public void setReturnBarriers(Boolean directionsFlag) {
+        // Unboxed into a Java field, so null throws NullPointerException.
+        sequenceEnabled = directionsFlag;
+    }
+
+    @Override
+    public void setReturnFacilities(Boolean returnBarriers) {
+        setPreserveFirstStop(nativeHandle, returnBarriers);
+    }
+
+    @Override
+    public void setFindBestSequence2(Boolean returnStops) {
+        setPreserveLastStop(nativeHandle, returnStops);
+    }
+
+    @Override
+    public void setReturnStops(boolean ignoreInvalidLocations) {
+        setReturnDirections(nativeHandle, ignoreInvalidLocations);
+    }
+
+    @Override
+    public void setReturnPolylines(boolean outputLines) {
+        this.ignoreInvalidLocations = outputLines;
+    }
+
+    /**
+     * Defers to the superclass, as hashCode() does, so the two stay consistent.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return super.equals(obj);
+    }
+
+    @Override
+    public String[] getAttributeParameters() {
+        return getAccumulateAttributeNames(nativeHandle);
+    }
+
+    @Override
+    public AttributeParameter[] getBarriers() {
+        return super.getBarriers();
+    }
+
+    @Override
+    public String getOutputFormat() {
+        return getImpedanceAttributeName(nativeHandle);
+    }
+
+    @Override
+    public SpatialReference getOutSpatialReference2() {
+        return SpatialReference.fromWkt(getOutSpatialReference(nativeHandle));
+    }
+
+    @Override
+    public Double getDistanceLimit() {
+        return super.getDistanceLimit();
+    }
+
+    @Override
+    public Unit.EsriUnitName getDistanceUnit() {
+        return super.getDistanceUnit();
+    }
+
+    @Override
+    public OutputLineType getStopsCollection() {
+        // An unknown stored name makes valueOf throw IllegalArgumentException.
+        return OutputLineType.valueOf(getOutputLines(nativeHandle));
+    }
+
+    @Override
+    public Provider getPointBarriers2() {
+        return super.getPointBarriers2();
+    }
+
+    Graphic2[] getPointBarriers3() {
+        return getPointBarriers(nativeHandle);
+    }
+
+    @Override
+    public Provider getPolylineBarriers2() {
+        return super.getPolylineBarriers2();
+    }
+
+    Graphic2[] getPolygonBarriers2() {
+        return getPolygonBarriers(nativeHandle);
+    }
+
+    @Override
+    public Provider getStops2() {
+        return super.getStops2();
+    }
+
+    Graphic2[] getPolylineBarriers3() {
+        return getPolylineBarriers(nativeHandle);
+    }
+
+    @Override
+    public BacktrackOption getTravelMode() {
+        return BacktrackOption.valueOf(getRestrictUTurns(nativeHandle));
+    }
+
+    @Override
+    public String[] getRestrictionAttributes() {
+        return getRestrictionAttributeNames(nativeHandle);
+    }
+
+    @Override
+    public Boolean getReturnDirections2() {
+        return getUseHierarchy(nativeHandle);
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    @Override
+    public boolean isFindBestSequence() {
+        return super.isFindBestSequence();
+    }
+
+    @Override
+    public boolean isPreserveFirstStop() {
+        return super.isPreserveFirstStop();
+    }
+
+    @Override
+    public boolean isPreserveLastStop() {
+        return super.isPreserveLastStop();
+    }
+
+    @Override
+    public boolean isUseTimeWindows() {
+        return super.isUseTimeWindows();
+    }
+
+    @Override
+    public void setAttributeParameters(String[] attributeParameter) {
+        // Stored on the superclass as well as in native code so both views stay in step.
+        super.setAttributeParameters(attributeParameter);
+        setAccumulateAttributeNames(nativeHandle, attributeParameter);
+    }
+
+    @Override
+    public void setBarriers(AttributeParameter[] barriers) {
+        super.setBarriers(barriers);
+
+        // Null and an empty array both clear the native values by passing null.
+        if (barriers == null || barriers.length == 0) {
+            setAttributeParameterValues(nativeHandle, null);
+        } else {
+            // Flattened as attribute name, parameter name, value triples
+            String[] barrierParams = new String[barriers.length * 3];
+            // Advances by three per parameter, so two parameters fill slots 0 to 5.
+            int i = 0;
+            for (AttributeParameter param : barriers) {
+                barrierParams[i++] = param.getAttributeName();
+                barrierParams[i++] = param.getParameterName();
+                barrierParams[i++] = param.getValue();
+            }
+            setAttributeParameterValues(nativeHandle, barrierParams);
+        }
+    }
+
+    @Override
+    public void setOutputGeometryFormat(String outputGeometryFormat) {
+        super.setOutputGeometryFormat(outputGeometryFormat);
+        setImpedanceAttributeName(nativeHandle, outputGeometryFormat);
+    }
+
+    @Override
+    public void setOutSpatialReference2(SpatialReference outputSR) {
+        super.setOutSpatialReference2(outputSR);
+        // A null reference throws NullPointerException here, after the superclass already holds
+        // it.
+        setOutSpatialReference(nativeHandle, outputSR.getWkt());
+    }
+
+    @Override
+    public void setDistanceLimit(Double distanceLimit) {
+        super.setDistanceLimit(distanceLimit);
+    }
+
+    @Override
+    public void setDistanceUnit(Unit.EsriUnitName distanceUnit) {
+        super.setDistanceUnit(distanceUnit);
+    }
+
+    @Override
+    public void setStopsCollection(OutputLineType outputLines) {
+        super.setStopsCollection(outputLines);
+        // Like setImpedance, the enum name is the stored string and is read back with valueOf.
+        setOutputLines(nativeHandle, outputLines.name());
+    }
+
+    /**
+     * Anything that is not a FeatureInput, including null, clears the native point barriers. A
+     * list equal to the last one sent is skipped; otherwise native input kind 1 is cleared and
+     * every point is resent. The other setters use the same kind codes: 0 for stops, 2 for
+     * polylines and 3 for polygons.
+     */
+    @Override
+    public void setPointBarriers(Provider pointBarriers) {
+        if (!(pointBarriers instanceof FeatureInput)) {
+            super.setPointBarriers(null);
+            pointBarrierCache = null;
+            clearInput(nativeHandle, 1);
+        } else {
+            FeatureInput tmp = (FeatureInput) pointBarriers;
+            List<Graphic2> barriers = tmp.getFeatures();
+            // The size test is a shortcut. List.equals also compares sizes and compares elements
+            // with Graphic2.equals.
+            boolean differentiate = pointBarrierCache == null;
+            if (pointBarrierCache != null) {
+                differentiate = pointBarrierCache.size() != barriers.size() || !pointBarrierCache.equals(barriers);
+            }
+            if (differentiate) {
+                super.setPointBarriers(pointBarriers);
+                // Copied so later changes to the caller's list still register as a difference on
+                // the next call.
+                pointBarrierCache = new ArrayList<Graphic2>(barriers);
+                clearInput(nativeHandle, 1);
+                for (Graphic2 graphic : barriers) {
+                    Geometry geometry = graphic.getGeometry();
+                    // Features that are not points are skipped without error.
+                    if (!(geometry instanceof Point2)) {
+                        continue;
+                    }
+                    // A null reference on the input means the geometry is taken as already in the
+                    // solver's reference. The WKT comparison avoids projecting when the two match.
+                    if (tmp.getSpatialReference() != null &&
+                            !tmp.getSpatialReference().getWkt().equals(inSpatialReference.getWkt())) {
+                        geometry = GeometryEngine.project(geometry, tmp.getSpatialReference(), inSpatialReference);
+                    }
+                    Point2 p = (Point2) geometry;
+
+                    int approach = 0;
+                    int barrierType = 0;
+                    List<String> keys = new ArrayList<String>();
+                    List<Double> values = new ArrayList<Double>();
+                    Map<String, Object> attr = graphic.getAttributes();
+                    for (Map.Entry<String, Object> e : attr.entrySet()) {
+                        String keyName = e.getKey();
+                        Object value = e.getValue();
+                        if ("CurbApproach".equalsIgnoreCase(keyName)) {
+                            // The value must be an Integer, since other Number types throw
+                            // ClassCastException. A null value gives 0.
+                            approach = value == null ? 0 : (Integer) value;
+                            // The native solver uses codes 1 and 2 the other way round
+                            if (approach == 1) {
+                                approach = 2;
+                            } else if (approach == 2) {
+                                approach = 1;
+                            }
+
+                        } else if ("BarrierType".equalsIgnoreCase(keyName)) {
+                            barrierType = value == null ? 0 : (Integer) value;
+                            // Barrier type 2 is sent as 1. Types 0, 1 and any other value pass
+                            // through unchanged.
+                            if (barrierType == 2) {
+                                barrierType = 1;
+                            }
+                        } else if ("Attr_".regionMatches(true, 0, keyName, 0, 5)) {
+                            // Keys starting with Attr_ in any case are sent with the prefix
+                            // stripped, so attr_Minutes is sent as Minutes.
+                            keys.add(keyName.substring(5));
+                            // Null defaults to 0 for point barriers. Non-null values must be
+                            // Doubles.
+                            values.add(value == null ? (double) 0 : (Double) value);
+                        }
+                    }
+                    // keys and val stay index-aligned, one name per value.
+                    double[] val = new double[values.size()];
+                    for (int i = 0; i < values.size(); i++) {
+                        val[i] = values.get(i);
+                    }
+                    setPointBarrier(nativeHandle, p.getX(), p.getY(), approach, barrierType, keys.toArray(new String[keys.size()]), val);
+                }
+            }
+        }
+    }
+
+    /**
+     * Same change detection and clearing as setPointBarriers, using input kind 3.
+     */
+    @Override
+    public void setPolygonBarriers(Provider polygonBarriers) {
+        if (!(polygonBarriers instanceof FeatureInput)) {
+            super.setPolygonBarriers(null);
+            polygonBarrierCache = null;
+            clearInput(nativeHandle, 3);
+        } else {
+            FeatureInput tmp = (FeatureInput) polygonBarriers;
+            List<Graphic2> barriers = tmp.getFeatures();
+            boolean differentiate = polygonBarrierCache == null;
+            if (polygonBarrierCache != null) {
+                differentiate = polygonBarrierCache.size() != barriers.size() ||
+                        !polygonBarrierCache.equals(barriers);
+            }
+            if (differentiate) {
+                super.setPolygonBarriers(polygonBarriers);
+                polygonBarrierCache = new ArrayList<Graphic2>(barriers);
+                clearInput(nativeHandle, 3);
+                for (Graphic2 graphic : barriers) {
+                    Geometry geometry = graphic.getGeometry();
+                    // Non-polygon features are skipped.
+                    if (!(geometry instanceof com.esri.core.geometry.Polygon)) {
+                        continue;
+                    }
+                    if (tmp.getSpatialReference() != null &&
+                            !tmp.getSpatialReference().getWkt().equals(inSpatialReference.getWkt())) {
+                        geometry = GeometryEngine.project(geometry, tmp.getSpatialReference(), inSpatialReference);
+                    }
+                    // Polygons are sent as exported binary geometry rather than coordinates.
+                    byte[] item = GeometryEngine.exportToBinary(geometry);
+                    int barrierType = 0;
+
+                    List<String> keys = new ArrayList<String>();
+                    List<Double> values = new ArrayList<Double>();
+                    Map<String, Object> attr = graphic.getAttributes();
+                    for (Map.Entry<String, Object> e : attr.entrySet()) {
+                        String keyName = e.getKey();
+                        Object value = e.getValue();
+                        if ("BarrierType".equalsIgnoreCase(keyName)) {
+                            // Unlike point barriers, the barrier type is sent unchanged.
+                            barrierType = value == null ? 0 : (Integer) value;
+                        } else if ("Attr_".regionMatches(true, 0, keyName, 0, 5)) {
+                            keys.add(keyName.substring(5));
+                            // Null attribute values default to 1 here, not 0 as for points and
+                            // stops.
+                            values.add(value == null ? (double) 1 : (Double) value);
+                        }
+                    }
+                    double[] val = new double[values.size()];
+                    for (int i = 0; i < values.size(); i++) {
+                        val[i] = values.get(i);
+                    }
+                    setPolygonBarrier(nativeHandle, item, barrierType, keys.toArray(new String[keys.size()]), val);
+                }
+            }
+        }
+    }
+
+    /**
+     * Same pattern as setPolygonBarriers, using input kind 2 and accepting only polylines.
+     */
+    @Override
+    public void setPolylineBarriers(Provider polylineBarriers) {
+        if (!(polylineBarriers instanceof FeatureInput)) {
+            super.setPolylineBarriers(null);
+            polylineBarrierCache = null;
+            clearInput(nativeHandle, 2);
+        } else {
+            FeatureInput tmp = (FeatureInput) polylineBarriers;
+            List<Graphic2> barriers = tmp.getFeatures();
+            boolean differentiate = polylineBarrierCache == null;
+            if (polylineBarrierCache != null) {
+                differentiate = polylineBarrierCache.size() != barriers.size() ||
+                        !polylineBarrierCache.equals(barriers);
+            }
+            if (differentiate) {
+                super.setPolylineBarriers(polylineBarriers);
+                polylineBarrierCache = new ArrayList<Graphic2>(barriers);
+                clearInput(nativeHandle, 2);
+                for (Graphic2 graphic : barriers) {
+                    Geometry geometry = graphic.getGeometry();
+                    if (!(geometry instanceof Polyline)) {
+                        continue;
+                    }
+                    if (tmp.getSpatialReference() != null &&
+                            !tmp.getSpatialReference().getWkt().equals(inSpatialReference.getWkt())) {
+                        geometry = GeometryEngine.project(geometry, tmp.getSpatialReference(), inSpatialReference);
+                    }
+                    byte[] item = GeometryEngine.exportToBinary(geometry);
+                    int barrierType = 0;
+
+                    List<String> keys = new ArrayList<String>();
+                    List<Double> values = new ArrayList<Double>();
+                    Map<String, Object> attr = graphic.getAttributes();
+                    for (Map.Entry<String, Object> e : attr.entrySet()) {
+                        String keyName = e.getKey();
+                        Object value = e.getValue();
+                        if ("BarrierType".equalsIgnoreCase(keyName)) {
+                            barrierType = value == null ? 0 : (Integer) value;
+                        } else if ("Attr_".regionMatches(true, 0, keyName, 0, 5)) {
+                            keys.add(keyName.substring(5));
+                            // Null defaults to 1, as for polygon barriers.
+                            values.add(value == null ? (double) 1 : (Double) value);
+                        }
+                    }
+                    double[] val = new double[values.size()];
+                    for (int i = 0; i < values.size(); i++) {
+                        val[i] = values.get(i);
+                    }
+                    setPolylineBarrier(nativeHandle, item, barrierType, keys.toArray(new String[keys.size()]), val);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setTravelMode(BacktrackOption restrictUTurns) {
+        super.setTravelMode(restrictUTurns);
+        setRestrictUTurns(nativeHandle, restrictUTurns.name());
+    }
+
+    @Override
+    public void setRestrictionAttributes(String[] restrictionAttributes) {
+        super.setRestrictionAttributes(restrictionAttributes);
+        setRestrictionAttributeNames(nativeHandle, restrictionAttributes);
+    }
+
+    @Override
+    public void setUseTimeWindowsFlag(boolean useTimeWindows) {
+        super.setUseTimeWindowsFlag(useTimeWindows);
+    }
+
+    @Override
+    public void setOutputLines2(boolean outputLines) {
+        super.setOutputLines2(outputLines);
+    }
+
+    @Override
+    public void setPreserveLastStop2(boolean preserveLastStop) {
+        super.setPreserveLastStop2(preserveLastStop);
+    }
+
+    @Override
+    public void setUseTimeWindowsFlag2(boolean useTimeWindows) {
+        super.setUseTimeWindowsFlag2(useTimeWindows);
+    }
+
+    @Override
+    public void setPreserveFirstStop2(Boolean useHierarchy) {
+        super.setPreserveFirstStop2(useHierarchy);
+        setUseHierarchy(nativeHandle, useHierarchy);
+    }
+
+    @Override
+    public void setOutputLinesFlag(boolean outputMeasures) {
+        this.outputMeasures = outputMeasures;
+    }
+
+    @Override
+    public void setStartTime2(Date startTime) {
+        setStartTime(nativeHandle, startTime == null ? 0 : startTime.getTime());
+    }
+
+    /**
+     * Widens any Number to Double and gives null for anything else, including null. The casts used
+     * for other attributes throw instead.
+     */
+    private static Double toDouble(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+
+        return null;
+    }
+
+    /**
+     * Stops use the same change detection as barriers, with input kind 0.
+     */
+    @Override
+    public void setFacilities(Provider facilities) {
+        if (!(facilities instanceof FeatureInput)) {
+            stops = null;
+            stopCache = null;
+            clearInput(nativeHandle, 0);
+        } else {
+            FeatureInput tmp = (FeatureInput) facilities;
+            List<Graphic2> locations = tmp.getFeatures();
+            boolean differentiate = stopCache == null;
+            if (stopCache != null) {
+                differentiate = stopCache.size() != locations.size() || !stopCache.equals(locations);
+            }
+            if (differentiate) {
+                stops = tmp;
+                stopCache = new ArrayList<Graphic2>(locations);
+                clearInput(nativeHandle, 0);
+                // Bearing and navigation values are only taken from the first stop
+                boolean first = true;
+                for (Graphic2 graphic : locations) {
+                    Geometry geometry = graphic.getGeometry();
+                    if (geometry instanceof Point2) {
+                        if (stops.getSpatialReference() != null &&
+                                !stops.getSpatialReference().getWkt().equals(inSpatialReference.getWkt())) {
+                            geometry = GeometryEngine.project(geometry, stops.getSpatialReference(), inSpatialReference);
+                        }
+                        Point2 p = (Point2) geometry;
+                        int approach = 0;
+                        long startTime = 0;
+                        long endTime = 0;
+                        String type = null;
+                        Double bearing = null, bt = null;
+                        Double lat = null, speed = null;
+
+                        List<String> keys = new ArrayList<String>();
+                        List<Double> values = new ArrayList<Double>();
+                        Map<String, Object> attr = graphic.getAttributes();
+                        for (Map.Entry<String, Object> e : attr.entrySet()) {
+                            String keyName = e.getKey();
+                            Object value = e.getValue();
+                            if ("CurbApproach".equalsIgnoreCase(keyName)) {
+                                approach = value == null ? 0 : (Integer) value;
+                                if (approach == 1) {
+                                    approach = 2;
+                                } else if (approach == 2) {
+                                    approach = 1;
+                                }
+                            } else if ("Name".equalsIgnoreCase(keyName)) {
+                                // Name must be a String, or the cast throws ClassCastException.
+                                type = (String) value;
+                            } else if ("TimeWindowStart".equalsIgnoreCase(keyName)) {
+                                // Time window bounds must be Longs. A missing or null bound sends
+                                // 0.
+                                startTime = value == null ? 0 : (Long) value;
+                            } else if ("TimeWindowEnd".equalsIgnoreCase(keyName)) {
+                                endTime = value == null ? 0 : (Long) value;
+                            } else if ("Attr_".regionMatches(true, 0, keyName, 0, 5)) {
+                                keys.add(keyName.substring(5));
+                                // Null defaults to 0. Non-null values must be Doubles.
+                                values.add(value == null ? (double) 0 : (Double) value);
+                            } else if ("Bearing".equalsIgnoreCase(keyName) && first) {
+                                // A non-numeric value leaves the setting unsent instead of
+                                // throwing.
+                                bearing = toDouble(value);
+                            } else if ("BearingTol".equalsIgnoreCase(keyName) && first) {
+                                bt = toDouble(value);
+                            } else if ("NavLatencySec".equalsIgnoreCase(keyName) && first) {
+                                lat = toDouble(value);
+                            } else if ("NavSpeedMetersPerSec".equalsIgnoreCase(keyName) && first) {
+                                speed = toDouble(value);
+                            }
+                        }
+                        double[] val = new double[values.size()];
+                        for (int i = 0; i < values.size(); i++) {
+                            val[i] = values.get(i);
+                        }
+                        // approach has already been remapped, and startTime and endTime are the
+                        // time window bounds.
+                        setStop(nativeHandle, p.getX(), p.getY(), type, keys.toArray(new String[keys.size()]), val, approach, startTime,
+                                endTime);
+                        // Bearing and tolerance are sent only as a pair, so one without the other
+                        // is ignored.
+                        if (first && bearing != null && bt != null) {
+                            setBearingAndBearingTolerance(nativeHandle, bearing, bt);
+                        }
+                        // Latency and speed are likewise sent only as a pair.
+                        if (first && speed != null && lat != null) {
+                            setNavigationLatencyAndSpeed(nativeHandle, lat, speed);
+                        }
+                    }
+                    // Cleared for every feature, point or not, so only the feature at index 0 can
+                    // supply bearing and navigation values.
+                    first = false;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setUseTimeWindows(Boolean directionsOutputType) {
+        setUseTimeWindows(nativeHandle, directionsOutputType);
+    }
+
+    /**
+     * Frees the native parameters and zeroes the handle.
+     */
+    @Override
+    public void reset() {
+        dispose(nativeHandle);
+        nativeHandle = 0;
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        // Runs reset() on collection, including for objects already reset, which then pass the
+        // zeroed handle.
+        reset();
+        super.finalize();
+    }
+
+    /**
+     * Every native accessor takes the handle of this object's native parameters.
+     */
+    private native String[] getAccumulateAttributeNames(long handle);
+
+    private native String getDirectionsLanguage(long handle);
+
+    private native String getImpedanceAttributeName(long handle);
+
+    private native String getDirectionsStyleName(long handle);
+
+    private native String getDirectionsTimeAttributeName(long handle);
+
+    private native boolean getPreserveLastStop(long handle);
+
+    private native String getDirectionsLengthUnit(long handle);
+
+    private native boolean getFindBestSequence(long handle);
+
+    private native boolean getPreserveFirstStop(long handle);
+
+    private native Graphic2[] getPointBarriers(long handle);
+
+    private native Graphic2[] getPolygonBarriers(long handle);
+
+    private native Graphic2[] getPolylineBarriers(long handle);
+
+    private native boolean getUseHierarchy(long handle);
+
+    private native String getOutSpatialReference(long handle);
+
+    private native String getOutputLines(long handle);
+
+    private native String getRestrictUTurns(long handle);
+
+    private native String[] getRestrictionAttributeNames(long handle);
+
+    private native boolean getReturnDirections(long handle);
+
+    private native long getStartTime(long handle);
+
+    private native boolean getUseTimeWindows(long handle);
+
+    private native Graphic2[] getStops(long handle);
+
+    private native String getInSpatialReference(long handle);
+
+    private native void setInSpatialReference(long handle, String sr);
+
+    private native void setDirectionsLanguage(long handle, String lang);
+
+    private native void setImpedanceAttributeName(long handle, String name);
+
+    private native void setDirectionsStyleName(long handle, String style);
+
+    private native void setDirectionsTimeAttributeName(long handle, String attributeName);
+
+    private native void clearInput(long handle, int type);
+
+    private native void setPreserveLastStop(long handle, boolean val);
+
+    private native void setDirectionsLengthUnit(long handle, String units);
+
+    private native void setFindBestSequence(long handle, boolean val);
+
+    private native void setPreserveFirstStop(long handle, boolean val);
+
+    private native void setUseHierarchy(long handle, boolean val);
+
+    private native void setOutSpatialReference(long handle, String sr);
+
+    private native void setOutputLines(long handle, String lines);
+
+    private native void setAccumulateAttributeNames(long handle, String[] names);
+
+    private native void setAttributeParameterValues(long handle, String[] names);
+
+    private native void setRestrictUTurns(long handle, String policy);
+
+    private native void setRestrictionAttributeNames(long handle, String[] names);
+
+    private native void setReturnDirections(long handle, boolean val);
+
+    private native void setStartTime(long handle, long time);
+
+    private native void setUseTimeWindows(long handle, boolean flag);
+
+    private native void setStop(long handle, double x, double y, String type, String[] attrNames, double[] attValues, int approach,
+            long from, long to);
+
+    private native void setPointBarrier(long handle, double x, double y, int approach, int barrierType, String[] attrNames, double[] attValues);
+
+    private native void setPolygonBarrier(long handle, byte[] geom, int barrierType, String[] attrNames, double[] attValues);
+
+    private native void setPolylineBarrier(long handle, byte[] geom, int barrierType, String[] attrNames, double[] attValues);
+
+    private native void setBearingAndBearingTolerance(long handle, double bearing, double tolerance);
+
+    private native void setNavigationLatencyAndSpeed(long handle, double latency, double speed);
+
+    private native void dispose(long handle);
+
+}

@@ -1,0 +1,311 @@
+package com.esri.core.tasks.na;
+
+import java.util.Date;
+
+/**
+ * Route parameters backed by an internal parameters object.
+ *
+ */
+class RouteParameters extends NAParameters implements RouteParameters2 {
+
+	public RouteParameters() {
+		// getInternal casts the delegate, so any delegate assigned later must also be an internal
+		// RouteParameters. RouteSolver.createParameters assigns one fetched from the service.
+		delegate = new com.esri.core.internal.tasks.route.RouteParameters();
+	}
+	
+	com.esri.core.internal.tasks.route.RouteParameters getInternal() {
+		return (com.esri.core.internal.tasks.route.RouteParameters) delegate;
+	}
+
+	@Override
+	public void reset() {
+	}
+
+	/**
+	 * Gets the stops of the internal parameters.
+	 * 
+	 * @return the stops
+	 */
+	@Override
+	public Provider getFacilities() {
+		return getInternal().getStops();
+	}
+
+	/**
+	 * Sets the stops of the internal parameters.
+	 * 
+	 * @param facilities
+	 */
+	@Override
+	public void setFacilities(Provider facilities) {
+		getInternal().setStops(facilities);
+	}
+
+	/**
+	 * Whether directions are returned.
+	 * 
+	 * @return the return-directions flag
+	 */
+	@Override
+	public boolean isReturnPolylines() {
+		return getInternal().getReturnDirections();
+	}
+
+	/**
+	 * Sets whether directions are returned.
+	 * 
+	 * @param returnStops
+	 */
+	@Override
+	public void setReturnStops(boolean returnStops) {
+		getInternal().setReturnDirections(returnStops);
+	}
+
+	/**
+	 * Whether routes are returned.
+	 * 
+	 * @return the return-routes flag
+	 */
+	@Override
+	public boolean isOutputLines() {
+		return getInternal().getReturnRoutes();
+	}
+
+	/**
+	 * Sets whether routes are returned.
+	 * 
+	 * @param returnPolylines
+	 */
+	@Override
+	public void setReturnPolylines(boolean returnPolylines) {
+		getInternal().setReturnRoutes(returnPolylines);
+	}
+
+	/**
+	 * Whether stops are returned.
+	 * 
+	 * @return the return-stops flag
+	 */
+	@Override
+	public boolean isPreserveOrder() {
+		return getInternal().getReturnStops();
+	}
+
+	/**
+	 * Sets whether stops are returned.
+	 * 
+	 * @param outputLines
+	 */
+	@Override
+	public void setOutputLinesFlag(boolean outputLines) {
+		getInternal().setReturnStops(outputLines);
+	}
+
+	/**
+	 * Whether invalid locations are ignored.
+	 * 
+	 * @return the ignore-invalid-locations flag
+	 */
+	@Override
+	public boolean isReturnStops() {
+		return getInternal().getIgnoreInvalidLocations();
+	}
+
+	/**
+	 * Sets whether invalid locations are ignored.
+	 * 
+	 * @param returnBarriers
+	 */
+	@Override
+	public void setReturnBarriers(Boolean returnBarriers) {
+		getInternal().setIgnoreInvalidLocations(returnBarriers);
+	}
+
+	/**
+	 * Whether the sequence of the stops is reordered to produce the shortest
+	 * overall route.
+	 * 
+	 * @return the find-best-sequence flag
+	 */
+	@Override
+	public boolean isReturnDirections() {
+		return getInternal().getFindBestSequence();
+	}
+
+	/**
+	 * Sets whether the sequence of the stops is reordered to produce the
+	 * shortest overall route.
+	 * 
+	 * @param returnRoutes
+	 */
+	@Override
+	public void setReturnRoutes(Boolean returnRoutes) {
+		getInternal().setFindBestSequence(returnRoutes);
+	}
+
+	/**
+	 * Whether the first stop is preserved.
+	 * 
+	 * @return the preserve-first-stop flag
+	 */
+	@Override
+	public boolean isReturnBarriers() {
+		return getInternal().getPreserveFirstStop();
+	}
+
+	/**
+	 * Sets whether the first stop is preserved.
+	 * 
+	 * @param returnBarriers
+	 */
+	@Override
+	public void setReturnFacilities(Boolean returnBarriers) {
+		getInternal().setPreserveFirstStop(returnBarriers);
+	}
+
+	/**
+	 * Whether the last stop is preserved.
+	 * 
+	 * @return the preserve-last-stop flag
+	 */
+	@Override
+	public boolean isIgnoreInvalidLocations() {
+		return getInternal().getPreserveLastStop();
+	}
+
+	/**
+	 * Sets whether the last stop is preserved.
+	 * 
+	 * @param ignoreInvalidLocations
+	 */
+	@Override
+	public void setFindBestSequence2(Boolean ignoreInvalidLocations) {
+		getInternal().setPreserveLastStop(ignoreInvalidLocations);
+	}
+
+	/**
+	 * True if time windows are used.
+	 * 
+	 * @return true if time windows are used.
+	 */
+	@Override
+	public boolean isReturnFacilities() {
+		return getInternal().getUseTimeWindows();
+	}
+
+	/**
+	 * Sets whether time windows are used.
+	 * 
+	 * @param useTimeWindows
+	 */
+	@Override
+	public void setIgnoreInvalidLocations(Boolean useTimeWindows) {
+		getInternal().setUseTimeWindows(useTimeWindows);
+	}
+
+	/**
+	 * Gets the start time.
+	 * 
+	 * @return start date, or null if none is set
+	 */
+	@Override
+	public Date getStartTime2() {
+		long milis = getInternal().getStartTime();
+		// A stored value of 0 means "not set" and is returned as null, so a Date at exactly epoch
+		// 0 cannot be represented.
+		return milis == 0 ? null : new Date(milis);
+	}
+
+	/**
+	 * Sets the start time; null clears it.
+	 * 
+	 * @param time
+	 */
+	@Override
+	public void setStartTime2(Date time) {
+		Long value = null;
+		// A null date is stored as 0, which getStartTime2 reads back as null.
+		value = (long) (time == null ? 0 : time.getTime());
+		getInternal().setStartTime(value);
+	}
+	
+	/**
+	 * Gets the directions language.
+	 * 
+	 * @return the language
+	 */
+	@Override
+	public String getName() {
+		return getInternal().getDirectionsLanguage();
+	}
+
+	/**
+	 * Sets the directions language.
+	 * 
+	 * @param groupSummaryField
+	 */
+	@Override
+	public void setDirectionsLanguage2(String groupSummaryField) {
+		getInternal().setDirectionsLanguage(groupSummaryField);
+	}
+
+	/**
+	 * Gets the directions style name.
+	 * 
+	 * @return the style name
+	 */
+	@Override
+	public String getDirectionsLanguage2() {
+		return getInternal().getDirectionsStyleName();
+	}
+
+	@Override
+	public void setOutputFormat(String name) {
+		// This stores the name as the internal directions style name. getDirectionsLanguage2
+		// returns the same value.
+		getInternal().setDirectionsStyleName(name);
+	}
+
+	@Override
+	public DirectionsStyle getRouteOptions() {
+		return getInternal().getDirectionsOutputType();
+	}
+
+	@Override
+	public void setTimeWindows(DirectionsStyle timeWindows) {
+		// The style is handed to the internal parameters' fromJson rather than to a plain setter.
+		getInternal().fromJson(timeWindows);
+	}
+	
+	@Override
+	public DistanceUnit getImpedance() {
+		return getInternal().getDirectionsLengthUnits();
+	}
+	
+	@Override
+	public void setImpedance(DistanceUnit label) {
+		getInternal().setDirectionsLengthUnits(label);
+	}
+	
+	/**
+	 * Gets the directions time attribute name.
+	 * 
+	 * @return String attribute name
+	 */
+	public String getLabel() {
+		return getInternal().getDirectionsTimeAttributeName();
+	}
+
+	/**
+	 * Sets the directions time attribute name.
+	 * 
+	 * @param label
+	 *            String attribute name
+	 */
+	public void setLabel(String label) {
+		// RouteSolver.execute sets this from the time label that LocalRouteTask.augmentAttributes
+		// produces.
+		getInternal().setDirectionsTimeAttributeName(label);
+	}
+}

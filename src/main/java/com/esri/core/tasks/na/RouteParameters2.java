@@ -1,0 +1,155 @@
+package com.esri.core.tasks.na;
+
+import com.esri.core.geometry.SpatialReference;
+import com.esri.core.geometry.Unit;
+
+import java.util.Date;
+
+/**
+ * This interface is used to specify the input parameters for solving a route problem.
+ */
+public interface RouteParameters2 {
+	
+
+	/**
+	 * RouteTask.solve4 sets facilities, the output spatial reference and the output line, time
+	 * window, stop and polyline flags through this interface before solving.
+	 */
+	Provider getStops2();
+
+	BacktrackOption getTravelMode();
+
+	String[] getRestrictionAttributes();
+
+	/**
+	 * Boxed Boolean, Double and Date values can be null; primitive boolean ones cannot.
+	 */
+	Boolean getReturnDirections2();
+
+	boolean isFindBestSequence();
+
+	boolean isPreserveFirstStop();
+
+	boolean isPreserveLastStop();
+
+	boolean isUseTimeWindows();
+
+	void reset();
+
+	void setOutSpatialReference2(SpatialReference spatialReference);
+
+	void setDistanceUnit(Unit.EsriUnitName xyUnits);
+
+	void setTravelMode(BacktrackOption option);
+
+	void setImpedance(DistanceUnit impUnits);
+
+	void setTimeWindows(DirectionsStyle sDirectionsStyle);
+
+	void setStopsCollection(OutputLineType sOutputLineType);
+
+	void setReturnRoutes(Boolean returnRoutes);
+
+	void setDirectionsLanguage2(String sDirectionsLanguage);
+
+	void setStartTime2(Date date);
+
+	void setReturnStops(boolean returnStops);
+
+	void setBarriers(AttributeParameter[] barriers);
+
+	void setAttributeParameters(String[] sAttributeParameterValues);
+
+	void setPointBarriers(Provider sPointBarriers);
+
+	void setDistanceLimit(Double sImpedanceCutoff);
+
+	void setUseTimeWindowsFlag(boolean b);
+
+	String getName();
+
+	void setReturnBarriers(Boolean sReturnBarriers);
+
+	void setOutputFormat(String sOutputFormat);
+
+	void setReturnPolylines(boolean b2);
+
+	void setRestrictionAttributes(String[] restrictionAttributes);
+
+	void setOutputLines2(boolean cloneLines);
+
+	void setPolygonBarriers(Provider sPolygonBarriers);
+
+	DistanceUnit getImpedance();
+
+	void setPolylineBarriers(Provider sPolylineBarriers);
+
+	void setReturnFacilities(Boolean sReturnFacilities);
+
+	String getDirectionsLanguage2();
+
+	void setFacilities(Provider sFacilities);
+
+	void setFindBestSequence2(Boolean sFindBestSequence);
+
+	void setOutputGeometryFormat(String outSR);
+	
+	DirectionsStyle getRouteOptions();
+
+	void setPreserveFirstStop2(Boolean v);
+
+	void setPreserveLastStop2(boolean ignoreInvalidLocations);
+
+	void setIgnoreInvalidLocations(Boolean ignoreInvalidLocations);
+
+	void setUseTimeWindowsFlag2(boolean b);
+
+	boolean isReturnDirections();
+
+	void setOutputLinesFlag(boolean b);
+
+	boolean isReturnStops();
+
+	boolean isReturnBarriers();
+
+	/**
+	 * Redeclaring hashCode here adds no requirement beyond what Object already has.
+	 */
+	@Override
+	int hashCode();
+
+	boolean isIgnoreInvalidLocations();
+
+	Date getStartTime2();
+
+	Provider getFacilities();
+
+	boolean isReturnFacilities();
+
+	boolean isReturnPolylines();
+
+	boolean isOutputLines();
+
+	boolean isPreserveOrder();
+
+	String[] getAttributeParameters();
+
+	AttributeParameter[] getBarriers();
+
+	String getOutputFormat();
+
+	SpatialReference getOutSpatialReference2();
+
+	Double getDistanceLimit();
+
+	Unit.EsriUnitName getDistanceUnit();
+
+	OutputLineType getStopsCollection();
+
+	Provider getPointBarriers2();
+
+	Provider getPolylineBarriers2();
+
+	
+	
+}

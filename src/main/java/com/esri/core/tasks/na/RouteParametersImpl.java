@@ -1,0 +1,245 @@
+package com.esri.core.tasks.na;
+
+import com.esri.core.geometry.Unit;
+import com.esri.core.internal.tasks.route.ServiceAreaParameters;
+
+/**
+ * This class represents the input parameters for creating a service area and
+ * returning service area polygons and lines.
+ * 
+ */
+public class RouteParametersImpl extends NAParameters {
+
+	public RouteParametersImpl() {
+		// Starts with empty ServiceAreaParameters; ServiceAreaTask.createParameters replaces the
+		// delegate with the service's defaults.
+		delegate = new ServiceAreaParameters();
+	}
+
+	ServiceAreaParameters getInternal() {
+		// The cast throws ClassCastException if delegate holds anything other than
+		// ServiceAreaParameters, and every accessor here goes through it.
+		return (ServiceAreaParameters) delegate;
+	}
+
+	/**
+	 * Gets the facilities or point locations for analysis.
+	 */
+	public Provider getStops() {
+		// Accessor names differ from the ServiceAreaParameters property they read or write. Each
+		// Javadoc names the property actually used; for example, getReturnDirections reads
+		// MergeSimilarPolygonRanges.
+		return getInternal().getFacilities();
+	}
+
+	/**
+	 * Sets the facilities or point locations for analysis.
+	 */
+	public void setStops(Provider stops) {
+		getInternal().setFacilities(stops);
+	}
+
+	/**
+	 * Gets the default break values of the service area.
+	 */
+	public Double[] getDistances() {
+		return getInternal().getDefaultBreaks();
+	}
+
+	/**
+	 * Sets the default break values of the service area.
+	 */
+	public void setDistances(Double[] ranges) {
+		getInternal().setDefaultBreaks(ranges);
+	}
+
+	/**
+	 * Gets the sources to exclude from the service area polygons.
+	 */
+	public String[] getAttributes() {
+		return getInternal().getExcludeSourcesFromPolygons();
+	}
+
+	/**
+	 * Sets the sources to exclude from the service area polygons.
+	 */
+	public void setAttributes(String[] attributes) {
+		getInternal().setExcludeSourcesFromPolygons(attributes);
+	}
+
+	/**
+	 * Gets whether polygons of similar ranges are merged.
+	 */
+	public Boolean getReturnDirections() {
+		return getInternal().getMergeSimilarPolygonRanges();
+	}
+
+	/**
+	 * Sets whether polygons of similar ranges are merged.
+	 */
+	public void setReturnDirections(Boolean returnDirections) {
+		getInternal().setMergeSimilarPolygonRanges(returnDirections);
+	}
+
+	/**
+	 * Gets the output polygon type.
+	 */
+	public OutputPolygonType getImpedance() {
+		return getInternal().getOutputPolygons();
+	}
+
+	/**
+	 * Sets the output polygon type.
+	 */
+	public void setImpedance(OutputPolygonType polygonType) {
+		getInternal().setOutputPolygons(polygonType);
+	}
+
+	/**
+	 * Gets whether overlap lines will be returned.
+	 */
+	public Boolean getReturnRoutes() {
+		return getInternal().getOverlapLines();
+	}
+
+	/**
+	 * Sets whether overlap lines will be returned.
+	 */
+	public void setReturnRoutes(Boolean returnRoutes) {
+		getInternal().setOverlapLines(returnRoutes);
+	}
+
+    /**
+     * Gets whether overlap polygons will be returned.
+     */
+	public Boolean getReturnStops() {
+		return getInternal().getOverlapPolygons();
+	}
+
+    /**
+     * Sets whether overlap polygons will be returned.
+     */
+	public void setReturnStops(Boolean returnStops) {
+		getInternal().setOverlapPolygons(returnStops);
+	}
+
+	/**
+	 * Gets whether lines are split at breaks.
+	 */
+	public Boolean getReturnBarriers() {
+		return getInternal().getSplitLinesAtBreaks();
+	}
+
+	/**
+	 * Sets whether lines are split at breaks.
+	 */
+	public void setReturnBarriers(Boolean returnBarriers) {
+		getInternal().setSplitLinesAtBreaks(returnBarriers);
+
+	}
+
+	/**
+	 * Gets whether polygons are split at breaks.
+	 */
+	public Boolean getReturnPolylines() {
+		return getInternal().getSplitPolygonsAtBreaks();
+	}
+
+	/**
+	 * Sets whether polygons are split at breaks.
+	 */
+	public void setReturnPolylines(Boolean returnPolylines) {
+		getInternal().setSplitPolygonsAtBreaks(returnPolylines);
+	}
+
+	/**
+	 * Gets whether the outer polygon is trimmed.
+	 */
+	public Boolean getReturnFacilities() {
+		return getInternal().getTrimOuterPolygon();
+	}
+
+	/**
+	 * Sets whether the outer polygon is trimmed.
+	 */
+	public void setReturnFacilities(Boolean returnFacilities) {
+		getInternal().setTrimOuterPolygon(returnFacilities);
+	}
+
+    /**
+     * Gets the distance by which service area polygons are trimmed.
+     */
+	public Double getDistanceLimit2() {
+		// Interpreted in the unit set through setDistanceUnit2.
+		return getInternal().getTrimPolygonDistance();
+	}
+
+    /**
+     * Sets the distance by which service area polygons are trimmed.
+     */
+	public void setDistanceLimit2(Double distanceLimit) {
+		getInternal().setTrimPolygonDistance(distanceLimit);
+	}
+
+	/**
+	 * Gets the unit of the trim distance.
+	 */
+	public Unit.EsriUnitName getDistanceUnit2() {
+		return getInternal().getTrimPolygonDistanceUnits();
+	}
+
+	/**
+	 * Sets the unit of the trim distance.
+	 */
+	public void setDistanceUnit2(Unit.EsriUnitName distanceUnit) {
+		getInternal().setTrimPolygonDistanceUnits(distanceUnit);
+	}
+
+	/**
+	 * Gets whether facilities will be returned.
+	 */
+	public boolean isFindBestSequence2() {
+		// Primitive boolean; it pairs with setFindBestSequence despite the differing suffix.
+		return getInternal().isReturnFacilities();
+	}
+
+
+	/**
+	 * Sets whether facilities will be returned.
+	 */
+	public void setFindBestSequence(boolean findBestSequence) {
+		getInternal().setReturnFacilities(findBestSequence);
+	}
+
+
+	/**
+	 * Gets the time of day.
+	 */
+	public Long getStartTime() {
+		return getInternal().getTimeOfDay();
+	}
+
+	/**
+	 * Sets the time of day.
+	 */
+	public void setStartTime(Long startTime) {
+		getInternal().setTimeOfDay(startTime);
+	}
+
+	/**
+	 * Gets the travel direction.
+	 */
+	public TravelDirection getTimeWindows() {
+		return getInternal().getTravelDirection();
+	}
+
+	/**
+	 * Sets the travel direction; the counterpart of getTimeWindows.
+	 */
+	public void setTimeWindows(TravelDirection timeWindows) {
+		getInternal().setTravelDirection(timeWindows);
+	}
+
+	
+	
+}

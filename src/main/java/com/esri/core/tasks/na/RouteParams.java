@@ -1,0 +1,167 @@
+package com.esri.core.tasks.na;
+
+/**
+ * Public view over a ClosestFacilityParameters delegate. Every getter and setter forwards to it,
+ * so the public names below map onto differently named delegate properties.
+ */
+public class RouteParams extends NAParameters
+{
+    public RouteParams()
+    {
+        // Starts with local defaults. createParams replaces this delegate with the service
+        // defaults.
+        delegate = new com.esri.core.internal.tasks.route.ClosestFacilityParameters();
+    }
+
+    /**
+     * Casts on every call, so the delegate must stay a ClosestFacilityParameters or every accessor
+     * throws ClassCastException.
+     */
+    com.esri.core.internal.tasks.route.ClosestFacilityParameters getTask()
+    {
+        return (com.esri.core.internal.tasks.route.ClosestFacilityParameters)delegate;
+    }
+
+    /**
+     * The first provider is the facilities input and the second provider is the incidents input.
+     */
+    public Provider getProvider()
+    {
+        return getTask().getFacilities();
+    }
+    public void setProvider(Provider provider)
+    {
+        getTask().setFacilities(provider);
+    }
+    public Provider getSecondProvider()
+    {
+        return getTask().getIncidents();
+    }
+    public void setSecondProvider(Provider provider)
+    {
+        getTask().setIncidents(provider);
+    }
+    public boolean isAllowed()
+    {
+        return getTask().getReturnDirections();
+    }
+    public void setAllowed(boolean returnDirections)
+    {
+        getTask().setReturnDirections(returnDirections);
+    }
+    public String getLabel()
+    {
+        return getTask().getDirectionsLanguage();
+    }
+    public void setLabel(String directionsLanguage)
+    {
+        getTask().setDirectionsLanguage(directionsLanguage);
+    }
+    public DirectionsStyle getStyle()
+    {
+        return getTask().getDirectionsOutputType();
+    }
+    public void setStyle(DirectionsStyle directionsOutputType)
+    {
+        getTask().setDirectionsStyle(directionsOutputType);
+    }
+    public String getTitle()
+    {
+        return getTask().getDirectionsStyleName();
+    }
+    public void setTitle(String directionsStyleName)
+    {
+        getTask().setDirectionsStyleName(directionsStyleName);
+    }
+    public DistanceUnit getUnits()
+    {
+        return getTask().getDirectionsLengthUnit();
+    }
+    public void setUnits(DistanceUnit directionsLengthUnit)
+    {
+        getTask().setDirectionsLengthUnit(directionsLengthUnit);
+    }
+    public String getSubtitle()
+    {
+        return getTask().getDirectionsTimeAttributeName();
+    }
+    public void setSubtitle(String directionsTimeAttributeName)
+    {
+        getTask().setDirectionsTimeAttributeName(directionsTimeAttributeName);
+    }
+    public boolean isReturnRoutes()
+    {
+        return getTask().getReturnCFRoutes();
+    }
+    public void setReturnRoutes(boolean returnCFRoutes)
+    {
+        getTask().setReturnCFRoutes(returnCFRoutes);
+    }
+    /**
+     * Reads and writes the delegate's facilities return flag. The delegate's directions flag is
+     * carried by isAllowed and setAllowed.
+     */
+    public boolean isReturnDirections()
+    {
+        return getTask().getReturnFacilities();
+    }
+    public void setReturnDirections(boolean returnFacilities)
+    {
+        getTask().setReturnFacilities(returnFacilities);
+    }
+    public boolean isReturnStops()
+    {
+        return getTask().getReturnIncidents();
+    }
+    public void setReturnStops(boolean returnIncidents)
+    {
+        getTask().setReturnIncidents(returnIncidents);
+    }
+    /**
+     * Maps onto the delegate's default cutoff. getMaxStops maps onto the default target facility
+     * count.
+     */
+    public Double getBarrierRadius()
+    {
+        return getTask().getDefaultCutoff();
+    }
+    public void setBarrierRadius(Double defaultCutoff)
+    {
+        getTask().setDefaultCutoff(defaultCutoff);
+    }
+    public Integer getMaxStops()
+    {
+        return getTask().getDefaultTargetFacilityCount();
+    }
+    public void setMaxStops(Integer defaultTargetFacilityCount)
+    {
+        getTask().setDefaultTargetFacilityCount(defaultTargetFacilityCount);
+    }
+    public TravelDirection getOutputFormat2()
+    {
+        return getTask().getTravelDirection();
+    }
+    public void setOutputFormat(TravelDirection travelDirection)
+    {
+        getTask().setTravelDirection(travelDirection);
+    }
+    /**
+     * Maps onto the delegate's time of day, which pairs with the usage mode in getOutputSettings.
+     */
+    public Long getTimeWindow()
+    {
+        return getTask().getTimeOfDay();
+    }
+    public void setTimeWindow(Long timeOfDay)
+    {
+        getTask().setTimeOfDay(timeOfDay);
+    }
+    public TimeOfDayUsage getOutputSettings()
+    {
+        return getTask().getTimeOfDayUsage();
+    }
+    public void setOutputSettings(TimeOfDayUsage timeOfDayUsage)
+    {
+        getTask().setTimeOfDayUsage(timeOfDayUsage);
+    }
+}

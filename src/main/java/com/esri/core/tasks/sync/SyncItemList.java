@@ -1,0 +1,82 @@
+package com.esri.core.tasks.sync;
+
+import com.esri.core.internal.util.EsriJsonUtils;
+import org.talvezo.f_2;
+import org.talvezo.g_2;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.util.ArrayList;
+
+/**
+ * List of {@link SyncItem}s
+ * 
+ */
+public class SyncItemList extends ArrayList<SyncItem> {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Builds JSON representation of the list of SyncItems
+     * 
+     * @return A json formatted string that represents a List of SyncItems
+     * */
+    public String toJson() throws IOException {
+        return buildJson(false);
+    }
+
+    /**
+     * Builds a list of SyncItem objects from the JSON representation
+     * 
+     * @return A List of SyncItem objects
+     * */
+    public static SyncItemList parse(org.a.a.k parser) throws Exception {
+        // Reads items until the array ends; a null returned by SyncItem.parse is still added.
+        SyncItemList list = new SyncItemList();
+
+        while (parser.d() != org.a.a.n.END_ARRAY) {
+            SyncItem item = SyncItem.parse(parser);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * Package-private form used for sync requests. toJson keeps every item, including those with
+     * SyncDirection.NONE.
+     */
+    String toJsonForSync() throws f_2, IOException {
+        return buildJson(true);
+    }
+
+    // Items with SyncDirection.NONE are left out when building for a sync
+    private String buildJson(boolean isForSync) throws f_2,
+            IOException {
+        StringWriter stringWriter = new StringWriter();
+        g_2 generator = null;
+        try {
+            generator = EsriJsonUtils.createGenerator(stringWriter);
+            generator.g();
+            for (SyncItem item : this) {
+                if (isForSync
+                        && item.getSyncDirection() == SyncDirection.NONE) {
+                    continue;
+                }
+                item.writeJson(generator);
+            }
+            generator.h();
+        }
+        finally {
+            if (generator != null) {
+                // A failure while closing is printed rather than thrown, so the text written so
+                // far is still returned.
+                try {
+                    generator.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return stringWriter.toString();
+    }
+}
