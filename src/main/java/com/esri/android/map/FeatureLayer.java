@@ -24,7 +24,7 @@ import com.esri.core.map.popup.FieldInfo;
 import com.esri.core.map.popup.PopupInfo;
 import com.esri.core.renderer.Renderer;
 import com.esri.core.tasks.query2.Query;
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -508,7 +508,7 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
       com.esri.core.renderer.Renderer result = renderer;
 
       // use JSON parser to instantiate the renderer object
-      k parser = null;
+      JsonParser parser = null;
       try {
         if (handle != 0 && renderer == null) {
           parser = EsriJsonUtils.createByteArrayParser(nativeGetRenderer(handle));

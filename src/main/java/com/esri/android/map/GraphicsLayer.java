@@ -17,7 +17,7 @@ import com.esri.core.renderer.Renderer;
 import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.symbol.SymbolHelper;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -372,7 +372,7 @@ public class GraphicsLayer extends Layer {
 			Geometry geom = GeometryEngine.importFromBinary(geomBytes, Geometry.GeometryType.UNKNOWN);
 
 			String s = nativeGetSymbol(handle, uid);
-			k p = null;
+			JsonParser p = null;
 			try {
 				// A failed symbol parse is only printed, and the graphic is then built with a null
 				// symbol.
@@ -768,7 +768,7 @@ public class GraphicsLayer extends Layer {
 			if (handle != 0 && renderer3 == null) {
 				byte[] rendererBytes = nativeGetRenderer(handle);
 
-				k p = null;
+				JsonParser p = null;
 				p = EsriJsonUtils.createByteArrayParser(rendererBytes);
 
 				result = p != null ? EsriJsonUtils.readFeatureRenderer(p) : null;

@@ -56,6 +56,8 @@ import java.util.Set;
 import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Creates the map layers of a web map from their layer definitions. Service
@@ -395,14 +397,14 @@ class LayerLoader2 implements LayerLoader {
     // An item id means the collection is fetched from the portal, using the web map item's
     // session. Otherwise the inline feature collection is used.
     if (itemID != null && itemID.length() > 0) {
-      org.a.a.k parser = null;
+      JsonParser parser = null;
       try {
         PortalItem item = connection.getItem();
         if (item != null) {
           PortalItem portalItem = PortalItem.fetchItem(item.getSession(),
               itemID);
           parser = EsriJsonUtils.createStreamParser(portalItem.fetchData());
-          parser.d();
+          parser.nextToken();
           layers = WebMapLayers.parse(parser);
         }
       } catch (Exception e) {
@@ -654,22 +656,22 @@ class LayerLoader2 implements LayerLoader {
     String expression = null;
     try {
       if (stream != null) {
-        org.a.a.k parser = EsriJsonUtils.createStringParser(stream);
+        JsonParser parser = EsriJsonUtils.createStringParser(stream);
 
         if (parser != null) {
           // advance to the "current token"
-          parser.d();
+          parser.nextToken();
 
           // The current token has to be the opening tag
-          if (parser.j() == org.a.a.n.START_OBJECT) {
+          if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
             String name = null;
             // now parse the properties of the current object
-            while (parser.d() != org.a.a.n.END_OBJECT) {
-              name = parser.m();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+              name = parser.getCurrentName();
               // advance to the value token
-              parser.d();
+              parser.nextToken();
               if ("definitionExpression".equals(name)) {
-                expression = parser.s();
+                expression = parser.getText();
               }
             } // name loop
           }

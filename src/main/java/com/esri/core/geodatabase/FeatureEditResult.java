@@ -4,8 +4,8 @@ import com.esri.core.map.FeatureEditError;
 
 import java.io.Serializable;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Outcome of one edit. Ids and layerId default to -1, meaning not set.
@@ -123,39 +123,39 @@ public class FeatureEditResult implements Serializable {
 	 * parentObjectId and parentGlobalId write into the same fields as objectId and globalId, so
 	 * whichever key comes later in the JSON wins.
 	 */
-	public static FeatureEditResult parse(k parser) throws Exception {
+	public static FeatureEditResult parse(JsonParser parser) throws Exception {
 		FeatureEditResult result = null;
-		if (parser.j() == n.START_OBJECT) {
+		if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
 			result = new FeatureEditResult();
-			while (parser.d() != n.END_OBJECT) {
-				String fieldName = parser.m();
-				parser.d();
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				String fieldName = parser.getCurrentName();
+				parser.nextToken();
 				if ("objectId".equals(fieldName))
-					result.objectId = parser.C();
+					result.objectId = parser.getLongValue();
 				else if ("globalId".equals(fieldName))
-					result.globalId = parser.s();
+					result.globalId = parser.getText();
 				else if ("attachmentObjectId".equals(fieldName))
-					result.attachmentObjectId = parser.C();
+					result.attachmentObjectId = parser.getLongValue();
 				else if ("attachmentGlobalId".equals(fieldName))
-					result.attachmentGlobalId = parser.s();
+					result.attachmentGlobalId = parser.getText();
 				else if ("parentObjectId".equals(fieldName))
-					result.objectId = parser.C();
+					result.objectId = parser.getLongValue();
 				else if ("parentGlobalId".equals(fieldName))
-					result.globalId = parser.s();
+					result.globalId = parser.getText();
 				else if ("error".equals(fieldName))
 					result.error = FeatureEditError.fromJson(parser);
 				else if ("layerId".equals(fieldName))
-					result.layerId = parser.B();
+					result.layerId = parser.getIntValue();
 				else if ("tableName".equals(fieldName)) {
-					result.tableName = parser.s();
+					result.tableName = parser.getText();
 				} else if ("parentTableName".equals(fieldName)) {
-					result.parentTableName = parser.s();
+					result.parentTableName = parser.getText();
 				} else if ("changeType".equals(fieldName)) {
-					int code = parser.B();
+					int code = parser.getIntValue();
 					// An unrecognized code leaves changeType null.
 					result.changeType = ChangeType.fromCode(code);
 				} else {
-					parser.h();
+					parser.skipChildren();
 				}
 			}
 		}

@@ -44,10 +44,11 @@ import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.talvezo.e_2;
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * A feature table backed by a feature service layer or table. Features are
@@ -395,7 +396,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
         // returns without doing anything. This includes a call made while the first one is still
         // running or after it failed.
         if (initStarted.compareAndSet(false, true)) {
-            k reader = null;
+            JsonParser reader = null;
             try {
                 LayerParams params = new LayerParams();
                 params.setUseAdvancedSymbols(attachmentsEnabled);
@@ -421,8 +422,8 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                 String layerDefinition = nativeGetSchema(this.getHandleValue(),
                                 this.handle);
 
-                e_2 factory = new e_2();
-                reader = factory.a(layerDefinition);
+                JsonFactory factory = new JsonFactory();
+                reader = factory.createJsonParser(layerDefinition);
                 super.tableDefinition = LayerInfo.fromJson(reader);
                 if (tableDefinition == null) {
                     throw new IllegalStateException(LAYER_INFO_ERROR_MESSAGE);
@@ -432,7 +433,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                 // The layer definition is parsed again from a fresh reader because building
                 // tableDefinition consumed the first one. Relationships are read from the same
                 // JSON.
-                reader = factory.a(layerDefinition);
+                reader = factory.createJsonParser(layerDefinition);
                 super.relationships = Relationship.parseRelationships(reader, this.geodatabase);
 
                 fieldMap = tableDefinition.getEditFieldsInfo();
@@ -705,7 +706,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
             RelationshipQuery relQueryParams,
             GeodatabaseFeatureServiceTable relatedTable, boolean addNewOnly,
             boolean deleteNonEditedFeatures) throws Exception {
-        k reader = null;
+        JsonParser reader = null;
         InputStream inStream = null;
         InputStream byteStream = null;
         Map<Long, FeatureCursor> relatedRecordsMap = null;
@@ -753,7 +754,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * "relatedRecords" array. Returns null when reader is null or not at an object start. A group
      * without objectId is dropped, and a repeated objectId replaces the earlier cursor.
      */
-    private Map<Long, FeatureCursor> parseRelatedRecordGroups(k reader,
+    private Map<Long, FeatureCursor> parseRelatedRecordGroups(JsonParser reader,
             GeodatabaseFeatureTable featureTable, SpatialReference outSR)
             throws Exception {
         Map<Long, FeatureCursor> relatedRecordsMap = new HashMap<Long, FeatureCursor>();
@@ -767,26 +768,26 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
             return null;
         }
 
-        while (reader.d() != n.END_OBJECT) {
-            String rootName = reader.m();
-            reader.d();
+        while (reader.nextToken() != JsonToken.END_OBJECT) {
+            String rootName = reader.getCurrentName();
+            reader.nextToken();
             if (RELATED_RECORD_GROUPS_KEY.equals(rootName)) {
-                if (reader.j() == n.START_ARRAY) {
+                if (reader.getCurrentToken() == JsonToken.START_ARRAY) {
                     // Now it's at the first group
-                    while (reader.d() != n.END_ARRAY) {
+                    while (reader.nextToken() != JsonToken.END_ARRAY) {
                         long originId = -1;
                         List<RelatedRecord> relatedRecords = new ArrayList<RelatedRecord>();
                         // Inside a group
-                        while (reader.d() != n.END_OBJECT) {
-                            String propertyName = reader.m();
-                            reader.d();
+                        while (reader.nextToken() != JsonToken.END_OBJECT) {
+                            String propertyName = reader.getCurrentName();
+                            reader.nextToken();
                             if (OBJECT_ID_KEY.equals(propertyName)) {
-                                originId = reader.C();
+                                originId = reader.getLongValue();
                             } else if (RELATED_RECORDS_KEY
                                             .equals(propertyName)) {
-                                if (reader.j() == n.START_ARRAY) {
+                                if (reader.getCurrentToken() == JsonToken.START_ARRAY) {
 
-                                    while (reader.d() != n.END_ARRAY) {
+                                    while (reader.nextToken() != JsonToken.END_ARRAY) {
                                         RelatedRecord relatedRecord = RelatedRecord.fromJson(reader,
                                                         outSR,
                                                         featureTable.getRowIdField());
@@ -795,7 +796,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                                 }
                             } else {
                                 // Field to be ignored
-                                reader.h();
+                                reader.skipChildren();
                             }
                         }
                         // For example, a group with objectId 12 and related records 4 and 9 maps
@@ -820,7 +821,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                 }
             } else {
                 // Keys other than relatedRecordGroups add nothing to the map.
-                reader.h();
+                reader.skipChildren();
             }
         }
         return relatedRecordsMap;
@@ -831,24 +832,24 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * reader is not at an object start.
      */
     private static class RelatedRecordsJsonReader {
-        public static List<String> readRelatedRecordJsons(k reader)
-                        throws j_2, IOException {
-            if (reader.j() != n.START_OBJECT) {
+        public static List<String> readRelatedRecordJsons(JsonParser reader)
+                        throws JsonParseException, IOException {
+            if (reader.getCurrentToken() != JsonToken.START_OBJECT) {
                 return null;
             }
             List<String> relatedRecordList = new ArrayList<String>();
-            while (reader.d() != n.END_OBJECT) {
-                String name = reader.m();
-                reader.d();
+            while (reader.nextToken() != JsonToken.END_OBJECT) {
+                String name = reader.getCurrentName();
+                reader.nextToken();
                 if (RELATED_RECORDS_KEY.equals(name)) {
-                    if (reader.j() == n.START_ARRAY) {
-                        while (reader.d() != n.END_ARRAY) {
-                            relatedRecordList.add(new org.a.a.e.ac()
-                                            .a(reader).toString());
+                    if (reader.getCurrentToken() == JsonToken.START_ARRAY) {
+                        while (reader.nextToken() != JsonToken.END_ARRAY) {
+                            relatedRecordList.add(new ObjectMapper()
+                                            .readTree(reader).toString());
                         }
                     } 
                 } else {
-                    reader.h();
+                    reader.skipChildren();
                 }
             }
             return relatedRecordList;
@@ -860,20 +861,20 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * groups give { "features": [A,B] }; with no groups the result is { "features": [] }.
      */
     private String buildFeaturesJson(InputStream inputStream) throws Exception {
-        k reader = null;
+        JsonParser reader = null;
         StringBuilder featuresJson = new StringBuilder("{ \"features\": [");
         try {
             reader = EsriJsonUtils.createStreamParser(inputStream);
             List<String> featureJsonList = new ArrayList<String>();
             boolean isRootElement = reader != null && EsriJsonUtils.atObjectStart(reader);
             if (isRootElement) {
-                while (reader.d() != n.END_OBJECT) {
-                    String name = reader.m();
-                    reader.d();
+                while (reader.nextToken() != JsonToken.END_OBJECT) {
+                    String name = reader.getCurrentName();
+                    reader.nextToken();
                     if (RELATED_RECORD_GROUPS_KEY.equals(name)) {
-                        if (reader.j() == n.START_ARRAY) {
+                        if (reader.getCurrentToken() == JsonToken.START_ARRAY) {
                             // Now it's at the first group
-                            while (reader.d() != n.END_ARRAY) {
+                            while (reader.nextToken() != JsonToken.END_ARRAY) {
                                 List<String> jsonList = RelatedRecordsJsonReader
                                                 .readRelatedRecordJsons(reader);
                                 featureJsonList.addAll(jsonList);
@@ -881,7 +882,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
 
                         } 
                     } else {
-                        reader.h();
+                        reader.skipChildren();
                     }
                 }
             }
@@ -1863,17 +1864,17 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
             if (json == null) {
                 return result;
             }
-            k reader = EsriJsonUtils.createStringParser(json);
+            JsonParser reader = EsriJsonUtils.createStringParser(json);
             boolean success = EsriJsonUtils.atObjectStart(reader);
             if (!success) {
                 return null;
             }
-            while (reader.d() != n.END_OBJECT) {
-                String name = reader.m();
+            while (reader.nextToken() != JsonToken.END_OBJECT) {
+                String name = reader.getCurrentName();
                 if ("attachmentattributes".equals(name)) {
-                    while (reader.d() != n.END_ARRAY) {
-                        if ("attachment".equals(reader.m())) {
-                            reader.d();
+                    while (reader.nextToken() != JsonToken.END_ARRAY) {
+                        if ("attachment".equals(reader.getCurrentName())) {
+                            reader.nextToken();
                             Map<String, Object> attachment = EsriJsonUtils
                                             .readTypedArray(reader);
                             result.add(attachment);

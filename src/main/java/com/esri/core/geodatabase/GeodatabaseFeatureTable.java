@@ -46,11 +46,12 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.talvezo.e_2;
-import org.talvezo.g_2;
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.map.MappingJsonFactory;
 
 /**
  * This feature table is backed by a native geodatabase table. Every native call takes the
@@ -92,16 +93,16 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		// LayerInfo and the second one extracts the relationships. Any failure is rethrown
 		// unchecked, so the constructor never completes without a definition.
 		String definition = nativeGetSchema(getHandleValue(), this.handle);
-		e_2 jf = new e_2();
-		k jp;
+		JsonFactory jf = new JsonFactory();
+		JsonParser jp;
 		try {
-			jp = jf.a(definition);
+			jp = jf.createJsonParser(definition);
 			tableDefinition = LayerInfo.fromJson(jp);
 			
 			jp.close();
 			fieldMap = tableDefinition.getEditFieldsInfo();
 
-			jp = jf.a(definition);
+			jp = jf.createJsonParser(definition);
 			relationships = Relationship.parseRelationships(jp ,geodatabase);
 			
 			jp.close();
@@ -608,9 +609,9 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		return r;
 	}
 
-	protected List<AttachmentInfo> getAttachmentInfos(long objectId) throws j_2, IOException, Exception{
+	protected List<AttachmentInfo> getAttachmentInfos(long objectId) throws JsonParseException, IOException, Exception{
 
-		k attachmentsData= null;
+		JsonParser attachmentsData= null;
 		List<AttachmentInfo> attachmentInfo = null;
 
 		String response = nativeQueryAttachmentInfos(
@@ -618,11 +619,11 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		if(null != response){
 			attachmentsData = EsriJsonUtils.createStringParser(response);
 
-			if(attachmentsData.j() == null ?
-					attachmentsData.d() == n.START_ARRAY :
-						attachmentsData.j() == n.START_ARRAY){
+			if(attachmentsData.getCurrentToken() == null ?
+					attachmentsData.nextToken() == JsonToken.START_ARRAY :
+						attachmentsData.getCurrentToken() == JsonToken.START_ARRAY){
 				attachmentInfo = new ArrayList<AttachmentInfo>();
-				while( attachmentsData.d() != n.END_ARRAY) {
+				while( attachmentsData.nextToken() != JsonToken.END_ARRAY) {
 					attachmentInfo.add(AttachmentInfo.fromJson(attachmentsData));
 				}
 			}
@@ -867,18 +868,18 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 			String jsonFeatureSet) {
 		List<Graphic> features = new ArrayList<Graphic>();
 		try {
-			k jsonFactory = EsriJsonUtils.createStringParser( jsonFeatureSet );
+			JsonParser jsonFactory = EsriJsonUtils.createStringParser( jsonFeatureSet );
 			if( ! EsriJsonUtils.atObjectStart( jsonFactory ) ) {
 				return null;
 			}
 			String currentPropertyName;
-			while(jsonFactory.j() != n.END_OBJECT) 
+			while(jsonFactory.getCurrentToken() != JsonToken.END_OBJECT) 
 			{
-				currentPropertyName= jsonFactory.m();				 
-				jsonFactory.d();
+				currentPropertyName= jsonFactory.getCurrentName();				 
+				jsonFactory.nextToken();
 				if (  "features" == currentPropertyName) {
-					if(jsonFactory.j()==n.START_ARRAY){
-							while( jsonFactory.d() != n.END_ARRAY )
+					if(jsonFactory.getCurrentToken()==JsonToken.START_ARRAY){
+							while( jsonFactory.nextToken() != JsonToken.END_ARRAY )
 							{
 								Graphic feature = parseFeature(jsonFactory);
 								if (feature != null ) {
@@ -896,21 +897,21 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	}
 	
 
-	private Graphic parseFeature(k jsonFactory) {		
+	private Graphic parseFeature(JsonParser jsonFactory) {		
 		String key;
 		Geometry geometry = null;
 		Map<String, Object> attribs = null;
-		if (jsonFactory.j() == n.START_OBJECT ) {
+		if (jsonFactory.getCurrentToken() == JsonToken.START_OBJECT ) {
 			try {
-				while( jsonFactory.d() != n.END_OBJECT) {
-					key = jsonFactory.m();
-					jsonFactory.d();
+				while( jsonFactory.nextToken() != JsonToken.END_OBJECT) {
+					key = jsonFactory.getCurrentName();
+					jsonFactory.nextToken();
 					if ("geometry".equals(key)) {
 						geometry = EsriJsonUtils .readGeometry(jsonFactory);
 					} else if ("attributes".equals(key)) {
 						attribs = EsriJsonUtils .readTypedArray(jsonFactory);
 					} else {
-						jsonFactory.h();
+						jsonFactory.skipChildren();
 					}
 				}
 				// A feature is built only when the object carries attributes. Its object id comes
@@ -943,38 +944,38 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		
 		Map<Long, FeatureCursor> relatedRecords = new HashMap<Long, FeatureCursor>();
 		try {
-			k jsonFactory = EsriJsonUtils.createStringParser( jsonFeatureSet );
+			JsonParser jsonFactory = EsriJsonUtils.createStringParser( jsonFeatureSet );
 			if( ! EsriJsonUtils.atObjectStart( jsonFactory ) ) {
 				return null;
 			}
 			String currentPropertyName= null;
 			// Groups without an objectId keep the -1 sentinel and are skipped. If two groups share
 			// an objectId, the later one replaces the earlier one in the map.
-			while(jsonFactory.d() != n.END_OBJECT) 
+			while(jsonFactory.nextToken() != JsonToken.END_OBJECT) 
 			{
-				currentPropertyName= jsonFactory.m();
-				jsonFactory.d();
+				currentPropertyName= jsonFactory.getCurrentName();
+				jsonFactory.nextToken();
 				
 				if ( "relatedRecordGroups".equals(currentPropertyName)) {
-					if(jsonFactory.j()==n.START_ARRAY){
-						while( jsonFactory.d() != n.END_ARRAY )
+					if(jsonFactory.getCurrentToken()==JsonToken.START_ARRAY){
+						while( jsonFactory.nextToken() != JsonToken.END_ARRAY )
 						{
 							// Should be at START_OBJECT token; 
 							Long currentObjectId = -1L;
 							List<Long> relatedIds = new ArrayList<Long>();
-							while ( jsonFactory.d() != n.END_OBJECT ) {
-								currentPropertyName = jsonFactory.m();
-								jsonFactory.d();
+							while ( jsonFactory.nextToken() != JsonToken.END_OBJECT ) {
+								currentPropertyName = jsonFactory.getCurrentName();
+								jsonFactory.nextToken();
 								
 								if ( "objectId".equals(currentPropertyName)) {
-									currentObjectId =  jsonFactory.C();
+									currentObjectId =  jsonFactory.getLongValue();
 								} else if ( "relatedRecords".equals(currentPropertyName) ) {
-									if(jsonFactory.j() == n.START_ARRAY){
-										while ( jsonFactory.d() != n.END_ARRAY ) {
-											relatedIds.add(jsonFactory.C());
+									if(jsonFactory.getCurrentToken() == JsonToken.START_ARRAY){
+										while ( jsonFactory.nextToken() != JsonToken.END_ARRAY ) {
+											relatedIds.add(jsonFactory.getLongValue());
 										}
 									} else {
-										jsonFactory.h();
+										jsonFactory.skipChildren();
 									}
 								} 
 							} 
@@ -995,7 +996,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 							}
 						}
 					}else{
-						jsonFactory.h();
+						jsonFactory.skipChildren();
 					}
 				}
 			}				
@@ -1106,24 +1107,24 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	private static String toFeatureJson(Graphic feature, SpatialReference sr, boolean includeGeometry)
 			throws Exception {
 		StringWriter strWriter = new StringWriter();
-		org.a.a.e.aa jgf = new org.a.a.e.aa();
-		g_2 writer = jgf.a(strWriter);
-		writer.i();
+		MappingJsonFactory jgf = new MappingJsonFactory();
+		JsonGenerator writer = jgf.createJsonGenerator(strWriter);
+		writer.writeStartObject();
 
 		// The "attributes" key is omitted entirely when the feature has no attributes.
 		if (!feature.getAttributes().isEmpty()) {
 			Map<String, Object> attribs = feature.getAttributes();
-			writer.a("attributes");
+			writer.writeFieldName("attributes");
 			
-			writer.d(EsriJsonUtils.writeTypedArray(attribs));
+			writer.writeRawValue(EsriJsonUtils.writeTypedArray(attribs));
 		}
 
 		if (feature.getGeometry() != null && includeGeometry) {
-			writer.a("geometry");
-			writer.d(GeometryEngine.exportToWkt(sr, feature.getGeometry()));
+			writer.writeFieldName("geometry");
+			writer.writeRawValue(GeometryEngine.exportToWkt(sr, feature.getGeometry()));
 		}
 
-		writer.j();
+		writer.writeEndObject();
 		writer.close();
 		
 		String json = strWriter.getBuffer().toString();

@@ -24,8 +24,8 @@ import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.talvezo.g_2;
-import org.a.a.e.aa;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.map.MappingJsonFactory;
 
 public final class GeopackageFeatureTable extends FeatureTable{
 
@@ -341,24 +341,24 @@ public final class GeopackageFeatureTable extends FeatureTable{
 	throws Exception
 	{
 		StringWriter writer = new StringWriter();
-		g_2 generator = new aa().a(writer);
-		generator.i();
+		JsonGenerator generator = new MappingJsonFactory().createJsonGenerator(writer);
+		generator.writeStartObject();
 		Map<String, Object> attributes;
 		// The attributes key is left out when the graphic has no attributes.
 		if (!graphic.getAttributes().isEmpty())
 		{
 			attributes = graphic.getAttributes();
-			generator.a("attributes");
-			generator.d(EsriJsonUtils.writeTypedArray(attributes));
+			generator.writeFieldName("attributes");
+			generator.writeRawValue(EsriJsonUtils.writeTypedArray(attributes));
 		}
 		if ((graphic.getGeometry() != null) && (includeGeometry))
 		{
-			generator.a("geometry");
+			generator.writeFieldName("geometry");
 			// The geometry value is WKT text from GeometryEngine, not an Esri JSON geometry.
 			String json = GeometryEngine.exportToWkt(spatialReference, graphic.getGeometry());
-			generator.d(json);
+			generator.writeRawValue(json);
 		}
-		generator.j();
+		generator.writeEndObject();
 		generator.close();
 		return writer.getBuffer().toString();
 	}

@@ -2,8 +2,8 @@ package com.esri.core.geodatabase;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class Relationship {
      * A null geodatabase throws. This returns null, not an empty list, when the parser is not at
      * an object start, and an empty list when there is no "relationships" key.
      */
-    public static List<Relationship> parseRelationships(k parser, Geodatabase gdb)
+    public static List<Relationship> parseRelationships(JsonParser parser, Geodatabase gdb)
             throws Exception {
         if (gdb == null) {
             throw new RuntimeException("Geodatabase can't be null.");
@@ -154,25 +154,25 @@ public class Relationship {
         }
 
         String fieldName;
-        while (parser.d() != n.END_OBJECT) {
-            fieldName = parser.m(); // read the name
-            parser.d(); // read the value
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            fieldName = parser.getCurrentName(); // read the name
+            parser.nextToken(); // read the value
             if ("relationships".equals(fieldName)) {
-                if (parser.j() == n.START_ARRAY) {
-                    while (parser.d() != n.END_ARRAY) {
+                if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+                    while (parser.nextToken() != JsonToken.END_ARRAY) {
                         Relationship one = parseRelationship(parser, gdb);
                         rtn.add(one);
                     }
                 }
             }
             else {
-                parser.h();
+                parser.skipChildren();
             }
         }
         return rtn;
     }
 
-    public static Relationship parseRelationship(k parser, Geodatabase gdb)
+    public static Relationship parseRelationship(JsonParser parser, Geodatabase gdb)
             throws Exception {
         // Each array element must be an object. Anything else aborts the whole parse.
         if (!EsriJsonUtils.atObjectStart(parser)) {
@@ -181,36 +181,36 @@ public class Relationship {
         String fieldName;
         Relationship rtn = new Relationship();
         rtn.geodatabase = gdb;
-        while (parser.d() != n.END_OBJECT) {
-            fieldName = parser.m(); // read the name
-            parser.d(); // read the value
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            fieldName = parser.getCurrentName(); // read the name
+            parser.nextToken(); // read the value
             if ("id".equals(fieldName)) {
-                rtn.id = parser.B();
+                rtn.id = parser.getIntValue();
             }
             else if ("name".equals(fieldName)) {
-                rtn.name = parser.s();
+                rtn.name = parser.getText();
             }
             else if ("relatedTableId".equals(fieldName)) {
                 // When this key is absent, the value stays 0, so getRelatedTable then looks for
                 // the table with id 0.
-                rtn.relatedTableId = parser.B();
+                rtn.relatedTableId = parser.getIntValue();
             }
             else if ("cardinality".equals(fieldName)) {
                 // Unrecognized strings leave these fields null.
-                rtn.cardinality = Cardinality.fromValue(parser.s());
+                rtn.cardinality = Cardinality.fromValue(parser.getText());
             }
             else if ("role".equals(fieldName)) {
-                rtn.role = RelationshipRole.fromValue(parser.s());
+                rtn.role = RelationshipRole.fromValue(parser.getText());
             }
             else if ("keyField".equals(fieldName)) {
-                rtn.keyField = parser.s();
+                rtn.keyField = parser.getText();
             }
             else if ("composite".equals(fieldName)) {
-                rtn.composite = parser.H();
+                rtn.composite = parser.getBooleanValue();
             }
             // Skip all other keys
             else {
-                parser.h();
+                parser.skipChildren();
             }
         }
         return rtn;

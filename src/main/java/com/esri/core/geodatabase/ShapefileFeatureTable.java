@@ -26,7 +26,8 @@ import java.util.NoSuchElementException;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.map.MappingJsonFactory;
 
 /**
  * Read-only feature table for Esri Shapefiles.
@@ -284,18 +285,18 @@ public final class ShapefileFeatureTable extends FeatureTable {
 	 */
 	private static String featureToJson(Graphic graphic, SpatialReference spatialReference, boolean includeGeometry) throws Exception {
 		StringWriter wtr = new StringWriter();
-		g_2 gen = new org.a.a.e.aa().a(wtr);
-		gen.i();
+		JsonGenerator gen = new MappingJsonFactory().createJsonGenerator(wtr);
+		gen.writeStartObject();
 		if (!graphic.getAttributes().isEmpty()) {
 			Map<String, Object> attrs = graphic.getAttributes();
-			gen.a("attributes");
-			gen.d(EsriJsonUtils.writeTypedArray(attrs));
+			gen.writeFieldName("attributes");
+			gen.writeRawValue(EsriJsonUtils.writeTypedArray(attrs));
 		}
 		if (graphic.getGeometry() != null && includeGeometry) {
-			gen.a("geometry");
-			gen.d(GeometryEngine.exportToWkt(spatialReference, graphic.getGeometry()));
+			gen.writeFieldName("geometry");
+			gen.writeRawValue(GeometryEngine.exportToWkt(spatialReference, graphic.getGeometry()));
 		}
-		gen.j();
+		gen.writeEndObject();
 		gen.close();
 		return wtr.getBuffer().toString();
 	}

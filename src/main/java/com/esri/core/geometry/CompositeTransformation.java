@@ -2,6 +2,8 @@ package com.esri.core.geometry;
 
 import java.util.LinkedList;
 import java.util.List;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Holds a sequence of geographic transformations.
@@ -97,14 +99,14 @@ public class CompositeTransformation {
 		return res.toString();
 	}
 
-	static CompositeTransformation fromJson(org.a.a.k jp) throws Exception {
+	static CompositeTransformation fromJson(JsonParser jp) throws Exception {
 		// Input that does not open with START_ARRAY gives null, not an exception.
-		if (jp.d() != org.a.a.n.START_ARRAY) {
+		if (jp.nextToken() != JsonToken.START_ARRAY) {
 			return null;
 		}
 
 		CompositeTransformation result = new CompositeTransformation();
-		while (jp.d() != org.a.a.n.END_ARRAY) {
+		while (jp.nextToken() != JsonToken.END_ARRAY) {
 			// A null from GeographicTransformation.fromJson makes addTransformation throw
 			// IllegalArgumentException.
 			result.addTransformation(GeographicTransformation.fromJson(jp));

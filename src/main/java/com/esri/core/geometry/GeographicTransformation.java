@@ -1,6 +1,8 @@
 package com.esri.core.geometry;
 
 import com.esri.core.internal.util.EsriJsonUtils;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A geographic transformation, identified by a WKID or defined by a WKT string.
@@ -204,7 +206,7 @@ public class GeographicTransformation
 		if (json == null)
 			return null ;
 	
-		org.a.a.k jp = EsriJsonUtils.createStringParser(json) ;
+		JsonParser jp = EsriJsonUtils.createStringParser(json) ;
 		GeographicTransformation gcs = fromJson(jp) ;
 		jp.close();	
 		return gcs ;
@@ -214,45 +216,45 @@ public class GeographicTransformation
 	 * Returns null unless the parser is at an object start. Fields other than the four known names
 	 * go to jp.h() and leave the defaults unchanged.
 	 */
-	public static GeographicTransformation fromJson(org.a.a.k jp) throws Exception
+	public static GeographicTransformation fromJson(JsonParser jp) throws Exception
 	{	
 		if (!EsriJsonUtils.atObjectStart(jp))
 			return null;
 		
 		GeographicTransformation gtx = new GeographicTransformation() ;
-		while (jp.d() != org.a.a.n.END_OBJECT) 
+		while (jp.nextToken() != JsonToken.END_OBJECT) 
 		{
-			String fieldName = jp.m();
+			String fieldName = jp.getCurrentName();
 			if (JSON_WKID.equals(fieldName)) 
 			{
 				// Each known field advances one token to reach its value before reading it.
-				jp.d();
-				gtx.wkid = jp.B() ;
+				jp.nextToken();
+				gtx.wkid = jp.getIntValue() ;
 				continue ;
 			}
 			
 			if (JSON_LATEST_WKID.equals(fieldName)) 
 			{
-				jp.d();
-				gtx.latestWkid = jp.B() ;
+				jp.nextToken();
+				gtx.latestWkid = jp.getIntValue() ;
 				continue ;
 			}
 			
 			if (JSON_WKT.equals(fieldName)) 
 			{
-				jp.d();
-				gtx.wkt = jp.s() ;
+				jp.nextToken();
+				gtx.wkt = jp.getText() ;
 				continue ;
 			}
 			
 			if (JSON_TRANSFORM_FORWARD.equals(fieldName)) 
 			{
-				jp.d();
-				gtx.transformForward = jp.H() ;
+				jp.nextToken();
+				gtx.transformForward = jp.getBooleanValue() ;
 				continue ;
 			}
 			else 
-				jp.h();
+				jp.skipChildren();
 		}
 		return gtx;
 	}

@@ -2,6 +2,7 @@ package com.esri.core.geometry;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Static entry point over GeometryEngineCore. The native library is loaded when the class is
@@ -54,7 +55,7 @@ public class GeometryEngine
 	}
 	
 	
-	public static com.esri.core.geometry.ImportedGeometry geometryFromJson(org.a.a.k jp)
+	public static com.esri.core.geometry.ImportedGeometry geometryFromJson(JsonParser jp)
 	{
 		return GeometryEngineCore.importGeometryFromJson(jp);
 	}

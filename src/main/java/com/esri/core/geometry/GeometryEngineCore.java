@@ -7,6 +7,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Static entry points that pass geometries to native methods as shape bytes and import the results
@@ -210,7 +211,7 @@ class GeometryEngineCore {
 		// The parser is declared outside the loop so that the finally block can close it. Each
 		// string gets a new parser, and the finally block closes only the parser held when the
 		// loop ends or fails.
-		org.a.a.k jsonParser = null;
+		JsonParser jsonParser = null;
 
 		if (result_txt != null) {
 			try {
@@ -255,7 +256,7 @@ class GeometryEngineCore {
 	 * @return resultant geometry
 	 */
 	static public final ImportedGeometry importGeometryFromJson(
-			org.a.a.k json) {
+			JsonParser json) {
 		// UNKNOWN means no geometry type is requested, so the result type comes from the parsed
 		// input.
 		OperatorImportFromJson op = (OperatorImportFromJson) operatorFactory

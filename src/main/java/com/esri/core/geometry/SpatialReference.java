@@ -7,6 +7,8 @@ import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Defines a spatial reference by its well-known ID or well-known text.
@@ -90,24 +92,24 @@ public class SpatialReference implements Serializable {
 	 * 
 	 * @return Returns a Spatial Reference.
 	 */
-	public static SpatialReference fromJson(org.a.a.k jsonPotentialObject)
+	public static SpatialReference fromJson(JsonParser jsonPotentialObject)
 			throws Exception {
 
 		int wkid = 0;
 		String wkt = null;
 		if (JsonObjects.isObjectStart(jsonPotentialObject)) {
 			// Null-valued fields are skipped. Fields other than wkid and wkt are passed to h().
-			while (jsonPotentialObject.d() != org.a.a.n.END_OBJECT) {
-				String fieldName = jsonPotentialObject.m();
-				jsonPotentialObject.d();
-				org.a.a.n tok = jsonPotentialObject.j();
-				if (tok != org.a.a.n.VALUE_NULL) {
+			while (jsonPotentialObject.nextToken() != JsonToken.END_OBJECT) {
+				String fieldName = jsonPotentialObject.getCurrentName();
+				jsonPotentialObject.nextToken();
+				JsonToken tok = jsonPotentialObject.getCurrentToken();
+				if (tok != JsonToken.VALUE_NULL) {
 					if ("wkid".equals(fieldName)) {
-						wkid = jsonPotentialObject.B();
+						wkid = jsonPotentialObject.getIntValue();
 					} else if ("wkt".equals(fieldName)) {
-						wkt = jsonPotentialObject.s();
+						wkt = jsonPotentialObject.getText();
 					} else {
-						jsonPotentialObject.h();
+						jsonPotentialObject.skipChildren();
 					}
 				}
 

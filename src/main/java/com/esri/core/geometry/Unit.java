@@ -2,6 +2,8 @@ package com.esri.core.geometry;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import java.io.Serializable;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Base for all unit types. baseFactor, esriId and the name fields are caches filled lazily, with
@@ -105,9 +107,9 @@ public abstract  class Unit implements Serializable {
 
 		public JsonUnit(String unitString) throws Exception {
 			super();
-			org.a.a.k pull = EsriJsonUtils
+			JsonParser pull = EsriJsonUtils
 					.createStringParser(unitString);
-			pull.d();
+			pull.nextToken();
 			parseFields(pull);
 		}
 
@@ -147,26 +149,26 @@ public abstract  class Unit implements Serializable {
 			return baseFactor;
 		}
 
-		public void parseFields(org.a.a.k json) throws Exception {
+		public void parseFields(JsonParser json) throws Exception {
 			// Only an object is parsed; otherwise the fields keep their defaults. Fields other
 			// than the six listed are ignored.
-			if (json.j() == org.a.a.n.START_OBJECT) {
+			if (json.getCurrentToken() == JsonToken.START_OBJECT) {
 				wkid = 0;
-				while (json.d() != org.a.a.n.END_OBJECT) {
-					String fieldName = json.m();
-					json.d();
+				while (json.nextToken() != JsonToken.END_OBJECT) {
+					String fieldName = json.getCurrentName();
+					json.nextToken();
 					if ("id".equals(fieldName))
-						esriId = json.B();
+						esriId = json.getIntValue();
 					else if ("name".equals(fieldName))
-						name = json.s();
+						name = json.getText();
 					else if ("display_name".equals(fieldName))
-						displayName = json.s();
+						displayName = json.getText();
 					else if ("plural_display_name".equals(fieldName))
-						pluralDisplayName = json.s();
+						pluralDisplayName = json.getText();
 					else if ("abbreviation_name".equals(fieldName))
-						abbreviation = json.s();
+						abbreviation = json.getText();
 					else if ("base_factor".equals(fieldName))
-						baseFactor = json.F();
+						baseFactor = json.getDoubleValue();
 
 				}
 			}

@@ -299,7 +299,7 @@ public class FeatureServerInfo implements Serializable {
             String url) throws Exception {
         // Returns null when reader.j() is not START_OBJECT; the url argument is kept even though
         // the JSON has no url key.
-        if (reader.j() != JsonToken.START_OBJECT) {
+        if (reader.getCurrentToken() != JsonToken.START_OBJECT) {
             return null;
         }
 
@@ -308,24 +308,24 @@ public class FeatureServerInfo implements Serializable {
         // Same pattern as LevelOfDetail.fromJson: m() gives the key, then d() is called before the
         // value is read. Unlisted keys go to reader.h(), and a repeated key replaces the earlier
         // value.
-        while (reader.d() != JsonToken.END_OBJECT) {
-            String key = reader.m();
-            reader.d();
+        while (reader.nextToken() != JsonToken.END_OBJECT) {
+            String key = reader.getCurrentName();
+            reader.nextToken();
 
             if ("currentVersion".equals(key)) {
-                feature.currentVersion = reader.s();
+                feature.currentVersion = reader.getText();
             } else if ("serviceDescription".equals(key)) {
-                feature.serviceDescription = reader.s();
+                feature.serviceDescription = reader.getText();
             } else if ("description".equals(key)) {
-                feature.description = reader.s();
+                feature.description = reader.getText();
             } else if ("copyrightText".equals(key)) {
-                feature.copyrightText = reader.s();
+                feature.copyrightText = reader.getText();
             } else if ("spatialReference".equals(key)) {
                 feature.spatialReference = SpatialReference.fromJson(reader);
             } else if ("units".equals(key)) {
-                feature.units = reader.s();
+                feature.units = reader.getText();
             } else if ("supportedQueryFormats".equals(key)) {
-                feature.supportedQueryFormats = reader.s();
+                feature.supportedQueryFormats = reader.getText();
             } else if ("fullExtent".equals(key)) {
                 // The full extent is kept as the whole container, while the initial extent below
                 // is split into an envelope and its reference, and getInitialExtent relies on that
@@ -345,10 +345,10 @@ public class FeatureServerInfo implements Serializable {
                 // The list is created only when the value is START_ARRAY; otherwise layers stays
                 // null and getLayerIds returns an empty array. d() is called before each element,
                 // and the loop ends on END_ARRAY.
-                if (reader.j() == JsonToken.START_ARRAY) {
+                if (reader.getCurrentToken() == JsonToken.START_ARRAY) {
                     // A second "layers" key starts a new list and does not append to the first.
                     feature.layers = new ArrayList<LayerInfo>();
-                    while (reader.d() != JsonToken.END_ARRAY) {
+                    while (reader.nextToken() != JsonToken.END_ARRAY) {
                         feature.layers.add(LayerInfo.fromJson(reader));
                     }
 
@@ -356,9 +356,9 @@ public class FeatureServerInfo implements Serializable {
             } else if ("tables".equals(key)) {
                 // Same rules as for layers: the list is created only for START_ARRAY, and a second
                 // "tables" key starts a new list.
-                if (reader.j() == JsonToken.START_ARRAY) {
+                if (reader.getCurrentToken() == JsonToken.START_ARRAY) {
                     feature.tables = new ArrayList<TableInfo>();
-                    while (reader.d() != JsonToken.END_ARRAY) {
+                    while (reader.nextToken() != JsonToken.END_ARRAY) {
                         feature.tables.add(TableInfo.parse(reader));
                     }
 
@@ -366,32 +366,32 @@ public class FeatureServerInfo implements Serializable {
             } else if ("capabilities".equals(key)) {
                 // The capability string is turned into flags right away; capabilities.toString()
                 // gives back the raw string.
-                feature.capabilities = new FeatureCapabilities(reader.s());
+                feature.capabilities = new FeatureCapabilities(reader.getText());
             } else if ("maxRecordCount".equals(key)) {
                 // Stays 0 when the key is absent.
-                feature.maxRecordCount = reader.B();
+                feature.maxRecordCount = reader.getIntValue();
             } else if ("supportsDisconnectedEditing".equals(key)) {
-                feature.disconnectedEditingSupported = reader.H();
+                feature.disconnectedEditingSupported = reader.getBooleanValue();
             } else if ("hasVersionedData".equals(key)) {
-                feature.versionedData = reader.H();
+                feature.versionedData = reader.getBooleanValue();
             } else if ("hasStaticData".equals(key)) {
-                feature.staticData = reader.H();
+                feature.staticData = reader.getBooleanValue();
             } else if ("allowGeometryUpdates".equals(key)) {
-                feature.geometryUpdatesAllowed = reader.H();
+                feature.geometryUpdatesAllowed = reader.getBooleanValue();
             } else if ("syncEnabled".equals(key)) {
-                feature.syncEnabled = reader.H();
+                feature.syncEnabled = reader.getBooleanValue();
             } else if ("zDefault".equals(key)) {
                 // defaultZ is 0.0 when absent; whether it applies is the separate
                 // "enableZDefaults" flag, which is false when absent.
-                feature.defaultZ = reader.F();
+                feature.defaultZ = reader.getDoubleValue();
             } else if ("enableZDefaults".equals(key)) {
-                feature.zDefaultEnabled = reader.H();
+                feature.zDefaultEnabled = reader.getBooleanValue();
             } else if ("syncCapabilities".equals(key)) {
                 feature.syncCapabilities = SyncCapabilities.parse(reader);
             } else if ("editorTrackingInfo".equals(key)) {
                 feature.editorTrackingInfo = EditCapabilities.fromJson(reader);
             } else {
-                reader.h();
+                reader.skipChildren();
             }
         }
 

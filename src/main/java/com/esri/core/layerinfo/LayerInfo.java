@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class LayerInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -176,7 +176,7 @@ public class LayerInfo implements Serializable {
 	/**
 	 * A null target makes the two-argument overload create a new LayerInfo.
 	 */
-	public static LayerInfo fromJson(k jp) throws Exception {
+	public static LayerInfo fromJson(JsonParser jp) throws Exception {
 		return fromJson(jp, null);
 
 	}
@@ -186,7 +186,7 @@ public class LayerInfo implements Serializable {
 	 * JSON keep the values already in the target. Returns the passed layerInfo unchanged, or null
 	 * when it was null, if the parser is not at the start of an object.
 	 */
-	public static LayerInfo fromJson(k jp, LayerInfo layerInfo) throws Exception {
+	public static LayerInfo fromJson(JsonParser jp, LayerInfo layerInfo) throws Exception {
 		LayerInfo layer = null;
 		if (com.esri.core.internal.util.EsriJsonUtils.atObjectStart(jp)) {
 			// Collects every parsed field for the whole object, so the name normalization after
@@ -199,63 +199,63 @@ public class LayerInfo implements Serializable {
 			}
 			// Every matched key ends in continue, so only keys not listed below reach the call at
 			// the end of the loop body.
-			while (jp.d() != n.END_OBJECT) {
-				String name = jp.m();
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
+				String name = jp.getCurrentName();
 
-				jp.d();
+				jp.nextToken();
 				if ("currentVersion".equals(name)) {
-					layer.currentVersion = jp.s();
+					layer.currentVersion = jp.getText();
 					continue;
 				}
 				if ("serviceDescription".equals(name)) {
-					layer.serviceDescription = jp.s();
+					layer.serviceDescription = jp.getText();
 					continue;
 				}
 				if ("id".equals(name)) {
-					layer.id = jp.B();
+					layer.id = jp.getIntValue();
 					continue;
 				}
 				if ("type".equals(name)) {
-					layer.type = jp.s();
+					layer.type = jp.getText();
 					continue;
 				}
 				if ("name".equals(name)) {
-					layer.name = jp.s();
+					layer.name = jp.getText();
 					continue;
 				}
 				if ("definitionExpression".equals(name)) {
-					layer.definitionExpression = jp.s();
+					layer.definitionExpression = jp.getText();
 					continue;
 				}
 				if ("defaultVisibility".equals(name)) {
-					layer.defaultVisibility = jp.H();
+					layer.defaultVisibility = jp.getBooleanValue();
 					continue;
 				}
 				if ("parentLayerId".equals(name)) {
-					layer.parentLayerId = jp.B();
+					layer.parentLayerId = jp.getIntValue();
 					continue;
 				}
 				if ("maxRecordCount".equals(name)) {
-					layer.maxRecordCount = jp.B();
+					layer.maxRecordCount = jp.getIntValue();
 					continue;
 				}
 				if ("supportedQueryFormats".equals(name)) {
-					layer.supportedQueryFormats = jp.s();
+					layer.supportedQueryFormats = jp.getText();
 					continue;
 				}
 				if ("capabilities".equals(name)) {
-					layer.capabilities = new ServiceCapabilities(jp.s());
+					layer.capabilities = new ServiceCapabilities(jp.getText());
 					continue;
 				}
 				if ("subLayerIds".equals(name)) {
 					// Only an array value replaces subLayerIds; any other value leaves the
 					// previous list in place.
-					n t = jp.j();
-					if (t == n.START_ARRAY) {
+					JsonToken t = jp.getCurrentToken();
+					if (t == JsonToken.START_ARRAY) {
 						layer.subLayerIds = new ArrayList<Integer>();
 
-						while (jp.d() != n.END_ARRAY) {
-							layer.subLayerIds.add(jp.B());
+						while (jp.nextToken() != JsonToken.END_ARRAY) {
+							layer.subLayerIds.add(jp.getIntValue());
 
 						}
 					}
@@ -267,23 +267,23 @@ public class LayerInfo implements Serializable {
 					continue;
 				}
 				if ("minScale".equals(name)) {
-					layer.minScale = jp.F();
+					layer.minScale = jp.getDoubleValue();
 					continue;
 				}
 				if ("maxScale".equals(name)) {
-					layer.maxScale = jp.F();
+					layer.maxScale = jp.getDoubleValue();
 					continue;
 				}
 				if ("effectiveMinScale".equals(name)) {
-					layer.effectiveMinScale = jp.F();
+					layer.effectiveMinScale = jp.getDoubleValue();
 					continue;
 				}
 				if ("effectiveMaxScale".equals(name)) {
-					layer.effectiveMaxScale = jp.F();
+					layer.effectiveMaxScale = jp.getDoubleValue();
 					continue;
 				}
 				if ("displayField".equals(name)) {
-					layer.displayField = jp.s();
+					layer.displayField = jp.getText();
 					continue;
 				}
 				if ("drawingInfo".equals(name)) {
@@ -292,53 +292,53 @@ public class LayerInfo implements Serializable {
 					continue;
 				}
 				if ("geometryType".equals(name)) {
-					layer.geometryType = jp.s();
+					layer.geometryType = jp.getText();
 					continue;
 				}
 				if ("objectIdField".equals(name)) {
-					layer.objectIdField = jp.s();
+					layer.objectIdField = jp.getText();
 					continue;
 				}
 				if ("globalIdField".equals(name)) {
-					layer.globalIdField = jp.s();
+					layer.globalIdField = jp.getText();
 					continue;
 				}
 				if ("typeIdField".equals(name)) {
-					layer.typeIdField = jp.s();
+					layer.typeIdField = jp.getText();
 					continue;
 				}
 				if ("allowGeometryUpdates".equals(name)) {
-					layer.allowGeometryUpdates = jp.H();
+					layer.allowGeometryUpdates = jp.getBooleanValue();
 					continue;
 				}
 
 				if ("isDataVersioned".equals(name)) {
-					layer.dataVersioned = jp.H();
+					layer.dataVersioned = jp.getBooleanValue();
 					continue;
 				}
 				if ("supportsRollbackOnFailureParameter".equals(name)) {
-					layer.supportsRollbackOnFailureParameter = jp.H();
+					layer.supportsRollbackOnFailureParameter = jp.getBooleanValue();
 					continue;
 				}
 				if ("supportsStatistics".equals(name)) {
-					layer.supportsStatistics = jp.H();
+					layer.supportsStatistics = jp.getBooleanValue();
 					continue;
 				}
 				if ("supportsAdvancedQueries".equals(name)) {
-					layer.supportsAdvancedQueries = jp.H();
+					layer.supportsAdvancedQueries = jp.getBooleanValue();
 					continue;
 				}
 				if ("hasAttachments".equals(name)) {
-					layer.hasAttachments = jp.H();
+					layer.hasAttachments = jp.getBooleanValue();
 					continue;
 				}
 				// The objectIdField set from a field's type code and the objectIdField key both
 				// write the same member; whichever comes later in the JSON wins.
 				if ("fields".equals(name)) {
-					n t = jp.j();
-					if (t == n.START_ARRAY) {
+					JsonToken t = jp.getCurrentToken();
+					if (t == JsonToken.START_ARRAY) {
 
-						while (jp.d() != n.END_ARRAY) {
+						while (jp.nextToken() != JsonToken.END_ARRAY) {
 
 							Field f = Field.parseField(jp);
 							// type code 80 marks the object id field
@@ -360,12 +360,12 @@ public class LayerInfo implements Serializable {
 					continue;
 				}
 				if ("types".equals(name)) {
-					n t = jp.j();
+					JsonToken t = jp.getCurrentToken();
 					// Unlike templates, relationships and subLayerIds, types is reset whenever the
 					// key is present, even when the value is not an array.
 					layer.types = new LinkedHashMap<String, FeatureType>();
-					if (t == n.START_ARRAY) {
-						while (jp.d() != n.END_ARRAY) {
+					if (t == JsonToken.START_ARRAY) {
+						while (jp.nextToken() != JsonToken.END_ARRAY) {
 							FeatureType type = FeatureType.fromJson(jp);
 
 							layer.types.put(type.getTypeId(), type);
@@ -376,12 +376,12 @@ public class LayerInfo implements Serializable {
 				}
 
 				if ("templates".equals(name)) {
-					n t = jp.j();
-					if (t == n.START_ARRAY) {
+					JsonToken t = jp.getCurrentToken();
+					if (t == JsonToken.START_ARRAY) {
 						// A new list replaces any templates set earlier; a non-array value keeps
 						// the old list.
 						layer.templates = new ArrayList<EditTemplate>();
-						while (jp.d() != n.END_ARRAY) {
+						while (jp.nextToken() != JsonToken.END_ARRAY) {
 							EditTemplate temp = EditTemplate.fromJson(jp);
 							layer.templates.add(temp);
 						}
@@ -397,12 +397,12 @@ public class LayerInfo implements Serializable {
 					continue;
 				}
 				if ("relationships".equals(name)) {
-					n t = jp.j();
-					if (t == n.START_ARRAY) {
+					JsonToken t = jp.getCurrentToken();
+					if (t == JsonToken.START_ARRAY) {
 						// Same rule as templates: only an array value replaces relationships.
 						layer.relationships = new ArrayList<RelatedTableInfo>();
 
-						while (jp.d() != n.END_ARRAY) {
+						while (jp.nextToken() != JsonToken.END_ARRAY) {
 							layer.relationships.add(RelatedTableInfo.fromJson(jp));
 
 						}
@@ -415,33 +415,33 @@ public class LayerInfo implements Serializable {
 				}
 
 				if ("zDefault".equals(name)) {
-					layer.zDefault = jp.F();
+					layer.zDefault = jp.getDoubleValue();
 					continue;
 				}
 				if ("enableZDefaults".equals(name)) {
-					layer.enableZDefaults = jp.H();
+					layer.enableZDefaults = jp.getBooleanValue();
 					continue;
 				}
 
 				if ("hasZ".equals(name)) {
-					layer.hasZ = jp.H();
+					layer.hasZ = jp.getBooleanValue();
 					continue;
 				}
 				if ("hasM".equals(name)) {
-					layer.hasM = jp.H();
+					layer.hasM = jp.getBooleanValue();
 					continue;
 				}
 				if ("copyrightText".equals(name)) {
-					layer.copyrightText = jp.s();
+					layer.copyrightText = jp.getText();
 					continue;
 				}
 
 				if ("description".equals(name)) {
-					layer.description = jp.s();
+					layer.description = jp.getText();
 					continue;
 				}
 
-				jp.h();
+				jp.skipChildren();
 			}
 			// Runs after the loop because displayField and the id fields may come before fields in
 			// the JSON. Each name is replaced by the matching field's exact spelling, so a

@@ -82,7 +82,7 @@ public class LevelOfDetail implements Serializable {
     public static LevelOfDetail fromJson(JsonParser reader) throws Exception {
 
         // Returns null when reader.j() is not START_OBJECT, so callers must handle a null result.
-        if (reader.j() != JsonToken.START_OBJECT) {
+        if (reader.getCurrentToken() != JsonToken.START_OBJECT) {
             return null;
         }
 
@@ -91,20 +91,20 @@ public class LevelOfDetail implements Serializable {
         // Each round reads a key with m() and then calls d() once more before reading its value.
         // Keys other than the four below are passed to reader.h(). A field whose key is absent
         // keeps its default of 0, 0.0 or null, and a repeated key overwrites the earlier value.
-        while (reader.d() != JsonToken.END_OBJECT) {
-            String key = reader.m();
-            reader.d();
+        while (reader.nextToken() != JsonToken.END_OBJECT) {
+            String key = reader.getCurrentName();
+            reader.nextToken();
 
             if ("level".equals(key)) {
-                lod.level = reader.B();
+                lod.level = reader.getIntValue();
             } else if ("levelValue".equals(key)) {
-                lod.levelValue = reader.s();
+                lod.levelValue = reader.getText();
             } else if ("resolution".equals(key)) {
-                lod.resolution = reader.F();
+                lod.resolution = reader.getDoubleValue();
             } else if ("scale".equals(key)) {
-                lod.scale = reader.F();
+                lod.scale = reader.getDoubleValue();
             } else {
-                reader.h();
+                reader.skipChildren();
             }
         }
 

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.talvezo.n;
-import org.talvezo.k;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Holds map server information, included below:
@@ -264,7 +264,7 @@ public class MapServerInfo implements Serializable {
 		this.hasVersionedData = hasVersionedData;
 	}
 
-	public static MapServerInfo parse(k parser,
+	public static MapServerInfo parse(JsonParser parser,
 			String url) throws Exception {
 
 		MapServerInfo result = null;
@@ -277,27 +277,27 @@ public class MapServerInfo implements Serializable {
 
 		// Each branch reads only its own field's value. A newly handled field needs its own branch
 		// placed before the final else.
-		while (parser.d() != n.END_OBJECT) {
-			String name = parser.m();
-			parser.d();
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String name = parser.getCurrentName();
+			parser.nextToken();
 			if ("serviceDescription".equals(name)) {
-				result.serviceDescription = parser.s();
+				result.serviceDescription = parser.getText();
 			} else if ("mapName".equals(name)) {
-				result.mapName = parser.s();
+				result.mapName = parser.getText();
 			} else if ("description".equals(name)) {
-				result.description = parser.s();
+				result.description = parser.getText();
 			} else if ("copyrightText".equals(name)) {
-				result.copyrightText = parser.s();
+				result.copyrightText = parser.getText();
 			} else if ("spatialReference".equals(name)) {
 				result.spatialReference = SpatialReference.fromJson(parser);
 			} else if ("singleFusedMapCache".equals(name)) {
-				result.singleFusedMapCache = parser.H();
+				result.singleFusedMapCache = parser.getBooleanValue();
 			} else if ("units".equals(name)) {
-				result.units = parser.s();
+				result.units = parser.getText();
 			} else if ("exportTilesAllowed".equals(name)) {
-				result.exportTilesAllowed = parser.H();
+				result.exportTilesAllowed = parser.getBooleanValue();
 			} else if ("supportedImageFormatTypes".equals(name)) {
-				result.supportedImageFormatTypes = parser.s();
+				result.supportedImageFormatTypes = parser.getText();
 			} else if ("fullExtent".equals(name)) {
 				result.fullExtent = EsriJsonUtils.readGeometryContainer(parser);
 			} else if ("initialExtent".equals(name)) {
@@ -310,41 +310,41 @@ public class MapServerInfo implements Serializable {
 				}
 			} else if ("layers".equals(name)) {
 				// A value that is not an array leaves layers null rather than empty.
-				if (parser.j() == n.START_ARRAY) {
+				if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 					result.layers = new ArrayList<LayerInfo>();
-					while (parser.d() != n.END_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						result.layers.add(LayerInfo.fromJson(parser));
 					}
 				}
 			} else if ("tables".equals(name)) {
 				// As with layers, a value that is not an array leaves tables null.
-				if (parser.j() == n.START_ARRAY) {
+				if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 					result.tables = new ArrayList<TableInfo>();
-					while (parser.d() != n.END_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						result.tables.add(TableInfo.parse(parser));
 					}
 				}
 			} else if ("tileInfo".equals(name)) {
 				result.tileInfo = TileInfo.parse(parser);
 			} else if ("capabilities".equals(name)) {
-				result.capabilities = new NameFlags(parser.s());
+				result.capabilities = new NameFlags(parser.getText());
 			} else if ("maxRecordCount".equals(name)) {
-				result.maxRecordCount = parser.B();
+				result.maxRecordCount = parser.getIntValue();
 			} else if ("maxExportTilesCount".equals(name)) {
-				result.maxExportTilesCount = parser.B();
+				result.maxExportTilesCount = parser.getIntValue();
 			} else if ("supportsDynamicLayers".equals(name)) {
-				result.supportsDynamicLayers = parser.H();
+				result.supportsDynamicLayers = parser.getBooleanValue();
 			} else if ("timeInfo".equals(name)) {
 				result.timeInfo = TimeInfo.fromJson(parser);
 			} else if ("minScale".equals(name)) {
 				// A JSON null keeps the NaN default instead of reading a number.
-				if (parser.j() != n.VALUE_NULL)
-					result.minScale = parser.F();
+				if (parser.getCurrentToken() != JsonToken.VALUE_NULL)
+					result.minScale = parser.getDoubleValue();
 			} else if ("maxScale".equals(name)) {
-				if (parser.j() != n.VALUE_NULL)
-					result.maxScale = parser.F();
+				if (parser.getCurrentToken() != JsonToken.VALUE_NULL)
+					result.maxScale = parser.getDoubleValue();
 			} else if ("hasVersionedData".equals(name)) {
-				result.hasVersionedData = parser.H();
+				result.hasVersionedData = parser.getBooleanValue();
 			}  else if ("error".equals(name)) {
 				// An error object in the response ends the parse with a ServerException. The
 				// exception carries the server's code and joined details, and no partial info is
@@ -352,7 +352,7 @@ public class MapServerInfo implements Serializable {
 				ErrorInfo errorInfo = ErrorInfo.parse(parser);
 				throw new ServerException(errorInfo.getCode(), errorInfo.joinDetails());
 			} else {
-				parser.h();
+				parser.skipChildren();
 			}
 		}
 

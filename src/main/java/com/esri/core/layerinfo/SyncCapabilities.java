@@ -2,9 +2,9 @@ package com.esri.core.layerinfo;
 
 import java.io.IOException;
 
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Sync options read from a service response. Any flag absent from the JSON stays false.
@@ -41,30 +41,30 @@ public class SyncCapabilities {
 		return supportsRollbackOnFailure;
 	}
 	
-	public static SyncCapabilities parse(k parser) throws j_2, IOException {
+	public static SyncCapabilities parse(JsonParser parser) throws JsonParseException, IOException {
 		SyncCapabilities result=null;
 		// Returns null unless the parser is at START_OBJECT. Otherwise fields are read until
 		// END_OBJECT.
-		if ( parser.j()!=n.START_OBJECT ) 
+		if ( parser.getCurrentToken()!=JsonToken.START_OBJECT ) 
 			return null;
 		result = new SyncCapabilities();
-		while ( parser.d()!=n.END_OBJECT ) {
-			String name = parser.m();
-			parser.d();
+		while ( parser.nextToken()!=JsonToken.END_OBJECT ) {
+			String name = parser.getCurrentName();
+			parser.nextToken();
 			if ("supportsAsync".equals(name))
-				result.supportsAsync = parser.H();
+				result.supportsAsync = parser.getBooleanValue();
 			else if ("supportsRegisteringExistingData".equals(name))
-				result.supportsRegisteringExistingData = parser.H();
+				result.supportsRegisteringExistingData = parser.getBooleanValue();
 			else if ("supportsSyncDirectionControl".equals(name))
-				result.supportsSyncDirectionControl = parser.H();
+				result.supportsSyncDirectionControl = parser.getBooleanValue();
 			else if ("supportsPerLayerSync".equals(name))
-				result.supportsPerLayerSync = parser.H();
+				result.supportsPerLayerSync = parser.getBooleanValue();
 			else if ("supportsPerReplicaSync".equals(name))
-				result.supportsPerReplicaSync = parser.H();
+				result.supportsPerReplicaSync = parser.getBooleanValue();
 			else if ("supportsRollbackOnFailure".equals(name))
-				result.supportsRollbackOnFailure = parser.H();
+				result.supportsRollbackOnFailure = parser.getBooleanValue();
 			else
-				parser.h();
+				parser.skipChildren();
 		}
 		return result;
 	}

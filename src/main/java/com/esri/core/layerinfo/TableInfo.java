@@ -2,8 +2,8 @@ package com.esri.core.layerinfo;
 
 import java.io.Serializable;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * This class holds the id and name of a table.
@@ -29,19 +29,19 @@ public class TableInfo implements Serializable  {
 	/**
 	 * Returns null unless the parser is at START_OBJECT. A missing "name" leaves tableName null.
 	 */
-	public static TableInfo parse(k parser) throws Exception {
+	public static TableInfo parse(JsonParser parser) throws Exception {
 		TableInfo result = null;
-		if (parser.j() != n.START_OBJECT) return null;
+		if (parser.getCurrentToken() != JsonToken.START_OBJECT) return null;
 		result = new TableInfo();
-		while (parser.d() != n.END_OBJECT) {
-			String name = parser.m();
-			parser.d();
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String name = parser.getCurrentName();
+			parser.nextToken();
 			if ("id".equals(name))
-				result.tableId = parser.B();
+				result.tableId = parser.getIntValue();
 			else if ("name".equals(name))
-				result.tableName = parser.s();
+				result.tableName = parser.getText();
 			else
-				parser.h();
+				parser.skipChildren();
 		}
 		return result;
 	}

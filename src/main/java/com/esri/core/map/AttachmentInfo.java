@@ -2,7 +2,8 @@ package com.esri.core.map;
 
 import java.io.Serializable;
 
-import org.talvezo.n;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Attachment metadata that is filled only by fromJson and read through getters.
@@ -56,29 +57,29 @@ public class AttachmentInfo implements Serializable {
      * Returns null unless at an object start. Unknown keys are skipped, a missing key leaves 0 or
      * null, and a repeated key keeps its last value.
      */
-    public static AttachmentInfo fromJson(org.a.a.k p) throws Exception {
-        if (p.j() != n.START_OBJECT) {
+    public static AttachmentInfo fromJson(JsonParser p) throws Exception {
+        if (p.getCurrentToken() != JsonToken.START_OBJECT) {
 			return null;
 		}
 
 		AttachmentInfo attchInfo = new AttachmentInfo();
-		while (p.d() != n.END_OBJECT) {
-			String name = p.m();
-			p.d(); // move to value
+		while (p.nextToken() != JsonToken.END_OBJECT) {
+			String name = p.getCurrentName();
+			p.nextToken(); // move to value
 			if ("id".equals(name)) {
-				attchInfo.id = p.C();
+				attchInfo.id = p.getLongValue();
 
 			} else if ("contentType".equals(name)) {
-				attchInfo.contentType = p.s();
+				attchInfo.contentType = p.getText();
 
 			} else if ("size".equals(name)) {
-				attchInfo.size = p.C();
+				attchInfo.size = p.getLongValue();
 
 			} else if ("name".equals(name)) {
-				attchInfo.name = p.s();
+				attchInfo.name = p.getText();
 
 			} else {
-				p.h(); // unknown, try to continue
+				p.skipChildren(); // unknown, try to continue
 			}
 		}
 		return attchInfo;

@@ -4,8 +4,8 @@ import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.JsonUtils;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Saved map location.
@@ -46,7 +46,7 @@ public class Bookmark {
    *         an object.
    * @throws Exception
    */
-  public static Bookmark fromJson(k parser)
+  public static Bookmark fromJson(JsonParser parser)
       throws Exception {
     Bookmark map = null;
 
@@ -54,34 +54,34 @@ public class Bookmark {
     if (!JsonUtils.atObjectStart(parser))
       return map;
     map = new Bookmark();
-    while (parser.d() != n.END_OBJECT) {
-      String fieldName = parser.m();
-      parser.d();
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = parser.getCurrentName();
+      parser.nextToken();
       if (fieldName.equals("extent")) {
         // Coordinates missing from the JSON keep the values Envelope starts with.
         map.extent = new Envelope();
-        while (parser.d() != n.END_OBJECT) {
-          String extentField = parser.m();
-          parser.d();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+          String extentField = parser.getCurrentName();
+          parser.nextToken();
           // The spatial reference nested in the extent is stored on the bookmark, not on the
           // Envelope.
           if (extentField.equals("spatialReference"))
             map.spatialReference = SpatialReference.fromJson(parser);
           else if (extentField.equals("xmax"))
-            map.extent.setMaxX(parser.F());
+            map.extent.setMaxX(parser.getDoubleValue());
           else if (extentField.equals("xmin"))
-            map.extent.setMinX(parser.F());
+            map.extent.setMinX(parser.getDoubleValue());
           else if (extentField.equals("ymax"))
-            map.extent.setMaxY(parser.F());
+            map.extent.setMaxY(parser.getDoubleValue());
           else if (extentField.equals("ymin"))
-            map.extent.setMinY(parser.F());
+            map.extent.setMinY(parser.getDoubleValue());
           else
-            parser.h();
+            parser.skipChildren();
         }
       } else if (fieldName.equals("name"))
-        map.name = parser.s();
+        map.name = parser.getText();
       else
-        parser.h();
+        parser.skipChildren();
     }
 
     return map;

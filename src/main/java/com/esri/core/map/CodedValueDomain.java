@@ -3,8 +3,8 @@ package com.esri.core.map;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A domain given by a list of valid codes. The domain is a map from the codes
@@ -56,25 +56,25 @@ public class CodedValueDomain extends Domain {
    *         start of an array.
    * @throws Exception
    */
-  public static CodedValueDomain fromCodedValuesJson(k parser)
+  public static CodedValueDomain fromCodedValuesJson(JsonParser parser)
       throws Exception {
     // The result is null unless the current token is START_ARRAY, although a map is allocated
     // either way.
     CodedValueDomain domain = null;
     CodedValueDomain map = new CodedValueDomain();
     map.codedValues = new LinkedHashMap<String, String>();
-    if (parser.j() == n.START_ARRAY) {
-      while (parser.d() != n.END_ARRAY) {
+    if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+      while (parser.nextToken() != JsonToken.END_ARRAY) {
         // Each array element yields one entry. A missing code or name gives a null key or value,
         // and a repeated code keeps its first position but takes the later name.
         String code = null, name = null;
-        while (parser.d() != n.END_OBJECT) {
-          String fieldName = parser.m();
-          parser.d();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+          String fieldName = parser.getCurrentName();
+          parser.nextToken();
           if (fieldName.equals("name"))
-            name = parser.s();
+            name = parser.getText();
           else if (fieldName.equals("code"))
-            code = parser.s();
+            code = parser.getText();
         }
         map.codedValues.put(code, name);
       }

@@ -4,7 +4,7 @@ import java.io.StringWriter;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * DataLayerSource defines a data source for a dynamic layer. 
@@ -37,17 +37,17 @@ public class DataLayerSource extends MapSource
 	public String toJson() throws Exception
 	{
 	    StringWriter writer = new StringWriter();
-		g_2 jwriter = EsriJsonUtils.createGenerator(writer);
+		JsonGenerator jwriter = EsriJsonUtils.createGenerator(writer);
 		
-		jwriter.i();
+		jwriter.writeStartObject();
 		{
-			jwriter.a("type");
-			jwriter.b(getType().toString());
+			jwriter.writeFieldName("type");
+			jwriter.writeString(getType().toString());
 			
-			jwriter.a("dataSource");
-			jwriter.d(getDataSource().toJson());
+			jwriter.writeFieldName("dataSource");
+			jwriter.writeRawValue(getDataSource().toJson());
 		}
-		jwriter.j();
+		jwriter.writeEndObject();
 		jwriter.close();
 		return writer.toString();
 	}

@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.io.StringWriter;
 import java.util.Map;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.esri.core.internal.util.JsonUtils;
 
@@ -47,7 +47,7 @@ public abstract class Domain implements Serializable {
     this.domainName = domainName;
   }
 
-  public static Domain fromJson(k parser)
+  public static Domain fromJson(JsonParser parser)
     throws Exception
   {
     // The subclass depends on the member: type "inherited" gives InheritedDomain, codedValues
@@ -59,12 +59,12 @@ public abstract class Domain implements Serializable {
     String domainName = null;
 
     if (JsonUtils.atObjectStart(parser)) {
-      while (parser.d() != n.END_OBJECT) {
-        String fieldName = parser.m();
-        parser.d();
-        if (fieldName.equals("name")) { domainName = parser.s(); continue; }
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
+        String fieldName = parser.getCurrentName();
+        parser.nextToken();
+        if (fieldName.equals("name")) { domainName = parser.getText(); continue; }
         if (fieldName.equals("type")) {
-          String type = parser.s();
+          String type = parser.getText();
           // Any other type value creates nothing by itself. A codedValues or range member is
           // needed.
           if ((null != type) && ("inherited".equals(type))) domain = new InheritedDomain();
@@ -73,7 +73,7 @@ public abstract class Domain implements Serializable {
         if (fieldName.equals("codedValues")) { domain = CodedValueDomain.fromCodedValuesJson(parser); continue; }
         if (fieldName.equals("range")) { domain = RangeDomain.fromRangeJson(parser); continue; }
 
-        parser.h();
+        parser.skipChildren();
       }
 
       // If no domain was recognized the result is null, and the name is dropped.
@@ -92,30 +92,30 @@ public abstract class Domain implements Serializable {
     throws Exception
   {
     StringWriter writer = new StringWriter();
-    g_2 generator = JsonUtils.createGenerator(writer);
+    JsonGenerator generator = JsonUtils.createGenerator(writer);
 
-    generator.i();
-    generator.a("name", domain.domainName);
+    generator.writeStartObject();
+    generator.writeStringField("name", domain.domainName);
 
     if (domain instanceof RangeDomain) {
-      generator.a("type", "range");
-      generator.a("range");
-      generator.i();
-        generator.a("minValue", ((RangeDomain)domain).getMinValue());
-        generator.a("maxValue", ((RangeDomain)domain).getMaxValue());
-      generator.j();
+      generator.writeStringField("type", "range");
+      generator.writeFieldName("range");
+      generator.writeStartObject();
+        generator.writeNumberField("minValue", ((RangeDomain)domain).getMinValue());
+        generator.writeNumberField("maxValue", ((RangeDomain)domain).getMaxValue());
+      generator.writeEndObject();
     } else if (domain instanceof CodedValueDomain) {
-      generator.a("type", "codedValues");
-      generator.a("codedValues");
-      generator.i();
+      generator.writeStringField("type", "codedValues");
+      generator.writeFieldName("codedValues");
+      generator.writeStartObject();
       for (Map.Entry<String, String> entry : ((CodedValueDomain)domain).getCodedValues().entrySet()) {
-        generator.a("code", entry.getKey());
-        generator.a("value", entry.getValue());
+        generator.writeStringField("code", entry.getKey());
+        generator.writeStringField("value", entry.getValue());
       }
-      generator.j();
+      generator.writeEndObject();
     }
 
-    generator.j();
+    generator.writeEndObject();
 
     generator.close();
 

@@ -13,8 +13,9 @@ import com.esri.core.internal.auth.AuthProvider;
 import com.esri.core.internal.auth.HttpRequestHelper;
 import com.esri.core.security.EsriSecurityException;
 import com.esri.core.security.UserCredentials;
-import org.talvezo.j_2;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * A remote file and the place it lands locally. Data is written to a ".part" file, which is
@@ -64,26 +65,26 @@ public class DownloadableFile {
 	 * @exception Exception
 	 *                If creation process fails unexpectedly.
 	 */
-	public static DownloadableFile fromJson(org.a.a.k p, OfflineFolder parent,
-			UserCredentials session) throws j_2, IOException {
+	public static DownloadableFile fromJson(JsonParser p, OfflineFolder parent,
+			UserCredentials session) throws JsonParseException, IOException {
 		// Returns null unless at an object start. A missing 'name' or 'url' key leaves that field
 		// null.
-		if (p.j() != n.START_OBJECT) {
+		if (p.getCurrentToken() != JsonToken.START_OBJECT) {
 			return null;
 		}
 
 		DownloadableFile df = new DownloadableFile(parent);
 		df.setSession(session);
 
-		while (p.d() != n.END_OBJECT) {
-			String name = p.m();
-			p.d(); // read the next value
+		while (p.nextToken() != JsonToken.END_OBJECT) {
+			String name = p.getCurrentName();
+			p.nextToken(); // read the next value
 			if (name.equals("name")) {
-				df.name = p.s();
+				df.name = p.getText();
 			} else if (name.equals("url")) {
-				df.url = p.s();
+				df.url = p.getText();
 			} else {
-				p.h(); // unexpected, try to go to the next name
+				p.skipChildren(); // unexpected, try to go to the next name
 			}
 		}
 

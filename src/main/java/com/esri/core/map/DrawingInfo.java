@@ -5,9 +5,9 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.esri.core.internal.util.JsonUtils;
 import com.esri.core.renderer.Renderer;
@@ -156,29 +156,29 @@ public class DrawingInfo implements Serializable {
    *         of an object.
    * @throws Exception
    */
-  public static DrawingInfo fromJson(k parser)
+  public static DrawingInfo fromJson(JsonParser parser)
       throws Exception {
     DrawingInfo drawingInfo = null;
     // Stays null unless the current token is START_OBJECT.
-    if (parser.j() == n.START_OBJECT) {
+    if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
       drawingInfo = new DrawingInfo();
-      while (parser.d() != n.END_OBJECT) {
-        String fieldName = parser.m();
-        parser.d();
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
+        String fieldName = parser.getCurrentName();
+        parser.nextToken();
         if (RENDERER.equals(fieldName)) {
           Renderer renderer = JsonUtils.readGraphicRenderer(parser);
           drawingInfo.renderer = renderer;
         } else if (TRANSPARENCY.equals(fieldName)) {
           // Integer.parseInt throws NumberFormatException for anything but an integer string,
           // including null. For example, "50" gives 50, while "50.5" throws.
-          String valueString = parser.s();
+          String valueString = parser.getText();
           int transparency = Integer.parseInt(valueString);
           drawingInfo.transparency = transparency;
         } else if (LABELING_INFO.equals(fieldName)) {
           // If the value is not an array, labelingInfo becomes an empty array rather than null.
           ArrayList<LabelClass> list = new ArrayList<LabelClass>();
-          if (parser.j() == n.START_ARRAY) {
-            while (parser.d() != n.END_ARRAY) {
+          if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
               LabelClass labelClass = LabelClass
                   .fromJson(parser);
               list.add(labelClass);
@@ -186,11 +186,11 @@ public class DrawingInfo implements Serializable {
           }
           drawingInfo.labelingInfo = list.toArray(new LabelClass[0]);
         } else if (SCALE_SYMBOLS.equals(fieldName)) {
-          drawingInfo.scaleSymbols = parser.H();
+          drawingInfo.scaleSymbols = parser.getBooleanValue();
         } else if (SHOW_LABELS.equals(fieldName)) {
-          drawingInfo.showLabels = parser.H();
+          drawingInfo.showLabels = parser.getBooleanValue();
         } else {
-          parser.h();
+          parser.skipChildren();
         }
       }
     }
@@ -204,31 +204,31 @@ public class DrawingInfo implements Serializable {
    */
   public String toJson() throws Exception {
     StringWriter writer = new StringWriter();
-    g_2 generator = JsonUtils.createGenerator(writer);
-    generator.i();
+    JsonGenerator generator = JsonUtils.createGenerator(writer);
+    generator.writeStartObject();
 
     // The renderer is written only when set, but transparency and both flags are always written.
     if (renderer != null) {
-      generator.a(RENDERER);
+      generator.writeFieldName(RENDERER);
       // The renderer's own JSON text is written as this member's value.
-      generator.d(renderer.toJson());
+      generator.writeRawValue(renderer.toJson());
     }
 
-    generator.a(TRANSPARENCY, transparency);
-    generator.a(SCALE_SYMBOLS, scaleSymbols);
-    generator.a(SHOW_LABELS, showLabels);
+    generator.writeNumberField(TRANSPARENCY, transparency);
+    generator.writeBooleanField(SCALE_SYMBOLS, scaleSymbols);
+    generator.writeBooleanField(SHOW_LABELS, showLabels);
 
     // Written only when non-null, so an empty array still appears as an empty list.
     if (labelingInfo != null) {
-      generator.a(LABELING_INFO);
-      generator.g();
+      generator.writeFieldName(LABELING_INFO);
+      generator.writeStartArray();
       for (LabelClass labelClass : labelingInfo) {
-        generator.d(labelClass.toJson());
+        generator.writeRawValue(labelClass.toJson());
       }
-      generator.h();
+      generator.writeEndArray();
     }
 
-    generator.j();
+    generator.writeEndObject();
     generator.close();
     return writer.toString();
   }

@@ -5,8 +5,8 @@ import java.io.StringWriter;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.f_2;
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * 
@@ -112,10 +112,10 @@ public class DynamicLayerDefinition implements LayerDefinition
 	public String toJson() throws Exception
 	{
 		StringWriter writer = new StringWriter();
-		g_2 jwriter = EsriJsonUtils.createGenerator(writer);
-		jwriter.i();
+		JsonGenerator jwriter = EsriJsonUtils.createGenerator(writer);
+		jwriter.writeStartObject();
 		writeFields(jwriter);
-		jwriter.j();
+		jwriter.writeEndObject();
 		jwriter.close();
 		return writer.toString();
 	}
@@ -123,19 +123,19 @@ public class DynamicLayerDefinition implements LayerDefinition
 	/**
 	 * source must be non-null, or this throws NullPointerException.
 	 */
-	protected void writeFields(g_2 jwriter) throws IOException, f_2,
+	protected void writeFields(JsonGenerator jwriter) throws IOException, JsonGenerationException,
 			Exception
 	{
 		// fields
-		jwriter.a("id", id);
+		jwriter.writeNumberField("id", id);
 		// source
-		jwriter.a("source");
-		jwriter.d(source.toJson());
+		jwriter.writeFieldName("source");
+		jwriter.writeRawValue(source.toJson());
 
 		// definitionExpression
 		if (definitionExpression != null && definitionExpression.length() > 0)
 		{
-			jwriter.a("definitionExpression", definitionExpression);
+			jwriter.writeStringField("definitionExpression", definitionExpression);
 		}
 	}
 }

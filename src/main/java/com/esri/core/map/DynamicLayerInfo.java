@@ -1,6 +1,6 @@
 package com.esri.core.map;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * Dynamic layer definition with drawing information and layer time options.
@@ -102,19 +102,19 @@ public class DynamicLayerInfo extends DynamicLayerDefinition {
   }
 
   @Override
-  protected void writeFields(g_2 generator) throws Exception {
+  protected void writeFields(JsonGenerator generator) throws Exception {
     // Base fields are written first, then each optional member as the nested JSON from its own
     // toJson.
     super.writeFields(generator);
 
     if (drawingInfo != null) {
-      generator.a("drawingInfo");
-      generator.d(drawingInfo.toJson());
+      generator.writeFieldName("drawingInfo");
+      generator.writeRawValue(drawingInfo.toJson());
     }
 
     if (layerTimeOptions != null) {
-      generator.a("layerTimeOptions");
-      generator.d(layerTimeOptions.toJson());
+      generator.writeFieldName("layerTimeOptions");
+      generator.writeRawValue(layerTimeOptions.toJson());
     }
   }
 

@@ -2,7 +2,9 @@ package com.esri.core.map;
 
 import java.io.IOException;
 
-import org.talvezo.j_2;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Flags read from JSON. Any flag absent from the object stays false.
@@ -34,31 +36,31 @@ public class EditCapabilities {
 	 * Returns null when the current token is not START_OBJECT. A repeated key keeps its last
 	 * value.
 	 */
-	public static EditCapabilities fromJson(org.a.a.k parser)
-			throws j_2, IOException {
+	public static EditCapabilities fromJson(JsonParser parser)
+			throws JsonParseException, IOException {
 
 		EditCapabilities rc = null;
 
-		org.a.a.n token = parser.j();
-		if (token != org.a.a.n.START_OBJECT) {
+		JsonToken token = parser.getCurrentToken();
+		if (token != JsonToken.START_OBJECT) {
 			return null;
 		}
 
 		rc = new EditCapabilities();
-		while (parser.d() != org.a.a.n.END_OBJECT) {
-			String name = parser.m();
-			parser.d();
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String name = parser.getCurrentName();
+			parser.nextToken();
 			if ("enableEditorTracking".equals(name)) {
-				rc.enableEditorTracking = parser.H();
+				rc.enableEditorTracking = parser.getBooleanValue();
 			} else if ("enableOwnershipAccessControl".equals(name)) {
-				rc.enableOwnershipAccessControl = parser.H();
+				rc.enableOwnershipAccessControl = parser.getBooleanValue();
 			} else if ("allowOthersToUpdate".equals(name)) {
-				rc.allowOthersToUpdate = parser.H();
+				rc.allowOthersToUpdate = parser.getBooleanValue();
 			} else if ("allowOthersToDelete".equals(name)) {
-				rc.allowOthersToDelete = parser.H();
+				rc.allowOthersToDelete = parser.getBooleanValue();
 			} else {
 				// skip other elements
-				parser.h();
+				parser.skipChildren();
 			}
 		}
 

@@ -1,6 +1,8 @@
 package com.esri.core.map;
 
 import com.esri.core.internal.util.EsriJsonUtils;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * <p>
@@ -63,34 +65,34 @@ public class EditFieldsInfo {
 	/**
 	 * Returns null unless EsriJsonUtils.atObjectStart accepts the current parser position.
 	 */
-	public static EditFieldsInfo fromJson(org.a.a.k parser)
+	public static EditFieldsInfo fromJson(JsonParser parser)
 			throws Exception {
 		EditFieldsInfo fieldsInfo = null;
 		if (EsriJsonUtils.atObjectStart(parser)) {
 			fieldsInfo = new EditFieldsInfo();
 			// Loops until END_OBJECT. Keys are matched case-sensitively, and a repeated key
 			// overwrites the earlier value, so the last one wins.
-			while (parser.d() != org.a.a.n.END_OBJECT) {
-				String name = parser.m();
-				parser.d();
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				String name = parser.getCurrentName();
+				parser.nextToken();
 				if (name.equals("creationDateField")) {
-					fieldsInfo.creationDateField = parser.s();
+					fieldsInfo.creationDateField = parser.getText();
 				}
 				else if (name.equals("creatorField")) {
-					fieldsInfo.creatorField = parser.s();
+					fieldsInfo.creatorField = parser.getText();
 				}
 				else if (name.equals("editDateField")) {
-					fieldsInfo.editDateField = parser.s();
+					fieldsInfo.editDateField = parser.getText();
 				}
 				else if (name.equals("editorField")) {
-					fieldsInfo.editorField = parser.s();
+					fieldsInfo.editorField = parser.getText();
 				}
 				else if (name.equals("realm")) {
-					fieldsInfo.realm = parser.s();
+					fieldsInfo.realm = parser.getText();
 				}
 				else {
 					// Ignore other elements
-					parser.h();
+					parser.skipChildren();
 				}
 			}
 		}

@@ -6,6 +6,8 @@ import java.io.Serializable;
 import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.Map;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class EditTemplate implements Serializable {
 
@@ -93,26 +95,26 @@ public class EditTemplate implements Serializable {
 	 * Returns null unless the current token is START_OBJECT. An unrecognised drawingTool name
 	 * leaves drawingTool null.
 	 */
-	public static EditTemplate fromJson(org.a.a.k parser) throws Exception {
+	public static EditTemplate fromJson(JsonParser parser) throws Exception {
 
 		EditTemplate rc = null;
 
-		org.a.a.n token = parser.j();
-		if (token != org.a.a.n.START_OBJECT) {
+		JsonToken token = parser.getCurrentToken();
+		if (token != JsonToken.START_OBJECT) {
 			return null;
 		}
 
 		rc = new EditTemplate();
-		while (parser.d() != org.a.a.n.END_OBJECT) {
-			String name = parser.m();
-			parser.d();
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String name = parser.getCurrentName();
+			parser.nextToken();
 
 			if ("name".equals(name)) { // NOSONAR
-				rc.name = parser.s();
+				rc.name = parser.getText();
 			} else if ("description".equals(name)) {
-				rc.description = parser.s();
+				rc.description = parser.getText();
 			} else if ("drawingTool".equals(name)) {
-				String toolName = parser.s();
+				String toolName = parser.getText();
 				if (toolName != null)
 					rc.drawingTool = DrawingTool.fromEsriName(toolName);
 			} else if ("prototype".equals(name)) {
@@ -124,7 +126,7 @@ public class EditTemplate implements Serializable {
 				}
 			} else {
 				// skip other elements
-				parser.h();
+				parser.skipChildren();
 			}
 		}
 

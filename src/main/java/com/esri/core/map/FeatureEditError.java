@@ -1,6 +1,8 @@
 package com.esri.core.map;
 
 import java.io.Serializable;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class FeatureEditError implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -42,26 +44,26 @@ public class FeatureEditError implements Serializable {
 	 * Returns null unless the current token is START_OBJECT. In that case FeatureEditResult keeps
 	 * a null error.
 	 */
-	public static FeatureEditError fromJson(org.a.a.k parser)
+	public static FeatureEditError fromJson(JsonParser parser)
 			throws Exception {
 
-		org.a.a.n token = parser.j();
-		if (token != org.a.a.n.START_OBJECT) {
+		JsonToken token = parser.getCurrentToken();
+		if (token != JsonToken.START_OBJECT) {
 			return null;
 		}
 
 		FeatureEditError rc = new FeatureEditError();
-		while (parser.d() != org.a.a.n.END_OBJECT) {
-			String name = parser.m();
-			parser.d();
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String name = parser.getCurrentName();
+			parser.nextToken();
 
 			if ("code".equals(name)) {
-				rc.code = parser.B();
+				rc.code = parser.getIntValue();
 			} else if ("description".equals(name)) {
-				rc.description = parser.s();
+				rc.description = parser.getText();
 			} else {
 				// skip other elements
-				parser.h();
+				parser.skipChildren();
 			}
 		}
 

@@ -2,8 +2,8 @@ package com.esri.core.map;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Privileges of different editing operations on a feature.
@@ -66,7 +66,7 @@ public class FeatureEditPrivileges {
    * 
    * @param jment The JSON parser.
    */
-  public static FeatureEditPrivileges fromJson(k jment)
+  public static FeatureEditPrivileges fromJson(JsonParser jment)
       throws Exception {
     FeatureEditPrivileges fep;
 
@@ -76,19 +76,19 @@ public class FeatureEditPrivileges {
     } else {
       fep = new FeatureEditPrivileges();
 
-      while (jment.d() != n.END_OBJECT) {
-        String name = jment.m();
-        jment.d();
+      while (jment.nextToken() != JsonToken.END_OBJECT) {
+        String name = jment.getCurrentName();
+        jment.nextToken();
 
         // Key names are compared case-sensitively.
         if (name.equals("allowOthersToDelete")) {
-          fep.allowOthersToDelete = jment.H();
+          fep.allowOthersToDelete = jment.getBooleanValue();
         } else if (name.equals("allowOthersToUpdate")) {
-          fep.allowOthersToUpdate = jment.H();
+          fep.allowOthersToUpdate = jment.getBooleanValue();
         } else if (name.equals("allowOthersToQuery")) {
-          fep.allowOthersToQuery = jment.H();
+          fep.allowOthersToQuery = jment.getBooleanValue();
         } else {
-          jment.h();
+          jment.skipChildren();
         }
       }
     }

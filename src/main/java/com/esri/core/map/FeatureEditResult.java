@@ -2,7 +2,9 @@ package com.esri.core.map;
 
 import java.io.Serializable;
 
-import org.talvezo.j_2;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class FeatureEditResult implements Serializable {
 
@@ -54,38 +56,38 @@ public class FeatureEditResult implements Serializable {
 	 * Returns null unless the current token is START_OBJECT. An absent objectId leaves 0, which is
 	 * distinct from the -1 set below.
 	 */
-	public static FeatureEditResult fromJson(org.a.a.k parser)
+	public static FeatureEditResult fromJson(JsonParser parser)
 			throws Exception {
 
-		org.a.a.n token = parser.j();
-		if (token != org.a.a.n.START_OBJECT) {
+		JsonToken token = parser.getCurrentToken();
+		if (token != JsonToken.START_OBJECT) {
 			return null;
 		}
 
 		FeatureEditResult rc = new FeatureEditResult();
-		while (parser.d() != org.a.a.n.END_OBJECT) {
-			String name = parser.m();
-			parser.d();
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String name = parser.getCurrentName();
+			parser.nextToken();
 			if ("objectId".equals(name)) {
 				try {
 					// If this read throws j_2, objectId becomes -1 and parsing continues with the
 					// next key instead of failing the whole result.
-					rc.objectId = parser.C();
-				} catch (j_2 ex) {
+					rc.objectId = parser.getLongValue();
+				} catch (JsonParseException ex) {
 					rc.objectId = -1;
 				}
 			} else if ("globalId".equals(name)) {
-				rc.globalId = parser.s();
+				rc.globalId = parser.getText();
 
 			} else if ("success".equals(name)) {
-				rc.success = parser.H();
+				rc.success = parser.getBooleanValue();
 			} else if ("error".equals(name)) {
 				// A non-object value here makes FeatureEditError.fromJson return null, leaving
 				// error null.
 				rc.error = FeatureEditError.fromJson(parser);
 			} else {
 				// skip other elements
-				parser.h();
+				parser.skipChildren();
 			}
 
 		}

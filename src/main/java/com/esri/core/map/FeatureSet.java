@@ -15,7 +15,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A container for all geometric objects that are the result of an input query.
@@ -189,7 +191,7 @@ public class FeatureSet implements Serializable {
 	 * @return Retrieved FeatureSet object.
 	 * @throws Exception
 	 */
-	public static FeatureSet fromJson(org.a.a.k parser, int maxFeatures)
+	public static FeatureSet fromJson(JsonParser parser, int maxFeatures)
 			throws Exception {
 		return fromJson(parser, false, maxFeatures);
 	}
@@ -203,7 +205,7 @@ public class FeatureSet implements Serializable {
 	 * @throws Exception
 	 */
 
-	public static FeatureSet fromJson(org.a.a.k parser) throws Exception {
+	public static FeatureSet fromJson(JsonParser parser) throws Exception {
 		return fromJson(parser, false);
 	}
 
@@ -218,7 +220,7 @@ public class FeatureSet implements Serializable {
 	 * @return Retrieved FeatureSet object.
 	 * @throws Exception
 	 */
-	public static FeatureSet fromJson(org.a.a.k parser, boolean parseGraphics)
+	public static FeatureSet fromJson(JsonParser parser, boolean parseGraphics)
 			throws Exception {
 		return fromJson(parser, parseGraphics, -1);
 	}
@@ -236,7 +238,7 @@ public class FeatureSet implements Serializable {
 	 * @return Retrieved FeatureSet object.
 	 * @throws Exception
 	 */
-	public static FeatureSet fromJson(org.a.a.k parser, boolean parseGraphics,
+	public static FeatureSet fromJson(JsonParser parser, boolean parseGraphics,
 			int maxFeatures) throws Exception {
 		// Created before the start check but returned only if the check passes.
 		FeatureSet featureSet = new FeatureSet();
@@ -246,28 +248,28 @@ public class FeatureSet implements Serializable {
 			return null;
 		}
 
-		while (parser.d() != org.a.a.n.END_OBJECT) {
-			String name = parser.m();
-			parser.d();
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String name = parser.getCurrentName();
+			parser.nextToken();
 			if ("spatialReference".equals(name)) {
 				featureSet.spatialReference = SpatialReference
 						.fromJson(parser);
 			} else if ("exceededTransferLimit".equals(name)) {
-				featureSet.exceededTransferLimit = parser.H();
+				featureSet.exceededTransferLimit = parser.getBooleanValue();
 			} else if ("geometryType".equals(name)) {
 
 				featureSet.geometryType = EsriJsonUtils
-						.geometryTypeFromString(parser.s());
+						.geometryTypeFromString(parser.getText());
 			} else if ("displayFieldName".equals(name)) {
-				featureSet.displayFieldName = parser.s();
+				featureSet.displayFieldName = parser.getText();
 			} else if ("fieldAliases".equals(name)) {
 				featureSet.fieldAliases = new HashMap<String, Object>();
 				EsriJsonUtils.readAttributes(parser, featureSet.fieldAliases);
 			} else if ("features".equals(name)) {
 				// A features value that is not an array leaves features null.
-				if (parser.j() == org.a.a.n.START_ARRAY) {
+				if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 					featureSet.features = new ArrayList<Graphic2>();
-					while (parser.d() != org.a.a.n.END_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						// A negative maxFeatures keeps all features and zero keeps none. With
 						// maxFeatures 2 and five features, the first two are kept and the other
 						// three go to the else branch.
@@ -282,14 +284,14 @@ public class FeatureSet implements Serializable {
 							}
 						} else {
 							// skip features over the limit
-							parser.h();
+							parser.skipChildren();
 						}
 					}
 				}
 			} else if ("fields".equals(name)) {
-				if (parser.j() == org.a.a.n.START_ARRAY) {
+				if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 					featureSet.fields = new ArrayList<Field>();
-					while (parser.d() != org.a.a.n.END_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						Field f = Field.parseField(parser);
 						featureSet.fields.add(f);
 						// type code of the object id field
@@ -299,12 +301,12 @@ public class FeatureSet implements Serializable {
 					}
 				}
 			} else if ("objectIdFieldName".equals(name)) {
-				featureSet.objectIdFieldName = parser.s();
+				featureSet.objectIdFieldName = parser.getText();
 			} else if ("objectIds".equalsIgnoreCase(name)) {
-				if (parser.j() == org.a.a.n.START_ARRAY) {
+				if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 					List<Integer> ids = new ArrayList<Integer>();
-					while (parser.d() != org.a.a.n.END_ARRAY) {
-						ids.add(new Integer(parser.B()));
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
+						ids.add(new Integer(parser.getIntValue()));
 					}
 
 					featureSet.objectIds = ids.toArray(new Integer[0]);
@@ -312,7 +314,7 @@ public class FeatureSet implements Serializable {
 
 			} else {
 				// Ignore elements we don't care about
-				parser.h();
+				parser.skipChildren();
 			}
 		}
 
@@ -399,23 +401,23 @@ public class FeatureSet implements Serializable {
 
 	public final static String toJson(FeatureSet featureSet) throws Exception {
 		StringWriter writer = new StringWriter();
-		g_2 json = EsriJsonUtils.createGenerator(writer);
-		json.i();
+		JsonGenerator json = EsriJsonUtils.createGenerator(writer);
+		json.writeStartObject();
 
 		if (featureSet.objectIdFieldName != null) {
-			json.a("objectIdFieldName", featureSet.objectIdFieldName);
+			json.writeStringField("objectIdFieldName", featureSet.objectIdFieldName);
 		}
 
 		// Always written, even when false; every other entry is omitted when null or empty.
-		json.a("exceededTransferLimit", featureSet.exceededTransferLimit);
+		json.writeBooleanField("exceededTransferLimit", featureSet.exceededTransferLimit);
 
 		if (featureSet.getGeometryType() != null) {
-			json.a("geometryType", EsriJsonUtils
+			json.writeStringField("geometryType", EsriJsonUtils
 					.geometryTypeToString(featureSet.getGeometryType()));
 		} else {
 			// Without a stored geometry type, only the first feature's geometry is consulted.
 			if (featureSet.features != null && featureSet.features.size() > 0) {
-				json.a("geometryType", EsriJsonUtils
+				json.writeStringField("geometryType", EsriJsonUtils
 						.geometryTypeToString(featureSet.features.get(0)
 								.getGeometry().getType()));
 			}
@@ -423,51 +425,51 @@ public class FeatureSet implements Serializable {
 
 		SpatialReference sref = featureSet.getSpatialReference();
 		if (sref != null) {
-			json.a("spatialReference");
-			json.i();
+			json.writeFieldName("spatialReference");
+			json.writeStartObject();
 			// Writes wkid when it is positive, otherwise wkt, never both.
 			if (sref.getWkid() > 0)
-				json.a("wkid", sref.getWkid());
+				json.writeNumberField("wkid", sref.getWkid());
 			else
-				json.a("wkt", sref.getWkt());
-			json.j();
+				json.writeStringField("wkt", sref.getWkt());
+			json.writeEndObject();
 		}
 
 		if (featureSet.displayFieldName != null) {
-			json.a("displayFieldName", featureSet.displayFieldName);
+			json.writeStringField("displayFieldName", featureSet.displayFieldName);
 		}
 
 		if (featureSet.fieldAliases != null
 				&& featureSet.fieldAliases.size() > 0) {
-			json.a("fieldAliases");
-			json.d(EsriJsonUtils.mapToJson(featureSet.fieldAliases));
+			json.writeFieldName("fieldAliases");
+			json.writeRawValue(EsriJsonUtils.mapToJson(featureSet.fieldAliases));
 		}
 
 		if (featureSet.fields != null && featureSet.fields.size() > 0) {
-			json.g("fields");
+			json.writeArrayFieldStart("fields");
 			for (Field field : featureSet.fields)
-				json.d(Field.toJson(field));
-			json.h();
+				json.writeRawValue(Field.toJson(field));
+			json.writeEndArray();
 		}
 
 		if (featureSet.objectIds != null && featureSet.objectIds.length > 0) {
-			json.g("objectIds");
+			json.writeArrayFieldStart("objectIds");
 			for (Integer id : featureSet.objectIds)
-				json.b(id.intValue());
-			json.h();
+				json.writeNumber(id.intValue());
+			json.writeEndArray();
 		}
 
 		if (featureSet.features != null && featureSet.features.size() > 0) {
-			json.g("features");
+			json.writeArrayFieldStart("features");
 			for (Graphic2 feature : featureSet.features) {
 				// Each feature is written with the set's spatial reference, which may be null.
-				json.d(EsriJsonUtils.toFeatureJson(feature, sref));
+				json.writeRawValue(EsriJsonUtils.toFeatureJson(feature, sref));
 			}
 
-			json.h();
+			json.writeEndArray();
 		}
 
-		json.j();
+		json.writeEndObject();
 		json.close();
 
 		return writer.toString();

@@ -6,6 +6,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class FeatureType implements Serializable {
 
@@ -73,7 +75,7 @@ public class FeatureType implements Serializable {
 
 	
 	public static FeatureType fromJson(
-			org.a.a.k parser) throws Exception {
+			JsonParser parser) throws Exception {
 		FeatureType type = null;
 
 		if (!EsriJsonUtils.atObjectStart(parser)) { // NOSONAR
@@ -81,15 +83,15 @@ public class FeatureType implements Serializable {
 		} else {
 			type = new FeatureType();
 
-			while (parser.d() != org.a.a.n.END_OBJECT) {
-				String f = parser.m();
-				parser.d();
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				String f = parser.getCurrentName();
+				parser.nextToken();
 				if ("id".equals(f)) {
-					type.typeId = parser.s();
+					type.typeId = parser.getText();
 				}
 
 				else if ("name".equals(f)) {
-					type.typeName = parser.s();
+					type.typeName = parser.getText();
 				}
 
 				else if ("domains".equals(f)) {
@@ -97,17 +99,17 @@ public class FeatureType implements Serializable {
 				}
 
 				else if ("templates".equals(f)) {
-					if (parser.j() == org.a.a.n.START_ARRAY) {
+					if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 						type.templates = new ArrayList<EditTemplate>();
 						// An entry that is not an object makes EditTemplate.fromJson return null,
 						// and that null is added to the list.
-						while (parser.d() != org.a.a.n.END_ARRAY) {
+						while (parser.nextToken() != JsonToken.END_ARRAY) {
 							 type.templates.add(EditTemplate.fromJson(parser));
 						}
 					}
 				} else {
 					// Ignore elements we don't care about
-					parser.h();
+					parser.skipChildren();
 				}
 			}
 		}
@@ -121,7 +123,7 @@ public class FeatureType implements Serializable {
 	 * key keeps the last one, and a null Domain is stored as is.
 	 */
 	private static HashMap<String, Domain> parseDomains(
-			org.a.a.k parser) throws Exception {
+			JsonParser parser) throws Exception {
 
 		HashMap<String, Domain> domains = new HashMap<String, Domain>();
 
@@ -130,9 +132,9 @@ public class FeatureType implements Serializable {
 		}
 
 		else {
-			while (parser.d() != org.a.a.n.END_OBJECT) {
-				String name = parser.m();
-				parser.d();
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				String name = parser.getCurrentName();
+				parser.nextToken();
 				Domain domain = Domain.fromJson(parser);
 
 				domains.put(name, domain);

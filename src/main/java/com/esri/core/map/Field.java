@@ -7,9 +7,9 @@ import java.util.List;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Definition of a field: name, alias, data type, editable and nullable flags,
@@ -281,18 +281,18 @@ public class Field implements Serializable {
      * not start an object is added as a null entry, because parseField returns null for it.
      */
     public static List<Field> parseFields(String in) throws Exception {
-        k rdr = EsriJsonUtils.createStringParser(in);
+        JsonParser rdr = EsriJsonUtils.createStringParser(in);
 
         List<Field> fields = new ArrayList<Field>();
 
         try {
             // move to next tokens
-            rdr.d();
+            rdr.nextToken();
 
             // if fields exists, it is an array
-            if (rdr.j() == n.START_ARRAY) {
+            if (rdr.getCurrentToken() == JsonToken.START_ARRAY) {
                 fields = new ArrayList<Field>();
-                while (rdr.d() != n.END_ARRAY) {
+                while (rdr.nextToken() != JsonToken.END_ARRAY) {
                     fields.add(parseField(rdr));
                 }
             }
@@ -310,33 +310,33 @@ public class Field implements Serializable {
      * Keys absent from the JSON keep the defaults of the no-argument constructor, for example
      * nullable true and length 0. An unknown type name leaves typeCode at -1 instead of throwing.
      */
-    public static Field parseField(k rdr) throws Exception {
+    public static Field parseField(JsonParser rdr) throws Exception {
 
-        if (rdr.j() != n.START_OBJECT) {
+        if (rdr.getCurrentToken() != JsonToken.START_OBJECT) {
             return null;
         }
 
         Field field = new Field();
 
-        while (rdr.d() != n.END_OBJECT) {
-            String name = rdr.m();
-            rdr.d(); // move to the associated token
+        while (rdr.nextToken() != JsonToken.END_OBJECT) {
+            String name = rdr.getCurrentName();
+            rdr.nextToken(); // move to the associated token
 
             if ("name".equals(name)) {
                 // Only the part after the last dot is kept, e.g. "owner.parcels.OWNER_NAME"
                 // becomes "OWNER_NAME".
-                field.name = Field.stripNamespace(rdr.s());
+                field.name = Field.stripNamespace(rdr.getText());
             } else if ("type".equals(name)) {
-                field.typeName = rdr.s();
+                field.typeName = rdr.getText();
                 field.typeCode = Field.typeCodeOf(field.typeName);
             } else if ("alias".equals(name)) {
-                field.alias = rdr.s();
+                field.alias = rdr.getText();
             } else if ("editable".equals(name)) {
-                field.editable = rdr.H();
+                field.editable = rdr.getBooleanValue();
             } else if ("nullable".equals(name)) {
-                field.nullable = rdr.H();
+                field.nullable = rdr.getBooleanValue();
             } else if ("length".equals(name)) {
-                field.length = rdr.B();
+                field.length = rdr.getIntValue();
             } else if ("domain".equals(name)) {
                 field.domain = com.esri.core.map.Domain.fromJson(rdr);
             }
@@ -369,27 +369,27 @@ public class Field implements Serializable {
         // only when positive, so the keys left out read back through parseField as the same
         // defaults. nullable is not written at all.
         StringWriter writer = new StringWriter();
-        g_2 generator = EsriJsonUtils.createGenerator(writer);
+        JsonGenerator generator = EsriJsonUtils.createGenerator(writer);
 
         /* { */
-        generator.i();
+        generator.writeStartObject();
 
-        generator.a("name", json.name); // key value pair
-        generator.a("alias", json.alias);
-        generator.a("type", json.typeName);
+        generator.writeStringField("name", json.name); // key value pair
+        generator.writeStringField("alias", json.alias);
+        generator.writeStringField("type", json.typeName);
         if (json.editable) {
-            generator.a("editable", json.editable);
+            generator.writeBooleanField("editable", json.editable);
         }
         if (json.length > 0) {
-            generator.a("length", json.length);
+            generator.writeNumberField("length", json.length);
         }
         // The domain is serialized on its own by Domain.toJson, and that text is placed under the
         // domain key.
         if (json.domain != null) {
-            generator.a("domain");
-            generator.d(Domain.toJson(json.domain));
+            generator.writeFieldName("domain");
+            generator.writeRawValue(Domain.toJson(json.domain));
         }
-        generator.j();
+        generator.writeEndObject();
         generator.close();
 
         return writer.toString();

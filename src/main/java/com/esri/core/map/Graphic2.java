@@ -13,9 +13,10 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.map.MappingJsonFactory;
 
 /**
  * A graphic is a combination of geometry, a symbol, and a collection of
@@ -236,17 +237,17 @@ public class Graphic2 implements Graphic, Serializable {
      *            JSON parser positioned at the graphic object.
      * @return the parsed graphic, or null if the current token does not start an object.
      */
-    public static Graphic2 parseGraphic(k reader) throws Exception {
+    public static Graphic2 parseGraphic(JsonParser reader) throws Exception {
         // This path does not extract the unique-id key from the attributes, so that key stays as
         // an ordinary attribute and the id stays -1.
-        if (reader.j() != n.START_OBJECT) {
+        if (reader.getCurrentToken() != JsonToken.START_OBJECT) {
             return null;
         }
 
         Graphic2 graphic = new Graphic2();
-        while (reader.d() != n.END_OBJECT) {
-            String currentName = reader.m();
-            reader.d(); // points to associated token
+        while (reader.nextToken() != JsonToken.END_OBJECT) {
+            String currentName = reader.getCurrentName();
+            reader.nextToken(); // points to associated token
 
             if ("geometry".equals(currentName)) {
                 ImportedGeometry ig = EsriJsonUtils.readGeometryContainer(reader);
@@ -262,10 +263,10 @@ public class Graphic2 implements Graphic, Serializable {
             } else if ("symbol".equals(currentName)) {
                 graphic.setSymbol(EsriJsonUtils.readSymbolSafely(reader));
             } else if ("drawOrder".equals(currentName)) {
-                graphic.setDrawOrder(reader.B());
+                graphic.setDrawOrder(reader.getIntValue());
             } else {
                 // skip the value of any other key
-                reader.h();
+                reader.skipChildren();
             }
         }
         return graphic;
@@ -282,26 +283,26 @@ public class Graphic2 implements Graphic, Serializable {
      */
     public static String toJson(Graphic2 value) throws Exception {
         StringWriter writer = new StringWriter();
-        g_2 generator = new org.a.a.e.aa().a(writer);
+        JsonGenerator generator = new MappingJsonFactory().createJsonGenerator(writer);
 
-        generator.i();
+        generator.writeStartObject();
 
         // getAttributes returns a fresh copy on each call. Empty attributes are left out of the
         // output.
         if (!value.getAttributes().isEmpty()) {
 
             Map<String, Object> attributes = value.getAttributes();
-            generator.a("attributes");
-            generator.a(attributes);
+            generator.writeFieldName("attributes");
+            generator.writeObject(attributes);
         }
 
         // Geometry is written only when a spatial reference is also present, as WKT text from
         // GeometryEngine.exportToWkt. Symbol and draw order are never written.
         if (value.getGeometry() != null && value.getSpatialReference() != null) {
-            generator.a("geometry");
-            generator.d(GeometryEngine.exportToWkt(value.getSpatialReference(), value.getGeometry()));
+            generator.writeFieldName("geometry");
+            generator.writeRawValue(GeometryEngine.exportToWkt(value.getSpatialReference(), value.getGeometry()));
         }
-        generator.j();
+        generator.writeEndObject();
         generator.close();
         return writer.getBuffer().toString();
     }

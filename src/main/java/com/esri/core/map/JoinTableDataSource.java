@@ -4,7 +4,7 @@ import java.io.StringWriter;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * JoinTableDataSource defines a join of two existing tables.
@@ -105,27 +105,27 @@ public class JoinTableDataSource extends DataSource
 	public String toJson() throws Exception
 	{
 		StringWriter writer = new StringWriter();
-		g_2 jwriter = EsriJsonUtils.createGenerator(writer);
+		JsonGenerator jwriter = EsriJsonUtils.createGenerator(writer);
 		
 		// json seralization for join table data source
-		jwriter.i();
+		jwriter.writeStartObject();
 		{
-			jwriter.a("type");
-			jwriter.b(getType().toString());
+			jwriter.writeFieldName("type");
+			jwriter.writeString(getType().toString());
 			
-			jwriter.a("leftTableSource");
-			jwriter.d(leftTableSource.toJson());
+			jwriter.writeFieldName("leftTableSource");
+			jwriter.writeRawValue(leftTableSource.toJson());
 			
-			jwriter.a("rightTableSource");
-			jwriter.d(rightTableSource.toJson());
+			jwriter.writeFieldName("rightTableSource");
+			jwriter.writeRawValue(rightTableSource.toJson());
 			
-			jwriter.a("leftTableKey", leftTableKey);
+			jwriter.writeStringField("leftTableKey", leftTableKey);
 			
-			jwriter.a("rightTableKey", rightTableKey);
+			jwriter.writeStringField("rightTableKey", rightTableKey);
 			
-			jwriter.a("joinType", joinType.getJsonName());
+			jwriter.writeStringField("joinType", joinType.getJsonName());
 		}
-		jwriter.j();
+		jwriter.writeEndObject();
 		jwriter.close();
 		return writer.toString();
 	}

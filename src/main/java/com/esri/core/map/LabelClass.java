@@ -6,9 +6,9 @@ import java.io.StringWriter;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.symbol.JsonSymbol;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Specifies how to display the labels of the features in the feature layer.
@@ -192,46 +192,46 @@ public class LabelClass implements Serializable
 	 * Returns null when the check against START_OBJECT fails. Unrecognised names fall through to
 	 * the final branch, so extra keys do not stop parsing.
 	 */
-	public static LabelClass fromJson(k parser) throws Exception
+	public static LabelClass fromJson(JsonParser parser) throws Exception
 	{
-		if (parser.j() != n.START_OBJECT)
+		if (parser.getCurrentToken() != JsonToken.START_OBJECT)
 		{
 			return null;
 		}
 		LabelClass result = new LabelClass();
-		while (parser.d() != n.END_OBJECT)
+		while (parser.nextToken() != JsonToken.END_OBJECT)
 		{
-			String name = parser.m();
+			String name = parser.getCurrentName();
 			// Read / skip value
-			parser.d();
+			parser.nextToken();
 			if ("labelPlacement".equals(name))
 			{
 				// An unknown placement name leaves labelPlacement null rather than failing.
-				result.labelPlacement = LabelPlacement.fromJsonName(parser.s()); 
+				result.labelPlacement = LabelPlacement.fromJsonName(parser.getText()); 
 			} else if ("labelExpression".equals(name))
 			{
-				result.labelExpression = parser.s();
+				result.labelExpression = parser.getText();
 			} else if ("useCodedValues".equals(name))
 			{
 				// Any text other than "true", ignoring case, gives false, and null also gives
 				// false.
-				result.useCodedValues = Boolean.parseBoolean(parser.s());
+				result.useCodedValues = Boolean.parseBoolean(parser.getText());
 			} else if ("symbol".equals(name))
 			{
 				result.symbol = EsriJsonUtils.readSymbol(parser);
 			} else if ("minScale".equals(name))
 			{
 				// Non-numeric text throws NumberFormatException and aborts the whole parse.
-				result.minScale = Double.parseDouble(parser.s());
+				result.minScale = Double.parseDouble(parser.getText());
 			} else if ("maxScale".equals(name))
 			{
-				result.maxScale = Double.parseDouble(parser.s());
+				result.maxScale = Double.parseDouble(parser.getText());
 			} else if (WHERE_KEY.equals(name))
 			{
-				result.where = parser.s();
+				result.where = parser.getText();
 			} else
 			{
-				parser.h();
+				parser.skipChildren();
 			}
 		}
 		return result;
@@ -244,36 +244,36 @@ public class LabelClass implements Serializable
 	public String  toJson() throws Exception
 	{
 		StringWriter writer = new StringWriter();
-		g_2 jwriter = EsriJsonUtils.createGenerator(writer);
-		jwriter.i();
+		JsonGenerator jwriter = EsriJsonUtils.createGenerator(writer);
+		jwriter.writeStartObject();
 
 		if (labelPlacement != null)
 		{
-			jwriter.a("labelPlacement", labelPlacement.getJsonName());
+			jwriter.writeStringField("labelPlacement", labelPlacement.getJsonName());
 		}
 
 		if (labelExpression != null)
 		{
-			jwriter.a("labelExpression", labelExpression);
+			jwriter.writeStringField("labelExpression", labelExpression);
 		}
 
-		jwriter.a("useCodedValues", useCodedValues);
+		jwriter.writeBooleanField("useCodedValues", useCodedValues);
 
-		jwriter.a("symbol");
+		jwriter.writeFieldName("symbol");
 		if (symbol != null)
 		{
-			jwriter.d(symbol.toJson());
+			jwriter.writeRawValue(symbol.toJson());
 		} else {
-			jwriter.d(DEFAULT_SYMBOL_JSON);
+			jwriter.writeRawValue(DEFAULT_SYMBOL_JSON);
 		}
 
-		jwriter.a("minScale",minScale);
+		jwriter.writeNumberField("minScale",minScale);
 
-		jwriter.a("maxScale", maxScale);
+		jwriter.writeNumberField("maxScale", maxScale);
 		
-		jwriter.a(WHERE_KEY, where);
+		jwriter.writeStringField(WHERE_KEY, where);
 
-		jwriter.j();
+		jwriter.writeEndObject();
 		jwriter.close();
 		return writer.toString();
 	}

@@ -5,7 +5,7 @@ import java.io.StringWriter;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * 
@@ -69,14 +69,14 @@ public class LayerMapSource extends MapSource
 	public String toJson() throws IOException
 	{
 		StringWriter writer = new StringWriter();
-		g_2 jwriter = EsriJsonUtils.createGenerator(writer);
-		jwriter.i();
+		JsonGenerator jwriter = EsriJsonUtils.createGenerator(writer);
+		jwriter.writeStartObject();
 		{
-			jwriter.a("type", getType().toString());
-			jwriter.a("mapLayerId", layerId);
-			jwriter.a("version", version);
+			jwriter.writeStringField("type", getType().toString());
+			jwriter.writeNumberField("mapLayerId", layerId);
+			jwriter.writeStringField("version", version);
 		}
-		jwriter.j();
+		jwriter.writeEndObject();
 		jwriter.close();
 		return writer.toString();
 	}

@@ -4,7 +4,7 @@ import java.io.StringWriter;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  *The LayerSourceRef class pairs a layer id with the source written for that layer.
@@ -91,17 +91,17 @@ public class LayerSourceRef implements LayerDefinition
 	public String toJson() throws Exception
 	{
 		StringWriter writer = new StringWriter();
-		g_2 jwriter = EsriJsonUtils.createGenerator(writer);
+		JsonGenerator jwriter = EsriJsonUtils.createGenerator(writer);
 		writeFields(jwriter);
 		jwriter.close();
 		return writer.toString();
 	}
 
-	public void writeFields(g_2 jwriter) throws Exception
+	public void writeFields(JsonGenerator jwriter) throws Exception
 	{
 		// The id is written as decimal text, for example 7 becomes "7". source must be non-null.
-		jwriter.a(Integer.valueOf(id).toString());
-		jwriter.d(source.toJson());
+		jwriter.writeFieldName(Integer.valueOf(id).toString());
+		jwriter.writeRawValue(source.toJson());
 	}
 
 }

@@ -3,10 +3,10 @@ package com.esri.core.map;
 import java.io.IOException;
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.esri.core.internal.util.JsonUtils;
 
@@ -109,33 +109,33 @@ public class LayerTimeOptions {
    * @return The LayerTimeOptions object, or null if the parser is not at the
    *         start of an object.
    */
-  public static LayerTimeOptions fromJson(k parser)
-      throws j_2, IOException {
+  public static LayerTimeOptions fromJson(JsonParser parser)
+      throws JsonParseException, IOException {
     LayerTimeOptions options = null;
 
     // Stays null unless the current token is START_OBJECT.
-    if (parser.j() == n.START_OBJECT) {
+    if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
       options = new LayerTimeOptions();
-      while (parser.d() != n.END_OBJECT) {
-        String fieldName = parser.m();
-        parser.d();
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
+        String fieldName = parser.getCurrentName();
+        parser.nextToken();
         if ("useTime".equals(fieldName)) {
           // Booleans are read with no null check, unlike the offset below.
-          options.useTime = parser.H();
+          options.useTime = parser.getBooleanValue();
         } else if ("timeDataCumulative".equals(fieldName)) {
-          options.timeDataCumulative = parser.H();
+          options.timeDataCumulative = parser.getBooleanValue();
         } else if ("timeOffset".equals(fieldName)) {
           // A JSON null offset is stored as 0.
-          if (parser.j() == n.VALUE_NULL)
+          if (parser.getCurrentToken() == JsonToken.VALUE_NULL)
             options.timeOffset = 0;
           else
-            options.timeOffset = parser.B();
+            options.timeOffset = parser.getIntValue();
         } else if ("timeOffsetUnits".equals(fieldName)) {
           // An unrecognized unit name stores null, and toJson then leaves the units out.
           options.timeOffsetUnits = TimeUnits
-              .fromJsonName(parser.s());
+              .fromJsonName(parser.getText());
         } else {
-          parser.h();
+          parser.skipChildren();
         }
       }
     }
@@ -150,18 +150,18 @@ public class LayerTimeOptions {
    */
   public String toJson() throws Exception {
     StringWriter writer = new StringWriter();
-    g_2 generator = JsonUtils.createGenerator(writer);
-    generator.i();
+    JsonGenerator generator = JsonUtils.createGenerator(writer);
+    generator.writeStartObject();
 
-    generator.a("useTime", useTime);
-    generator.a("timeDataCumulative", timeDataCumulative);
-    generator.a("timeOffset", timeOffset);
+    generator.writeBooleanField("useTime", useTime);
+    generator.writeBooleanField("timeDataCumulative", timeDataCumulative);
+    generator.writeNumberField("timeOffset", timeOffset);
     // Units are written by their JSON name, and null units are omitted rather than written as
     // null.
     if (timeOffsetUnits != null)
-      generator.a("timeOffsetUnits", timeOffsetUnits.getJsonName());
+      generator.writeStringField("timeOffsetUnits", timeOffsetUnits.getJsonName());
 
-    generator.j();
+    generator.writeEndObject();
     generator.close();
     return writer.toString();
   }

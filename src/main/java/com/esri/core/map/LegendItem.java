@@ -8,8 +8,8 @@ import java.util.List;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * The legend entries.
@@ -79,7 +79,7 @@ public class LegendItem
         	return values;
         }
 
-        public static LegendItem fromJson(k jp) throws Exception
+        public static LegendItem fromJson(JsonParser jp) throws Exception
         {
         // Returns null when EsriJsonUtils.atObjectStart rejects the parser position.
         if (!EsriJsonUtils.atObjectStart(jp)) {
@@ -89,17 +89,17 @@ public class LegendItem
         // Lets Android reclaim decoded bitmap pixels under memory pressure.
         options.inPurgeable = true;
         LegendItem li = new LegendItem();
-        while (jp.d() != n.END_OBJECT) {
-            String name = jp.m();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String name = jp.getCurrentName();
             // Read / skip value
-            jp.d();
+            jp.nextToken();
             if ("label".equals(name)) {
-                li.label = jp.s();
+                li.label = jp.getText();
             } else if ("url".equals(name)) {
-                li.url = jp.s();
+                li.url = jp.getText();
             } else if ("imageData".equals(name)) {
             // Read the value as binary data
-                byte[] b = jp.J();
+                byte[] b = jp.getBinaryValue();
 			
                 // decodeByteArray returns null for bytes it cannot decode, so image may remain
                 // null even when imageData is present.
@@ -108,19 +108,19 @@ public class LegendItem
                 li.image = BitmapFactory.decodeByteArray(b, 0, b.length, options);
                 }
             } else if ("contentType".equals(name)) {
-              li.contentType = jp.s();
+              li.contentType = jp.getText();
             } else if ("values".equals(name)){
               	// Each array element is read as a string and appended in order. Duplicates are
               	// kept.
-              	if (jp.j() == n.START_ARRAY){
-            		while (jp.d() != n.END_ARRAY){
-            			String value = jp.s();
+              	if (jp.getCurrentToken() == JsonToken.START_ARRAY){
+            		while (jp.nextToken() != JsonToken.END_ARRAY){
+            			String value = jp.getText();
             			li.values.add(value);
             		}
             	}
             }else {
                 // Keys not matched above, including altText, end up here and are not stored.
-                jp.h();
+                jp.skipChildren();
             }
         }
         return li;

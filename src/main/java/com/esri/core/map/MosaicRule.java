@@ -14,12 +14,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.talvezo.f_2;
-import org.talvezo.g_2;
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
-import org.a.a.e.aa;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.map.MappingJsonFactory;
 
 /**
  * Contains the mosaic rule for mosaicking a raster.
@@ -365,37 +365,37 @@ public class MosaicRule implements Serializable {
    * @throws j_2 If the JSON can't be parsed.
    * @throws IOException If an I/O error occurs.
    */
-  public static MosaicRule fromJson(k parser) throws IOException, j_2 {
+  public static MosaicRule fromJson(JsonParser parser) throws IOException, JsonParseException {
     MosaicRule rule;
 
     // Returns null, rather than throwing, when the check against n.START_OBJECT fails.
-    if (parser.j() != n.START_OBJECT) {
+    if (parser.getCurrentToken() != JsonToken.START_OBJECT) {
       rule = null;
     } else {
       rule = new MosaicRule();
 
-      while (parser.d() != n.END_OBJECT) {
-        String keyname = parser.m();
-        parser.d();
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
+        String keyname = parser.getCurrentName();
+        parser.nextToken();
 
         // Key names must match exactly. Keys not listed below leave the rule unchanged.
         if (MOSAIC_METHOD_KEY.equals(keyname)) {
           // An unknown or empty method name gives -1, so toJson will later omit mosaicMethod.
-          rule.mosaicMethod = parseMosaicMethod(parser.s());
+          rule.mosaicMethod = parseMosaicMethod(parser.getText());
         } else if (WHERE_KEY.equals(keyname)) {
-          rule.where = parser.s();
+          rule.where = parser.getText();
         } else if (SORT_FIELD_KEY.equals(keyname)) {
-          rule.sortField = parser.s();
+          rule.sortField = parser.getText();
         } else if (SORT_VALUE_KEY.equals(keyname)) {
-          rule.sortValue = parser.s();
+          rule.sortValue = parser.getText();
         } else if (ASCENDING_KEY.equals(keyname)) {
-          rule.ascending = parser.H();
+          rule.ascending = parser.getBooleanValue();
         } else if (LOCK_RASTER_IDS_KEY.equals(keyname)) {
           // Values are gathered in a list because the count is known only when the loop ends.
           List<Integer> list = new ArrayList<Integer>();
 
-          while (parser.d() != n.END_ARRAY)
-            list.add(parser.B());
+          while (parser.nextToken() != JsonToken.END_ARRAY)
+            list.add(parser.getIntValue());
 
           rule.lockRasterIds = ArrayUtils.toIntArray(list);
         } else if (VIEWPOINT_KEY.equals(keyname)) {
@@ -407,12 +407,12 @@ public class MosaicRule implements Serializable {
         } else if (FIDS_KEY.equals(keyname)) {
           List<Integer> list = new ArrayList<Integer>();
 
-          while (parser.d() != n.END_ARRAY)
-            list.add(parser.B());
+          while (parser.nextToken() != JsonToken.END_ARRAY)
+            list.add(parser.getIntValue());
 
           rule.fids = ArrayUtils.toIntArray(list);
         } else if (MOSAIC_OPERATION_KEY.equals(keyname)) {
-          rule.mosaicOperation = parseMosaicOperation(parser.s());
+          rule.mosaicOperation = parseMosaicOperation(parser.getText());
         } else if (ITEM_RENDERING_RULE_KEY.equals(keyname)) {
           rule.itemRenderingRule = RasterFunction.fromJson(parser);
         }
@@ -427,61 +427,61 @@ public class MosaicRule implements Serializable {
    * @throws IOException If an I/O error occurs.
    * @throws f_2 If the JSON can't be generated.
    */
-  public String toJson() throws f_2, IOException {
+  public String toJson() throws JsonGenerationException, IOException {
     StringWriter writer = new StringWriter();
-    g_2 jsonGen = new aa().a(writer);
+    JsonGenerator jsonGen = new MappingJsonFactory().createJsonGenerator(writer);
 
-    jsonGen.i();
+    jsonGen.writeStartObject();
 
     // mosaicMethod
     if (mosaicMethod >= 0) {
       // Values above 7 match no case and write nothing, the same as -1.
       switch (mosaicMethod) {
         case MOSAIC_METHOD_ATTRIBUTE:
-          jsonGen.a(MOSAIC_METHOD_KEY, ESRI_MOSAIC_ATTRIBUTE);
+          jsonGen.writeStringField(MOSAIC_METHOD_KEY, ESRI_MOSAIC_ATTRIBUTE);
           break;
         case MOSAIC_METHOD_CENTER:
-          jsonGen.a(MOSAIC_METHOD_KEY, ESRI_MOSAIC_CENTER);
+          jsonGen.writeStringField(MOSAIC_METHOD_KEY, ESRI_MOSAIC_CENTER);
           break;
         case MOSAIC_METHOD_LOCK_RASTER:
-          jsonGen.a(MOSAIC_METHOD_KEY, ESRI_MOSAIC_LOCK_RASTER);
+          jsonGen.writeStringField(MOSAIC_METHOD_KEY, ESRI_MOSAIC_LOCK_RASTER);
           break;
         case MOSAIC_METHOD_NADIR:
-          jsonGen.a(MOSAIC_METHOD_KEY, ESRI_MOSAIC_NADIR);
+          jsonGen.writeStringField(MOSAIC_METHOD_KEY, ESRI_MOSAIC_NADIR);
           break;
         case MOSAIC_METHOD_NONE:
-          jsonGen.a(MOSAIC_METHOD_KEY, ESRI_MOSAIC_NONE);
+          jsonGen.writeStringField(MOSAIC_METHOD_KEY, ESRI_MOSAIC_NONE);
           break;
         case MOSAIC_METHOD_NORTHWEST:
-          jsonGen.a(MOSAIC_METHOD_KEY, ESRI_MOSAIC_NORTHWEST);
+          jsonGen.writeStringField(MOSAIC_METHOD_KEY, ESRI_MOSAIC_NORTHWEST);
           break;
         case MOSAIC_METHOD_SEAMLINE:
-          jsonGen.a(MOSAIC_METHOD_KEY, ESRI_MOSAIC_SEAMLINE);
+          jsonGen.writeStringField(MOSAIC_METHOD_KEY, ESRI_MOSAIC_SEAMLINE);
           break;
         case MOSAIC_METHOD_VIEWPOINT:
-          jsonGen.a(MOSAIC_METHOD_KEY, ESRI_MOSAIC_VIEWPOINT);
+          jsonGen.writeStringField(MOSAIC_METHOD_KEY, ESRI_MOSAIC_VIEWPOINT);
           break;
       }
     }
 
     // where
     if (StringUtils.isNotEmpty(where))
-      jsonGen.a(WHERE_KEY, where);
+      jsonGen.writeStringField(WHERE_KEY, where);
 
     // sortField
     if (StringUtils.isNotEmpty(sortField))
-      jsonGen.a(SORT_FIELD_KEY, sortField);
+      jsonGen.writeStringField(SORT_FIELD_KEY, sortField);
 
     // sortValue
     if (sortValue != null)
-      jsonGen.a(SORT_VALUE_KEY, sortValue);
+      jsonGen.writeStringField(SORT_VALUE_KEY, sortValue);
 
     // ascending
-    jsonGen.a(ASCENDING_KEY, ascending);
+    jsonGen.writeBooleanField(ASCENDING_KEY, ascending);
 
     // lockRasterIds
     if (lockRasterIds != null && lockRasterIds.length > 0)
-      jsonGen.a(LOCK_RASTER_IDS_KEY, lockRasterIds);
+      jsonGen.writeObjectField(LOCK_RASTER_IDS_KEY, lockRasterIds);
 
     // fids, written as a string of the form "[1,2,3]"
     if (fids != null) {
@@ -502,15 +502,15 @@ public class MosaicRule implements Serializable {
       }
 
       fidString.append(']');
-      jsonGen.a(FIDS_KEY, fidString.toString());
+      jsonGen.writeStringField(FIDS_KEY, fidString.toString());
     }
 
     // viewpoint
     if (viewpoint != null && (!viewpoint.isEmpty())) {
       // The point is exported with spatialReference, so that field must describe the viewpoint's
       // coordinates.
-      jsonGen.a(VIEWPOINT_KEY);
-      jsonGen.d(GeometryEngine.exportToJson(spatialReference, viewpoint));
+      jsonGen.writeFieldName(VIEWPOINT_KEY);
+      jsonGen.writeRawValue(GeometryEngine.exportToJson(spatialReference, viewpoint));
     }
 
     // mosaicOperation
@@ -518,25 +518,25 @@ public class MosaicRule implements Serializable {
       // 0 and values above 7 match no case and write nothing.
       switch (mosaicOperation) {
         case MOSAIC_OPERATION_BLEND:
-          jsonGen.a(MOSAIC_OPERATION_KEY, MT_BLEND);
+          jsonGen.writeStringField(MOSAIC_OPERATION_KEY, MT_BLEND);
           break;
         case MOSAIC_OPERATION_FIRST:
-          jsonGen.a(MOSAIC_OPERATION_KEY, MT_FIRST);
+          jsonGen.writeStringField(MOSAIC_OPERATION_KEY, MT_FIRST);
           break;
         case MOSAIC_OPERATION_LAST:
-          jsonGen.a(MOSAIC_OPERATION_KEY, MT_LAST);
+          jsonGen.writeStringField(MOSAIC_OPERATION_KEY, MT_LAST);
           break;
         case MOSAIC_OPERATION_MAX:
-          jsonGen.a(MOSAIC_OPERATION_KEY, MT_MAX);
+          jsonGen.writeStringField(MOSAIC_OPERATION_KEY, MT_MAX);
           break;
         case MOSAIC_OPERATION_MEAN:
-          jsonGen.a(MOSAIC_OPERATION_KEY, MT_MEAN);
+          jsonGen.writeStringField(MOSAIC_OPERATION_KEY, MT_MEAN);
           break;
         case MOSAIC_OPERATION_MIN:
-          jsonGen.a(MOSAIC_OPERATION_KEY, MT_MIN);
+          jsonGen.writeStringField(MOSAIC_OPERATION_KEY, MT_MIN);
           break;
         case MOSAIC_OPERATION_SUM:
-          jsonGen.a(MOSAIC_OPERATION_KEY, MT_SUM);
+          jsonGen.writeStringField(MOSAIC_OPERATION_KEY, MT_SUM);
           break;
       }
     }
@@ -546,13 +546,13 @@ public class MosaicRule implements Serializable {
     if (itemRenderingRule != null) {
       // The nested rule is produced by its own toJson and passed in whole. In that output, a
       // non-empty mapArguments wins over the arguments string.
-      jsonGen.a(ITEM_RENDERING_RULE_KEY);
-      jsonGen.d(itemRenderingRule.toJson());
+      jsonGen.writeFieldName(ITEM_RENDERING_RULE_KEY);
+      jsonGen.writeRawValue(itemRenderingRule.toJson());
     }
 
     // Closes the object opened before mosaicMethod. Every optional field above has to be written
     // between the two calls.
-    jsonGen.j();
+    jsonGen.writeEndObject();
 
     jsonGen.close();
 

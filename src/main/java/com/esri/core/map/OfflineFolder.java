@@ -8,8 +8,9 @@ import com.esri.core.internal.auth.AuthProvider;
 import com.esri.core.internal.auth.RestRequest;
 import com.esri.core.security.EsriSecurityException;
 import com.esri.core.security.UserCredentials;
-import org.talvezo.j_2;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * A node in a remote folder tree. Subfolders and files come from JSON, each child's contents are
@@ -103,18 +104,18 @@ public class OfflineFolder {
 	/**
 	 * Creates a new offline folder.
 	 */
-	public static OfflineFolder fromJson(org.a.a.k p, String name,
-			UserCredentials session) throws j_2, IOException {
+	public static OfflineFolder fromJson(JsonParser p, String name,
+			UserCredentials session) throws JsonParseException, IOException {
 		// The given name replaces any 'name' field read from the JSON.
 		OfflineFolder df = parseFolder(p, (OfflineFolder) null, session);
 		df.name = name;
 		return df;
 	}
 
-	private static OfflineFolder parseFolder(org.a.a.k p, OfflineFolder parent,
-			UserCredentials session) throws j_2, IOException {
+	private static OfflineFolder parseFolder(JsonParser p, OfflineFolder parent,
+			UserCredentials session) throws JsonParseException, IOException {
 
-		if (p.j() != n.START_OBJECT) {
+		if (p.getCurrentToken() != JsonToken.START_OBJECT) {
 			return null;
 		}
 
@@ -340,7 +341,7 @@ public class OfflineFolder {
 		if (subFolders != null) {
 			if (!childrenLoaded) {
 				for (OfflineFolder df : subFolders) {
-					org.a.a.k p = null;
+					JsonParser p = null;
 					try {
 						if (!df.isDownloaded()) {
 							p = RestRequest.requestJsonWithAuth(
@@ -405,43 +406,43 @@ public class OfflineFolder {
 		return downloaded;
 	}
 
-	private static void parseFields(org.a.a.k p, OfflineFolder df,
-			UserCredentials session) throws IOException, j_2 {
+	private static void parseFields(JsonParser p, OfflineFolder df,
+			UserCredentials session) throws IOException, JsonParseException {
 		// Shared by the top-level parse and by each fetched child. Entries are added to the
 		// existing subFolders and files lists rather than replacing them.
-		while (p.d() != n.END_OBJECT) {
-			String name = p.m();
-			p.d(); // read the next value
+		while (p.nextToken() != JsonToken.END_OBJECT) {
+			String name = p.getCurrentName();
+			p.nextToken(); // read the next value
 			if (name.equals("folders")) {
 				parseFolders(p, df, session);
 			} else if (name.equals("files")) {
 				parseFiles(p, df, session);
 			} else if (name.equals("name")) {
-				df.name = p.s();
+				df.name = p.getText();
 			} else if (name.equals("url")) {
-				df.url = p.s();
+				df.url = p.getText();
 			} else {
-				p.h(); // unexpected, try to go to the next name
+				p.skipChildren(); // unexpected, try to go to the next name
 			}
 		}
 	}
 
-	private static void parseFolders(org.a.a.k p, OfflineFolder parent,
-			UserCredentials session) throws j_2, IOException {
+	private static void parseFolders(JsonParser p, OfflineFolder parent,
+			UserCredentials session) throws JsonParseException, IOException {
 
 		// Each array element becomes a child whose parent is the folder being filled.
 		ArrayList<OfflineFolder> subFolders = parent.getSubFolders();
-		while (p.d() != n.END_ARRAY) {
+		while (p.nextToken() != JsonToken.END_ARRAY) {
 			OfflineFolder odf = parseFolder(p, parent, session);
 			subFolders.add(odf);
 		}
 	}
 
-	private static void parseFiles(org.a.a.k p, OfflineFolder parent,
-			UserCredentials session) throws j_2, IOException {
+	private static void parseFiles(JsonParser p, OfflineFolder parent,
+			UserCredentials session) throws JsonParseException, IOException {
 
 		ArrayList<DownloadableFile> files = parent.getFiles();
-		while (p.d() != n.END_ARRAY) {
+		while (p.nextToken() != JsonToken.END_ARRAY) {
 			DownloadableFile item = DownloadableFile.fromJson(p, parent, session);
 			item.setSession(session);
 			files.add(item);

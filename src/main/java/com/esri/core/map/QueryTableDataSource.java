@@ -6,7 +6,7 @@ import com.esri.core.internal.util.EsriJsonUtils;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * Represents a query Table as a data source.
@@ -115,26 +115,26 @@ public class QueryTableDataSource extends DataSource {
   @Override
   public String toJson() throws Exception {
     StringWriter writer = new StringWriter();
-    g_2 jsonGen = EsriJsonUtils.createGenerator(writer);
+    JsonGenerator jsonGen = EsriJsonUtils.createGenerator(writer);
 
-    jsonGen.i();
+    jsonGen.writeStartObject();
 
     // type comes first, then every property. None is tested for null before it is passed to the
     // generator, whereas MosaicRule omits unset fields.
-    jsonGen.a("type");
-    jsonGen.b(getType().toString());
+    jsonGen.writeFieldName("type");
+    jsonGen.writeString(getType().toString());
 
-    jsonGen.a("workspaceId", getWorkspaceId());
-    jsonGen.a("query", query);
-    jsonGen.a("oidFields", oidFields);
+    jsonGen.writeStringField("workspaceId", getWorkspaceId());
+    jsonGen.writeStringField("query", query);
+    jsonGen.writeStringField("oidFields", oidFields);
     // The geometry type and the spatial reference are converted to their JSON forms through
     // EsriJsonUtils.
-    jsonGen.a("geometryType",
+    jsonGen.writeStringField("geometryType",
         EsriJsonUtils.geometryTypeToString(geometryType));
-    jsonGen.a("spatialReference",
+    jsonGen.writeStringField("spatialReference",
         EsriJsonUtils.toSpatialReferenceJson(spatialReference));
 
-    jsonGen.j();
+    jsonGen.writeEndObject();
 
     jsonGen.close();
 

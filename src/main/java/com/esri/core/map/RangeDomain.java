@@ -1,7 +1,7 @@
 package com.esri.core.map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A continuous range of values that validates acceptable values for an
@@ -65,20 +65,20 @@ public class RangeDomain extends Domain {
   /**
    * Reads a range domain from a JSON array of the form [min, max].
    */
-  public static RangeDomain fromJson2(k jsonParser)
+  public static RangeDomain fromJson2(JsonParser jsonParser)
       throws Exception {
     // The domain is built before the check, but null is returned when the parser is not at an
     // array start.
     RangeDomain domain = new RangeDomain();
-    if (jsonParser.j() != n.START_ARRAY)
+    if (jsonParser.getCurrentToken() != JsonToken.START_ARRAY)
       return null;
 
     // Each pass assigns minValue and then maxValue, so [10, 20] gives min 10 and max 20.
     // domainName is not set here.
-    while (jsonParser.d() != n.END_ARRAY) {
-      domain.minValue = jsonParser.F();
-      jsonParser.d();
-      domain.maxValue = jsonParser.F();
+    while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+      domain.minValue = jsonParser.getDoubleValue();
+      jsonParser.nextToken();
+      domain.maxValue = jsonParser.getDoubleValue();
     }
 
     return domain;

@@ -3,7 +3,7 @@ package com.esri.core.map;
 import java.io.IOException;
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
@@ -62,22 +62,22 @@ public class RasterDataSource extends DataSource {
   @Override
   public String toJson() throws IOException {
     StringWriter writer = new StringWriter();
-    g_2 jsonGen = EsriJsonUtils.createGenerator(writer);
+    JsonGenerator jsonGen = EsriJsonUtils.createGenerator(writer);
 
-    jsonGen.i();
+    jsonGen.writeStartObject();
 
     // All three keys are always written, with no null check on the workspace ID or the data source
     // name.
-    jsonGen.a("type");
-    jsonGen.b(getType().toString());
+    jsonGen.writeFieldName("type");
+    jsonGen.writeString(getType().toString());
 
-    jsonGen.a("workspaceId");
-    jsonGen.b(getWorkspaceId());
+    jsonGen.writeFieldName("workspaceId");
+    jsonGen.writeString(getWorkspaceId());
 
-    jsonGen.a("dataSourceName");
-    jsonGen.b(getDataSourceName());
+    jsonGen.writeFieldName("dataSourceName");
+    jsonGen.writeString(getDataSourceName());
 
-    jsonGen.j();
+    jsonGen.writeEndObject();
 
     jsonGen.close();
 

@@ -5,13 +5,13 @@ import java.io.Serializable;
 import java.io.StringWriter;
 import java.util.Map;
 
-import org.talvezo.f_2;
-import org.talvezo.g_2;
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
-import org.a.a.e.aa;
-import org.a.a.e.ac;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.map.MappingJsonFactory;
+import org.codehaus.jackson.map.ObjectMapper;
 
 import com.esri.core.internal.util.StringUtils;
 
@@ -132,27 +132,27 @@ public class RasterFunction implements Serializable {
    * @throws j_2
    * @throws IOException
    */
-  public static RasterFunction fromJson(k jsonParser) throws IOException, j_2 {
+  public static RasterFunction fromJson(JsonParser jsonParser) throws IOException, JsonParseException {
     RasterFunction function;
 
     // Returns null, rather than throwing, when the check against n.START_OBJECT fails.
-    if (jsonParser.j() != n.START_OBJECT) {
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
       function = null;
     } else {
       function = new RasterFunction();
 
-      while (jsonParser.d() != n.END_OBJECT) {
-        String keyname = jsonParser.m();
-        jsonParser.d();
+      while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+        String keyname = jsonParser.getCurrentName();
+        jsonParser.nextToken();
 
         // Key names must match exactly. Other keys leave the function unchanged.
         if (RASTER_FUNCTION_KEY.equals(keyname)) {
-          function.functionName = jsonParser.s();
+          function.functionName = jsonParser.getText();
         } else if (RASTER_FUNCTION_ARGUMENTS_KEY.equals(keyname)) {
           // The arguments object is kept as its JSON text, so parsing never fills mapArguments.
-          function.arguments = new ac().a(jsonParser).toString();
+          function.arguments = new ObjectMapper().readTree(jsonParser).toString();
         } else if (VARIABLE_NAME_KEY.equals(keyname)) {
-          function.variableName = jsonParser.s();
+          function.variableName = jsonParser.getText();
         }
       }
     }
@@ -166,33 +166,33 @@ public class RasterFunction implements Serializable {
    * @throws IOException 
    * 
    */
-  public String toJson() throws f_2, IOException {
+  public String toJson() throws JsonGenerationException, IOException {
     StringWriter writer = new StringWriter();
-    g_2 jsonGen = new aa().a(writer);
+    JsonGenerator jsonGen = new MappingJsonFactory().createJsonGenerator(writer);
 
-    jsonGen.i();
+    jsonGen.writeStartObject();
 
     // functionName
     if (functionName != null && functionName.length() > 0)
-      jsonGen.a(RASTER_FUNCTION_KEY, functionName);
+      jsonGen.writeStringField(RASTER_FUNCTION_KEY, functionName);
 
     // arguments
     if (mapArguments != null && mapArguments.size() > 0) {
       // A non-empty map takes precedence. An empty map falls back to the arguments string.
-      jsonGen.a(RASTER_FUNCTION_ARGUMENTS_KEY);
-      new ac().a(jsonGen, mapArguments);
+      jsonGen.writeFieldName(RASTER_FUNCTION_ARGUMENTS_KEY);
+      new ObjectMapper().writeValue(jsonGen, mapArguments);
     } else if (StringUtils.isNotEmpty(arguments)) {
-      jsonGen.a(RASTER_FUNCTION_ARGUMENTS_KEY);
+      jsonGen.writeFieldName(RASTER_FUNCTION_ARGUMENTS_KEY);
       // arguments must already be JSON text, as setArguments describes, because it is passed to
       // the generator whole.
-      jsonGen.d(arguments);
+      jsonGen.writeRawValue(arguments);
     }
 
     // variableName
     if (StringUtils.isNotEmpty(variableName))
-      jsonGen.a(VARIABLE_NAME_KEY, variableName);
+      jsonGen.writeStringField(VARIABLE_NAME_KEY, variableName);
 
-    jsonGen.j();
+    jsonGen.writeEndObject();
 
     jsonGen.close();
 

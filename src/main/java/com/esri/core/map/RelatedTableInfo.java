@@ -1,7 +1,7 @@
 package com.esri.core.map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Defines information about a related table.
@@ -53,26 +53,26 @@ public class RelatedTableInfo{
 	 * 
 	 * @throws Exception
 	 */
-	public static RelatedTableInfo fromJson(k parser) throws Exception{
+	public static RelatedTableInfo fromJson(JsonParser parser) throws Exception{
 		// Returns null when the check against START_OBJECT fails. Callers must accept null for
 		// malformed input.
-		if (parser.j() != n.START_OBJECT){
+		if (parser.getCurrentToken() != JsonToken.START_OBJECT){
 			return null;
 		}
 		
 		RelatedTableInfo result = new RelatedTableInfo();
-		while (parser.d() != n.END_OBJECT){
-			String name = parser.m();
-			parser.d();
+		while (parser.nextToken() != JsonToken.END_OBJECT){
+			String name = parser.getCurrentName();
+			parser.nextToken();
 			if ("id".equals(name)){
-				result.id = parser.B();
+				result.id = parser.getIntValue();
 			}else if ("name".equals(name)){
-				result.name = parser.s();
+				result.name = parser.getText();
 			}else if ("relatedTableId".equals(name)){
-				result.relatedTableId = parser.B();
+				result.relatedTableId = parser.getIntValue();
 			}else {
 				// Keys other than id, name and relatedTableId end up here and are not stored.
-				parser.h();
+				parser.skipChildren();
 			}
 		}
 		return result;

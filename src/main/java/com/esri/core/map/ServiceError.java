@@ -1,7 +1,8 @@
 package com.esri.core.map;
 
 import com.esri.core.internal.util.EsriJsonUtils;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.JsonParser;
 
 public class ServiceError {
 
@@ -43,36 +44,36 @@ public class ServiceError {
 	 * @exception Exception
 	 *                If creation process fails unexpectedly.
 	 */
-	public static ServiceError fromJson(org.a.a.k p) throws Exception {
+	public static ServiceError fromJson(JsonParser p) throws Exception {
 		if (!EsriJsonUtils.atObjectStart(p)) {
 			return null;
 		}
 
 		ServiceError se = new ServiceError();
 
-		while (p.d() != n.END_OBJECT) {
-			String name = p.m();
-			p.d(); // go to the value
+		while (p.nextToken() != JsonToken.END_OBJECT) {
+			String name = p.getCurrentName();
+			p.nextToken(); // go to the value
 			if (name.equals("code")) {
-				se.code = p.C();
+				se.code = p.getLongValue();
 			} else if ((name.equals("description")) || (name.equals("message"))) {
 				if (!se.message.isEmpty()) {
 					se.message += ", ";
 				}
-				se.message += p.s();
+				se.message += p.getText();
 			} else if (name.equals("details")) {
 				// Each array entry is appended the same way. A 'details' value that is not an
 				// array adds nothing.
-				if (p.j() == n.START_ARRAY) {
-					while (p.d() != n.END_ARRAY) {
+				if (p.getCurrentToken() == JsonToken.START_ARRAY) {
+					while (p.nextToken() != JsonToken.END_ARRAY) {
 						if (!se.message.isEmpty()) {
 							se.message += ", ";
 						}
-						se.message += p.s();
+						se.message += p.getText();
 					}
 				}
 			} else {
-				p.h(); // unexpected, try to go to the next name
+				p.skipChildren(); // unexpected, try to go to the next name
 			}
 		}
 		return se;

@@ -1,7 +1,7 @@
 package com.esri.core.map;
 
 import com.esri.core.internal.util.EsriJsonUtils;
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * The slope type.
@@ -33,7 +33,7 @@ public enum SlopeType {
 	/**
 	 * Writes only the numeric code under "slopeType"; for example, DEGREE writes 1.
 	 */
-	public void writeJson(g_2 w) throws Exception {
+	public void writeJson(JsonGenerator w) throws Exception {
 		EsriJsonUtils.writeInt(w, "slopeType", this.code);
 	}
 

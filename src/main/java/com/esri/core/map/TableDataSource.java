@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 
 import com.esri.core.internal.util.EsriJsonUtils;
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * Data descriptor for a workspace table.
@@ -58,25 +58,25 @@ public class TableDataSource extends DataSource {
 	@Override
 	public String toJson() throws IOException {
 		StringWriter stringWriter = new StringWriter();
-		g_2 writer = EsriJsonUtils.createGenerator(stringWriter);
+		JsonGenerator writer = EsriJsonUtils.createGenerator(stringWriter);
 
 		// start object
-		writer.i();
+		writer.writeStartObject();
 
-		writer.a("type");
-		writer.b(this.getType().toString());
+		writer.writeFieldName("type");
+		writer.writeString(this.getType().toString());
 
-		writer.a("workspaceId");
-		writer.b(getWorkspaceId());
+		writer.writeFieldName("workspaceId");
+		writer.writeString(getWorkspaceId());
 
-		writer.a("dataSourceName");
-		writer.b(getDataSourceName());
+		writer.writeFieldName("dataSourceName");
+		writer.writeString(getDataSourceName());
 
-		writer.a("version");
-		writer.b(getVersion());
+		writer.writeFieldName("version");
+		writer.writeString(getVersion());
 
 		// end object
-		writer.j();
+		writer.writeEndObject();
 		writer.close();
 
 		return stringWriter.toString();

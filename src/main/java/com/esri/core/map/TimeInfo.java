@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.esri.core.internal.util.JsonUtils;
 import com.esri.core.map.LayerTimeOptions.TimeUnits;
@@ -149,31 +149,31 @@ public class TimeInfo {
    * @return The TimeInfo object, or null if the parser is not at the start of
    *         an object.
    */
-  public static TimeInfo fromJson(k parser)
-      throws j_2, IOException {
+  public static TimeInfo fromJson(JsonParser parser)
+      throws JsonParseException, IOException {
     // Stays null unless the current token is START_OBJECT, so callers get null rather than an
     // empty TimeInfo for any other input.
     TimeInfo timeInfo = null;
 
-    if (parser.j() == n.START_OBJECT) {
+    if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
       timeInfo = new TimeInfo();
       // Each pass handles one member, and unlisted keys fall to the final else branch, so unknown
       // members do not end the loop early.
-      while (parser.d() != n.END_OBJECT) {
-        String fieldName = parser.m();
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
+        String fieldName = parser.getCurrentName();
 
-        parser.d();
+        parser.nextToken();
         if ("startTimeField".equals(fieldName)) {
           // A JSON null leaves the field at its default instead of storing a value; the same rule
           // holds for the other null-checked members below.
-          if (parser.j() != n.VALUE_NULL)
-            timeInfo.startTimeField = parser.s();
+          if (parser.getCurrentToken() != JsonToken.VALUE_NULL)
+            timeInfo.startTimeField = parser.getText();
         } else if ("endTimeField".equals(fieldName)) {
-          if (parser.j() != n.VALUE_NULL)
-            timeInfo.endTimeField = parser.s();
+          if (parser.getCurrentToken() != JsonToken.VALUE_NULL)
+            timeInfo.endTimeField = parser.getText();
         } else if ("trackIdField".equals(fieldName)) {
-          if (parser.j() != n.VALUE_NULL)
-            timeInfo.trackIdField = parser.s();
+          if (parser.getCurrentToken() != JsonToken.VALUE_NULL)
+            timeInfo.trackIdField = parser.getText();
         } else if ("timeExtent".equals(fieldName)) {
           // The values go to setTimeInMillis, so they are milliseconds since the epoch. For
           // example, [0, 86400000] spans the first day of 1970 UTC. An array of any other length,
@@ -189,25 +189,25 @@ public class TimeInfo {
             timeInfo.timeExtent = new TimeExtent(start, end);
           }
         } else if ("timeReference".equals(fieldName)) {
-          if (parser.j() != n.VALUE_NULL)
+          if (parser.getCurrentToken() != JsonToken.VALUE_NULL)
             timeInfo.timeReference = TimeReference
                 .fromJson(parser);
         } else if ("timeInterval".equals(fieldName)) {
           // A null or absent interval leaves timeInterval at 0.
-          if (parser.j() != n.VALUE_NULL)
-            timeInfo.timeInterval = parser.B();
+          if (parser.getCurrentToken() != JsonToken.VALUE_NULL)
+            timeInfo.timeInterval = parser.getIntValue();
         } else if ("timeIntervalUnits".equals(fieldName)) {
           // An unrecognized name makes fromJsonName return null, which replaces the Unknown
           // default.
-          if (parser.j() != n.VALUE_NULL)
+          if (parser.getCurrentToken() != JsonToken.VALUE_NULL)
             timeInfo.timeIntervalUnits = TimeUnits
-                .fromJsonName(parser.s());
+                .fromJsonName(parser.getText());
         } else if ("exportOptions".equals(fieldName)) {
           // There is no null check here because LayerTimeOptions.fromJson already returns null for
           // anything but an object.
           timeInfo.exportOptions = LayerTimeOptions.fromJson(parser);
         } else {
-          parser.h();
+          parser.skipChildren();
         }
       }
     }

@@ -2,9 +2,9 @@ package com.esri.core.map;
 
 import java.io.IOException;
 
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Includes the time zone information for the dataset.
@@ -49,26 +49,26 @@ public class TimeReference {
    * @return The TimeReference object, or null if the parser is not at the
    *         start of an object.
    */
-  public static TimeReference fromJson(k parser)
-      throws j_2, IOException {
+  public static TimeReference fromJson(JsonParser parser)
+      throws JsonParseException, IOException {
 
     // Stays null unless the current token is START_OBJECT.
     TimeReference timeReference = null;
 
-    if (parser.j() == n.START_OBJECT) {
+    if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
       timeReference = new TimeReference();
-      while (parser.d() != n.END_OBJECT) {
-        parser.m();
-        String fieldName = parser.m();
-        parser.d();
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
+        parser.getCurrentName();
+        String fieldName = parser.getCurrentName();
+        parser.nextToken();
         // The zone is kept as the raw string, and nothing here checks it against known zone ids.
         if ("timeZone".equals(fieldName))
-          timeReference.timeZone = parser.s();
+          timeReference.timeZone = parser.getText();
         else if ("respectsDaylightSaving".equals(fieldName)) {
           // If this member is absent, the flag stays false.
-          timeReference.respectsDaylightSaving = parser.H();
+          timeReference.respectsDaylightSaving = parser.getBooleanValue();
         } else {
-          parser.h();
+          parser.skipChildren();
         }
       }
     }

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.esri.core.internal.util.JsonUtils;
 
@@ -69,42 +69,42 @@ public class WebMapQuery {
    *         of an object.
    * @throws Exception
    */
-  public static WebMapQuery fromJson(k parser)
+  public static WebMapQuery fromJson(JsonParser parser)
       throws Exception {
     WebMapQuery query = null;
 
     // Stays null unless the current token is START_OBJECT.
-    if (parser.j() == n.START_OBJECT) {
+    if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
       query = new WebMapQuery();
-      while (parser.d() != n.END_OBJECT) {
-        String fieldName = parser.m();
-        parser.d();
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
+        String fieldName = parser.getCurrentName();
+        parser.nextToken();
         if ("displayField".equals(fieldName)) {
-          query.displayField = parser.s();
+          query.displayField = parser.getText();
         } else if ("name".equals(fieldName)) {
-          query.name = parser.s();
+          query.name = parser.getText();
         } else if ("parameters".equals(fieldName)) {
           // Each array element becomes its own Hashtable, added in array order.
           query.parameters = new ArrayList<Hashtable<String, Object>>();
           // An empty array yields an empty list, not null. The list stays null only when the
           // member is absent.
-          while (parser.d() != n.END_ARRAY) {
+          while (parser.nextToken() != JsonToken.END_ARRAY) {
             Hashtable<String, Object> map = new Hashtable<String, Object>();
             JsonUtils.readAttributes(parser, map);
             query.parameters.add(map);
           }
         } else if ("url".equals(fieldName)) {
-          query.url = parser.s();
+          query.url = parser.getText();
         } else if ("visibleFields".equals(fieldName)) {
           // Entries keep JSON order, and an empty array gives an empty list.
           query.visibleFields = new ArrayList<String>();
-          while (parser.d() != n.END_ARRAY) {
-            query.visibleFields.add(parser.s());
+          while (parser.nextToken() != JsonToken.END_ARRAY) {
+            query.visibleFields.add(parser.getText());
           }
         } else if ("whereClause".equals(fieldName)) {
-          query.whereClause = parser.s();
+          query.whereClause = parser.getText();
         } else {
-          parser.h();
+          parser.skipChildren();
         }
       }
     }

@@ -3,8 +3,8 @@ package com.esri.core.portal;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class BaseMap {
 
@@ -24,26 +24,26 @@ public class BaseMap {
 		return layers;
 	}
 
-	public static BaseMap parseBaseMap(k jp)  throws PortalRequestException {
+	public static BaseMap parseBaseMap(JsonParser jp)  throws PortalRequestException {
 	    try {
 	      BaseMap baseMap = new BaseMap() ;
 	      
-	      while (jp.d() !=n.END_OBJECT) {
-	          String fieldname = jp.m();
-	          jp.d(); // move to value, or START_OBJECT/START_ARRAY
+	      while (jp.nextToken() !=JsonToken.END_OBJECT) {
+	          String fieldname = jp.getCurrentName();
+	          jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 	          if ("title".equals(fieldname)) {
-	        	  baseMap.title = jp.s();
+	        	  baseMap.title = jp.getText();
 	          } else if ("baseMapLayers".equals(fieldname)) {
-	            if (jp.j() == n.START_ARRAY) {
-	              while (jp.d() != n.END_ARRAY) {
+	            if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
+	              while (jp.nextToken() != JsonToken.END_ARRAY) {
 	                 WebMapLayer layer = WebMapLayer.parseLayer(jp);
 	                 layer.isBaseMapLayer = true ;
 	                 baseMap.layers.add(layer) ;
 	              }
 	            } else
-	              jp.h();
+	              jp.skipChildren();
 	          } else {
-	            jp.h();
+	            jp.skipChildren();
 	          }
 	      }
 	      

@@ -1,7 +1,7 @@
 package com.esri.core.portal;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class PopupInfo {
 
@@ -28,11 +28,11 @@ public class PopupInfo {
     this.title = title;
   }
 
-  protected static PopupInfo parsePopupInfo(k jp)
+  protected static PopupInfo parsePopupInfo(JsonParser jp)
       throws PortalRequestException {
     try {
       PopupInfo result = null ;
-      if(jp.j() == n.START_OBJECT) {
+      if(jp.getCurrentToken() == JsonToken.START_OBJECT) {
         result = new PopupInfo() ;
         result.popupDef = com.esri.core.map.popup.PopupInfo.parseJson(jp) ;
       }

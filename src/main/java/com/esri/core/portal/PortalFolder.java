@@ -43,20 +43,20 @@ public class PortalFolder {
     		return null;
     	
     	PortalFolder folder = new PortalFolder();
-		parser.a(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
-		while (parser.d() != JsonToken.END_OBJECT) {
-			String key = parser.m();
-			parser.d();
+		parser.enable(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String key = parser.getCurrentName();
+			parser.nextToken();
 			if (key.equals("id")) {
-				folder.folderId = parser.s();
+				folder.folderId = parser.getText();
 			} else if (key.equals("title")) {
-				folder.title = parser.s();
+				folder.title = parser.getText();
 			} else if (key.equals("username")) {
-				folder.username = parser.s();
+				folder.username = parser.getText();
 			} else if (key.equals("created")) {
-				folder.created = parser.C();
+				folder.created = parser.getLongValue();
 			} else {
-				parser.h();
+				parser.skipChildren();
 			}
 		}
         return folder;

@@ -105,45 +105,45 @@ public class PortalGroup {
     	
     	PortalGroup group = new PortalGroup(portal);
 
-		parser.a(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
-		while (parser.d() != JsonToken.END_OBJECT) {
-			String key = parser.m();
-			parser.d();
+		parser.enable(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String key = parser.getCurrentName();
+			parser.nextToken();
 			if (key.equals("id")) {
-				group.groupId = parser.s();
+				group.groupId = parser.getText();
 			} else if (key.equals("title")) {
-				group.title = parser.s();
+				group.title = parser.getText();
 			} else if (key.equals("owner")) {
-				group.owner = parser.s();
+				group.owner = parser.getText();
 			} else if (key.equals("description")) {
-				group.description = parser.s();
+				group.description = parser.getText();
 			} else if (key.equals("snippet")) {
-				group.snippet = parser.s();
+				group.snippet = parser.getText();
 			} else if (key.equals("tags")) {
 				// A repeated tags key replaces the earlier list.
 				group.tags = new ArrayList<String>();
-				while (parser.d() != JsonToken.END_ARRAY){
-					group.tags.add(parser.s());
+				while (parser.nextToken() != JsonToken.END_ARRAY){
+					group.tags.add(parser.getText());
 				}
 			} else if (key.equals("thumbnail")) {
-				group.thumbnail = parser.s();
+				group.thumbnail = parser.getText();
 			} else if (key.equals("created")) {
-				group.created = parser.C();
+				group.created = parser.getLongValue();
 			} else if (key.equals("modified")) {
-				group.modified = parser.C();
+				group.modified = parser.getLongValue();
 			} else if (key.equals("access")) {
 				// May run sharing URL discovery, a network request, in the middle of parsing.
-				group.access = GroupAccess.fromValue(parser.s(), portal.isLegacySharing());
+				group.access = GroupAccess.fromValue(parser.getText(), portal.isLegacySharing());
 			} else if (key.equals("isInvitationOnly")) {
-				group.invitationOnly = parser.H();
+				group.invitationOnly = parser.getBooleanValue();
 			} else if (key.equals("sortField")) {
-				group.sortField = parser.s();
+				group.sortField = parser.getText();
 			} else if (key.equals("sortOrder")) {
-				group.sortOrder = parser.s();
+				group.sortOrder = parser.getText();
 			} else if (key.equals("isViewOnly")) {
-        group.viewOnly = parser.H();
+        group.viewOnly = parser.getBooleanValue();
       } else {
-				parser.h();
+				parser.skipChildren();
 			}
 		}
         return group;

@@ -14,9 +14,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Represents Item Information returned by the portal.
@@ -175,48 +175,48 @@ public class PortalItem {
      * and keys not listed below are skipped. portal must be non-null if the JSON has "access",
      * since that branch reads portal.isLegacySharing().
      */
-    public static PortalItem fromJson(k jp, final Portal portal) throws Exception {
+    public static PortalItem fromJson(JsonParser jp, final Portal portal) throws Exception {
         if(!EsriJsonUtils.atObjectStart(jp)){
             return null;
         }
         PortalItem item = new PortalItem(portal);
         
-        jp.a(k.a_2.ALLOW_UNQUOTED_CONTROL_CHARS);
-        jp.a(k.a_2.ALLOW_NON_NUMERIC_NUMBERS);
-        while (jp.d() != n.END_OBJECT) {
-            final String key = jp.m();
-            jp.d(); // move to the value
+        jp.enable(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
+        jp.enable(JsonParser.Feature.ALLOW_NON_NUMERIC_NUMBERS);
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            final String key = jp.getCurrentName();
+            jp.nextToken(); // move to the value
             if (key.equals("accessInformation")) {
-                item.credits =  jp.s();
+                item.credits =  jp.getText();
             } else if (key.equals("avgRating")) {
-                item.avgRating = jp.E();
+                item.avgRating = jp.getFloatValue();
             } else if (key.equals("description")) {
-                item.description =  jp.s();
+                item.description =  jp.getText();
             } else if (key.equals("extent")) {
                 // The text "null" clears the extent. Any other value is read as [[xMin, yMin],
                 // [xMax, yMax]], and each step below must follow exactly that nesting.
-                if(jp.s().equals("null")){
+                if(jp.getText().equals("null")){
                     item.extent = null;
                 }else{
-                    jp.d();
+                    jp.nextToken();
                     try{
                         // A value that does not open with an array leaves extent unset.
-                        if(jp.j()==n.START_ARRAY){
-                            jp.d();
-                            final double xMin = jp.F();
-                            jp.d();
-                            final double yMin = jp.F();
-                            jp.d();
-                            jp.d(); //Skip the inner closing ']' from lower left co-ordinate.
-                            jp.d(); //Skip the starting '[' of the upper right co-ordinate.
-                            final double xMax = jp.F();
-                            jp.d();
-                            final double yMax = jp.F();
-                            jp.d();
-                            jp.d();//Skip the outer closing ']'
+                        if(jp.getCurrentToken()==JsonToken.START_ARRAY){
+                            jp.nextToken();
+                            final double xMin = jp.getDoubleValue();
+                            jp.nextToken();
+                            final double yMin = jp.getDoubleValue();
+                            jp.nextToken();
+                            jp.nextToken(); //Skip the inner closing ']' from lower left co-ordinate.
+                            jp.nextToken(); //Skip the starting '[' of the upper right co-ordinate.
+                            final double xMax = jp.getDoubleValue();
+                            jp.nextToken();
+                            final double yMax = jp.getDoubleValue();
+                            jp.nextToken();
+                            jp.nextToken();//Skip the outer closing ']'
                             item.extent = new Envelope(xMin, yMin, xMax, yMax);
                         }
-                    }catch (j_2 ioEx){
+                    }catch (JsonParseException ioEx){
                         // item.itemId is still null here when "id" comes after "extent" in the
                         // JSON.
                         System.err.println("Error occurred while parsing the extent field of this Item : " + item.itemId);
@@ -224,23 +224,23 @@ public class PortalItem {
 
                 }
            } else if (key.equals("id")) {
-                item.itemId =  jp.s();
+                item.itemId =  jp.getText();
            } else if (key.equals("modified")) {
-                item.modified = jp.C();
+                item.modified = jp.getLongValue();
            } else if (key.equals("name")) {
-                item.name =  jp.s();
+                item.name =  jp.getText();
            } else if (key.equals("numComments")) {
-                item.numComments = jp.B();
+                item.numComments = jp.getIntValue();
             } else if (key.equals("numRatings")) {
-                item.numRatings = jp.B();
+                item.numRatings = jp.getIntValue();
             } else if (key.equals("numViews")) {
-                item.numViews = jp.B();
+                item.numViews = jp.getIntValue();
             } else if (key.equals("owner")) {
-                item.owner =  jp.s();
+                item.owner =  jp.getText();
             } else if (key.equals("snippet")) {
-                item.snippet =  jp.s();
+                item.snippet =  jp.getText();
             } else if (key.equals("spatialReference")) {
-                String spatialRef = jp.s();
+                String spatialRef = jp.getText();
                 // A null value or the text "null" clears the reference. Otherwise an integer WKID
                 // is tried first, then WKT.
                 if(spatialRef == null||"null".equals(spatialRef)) {
@@ -258,47 +258,47 @@ public class PortalItem {
                 }
                 try{
                     // If WKT also fails, the field is left as it was and a message is printed.
-                    item.spatialReference = SpatialReference.fromWkt(jp.s());
+                    item.spatialReference = SpatialReference.fromWkt(jp.getText());
                 }catch(Exception ex){
                     //Not a valid WKT
-                    System.err.println("Unable to construct spatial reference from "+jp.s());
+                    System.err.println("Unable to construct spatial reference from "+jp.getText());
                 }
             } else if (key.equals("tags")) {
                 // Each occurrence builds a new list, so a repeated key replaces the earlier list.
                 // An empty array gives an empty list, while a missing key leaves tags null.
                 item.tags = new ArrayList<String>();
-                while (jp.d() != n.END_ARRAY) {
-                    item.tags.add(jp.s());
+                while (jp.nextToken() != JsonToken.END_ARRAY) {
+                    item.tags.add(jp.getText());
                 }
             } else if (key.equals("thumbnail")) {
-                item.thumbnail =  jp.s();
+                item.thumbnail =  jp.getText();
             } else if (key.equals("title")) {
-                item.title =  jp.s();
+                item.title =  jp.getText();
             } else if (key.equals("type")) {
                 // A label that matches no ItemType leaves type null.
-                item.type = ItemType.fromLabel(jp.s());               
+                item.type = ItemType.fromLabel(jp.getText());               
             } else if (key.equals("created")) {
-                item.created = jp.C();
+                item.created = jp.getLongValue();
             } else if (key.equals("uploaded")) {
                 // "created" and "uploaded" both set created, so whichever comes later in the
                 // object wins.
-                item.created = jp.C();
+                item.created = jp.getLongValue();
             } else if (key.equals("access")) {
-                item.access =GroupAccess.fromValue( jp.s(), portal.isLegacySharing());
+                item.access =GroupAccess.fromValue( jp.getText(), portal.isLegacySharing());
             } else if (key.equals("url")) {
-                item.url =  jp.s();
+                item.url =  jp.getText();
            } else if (key.equals("licenseInfo")) {
-                item.licenseInfo =  jp.s();
+                item.licenseInfo =  jp.getText();
             } else if (key.equals("typeKeywords")) {
                 // Same rules as tags: a fresh list per occurrence, and null when the key is
                 // absent.
                 item.typeKeywords = new ArrayList<String>();
-                while (jp.d() != n.END_ARRAY) {
-                    item.typeKeywords.add(jp.s());
+                while (jp.nextToken() != JsonToken.END_ARRAY) {
+                    item.typeKeywords.add(jp.getText());
                 }
             } else {
                 // Unknown keys are passed over, so extra server fields do not stop parsing.
-                jp.h();
+                jp.skipChildren();
                 continue;//Note that we are doing a jp.d() at the top of the loop.
             }
         }

@@ -2,8 +2,8 @@ package com.esri.core.portal;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Represents a comment as returned by the portal.
@@ -30,27 +30,27 @@ public class PortalItemComment {
      * Returns null when the parser is not at an object start. Keys other than owner, id, comment
      * and created are passed over, and a field whose key is missing keeps its default (null or 0).
      */
-    public static PortalItemComment fromJson(k jp) throws Exception {
+    public static PortalItemComment fromJson(JsonParser jp) throws Exception {
         if(!EsriJsonUtils.atObjectStart(jp)){
             return null;
         }
         PortalItemComment result = new PortalItemComment();
         
-        jp.a(k.a_2.ALLOW_UNQUOTED_CONTROL_CHARS);
+        jp.enable(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
         
-        while (jp.d() != n.END_OBJECT) {
-            final String key = jp.m();
-            jp.d(); // move to the value
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            final String key = jp.getCurrentName();
+            jp.nextToken(); // move to the value
             if (key.equals("owner")) {
-                result.owner = jp.s();
+                result.owner = jp.getText();
             } else if (key.equals("id")) {
-                result.commentId = jp.s();
+                result.commentId = jp.getText();
             } else if (key.equals("comment")) {
-                result.comment = jp.s();
+                result.comment = jp.getText();
             } else if (key.equals("created")) {
-                result.created = jp.C();
+                result.created = jp.getLongValue();
             } else {
-                jp.h();
+                jp.skipChildren();
             }
         }
         

@@ -47,16 +47,16 @@ public class PortalLicense {
 		if (!EsriJsonUtils.atObjectStart(parser))
 			return;
 
-		parser.a(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
-		parser.a(JsonParser.Feature.ALLOW_NON_NUMERIC_NUMBERS);
+		parser.enable(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
+		parser.enable(JsonParser.Feature.ALLOW_NON_NUMERIC_NUMBERS);
 
-		while (parser.d() != JsonToken.END_OBJECT) {
-			String key = parser.m();
-			parser.d();
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String key = parser.getCurrentName();
+			parser.nextToken();
 			if (key.equals(EXP_DATE_KEY)) {
-				expirationDate = parser.C();
+				expirationDate = parser.getLongValue();
 			} else {
-				parser.h();
+				parser.skipChildren();
 			}
 		}
 	}

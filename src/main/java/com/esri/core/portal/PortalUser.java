@@ -7,8 +7,8 @@ import com.esri.core.internal.tasks.attachments.PortalParams;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.internal.util.StringUtils;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +153,7 @@ public class PortalUser {
    * @throws Exception
    *           if there is a parser exception
    */
-  public static PortalUser fromJson(k parser, Portal portal) throws Exception {
+  public static PortalUser fromJson(JsonParser parser, Portal portal) throws Exception {
 
     // Returns null, not an empty user, when the parser is not at the start of an object.
     if (!EsriJsonUtils.atObjectStart(parser))
@@ -161,45 +161,45 @@ public class PortalUser {
 
     PortalUser user = new PortalUser(portal);
     // Tolerate unquoted control characters in string values.
-    parser.a(k.a_2.ALLOW_UNQUOTED_CONTROL_CHARS);
+    parser.enable(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
 
     // Each recognised key assigns one field. A repeated key overwrites the earlier value, and
     // groups and tags start a new list.
-    while (parser.d() != n.END_OBJECT) {
-      String name = parser.m();
-      parser.d();
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
+      String name = parser.getCurrentName();
+      parser.nextToken();
 
       // Both "orgId" and "accountid" fill orgId, so whichever comes later in the object wins.
       if (name.equals("created"))
-        user.created = parser.C();
+        user.created = parser.getLongValue();
       else if (name.equals("email"))
-        user.email = parser.s();
+        user.email = parser.getText();
       else if (name.equals("fullName"))
-        user.fullName = parser.s();
+        user.fullName = parser.getText();
       else if (name.equals("groups")) {
         // Every array element becomes one PortalGroup. An empty array gives an empty list, not
         // null.
         user.groups = new ArrayList<PortalGroup>();
-        while (parser.d() != n.END_ARRAY) {
+        while (parser.nextToken() != JsonToken.END_ARRAY) {
           PortalGroup group = PortalGroup.parse(parser, portal);
           user.groups.add(group);
         }
       } else if (name.equals("modified"))
-        user.modified = parser.C();
+        user.modified = parser.getLongValue();
       else if (name.equals("tags")) {
         user.tags = new ArrayList<String>();
-        while (parser.d() != n.END_ARRAY) {
-          user.tags.add(parser.s());
+        while (parser.nextToken() != JsonToken.END_ARRAY) {
+          user.tags.add(parser.getText());
         }
       } else if (name.equals("thumbnail"))
-        user.thumbnail = parser.s();
+        user.thumbnail = parser.getText();
       else if (name.equals("username"))
-        user.username = parser.s();
+        user.username = parser.getText();
       else if (name.equals("access"))
-        user.access = GroupAccess.fromValue(parser.s(), portal.isLegacySharing());
+        user.access = GroupAccess.fromValue(parser.getText(), portal.isLegacySharing());
       else if (name.equals("role")) {
         {
-          String roleName = parser.s();
+          String roleName = parser.getText();
           // Empty or null role text leaves role null. Otherwise the text is lowercased because
           // UserRole labels are lowercase and matched exactly, e.g. "ORG_ADMIN" becomes
           // "org_admin" and maps to ORG_ADMIN.
@@ -208,11 +208,11 @@ public class PortalUser {
           }
         }
       } else if (name.equals("orgId"))
-        user.orgId = parser.s();
+        user.orgId = parser.getText();
       else if (name.equals("accountid"))
-        user.orgId = parser.s();
+        user.orgId = parser.getText();
       else
-        parser.h();
+        parser.skipChildren();
     }
 
     return user;

@@ -10,8 +10,8 @@ import com.esri.core.map.Callback;
 import com.esri.core.map.WebMapQuery;
 import com.esri.core.security.UserCredentials;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.concurrent.RejectedExecutionException;
+import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * A WebMap is a collection of {@link #getOperationalLayers} and/or a {@link #getBaseMap}, together with bookmarks,
@@ -123,7 +124,7 @@ public class WebMap {
    * @throws Exception
    *           if there is a parsing error
    */
-  protected WebMap(k parser, PortalItem webmapItem) throws Exception {
+  protected WebMap(JsonParser parser, PortalItem webmapItem) throws Exception {
     this.item = webmapItem;
     parseJson(parser);
   }
@@ -143,12 +144,12 @@ public class WebMap {
   }
 
   protected WebMap(PortalItem portalItem, boolean skipWebMapCheck) throws Exception {
-    k parser = null;
+    JsonParser parser = null;
     this.item = portalItem;
 
     try {
       parser = EsriJsonUtils.createStreamParser(portalItem.fetchData());
-      parser.d();
+      parser.nextToken();
       // Must be set before parseJson, which reads it at the end to decide whether a non-web-map
       // item throws.
       this.skipWebMapCheck = skipWebMapCheck;
@@ -220,7 +221,7 @@ public class WebMap {
    * @throws Exception
    *           if there is a parsing error
    */
-  public static WebMap fromJson(k parser, Envelope extentIn, SpatialReference spatialReference)
+  public static WebMap fromJson(JsonParser parser, Envelope extentIn, SpatialReference spatialReference)
       throws Exception {
     WebMap ret = null;
     if (parser != null) {
@@ -316,17 +317,17 @@ public class WebMap {
     return extractedParam;
   }
 
-  private void parseJson(k parser) throws Exception {
+  private void parseJson(JsonParser parser) throws Exception {
     if (parser == null) {
       return;
     }
 
     // Accept backslash escapes of any character.
-    parser.a(k.a_2.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER);
+    parser.enable(JsonParser.Feature.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER);
 
-    while (parser.d() != n.END_OBJECT) {
-      String name = parser.m();
-      parser.d();
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
+      String name = parser.getCurrentName();
+      parser.nextToken();
 
       // A missing or blank key ends parsing of the object early.
       if (name == null || name.trim().length() == 0) {
@@ -334,22 +335,22 @@ public class WebMap {
       }
 
       if ("applicationProperties".equals(name)) {
-        Object node = new org.a.a.e.ac().a(parser);
+        Object node = new ObjectMapper().readTree(parser);
         this.applicationProperties = node.toString();
       } else if ("operationalLayers".equals(name)) {
         operationalLayers = new ArrayList<WebMapLayer>();
 
         // If the START_ARRAY test fails, the list stays empty rather than null.
-        if (parser.j() == n.START_ARRAY) {
-          while (parser.d() != n.END_ARRAY) {
+        if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+          while (parser.nextToken() != JsonToken.END_ARRAY) {
             WebMapLayer webmapLayer = WebMapLayer.parseLayer(parser);
             operationalLayers.add(webmapLayer);
           }
         }
       } else if ("layers".equals(name)) {
         layers = new ArrayList<WebMapLayer2>();
-        if (parser.j() == n.START_ARRAY) {
-          while (parser.d() != n.END_ARRAY) {
+        if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+          while (parser.nextToken() != JsonToken.END_ARRAY) {
             WebMapLayer2 layer = WebMapLayer2.parse(parser);
             layers.add(layer);
           }
@@ -357,16 +358,16 @@ public class WebMap {
       } else if ("baseMap".equals(name)) {
         baseMap = BaseMap.parseBaseMap(parser);
       } else if ("version".equals(name)) {
-        version = parser.s();
+        version = parser.getText();
       } else if ("tasks".equals(name)) {
         // Within tasks only queryTasks is read, and each occurrence replaces the earlier list.
-        if (parser.j() == n.START_OBJECT) {
-          while (parser.d() != n.END_OBJECT) {
-            name = parser.m();
+        if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+          while (parser.nextToken() != JsonToken.END_OBJECT) {
+            name = parser.getCurrentName();
             if ("queryTasks".equals(name)) {
               queryTasks = new ArrayList<WebMapQuery>();
-              if (parser.j() == n.START_ARRAY) {
-                while (parser.d() != n.END_ARRAY) {
+              if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+                while (parser.nextToken() != JsonToken.END_ARRAY) {
                   WebMapQuery webmapQuery = WebMapQuery.fromJson(parser);
                   queryTasks.add(webmapQuery);
                 }
@@ -376,26 +377,26 @@ public class WebMap {
         }
       } else if ("bookmarks".equals(name)) {
         bookmarks = new ArrayList<Bookmark>();
-        if (parser.j() == n.START_ARRAY) {
-          while (parser.d() != n.END_ARRAY) {
+        if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+          while (parser.nextToken() != JsonToken.END_ARRAY) {
             Bookmark bookmark = Bookmark.fromJson(parser);
             bookmarks.add(bookmark);
           }
         }
       } else if ("mapOptions".equals(name)) {
         mapOptions = new MapOptions();
-        while (parser.d() != n.END_OBJECT) {
-          name = parser.m();
-          parser.d();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+          name = parser.getCurrentName();
+          parser.nextToken();
           if ("time".equals(name)) {
 
             List<Double> list = new ArrayList<Double>();
 
             // time is always set. It has length 0 when the START_ARRAY test fails or the array is
             // empty.
-            if (parser.j() == n.START_ARRAY) {
-              while (parser.d() != n.END_ARRAY) {
-                list.add(parser.F());
+            if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+              while (parser.nextToken() != JsonToken.END_ARRAY) {
+                list.add(parser.getDoubleValue());
               }
             }
             mapOptions.time = new double[list.size()];
@@ -403,17 +404,17 @@ public class WebMap {
               mapOptions.time[j] = list.get(j);
             }
           } else if ("utcOffset".equals(name)) {
-            mapOptions.utcOffset = parser.F();
+            mapOptions.utcOffset = parser.getDoubleValue();
           } else if ("minScale".equals(name)) {
-            mapOptions.minScale = parser.F();
+            mapOptions.minScale = parser.getDoubleValue();
           } else if ("maxScale".equals(name)) {
-            mapOptions.maxScale = parser.F();
+            mapOptions.maxScale = parser.getDoubleValue();
           } else {
-            parser.h();
+            parser.skipChildren();
           }
         }
       } else {
-        parser.h();
+        parser.skipChildren();
       }
     }
 

@@ -17,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * Represents a WebMap layer. It may be a {@link #getLayers() group layer} or a layer.
@@ -690,29 +691,29 @@ public class WebMapLayer {
   }
 
   // WebMapLayer parser
-  protected static WebMapLayer parseLayer(k jp)
+  protected static WebMapLayer parseLayer(JsonParser jp)
       throws PortalRequestException {
     try {
       WebMapLayer wml = null;
       List<PopupInfo> popupInfos = new ArrayList<PopupInfo>();
       String popupInfoUrl = null;
-      if (jp.j() == n.START_OBJECT) {
+      if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
         // create WebMapLayer
         wml = new WebMapLayer();
 
         // fill in WebMapLayer
-        while (jp.d() != n.END_OBJECT) {
-          String fieldname = jp.m();
-          jp.d(); // move to value, or START_OBJECT/START_ARRAY
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+          String fieldname = jp.getCurrentName();
+          jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 
           if ("url".equals(fieldname)) {
-            wml.url = jp.s();
+            wml.url = jp.getText();
           } else if ("layers".equals(fieldname)) {
-            if (jp.j() == n.START_ARRAY) {
+            if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
               wml.layers = new ArrayList<WebMapLayer2>();
 
               // fill in the WebMapLayer2
-              while (jp.d() != n.END_ARRAY) {
+              while (jp.nextToken() != JsonToken.END_ARRAY) {
                 WebMapLayer2 wml2 = WebMapLayer2.parse(jp);
                 wml.layers.add(wml2);
                 if (wml2.getId() != -1
@@ -729,7 +730,7 @@ public class WebMapLayer {
                 }
               }
             } else {
-              jp.h();
+              jp.skipChildren();
             } // layers
           } else if ("popupInfo".equals(fieldname) && !wml.disablePopup) {
             wml.popupInfo = PopupInfo.parsePopupInfo(jp);
@@ -737,32 +738,32 @@ public class WebMapLayer {
               wml.popupInfo.setTitle(popupInfoUrl);
           } else if ("popupInfoLayerUrl".equals(fieldname)) {
             if (wml.popupInfo != null)
-              wml.popupInfo.setTitle(jp.s());
+              wml.popupInfo.setTitle(jp.getText());
             else
-              popupInfoUrl = jp.s();
+              popupInfoUrl = jp.getText();
           } else if ("showLegend".equals(fieldname)) {
-            wml.showLegend = jp.H();
+            wml.showLegend = jp.getBooleanValue();
           } else if ("layerDefinition".equals(fieldname)) {
-            wml.layerDefinition = new org.a.a.e.ac().a(jp).toString();
+            wml.layerDefinition = new ObjectMapper().readTree(jp).toString();
           } else if ("capabilities".equals(fieldname)) {
-            wml.capabilities = jp.s();
+            wml.capabilities = jp.getText();
           } else if ("visibility".equals(fieldname)) {
-            wml.visibility = jp.H();
+            wml.visibility = jp.getBooleanValue();
           } else if ("opacity".equals(fieldname)) {
-            wml.opacity = jp.E();
+            wml.opacity = jp.getFloatValue();
           } else if ("isReference".equals(fieldname)) {
-            wml.isReference = jp.H();
+            wml.isReference = jp.getBooleanValue();
           } else if ("title".equals(fieldname)) {
-            wml.title = jp.s();
+            wml.title = jp.getText();
           } else if ("itemId".equals(fieldname)) {
-            wml.itemId = jp.s();
+            wml.itemId = jp.getText();
           } else if ("copyright".equals(fieldname)) {
-            wml.copyright = jp.s();
+            wml.copyright = jp.getText();
           } else if ("format".equals(fieldname)) {
-            wml.format = jp.s();
+            wml.format = jp.getText();
             wml.imageFormat = ServiceImageFormat.fromName(wml.format);
           } else if ("type".equals(fieldname)) {
-            String type = jp.s();
+            String type = jp.getText();
             if (type != null) {
               if (type.equals("OpenStreetMap")) {
                 wml.layerType = LayerType.OPEN_STREET_MAP;
@@ -794,7 +795,7 @@ public class WebMapLayer {
               }
             }
           } else if ("mode".equals(fieldname)) {
-            int lm = jp.B();
+            int lm = jp.getIntValue();
             if (lm == 0)
               wml.layerMode = LayerMode.SNAPSHOT;
             else if (lm == 1)
@@ -803,26 +804,26 @@ public class WebMapLayer {
               wml.layerMode = LayerMode.SELECTION;
           } else if ("displayLevels".equals(fieldname)) {
             wml.displayLevels = new ArrayList<Integer>();
-            while (jp.d() != n.END_ARRAY) {
+            while (jp.nextToken() != JsonToken.END_ARRAY) {
               try {
-                wml.displayLevels.add(jp.B());
+                wml.displayLevels.add(jp.getIntValue());
               } catch (NumberFormatException e) {
 
               }
             }
           } else if ("version".equals(fieldname)) {
-            wml.version = jp.s();
+            wml.version = jp.getText();
           } else if ("mapUrl".equals(fieldname)) {
-            wml.mapUrl = jp.s();
+            wml.mapUrl = jp.getText();
           } else if ("visibleLayers".equals(fieldname)) {
             wml.visibleLayers = new ArrayList<Integer>();
             wml.visibleLayerNames = new ArrayList<String>();
-            while (jp.d() != n.END_ARRAY) {
+            while (jp.nextToken() != JsonToken.END_ARRAY) {
               int value = Integer.MIN_VALUE;
               boolean gotit = false;
               try {
-                wml.visibleLayerNames.add(jp.s());
-                value = Integer.parseInt(jp.s());
+                wml.visibleLayerNames.add(jp.getText());
+                value = Integer.parseInt(jp.getText());
                 gotit = true;
               } catch (Exception e) {
               }
@@ -831,18 +832,18 @@ public class WebMapLayer {
             }
           } else if ("visibleFolders".equals(fieldname)) {
             wml.visibleFolders = new ArrayList<Integer>();
-            while (jp.d() != n.END_ARRAY) {
-              if (jp.j().d()) {
-                wml.visibleFolders.add(new Integer(jp.B()));
+            while (jp.nextToken() != JsonToken.END_ARRAY) {
+              if (jp.getCurrentToken().isNumeric()) {
+                wml.visibleFolders.add(new Integer(jp.getIntValue()));
               }
             }
           }
 
           else if ("spatialReferences".equals(fieldname)) {
             wml.spatialReferences = new ArrayList<SpatialReference>();
-            while (jp.d() != n.END_ARRAY) {
+            while (jp.nextToken() != JsonToken.END_ARRAY) {
              try {
-               int wkid = jp.B() ;
+               int wkid = jp.getIntValue() ;
                SpatialReference ref = SpatialReference.fromWkid(wkid) ;
                wml.spatialReferences.add(ref) ;
               } catch (Exception e) {
@@ -851,78 +852,78 @@ public class WebMapLayer {
           } else if ("extent".equals(fieldname)) {
             wml.extent = new Envelope();
 
-            if (jp.j() != n.START_ARRAY)
+            if (jp.getCurrentToken() != JsonToken.START_ARRAY)
               throw new Exception("Unable to parse wms layer extent.");
             
-            if (jp.d() != n.START_ARRAY)
+            if (jp.nextToken() != JsonToken.START_ARRAY)
               throw new Exception("Unable to parse wms layer extent.");
 
-            jp.d(); // move the VALUE_NUMBER_BINARY for min x
-            wml.extent.setMinX( jp.F()) ;
-            jp.d(); // move the VALUE_NUMBER_BINARY for min y
-            wml.extent.setMinY(jp.F());
-            if (jp.d() != n.END_ARRAY)
+            jp.nextToken(); // move the VALUE_NUMBER_BINARY for min x
+            wml.extent.setMinX( jp.getDoubleValue()) ;
+            jp.nextToken(); // move the VALUE_NUMBER_BINARY for min y
+            wml.extent.setMinY(jp.getDoubleValue());
+            if (jp.nextToken() != JsonToken.END_ARRAY)
               throw new Exception("Unable to parse wms layer extent.");
 
-            if (jp.d() != n.START_ARRAY)
+            if (jp.nextToken() != JsonToken.START_ARRAY)
               throw new Exception("Unable to parse wms layer extent.");
-            jp.d(); // move the VALUE_NUMBER_BINARY for max x
-            wml.extent.setMaxX(jp.F());
-            jp.d(); // move the VALUE_NUMBER_BINARY for max y
-            wml.extent.setMaxY(jp.F());
+            jp.nextToken(); // move the VALUE_NUMBER_BINARY for max x
+            wml.extent.setMaxX(jp.getDoubleValue());
+            jp.nextToken(); // move the VALUE_NUMBER_BINARY for max y
+            wml.extent.setMaxY(jp.getDoubleValue());
 
-            if (jp.d() != n.END_ARRAY)
+            if (jp.nextToken() != JsonToken.END_ARRAY)
               throw new Exception("Unable to parse wms layer extent.");
-            if (jp.d() != n.END_ARRAY)
+            if (jp.nextToken() != JsonToken.END_ARRAY)
               throw new Exception("Unable to parse wms layer extent.");
           } else if ("bandIds".equals(fieldname)) {
             wml.bandIds = new ArrayList<Integer>();
-            while (jp.d() != n.END_ARRAY) {
+            while (jp.nextToken() != JsonToken.END_ARRAY) {
               try {
-                wml.bandIds.add(jp.B());
+                wml.bandIds.add(jp.getIntValue());
               } catch (NumberFormatException e) {
               }
             }
           }
 
           else if ("id".equals(fieldname)) {
-            wml.id = jp.s();
+            wml.id = jp.getText();
           } else if ("locationInfo".equals(fieldname)) {
             if (EsriJsonUtils.atObjectStart(jp)) {
-              while (jp.d() != n.END_OBJECT) {
-                String name = jp.m();
-                jp.d();
+              while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String name = jp.getCurrentName();
+                jp.nextToken();
                 if (name.equals("locationType"))
-                  wml.locationType = jp.s();
+                  wml.locationType = jp.getText();
                 else if (name.equals("latitudeFieldName"))
-                  wml.latitudeFieldName = jp.s();
+                  wml.latitudeFieldName = jp.getText();
                 else if (name.equals("longitudeFieldName")) {
-                  wml.longitudeFieldName = jp.s();
+                  wml.longitudeFieldName = jp.getText();
                 } else {
-                  jp.h();
+                  jp.skipChildren();
                 }
               }
             }
           } else if ("columnDelimiter".equals(fieldname)) {
-            wml.columnDelimiter = jp.s();
+            wml.columnDelimiter = jp.getText();
           }
 
           else if ("featureCollection".equals(fieldname)) {
             wml.featureCollection = WebMapLayers.parse(jp);
           } else if ("minScale".equals(fieldname)) {
-            wml.minScale = jp.F();
+            wml.minScale = jp.getDoubleValue();
           } else if ("maxScale".equals(fieldname)) {
-            wml.maxScale = jp.F();
+            wml.maxScale = jp.getDoubleValue();
           } else if ("portalUrl".equals(fieldname)) {
-            wml.portalUrl = jp.s() ;
+            wml.portalUrl = jp.getText() ;
           } else if ("disablePopup".equals(fieldname)) {
-            wml.disablePopup = jp.H() ;
+            wml.disablePopup = jp.getBooleanValue() ;
           } else if ("invisibleLegendLayers".equals(fieldname)) {
             wml.invisibleLegendLayers = new ArrayList<Integer>();
-            while (jp.d() != n.END_ARRAY) {
+            while (jp.nextToken() != JsonToken.END_ARRAY) {
               try {
                 wml.invisibleLegendLayers.add(jp
-                    .B());
+                    .getIntValue());
               } catch (NumberFormatException e) {
               }
             }
@@ -931,34 +932,34 @@ public class WebMapLayer {
           } else if ("mosaicRule".equals(fieldname)) {
             wml.mosaicRule = MosaicRule.fromJson(jp) ;
           } else if ("compressionQuality".equals(fieldname)) {
-            wml.compressionQuality = jp.B() ;
+            wml.compressionQuality = jp.getIntValue() ;
           } else if ("interpolation".equals(fieldname)) {
-            wml.interpolation = Interpolation.fromName(jp.s()) ;
+            wml.interpolation = Interpolation.fromName(jp.getText()) ;
           } else if ("noData".equals(fieldname)) {
-            wml.noData = jp.s() ;
+            wml.noData = jp.getText() ;
           } else if ("noDataInterpretation".equals(fieldname)) {
-            wml.noDataInterpretation =  NoDataInterpretation.fromName(jp.s()) ;
+            wml.noDataInterpretation =  NoDataInterpretation.fromName(jp.getText()) ;
           } else if ("tileInfo".equals(fieldname)) {
             wml.tileInfo = TileInfo.fromJson(jp);
           } else if ("wmtsInfo".equals(fieldname)) {
             // process wmtsInfo
             if (EsriJsonUtils.atObjectStart(jp)) {
               // process every fields within wmtsInfo
-              while (jp.d() != n.END_OBJECT) {
-                String name = jp.m();
-                jp.d();
+              while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String name = jp.getCurrentName();
+                jp.nextToken();
                 // parse url within wmtsInfo
                 if (name.equals("url"))
-                  wml.url = jp.s();
+                  wml.url = jp.getText();
                 // parse layerIdentifier within wmtsInfo
                 else if (name.equals("layerIdentifier")) {
-                  wml.layerIdentifier = jp.s();
+                  wml.layerIdentifier = jp.getText();
                 }
                 // parse tileMatrixSet within wmtsInfo
                 else if (name.equals("tileMatrixSet")) {
-                  wml.tileMatrixSet = jp.s();
+                  wml.tileMatrixSet = jp.getText();
                 } else {
-                  jp.h();
+                  jp.skipChildren();
                 }
               }
             }
@@ -969,28 +970,28 @@ public class WebMapLayer {
             if (EsriJsonUtils.atObjectStart(jp)) {
               wml.extent = new Envelope();
               // process each field
-              while (jp.d() != n.END_OBJECT) {
-                String name = jp.m();
-                jp.d();
+              while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String name = jp.getCurrentName();
+                jp.nextToken();
                 if (name.equals("xmin"))
-                  wml.extent.setMinX( jp.F()) ;
+                  wml.extent.setMinX( jp.getDoubleValue()) ;
                 else if (name.equals("ymin"))
-                  wml.extent.setMinY( jp.F()) ;
+                  wml.extent.setMinY( jp.getDoubleValue()) ;
                 else if (name.equals("xmax"))
-                  wml.extent.setMaxX( jp.F()) ;
+                  wml.extent.setMaxX( jp.getDoubleValue()) ;
                 else if (name.equals("ymax"))
-                  wml.extent.setMaxY( jp.F()) ;
+                  wml.extent.setMaxY( jp.getDoubleValue()) ;
                 else {
-                  jp.h();
+                  jp.skipChildren();
                 }
               }
             }
           }
           else if ("templateUrl".equals(fieldname)) {
-            wml.templateUrl = jp.s();
+            wml.templateUrl = jp.getText();
           }
           else {
-            jp.h();
+            jp.skipChildren();
           }
 
         }

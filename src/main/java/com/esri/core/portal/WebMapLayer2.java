@@ -4,6 +4,7 @@ import com.esri.core.map.FeatureSet;
 
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * One operational layer of a web map, filled only by parse. Setters exist just for title and name.
@@ -93,35 +94,35 @@ public class WebMapLayer2
   static WebMapLayer2 parse(JsonParser parser) throws Exception
   {
     // Returns null for a null parser or when the current token is not an object start.
-    if (parser == null || parser.j() != JsonToken.START_OBJECT)
+    if (parser == null || parser.getCurrentToken() != JsonToken.START_OBJECT)
       return null;
     WebMapLayer2 layer = new WebMapLayer2();
-    while (parser.d () != JsonToken.END_OBJECT) {
-      String key = parser.m();
-      parser.d();
-      if ("id".equals(key) && parser.j() == JsonToken.VALUE_NUMBER_INT) {
-        layer.id = parser.B();
+    while (parser.nextToken () != JsonToken.END_OBJECT) {
+      String key = parser.getCurrentName();
+      parser.nextToken();
+      if ("id".equals(key) && parser.getCurrentToken() == JsonToken.VALUE_NUMBER_INT) {
+        layer.id = parser.getIntValue();
       } else if ("layerUrl".equals(key)) {
-        layer.layerUrl = parser.s();
+        layer.layerUrl = parser.getText();
       } else if ("popupInfo".equals(key)) {
         layer.popupInfo = PopupInfo.parsePopupInfo(parser);
       } else if ("featureSet".equals(key)) {
         layer.featureSet = FeatureSet.fromJson(parser, true);
       } else if ("layerDefinition".equals(key)) {
         // The layer definition is kept only in string form.
-        org.a.a.e.ac lp = new org.a.a.e.ac();
-        layer.layerDefinition = lp.a(parser).toString();
+        ObjectMapper lp = new ObjectMapper();
+        layer.layerDefinition = lp.readTree(parser).toString();
       } else if ("showLegend".equals(key)) {
-        layer.showLegend = parser.H();
+        layer.showLegend = parser.getBooleanValue();
         layer.showLegendExplicit = true;
       } else if ("title".equals(key)) {
-        layer.title = parser.s();
+        layer.title = parser.getText();
       } else if ("name".equals(key)) {
-        layer.name = parser.s();
+        layer.name = parser.getText();
       } else if ("legendURL".equals(key)) {
-        layer.legendUrl = parser.s();
+        layer.legendUrl = parser.getText();
       } else {
-        parser.h();
+        parser.skipChildren();
       }
     }
     return layer;

@@ -39,19 +39,19 @@ public class WebMapLayers
 
     WebMapLayers layers = new WebMapLayers();
 
-    while (parser.d () != JsonToken.END_OBJECT) {
-      String key = parser.m();
-      parser.d();
+    while (parser.nextToken () != JsonToken.END_OBJECT) {
+      String key = parser.getCurrentName();
+      parser.nextToken();
       if ("showLegend".equals(key)) {
-        layers.showLegend = parser.H();
+        layers.showLegend = parser.getBooleanValue();
       } else if ("layers".equals(key)) {
-        if (parser.j() == JsonToken.START_ARRAY) {
+        if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
           layers.layers = new ArrayList<WebMapLayer2>();
-          while (parser.d () != JsonToken.END_ARRAY) {
+          while (parser.nextToken () != JsonToken.END_ARRAY) {
             layers.layers.add(WebMapLayer2.parse(parser));
           }
         } else {
-          parser.h();
+          parser.skipChildren();
         }
       }
     }

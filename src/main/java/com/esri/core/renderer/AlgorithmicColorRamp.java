@@ -2,9 +2,9 @@ package com.esri.core.renderer;
 
 import java.io.IOException;
 
-import org.talvezo.f_2;
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
@@ -31,7 +31,7 @@ public class AlgorithmicColorRamp extends ColorRamp
     this.rampDefinition = rampDefinition;
   }
 
-  public AlgorithmicColorRamp(i_2 jsonNode)
+  public AlgorithmicColorRamp(JsonNode jsonNode)
   {
     super(jsonNode);
     // Missing colors default to 0.
@@ -91,7 +91,7 @@ public class AlgorithmicColorRamp extends ColorRamp
   }
 
   @Override
-  protected void writeProperties(g_2 generator) throws IOException, f_2, Exception
+  protected void writeProperties(JsonGenerator generator) throws IOException, JsonGenerationException, Exception
   {
     super.writeProperties(generator);
     // Base properties are written first, so "type" precedes the ramp definition's fields in the

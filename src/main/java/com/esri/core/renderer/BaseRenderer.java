@@ -2,8 +2,8 @@ package com.esri.core.renderer;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
@@ -28,17 +28,17 @@ public abstract class BaseRenderer implements Renderer {
 	 * A null node leaves both rotation fields null. Each field is set only when its node is
 	 * non-null and fails q(); otherwise it keeps its null default.
 	 */
-	protected BaseRenderer(i_2 jsonNode) {
+	protected BaseRenderer(JsonNode jsonNode) {
 		if (jsonNode != null) {
-			i_2 rotationType = jsonNode.a(ROTATION_TYPE);
-			if (rotationType != null && !rotationType.q()) {
+			JsonNode rotationType = jsonNode.get(ROTATION_TYPE);
+			if (rotationType != null && !rotationType.isNull()) {
 				this.rotationType = CalculationType.fromString(rotationType
-						.u());
+						.getTextValue());
 			}
 
-			i_2 rotationExpression = jsonNode.a(ROTATION_EXPRESSION);
-			if (rotationExpression != null && !rotationExpression.q()) {
-				this.rotationExpression = rotationExpression.u();
+			JsonNode rotationExpression = jsonNode.get(ROTATION_EXPRESSION);
+			if (rotationExpression != null && !rotationExpression.isNull()) {
+				this.rotationExpression = rotationExpression.getTextValue();
 			}
 		}
 	}
@@ -89,20 +89,20 @@ public abstract class BaseRenderer implements Renderer {
 		// Subclasses extend the output by overriding writeProperties, not this method, so the
 		// object is always opened and closed around their fields.
 		StringWriter writer = new StringWriter();
-		g_2 generator = EsriJsonUtils.createGenerator(writer);
-		generator.i();
+		JsonGenerator generator = EsriJsonUtils.createGenerator(writer);
+		generator.writeStartObject();
 		writeProperties(generator);
-		generator.j();
+		generator.writeEndObject();
 		generator.close();
 		return writer.toString();
 	}
 
-	protected void writeProperties(g_2 generator) throws Exception {
+	protected void writeProperties(JsonGenerator generator) throws Exception {
 		// "type" comes from getType, so each subclass fixes its own tag here.
-		generator.a(TYPE, getType());
+		generator.writeStringField(TYPE, getType());
 		// Rotation type is omitted when unset. The expression goes through writeOptionalString.
 		if (rotationType != null) {
-			generator.a(ROTATION_TYPE, rotationType.getKey());
+			generator.writeStringField(ROTATION_TYPE, rotationType.getKey());
 		}
 		EsriJsonUtils.writeOptionalString(generator, ROTATION_EXPRESSION,
 				rotationExpression);

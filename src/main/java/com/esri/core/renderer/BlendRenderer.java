@@ -2,7 +2,7 @@ package com.esri.core.renderer;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 import com.esri.core.internal.util.ArrayUtils;
 import com.esri.core.internal.util.EsriJsonUtils;
@@ -25,16 +25,16 @@ public class BlendRenderer extends HillshadeRenderer
   {
     // Calls writeJson rather than writeProperties, so only the fields listed there are output.
     StringWriter writer = new StringWriter();
-    g_2 generator = EsriJsonUtils.createGenerator(writer);
-    generator.i();
+    JsonGenerator generator = EsriJsonUtils.createGenerator(writer);
+    generator.writeStartObject();
     writeJson(generator);
-    generator.j();
+    generator.writeEndObject();
     generator.close();
 
     return writer.toString();
   }
   @Override
-  protected void writeJson(g_2 generator) throws Exception 
+  protected void writeJson(JsonGenerator generator) throws Exception 
   {
     // The type is always "blend", whatever the parent class would write.
     EsriJsonUtils.writeOptionalString(generator, "type", BLEND_TYPE);

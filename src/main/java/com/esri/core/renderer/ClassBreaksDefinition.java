@@ -2,9 +2,9 @@ package com.esri.core.renderer;
 
 import java.io.IOException;
 
-import org.talvezo.f_2;
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
@@ -50,7 +50,7 @@ public class ClassBreaksDefinition extends ClassificationDefinition
     // The JSON constructor instead takes the type from the node through the superclass.
     type = "classBreaksDef";
   }
-  public ClassBreaksDefinition(i_2 jsonNode)
+  public ClassBreaksDefinition(JsonNode jsonNode)
   {
     super(jsonNode);
     classificationField = EsriJsonUtils.getStringValue(jsonNode,
@@ -144,26 +144,26 @@ public class ClassBreaksDefinition extends ClassificationDefinition
     return normalizationType;
   }
   @Override
-  protected void writeProperties(g_2 generator) throws IOException, f_2, Exception
+  protected void writeProperties(JsonGenerator generator) throws IOException, JsonGenerationException, Exception
   {
     super.writeProperties(generator);
-    generator.a(CLASSIFICATION_FIELD, classificationField);
-    generator.a(CLASSIFICATION_METHOD, classificationMethod.getEsriName());
-    generator.a(BREAK_COUNT, breakCount);
+    generator.writeStringField(CLASSIFICATION_FIELD, classificationField);
+    generator.writeStringField(CLASSIFICATION_METHOD, classificationMethod.getEsriName());
+    generator.writeNumberField(BREAK_COUNT, breakCount);
     // The interval is written only for StdDeviation, even when it is set for another method.
     if (classificationMethod == ClassificationMethod.StdDeviation)
     {
-      generator.a(STD_DEVIATION_INTERVAL, stdDevInterval);
+      generator.writeNumberField(STD_DEVIATION_INTERVAL, stdDevInterval);
     }
     // A null normalizationType passes this check and throws NullPointerException at getValue.
     if (normalizationType != NormalizationType.None)
     {
-      generator.a(NORMALIZATION_TYPE, normalizationType.getValue());
+      generator.writeStringField(NORMALIZATION_TYPE, normalizationType.getValue());
     }   
     // The field name is written only for ByField, even when it is set for another type.
     if (normalizationType == NormalizationType.ByField)
     {
-      generator.a(NORMALIZATION_FIELD, normalizationField);
+      generator.writeStringField(NORMALIZATION_FIELD, normalizationField);
     }
   }
   @Override

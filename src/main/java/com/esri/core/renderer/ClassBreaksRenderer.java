@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 /**
  * Renderer that picks the symbol of a graphic from the class break its
@@ -41,53 +41,53 @@ public class ClassBreaksRenderer extends BaseRenderer
   public ClassBreaksRenderer(){
 	  
   }
-  public ClassBreaksRenderer(i_2 jsonNode) throws Exception
+  public ClassBreaksRenderer(JsonNode jsonNode) throws Exception
   {
     super(jsonNode);
     if (jsonNode != null)
     {
-      i_2 fieldNode = jsonNode.a("field");
-      if (fieldNode != null && !fieldNode.q())
+      JsonNode fieldNode = jsonNode.get("field");
+      if (fieldNode != null && !fieldNode.isNull())
       {
-        field = fieldNode.u();
+        field = fieldNode.getTextValue();
       }
 
-      i_2 normalizationTypeNode = jsonNode.a("normalizationType");
-      if (normalizationTypeNode != null && !normalizationTypeNode.q())
+      JsonNode normalizationTypeNode = jsonNode.get("normalizationType");
+      if (normalizationTypeNode != null && !normalizationTypeNode.isNull())
       {
-        normalizationType = NormalizationType.fromString(normalizationTypeNode.u());
+        normalizationType = NormalizationType.fromString(normalizationTypeNode.getTextValue());
       }
 
-      i_2 normalizationFieldNode = jsonNode.a("normalizationField");
-      if (normalizationFieldNode != null && !normalizationFieldNode.q())
+      JsonNode normalizationFieldNode = jsonNode.get("normalizationField");
+      if (normalizationFieldNode != null && !normalizationFieldNode.isNull())
       {
-        normalizationField = normalizationFieldNode.u();
+        normalizationField = normalizationFieldNode.getTextValue();
       }
 
-      i_2 normalizationTotalNode = jsonNode.a("normalizationTotal");
-      if (normalizationTotalNode != null && !normalizationTotalNode.q())
+      JsonNode normalizationTotalNode = jsonNode.get("normalizationTotal");
+      if (normalizationTotalNode != null && !normalizationTotalNode.isNull())
       {
-        normalizationTotal = normalizationTotalNode.A();
+        normalizationTotal = normalizationTotalNode.getDoubleValue();
       }
 
-      i_2 minValueNode = jsonNode.a("minValue");
-      if (minValueNode != null && !minValueNode.q())
+      JsonNode minValueNode = jsonNode.get("minValue");
+      if (minValueNode != null && !minValueNode.isNull())
       {
-        minValue = minValueNode.A();
+        minValue = minValueNode.getDoubleValue();
       }
 
-      i_2 defaultSymbolNode = jsonNode.a("defaultSymbol");
-      if (defaultSymbolNode != null && !defaultSymbolNode.q())
+      JsonNode defaultSymbolNode = jsonNode.get("defaultSymbol");
+      if (defaultSymbolNode != null && !defaultSymbolNode.isNull())
       {
         defaultSymbol = SymbolHelper.fromJson(defaultSymbolNode);
       }
 
-      i_2 classBreakInfosNode = jsonNode.a("classBreakInfos");
-      if (classBreakInfosNode != null && !classBreakInfosNode.q()
-          && classBreakInfosNode.d())
+      JsonNode classBreakInfosNode = jsonNode.get("classBreakInfos");
+      if (classBreakInfosNode != null && !classBreakInfosNode.isNull()
+          && classBreakInfosNode.isArray())
       {
         // A later entry with the same classMaxValue replaces an earlier one.
-        for (i_2 classBreakInfo : classBreakInfosNode)
+        for (JsonNode classBreakInfo : classBreakInfosNode)
         {
           UniqueValue uniqueValue = new UniqueValue(classBreakInfo);
           classBreakInfos.put(uniqueValue.classMaxValue, uniqueValue);
@@ -285,39 +285,39 @@ public class ClassBreaksRenderer extends BaseRenderer
   
   
   @Override
-  protected void writeProperties(g_2 generator) throws Exception
+  protected void writeProperties(JsonGenerator generator) throws Exception
   {
     super.writeProperties(generator);
-    generator.a("field", field);
+    generator.writeStringField("field", field);
     // normalizationTotal is written only for ByPercentOfTotal and normalizationField only for
     // ByField.
     if (normalizationType != NormalizationType.None)
     {
-      generator.a("normalizationType", normalizationType.getValue());
+      generator.writeStringField("normalizationType", normalizationType.getValue());
       if (normalizationType == NormalizationType.ByField)
       {
-        generator.a("normalizationField", normalizationField);
+        generator.writeStringField("normalizationField", normalizationField);
       }
       else if (normalizationType == NormalizationType.ByPercentOfTotal)
       {
-        generator.a("normalizationTotal", normalizationTotal);
+        generator.writeNumberField("normalizationTotal", normalizationTotal);
       }
     }
     if (defaultSymbol != null)
     {
-      generator.a("defaultSymbol");
-      generator.d(defaultSymbol.toJson());
+      generator.writeFieldName("defaultSymbol");
+      generator.writeRawValue(defaultSymbol.toJson());
     }
     // An empty default label is omitted just like a null one.
     if (null != defaultLabel && defaultLabel.length() > 0)
     {
-      generator.a("defaultLabel", defaultLabel);
+      generator.writeStringField("defaultLabel", defaultLabel);
     }
-    generator.a("minValue", minValue);
-    generator.a("classBreakInfos");
+    generator.writeNumberField("minValue", minValue);
+    generator.writeFieldName("classBreakInfos");
     // Entries are written in ascending max order as raw JSON text, so the commas between them are
     // added by hand.
-    generator.g();
+    generator.writeStartArray();
     boolean first = true;
     for (UniqueValue classBreakInfo : classBreakInfos.values())
     {
@@ -327,11 +327,11 @@ public class ClassBreaksRenderer extends BaseRenderer
       }
       else
       {
-        generator.c(",");
+        generator.writeRaw(",");
       }
-      generator.c(classBreakInfo.toJson());
+      generator.writeRaw(classBreakInfo.toJson());
     }
-    generator.h();
+    generator.writeEndArray();
   }
   /**
    * Returns one template named after the field, regardless of the class breaks.

@@ -3,9 +3,9 @@ package com.esri.core.renderer;
 import java.io.IOException;
 import java.io.StringWriter;
 
-import org.talvezo.f_2;
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.symbol.JsonSymbol;
@@ -18,12 +18,12 @@ public class ClassificationDefinition
 	public ClassificationDefinition()
 	{
 	}
-	public ClassificationDefinition(i_2 jsonNode)
+	public ClassificationDefinition(JsonNode jsonNode)
 	{
 		// Reads the type from the node directly, so a null node throws NullPointerException.
-		type = jsonNode.c("type").u();
-		i_2 baseSymbolNode = jsonNode.c("baseSymbol");
-		i_2 colorRampNode = jsonNode.c("colorRamp");
+		type = jsonNode.findValue("type").getTextValue();
+		JsonNode baseSymbolNode = jsonNode.findValue("baseSymbol");
+		JsonNode colorRampNode = jsonNode.findValue("colorRamp");
 
 		if (baseSymbolNode != null)
 		{
@@ -31,14 +31,14 @@ public class ClassificationDefinition
 			// failing construction.
 			try {
 				baseSymbol = EsriJsonUtils
-						.readSymbol(baseSymbolNode.R());
+						.readSymbol(baseSymbolNode.traverse());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
 		if (colorRampNode != null) {
-			String type = colorRampNode.c("type").u();
+			String type = colorRampNode.findValue("type").getTextValue();
 			// Only "algorithmic" and "multipart" ramps are built. Any other type leaves colorRamp
 			// null.
 			if ("algorithmic".equals(type))
@@ -72,29 +72,29 @@ public class ClassificationDefinition
 	public String toJson() throws Exception
 	{
 		StringWriter writer = new StringWriter();
-		g_2 generator = EsriJsonUtils.createGenerator(writer);
-		generator.i();
+		JsonGenerator generator = EsriJsonUtils.createGenerator(writer);
+		generator.writeStartObject();
 		writeProperties(generator);
-		generator.j();
+		generator.writeEndObject();
 		generator.close();
 
 		return writer.toString();
 	}
-	protected void writeProperties(g_2 generator) throws IOException,
-			f_2, Exception
+	protected void writeProperties(JsonGenerator generator) throws IOException,
+			JsonGenerationException, Exception
 	{
 		// Subclasses call this first so that "type" comes first. The symbol and the ramp are
 		// nested as their own serialized JSON.
-		generator.a("type", type);
+		generator.writeStringField("type", type);
 		if( baseSymbol != null )
 		{
-			generator.a("baseSymbol");
-			generator.d(baseSymbol.toJson());
+			generator.writeFieldName("baseSymbol");
+			generator.writeRawValue(baseSymbol.toJson());
 		}
 		if( colorRamp != null )
 		{
-			generator.a("colorRamp");
-			generator.d(colorRamp.toJson());
+			generator.writeFieldName("colorRamp");
+			generator.writeRawValue(colorRamp.toJson());
 		}
 	}
 	@Override

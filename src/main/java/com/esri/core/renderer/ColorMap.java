@@ -7,7 +7,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * ColorMap specifies a mapping of pixel (cell) values to colors. A color map is a list of
@@ -113,14 +113,14 @@ public class ColorMap {
     }
     public String toJson() throws Exception {
         StringWriter writer = new StringWriter();
-        g_2 jsonWriter = EsriJsonUtils.createGenerator(writer);
-        jsonWriter.i();
+        JsonGenerator jsonWriter = EsriJsonUtils.createGenerator(writer);
+        jsonWriter.writeStartObject();
         writeJson(jsonWriter);
-        jsonWriter.j();
+        jsonWriter.writeEndObject();
         jsonWriter.close();
         return writer.toString();		    		
     }
-    protected void writeJson(g_2 jsonWriter) throws Exception {
+    protected void writeJson(JsonGenerator jsonWriter) throws Exception {
 		
 		// A null list adds no keys at all. An empty list still reaches the three writes below with
 		// zero-length arrays.

@@ -4,7 +4,7 @@ import com.esri.core.internal.util.EsriJsonUtils;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * ColorMapRenderer specifies how the layer's pixel values should be translated
@@ -55,10 +55,10 @@ public class ColorMapRenderer implements JsonSerializable {
 	@Override
 	public String toJson() throws Exception {
 		StringWriter writer = new StringWriter();
-		g_2 jsonWriter = EsriJsonUtils.createGenerator(writer);
-		jsonWriter.i();
+		JsonGenerator jsonWriter = EsriJsonUtils.createGenerator(writer);
+		jsonWriter.writeStartObject();
 		writeJson(jsonWriter);
-		jsonWriter.j();
+		jsonWriter.writeEndObject();
 		jsonWriter.close();
 		return writer.toString();
 	}
@@ -67,7 +67,7 @@ public class ColorMapRenderer implements JsonSerializable {
 	 * ColorMap.writeJson is called with this same writer instead of ColorMap.toJson, so its keys
 	 * sit beside "type" rather than in a nested document.
 	 */
-	protected void writeJson(g_2 jsonWriter) throws Exception {
+	protected void writeJson(JsonGenerator jsonWriter) throws Exception {
 		EsriJsonUtils.writeOptionalString(jsonWriter, "type", TYPE_NAME);
 		if (colorMap != null) {
 			colorMap.writeJson(jsonWriter);

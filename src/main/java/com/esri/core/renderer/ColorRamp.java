@@ -3,9 +3,9 @@ package com.esri.core.renderer;
 import java.io.IOException;
 import java.io.StringWriter;
 
-import org.talvezo.f_2;
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
@@ -17,7 +17,7 @@ public abstract class ColorRamp
   private static final String TYPE = "type";
   private String type;
 
-  public ColorRamp(i_2 jsonNode)
+  public ColorRamp(JsonNode jsonNode)
   {
     type = EsriJsonUtils.getStringValue(jsonNode, TYPE);
   }
@@ -30,20 +30,20 @@ public abstract class ColorRamp
   public String toJson() throws Exception
   {
     StringWriter writer = new StringWriter();
-    g_2 generator = EsriJsonUtils.createGenerator(writer);
-    generator.i();
+    JsonGenerator generator = EsriJsonUtils.createGenerator(writer);
+    generator.writeStartObject();
     // Subclasses add fields by overriding writeProperties and calling super first, so "type" is
     // always the first field.
     writeProperties(generator);
-    generator.j();
+    generator.writeEndObject();
     generator.close();
 
     return writer.toString();
   }
 
-  protected void writeProperties(g_2 generator) throws IOException, f_2, Exception
+  protected void writeProperties(JsonGenerator generator) throws IOException, JsonGenerationException, Exception
   {
-    generator.a(TYPE, type);
+    generator.writeStringField(TYPE, type);
   }
 
   @Override

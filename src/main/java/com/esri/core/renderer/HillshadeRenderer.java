@@ -5,7 +5,7 @@ import com.esri.core.map.SlopeType;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 	/**
 	 * HillshadeRenderer creates a grayscale 3D visualization from an elevation surface. The HillshadeRenderer 
@@ -71,10 +71,10 @@ import org.talvezo.g_2;
 	    @Override
 	        public String toJson() throws Exception {
 	            StringWriter writer = new StringWriter();
-	            g_2 jsonWriter = EsriJsonUtils.createGenerator(writer);
-	            jsonWriter.i();
+	            JsonGenerator jsonWriter = EsriJsonUtils.createGenerator(writer);
+	            jsonWriter.writeStartObject();
 	            writeJson(jsonWriter);
-	            jsonWriter.j();
+	            jsonWriter.writeEndObject();
 	            jsonWriter.close();
 	            return writer.toString();
 	    }
@@ -83,7 +83,7 @@ import org.talvezo.g_2;
 	     * Output order follows the statements: type, the normalization keys, then the five numeric
 	     * settings.
 	     */
-	    protected void writeJson(g_2 jsonWriter) throws Exception
+	    protected void writeJson(JsonGenerator jsonWriter) throws Exception
 	    {
 	        EsriJsonUtils.writeOptionalString(jsonWriter, "type", TYPE_NAME);
 	        // A null normalization writes no normalization keys. The key names come from

@@ -7,9 +7,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import org.talvezo.f_2;
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 /**
  * 
@@ -29,15 +29,15 @@ public class MultipartColorRamp extends ColorRamp implements List {
 		super("multipart");
 	}
 
-	public MultipartColorRamp(i_2 res) {
+	public MultipartColorRamp(JsonNode res) {
 		super(res);
-		i_2 jpartRamps = res.c("colorRamps");
-		if (jpartRamps != null && jpartRamps.d()) {
-			for (i_2 jm : jpartRamps) {
+		JsonNode jpartRamps = res.findValue("colorRamps");
+		if (jpartRamps != null && jpartRamps.isArray()) {
+			for (JsonNode jm : jpartRamps) {
 				ColorRamp m = null;
 				// Only parts whose type is "algorithmic" are kept. Any other part is dropped
 				// without error, so reading and rewriting JSON can lose parts.
-				if ("algorithmic".equals(jm.c("type").I())) {
+				if ("algorithmic".equals(jm.findValue("type").getValueAsText())) {
 					m = new AlgorithmicColorRamp(jm);
 				}
 				if (m != null)
@@ -210,16 +210,16 @@ public class MultipartColorRamp extends ColorRamp implements List {
 	 * @throws f_2
 	 */
 	@Override
-	protected void writeProperties(g_2 jsonWriter) throws IOException, f_2,
+	protected void writeProperties(JsonGenerator jsonWriter) throws IOException, JsonGenerationException,
 			Exception {
 		// Base properties come first, then colorRamps. Each part is serialized by its own toJson
 		// and passed in list order.
 		super.writeProperties(jsonWriter);
-		jsonWriter.g("colorRamps");
+		jsonWriter.writeArrayFieldStart("colorRamps");
 		for (ColorRamp ramp : multipartRamps) {
-			jsonWriter.d(ramp.toJson());
+			jsonWriter.writeRawValue(ramp.toJson());
 		}
-		jsonWriter.h();
+		jsonWriter.writeEndArray();
 
 	}
 

@@ -2,7 +2,7 @@ package com.esri.core.renderer;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /*
  * A range of colors from a starting (fromColor) to an ending (toColor) color,
@@ -92,12 +92,12 @@ public class RampDefinition {
 	}
 	
 
-	protected void writeJson(g_2 jsonWriter) throws Exception {
+	protected void writeJson(JsonGenerator jsonWriter) throws Exception {
         // Writes keys only. The enclosing writer state is left to the caller.
         EsriJsonUtils.writeColor(jsonWriter, "fromColor", fromColor);
         EsriJsonUtils.writeColor(jsonWriter, "toColor", toColor);
         // Writes the server string, for example "esriHSVAlgorithm", not the enum constant name.
-        jsonWriter.a("algorithm", algorithm.getValue());
+        jsonWriter.writeStringField("algorithm", algorithm.getValue());
 	}
 	
 	@Override

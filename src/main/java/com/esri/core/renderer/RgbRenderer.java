@@ -5,7 +5,7 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import java.io.StringWriter;
 import java.util.Arrays;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  *	RgbRenderer is used to render multi-band rasters. It sends the 
@@ -88,15 +88,15 @@ public class RgbRenderer implements JsonSerializable
 	@Override
 	public String toJson() throws Exception {
         StringWriter writer = new StringWriter();
-        g_2 jsonWriter = EsriJsonUtils.createGenerator(writer);
-        jsonWriter.i();
+        JsonGenerator jsonWriter = EsriJsonUtils.createGenerator(writer);
+        jsonWriter.writeStartObject();
         writeJson(jsonWriter);
-        jsonWriter.j();
+        jsonWriter.writeEndObject();
         jsonWriter.close();
         return writer.toString();
 	}
 
-	protected void writeJson(g_2 jsonWriter) throws Exception 
+	protected void writeJson(JsonGenerator jsonWriter) throws Exception 
 	{
 	    EsriJsonUtils.writeOptionalString(jsonWriter, "type", TYPE_NAME);
 	   

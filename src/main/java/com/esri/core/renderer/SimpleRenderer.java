@@ -6,8 +6,8 @@ import com.esri.core.map.Graphic2;
 import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.symbol.SymbolHelper;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 /**
  * A SimpleRenderer assigns the same symbol to all features on a layer.
@@ -50,24 +50,24 @@ public class SimpleRenderer extends BaseRenderer {
      * @param res
      * @throws Exception
      */
-	public SimpleRenderer(i_2 res) throws Exception {
+	public SimpleRenderer(JsonNode res) throws Exception {
 		// The base constructor receives res even when it is null. Only the reads below are
 		// guarded.
 		super(res);
 		if(res != null) {
-			i_2 anode;
-			anode = res.a("symbol");
+			JsonNode anode;
+			anode = res.get("symbol");
 			if(anode != null) {
 				symbol = SymbolHelper.fromJson(anode);
 			}
 			// A missing key leaves the field at its default, null.
-			anode = res.a("label");
+			anode = res.get("label");
 			if(anode != null) {
-				label = anode.u();
+				label = anode.getTextValue();
 			}
-			anode = res.a("description");
+			anode = res.get("description");
 			if(anode != null) {
-				description = anode.u();
+				description = anode.getTextValue();
 			}        
 		}
 	}
@@ -122,14 +122,14 @@ public class SimpleRenderer extends BaseRenderer {
     /** (non-Javadoc)
      * @see BaseRenderer#writeProperties(g_2)
      */
-	protected void writeProperties(g_2 writer) throws Exception {	
+	protected void writeProperties(JsonGenerator writer) throws Exception {	
 		super.writeProperties(writer);
 		EsriJsonUtils.writeOptionalString(writer, "label", label);
 		// A null symbol adds no symbol key.
 		if(symbol != null) {
-			writer.a("symbol");
-			writer.a(':');
-			writer.c(symbol.toJson());
+			writer.writeFieldName("symbol");
+			writer.writeRaw(':');
+			writer.writeRaw(symbol.toJson());
 		}
     }
 

@@ -2,7 +2,7 @@ package com.esri.core.renderer;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /*
  * The Stretch describes the rendering stretch types
@@ -42,7 +42,7 @@ public abstract class Stretch {
                 this.value = value;  
         }
 		
-		void writeJson(g_2 jsonWriter) throws Exception {
+		void writeJson(JsonGenerator jsonWriter) throws Exception {
 	        EsriJsonUtils.writeInt(jsonWriter, "stretchType", value);
 		}
 	};
@@ -71,7 +71,7 @@ public abstract class Stretch {
 			stretchType = StretchType.STANDARD_DEVIATION;
 		}
 		
-		void writeJson(g_2 jsonWriter) throws Exception {
+		void writeJson(JsonGenerator jsonWriter) throws Exception {
 			// The base keys stretchType and gamma come first, then stdDev.
 			super.writeJson(jsonWriter);
 	        EsriJsonUtils.writeDouble(jsonWriter, "stdDev", stdDev);
@@ -125,7 +125,7 @@ public abstract class Stretch {
 			stretchType = StretchType.PERCENT_CLIP;
 		}
 		
-		void writeJson(g_2 jsonWriter) throws Exception {
+		void writeJson(JsonGenerator jsonWriter) throws Exception {
 			super.writeJson(jsonWriter);
 			if (minClip > 0)
 				EsriJsonUtils.writeDouble(jsonWriter, "minClip", minClip);
@@ -169,7 +169,7 @@ public abstract class Stretch {
 	/**
 	 * Subclasses that do not override this write only stretchType and gamma.
 	 */
-	void writeJson(g_2 jsonWriter) throws Exception {
+	void writeJson(JsonGenerator jsonWriter) throws Exception {
         stretchType.writeJson(jsonWriter);
         EsriJsonUtils.writeDouble(jsonWriter, "gamma", gamma);
 	}

@@ -4,7 +4,7 @@ import com.esri.core.internal.util.EsriJsonUtils;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * StretchRenderer is used to render single-band rasters. StretchRenderer will stretch the value of the pixels 
@@ -62,10 +62,10 @@ public class StretchRenderer implements JsonSerializable
 	 */
 	public String toJson() throws Exception {
         StringWriter writer = new StringWriter();
-        g_2 jsonWriter = EsriJsonUtils.createGenerator(writer);
-        jsonWriter.i();
+        JsonGenerator jsonWriter = EsriJsonUtils.createGenerator(writer);
+        jsonWriter.writeStartObject();
         writeJson(jsonWriter);
-        jsonWriter.j();
+        jsonWriter.writeEndObject();
         jsonWriter.close();
         return writer.toString();			    		
 	}    
@@ -74,7 +74,7 @@ public class StretchRenderer implements JsonSerializable
 	 * Stretch.writeJson is package-private, so this class must stay in the same package as
 	 * Stretch.
 	 */
-	protected void writeJson(g_2 jsonWriter) throws Exception {
+	protected void writeJson(JsonGenerator jsonWriter) throws Exception {
         EsriJsonUtils.writeOptionalString(jsonWriter, "type", TYPE_NAME);
 	
 

@@ -7,10 +7,10 @@ import com.esri.core.symbol.SymbolHelper;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * One class-break entry. ClassBreaksRenderer keys entries by classMaxValue.
@@ -30,32 +30,32 @@ public class UniqueValue
   /**
    * A null node yields an empty entry. classMinValue is not read from the node and stays 0.
    */
-  public UniqueValue(i_2 jsonNode) throws Exception
+  public UniqueValue(JsonNode jsonNode) throws Exception
   {
     if (jsonNode != null)
     {
-      i_2 symbolNode = jsonNode.a("symbol");
+      JsonNode symbolNode = jsonNode.get("symbol");
       if (symbolNode != null)
       {
         symbol = SymbolHelper.fromJson(symbolNode);
       }
 
-      i_2 labelNode = jsonNode.a("label");
+      JsonNode labelNode = jsonNode.get("label");
       if (labelNode != null)
       {
-        label = labelNode.u();
+        label = labelNode.getTextValue();
       }
 
-      i_2 descriptionNode = jsonNode.a("description");
+      JsonNode descriptionNode = jsonNode.get("description");
       if (descriptionNode != null)
       {
-        description = descriptionNode.u();
+        description = descriptionNode.getTextValue();
       }
 
-      i_2 classMaxValueNode = jsonNode.a("classMaxValue");
+      JsonNode classMaxValueNode = jsonNode.get("classMaxValue");
       if (classMaxValueNode != null)
       {
-        classMaxValue = classMaxValueNode.A();
+        classMaxValue = classMaxValueNode.getDoubleValue();
       }
     }
   }
@@ -99,31 +99,31 @@ public class UniqueValue
   {
     this.symbol = symbol;
   }
-  public static UniqueValue fromJson(k jsonParser) throws Exception {
+  public static UniqueValue fromJson(JsonParser jsonParser) throws Exception {
     UniqueValue jsonObject = new UniqueValue();
     // The parser must be positioned at an object start; otherwise a ServerException is thrown.
     if (!EsriJsonUtils.atObjectStart(jsonParser))
       throw new ServerException("Unable to parse the Response for this UniqueValue.");
-    while (jsonParser.d() != n.END_OBJECT) 
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) 
     {
-      String field = jsonParser.m();
+      String field = jsonParser.getCurrentName();
       // Advances from the field name to its value before the value is read.
-      jsonParser.d();
+      jsonParser.nextToken();
       if ("classMinValue".equals(field)) 
       {
-        jsonObject.classMinValue = jsonParser.F();
+        jsonObject.classMinValue = jsonParser.getDoubleValue();
       }
       else if ("classMaxValue".equals(field)) 
       {
-        jsonObject.classMaxValue = jsonParser.F();
+        jsonObject.classMaxValue = jsonParser.getDoubleValue();
       } 
       else if ("label".equals(field)) 
       {
-        jsonObject.label = jsonParser.s();
+        jsonObject.label = jsonParser.getText();
       }
       else if ("description".equals(field)) 
       {
-        jsonObject.description = jsonParser.s();
+        jsonObject.description = jsonParser.getText();
       } 
       else if ("symbol".equals(field)) 
       {
@@ -132,7 +132,7 @@ public class UniqueValue
       else 
       {
         // Unrecognized fields are handed to h() so parsing continues with the next field.
-        jsonParser.h();
+        jsonParser.skipChildren();
       }
     }
     return jsonObject;
@@ -140,22 +140,22 @@ public class UniqueValue
   public String toJson() throws Exception 
   {
     StringWriter writer = new StringWriter();
-    g_2 generator = EsriJsonUtils.createGenerator(writer);
-    generator.i();
+    JsonGenerator generator = EsriJsonUtils.createGenerator(writer);
+    generator.writeStartObject();
     // Label and description are written even when null. classMinValue is never written, so it does
     // not survive toJson.
-    generator.a("label", label);
-    generator.a("description", description);
-    generator.a("classMaxValue", classMaxValue);
+    generator.writeStringField("label", label);
+    generator.writeStringField("description", description);
+    generator.writeNumberField("classMaxValue", classMaxValue);
     if (symbol != null) 
     {
       // The symbol's own JSON is spliced in as raw text after the name and a ':' character, so
       // symbol.toJson must return one complete JSON value.
-      generator.a("symbol");
-      generator.a(':');
-      generator.c(symbol.toJson());
+      generator.writeFieldName("symbol");
+      generator.writeRaw(':');
+      generator.writeRaw(symbol.toJson());
     }
-    generator.j();
+    generator.writeEndObject();
     generator.close();
     return writer.toString();
   }

@@ -7,10 +7,10 @@ import com.esri.core.symbol.SymbolHelper;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A UniqueValue2 contains the properties which define what symbology should be
@@ -46,25 +46,25 @@ public class UniqueValue2 {
      * @param res
      * @throws Exception
      */
-	public UniqueValue2(i_2 res) throws Exception {
+	public UniqueValue2(JsonNode res) throws Exception {
 		if(res != null) {
-			i_2 anode;
-			anode = res.a("symbol");
+			JsonNode anode;
+			anode = res.get("symbol");
 			if(anode != null) {
 				symbol = SymbolHelper.fromJson(anode);
 			}
-			anode = res.a("label");
+			anode = res.get("label");
 			if(anode != null) {
-				label = anode.u();
+				label = anode.getTextValue();
 			}
-			anode = res.a("description");
+			anode = res.get("description");
 			if(anode != null) {
-				description = anode.u();
+				description = anode.getTextValue();
 			}
-			anode = res.a("value");
+			anode = res.get("value");
 			if(anode != null) {
 				// Only one value is read, kept as a single-element array.
-				values = new String[] {anode.u()};
+				values = new String[] {anode.getTextValue()};
 			}
 		}
 	}
@@ -130,7 +130,7 @@ public class UniqueValue2 {
      * @return the parsed unique value
      * @throws Exception
      */
-	public static UniqueValue2 fromJson(k jsonParser) throws Exception {
+	public static UniqueValue2 fromJson(JsonParser jsonParser) throws Exception {
 		UniqueValue2 uniqueValue2 = new UniqueValue2();
 
 		/*
@@ -142,27 +142,27 @@ public class UniqueValue2 {
 		}
 		  
 		// Now walk through and parse each token until we hit the end 
-		while (jsonParser.d() != n.END_OBJECT) {
-			String curName = jsonParser.m();
-			jsonParser.d();
+		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+			String curName = jsonParser.getCurrentName();
+			jsonParser.nextToken();
 
 			// A repeated key overwrites the earlier value, so the last occurrence wins.
 			if ("value".equals(curName)) {				
-				String value = jsonParser.s();
+				String value = jsonParser.getText();
 				// Object[] here, unlike the String[] built by the node constructor.
 				uniqueValue2.values = new Object[] {value};
 			} else  if ("label".equals(curName)) {
-				String label = jsonParser.s();
+				String label = jsonParser.getText();
 				uniqueValue2.label = label;
 			} else if ("description".equals(curName)) {
-				String description = jsonParser.s();
+				String description = jsonParser.getText();
 				uniqueValue2.description = description;
 			} else if ("symbol".equals(curName)) {
 				JsonSymbol symbol = SymbolHelper.parseSymbol(jsonParser);
 				uniqueValue2.symbol = symbol;
 			} else {
 				// Skip any children that we're not ready for
-				jsonParser.h();
+				jsonParser.skipChildren();
 			}
 		}
 
@@ -177,23 +177,23 @@ public class UniqueValue2 {
 	public String toJson(String valuesTypeCallback) throws Exception {
 
 		StringWriter writer = new StringWriter();
-		g_2 jsonWriter = EsriJsonUtils.createGenerator(writer);
-		jsonWriter.i();
+		JsonGenerator jsonWriter = EsriJsonUtils.createGenerator(writer);
+		jsonWriter.writeStartObject();
 		// Label and description go to the writer unconditionally. Value and symbol are skipped
 		// when null.
-		jsonWriter.a("label", label);
-		jsonWriter.a("description", description);
+		jsonWriter.writeStringField("label", label);
+		jsonWriter.writeStringField("description", description);
 
 		String value = EsriJsonUtils.joinObjects(values, valuesTypeCallback);
 		if (value!= null) {
-			jsonWriter.a("value", value);
+			jsonWriter.writeStringField("value", value);
 		}
 		if(symbol != null) {
-			jsonWriter.a("symbol");
-			jsonWriter.a(':');
-			jsonWriter.c(symbol.toJson());
+			jsonWriter.writeFieldName("symbol");
+			jsonWriter.writeRaw(':');
+			jsonWriter.writeRaw(symbol.toJson());
 		}
-		jsonWriter.j();
+		jsonWriter.writeEndObject();
 		jsonWriter.close();
 		return writer.toString();
  	}

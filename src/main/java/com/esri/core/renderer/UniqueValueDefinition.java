@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.f_2;
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 /**
  * UniqueValueDefinition is a class for classifying data by unique values. You
@@ -52,14 +52,14 @@ public class UniqueValueDefinition extends ClassificationDefinition {
 	 */
 	private String fieldDelimiter = ",";
 	
-	public UniqueValueDefinition(i_2 res) {
+	public UniqueValueDefinition(JsonNode res) {
 		super(res);
 
 		// Create unique value fields
-		i_2 fieldsNode = res.c(UNIQUE_VALUE_FIELDS_KEY);
-		if (fieldsNode != null && fieldsNode.d()) {
-			for (i_2 fieldNode : fieldsNode) {
-				uniqueValueFields.add(fieldNode.I());
+		JsonNode fieldsNode = res.findValue(UNIQUE_VALUE_FIELDS_KEY);
+		if (fieldsNode != null && fieldsNode.isArray()) {
+			for (JsonNode fieldNode : fieldsNode) {
+				uniqueValueFields.add(fieldNode.getValueAsText());
 			}			
 		}
 		// getFieldDelimiter needs a non-empty string here, or charAt(0) throws.
@@ -105,18 +105,18 @@ public class UniqueValueDefinition extends ClassificationDefinition {
      * @see ClassificationDefinition#writeProperties(g_2)
      */
 	@Override
-	protected void writeProperties(g_2 jsonWriter) throws IOException, f_2, Exception {
+	protected void writeProperties(JsonGenerator jsonWriter) throws IOException, JsonGenerationException, Exception {
 		super.writeProperties(jsonWriter);
 		// Add each value into array, at most three fields
-		jsonWriter.g(UNIQUE_VALUE_FIELDS_KEY);
+		jsonWriter.writeArrayFieldStart(UNIQUE_VALUE_FIELDS_KEY);
 		// At most three fields are written. Extra fields stay in the list but are left out of the
 		// JSON; four fields write the first three.
 		for (int i = 0; i < 3 && i < uniqueValueFields.size(); i++) {
-			jsonWriter.b(uniqueValueFields.get(i));
+			jsonWriter.writeString(uniqueValueFields.get(i));
 		}
-		jsonWriter.h();
+		jsonWriter.writeEndArray();
 		
-		jsonWriter.a(FIELD_DELIMITER_KEY, fieldDelimiter);
+		jsonWriter.writeStringField(FIELD_DELIMITER_KEY, fieldDelimiter);
 	}
 
 	@Override

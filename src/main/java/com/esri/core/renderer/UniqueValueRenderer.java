@@ -17,8 +17,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 /**
  * A unique value renderer symbolizes features based on the unique values of
@@ -63,13 +63,13 @@ public class UniqueValueRenderer extends BaseRenderer {
      * @param json JSON structure that describes the renderer.
      * @throws Exception error during JSON parsing.
      */
-    public UniqueValueRenderer(i_2 json) throws Exception {
+    public UniqueValueRenderer(JsonNode json) throws Exception {
         super(json);
 
         if (json != null) {
-            i_2 field1Node = json.a("field1");
-            if (field1Node != null && !field1Node.q()) {
-                firstField = field1Node.u();
+            JsonNode field1Node = json.get("field1");
+            if (field1Node != null && !field1Node.isNull()) {
+                firstField = field1Node.getTextValue();
 
                 // A blank or whitespace-only name becomes null, so that field counts as unused
                 // when the field count is derived.
@@ -78,24 +78,24 @@ public class UniqueValueRenderer extends BaseRenderer {
                         : firstField;
             }
 
-            i_2 field2Node = json.a("field2");
-            if (field2Node != null && !field2Node.q()) {
-                secondField = field2Node.u();
+            JsonNode field2Node = json.get("field2");
+            if (field2Node != null && !field2Node.isNull()) {
+                secondField = field2Node.getTextValue();
                 secondField = (secondField == null || secondField.trim()
                         .length() == 0) ? null
                         : secondField;
             }
-            i_2 field3Node = json.a("field3");
-            if (field3Node != null && !field3Node.q()) {
-                thirdField = field3Node.u();
+            JsonNode field3Node = json.get("field3");
+            if (field3Node != null && !field3Node.isNull()) {
+                thirdField = field3Node.getTextValue();
                 thirdField = (thirdField == null || thirdField.trim()
                         .length() == 0) ? null
                         : thirdField;
             }
 
-            i_2 fieldDelimiterNode = json.a("fieldDelimiter");
-            if (fieldDelimiterNode != null && !fieldDelimiterNode.q()) {
-                fieldDelimiter = fieldDelimiterNode.u();
+            JsonNode fieldDelimiterNode = json.get("fieldDelimiter");
+            if (fieldDelimiterNode != null && !fieldDelimiterNode.isNull()) {
+                fieldDelimiter = fieldDelimiterNode.getTextValue();
                 // Unlike the field names, the delimiter is not trimmed, so a single space " " is
                 // kept as the delimiter. Only an empty string becomes null.
                 fieldDelimiter = (fieldDelimiter == null || fieldDelimiter
@@ -103,14 +103,14 @@ public class UniqueValueRenderer extends BaseRenderer {
                         : fieldDelimiter;
             }
 
-            i_2 defaultSymbolNode = json.a("defaultSymbol");
-            if (defaultSymbolNode != null && !defaultSymbolNode.q()) {
+            JsonNode defaultSymbolNode = json.get("defaultSymbol");
+            if (defaultSymbolNode != null && !defaultSymbolNode.isNull()) {
                 defaultSymbol = SymbolHelper.fromJson(defaultSymbolNode);
             }
 
-            i_2 defaultLabelNode = json.a("defaultLabel");
-            if (defaultLabelNode != null && !defaultLabelNode.q()) {
-                defaultLabel = defaultLabelNode.u();
+            JsonNode defaultLabelNode = json.get("defaultLabel");
+            if (defaultLabelNode != null && !defaultLabelNode.isNull()) {
+                defaultLabel = defaultLabelNode.getTextValue();
             }
 
             // This fallback must stay in step with the one in writeProperties. With a single field
@@ -122,11 +122,11 @@ public class UniqueValueRenderer extends BaseRenderer {
                 delimiter = ",";
             }
 
-            i_2 infosNode = json.a("uniqueValueInfos");
-            if (infosNode != null && !infosNode.q() && infosNode.d()) {
+            JsonNode infosNode = json.get("uniqueValueInfos");
+            if (infosNode != null && !infosNode.isNull() && infosNode.isArray()) {
 
-                for (Iterator<i_2> it = infosNode.iterator(); it.hasNext(); ) {
-                    i_2 node = it.next();
+                for (Iterator<JsonNode> it = infosNode.iterator(); it.hasNext(); ) {
+                    JsonNode node = it.next();
                     UniqueValue2 uvi = new UniqueValue2(node);
                     // Infos whose values are null or empty are dropped while parsing.
                     if (uvi.values != null && uvi.values.length > 0) {
@@ -560,18 +560,18 @@ public class UniqueValueRenderer extends BaseRenderer {
         }
 
         @Override
-        protected void writeProperties(g_2 g) throws Exception {
+        protected void writeProperties(JsonGenerator g) throws Exception {
             // The base properties are written before the renderer-specific ones.
             super.writeProperties(g);
 
             if (firstField != null) {
-                g.a("field1", firstField);
+                g.writeStringField("field1", firstField);
             }
             if (secondField != null) {
-                g.a("field2", secondField);
+                g.writeStringField("field2", secondField);
             }
             if (thirdField != null) {
-                g.a("field3", thirdField);
+                g.writeStringField("field3", thirdField);
             }
 
             // This is the same fallback as in the constructor, so a renderer with several fields
@@ -585,22 +585,22 @@ public class UniqueValueRenderer extends BaseRenderer {
             }
 
             if (delimiter != null) {
-                g.a("fieldDelimiter", delimiter);
+                g.writeStringField("fieldDelimiter", delimiter);
             }
             if (defaultSymbol != null) {
-                g.a("defaultSymbol");
+                g.writeFieldName("defaultSymbol");
                 JsonSymbol s = defaultSymbol;
                 String s2 = s.toJson();
-                g.d(s2);
+                g.writeRawValue(s2);
             }
             if (defaultLabel != null) {
-                g.a("defaultLabel", defaultLabel);
+                g.writeStringField("defaultLabel", defaultLabel);
             }
 
             // The array is always written, even when it is empty. Commas go only between entries,
             // never before the first.
-            g.a("uniqueValueInfos");
-            g.g();
+            g.writeFieldName("uniqueValueInfos");
+            g.writeStartArray();
             boolean first = true;
 
             Iterator<UniqueValue2> it = uniqueValueInfos.iterator();
@@ -609,14 +609,14 @@ public class UniqueValueRenderer extends BaseRenderer {
                     first = false;
                 }
                 else {
-                    g.c(",");
+                    g.writeRaw(",");
                 }
                 UniqueValue2 uvi = it.next();
                 String str = uvi.toJson(delimiter);
-                g.c(str);
+                g.writeRaw(str);
             }
 
-            g.h();
+            g.writeEndArray();
         }
 
         /**

@@ -1,7 +1,7 @@
 package com.esri.core.security;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Error reported by a server.
@@ -38,31 +38,31 @@ public class ServerException extends RuntimeException {
 
     // Reads an error object with "code", "message" and "details" fields.
     // Returns null if the parser is not positioned at the start of an object.
-    public static ServerException parseJsonError(k jp) {
+    public static ServerException parseJsonError(JsonParser jp) {
         try {
-            if (jp.j() != n.START_OBJECT)
+            if (jp.getCurrentToken() != JsonToken.START_OBJECT)
                 return null;
 
             ServerException ex = new ServerException();
 
             for (;;) {
-                n token = jp.d();
+                JsonToken token = jp.nextToken();
 
-                if (token == n.END_OBJECT)
+                if (token == JsonToken.END_OBJECT)
                     break;
 
-                String name = jp.m();
-                token = jp.d();
+                String name = jp.getCurrentName();
+                token = jp.nextToken();
 
                 if ("code".equals(name))
-                    ex.code = jp.B();
+                    ex.code = jp.getIntValue();
                 else if ("message".equals(name))
-                    ex.message = jp.s();
+                    ex.message = jp.getText();
                 else if ("details".equals(name)) {
-                    if (jp.j() == n.START_ARRAY) {
+                    if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                         ex.message += "\n";
-                        while (jp.d() != n.END_ARRAY)
-                            ex.message += jp.s() + "\n";
+                        while (jp.nextToken() != JsonToken.END_ARRAY)
+                            ex.message += jp.getText() + "\n";
                     }
                 }
             }

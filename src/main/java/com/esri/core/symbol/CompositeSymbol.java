@@ -7,9 +7,10 @@ import java.io.StringWriter;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
-import org.talvezo.k;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.node.ArrayNode;
 
 /**
  * The composite keeps its own copies of the symbols it is given.
@@ -31,17 +32,17 @@ public class CompositeSymbol implements JsonSymbol {
 		this.setSymbols(symbols);
 	}
 	
-	public CompositeSymbol(i_2 node) {
+	public CompositeSymbol(JsonNode node) {
 		if (node == null) {
 			throw new NullPointerException("Input symbol cannot be null.");
 		}
         this.symbols = new LinkedList<JsonSymbol>();
-        org.a.a.f.a_2 array = (org.a.a.f.a_2)node.a("symbols");
+        ArrayNode array = (ArrayNode)node.get("symbols");
         try {
-	        for (int i = 0; i < array.N(); i++) {
+	        for (int i = 0; i < array.size(); i++) {
 	        	// Each element is written back to a string and parsed through SymbolRegistry. Any
 	        	// failure is rethrown as RuntimeException.
-	        	k parser = EsriJsonUtils.createStringParser(array.a(i).toString());
+	        	JsonParser parser = EsriJsonUtils.createStringParser(array.get(i).toString());
 	        	JsonSymbol symbol = SymbolRegistry.createSymbol(parser);
 		        this.symbols.add(symbol);
 	        }
@@ -110,15 +111,15 @@ public class CompositeSymbol implements JsonSymbol {
 	@Override
 	public String toJson() throws Exception {
 		StringWriter writer = new StringWriter();
-        g_2 g = EsriJsonUtils.createGenerator(writer);
-        g.i();
-		g.a("type", "esriCS");
-		g.g("symbols");
+        JsonGenerator g = EsriJsonUtils.createGenerator(writer);
+        g.writeStartObject();
+		g.writeStringField("type", "esriCS");
+		g.writeArrayFieldStart("symbols");
 		for (JsonSymbol symbol:this.symbols) {
-			g.d(symbol.toJson());
+			g.writeRawValue(symbol.toJson());
 		}
-		g.h();
-        g.j();
+		g.writeEndArray();
+        g.writeEndObject();
         g.close();
         return writer.toString();
 	}

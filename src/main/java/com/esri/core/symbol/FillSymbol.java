@@ -4,9 +4,9 @@ import android.graphics.Color;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.a.a.e.ac;
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 public abstract class FillSymbol implements JsonSymbol {
 
@@ -21,12 +21,12 @@ public abstract class FillSymbol implements JsonSymbol {
     public FillSymbol() {
     }
 
-    public FillSymbol(i_2 node) throws Exception{
+    public FillSymbol(JsonNode node) throws Exception{
         this.color = EsriJsonUtils.getColorValue(node, "color", this.color);
 
         // The outline is replaced only when present, and it is always parsed as a
         // SimpleLineSymbol.
-        i_2 t = node.a("outline");
+        JsonNode t = node.get("outline");
         if (t != null) {
             outline = new SimpleLineSymbol(t);
         }
@@ -64,12 +64,12 @@ public abstract class FillSymbol implements JsonSymbol {
     /**
      * This writes only the members, so the caller must open and close the enclosing object.
      */
-    void writeJson(g_2 g) throws Exception {
+    void writeJson(JsonGenerator g) throws Exception {
         EsriJsonUtils.writeInt(g, "color", color);
         if (outline != null) {
-            g.a("outline");
-            g.a(':');
-            g.c(outline.toJson());
+            g.writeFieldName("outline");
+            g.writeRaw(':');
+            g.writeRaw(outline.toJson());
         }
     }
 
@@ -78,7 +78,7 @@ public abstract class FillSymbol implements JsonSymbol {
         if (json != null && !json.isEmpty()) {
             // The subclass is chosen by searching the whole text for "esriSFS" before "esriPFS".
             // Null, empty or unmatched input returns null.
-            i_2 s = new ac().o().a(json).O();
+            JsonNode s = new ObjectMapper().getJsonFactory().createJsonParser(json).readValueAsTree();
             if (json.contains("esriSFS")) {
                 symbol = new com.esri.core.symbol.SimpleFillSymbol(s);
             } else if (json.contains("esriPFS")){

@@ -2,8 +2,8 @@ package com.esri.core.symbol;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
@@ -52,7 +52,7 @@ class Font {
    * @param node
    *          JSON node holding the font properties
    */
-  public Font(i_2 node) {
+  public Font(JsonNode node) {
     super();
     family = EsriJsonUtils.getStringValue(node, FAMILY);
     // If the size is absent, the current default of 8.0 is kept.
@@ -146,27 +146,27 @@ class Font {
 
   public String toJson() throws Exception {
     StringWriter writer = new StringWriter();
-    g_2 gg = EsriJsonUtils.createGenerator(writer);
+    JsonGenerator gg = EsriJsonUtils.createGenerator(writer);
     // A size of 0 or less writes no object at all, so the result is an empty string.
     if(size > 0.0f){
-      gg.i();
+      gg.writeStartObject();
     
       // The size is truncated when written, so 10.7 becomes 10.
-      gg.a(SIZE, (int)size);
+      gg.writeNumberField(SIZE, (int)size);
     
       if (null != family)
-        gg.a(FAMILY, family);
+        gg.writeStringField(FAMILY, family);
     
       if (null != style)
-        gg.a(STYLE, style.toString());
+        gg.writeStringField(STYLE, style.toString());
     
       if (null != weight)
-        gg.a(WEIGHT, weight.toString());
+        gg.writeStringField(WEIGHT, weight.toString());
     
       if (null != decoration) {
-       gg.a(DECORATION, decoration.toString());
+       gg.writeStringField(DECORATION, decoration.toString());
       }
-      gg.j();
+      gg.writeEndObject();
     }
     gg.close();
     return writer.toString();

@@ -4,8 +4,8 @@ import android.graphics.Color;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 /**
  * An abstract base class for 2D line symbols.
@@ -27,7 +27,7 @@ public abstract class LineSymbolBase implements JsonSymbol {
     /*
      * Reads the color and width from the JSON node.
      */
-    public LineSymbolBase(i_2 node) throws Exception {
+    public LineSymbolBase(JsonNode node) throws Exception {
         // The current field values (opaque green, width 0) are passed as the fallbacks for missing
         // keys.
         this.color = EsriJsonUtils.getColorValue(node, "color", this.color);
@@ -109,7 +109,7 @@ public abstract class LineSymbolBase implements JsonSymbol {
     /**
      * Only color and width are written; visible is not part of the JSON.
      */
-    void writeFields(g_2 writer) throws Exception {
+    void writeFields(JsonGenerator writer) throws Exception {
         EsriJsonUtils.writeColor(writer, "color", this.color);
         EsriJsonUtils.writeFloat(writer, "width", this.width);
     }

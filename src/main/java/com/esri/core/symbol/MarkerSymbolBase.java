@@ -1,8 +1,8 @@
 package com.esri.core.symbol;
 
-import org.a.a.e.ac;
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
@@ -30,7 +30,7 @@ public abstract class MarkerSymbolBase implements JsonSymbol {
     /**
      * Reads the offsets, size and angle from the JSON node.
      */
-    public MarkerSymbolBase(i_2 node) {
+    public MarkerSymbolBase(JsonNode node) {
 
         // Rejects a null node before any key is read.
         if (node == null) {
@@ -136,7 +136,7 @@ public abstract class MarkerSymbolBase implements JsonSymbol {
      * These key names must stay the same as the ones the JSON constructor reads, or a round trip
      * loses the values.
      */
-    void writeFields(g_2 writer) throws Exception {
+    void writeFields(JsonGenerator writer) throws Exception {
         EsriJsonUtils.writeFloat(writer, "xoffset", this.xoffset);
         EsriJsonUtils.writeFloat(writer, "yoffset", this.yoffset);
         EsriJsonUtils.writeFloat(writer, "width", this.width);
@@ -151,7 +151,7 @@ public abstract class MarkerSymbolBase implements JsonSymbol {
     public static MarkerSymbolBase fromJson(String json) throws Exception {
         MarkerSymbolBase symbol = null;
         if (json != null && !json.isEmpty()) {
-            i_2 resultNode = new ac().o().a(json).O();
+            JsonNode resultNode = new ObjectMapper().getJsonFactory().createJsonParser(json).readValueAsTree();
             // The subclass is picked by the type name found in the JSON text
             if (json.contains("esriSMS")) {
                 symbol = new SimpleMarkerSymbol(resultNode);

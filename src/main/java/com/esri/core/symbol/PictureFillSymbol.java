@@ -17,8 +17,8 @@ import java.io.StringWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 /**
  * A picture fill symbol allows a designer to fill a 2D area with a picture.
@@ -90,7 +90,7 @@ public final class PictureFillSymbol extends FillSymbol {
      * @param node The JSON node to load from
      * @throws Exception
      */
-    public PictureFillSymbol(i_2 node) throws Exception {
+    public PictureFillSymbol(JsonNode node) throws Exception {
         super(node);
         // The int casts drop the fraction, for example 12.7 becomes 12.
         this.setWidth((int) EsriJsonUtils.getFloatValue(node, WIDTH_KEY, 0));
@@ -211,15 +211,15 @@ public final class PictureFillSymbol extends FillSymbol {
     public String toJson() throws Exception {
 
         StringWriter writer = new StringWriter();
-        g_2 json = EsriJsonUtils.createGenerator(writer);
-        json.i();
-        json.a("type", TYPE);
+        JsonGenerator json = EsriJsonUtils.createGenerator(writer);
+        json.writeStartObject();
+        json.writeStringField("type", TYPE);
 
         // A non-empty URL wins: only the URL and content type are written, and the drawable is not
         // embedded.
         if (url != null && url.length() != 0) {
-            json.a(CONTENT_TYPE_KEY, contentType);
-            json.a(URL_KEY, url);
+            json.writeStringField(CONTENT_TYPE_KEY, contentType);
+            json.writeStringField(URL_KEY, url);
         } else if (drawable != null) {
             if (drawable instanceof BitmapDrawable) {
                 writeImage(json, (BitmapDrawable) drawable);
@@ -237,7 +237,7 @@ public final class PictureFillSymbol extends FillSymbol {
 
         super.writeJson(json);
 
-        json.j();
+        json.writeEndObject();
         json.close();
 
         return writer.toString();
@@ -263,7 +263,7 @@ public final class PictureFillSymbol extends FillSymbol {
     /*
      * Writes the bitmap as base64 PNG image data with its content type.
      */
-    static void writeImage(g_2 json, BitmapDrawable drawable) throws IOException, Exception {
+    static void writeImage(JsonGenerator json, BitmapDrawable drawable) throws IOException, Exception {
         if (drawable != null) {
             final Bitmap bitmap = drawable.getBitmap();
             if (bitmap != null) {

@@ -23,8 +23,8 @@ import java.io.StringWriter;
 import java.net.MalformedURLException;
 import java.util.Map;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 /**
  * A picture marker symbol allows a designer to use a picture to denote a 2D point.
@@ -97,7 +97,7 @@ public class PictureMarkerSymbol extends MarkerSymbolBase {
     /*
      * Reads the symbol from the JSON node; the image comes from embedded data or from the URL.
      */
-    public PictureMarkerSymbol(i_2 node) throws Exception {
+    public PictureMarkerSymbol(JsonNode node) throws Exception {
         super(node);
         
         // Half the width and height
@@ -241,9 +241,9 @@ public class PictureMarkerSymbol extends MarkerSymbolBase {
     @Override
     public String toJson() throws Exception {
         StringWriter writer = new StringWriter();
-        g_2 json = EsriJsonUtils.createGenerator(writer);
+        JsonGenerator json = EsriJsonUtils.createGenerator(writer);
 
-        json.i();
+        json.writeStartObject();
 
         EsriJsonUtils.writeOptionalString(json, "type", TYPE);
         // Unlike the picture fill symbol, both the URL and the embedded image can be written.
@@ -262,7 +262,7 @@ public class PictureMarkerSymbol extends MarkerSymbolBase {
             }
         }
 
-        json.j();
+        json.writeEndObject();
         json.close();
         return writer.toString();
     }
@@ -287,7 +287,7 @@ public class PictureMarkerSymbol extends MarkerSymbolBase {
     /*
      * Writes the bitmap as base64 PNG image data with its content type.
      */
-    static void writeImage(g_2 json, BitmapDrawable drawable) throws IOException, Exception {
+    static void writeImage(JsonGenerator json, BitmapDrawable drawable) throws IOException, Exception {
         if (drawable != null) {
             final Bitmap bitmap = drawable.getBitmap();
             if (bitmap != null) {

@@ -1,6 +1,6 @@
 package com.esri.core.symbol;
 
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonNode;
 
 /**
  * A {@link JsonSymbol} which contains a raw JSON payload.
@@ -21,7 +21,7 @@ public class RawSymbol implements JsonSymbol {
     /**
      * Constructor which takes an arbitrary JSON node
      */
-    public RawSymbol(i_2 node) {
+    public RawSymbol(JsonNode node) {
         // A null node leaves json null, and toJson then returns null.
         if (node != null) {
             this.json = node.toString();

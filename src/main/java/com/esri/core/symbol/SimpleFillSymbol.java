@@ -4,8 +4,8 @@ import java.io.StringWriter;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 /**
  * A simple fill symbol that allows a designer to draw a polygon with a solid color or a choice of representative cross
@@ -76,7 +76,7 @@ public class SimpleFillSymbol extends FillSymbol {
      * 
      * @param node The JSON node to convert into a SimpleFillSymbol.
      */
-    public SimpleFillSymbol(i_2 node) throws Exception {
+    public SimpleFillSymbol(JsonNode node) throws Exception {
         super(node);
 
         // A missing or unknown style sets style to null and replaces the SOLID default.
@@ -136,9 +136,9 @@ public class SimpleFillSymbol extends FillSymbol {
     @Override
     public String toJson() throws Exception {
         StringWriter writer = new StringWriter();
-        g_2 json = EsriJsonUtils.createGenerator(writer);
+        JsonGenerator json = EsriJsonUtils.createGenerator(writer);
 
-        json.i();
+        json.writeStartObject();
 
         EsriJsonUtils.writeOptionalString(json, TYPE_KEY, TYPE);
         // toJson requires a non-null style, because it calls getValue on it.
@@ -146,7 +146,7 @@ public class SimpleFillSymbol extends FillSymbol {
 
         super.writeJson(json);
 
-        json.j();
+        json.writeEndObject();
         json.close();
 
         return writer.toString();

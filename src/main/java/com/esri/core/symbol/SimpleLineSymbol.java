@@ -4,8 +4,8 @@ import java.io.StringWriter;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 /**
  * A representation of a line symbol. The SimpleLineStyle enum can be used to set the line symbol's style.
@@ -86,7 +86,7 @@ public class SimpleLineSymbol extends LineSymbolBase {
      * 
      * @param node The JSON node to convert into a SimpleLineSymbol.
      */
-    public SimpleLineSymbol(i_2 node) throws Exception {
+    public SimpleLineSymbol(JsonNode node) throws Exception {
         super(node);
 
         // A missing or unrecognized style leaves the symbol without a style rather than failing.
@@ -145,9 +145,9 @@ public class SimpleLineSymbol extends LineSymbolBase {
     @Override
     public String toJson() throws Exception {
         StringWriter writer = new StringWriter();
-        g_2 json = EsriJsonUtils.createGenerator(writer);
+        JsonGenerator json = EsriJsonUtils.createGenerator(writer);
 
-        json.i();
+        json.writeStartObject();
 
         EsriJsonUtils.writeOptionalString(json, "type", TYPE);
 
@@ -159,7 +159,7 @@ public class SimpleLineSymbol extends LineSymbolBase {
         // Adds color and width after type and style. visible is never written.
         super.writeFields(json);
         
-        json.j();
+        json.writeEndObject();
 
         json.close();
 

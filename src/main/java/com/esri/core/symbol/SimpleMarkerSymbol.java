@@ -4,8 +4,8 @@ import android.graphics.Color;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
@@ -200,7 +200,7 @@ public class SimpleMarkerSymbol extends MarkerSymbolBase {
 
   }
 
-  public SimpleMarkerSymbol(i_2 node) throws Exception {
+  public SimpleMarkerSymbol(JsonNode node) throws Exception {
     super(node);
     color = EsriJsonUtils.getColorValue(node, "color", color);
     // Size is read as an int and written as an int. A size of 7.5 set in code is saved as 7. If
@@ -208,7 +208,7 @@ public class SimpleMarkerSymbol extends MarkerSymbolBase {
     size = EsriJsonUtils.getIntValue(node, "size", (int) size);
 
     String styleStr = EsriJsonUtils.getStringValue(node, "style");
-    i_2 outlineJson = node.a("outline");
+    JsonNode outlineJson = node.get("outline");
     if (outlineJson != null)
       outline = new SimpleLineSymbol(outlineJson);
 
@@ -221,9 +221,9 @@ public class SimpleMarkerSymbol extends MarkerSymbolBase {
   @Override
   public String toJson() throws Exception {
     StringWriter writer = new StringWriter();
-    g_2 json = EsriJsonUtils.createGenerator(writer);
+    JsonGenerator json = EsriJsonUtils.createGenerator(writer);
 
-    json.i();
+    json.writeStartObject();
 
     // type of the symbol
     EsriJsonUtils.writeOptionalString(json, "type", TYPE);
@@ -241,12 +241,12 @@ public class SimpleMarkerSymbol extends MarkerSymbolBase {
     // The outline key is written only when an outline is set. Its value is the outline's own
     // toJson text.
     if (null != outline) {
-      json.a("outline");
-      json.a(':');
-      json.c(outline.toJson());
+      json.writeFieldName("outline");
+      json.writeRaw(':');
+      json.writeRaw(outline.toJson());
     }
 
-    json.j();
+    json.writeEndObject();
     json.close();
     return writer.toString();
   }

@@ -13,8 +13,8 @@ import com.esri.core.geometry.Polyline;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.internal.util.SymbolRegistry;
 
-import org.talvezo.i_2;
-import org.talvezo.k;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Helper API consisting of various symbol-related utility methods.
@@ -36,7 +36,7 @@ public class SymbolHelper implements SymbolParser {
      *            the input (JSON) to parse
      * @return the symbol, or null
      */
-    public static JsonSymbol parseSymbol(k reader) {
+    public static JsonSymbol parseSymbol(JsonParser reader) {
         // Every failure here, including a non-object start or an unrecognized type, is printed and
         // yields null instead of being thrown.
         JsonSymbol s = null;
@@ -44,10 +44,10 @@ public class SymbolHelper implements SymbolParser {
             if (!EsriJsonUtils.atObjectStart(reader)) {
                 throw new ParseException("This symbol cannot be parsed.");
             }
-            i_2 n = EsriJsonUtils.readTree(reader);
-            i_2 t = n.a("type");
+            JsonNode n = EsriJsonUtils.readTree(reader);
+            JsonNode t = n.get("type");
             if (t != null) {
-                String type = t.u();
+                String type = t.getTextValue();
                 if (type != null) {
                     if ("esriPMS".equals(type)) {
                         s = new PictureMarkerSymbol(n);
@@ -73,7 +73,7 @@ public class SymbolHelper implements SymbolParser {
     }
 
     @Override
-    public JsonSymbol parse(k reader) {
+    public JsonSymbol parse(JsonParser reader) {
         return parseSymbol(reader);
     }
 
@@ -303,14 +303,14 @@ public class SymbolHelper implements SymbolParser {
      *         encoding of a JsonSymbol, the a new JsonSymbol of the appropriate type.
      * @throws Exception if the symbol cannot be created from the node
      */
-    public static final JsonSymbol fromJson(i_2 symbolNode) throws Exception
+    public static final JsonSymbol fromJson(JsonNode symbolNode) throws Exception
     {
         // A null node, a missing type or an unrecognized type all return null. Only a symbol
         // constructor can throw.
-        i_2 node = symbolNode != null ? symbolNode.a("type") : null;
+        JsonNode node = symbolNode != null ? symbolNode.get("type") : null;
         JsonSymbol symbol = null;
         if (node != null) {
-            String type = node.u();
+            String type = node.getTextValue();
             if ("esriTS".equals(type)) {
                 symbol = new TextSymbol(symbolNode);
             } else if ("esriSMS".equals(type)) {

@@ -1,10 +1,10 @@
 package com.esri.core.symbol;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Builds a JsonSymbol from a node. Implementations choose the concrete symbol type.
  */
 public interface SymbolParser {
-  JsonSymbol parse(k node);
+  JsonSymbol parse(JsonParser node);
 }

@@ -2,8 +2,8 @@ package com.esri.core.symbol;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
-import org.talvezo.i_2;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
@@ -146,7 +146,7 @@ public class TextSymbol extends MarkerSymbolBase {
     setAll(text, color, HorizontalAlignment.LEFT, VerticalAlignment.BOTTOM);
   }
 
-  public TextSymbol(i_2 node) {
+  public TextSymbol(JsonNode node) {
     super(node);
 
     // A null node leaves all defaults in place: color 0, null text, null alignments, default font.
@@ -155,7 +155,7 @@ public class TextSymbol extends MarkerSymbolBase {
     
     // Font properties come from a nested "font" object when present. Otherwise they are read from
     // the symbol node itself.
-    i_2 fontJson = node.a("font");
+    JsonNode fontJson = node.get("font");
     if (fontJson != null)
       font = new Font(fontJson);
     else
@@ -253,9 +253,9 @@ public class TextSymbol extends MarkerSymbolBase {
   public String toJson() throws Exception {
 
     StringWriter writer = new StringWriter();
-    g_2 writer2 = EsriJsonUtils.createGenerator(writer);
+    JsonGenerator writer2 = EsriJsonUtils.createGenerator(writer);
 
-    writer2.i();
+    writer2.writeStartObject();
 
     // write common fields
     super.writeFields(writer2);
@@ -266,9 +266,9 @@ public class TextSymbol extends MarkerSymbolBase {
     EsriJsonUtils.writeFloat(writer2, "xoffset", xoffset);
     EsriJsonUtils.writeFloat(writer2, "yoffset", yoffset);
     
-    writer2.a("font");
+    writer2.writeFieldName("font");
     // Font.toJson produces no output when the font size is 0 or negative.
-    writer2.d(font.toJson());
+    writer2.writeRawValue(font.toJson());
 
 
     // Text and both alignments are omitted when null.
@@ -286,7 +286,7 @@ public class TextSymbol extends MarkerSymbolBase {
       EsriJsonUtils.writeOptionalString(writer2, "horizontalAlignment", horizontalAlignment.toString());
     }
 
-    writer2.j();
+    writer2.writeEndObject();
     writer2.close();
     return writer.toString();
   }

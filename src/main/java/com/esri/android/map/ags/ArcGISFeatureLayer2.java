@@ -25,6 +25,7 @@ import com.esri.core.security.UserCredentials;
 
 import java.io.IOException;
 import java.util.concurrent.RejectedExecutionException;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * A dynamic layer whose map images are exported from an ArcGIS image service.
@@ -340,7 +341,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
     this.url = url;
     serviceTitle = null;
     if(this.url != null){
-      org.a.a.k parser = null;
+      JsonParser parser = null;
       try {
         parser = JsonUtils.createStringParser(this.url);
         LayerInfo layerInfo = LayerInfo.fromJson(parser);

@@ -6,6 +6,8 @@ import com.esri.core.map.LegendItem;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Contains information about a layer of the ArcGIS map service. Layers can be
@@ -185,40 +187,40 @@ public class LayerInfo implements Serializable {
   /**
    * Returns null unless the parser is at the start of an object.
    */
-  public static LayerInfo parse(org.a.a.k parser) throws Exception {
+  public static LayerInfo parse(JsonParser parser) throws Exception {
     LayerInfo r = null;
     if (JsonUtils.atObjectStart(parser)) {
       // Keys absent from the JSON leave the defaults in place: scales 0, showLegend true, visible
       // false.
       r = new LayerInfo();
-      while (parser.d() != org.a.a.n.END_OBJECT) {
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
 
-        final String name = parser.m();
-        parser.d();
+        final String name = parser.getCurrentName();
+        parser.nextToken();
         if ("layerId".equals(name)) {
-          r.layerId = parser.B();
+          r.layerId = parser.getIntValue();
         } else if ("layerName".equals(name)) {
-          r.name = parser.s();
+          r.name = parser.getText();
         } else if ("layerType".equals(name)) {
-          r.layerType = parser.s();
+          r.layerType = parser.getText();
         } else if ("minScale".equals(name)) {
-          r.minScale = parser.F();
+          r.minScale = parser.getDoubleValue();
         } else if ("maxScale".equals(name)) {
-          r.maxScale = parser.F();
+          r.maxScale = parser.getDoubleValue();
         } else if ("legend".equals(name)) {
           List<LegendItem> items = new ArrayList<LegendItem>();
 
           // A legend value that is not an array still produces an empty list, so getLegend is
           // non-null once a legend key has been parsed.
-          if (parser.j() == org.a.a.n.START_ARRAY) {
-            while (parser.d() != org.a.a.n.END_ARRAY) {
+          if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
               LegendItem legendItem = LegendItem.fromJson(parser);
               items.add(legendItem);
             }
           }
           r.setLegend(items);
         } else {
-          parser.h();
+          parser.skipChildren();
         }
       }
     }

@@ -15,7 +15,7 @@ import com.esri.core.internal.auth.RestRequest;
 import com.esri.core.map.rest.RestResponse;
 import com.esri.core.security.UserCredentials;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -230,7 +230,7 @@ public class BingMapLayer extends TiledServiceLayer {
     void fetchMetadata() throws Exception {
         String url = METADATA_BASE_URL + style.toString();
         Map<String, String> params = buildRequestParams();
-        k parser = RestRequest.requestJsonWithAuth(url, params, null);
+        JsonParser parser = RestRequest.requestJsonWithAuth(url, params, null);
         RestResponse<BingMapsResult> response = new RestResponse<BingMapsResult>(
                 BingMapsResult.class);
         response.parseJson(parser);

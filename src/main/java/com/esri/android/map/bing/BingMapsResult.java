@@ -4,8 +4,8 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.rest.JsonReadable;
 import com.esri.core.security.ServerException;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -67,36 +67,36 @@ public class BingMapsResult implements JsonReadable, Serializable {
     }
 
     @Override
-    public void readFrom(k parser, int type) throws Exception {
+    public void readFrom(JsonParser parser, int type) throws Exception {
         // The parser must be positioned at the start of an object.
         if (!EsriJsonUtils.atObjectStart(parser))
             throw new ServerException("This response cannot be parsed.");
-        while (parser.d() != n.END_OBJECT) {
-            String propName = parser.m();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String propName = parser.getCurrentName();
             // Advances from the property name to its value before branching.
-            parser.d();
+            parser.nextToken();
             if ("imageUrl".equals(propName)) {
-                imageUrl = parser.s();
+                imageUrl = parser.getText();
             } else if ("imageUrlSubdomains".equals(propName)) {
                 ArrayList<String> subdomains = new ArrayList<String>();
                 // Collects strings until the array ends; an empty array yields an empty result.
-                while (parser.d() != n.END_ARRAY)
-                    subdomains.add(parser.s());
+                while (parser.nextToken() != JsonToken.END_ARRAY)
+                    subdomains.add(parser.getText());
                 imageUrlSubdomains = subdomains.toArray(new String[] {});
             } else if ("imageWidth".equals(propName)) {
-                imageWidth = parser.B();
+                imageWidth = parser.getIntValue();
             } else if ("imageHeight".equals(propName)) {
-                imageHeight = parser.B();
+                imageHeight = parser.getIntValue();
             } else if ("vintageStart".equals(propName)) {
-                vintageStart = parser.s();
+                vintageStart = parser.getText();
             } else if ("vintageEnd".equals(propName)) {
-                vintageEnd = parser.s();
+                vintageEnd = parser.getText();
             } else if ("zoomMin".equals(propName)) {
-                zoomMin = parser.B();
+                zoomMin = parser.getIntValue();
             } else if ("zoomMax".equals(propName)) {
-                zoomMax = parser.B();
+                zoomMax = parser.getIntValue();
             } else {
-                parser.h();
+                parser.skipChildren();
             }
         }
     }

@@ -58,10 +58,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import org.talvezo.e_2;
-import org.talvezo.f_2;
-import org.talvezo.g_2;
-import org.talvezo.k;
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * An adapter that manages {@link AttachmentInfo} objects for display in a ListView.
@@ -552,13 +552,13 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
     if (f != null && f.exists()) {
       String agsRepresentation = null;
       try {
-        e_2 factory = new e_2();
+        JsonFactory factory = new JsonFactory();
         StringWriter sw = new StringWriter();
-        g_2 gen = factory.a(sw);
-        gen.i();
-        gen.a("id", pendingId);
-        gen.a("size", f.length());
-        gen.a("name", f.getName());
+        JsonGenerator gen = factory.createJsonGenerator(sw);
+        gen.writeStartObject();
+        gen.writeNumberField("id", pendingId);
+        gen.writeNumberField("size", f.length());
+        gen.writeStringField("name", f.getName());
         String fileName = f.getAbsolutePath();
         String contentType = null;
         // The extension is taken after the last dot of the absolute path, so "photo.jpg" looks up
@@ -572,23 +572,23 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
         if (contentType == null)
           contentType = "application/octet-stream";
 
-        gen.a("contentType", contentType);
-        gen.j();
+        gen.writeStringField("contentType", contentType);
+        gen.writeEndObject();
         gen.close();
         agsRepresentation = sw.toString();
         sw.close();
-      } catch (f_2 e) {
+      } catch (JsonGenerationException e) {
         e.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
       }
-      k value = null;
+      JsonParser value = null;
       try {
         if (agsRepresentation != null) {
-          value = new e_2().a(agsRepresentation);
+          value = new JsonFactory().createJsonParser(agsRepresentation);
         }
         if (value != null) {
-          value.d();
+          value.nextToken();
           info = AttachmentInfo.fromJson(value);
         }
       } catch (Exception e) {

@@ -9,7 +9,7 @@ import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.talvezo.j_2;
+import org.codehaus.jackson.JsonParseException;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpResponseException;
@@ -21,6 +21,7 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.EsriSecurityException;
 import com.esri.core.security.ServerException;
 import com.esri.core.security.UserCredentials;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Http requester based on Apache Client
@@ -96,15 +97,15 @@ public class HttpRequestHelper extends HttpRequests {
 							.getContentType().getValue().contains("text"))) {
 				// check for error JSON, probably the token used has expired and
 				// the response here has the error message in JSON.
-				org.a.a.k parser = null;
+				JsonParser parser = null;
 				ServerException serverEx = null;
 				try {
 					// serverEx stays null when the body is not JSON, and the response is then
 					// treated as normal.
 					parser = EsriJsonUtils.createByteArrayParser(data);
-					parser.d();
+					parser.nextToken();
 					serverEx = ServerException.parseJsonError(parser);
-				} catch (j_2 jpe) {
+				} catch (JsonParseException jpe) {
 					// the text is not JSON, e.g. an html error page
 				} finally {
 					if (parser != null) {
@@ -292,13 +293,13 @@ public class HttpRequestHelper extends HttpRequests {
 							.getContentType().getValue().contains("text"))) {
 				// check for error JSON, probably the token used has expired and
 				// the response here has the error message in JSON.
-				org.a.a.k parser = null;
+				JsonParser parser = null;
 				ServerException serverEx = null;
 				try {
 					parser = EsriJsonUtils.createStreamParser(content);
-					parser.d();
+					parser.nextToken();
 					serverEx = ServerException.parseJsonError(parser);
-				} catch (j_2 jpe) {
+				} catch (JsonParseException jpe) {
 					// the text is not JSON, e.g. an html error page
 				} finally {
 					if (parser != null) {
@@ -373,11 +374,11 @@ public class HttpRequestHelper extends HttpRequests {
 				// Replaces content because the original stream is exhausted by the loop above.
 				content = new ByteArrayInputStream(tempBytes);
 				try {
-					org.a.a.k parser = EsriJsonUtils.jsonFactory
-							.a(new ByteArrayInputStream(
+					JsonParser parser = EsriJsonUtils.jsonFactory
+							.createJsonParser(new ByteArrayInputStream(
 									tempBytes));
 
-					parser.d();
+					parser.nextToken();
 					EsriSecurityException[] exRef = new EsriSecurityException[1];
 					// Returns a redirect URL, or stores a security error in exRef[0], a one-slot
 					// out parameter.
@@ -397,7 +398,7 @@ public class HttpRequestHelper extends HttpRequests {
 						throw error;
 					}
 
-				} catch (j_2 e) {
+				} catch (JsonParseException e) {
 				}
 			}
 

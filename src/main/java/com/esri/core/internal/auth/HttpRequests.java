@@ -22,9 +22,9 @@ import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.SSLException;
 
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
@@ -320,7 +320,7 @@ public abstract class HttpRequests implements Serializable {
     }
   }
 
-  static final String handleErrorResponse(String responseContent, k jp,
+  static final String handleErrorResponse(String responseContent, JsonParser jp,
       String url, EsriSecurityException[] securityExceptionRef, int iteration, AuthProvider authProvider) throws Exception {
     String newErrorURL = null;
     ServerException se = null;
@@ -460,30 +460,30 @@ public abstract class HttpRequests implements Serializable {
           getTokenServiceUrl = serverURL.substring(0, serverURL.lastIndexOf(getRestPath(serverURL))) + "/tokens"; //$NON-NLS-1$
         } else {
           try {
-            k parser = EsriJsonUtils.createStringParser(content);
-            parser.d();
+            JsonParser parser = EsriJsonUtils.createStringParser(content);
+            parser.nextToken();
             String owningSystemUrl = null;
             getTokenServiceUrl = null;
-            if (parser.j() == n.START_OBJECT) {
-              while (parser.d() != n.END_OBJECT) {
-                String fieldname = parser.m();
-                parser.d();
+            if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+              while (parser.nextToken() != JsonToken.END_OBJECT) {
+                String fieldname = parser.getCurrentName();
+                parser.nextToken();
                 if (fieldname.equals("owningSystemUrl")) {
-                  owningSystemUrl = parser.s();
+                  owningSystemUrl = parser.getText();
                 } else if (fieldname.equals("authInfo")) {
-                  if (parser.j() == n.START_OBJECT) {
-                    while (parser.d() != n.END_OBJECT) {
-                      String innerName = parser.m();
-                      parser.d();
+                  if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+                    while (parser.nextToken() != JsonToken.END_OBJECT) {
+                      String innerName = parser.getCurrentName();
+                      parser.nextToken();
                       if (innerName.equals("tokenServicesUrl")) {
-                        getTokenServiceUrl = parser.s();
+                        getTokenServiceUrl = parser.getText();
                       } else {
-                        parser.h();
+                        parser.skipChildren();
                       }
                     }
                   }
                 } else {
-                  parser.h();
+                  parser.skipChildren();
                 }
               }
             }
@@ -491,7 +491,7 @@ public abstract class HttpRequests implements Serializable {
             if (owningSystemUrl != null && owningSystemUrl.length() > 0) {
               getTokenServiceUrl = owningSystemUrl.replace("http:", "https:") + "/sharing/generateToken";
             }
-          } catch (j_2 e) {
+          } catch (JsonParseException e) {
             // fall back to the /tokens endpoint
             getTokenServiceUrl = serverURL.substring(0, serverURL.lastIndexOf(getRestPath(serverURL))) + "/tokens"; //$NON-NLS-1$
           }
@@ -560,17 +560,17 @@ public abstract class HttpRequests implements Serializable {
         content = content.trim();
       }
 
-      k jp;
+      JsonParser jp;
       if (isGenerateToken && EsriJsonUtils.atObjectStart(jp = EsriJsonUtils.createStringParser(content))) {
-        while (jp.d() != n.END_OBJECT) {
-          String fieldname = jp.m();
-          jp.d();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+          String fieldname = jp.getCurrentName();
+          jp.nextToken();
           if (fieldname.equals("token")) {
-            token = jp.s();
+            token = jp.getText();
           } else if (fieldname.equals("ssl")) {
-            authProvider.setSsl(jp.H());
+            authProvider.setSsl(jp.getBooleanValue());
           } else if (fieldname.equals("expires")) {
-            expires = jp.C();
+            expires = jp.getLongValue();
           } else if (fieldname.equals("error")) {
             if (isServerCredential && iteration < MAX_RETRIES) {
               String serverToken = serverCredential.getServerToken();
@@ -581,19 +581,19 @@ public abstract class HttpRequests implements Serializable {
                 validated = false;
               }
 
-              jp.d();
+              jp.nextToken();
             } else {
               String message = null;
               String details = null;
-              while (jp.d() != n.END_OBJECT) {
-                String errorfield = jp.m();
-                jp.d();
+              while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String errorfield = jp.getCurrentName();
+                jp.nextToken();
                 if (errorfield.equals("message")) {
-                  message = jp.s();
+                  message = jp.getText();
                 } else if (errorfield.equals("details")) {
                   details = "";
-                  while (jp.d() != n.END_ARRAY) {
-                    details += jp.s() + ", ";
+                  while (jp.nextToken() != JsonToken.END_ARRAY) {
+                    details += jp.getText() + ", ";
                   }
                   if (details.endsWith(", ")) {
                     details = details.substring(0, details.lastIndexOf(", "));
@@ -603,7 +603,7 @@ public abstract class HttpRequests implements Serializable {
               throw new EsriSecurityException(-10001, "Message: " + message + " Details: " + details);
             }
           } else {
-            jp.h();
+            jp.skipChildren();
           }
         }
         if (token != null && !"".equals(token)) {

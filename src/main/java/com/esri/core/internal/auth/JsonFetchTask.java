@@ -12,7 +12,7 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.security.UserCredentials.CredentialType;
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 final class JsonFetchTask implements Callable<Void> {
 
@@ -30,7 +30,7 @@ final class JsonFetchTask implements Callable<Void> {
   }
 
   public Void fetch() {
-    k parser = null;
+    JsonParser parser = null;
     try {
       String serverKey = HttpRequests.getServerKey(new URL(url));
 
@@ -67,7 +67,7 @@ final class JsonFetchTask implements Callable<Void> {
       // only a response that starts with an error key is treated as a server error
       if (json.length() > 14 && json.substring(0, 15).indexOf("\"error\"") > -1) {
         parser = EsriJsonUtils.createStringParser(json);
-        parser.d();
+        parser.nextToken();
         ServerException ex = ServerException.parseJsonError(parser);
         int code = ex.getCode();
         if (ex.getMessage().trim().contains("Unauthorized access") || code == 401 || code == 499 || code == 403

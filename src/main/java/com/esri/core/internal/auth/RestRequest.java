@@ -10,7 +10,7 @@ import java.util.Map;
 
 import javax.net.ssl.SSLException;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -36,7 +36,7 @@ public class RestRequest extends HttpRequests {
 	/**
 	 * Simple json request without an authentication context.
 	 */
-	public static final k requestJson(String url,
+	public static final JsonParser requestJson(String url,
 			Map<String, String> qparams) throws Exception {
 		// Starts at attempt 1. The count is passed to handleErrorResponse and grows by one on each
 		// redirect.
@@ -46,7 +46,7 @@ public class RestRequest extends HttpRequests {
 	/**
 	 * Json request that uses an authentication context.
 	 */
-	public static final k requestJsonWithAuth(String url,
+	public static final JsonParser requestJsonWithAuth(String url,
 			Map<String, String> qparams, final AuthContext context)
 			throws Exception {
 		return requestJsonText(url, qparams, 1, context);
@@ -56,7 +56,7 @@ public class RestRequest extends HttpRequests {
 	 * Json request using an authentication context, with the request flag
 	 * turned off.
 	 */
-	public static final k requestJsonPlain(String url,
+	public static final JsonParser requestJsonPlain(String url,
 			Map<String, String> qparams, final AuthContext context)
 			throws Exception {
 		// Goes through the streaming path, which adds the token even when the URL already carries
@@ -64,7 +64,7 @@ public class RestRequest extends HttpRequests {
 		return requestJsonInternal(url, qparams, 1, context, false);
 	}
 
-	public static final k requestJsonFlagged(String url,
+	public static final JsonParser requestJsonFlagged(String url,
 			Map<String, String> qparams, final AuthContext context,
 			boolean addRefererFlag) throws Exception {
 		return requestJsonInternal(url, qparams, 1, context, addRefererFlag);
@@ -74,10 +74,10 @@ public class RestRequest extends HttpRequests {
 	 * Streams the response rather than buffering it as text, peeking at its first bytes for an
 	 * error object before parsing. On success the caller receives the parser and owns it.
 	 */
-	private final static k requestJsonInternal(String url,
+	private final static JsonParser requestJsonInternal(String url,
 			java.util.Map<String, String> query_parameters, int attempt,
 			AuthContext context, boolean addRefererFlag) throws Exception {
-		k p = null;
+		JsonParser p = null;
 		// Resolved once so that error handling and messages name the URL actually requested.
 		String resolvedUrl = resolveUrl(url, context);
 		try {
@@ -126,7 +126,7 @@ public class RestRequest extends HttpRequests {
 			}
         		p = EsriJsonUtils.createStreamParser(input_stream);
 			
-			p.d();
+			p.nextToken();
 
 			// Only the peeked leading bytes, not the full body, are handed over as the response
 			// text.
@@ -194,10 +194,10 @@ public class RestRequest extends HttpRequests {
 	 * Buffers the whole response as a UTF-8 string before parsing, so the full text reaches
 	 * handleErrorResponse.
 	 */
-	private final static k requestJsonText(String url,
+	private final static JsonParser requestJsonText(String url,
 			java.util.Map<String, String> query_parameters, int attempt,
 			AuthContext context) throws Exception {
-		k p = null;
+		JsonParser p = null;
 		String resolvedUrl = resolveUrl(url, context);
 		try {
 			CredentialType type = null;
@@ -225,7 +225,7 @@ public class RestRequest extends HttpRequests {
 					new TextResponseHandler());
 
 			p = EsriJsonUtils.createStringParser(textResult);
-			p.d();
+			p.nextToken();
 
 			EsriSecurityException[] ess = new EsriSecurityException[1];
 			String redirect = handleErrorResponse(textResult, p, resolvedUrl, ess,
@@ -263,7 +263,7 @@ public class RestRequest extends HttpRequests {
 
 	}
 
-	public static final k uploadFile(String url, File file,
+	public static final JsonParser uploadFile(String url, File file,
 			String field_name, String contentType, final AuthContext context)
 			throws Exception {
 		return uploadFileRetry(url, file, field_name, contentType, 1, context);
@@ -272,7 +272,7 @@ public class RestRequest extends HttpRequests {
 	/**
 	 * The whole file is read into memory when the entity is built, before anything is sent.
 	 */
-	public static final k uploadFileRetry(String url, File file,
+	public static final JsonParser uploadFileRetry(String url, File file,
 			String field_name, String contentType, int attempt,
 			final AuthContext context) throws Exception {
 		MultipartFormEntity entity = new MultipartFormEntity(file, field_name, contentType);
@@ -280,14 +280,14 @@ public class RestRequest extends HttpRequests {
 		return postMultipart(url, entity, attempt, context);
 	}
 
-	public static final k uploadStream(String url, InputStream is,
+	public static final JsonParser uploadStream(String url, InputStream is,
 			String fileName, String field_name, String contentType,
 			final AuthContext context) throws Exception {
 		return uploadStreamRetry(url, is, fileName, field_name, contentType, 1,
 				context);
 	} 
 
-	public static final k uploadStreamRetry(String url, InputStream is,
+	public static final JsonParser uploadStreamRetry(String url, InputStream is,
 			String fileName, String field_name, String contentType,
 			int attempt, final AuthContext context) throws Exception {
 		
@@ -300,7 +300,7 @@ public class RestRequest extends HttpRequests {
 	 * f=json and any token go in the query string of the POST URL. The multipart body carries its
 	 * own f part.
 	 */
-	public static final k postMultipart(String url, MultipartFormEntity entity, int attempt, final AuthContext context) throws Exception
+	public static final JsonParser postMultipart(String url, MultipartFormEntity entity, int attempt, final AuthContext context) throws Exception
 	{
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		Map<String, String> qparams = new HashMap<String, String>();
@@ -342,8 +342,8 @@ public class RestRequest extends HttpRequests {
 			String textResult = httpClient.execute(httpMethod,
 					new MultipartResponseHandler());
 
-			k p = EsriJsonUtils.createStringParser(textResult);
-			p.d();
+			JsonParser p = EsriJsonUtils.createStringParser(textResult);
+			p.nextToken();
 
 			EsriSecurityException[] ess = new EsriSecurityException[1];
 			String redirect = handleErrorResponse(textResult, p, resolvedUrl, ess,
@@ -380,7 +380,7 @@ public class RestRequest extends HttpRequests {
 
 	}
 
-	public static final k requestPost(String url,
+	public static final JsonParser requestPost(String url,
 			Map<String, String> qparams, boolean disableAuthentication,
 			AuthContext context) throws Exception {
 		return requestPostInternal(url, qparams, disableAuthentication, 1,
@@ -391,7 +391,7 @@ public class RestRequest extends HttpRequests {
 	 * Sends the parameters form-encoded in the POST body via createPost. On redirect the same map
 	 * is posted again, and its token is replaced by a fresh put.
 	 */
-	private static final k requestPostInternal(String url,
+	private static final JsonParser requestPostInternal(String url,
 			Map<String, String> qparams, boolean disableAuthentication,
 			int attempt, AuthContext context) throws Exception {
 		String resolvedUrl = resolveUrl(url, context);
@@ -420,8 +420,8 @@ public class RestRequest extends HttpRequests {
 			String textResult = httpClient.execute(httpMethod,
 					new FormResponseHandler());
 
-			k p = EsriJsonUtils.createStringParser(textResult);
-			p.d();
+			JsonParser p = EsriJsonUtils.createStringParser(textResult);
+			p.nextToken();
 
 			EsriSecurityException[] ess = new EsriSecurityException[1];
 			String redirect = handleErrorResponse(textResult, p, resolvedUrl, ess,
@@ -470,7 +470,7 @@ public class RestRequest extends HttpRequests {
 	/**
 	 * Request that requires token credentials in the context.
 	 */
-	public static final k requestSecure(String url,
+	public static final JsonParser requestSecure(String url,
 			java.util.Map<String, String> query_parameters,
 			final AuthContext context) throws Exception {
 		if (context == null
@@ -483,7 +483,7 @@ public class RestRequest extends HttpRequests {
 		return postFormInternal(url, query_parameters, 1, context);
 	}
 
-	public static final k postForm(String url,
+	public static final JsonParser postForm(String url,
 			java.util.Map<String, String> query_parameters) throws Exception {
 		// Starts at attempt 2, so a 498 reply allows only one retry.
 		return postFormInternal(url, query_parameters, 2, null);
@@ -492,7 +492,7 @@ public class RestRequest extends HttpRequests {
 	/**
 	 * Uses the URL as given, without resolveUrl, and sends no referer.
 	 */
-	private static final k postFormInternal(String url,
+	private static final JsonParser postFormInternal(String url,
 			java.util.Map<String, String> query_parameters, int attempt,
 			AuthContext context) throws Exception {
 		CredentialType credentialType = null;
@@ -525,8 +525,8 @@ public class RestRequest extends HttpRequests {
 			String textResult = httpClient.execute(httpMethod,
 					new UrlEncodedResponseHandler());
 
-			k p = EsriJsonUtils.createStringParser(textResult);
-			p.d();
+			JsonParser p = EsriJsonUtils.createStringParser(textResult);
+			p.nextToken();
 
 			EsriSecurityException[] ess = new EsriSecurityException[1];
 			// Retries the same URL when handleServerError reports a refreshed token; the put above
@@ -590,8 +590,8 @@ public class RestRequest extends HttpRequests {
 			String textResult = httpClient.execute(request,
 					new JsonResponseHandler());
 
-			k p = EsriJsonUtils.createStringParser(textResult);
-			p.d();
+			JsonParser p = EsriJsonUtils.createStringParser(textResult);
+			p.nextToken();
 
 			EsriSecurityException[] ess = new EsriSecurityException[1];
 			if (handleServerError(true, textResult, p, url, ess, attempt,
@@ -627,7 +627,7 @@ public class RestRequest extends HttpRequests {
 	 * thrown here.
 	 */
 	private static final boolean handleServerError(boolean returnString,
-			String response, k parser, String url,
+			String response, JsonParser parser, String url,
 			EsriSecurityException[] ess, int attempt, AuthContext context)
 			throws Exception {
 		// only the start of the response is searched for an error object

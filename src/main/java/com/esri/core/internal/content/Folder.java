@@ -5,8 +5,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.esri.core.internal.auth.RestRequest;
 
@@ -78,29 +78,29 @@ public class Folder {
     try {
       // The URL is <portal>/sharing/content/users/<owner>/<folderId>, so owner and folderId must
       // be set before this call.
-      k jparser = RestRequest.requestJsonWithAuth(
+      JsonParser jparser = RestRequest.requestJsonWithAuth(
           credentials.getUrl() + "/sharing/content/users/" + owner + "/" + folderId, params,
           credentials.getConnection());
 
-      while (jparser.d() != n.END_OBJECT) {
-        String fieldname = jparser.m();
-        jparser.d();
+      while (jparser.nextToken() != JsonToken.END_OBJECT) {
+        String fieldname = jparser.getCurrentName();
+        jparser.nextToken();
         if (fieldname.equals("username")) {
-          jparser.s();
+          jparser.getText();
           continue;
         }
         if (fieldname.equals("currentFolder")) {
-          jparser.h();
+          jparser.skipChildren();
           continue;
         }
 
         if (fieldname.equals("items")) {
-          if (jparser.j() != n.START_ARRAY)
+          if (jparser.getCurrentToken() != JsonToken.START_ARRAY)
             throw new RuntimeException("Invalid Json response..");
 
           // A fresh list replaces the cache rather than adding to the earlier items.
           items = new ArrayList<Item>();
-          while (jparser.d() != n.END_ARRAY) {
+          while (jparser.nextToken() != JsonToken.END_ARRAY) {
             Item item = new Item(credentials.getUrl());
             item.parseItem(jparser, null, credentials);
             items.add(item);

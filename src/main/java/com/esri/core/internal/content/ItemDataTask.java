@@ -8,7 +8,7 @@ import com.esri.core.portal.WebMap;
 import java.io.InterruptedIOException;
 import java.util.concurrent.ExecutionException;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Loads baseUrl + /content/items/ + id + /data and builds a WebMap from it, using the item's JSON
@@ -34,7 +34,7 @@ final class ItemDataTask implements Runnable {
 			// The item needs a base url, as set by ItemFetchTask. It is used for both the
 			// connection and the request.
 			AuthProvider auth = Portal.createConnection(item.getBaseUrl(), userName, password);
-			k parser = RestRequest
+			JsonParser parser = RestRequest
 					.requestJsonWithAuth(item.getBaseUrl() + "/content/items/"
 							+ item.getId() + "/data", null, auth);
 

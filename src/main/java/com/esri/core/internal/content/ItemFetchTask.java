@@ -7,7 +7,7 @@ import com.esri.core.map.Callback;
 import java.io.InterruptedIOException;
 import java.util.concurrent.ExecutionException;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Fetches baseUrl + /content/items/ + itemId over an HTTP-credential connection and hands the
@@ -33,7 +33,7 @@ final class ItemFetchTask implements Runnable {
 	public void run() {
 		try {
 			AuthProvider auth = Portal.createConnection(baseUrl, userName, password);
-			k parser = RestRequest.requestJsonWithAuth(baseUrl
+			JsonParser parser = RestRequest.requestJsonWithAuth(baseUrl
 					+ "/content/items/" + itemId, null, auth);
 			Item item = new Item();
 			item.populate(parser, null, null);

@@ -1,6 +1,6 @@
 package com.esri.core.internal.content;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * ResultCursor builds implementations with newInstance, so each needs an accessible no-argument
@@ -8,7 +8,7 @@ import org.talvezo.k;
  */
 public interface JsonItem {
 
-	boolean parseItem(k jsonParser, ParseContext context, Portal credentials) throws Exception;
+	boolean parseItem(JsonParser jsonParser, ParseContext context, Portal credentials) throws Exception;
 	
 	<T extends JsonItem> int compareTo( T that );
 }

@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * <p>
@@ -114,18 +114,18 @@ public class Portal {
 		// expiration is sent as the static tokenDuration in decimal, e.g. 3600 becomes "3600".
 		params.put("expiration", tokenDuration + "");
 
-		k parser;
+		JsonParser parser;
 		try {
 			parser = RestRequest.requestJson(secureUrl
 					+ "/sharing/generateToken", params);
-			while (parser.d() != n.END_OBJECT) {
-				String parserFieldName = parser.m();
-				parser.d();
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				String parserFieldName = parser.getCurrentName();
+				parser.nextToken();
 				// Only the token and expires keys are read from the reply.
 				if (parserFieldName.equals("token"))
-					token = parser.s();
+					token = parser.getText();
 				else if (parserFieldName.equals("expires"))
-					tokenExpiry = new Date(parser.C());
+					tokenExpiry = new Date(parser.getLongValue());
 			}
 
 			// Save username and password for auto-sign in later
@@ -159,28 +159,28 @@ public class Portal {
 		// The first Folder object is always the root folder
 		Folder rootFolder = new Folder(this, true);
 		try {
-			k parser = RestRequest.requestJson(url
+			JsonParser parser = RestRequest.requestJson(url
 					+ "/sharing/content/users/" + username, params);
-			while (parser.d() != n.END_OBJECT) {
-				String parserFieldName = parser.m();
-				parser.d();
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				String parserFieldName = parser.getCurrentName();
+				parser.nextToken();
 
 				// The value of currentFolder is read and dropped. The root is always named "root".
 				if (parserFieldName.equals("currentFolder")) {
-					parser.s();
+					parser.getText();
 					rootFolder.setName("root");
 					continue;
 				} else if (parserFieldName.equals("username")) {
-					rootFolder.setOwner(parser.s());
+					rootFolder.setOwner(parser.getText());
 					continue;
 				} else if (parserFieldName.equals("items")) {
 					// A non-array items or folders value ends up as a ContentException for the
 					// whole call.
-					if (parser.j() != n.START_ARRAY)
+					if (parser.getCurrentToken() != JsonToken.START_ARRAY)
 						throw new RuntimeException("Invalid Json response..");
 
 					List<Item> items = new ArrayList<Item>();
-					while (parser.d() != n.END_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						Item item = new Item(url);
 						item.populate(parser, null, this);
 						items.add(item);
@@ -189,26 +189,26 @@ public class Portal {
 					rootFolder.setItems(items);
 					continue;
 				} else if (parserFieldName.equals("folders")) {
-					if (parser.j() != n.START_ARRAY)
+					if (parser.getCurrentToken() != JsonToken.START_ARRAY)
 						throw new RuntimeException("Invalid Json response..");
 
-					while (parser.d() != n.END_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						Folder folder = new Folder(this, false);
 
 						// Subfolder keys other than username, id, title and created are not
 						// stored.
-						while (parser.d() != n.END_OBJECT) {
-							parserFieldName = parser.m();
-							parser.d();
+						while (parser.nextToken() != JsonToken.END_OBJECT) {
+							parserFieldName = parser.getCurrentName();
+							parser.nextToken();
 
 							if (parserFieldName.equals("username"))
-								folder.setOwner(parser.s());
+								folder.setOwner(parser.getText());
 							else if (parserFieldName.equals("id"))
-								folder.setFolderId(parser.s());
+								folder.setFolderId(parser.getText());
 							else if (parserFieldName.equals("title"))
-								folder.setName(parser.s());
+								folder.setName(parser.getText());
 							else if (parserFieldName.equals("created"))
-								folder.setCreated(new Date(parser.C()));
+								folder.setCreated(new Date(parser.getLongValue()));
 						}
 
 						folders.add(folder);
@@ -282,7 +282,7 @@ public class Portal {
 			params.put("token", getToken());
 
 			try {
-				k parser = RestRequest.requestJson(url
+				JsonParser parser = RestRequest.requestJson(url
 						+ "/sharing/community/users/" + username, params);
 				currentUser = new User();
 				currentUser.populate(parser, null, this);
@@ -315,7 +315,7 @@ public class Portal {
 			// it through FeaturedItems2Item in the forward direction.
 			params.put("q", "\"Esri Featured Content\" AND owner:esri");
 
-			k parser =  RestRequest.requestJson(searchUrl, params);
+			JsonParser parser =  RestRequest.requestJson(searchUrl, params);
 			ResultCursor<Group> item = new ResultCursor<Group>(this,
 					searchUrl, params, parser, Group.class, null);
 			assert item.getTotal() == 1;
@@ -369,44 +369,44 @@ public class Portal {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("type", "Web Map");
 
-			k parser =  RestRequest.requestJsonWithAuth(allItemUrl,
+			JsonParser parser =  RestRequest.requestJsonWithAuth(allItemUrl,
 					params, this.connection);
-			while (parser.d() != n.END_OBJECT) {
-				String parserField = parser.m();
-				parser.d();
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				String parserField = parser.getCurrentName();
+				parser.nextToken();
 
 				if (parserField.equals("itemFolders")) {
-					if (parser.j() != n.START_ARRAY)
+					if (parser.getCurrentToken() != JsonToken.START_ARRAY)
 						continue;
 
-					while (parser.d() != n.END_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						// Array entries that are not objects add no folder.
-						if (parser.j() == n.START_OBJECT) {
+						if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
 							Folder fObj = new Folder(this, true);
-							while (parser.d() != n.END_OBJECT) {
-								parserField = parser.m();
-								parser.d();
+							while (parser.nextToken() != JsonToken.END_OBJECT) {
+								parserField = parser.getCurrentName();
+								parser.nextToken();
 
 								if (parserField.equals("currentFolder")) {
-									if (parser.j() == n.START_OBJECT) {
-										while (parser.d() != n.END_OBJECT) {
-											parserField = parser.m();
-											parser.d();
+									if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+										while (parser.nextToken() != JsonToken.END_OBJECT) {
+											parserField = parser.getCurrentName();
+											parser.nextToken();
 
 											if (parserField.equals("username")) {
-												fObj.setOwner(parser.s());
+												fObj.setOwner(parser.getText());
 											} else if (parserField
 													.equals("title"))
-												fObj.setName(parser.s());
+												fObj.setName(parser.getText());
 											else if (parserField.equals("id")) {
-												fObj.setFolderId(parser.s());
+												fObj.setFolderId(parser.getText());
 											}
 										}
 									}
 								} else if (parserField.equals("items")) {
-									if (parser.j() == n.START_ARRAY) {
+									if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 										List<Item> items = new ArrayList<Item>();
-										while (parser.d() != n.END_ARRAY) {
+										while (parser.nextToken() != JsonToken.END_ARRAY) {
 											Item item = new Item();
 											item.populate(parser, null, this);
 											items.add(item);
@@ -480,7 +480,7 @@ public class Portal {
 			if (getToken() != null)
 				params.put("token", getToken());
 
-			k parser =  RestRequest.requestJson(searchUrl,
+			JsonParser parser =  RestRequest.requestJson(searchUrl,
 					params);
 			ResultCursor<Item> item = new ResultCursor<Item>(this, searchUrl,
 					params, parser, Item.class, null);
@@ -523,7 +523,7 @@ public class Portal {
 			if (getToken() != null)
 				params.put("token", getToken());
 
-			k parser =  RestRequest.requestJson(searchUrl,
+			JsonParser parser =  RestRequest.requestJson(searchUrl,
 					params);
 			ResultCursor<Group> group = new ResultCursor<Group>(this, searchUrl,
 					params, parser, Group.class, null);
@@ -564,7 +564,7 @@ public class Portal {
 			if (getToken() != null)
 				params.put("token", getToken());
 
-			k parser =  RestRequest.requestJson(searchUrl,
+			JsonParser parser =  RestRequest.requestJson(searchUrl,
 					params);
 			ResultCursor<User> user = new ResultCursor<User>(this, searchUrl,
 					params, parser, User.class, null);

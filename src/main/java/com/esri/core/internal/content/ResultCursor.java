@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.PriorityQueue;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.esri.core.internal.auth.RestRequest;
 
@@ -36,7 +36,7 @@ public class ResultCursor<T extends JsonItem> implements Enumeration {
   }
 
   protected ResultCursor(Portal portalCredentials, String url1, HashMap<String, String> params1,
-      k jparser, Class<T> itemClass1, ParseContext context1) {
+      JsonParser jparser, Class<T> itemClass1, ParseContext context1) {
     this.itemClass = itemClass1;
     this.context = context1;
     this.url = url1;
@@ -47,36 +47,36 @@ public class ResultCursor<T extends JsonItem> implements Enumeration {
     parseResponse(jparser);
   }
 
-  protected void parseResponse(k jparser) {
+  protected void parseResponse(JsonParser jparser) {
     try {
-      jparser.a(k.a_2.ALLOW_UNQUOTED_CONTROL_CHARS);
-      while (jparser.d() != n.END_OBJECT) {
-        String fieldname = jparser.m();
-        jparser.d();
+      jparser.enable(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
+      while (jparser.nextToken() != JsonToken.END_OBJECT) {
+        String fieldname = jparser.getCurrentName();
+        jparser.nextToken();
         if (fieldname.equals("total")) {
-          total = jparser.B();
+          total = jparser.getIntValue();
           continue;
         }
         if (fieldname.equals("start")) {
-          start = jparser.B();
+          start = jparser.getIntValue();
           continue;
         }
         if (fieldname.equals("num")) {
-          num = jparser.B();
+          num = jparser.getIntValue();
           continue;
         }
         if (fieldname.equals("nextStart")) {
-          nextStart = jparser.B();
+          nextStart = jparser.getIntValue();
           continue;
         }
 
         // Both results and relatedItems arrays are accepted. Items whose parseItem returns false
         // are dropped but still count toward nothing here.
         if (fieldname.equals("results") || fieldname.equals("relatedItems")) {
-          if (jparser.j() != n.START_ARRAY)
+          if (jparser.getCurrentToken() != JsonToken.START_ARRAY)
             throw new RuntimeException("Invalid Json response..");
 
-          while (jparser.d() != n.END_ARRAY) {
+          while (jparser.nextToken() != JsonToken.END_ARRAY) {
             // Each element is a new instance of itemClass.
             T item = itemClass.newInstance();
             if (item.parseItem(jparser, this.context, credentials)) {
@@ -199,7 +199,7 @@ public class ResultCursor<T extends JsonItem> implements Enumeration {
     try {
       // load the next set of query results
       params.put("start", "" + nextStart);
-      k jparser = RestRequest.requestJson(url, params);
+      JsonParser jparser = RestRequest.requestJson(url, params);
       parseResponse(jparser);
     } catch (Exception e) {
       e.printStackTrace();

@@ -19,9 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.e.ac;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Result of one KML request. A list stays null when its key is absent or is not an array.
@@ -67,7 +67,7 @@ public class KmlResponse {
 	 * reaches the callback as soon as it is parsed, so callback must be non-null whenever those
 	 * arrays are present.
 	 */
-	public static KmlResponse parse(k parser, Callback<Object> callback)
+	public static KmlResponse parse(JsonParser parser, Callback<Object> callback)
 			throws Exception {
 
 		if (!EsriJsonUtils.atObjectStart(parser))
@@ -75,90 +75,90 @@ public class KmlResponse {
 
 		KmlResponse r = new KmlResponse();
 
-		while (parser.d() != n.END_OBJECT) {
-			String fieldName = parser.m();
-			parser.d();
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = parser.getCurrentName();
+			parser.nextToken();
 
 			if ("featureCollection".equals(fieldName)) {
 				parseFeatureCollection(parser, r.featureSetsByGeometry,callback);
 			} else if ("featureInfos".equals(fieldName)) {
-				if (parser.j() == n.START_ARRAY) {
+				if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 					r.featureInfos = new ArrayList<FeatureInfo>();
-					while (parser.d() != n.END_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						r.featureInfos.add(FeatureInfo.parse(parser));
 					}
 				}
 			} else if ("folders".equals(fieldName)) {
-				if (parser.j() == n.START_ARRAY) {
+				if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 					r.folders = new ArrayList<KmlFolder>();
-					while (parser.d() != n.END_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						
 						KmlFolder folder =KmlFolder.parse(parser);
 						r.folders.add(folder);
 					}
 				} else {
-					parser.h();
+					parser.skipChildren();
 				}
 			} else if ("groundOverlays".equals(fieldName)) {
-				if (parser.j() == n.START_ARRAY) {
+				if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 					r.groundOverlays = new ArrayList<KmlGroundOverlay>();
-					while (parser.d() != n.END_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						
 						KmlGroundOverlay groundOverlay=KmlGroundOverlay.parse(parser);
 						r.groundOverlays.add(groundOverlay);
 						callback.onSuccess(groundOverlay);
 					}
 				} else {
-					parser.h();
+					parser.skipChildren();
 				}
 			} else if ("screenOverlays".equals(fieldName)) {
-				parser.h();
+				parser.skipChildren();
 			} else if ("networkLinks".equals(fieldName)) {
-				if (parser.j() == n.START_ARRAY) {
+				if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 					r.networkLinks = new ArrayList<KmlNetworkLink>();
-					while (parser.d() != n.END_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						KmlNetworkLink networkLink=KmlNetworkLink.parse(parser);
 						r.networkLinks.add(networkLink);
 						callback.onSuccess(networkLink);
 					}
 				} else {
-					parser.h();
+					parser.skipChildren();
 				}
 				
 			} else if ("lookAtExtent".equals(fieldName)) {
-				if (parser.j() == n.START_OBJECT) {
+				if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
 					// A corner missing from the JSON stays NaN, and the envelope is still built
 					// from the rest.
 					double xmin = Double.NaN, ymin = Double.NaN, xmax = Double.NaN, ymax = Double.NaN;
-					while (parser.d() != n.END_OBJECT) {
+					while (parser.nextToken() != JsonToken.END_OBJECT) {
 
-						String key = parser.m();
-						parser.d();
+						String key = parser.getCurrentName();
+						parser.nextToken();
 						if ("spatialReference".equals(key)) {
 							// The spatial reference is taken only from inside lookAtExtent.
 							r.spatialReference = SpatialReference.fromJson(parser);
 						} else if ("xmax".equals(key)) {
-							xmax = parser.F();
+							xmax = parser.getDoubleValue();
 						} else if ("xmin".equals(key)) {
-							xmin = parser.F();
+							xmin = parser.getDoubleValue();
 						} else if ("ymax".equals(key)) {
-							ymax = parser.F();
+							ymax = parser.getDoubleValue();
 						} else if ("ymin".equals(key)) {
-							ymin = parser.F();
+							ymin = parser.getDoubleValue();
 						} else {
-							parser.h();
+							parser.skipChildren();
 						}
 					}
 
 					r.extent = new Envelope(xmin, ymin, xmax, ymax);
 				} else {
-					parser.h();
+					parser.skipChildren();
 				}
 			} else if ("kmlVersion".equals(fieldName)) {
-				r.kmlVersion = parser.s();
+				r.kmlVersion = parser.getText();
 
 			} else {
-				parser.h();
+				parser.skipChildren();
 			}
 		}
 
@@ -169,11 +169,11 @@ public class KmlResponse {
 	 * Creates at most one ArcGISFeatureLayer per layer object. It is created on the first non-null
 	 * graphic and passed to the callback once. A layer object with no graphics creates no layer.
 	 */
-	private static void parseLayer(k parser,
+	private static void parseLayer(JsonParser parser,
 			Map<Geometry.GeometryType, Map<Integer, Integer>> featureSetsByGeometry, Callback<Object> callback)
 			throws Exception {
 
-		if (parser == null || parser.j() != n.START_OBJECT) {
+		if (parser == null || parser.getCurrentToken() != JsonToken.START_OBJECT) {
 			return;
 		}
 
@@ -182,9 +182,9 @@ public class KmlResponse {
 		ArcGISFeatureLayer kmlLayer = null;
 
 		// go to one layer
-		while (parser.d() != n.END_OBJECT) {
-			String fieldName = parser.m();
-			parser.d();			
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = parser.getCurrentName();
+			parser.nextToken();			
 			// popupInfo takes effect only if it comes after the features in the JSON. Before that,
 			// kmlLayer is still null and the info is dropped.
 			if("popupInfo".equals(fieldName)){
@@ -198,7 +198,7 @@ public class KmlResponse {
 					kmlLayer.setSubLayerInfoMap(subLayerInfoMap);
 				}			
 			} else if ("featureSet".equals(fieldName)) {
-				if (parser.j() != n.START_OBJECT) {
+				if (parser.getCurrentToken() != JsonToken.START_OBJECT) {
 					continue;
 				}
 
@@ -208,15 +208,15 @@ public class KmlResponse {
 				Geometry.GeometryType geometryType = null;
 
 				// go to featureSet
-				while (parser.d() != n.END_OBJECT) {
-					fieldName = parser.m();
-					parser.d();
+				while (parser.nextToken() != JsonToken.END_OBJECT) {
+					fieldName = parser.getCurrentName();
+					parser.nextToken();
 					if ("features".equals(fieldName)) {
-						if (parser.j() != n.START_ARRAY) {
+						if (parser.getCurrentToken() != JsonToken.START_ARRAY) {
 							continue;
 						}
 						// go to graphics
-						while (parser.d() != n.END_ARRAY) {
+						while (parser.nextToken() != JsonToken.END_ARRAY) {
 
 							Graphic2 g = Graphic2.parseGraphic(parser);
 
@@ -242,9 +242,9 @@ public class KmlResponse {
 						}
 					} else if ("geometryType".equals(fieldName)) {
 						geometryType = EsriJsonUtils
-								.geometryTypeFromString(parser.s());
+								.geometryTypeFromString(parser.getText());
 					} else {
-						parser.h();
+						parser.skipChildren();
 					}
 
 				}
@@ -254,10 +254,10 @@ public class KmlResponse {
 
 			} else if ("layerDefinition".equals(fieldName)) {
 				// layer definition, used when the layer is created
-				layerDef = new ac().a(parser).toString();
+				layerDef = new ObjectMapper().readTree(parser).toString();
 			} else {
 
-				parser.h();
+				parser.skipChildren();
 			}
 
 		}
@@ -267,7 +267,7 @@ public class KmlResponse {
 	/**
 	 * Every element of layers writes into the same map, so layers share one featureSetsByGeometry.
 	 */
-	private static void parseFeatureCollection(k parser,
+	private static void parseFeatureCollection(JsonParser parser,
 			Map<Geometry.GeometryType, Map<Integer, Integer>> map,Callback<Object> callback)
 			throws Exception {
 
@@ -275,16 +275,16 @@ public class KmlResponse {
 			return;
 
 		// go to featurecollection
-		while (parser.d() != n.END_OBJECT) {
-			String fieldName = parser.m();
-			parser.d();
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = parser.getCurrentName();
+			parser.nextToken();
 			if ("layers".equals(fieldName)) {
-				if (parser.j() != n.START_ARRAY) {
-					parser.h();
+				if (parser.getCurrentToken() != JsonToken.START_ARRAY) {
+					parser.skipChildren();
 					continue;
 				}
 				// go to layers
-				while (parser.d() != n.END_ARRAY) {
+				while (parser.nextToken() != JsonToken.END_ARRAY) {
 					parseLayer(parser, map,callback);
 				}
 

@@ -5,7 +5,7 @@ import com.esri.core.internal.tasks.CredentialedTask;
 import com.esri.core.map.Callback;
 import com.esri.core.security.ServerException;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Loads a KML document through the sharing endpoint at KML_URL. The callback receives overlays,
@@ -35,11 +35,11 @@ public class KmlTask extends CredentialedTask {
 
   public KmlResponse loadKml() throws Exception {
 
-    k parser = RestRequest.requestJsonPlain(servicePath,
+    JsonParser parser = RestRequest.requestJsonPlain(servicePath,
         requestParams.toParams(), null);
     
     KmlResponse response = KmlResponse.parse(parser,callback2);
-    if(!parser.i()){
+    if(!parser.isClosed()){
     	parser.close();
 
     }

@@ -4,8 +4,8 @@ import com.esri.core.internal.util.JsonUtils;
 
 import java.util.ArrayList;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Stores error info 
@@ -59,7 +59,7 @@ public class ErrorInfo {
 	 * @return
 	 * @throws Exception 
 	 */
-	public static ErrorInfo parse(k jr) throws Exception
+	public static ErrorInfo parse(JsonParser jr) throws Exception
 	{
 		// Returns null unless the reader is at an object start.
 		if (!JsonUtils.atObjectStart(jr))
@@ -68,35 +68,35 @@ public class ErrorInfo {
 		}
 		
 		ErrorInfo obj = new ErrorInfo();
-		while (jr.d() != n.END_OBJECT)
+		while (jr.nextToken() != JsonToken.END_OBJECT)
 		{
-			String fieldName = jr.m();
-			jr.d();
+			String fieldName = jr.getCurrentName();
+			jr.nextToken();
 			
 			if (fieldName.equals("code"))
 			{
-				obj.code = jr.B();
+				obj.code = jr.getIntValue();
 			}
 			else if (fieldName.equals("message"))
 			{
-				obj.message = jr.s();
+				obj.message = jr.getText();
 			}
 			else if (fieldName.equals("details"))
 			{
-				if (jr.j() == n.START_ARRAY)
+				if (jr.getCurrentToken() == JsonToken.START_ARRAY)
 				{
 					// details is created only when the value is an array.
 					obj.details = new ArrayList<String>();
-					while (jr.d() != n.END_ARRAY)
+					while (jr.nextToken() != JsonToken.END_ARRAY)
 					{
-						String str = jr.s();
+						String str = jr.getText();
 						obj.details.add(str);
 					}
 				}
 			}
 			else
 			{
-				jr.h();
+				jr.skipChildren();
 			}
 		}
 		

@@ -6,8 +6,8 @@ import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Stores KML Feature info
@@ -102,7 +102,7 @@ public class FeatureInfo {
 	 * @return
 	 * @throws Exception 
 	 */
-	static public FeatureInfo parse(k jr) throws Exception
+	static public FeatureInfo parse(JsonParser jr) throws Exception
 	{
 		// Returns null, not an empty object, when the reader is not at an object start.
 		if (!JsonUtils.atObjectStart(jr))
@@ -110,22 +110,22 @@ public class FeatureInfo {
 			return null;
 		}
 		FeatureInfo obj = new FeatureInfo();
-		while (jr.d() != n.END_OBJECT)
+		while (jr.nextToken() != JsonToken.END_OBJECT)
 		{
-			String fieldName = jr.m();
-			jr.d();
+			String fieldName = jr.getCurrentName();
+			jr.nextToken();
 			
 			if ("id".equals(fieldName))
 			{
-				obj.id = jr.B();
+				obj.id = jr.getIntValue();
 			}
 			else if ("type".equals(fieldName))
 			{
-				obj.type = FeatureType.fromLabel(jr.s());
+				obj.type = FeatureType.fromLabel(jr.getText());
 			}
 			else
 			{
-				jr.h();
+				jr.skipChildren();
 			}
 		}
 		

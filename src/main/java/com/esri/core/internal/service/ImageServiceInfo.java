@@ -10,8 +10,8 @@ import com.esri.core.map.TimeInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Stores info about an image service.
@@ -232,7 +232,7 @@ public class ImageServiceInfo  implements Serializable {
 	 * @return
 	 * @throws Exception 
 	 */
-	public static ImageServiceInfo parse(k jr, String serviceName) throws Exception {
+	public static ImageServiceInfo parse(JsonParser jr, String serviceName) throws Exception {
 		if (!JsonUtils.atObjectStart(jr))
 		{
 			return null;
@@ -240,19 +240,19 @@ public class ImageServiceInfo  implements Serializable {
 
 		// Keys may come in any order; a repeated key overwrites the earlier value.
 		ImageServiceInfo obj = new ImageServiceInfo(serviceName);
-		while (jr.d() != n.END_OBJECT) {
-			String fieldName = jr.m();
-			jr.d();
+		while (jr.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jr.getCurrentName();
+			jr.nextToken();
 			if ("currentVersion".equals(fieldName)) {				
-				obj.currentVersion = jr.F();
+				obj.currentVersion = jr.getDoubleValue();
 			} else if ("serviceDescription".equals(fieldName)) {
-				obj.serviceDescription = jr.s();
+				obj.serviceDescription = jr.getText();
 			} else if ("name".equals(fieldName)) {
-				obj.name = jr.s();				
+				obj.name = jr.getText();				
 			} else if ("description".equals(fieldName)) {
-				obj.description = jr.s();
+				obj.description = jr.getText();
 			} else if ("copyrightText".equals(fieldName)) {
-				obj.copyrightText = jr.s();
+				obj.copyrightText = jr.getText();
 			} else if ("extent".equals(fieldName)) {
 				obj.extent = JsonUtils.readGeometryContainer(jr);							
 			} else if ("initialExtent".equals(fieldName)) {
@@ -266,28 +266,28 @@ public class ImageServiceInfo  implements Serializable {
 				if (fd != null)
 					obj.setFullExtent((Envelope)fd.getGeometry());			
 			} else if ("pixelSizeX".equals(fieldName)) {				
-				obj.pixelSizeX = jr.F();
+				obj.pixelSizeX = jr.getDoubleValue();
 			} else if ("pixelSizeY".equals(fieldName)) {
-				obj.pixelSizeY = jr.F();
+				obj.pixelSizeY = jr.getDoubleValue();
 			} else if ("bandCount".equals(fieldName)) {				
-				obj.bandCount = jr.B();
+				obj.bandCount = jr.getIntValue();
 			} else if ("pixelType".equals(fieldName)) {				
 				// valueOf needs the exact constant name; any other text, or null, throws and
 				// aborts the whole parse.
-				obj.pixelType = ImageServiceParameters.PixelType.valueOf(jr.s());
+				obj.pixelType = ImageServiceParameters.PixelType.valueOf(jr.getText());
 			} else if ("minPixelSize".equals(fieldName)) {				
-				obj.minPixelSize = jr.F();
+				obj.minPixelSize = jr.getDoubleValue();
 			} else if ("maxPixelSize".equals(fieldName)) {
-				obj.maxPixelSize = jr.F();
+				obj.maxPixelSize = jr.getDoubleValue();
 			} else if ("serviceDataType".equals(fieldName)) {
-				obj.serviceDataType = jr.s();
+				obj.serviceDataType = jr.getText();
 			} else if ("objectIdField".equals(fieldName)) {
-				obj.objectIdField = jr.s();
+				obj.objectIdField = jr.getText();
 			} else if ("fields".equals(fieldName)) {
 				// Once "fields" is present the array is never null, only possibly empty.
 				ArrayList<Field> f = new ArrayList<Field>();
-				if (jr.j() == n.START_ARRAY) {
-					while (jr.d() != n.END_ARRAY) {
+				if (jr.getCurrentToken() == JsonToken.START_ARRAY) {
+					while (jr.nextToken() != JsonToken.END_ARRAY) {
 						// Whichever comes later in the JSON, a code-80 field or the
 						// "objectIdField" key, decides objectIdField.
 						Field field = Field.parseField(jr);
@@ -311,21 +311,21 @@ public class ImageServiceInfo  implements Serializable {
 			} else if ("timeInfo".equals(fieldName)) {
 				obj.timeInfo = TimeInfo.fromJson(jr);
 			} else if ("minScale".equals(fieldName)) {
-				obj.minScale = jr.F();
+				obj.minScale = jr.getDoubleValue();
 			} else if ("maxScale".equals(fieldName)) {
-				obj.maxScale = jr.F();
+				obj.maxScale = jr.getDoubleValue();
 			} else if ("defaultMosaicMethod".equals(fieldName)) {
 				// Mosaic method names are matched ignoring case; operator names must match
 				// exactly.
-				obj.defaultMosaicMethod = parseMosaicMethod(jr.s());
+				obj.defaultMosaicMethod = parseMosaicMethod(jr.getText());
 			} else if ("sortField".equals(fieldName)) {
-				obj.sortField = jr.s();
+				obj.sortField = jr.getText();
 			} else if ("sortValue".equals(fieldName)) {
-				obj.sortValue = jr.s();
+				obj.sortValue = jr.getText();
 			} else if ("mosaicOperator".equals(fieldName)) {
-				obj.mosaicOperator = parseMosaicOperator(jr.s());			
+				obj.mosaicOperator = parseMosaicOperator(jr.getText());			
 			} else {
-				jr.h();
+				jr.skipChildren();
 			}
 		}
 

@@ -5,8 +5,8 @@ import com.esri.core.internal.util.JsonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Stores KML Folder info objects
@@ -85,7 +85,7 @@ public class KmlFolder {
 	 * @return
 	 * @throws Exception 
 	 */
-	public static KmlFolder parse(k jr) throws Exception
+	public static KmlFolder parse(JsonParser jr) throws Exception
 	{
 		if (!JsonUtils.atObjectStart(jr))
 		{
@@ -94,23 +94,23 @@ public class KmlFolder {
 		
 		// Numeric fields left absent stay 0, and visible stays false.
 		KmlFolder obj = new KmlFolder();
-		while (jr.d() != n.END_OBJECT)
+		while (jr.nextToken() != JsonToken.END_OBJECT)
 		{
-			String fieldName = jr.m();
-			jr.d();
+			String fieldName = jr.getCurrentName();
+			jr.nextToken();
 			
 			if ("description".equals(fieldName))
 			{
-				obj.description = jr.s();
+				obj.description = jr.getText();
 			}
 			else if ("featureInfos".equals(fieldName))
 			{
 				// Once the key is present the list is non-null, even when the value is not an
 				// array.
 				obj.featureInfos = new ArrayList<FeatureInfo>();
-				if (jr.j() == n.START_ARRAY)
+				if (jr.getCurrentToken() == JsonToken.START_ARRAY)
 				{
-					while (jr.d() != n.END_ARRAY)
+					while (jr.nextToken() != JsonToken.END_ARRAY)
 					{
 						// A null from FeatureInfo.parse is still added, so the list can contain
 						// null entries.
@@ -120,29 +120,29 @@ public class KmlFolder {
 				}
 				else
 				{
-					jr.h();
+					jr.skipChildren();
 				}
 			}
 			else if ("id".equals(fieldName))
 			{
-				obj.id = jr.B();
+				obj.id = jr.getIntValue();
 			}
 			else if ("parentFolderId".equals(fieldName))
 			{
-				obj.parentFolderId = jr.B();
+				obj.parentFolderId = jr.getIntValue();
 			}
 			else if ("snippet".equals(fieldName))
 			{
-				obj.snippet = jr.s();
+				obj.snippet = jr.getText();
 			}
 			else if ("subFolderIds".equals(fieldName))
 			{
-				if (jr.j() == n.START_ARRAY)
+				if (jr.getCurrentToken() == JsonToken.START_ARRAY)
 				{
 					ArrayList<Integer> tmp = new ArrayList<Integer>();
-					while (jr.d() != n.END_ARRAY)
+					while (jr.nextToken() != JsonToken.END_ARRAY)
 					{
-						int id = jr.B();
+						int id = jr.getIntValue();
 						tmp.add(id);
 					}
 					
@@ -157,18 +157,18 @@ public class KmlFolder {
 				}
 				else
 				{
-					jr.h();
+					jr.skipChildren();
 				}
 				
 			}
 			else if ("networklLinkIds".equals(fieldName))
 			{
-				if (jr.j() == n.START_ARRAY)
+				if (jr.getCurrentToken() == JsonToken.START_ARRAY)
 				{
 					ArrayList<Integer> tmp = new ArrayList<Integer>();
-					while (jr.d() != n.END_ARRAY)
+					while (jr.nextToken() != JsonToken.END_ARRAY)
 					{
-						int id = jr.B();
+						int id = jr.getIntValue();
 						tmp.add(id);
 					}
 					if (tmp.size() > 0)
@@ -180,22 +180,22 @@ public class KmlFolder {
 				}
 				else
 				{
-					jr.h();
+					jr.skipChildren();
 				}
 				
 			}			
 			else if ("name".equals(fieldName))
 			{
-				obj.name = jr.s();
+				obj.name = jr.getText();
 			}
 			else if ("visibility".equals(fieldName))
 			{
 				// Any positive number means visible; 0 or a negative number means hidden.
-				obj.visible = jr.B() > 0;
+				obj.visible = jr.getIntValue() > 0;
 			}
 			else
 			{
-				jr.h();
+				jr.skipChildren();
 			}
 		}
 		

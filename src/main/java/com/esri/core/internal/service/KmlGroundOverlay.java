@@ -4,8 +4,8 @@ import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.JsonUtils;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Stores KML ground overlay info objects
@@ -95,7 +95,7 @@ public class KmlGroundOverlay {
 	 * @return
 	 * @throws Exception 
 	 */
-	public static KmlGroundOverlay parse(k jr) throws Exception
+	public static KmlGroundOverlay parse(JsonParser jr) throws Exception
 	{
 		// Returns null unless the reader is at an object start.
 		if (!JsonUtils.atObjectStart(jr))
@@ -104,33 +104,33 @@ public class KmlGroundOverlay {
 		}
 
 		KmlGroundOverlay obj = new KmlGroundOverlay();
-		while (jr.d() != n.END_OBJECT)
+		while (jr.nextToken() != JsonToken.END_OBJECT)
 		{
-			String fieldName = jr.m();
-			jr.d();
+			String fieldName = jr.getCurrentName();
+			jr.nextToken();
 			
 			if ("balloonStyleText".equals(fieldName))
 			{
-				obj.balloonStyleText = jr.s();
+				obj.balloonStyleText = jr.getText();
 			}
 			else if ("description".equals(fieldName))
 			{
-				obj.description = jr.s();
+				obj.description = jr.getText();
 			}
 			else if ("extent".equals(fieldName))
 			{
 				if (!JsonUtils.atObjectStart(jr))
 				{
-					jr.h();
+					jr.skipChildren();
 					continue;
 				}
 				
 				// Only the bounds present in the JSON are set; the rest keep Envelope's defaults.
 				Envelope v = new Envelope();
-				while (jr.d() != n.END_OBJECT)
+				while (jr.nextToken() != JsonToken.END_OBJECT)
 				{
-					String fieldName2 = jr.m();
-					jr.d();
+					String fieldName2 = jr.getCurrentName();
+					jr.nextToken();
 					
 					if ("spatialReference".equals(fieldName2))
 					{
@@ -141,23 +141,23 @@ public class KmlGroundOverlay {
 					}
 					else if ("xmax".equals(fieldName2))
 					{
-						v.setMaxX(jr.F());
+						v.setMaxX(jr.getDoubleValue());
 					}
 					else if ("xmin".equals(fieldName2))
 					{
-						v.setMinX(jr.F());
+						v.setMinX(jr.getDoubleValue());
 					}
 					else if ("ymax".equals(fieldName2))
 					{
-						v.setMaxY(jr.F());
+						v.setMaxY(jr.getDoubleValue());
 					}
 					else if ("ymin".equals(fieldName2))
 					{
-						v.setMinY(jr.F());
+						v.setMinY(jr.getDoubleValue());
 					}
 					else
 					{
-						jr.h();
+						jr.skipChildren();
 					}
 				}
 				
@@ -167,30 +167,30 @@ public class KmlGroundOverlay {
 			}
 			else if ("href".equals(fieldName))
 			{
-				obj.href = jr.s();
+				obj.href = jr.getText();
 			}
 			else if ("id".equals(fieldName))
 			{
-				obj.id = jr.B();
+				obj.id = jr.getIntValue();
 			}
 			else if ("name".equals(fieldName))
 			{
-				obj.name = jr.s();
+				obj.name = jr.getText();
 			}
 			else if ("rotation".equals(fieldName))
 			{
-				obj.rotation = jr.E();
+				obj.rotation = jr.getFloatValue();
 			}
 			else if ("snippet".equals(fieldName))
 			{
 				// A JSON null leaves snippet null instead of reading it as text.
-				if (jr.j() != n.VALUE_NULL)
-					obj.snippet = jr.s();
+				if (jr.getCurrentToken() != JsonToken.VALUE_NULL)
+					obj.snippet = jr.getText();
 			}
 			else if ("visibility".equals(fieldName))
 			{
 				// Any positive number means visible.
-				obj.visible = jr.B() > 0;
+				obj.visible = jr.getIntValue() > 0;
 			}
 		}
 		

@@ -2,8 +2,8 @@ package com.esri.core.internal.service;
 
 import com.esri.core.internal.util.JsonUtils;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Holds KML network link settings read from JSON.
@@ -111,7 +111,7 @@ public class KmlNetworkLink {
 	 * @return
 	 * @throws Exception 
 	 */
-	public static KmlNetworkLink parse(k jr) throws Exception
+	public static KmlNetworkLink parse(JsonParser jr) throws Exception
 	{
 		if (!JsonUtils.atObjectStart(jr))
 		{
@@ -119,61 +119,61 @@ public class KmlNetworkLink {
 		}
 
 		KmlNetworkLink obj = new KmlNetworkLink();
-		while (jr.d() != n.END_OBJECT)
+		while (jr.nextToken() != JsonToken.END_OBJECT)
 		{
-			String fieldName = jr.m();
-			jr.d();
+			String fieldName = jr.getCurrentName();
+			jr.nextToken();
 			
 			if ("balloonStyleText".equals(fieldName))
 			{
-				obj.balloonStyleText = jr.s();
+				obj.balloonStyleText = jr.getText();
 			}
 			else if ("href".equals(fieldName))
 			{
-				obj.href = jr.s();
+				obj.href = jr.getText();
 			}
 			else if ("id".equals(fieldName))
 			{
-				obj.id = jr.B();
+				obj.id = jr.getIntValue();
 			}
 			else if ("name".equals(fieldName))
 			{
-				obj.name = jr.s();
+				obj.name = jr.getText();
 			}
 			else if ("refreshInterval".equals(fieldName))
 			{
 				// refreshInterval and viewRefreshTime stay 0 when absent.
-				obj.refreshInterval = jr.B();
+				obj.refreshInterval = jr.getIntValue();
 			}
 			else if ("refreshMode".equals(fieldName))
 			{
-				obj.refreshMode = jr.s();
+				obj.refreshMode = jr.getText();
 			}
 			else if ("viewRefreshMode".equals(fieldName))
 			{
-				obj.viewRefreshMode = jr.s();
+				obj.viewRefreshMode = jr.getText();
 			}
 			else if ("viewRefreshTime".equals(fieldName))
 			{
-				obj.viewRefreshTime = jr.B();
+				obj.viewRefreshTime = jr.getIntValue();
 			}
 			else if ("visibility".equals(fieldName))
 			{
 				// Kept as the raw integer, unlike the folder and overlay classes, which turn it
 				// into a boolean.
-				obj.visibility = jr.B();
+				obj.visibility = jr.getIntValue();
 			}
 			else if ("viewBoundScale".equals(fieldName))
 			{
-				obj.viewBoundScaleRaw = jr.B();
+				obj.viewBoundScaleRaw = jr.getIntValue();
 			}
 			else if ("httpQuery".equals(fieldName))
 			{
-				obj.httpQuery = jr.s();
+				obj.httpQuery = jr.getText();
 			}
 			else if ("viewFormat".equals(fieldName))
 			{
-				String s = jr.s();
+				String s = jr.getText();
 				// The literal text "null" becomes a real null, so callers see a single absent
 				// form.
 				if (s != null && s.equals("null"))
@@ -184,7 +184,7 @@ public class KmlNetworkLink {
 			}
 			else
 			{
-				jr.h();
+				jr.skipChildren();
 			}
 		}
 		

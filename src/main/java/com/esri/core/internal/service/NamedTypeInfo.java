@@ -2,8 +2,8 @@ package com.esri.core.internal.service;
 
 import java.io.Serializable;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Stores the name and underlying type of an entity.
@@ -33,10 +33,10 @@ public class NamedTypeInfo implements Serializable {
 		return type;
 	}
 	
-	static public NamedTypeInfo parse(k jr) throws Exception
+	static public NamedTypeInfo parse(JsonParser jr) throws Exception
 	{
 		// Returns null unless jr.j() reports START_OBJECT.
-		if (jr.j() != n.START_OBJECT)
+		if (jr.getCurrentToken() != JsonToken.START_OBJECT)
 		{
 			return null;
 		}
@@ -44,22 +44,22 @@ public class NamedTypeInfo implements Serializable {
 		// Name and type stay null when their keys are missing from the JSON.
 		NamedTypeInfo nti = new NamedTypeInfo();
 		
-		while (jr.d() != n.END_OBJECT)
+		while (jr.nextToken() != JsonToken.END_OBJECT)
 		{
-			String fieldName = jr.m();
-			jr.d();
+			String fieldName = jr.getCurrentName();
+			jr.nextToken();
 			
 			if ("name".equals(fieldName))
 			{
-				nti.name = jr.s();
+				nti.name = jr.getText();
 			}
 			else if ("type".equals(fieldName))
 			{
-				nti.type = jr.s();
+				nti.type = jr.getText();
 			}
 			else
 			{
-				jr.h();
+				jr.skipChildren();
 			}
 		}
 		

@@ -5,8 +5,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class ServerInfo implements Serializable {
 
@@ -54,60 +54,60 @@ public class ServerInfo implements Serializable {
 		return key == null ? null: registry.get(key);
 	}
 	
-	public static ServerInfo parse(k jr) throws Exception {
+	public static ServerInfo parse(JsonParser jr) throws Exception {
 
 		// Returns null unless jr.j() reports START_OBJECT.
-		if (jr.j() != n.START_OBJECT)
+		if (jr.getCurrentToken() != JsonToken.START_OBJECT)
 		{
 			return null;
 		}
 
 		ServerInfo obj = new ServerInfo();
-		while (jr.d() != n.END_OBJECT)
+		while (jr.nextToken() != JsonToken.END_OBJECT)
 		{
-			String fieldName = jr.m();
-			jr.d();
+			String fieldName = jr.getCurrentName();
+			jr.nextToken();
 
 			if (fieldName.equals("owningSystemUrl"))
 			{
-				obj.owningSystemUrl = jr.s();
+				obj.owningSystemUrl = jr.getText();
 			}
 			else if (fieldName.equals("owningTenant"))
 			{
-				obj.owningTenant = jr.s();
+				obj.owningTenant = jr.getText();
 			}
 			else if (fieldName.equals("currentVersion"))
 			{
-				obj.currentVersion = jr.s();
+				obj.currentVersion = jr.getText();
 			}
 			else if (fieldName.equals("authInfo"))
 			{
-				if (jr.j() == n.START_OBJECT)
+				if (jr.getCurrentToken() == JsonToken.START_OBJECT)
 				{
-					while (jr.d() != n.END_OBJECT)
+					while (jr.nextToken() != JsonToken.END_OBJECT)
 					{
-						fieldName = jr.m();
-						jr.d();
+						fieldName = jr.getCurrentName();
+						jr.nextToken();
 						
 						if (fieldName.equals("tokenServicesUrl"))
 						{
-							obj.tokenServicesUrl = jr.s();
+							obj.tokenServicesUrl = jr.getText();
 						}
 						else if (fieldName.equals("isTokenBasedSecurity"))
 						{
 							// Stays false unless authInfo carries isTokenBasedSecurity.
-							obj.tokenBasedSecurity = jr.H();
+							obj.tokenBasedSecurity = jr.getBooleanValue();
 						}
 						else
 						{
-							jr.h();
+							jr.skipChildren();
 						}
 					}
 				}
 			}
 			else
 			{
-				jr.h();
+				jr.skipChildren();
 			}
 		}
 		

@@ -29,16 +29,17 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.TimeZone;
 
-import org.a.a.e.aa;
-import org.a.a.e.ac;
-import org.talvezo.e_2;
-import org.a.a.f.a_2;
-import org.talvezo.f_2;
-import org.talvezo.g_2;
-import org.talvezo.i_2;
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.map.MappingJsonFactory;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.node.ArrayNode;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.JsonProcessingException;
 
 public class EsriJsonUtils implements Serializable {
   private static final long serialVersionUID = 1L;
@@ -60,13 +61,13 @@ public class EsriJsonUtils implements Serializable {
   private static final int TYPE_SHORT = 8;
   private static final int TYPE_NULL = 10;
 
-  final static ac objectMapper;
+  final static ObjectMapper objectMapper;
 
-  public final static e_2 jsonFactory;
+  public final static JsonFactory jsonFactory;
 
   static {
-    objectMapper = new ac();
-    jsonFactory = new e_2();
+    objectMapper = new ObjectMapper();
+    jsonFactory = new JsonFactory();
   }
 
   /**
@@ -75,38 +76,38 @@ public class EsriJsonUtils implements Serializable {
    * error it returns whatever was read before the error.
    */
   public static Map<String, Object> readTypedArray(
-      org.a.a.k jsonParser) {
+      JsonParser jsonParser) {
     Map<String, Object> attr = new LinkedHashMap<String, Object>();
     try {
 
       // Get the " [ " first;
-      n number = jsonParser.j() == null ? jsonParser.d()
-          : jsonParser.j();
+      JsonToken number = jsonParser.getCurrentToken() == null ? jsonParser.nextToken()
+          : jsonParser.getCurrentToken();
 
-      if (number != n.START_ARRAY) {
+      if (number != JsonToken.START_ARRAY) {
         return null;
       } else {
-        while (jsonParser.d() != n.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           String name = null;
           String value = null;
           int type = -1;
-          while (jsonParser.d() != n.END_OBJECT) {
+          while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
 
-            String fieldName = jsonParser.m();
-            n currentToken = jsonParser.d();
+            String fieldName = jsonParser.getCurrentName();
+            JsonToken currentToken = jsonParser.nextToken();
 
             if ("n".equals(fieldName)) {
-              name = jsonParser.s();
+              name = jsonParser.getText();
             } else if ("v".equals(fieldName)) {
-              if (currentToken == n.VALUE_NULL) {
+              if (currentToken == JsonToken.VALUE_NULL) {
                 value = null;
               } else {
-                value = jsonParser.s();
+                value = jsonParser.getText();
               }
             } else if ("t".equals(fieldName)) {
-              type = jsonParser.B();
+              type = jsonParser.getIntValue();
             } else {
-              jsonParser.h();
+              jsonParser.skipChildren();
             }
 
             // An entry is stored once both a name and a type have been read. writeTypedArray emits
@@ -161,9 +162,9 @@ public class EsriJsonUtils implements Serializable {
           }
         }
       }
-    } catch (j_2 e) {
+    } catch (JsonParseException e) {
       e.printStackTrace();
-    } catch (org.a.a.l e) {
+    } catch (JsonProcessingException e) {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
@@ -182,7 +183,7 @@ public class EsriJsonUtils implements Serializable {
     if (json != null) {
 
       try {
-        org.a.a.k jsonParser = createStringParser(json);
+        JsonParser jsonParser = createStringParser(json);
         attr = readTypedArray(jsonParser);
       } catch (IOException e) {
         e.printStackTrace();
@@ -202,81 +203,81 @@ public class EsriJsonUtils implements Serializable {
     StringWriter writer = null;
     if (attr != null && !attr.isEmpty()) {
       writer = new StringWriter();
-      g_2 jsonGen = null;
+      JsonGenerator jsonGen = null;
       try {
         jsonGen = createGenerator(writer);
 
-        jsonGen.g();
+        jsonGen.writeStartArray();
         Set<String> set = attr.keySet();
         Iterator<String> iter = set.iterator();
         while (iter.hasNext()) {
-          jsonGen.i();
+          jsonGen.writeStartObject();
 
           String key = iter.next();
 
           Object val = attr.get(key);
-          jsonGen.a("n");
-          jsonGen.b((String) key);
+          jsonGen.writeFieldName("n");
+          jsonGen.writeString((String) key);
 
-          jsonGen.a("v");
+          jsonGen.writeFieldName("v");
           if (val != null) {
             if (val instanceof Double) {
-              jsonGen.b(((Double) val).toString());
-              jsonGen.a("t");
-              jsonGen.a(new Integer(TYPE_DOUBLE));
+              jsonGen.writeString(((Double) val).toString());
+              jsonGen.writeFieldName("t");
+              jsonGen.writeObject(new Integer(TYPE_DOUBLE));
             } else if (val instanceof Short) {
-              jsonGen.b(((Short) val).toString());
-              jsonGen.a("t");
-              jsonGen.a(new Integer(TYPE_SHORT));
+              jsonGen.writeString(((Short) val).toString());
+              jsonGen.writeFieldName("t");
+              jsonGen.writeObject(new Integer(TYPE_SHORT));
             } else if (val instanceof Float) {
-              jsonGen.b(((Float) val).toString());
-              jsonGen.a("t");
-              jsonGen.a(new Integer(TYPE_FLOAT));
+              jsonGen.writeString(((Float) val).toString());
+              jsonGen.writeFieldName("t");
+              jsonGen.writeObject(new Integer(TYPE_FLOAT));
             } else if (val instanceof Integer) {
-              jsonGen.b(((Integer) val).toString());
-              jsonGen.a("t");
-              jsonGen.a(new Integer(TYPE_INT));
+              jsonGen.writeString(((Integer) val).toString());
+              jsonGen.writeFieldName("t");
+              jsonGen.writeObject(new Integer(TYPE_INT));
             } else if (val instanceof Long) {
-              jsonGen.b(((Long) val).toString());
-              jsonGen.a("t");
-              jsonGen.a(new Integer(TYPE_LONG));
+              jsonGen.writeString(((Long) val).toString());
+              jsonGen.writeFieldName("t");
+              jsonGen.writeObject(new Integer(TYPE_LONG));
             } else if (val instanceof Boolean) {
-              jsonGen.b(val.equals(Boolean.TRUE) ? "true" : "false");
-              jsonGen.a("t");
-              jsonGen.a(new Integer(TYPE_BOOLEAN));
+              jsonGen.writeString(val.equals(Boolean.TRUE) ? "true" : "false");
+              jsonGen.writeFieldName("t");
+              jsonGen.writeObject(new Integer(TYPE_BOOLEAN));
             } else if (val instanceof String) {
-              jsonGen.b(String.valueOf(val));
-              jsonGen.a("t");
-              jsonGen.a(new Integer(TYPE_STRING));
+              jsonGen.writeString(String.valueOf(val));
+              jsonGen.writeFieldName("t");
+              jsonGen.writeObject(new Integer(TYPE_STRING));
             } else if (val instanceof Date) {
-              jsonGen.b(String.valueOf(((Date) val).getTime()));
-              jsonGen.a("t");
-              jsonGen.a(new Integer(TYPE_DATE));
+              jsonGen.writeString(String.valueOf(((Date) val).getTime()));
+              jsonGen.writeFieldName("t");
+              jsonGen.writeObject(new Integer(TYPE_DATE));
             } else if (val instanceof Calendar) {
-              jsonGen.b(String.valueOf(((Calendar) val).getTimeInMillis()));
-              jsonGen.a("t");
-              jsonGen.a(new Integer(TYPE_CALENDAR));
+              jsonGen.writeString(String.valueOf(((Calendar) val).getTimeInMillis()));
+              jsonGen.writeFieldName("t");
+              jsonGen.writeObject(new Integer(TYPE_CALENDAR));
             } else {
-              jsonGen.b(String.valueOf(val));
-              jsonGen.a("t");
-              jsonGen.a(new Integer(TYPE_STRING));
+              jsonGen.writeString(String.valueOf(val));
+              jsonGen.writeFieldName("t");
+              jsonGen.writeObject(new Integer(TYPE_STRING));
             }
           } else {
-            jsonGen.b((String) null);
-            jsonGen.a("t");
-            jsonGen.a(new Integer(TYPE_NULL));
+            jsonGen.writeString((String) null);
+            jsonGen.writeFieldName("t");
+            jsonGen.writeObject(new Integer(TYPE_NULL));
           }
 
-          jsonGen.j();
+          jsonGen.writeEndObject();
         }
 
-        jsonGen.h();
+        jsonGen.writeEndArray();
 
-      } catch (f_2 e) {
+      } catch (JsonGenerationException e) {
         e.printStackTrace();
         // Dropping the writer makes the method return null rather than partial JSON.
         writer = null;
-      } catch (org.a.a.l e) {
+      } catch (JsonProcessingException e) {
         e.printStackTrace();
         writer = null;
       } catch (IOException e) {
@@ -335,36 +336,36 @@ public class EsriJsonUtils implements Serializable {
    * Values arrive as Integer, Double, Boolean, null or String, with Long used only for integers
    * that overflow an int.
    */
-  public static final void readAttributes(org.a.a.k jsonParser,
+  public static final void readAttributes(JsonParser jsonParser,
       Map<String, Object> attr) throws IOException {
     // attributes
-    if (jsonParser.j() == n.START_OBJECT) {
-      while (jsonParser.d() != n.END_OBJECT) {
-        String member = jsonParser.m();
+    if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
+      while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+        String member = jsonParser.getCurrentName();
 
         // move to the value;
-        jsonParser.d();
+        jsonParser.nextToken();
 
         try {
 
-          if (jsonParser.j() == n.VALUE_NUMBER_INT) {
-            attr.put(member, jsonParser.B());
-          } else if (jsonParser.j() == n.VALUE_NUMBER_FLOAT) {
-            attr.put(member, jsonParser.F());
-          } else if (jsonParser.j() == n.VALUE_FALSE
-              || jsonParser.j() == n.VALUE_TRUE) {
-            attr.put(member, jsonParser.H());
-          } else if (jsonParser.j() == n.VALUE_NULL) {
+          if (jsonParser.getCurrentToken() == JsonToken.VALUE_NUMBER_INT) {
+            attr.put(member, jsonParser.getIntValue());
+          } else if (jsonParser.getCurrentToken() == JsonToken.VALUE_NUMBER_FLOAT) {
+            attr.put(member, jsonParser.getDoubleValue());
+          } else if (jsonParser.getCurrentToken() == JsonToken.VALUE_FALSE
+              || jsonParser.getCurrentToken() == JsonToken.VALUE_TRUE) {
+            attr.put(member, jsonParser.getBooleanValue());
+          } else if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
             attr.put(member, null);
           } else {
-            attr.put(member, jsonParser.s());
+            attr.put(member, jsonParser.getText());
           }
-        } catch (j_2 e) {
+        } catch (JsonParseException e) {
           // the int read fails if the value is too large for an int
-          if (jsonParser.j() == n.VALUE_NUMBER_INT) {
-            attr.put(member, jsonParser.C());
+          if (jsonParser.getCurrentToken() == JsonToken.VALUE_NUMBER_INT) {
+            attr.put(member, jsonParser.getLongValue());
           } else {
-            attr.put(member, jsonParser.s());
+            attr.put(member, jsonParser.getText());
           }
         }
       }
@@ -382,10 +383,10 @@ public class EsriJsonUtils implements Serializable {
 
     if (map != null && !map.isEmpty()) {
       StringWriter writer = new StringWriter();
-      g_2 jsonGen = null;
+      JsonGenerator jsonGen = null;
       jsonGen = createGenerator(writer);
 
-      jsonGen.i();
+      jsonGen.writeStartObject();
       Set<Entry<String, Object>> set = map.entrySet();
       Iterator<Entry<String, Object>> iter = set.iterator();
       while (iter.hasNext()) {
@@ -395,26 +396,26 @@ public class EsriJsonUtils implements Serializable {
         if (entry.getKey() != null) {
           if (entry.getValue() != null) {
             if (entry.getValue() instanceof Integer) {
-              jsonGen.a(entry.getKey(),
+              jsonGen.writeNumberField(entry.getKey(),
                   ((Integer) entry.getValue()).intValue());
             } else if (entry.getValue() instanceof Float) {
-              jsonGen.a(entry.getKey(),
+              jsonGen.writeNumberField(entry.getKey(),
                   ((Float) entry.getValue()).floatValue());
             } else if (entry.getValue() instanceof Double) {
-              jsonGen.a(entry.getKey(),
+              jsonGen.writeNumberField(entry.getKey(),
                   ((Double) entry.getValue()).doubleValue());
             } else if (entry.getValue() instanceof Boolean) {
-              jsonGen.a(entry.getKey(),
+              jsonGen.writeBooleanField(entry.getKey(),
                   ((Boolean) entry.getValue()).booleanValue());
             } else {
-              jsonGen.a(entry.getKey(), entry.getValue().toString());
+              jsonGen.writeStringField(entry.getKey(), entry.getValue().toString());
             }
           } else {
-            jsonGen.f(entry.getKey());
+            jsonGen.writeNullField(entry.getKey());
           }
         }
       }
-      jsonGen.j();
+      jsonGen.writeEndObject();
       jsonGen.close();
       jsonString = writer.toString();
     }
@@ -461,27 +462,27 @@ public class EsriJsonUtils implements Serializable {
   /**
    * A null parser gives null rather than an exception.
    */
-  public final static i_2 readTree(org.a.a.k jp)
+  public final static JsonNode readTree(JsonParser jp)
       throws Exception {
     if (jp == null) {
       return null;
     }
-    return objectMapper.a(jp);
+    return objectMapper.readTree(jp);
   }
 
   /**
    * Moves the parser one token if it has not started yet, so this check can consume a token.
    */
-  public final static boolean atObjectStart(org.a.a.k jsonParser) throws Exception {
-    n token = (jsonParser.j() == null ? jsonParser.d()
-        : jsonParser.j());
-    return token == n.START_OBJECT;
+  public final static boolean atObjectStart(JsonParser jsonParser) throws Exception {
+    JsonToken token = (jsonParser.getCurrentToken() == null ? jsonParser.nextToken()
+        : jsonParser.getCurrentToken());
+    return token == JsonToken.START_OBJECT;
   }
 
   public final static String toJson(Object object) throws Exception {
     StringWriter writer = new StringWriter();
-    g_2 g = new aa().a(writer);
-    g.a(object);
+    JsonGenerator g = new MappingJsonFactory().createJsonGenerator(writer);
+    g.writeObject(object);
     g.close();
     writer.close();
     return writer.getBuffer().toString();
@@ -489,9 +490,9 @@ public class EsriJsonUtils implements Serializable {
 
   public final static String toJsonUsingMapper(Object object) throws Exception {
     StringWriter writer = new StringWriter();
-    ac mapper = new ac();
-    g_2 g = new aa().a(writer);
-    mapper.a(g, object);
+    ObjectMapper mapper = new ObjectMapper();
+    JsonGenerator g = new MappingJsonFactory().createJsonGenerator(writer);
+    mapper.writeValue(g, object);
     g.close();
     writer.close();
     return writer.getBuffer().toString();
@@ -525,14 +526,14 @@ public class EsriJsonUtils implements Serializable {
   }
 
   public final static com.esri.core.geometry.Geometry readGeometry(
-      org.a.a.k jsonParser) {
+      JsonParser jsonParser) {
     ImportedGeometry importedGeometry = GeometryEngine
         .geometryFromJson(jsonParser);
     return importedGeometry == null ? null : importedGeometry.getGeometry();
   }
 
   public final static ImportedGeometry readGeometryContainer(
-      org.a.a.k jsonParser) {
+      JsonParser jsonParser) {
     ImportedGeometry importedGeometry = GeometryEngine
         .geometryFromJson(jsonParser);
     return importedGeometry;
@@ -584,19 +585,19 @@ public class EsriJsonUtils implements Serializable {
   public final static String toSpatialReferenceJson(SpatialReference sr)
       throws Exception {
     StringWriter writer = new StringWriter();
-    g_2 gen = createGenerator(writer);
-    gen.i();
+    JsonGenerator gen = createGenerator(writer);
+    gen.writeStartObject();
     if (sr.getWkid() != -1) {
-      gen.a("wkid", sr.getWkid());
-      gen.a("latestWkid", sr.getLatestWkid());
+      gen.writeNumberField("wkid", sr.getWkid());
+      gen.writeNumberField("latestWkid", sr.getLatestWkid());
     } else if (sr.getWkt() != null) {
-      gen.a("wkt", sr.getWkt());
+      gen.writeStringField("wkt", sr.getWkt());
     } else {
       gen.close();
       throw new Exception("The input spatial reference is invalid");
     }
 
-    gen.j();
+    gen.writeEndObject();
 
     gen.close();
 
@@ -604,12 +605,12 @@ public class EsriJsonUtils implements Serializable {
   }
 
   public final static Renderer readFeatureRenderer(
-      org.a.a.k jsonParser) throws Exception {
+      JsonParser jsonParser) throws Exception {
     return readRendererOfType(jsonParser, Graphic2.class);
   }
 
   public final static Renderer readGraphicRenderer(
-      org.a.a.k jsonParser) throws Exception {
+      JsonParser jsonParser) throws Exception {
     return readRendererOfType(jsonParser, Graphic.class);
   }
 
@@ -620,27 +621,27 @@ public class EsriJsonUtils implements Serializable {
    */
   @SuppressWarnings("unchecked")
   private final static <V> Renderer readRendererOfType(
-      org.a.a.k jsonParser, Class<V> clazz) throws Exception {
+      JsonParser jsonParser, Class<V> clazz) throws Exception {
 
-    i_2 node = objectMapper.a(jsonParser);
+    JsonNode node = objectMapper.readTree(jsonParser);
 
     Renderer r = null;
-    i_2 typenode = node == null ? null : node.a("type");
+    JsonNode typenode = node == null ? null : node.get("type");
 
     if (typenode != null) {
-      String sTypeName = typenode.u();
+      String sTypeName = typenode.getTextValue();
 
       if ("simple".equals(sTypeName)) {
         Class<?> cls = Class.forName("com.esri.core.renderer.s");
-        Constructor<?> c = cls.getConstructor(i_2.class);
+        Constructor<?> c = cls.getConstructor(JsonNode.class);
         r = (Renderer) c.newInstance(node);
       } else if ("uniqueValue".equals(sTypeName)) {
         Class<?> cls = Class.forName("com.esri.core.renderer.x");
-        Constructor<?> c = cls.getConstructor(i_2.class);
+        Constructor<?> c = cls.getConstructor(JsonNode.class);
         r = (Renderer) c.newInstance(node);
       } else if ("classBreaks".equals(sTypeName)) {
         Class<?> cls = Class.forName("com.esri.core.renderer.f");
-        Constructor<?> c = cls.getConstructor(i_2.class);
+        Constructor<?> c = cls.getConstructor(JsonNode.class);
         r = (Renderer) c.newInstance(node);
       } else if ("dictionary".equals(sTypeName)) {
         Class<?> cls = Class
@@ -648,7 +649,7 @@ public class EsriJsonUtils implements Serializable {
         // This constructor is looked up as declared and made accessible, so it does not have to be
         // public.
         Constructor<?> c = cls
-            .getDeclaredConstructor(new Class[] { i_2.class });
+            .getDeclaredConstructor(new Class[] { JsonNode.class });
 
         c.setAccessible(true);
         r = (Renderer) c.newInstance(node);
@@ -659,7 +660,7 @@ public class EsriJsonUtils implements Serializable {
   }
 
   public final static JsonSymbol readSymbol(
-      org.a.a.k jsonParser)
+      JsonParser jsonParser)
       throws Exception {
     return SymbolRegistry.createSymbol(jsonParser);
   }
@@ -668,7 +669,7 @@ public class EsriJsonUtils implements Serializable {
    * Same as readSymbol, but any failure is printed and null is returned instead of being thrown.
    */
   public static JsonSymbol readSymbolSafely(
-      org.a.a.k jsonParser) {
+      JsonParser jsonParser) {
     JsonSymbol symbol = null;
     try {
       symbol = SymbolRegistry.createSymbol(jsonParser);
@@ -687,24 +688,24 @@ public class EsriJsonUtils implements Serializable {
       SpatialReference geometrySpatialReference, boolean includeGeometry)
       throws Exception {
     StringWriter writer = new StringWriter();
-    g_2 gen = new aa().a(writer);
-    gen.i();
+    JsonGenerator gen = new MappingJsonFactory().createJsonGenerator(writer);
+    gen.writeStartObject();
 
     Map<String, Object> attr = feature.getAttributes();
-    gen.a("attributes");
+    gen.writeFieldName("attributes");
 
-    gen.a(attr);
+    gen.writeObject(attr);
 
     if (feature.getGeometry() != null && includeGeometry) {
 
-      gen.a("geometry");
+      gen.writeFieldName("geometry");
 
       String json = GeometryEngine
           .exportToWkt(geometrySpatialReference, feature.getGeometry());
-      gen.d(json);
+      gen.writeRawValue(json);
     }
 
-    gen.j();
+    gen.writeEndObject();
     gen.close();
     return writer.getBuffer().toString();
   }
@@ -715,19 +716,19 @@ public class EsriJsonUtils implements Serializable {
    * absent, geometry stays null.
    */
   public static Graphic2 readFeature(
-      org.a.a.k jsonParser) throws Exception {
+      JsonParser jsonParser) throws Exception {
     Graphic2 feature = null;
 
-    if (jsonParser.j() == n.START_OBJECT) {
+    if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
       Geometry geometry = null;
 
       LinkedHashMap<String, Object> attr = null;
 
-      while (jsonParser.d() != n.END_OBJECT) {
-        String member = jsonParser.m();
+      while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+        String member = jsonParser.getCurrentName();
 
         // move to the value;
-        jsonParser.d();
+        jsonParser.nextToken();
 
         if ("geometry".equals(member)) {
           geometry = readGeometry(jsonParser);
@@ -735,7 +736,7 @@ public class EsriJsonUtils implements Serializable {
           attr = new LinkedHashMap<String, Object>();
           readAttributes(jsonParser, attr);
         } else {
-          jsonParser.h();
+          jsonParser.skipChildren();
         }
       }
 
@@ -745,9 +746,9 @@ public class EsriJsonUtils implements Serializable {
     return feature;
   }
 
-  public final static g_2 createGenerator(StringWriter buf)
+  public final static JsonGenerator createGenerator(StringWriter buf)
       throws IOException {
-    g_2 gen = jsonFactory.a(buf);
+    JsonGenerator gen = jsonFactory.createJsonGenerator(buf);
     return gen;
   }
 
@@ -756,63 +757,63 @@ public class EsriJsonUtils implements Serializable {
    * characters and non-numeric numbers are accepted. The stream and byte-array parsers set the
    * same three, and they should stay in step.
    */
-  public final static org.a.a.k createStringParser(String str)
+  public final static JsonParser createStringParser(String str)
       throws IOException {
 
-    org.a.a.k p = jsonFactory.a(str);
-    p.a(k.a_2.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER);
-    p.a(k.a_2.ALLOW_UNQUOTED_CONTROL_CHARS);
-    p.a(k.a_2.ALLOW_NON_NUMERIC_NUMBERS);
+    JsonParser p = jsonFactory.createJsonParser(str);
+    p.enable(JsonParser.Feature.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER);
+    p.enable(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
+    p.enable(JsonParser.Feature.ALLOW_NON_NUMERIC_NUMBERS);
 
     return p;
   }
 
-  public final static org.a.a.k createStreamParser(InputStream in)
+  public final static JsonParser createStreamParser(InputStream in)
       throws IOException {
-    org.a.a.k p = jsonFactory.a(in);
-    p.a(k.a_2.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER);
-    p.a(k.a_2.ALLOW_UNQUOTED_CONTROL_CHARS);
-    p.a(k.a_2.ALLOW_NON_NUMERIC_NUMBERS);
+    JsonParser p = jsonFactory.createJsonParser(in);
+    p.enable(JsonParser.Feature.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER);
+    p.enable(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
+    p.enable(JsonParser.Feature.ALLOW_NON_NUMERIC_NUMBERS);
 
     return p;
 
   }
 
-  public final static ac getObjectMapper() {
+  public final static ObjectMapper getObjectMapper() {
     return objectMapper;
   }
 
-  public final static String getStringValue(i_2 node, String text) {
+  public final static String getStringValue(JsonNode node, String text) {
     return getStringValueOrDefault(node, text, null);
   }
 
   /**
    * node must not be null. A missing member returns defaultValue.
    */
-  public static final String getStringValueOrDefault(i_2 node, String text,
+  public static final String getStringValueOrDefault(JsonNode node, String text,
       String defaultValue) {
-    i_2 vNode = node.a(text);
-    return vNode == null ? defaultValue : vNode.u();
+    JsonNode vNode = node.get(text);
+    return vNode == null ? defaultValue : vNode.getTextValue();
   }
 
   /**
    * Null and empty strings are both omitted from the output.
    */
-  public final static void writeOptionalString(g_2 gen, String text,
+  public final static void writeOptionalString(JsonGenerator gen, String text,
       String value) throws Exception {
     if (value != null && value.length() > 0)
-      gen.a(text, value);
+      gen.writeStringField(text, value);
   }
 
   /**
    * String.getBytes uses the platform default charset.
    */
-  public final static byte[] getBytesValue(i_2 node, String text)
+  public final static byte[] getBytesValue(JsonNode node, String text)
       throws Exception {
     byte[] result = null;
-    i_2 vNode = node.a(text);
+    JsonNode vNode = node.get(text);
     if (vNode != null) {
-      String str = vNode.u();
+      String str = vNode.getTextValue();
       if (str != null) {
         result = str.getBytes();
       }
@@ -821,93 +822,93 @@ public class EsriJsonUtils implements Serializable {
     return result;
   }
 
-  public final static void writeBytes(g_2 gen, String text, byte[] value)
+  public final static void writeBytes(JsonGenerator gen, String text, byte[] value)
       throws Exception {
     if (value != null)
-      gen.a(text, value);
+      gen.writeBinaryField(text, value);
   }
 
-  public final static int getIntValue(i_2 node, String text, int def) {
-    i_2 vNode = node.a(text);
-    return vNode == null ? def : vNode.y();
+  public final static int getIntValue(JsonNode node, String text, int def) {
+    JsonNode vNode = node.get(text);
+    return vNode == null ? def : vNode.getIntValue();
   }
 
-  public final static void writeInt(g_2 gen, String text, int value)
+  public final static void writeInt(JsonGenerator gen, String text, int value)
       throws Exception {
-    gen.a(text, value);
+    gen.writeNumberField(text, value);
   }
 
-  public final static void writeLong(g_2 gen, String text, long value)
+  public final static void writeLong(JsonGenerator gen, String text, long value)
       throws Exception {
-    gen.a(text, value);
+    gen.writeNumberField(text, value);
   }
 
-  public final static float getFloatValue(i_2 node, String text,
+  public final static float getFloatValue(JsonNode node, String text,
       float def) {
-    i_2 vNode = node.a(text);
-    return (float) (vNode == null ? def : vNode.A());
+    JsonNode vNode = node.get(text);
+    return (float) (vNode == null ? def : vNode.getDoubleValue());
   }
 
-  public final static void writeFloat(g_2 gen, String text, float value)
+  public final static void writeFloat(JsonGenerator gen, String text, float value)
       throws Exception {
-    gen.a(text, value);
+    gen.writeNumberField(text, value);
   }
 
-  public final static void writeDouble(g_2 gen, String text, double value)
+  public final static void writeDouble(JsonGenerator gen, String text, double value)
       throws Exception {
-    gen.a(text, value);
+    gen.writeNumberField(text, value);
   }
 
   /**
    * DecimalFormat rounds half-even with no grouping and no forced fraction digits. With 2 digits,
    * 3.14159 becomes "3.14", 0.125 becomes "0.12", and 2.0 becomes "2".
    */
-  public final static void writeDoubleWithPrecision(g_2 gen, String fieldName,
+  public final static void writeDoubleWithPrecision(JsonGenerator gen, String fieldName,
       double value, int nrFractionDigits) throws Exception {
 
     NumberFormat nf = new DecimalFormat();
     nf.setMaximumFractionDigits(nrFractionDigits);
     nf.setGroupingUsed(false);
 
-    gen.a(fieldName);
-    gen.d(nf.format(value));
+    gen.writeFieldName(fieldName);
+    gen.writeRawValue(nf.format(value));
   }
 
-  public final static void writeBoolean(g_2 gen, String text,
+  public final static void writeBoolean(JsonGenerator gen, String text,
       boolean value) throws Exception {
-    gen.a(text, value);
+    gen.writeBooleanField(text, value);
   }
 
-  public final static void writeIntArray(g_2 gen, String text, int[] values)
+  public final static void writeIntArray(JsonGenerator gen, String text, int[] values)
       throws Exception {
     if (values != null) {
-      gen.g(text);
+      gen.writeArrayFieldStart(text);
       for (int i = 0; i < values.length; i++) {
-        gen.b(values[i]);
+        gen.writeNumber(values[i]);
       }
-      gen.h();
+      gen.writeEndArray();
     }
   }
 
-  public final static void writeDoubleArray(g_2 gen, String text,
+  public final static void writeDoubleArray(JsonGenerator gen, String text,
       double[] values) throws Exception {
     if (values != null) {
-      gen.g(text);
+      gen.writeArrayFieldStart(text);
       for (int i = 0; i < values.length; i++) {
-        gen.a(values[i]);
+        gen.writeNumber(values[i]);
       }
-      gen.h();
+      gen.writeEndArray();
     }
   }
 
-  public final static void writeStringArray(g_2 gen, String text,
+  public final static void writeStringArray(JsonGenerator gen, String text,
       String[] values) throws Exception {
     if (values != null) {
-      gen.g(text);
+      gen.writeArrayFieldStart(text);
       for (int i = 0; i < values.length; i++) {
-        gen.b(values[i]);
+        gen.writeString(values[i]);
       }
-      gen.h();
+      gen.writeEndArray();
     }
   }
 
@@ -916,19 +917,19 @@ public class EsriJsonUtils implements Serializable {
    * example, [117, 194, 127, 63] becomes 0x3F75C27F. A missing member or a non-array node returns
    * def.
    */
-  public final static int getColorValue(i_2 node, String text, int def) {
+  public final static int getColorValue(JsonNode node, String text, int def) {
     int result = def;
 
     // "color": [117, 194, 127, 63]
     // [R, G, B, A]
-    i_2 vNode = node.a(text);
-    if (vNode != null && vNode instanceof a_2) {
-      a_2 arr = (a_2) vNode;
+    JsonNode vNode = node.get(text);
+    if (vNode != null && vNode instanceof ArrayNode) {
+      ArrayNode arr = (ArrayNode) vNode;
 
-      int r = arr.a(0).y();
-      int g = arr.a(1).y();
-      int b = arr.a(2).y();
-      int a = arr.a(3).y();
+      int r = arr.get(0).getIntValue();
+      int g = arr.get(1).getIntValue();
+      int b = arr.get(2).getIntValue();
+      int a = arr.get(3).getIntValue();
 
       result = packArgb(a, r, g, b);
     }
@@ -947,7 +948,7 @@ public class EsriJsonUtils implements Serializable {
   /**
    * This is the inverse of getColorValue and writes R, G, B, A, the order getColorValue reads.
    */
-  public final static void writeColor(g_2 gen, String text, int value)
+  public final static void writeColor(JsonGenerator gen, String text, int value)
       throws Exception {
 
     int r = (value >> 16) & 0xFF;
@@ -955,26 +956,26 @@ public class EsriJsonUtils implements Serializable {
     int b = value & 0xFF;
     int a = (value >> 24) & 0xFF;
 
-    gen.g(text);
-    gen.b(r);
-    gen.b(g);
-    gen.b(b);
-    gen.b(a);
+    gen.writeArrayFieldStart(text);
+    gen.writeNumber(r);
+    gen.writeNumber(g);
+    gen.writeNumber(b);
+    gen.writeNumber(a);
 
-    gen.h();
+    gen.writeEndArray();
   }
 
   /**
    * Reads the nested form "size":{"size":n}. A missing outer or inner member returns def.
    */
-  public final static float getSizeValue(i_2 node, String text, float def) {
+  public final static float getSizeValue(JsonNode node, String text, float def) {
     float result = def;
     // "size":{"size":6.0}}
-    i_2 vNode = node.a(text);
+    JsonNode vNode = node.get(text);
     if (vNode != null) {
-      vNode = vNode.a("size");
+      vNode = vNode.get("size");
       if (vNode != null) {
-        result = (float) vNode.A();
+        result = (float) vNode.getDoubleValue();
       }
     }
     return result;
@@ -983,13 +984,13 @@ public class EsriJsonUtils implements Serializable {
   /**
    * Only positive sizes are written, and the value is cast to int, so 6.7 is written as 6.
    */
-  public final static void writeSize(g_2 gen, String text, float value)
+  public final static void writeSize(JsonGenerator gen, String text, float value)
       throws Exception {
     // "size":{"size":6.0}}
     if (value > 0) {
-      gen.h(text);
-      gen.a("size", (int) value);
-      gen.j();
+      gen.writeObjectFieldStart(text);
+      gen.writeNumberField("size", (int) value);
+      gen.writeEndObject();
     }
   }
 
@@ -997,14 +998,14 @@ public class EsriJsonUtils implements Serializable {
    * Returns null if the parser is not on an array start or the array is empty, never a zero-length
    * array.
    */
-  public final static double[] readDoubleArray(org.a.a.k jsonParser)
-      throws IOException, j_2 {
+  public final static double[] readDoubleArray(JsonParser jsonParser)
+      throws IOException, JsonParseException {
     double[] arr = null;
-    if (jsonParser.j() == n.START_ARRAY) {
+    if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 
       ArrayList<Double> list = new ArrayList<Double>();
-      while (jsonParser.d() != n.END_ARRAY) {
-        list.add(jsonParser.F());
+      while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+        list.add(jsonParser.getDoubleValue());
       }
 
       if (!list.isEmpty()) {
@@ -1020,14 +1021,14 @@ public class EsriJsonUtils implements Serializable {
     return arr;
   }
 
-  public final static org.a.a.k createByteArrayParser(byte[] byteArray)
-      throws j_2, IOException {
-    org.a.a.k jp = null;
+  public final static JsonParser createByteArrayParser(byte[] byteArray)
+      throws JsonParseException, IOException {
+    JsonParser jp = null;
     if (byteArray != null) {
-      jp = jsonFactory.a(byteArray);
-      jp.a(k.a_2.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER);
-      jp.a(k.a_2.ALLOW_UNQUOTED_CONTROL_CHARS);
-      jp.a(k.a_2.ALLOW_NON_NUMERIC_NUMBERS);
+      jp = jsonFactory.createJsonParser(byteArray);
+      jp.enable(JsonParser.Feature.ALLOW_BACKSLASH_ESCAPING_ANY_CHARACTER);
+      jp.enable(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS);
+      jp.enable(JsonParser.Feature.ALLOW_NON_NUMERIC_NUMBERS);
     }
     return jp;
   }
@@ -1036,20 +1037,20 @@ public class EsriJsonUtils implements Serializable {
    * TimeZone.getTimeZone returns GMT for an unrecognised ID. The result is null if there is no
    * "timeZone" member or the parser is not on an object start.
    */
-  public static TimeZone readTimeZone(org.a.a.k jsonParser)
-      throws j_2, IOException {
+  public static TimeZone readTimeZone(JsonParser jsonParser)
+      throws JsonParseException, IOException {
 
     TimeZone tz = null;
-    if (jsonParser.j() == n.START_OBJECT) {
-      while (jsonParser.d() != n.END_OBJECT) {
-        String member = jsonParser.m();
+    if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
+      while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+        String member = jsonParser.getCurrentName();
 
-        jsonParser.d();
+        jsonParser.nextToken();
 
         if ("timeZone".equals(member)) {
-          tz = TimeZone.getTimeZone(jsonParser.s());
+          tz = TimeZone.getTimeZone(jsonParser.getText());
         } else {
-          jsonParser.h();
+          jsonParser.skipChildren();
         }
       }
 
@@ -1061,14 +1062,14 @@ public class EsriJsonUtils implements Serializable {
   /**
    * Same rules as readDoubleArray: null when not at an array start or when the array is empty.
    */
-  public static long[] readLongArray(org.a.a.k jsonParser)
-      throws j_2, IOException {
+  public static long[] readLongArray(JsonParser jsonParser)
+      throws JsonParseException, IOException {
     long[] arr = null;
-    if (jsonParser.j() == n.START_ARRAY) {
+    if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
 
       ArrayList<Long> list = new ArrayList<Long>();
-      while (jsonParser.d() != n.END_ARRAY) {
-        list.add(jsonParser.C());
+      while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+        list.add(jsonParser.getLongValue());
       }
 
       if (!list.isEmpty()) {

@@ -2,7 +2,7 @@ package com.esri.core.internal.util;
 
 import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.symbol.SymbolParser;
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 public final class SymbolRegistry
 {
@@ -12,7 +12,7 @@ public final class SymbolRegistry
 	{	SymbolRegistry.provider = provider;
 	}
 
-	public static JsonSymbol createSymbol(k json)
+	public static JsonSymbol createSymbol(JsonParser json)
 	{	return (provider == null) ? null: provider.parse(json);
 	}
 }

@@ -3,9 +3,9 @@ package com.esri.core.map.popup;
 import java.io.StringWriter;
 import java.text.ParseException;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
@@ -50,23 +50,23 @@ public abstract class FieldFormat {
    * Returns null when the object has none of the known keys. The first of "dateFormat", "places"
    * or "digitSeparator" decides the subclass, and a later "dateFormat" is ignored once obj exists.
    */
-  public static FieldFormat parseJson(k jsonParser) throws Exception {
+  public static FieldFormat parseJson(JsonParser jsonParser) throws Exception {
     FieldFormat obj = null;
     
     if (!EsriJsonUtils.atObjectStart(jsonParser)) {
       throw new ServerException("This response cannot be parsed.");
     }
     
-    while (jsonParser.d() != n.END_OBJECT) {
-      String name = jsonParser.m();
-      jsonParser.d();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String name = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       if ("dateFormat".equals(name)) {
         if (obj == null) {
           // The name is upper-cased before matching, so "shortDateLongTime" gives
           // SHORTDATELONGTIME. A name matching no constant falls back to SHORTDATE.
           DateFormatValue.DateFormatType type = DateFormatValue.DateFormatType.SHORTDATE;
           try {
-            type = DateFormatValue.DateFormatType.valueOf(jsonParser.s().toUpperCase());
+            type = DateFormatValue.DateFormatType.valueOf(jsonParser.getText().toUpperCase());
           } catch (IllegalArgumentException e) {e.printStackTrace();}
 
           obj = new DateFormatValue(type);
@@ -77,10 +77,10 @@ public abstract class FieldFormat {
         }
         // places may arrive as an integer or as a numeric string, such as 2 or "2". A null leaves
         // the digit count unchanged.
-        if (jsonParser.j() == n.VALUE_NUMBER_INT) {
-          ((NumberFormatter)obj).setFractionDigits(jsonParser.B());
-        } else if (jsonParser.j() != n.VALUE_NULL) {
-          ((NumberFormatter)obj).setFractionDigits(Integer.parseInt(jsonParser.s()));
+        if (jsonParser.getCurrentToken() == JsonToken.VALUE_NUMBER_INT) {
+          ((NumberFormatter)obj).setFractionDigits(jsonParser.getIntValue());
+        } else if (jsonParser.getCurrentToken() != JsonToken.VALUE_NULL) {
+          ((NumberFormatter)obj).setFractionDigits(Integer.parseInt(jsonParser.getText()));
         }         
       } else if ("digitSeparator".equals(name)) {
         if (obj == null) {
@@ -88,10 +88,10 @@ public abstract class FieldFormat {
         }
         // digitSeparator is dropped when obj is a DateFormatValue.
         if (obj instanceof NumberFormatter) {
-          ((NumberFormatter) obj).setGrouping(jsonParser.H());
+          ((NumberFormatter) obj).setGrouping(jsonParser.getBooleanValue());
         }
       } else {
-        jsonParser.h();
+        jsonParser.skipChildren();
       }
     }
     
@@ -100,27 +100,27 @@ public abstract class FieldFormat {
   
   public String toJson() throws Exception {
     StringWriter writer = new StringWriter();
-    g_2 jsonGen = EsriJsonUtils.createGenerator(writer);
-    jsonGen.i();
+    JsonGenerator jsonGen = EsriJsonUtils.createGenerator(writer);
+    jsonGen.writeStartObject();
 
     // Names are written in lower case, and parseJson upper-cases them to match. Other subclasses
     // write an empty object.
     if (this instanceof DateFormatValue) {
       DateFormatValue iFormat = (DateFormatValue) this;
       if (iFormat.formatter != null) {
-        jsonGen.a("dateFormat", iFormat.dateFormat.toString()
+        jsonGen.writeStringField("dateFormat", iFormat.dateFormat.toString()
             .toLowerCase());
       }
     } else if (this instanceof NumberFormatter) {
       NumberFormatter ncFormat = (NumberFormatter) this;
       if (ncFormat.numberFormat != null) {
-        jsonGen.a("places",
+        jsonGen.writeNumberField("places",
             ncFormat.getFractionDigits());
-        jsonGen.a("digitSeparator", ncFormat.isGrouping());
+        jsonGen.writeBooleanField("digitSeparator", ncFormat.isGrouping());
       }
     }
 
-    jsonGen.j();
+    jsonGen.writeEndObject();
     jsonGen.close();
     return writer.toString();
   }

@@ -2,9 +2,9 @@ package com.esri.core.map.popup;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
@@ -88,31 +88,31 @@ public class FieldInfo {
    * Throws ServerException unless the parser is at an object start. Keys not named below set
    * nothing.
    */
-  public static FieldInfo parseJson(k jsonParser) throws Exception {
+  public static FieldInfo parseJson(JsonParser jsonParser) throws Exception {
     if (!EsriJsonUtils.atObjectStart(jsonParser)) {
       throw new ServerException("This response cannot be parsed.");
     }
 
     FieldInfo obj = new FieldInfo();
-    while (jsonParser.d() != n.END_OBJECT) {
-      String name = jsonParser.m();
-      n token = jsonParser.d();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String name = jsonParser.getCurrentName();
+      JsonToken token = jsonParser.nextToken();
       if ("fieldName".equals(name)) {
-        obj.fieldName = jsonParser.s();
+        obj.fieldName = jsonParser.getText();
       } else if ("label".equals(name)) {
-        obj.label = jsonParser.s();
-      } else if ("format".equals(name) && !token.equals(n.VALUE_NULL)) {
+        obj.label = jsonParser.getText();
+      } else if ("format".equals(name) && !token.equals(JsonToken.VALUE_NULL)) {
         obj.format = FieldFormat.parseJson(jsonParser);
       } else if ("visible".equals(name)) {
-        obj.visible = jsonParser.H();
+        obj.visible = jsonParser.getBooleanValue();
       } else if ("isEditable".equals(name)) {
-        obj.editable = jsonParser.H();
+        obj.editable = jsonParser.getBooleanValue();
       } else if ("tooltip".equals(name)) {
-        obj.tooltip = jsonParser.s();
+        obj.tooltip = jsonParser.getText();
       } else if ("stringFieldOption".equals(name)) {
-        obj.stringFieldOption = jsonParser.s();
+        obj.stringFieldOption = jsonParser.getText();
       } else {
-        jsonParser.h();
+        jsonParser.skipChildren();
       }
     }
     return obj;
@@ -124,35 +124,35 @@ public class FieldInfo {
    */
   public String toJson() throws Exception {
     StringWriter writer = new StringWriter();
-    g_2 jsonGen = EsriJsonUtils.createGenerator(writer);
-    jsonGen.i();
+    JsonGenerator jsonGen = EsriJsonUtils.createGenerator(writer);
+    jsonGen.writeStartObject();
 
     if (fieldName != null) {
-      jsonGen.a("fieldName", fieldName);
+      jsonGen.writeStringField("fieldName", fieldName);
     }
 
     if (label != null) {
-      jsonGen.a("label", label);
+      jsonGen.writeStringField("label", label);
     }
 
     if (format != null) {
       // The nested value is the format's own JSON object text.
-      jsonGen.a("format");
-      jsonGen.d(format.toJson());
+      jsonGen.writeFieldName("format");
+      jsonGen.writeRawValue(format.toJson());
     }
 
-    jsonGen.a("visible", visible);
-    jsonGen.a("isEditable", editable);
+    jsonGen.writeBooleanField("visible", visible);
+    jsonGen.writeBooleanField("isEditable", editable);
 
     if (tooltip != null) {
-      jsonGen.a("tooltip", tooltip);
+      jsonGen.writeStringField("tooltip", tooltip);
     }
 
     if (stringFieldOption != null) {
-      jsonGen.a("stringFieldOption", stringFieldOption);
+      jsonGen.writeStringField("stringFieldOption", stringFieldOption);
     }
 
-    jsonGen.j();
+    jsonGen.writeEndObject();
     jsonGen.close();
     return writer.toString();
 

@@ -14,9 +14,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * fieldInfos keeps insertion order, so fields appear in the order they were added. A repeated
@@ -158,39 +158,39 @@ public class PopupInfo {
    * Reads title, description, fieldInfos, showAttachments and mediaInfos. minScale, maxScale and
    * attachmentInfos stay at their defaults, and other keys set nothing.
    */
-  public static PopupInfo parseJson(k jsonParser) throws Exception {
+  public static PopupInfo parseJson(JsonParser jsonParser) throws Exception {
     if (!EsriJsonUtils.atObjectStart(jsonParser)) {
       throw new ServerException("This response cannot be parsed.");
     }
 
     PopupInfo obj = new PopupInfo();
-    while (jsonParser.d() != n.END_OBJECT) {
-      String name = jsonParser.m();
-      n token = jsonParser.d();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String name = jsonParser.getCurrentName();
+      JsonToken token = jsonParser.nextToken();
       if ("title".equals(name)) {
-        obj.setTitle(jsonParser.s());
+        obj.setTitle(jsonParser.getText());
       } else if ("description".equals(name)) {
-        obj.setDescription(jsonParser.s());
+        obj.setDescription(jsonParser.getText());
       } else if ("fieldInfos".equals(name)
-          && !token.equals(n.VALUE_NULL)) {
-        while (jsonParser.d() != n.END_ARRAY) {
+          && !token.equals(JsonToken.VALUE_NULL)) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           FieldInfo fieldInfo = FieldInfo.parseJson(jsonParser);
           // Entries are keyed by field name, so of two entries with the same name only the later
           // one is kept. A FieldInfo without fieldName is stored under null.
           obj.fieldInfos.put(fieldInfo.getFieldName(), fieldInfo);
         }
       } else if ("showAttachments".equals(name)) {
-        obj.showAttachments = jsonParser.H();
+        obj.showAttachments = jsonParser.getBooleanValue();
       } else if ("mediaInfos".equals(name)
-          && !token.equals(n.VALUE_NULL)) {
+          && !token.equals(JsonToken.VALUE_NULL)) {
         List<PopupMediaInfo> infos = new ArrayList<PopupMediaInfo>();
-        while (jsonParser.d() != n.END_ARRAY) {
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
           infos.add(PopupMediaInfo.parseJson(jsonParser));
         }
         // An empty JSON array gives an empty array here, not null.
         obj.setMediaInfos(infos.toArray(new PopupMediaInfo[0]));
       } else {
-        jsonParser.h();
+        jsonParser.skipChildren();
       }
     }
     return obj;
@@ -198,37 +198,37 @@ public class PopupInfo {
 
   public String toJson() throws Exception {
     StringWriter writer = new StringWriter();
-    g_2 jsonGen = EsriJsonUtils.createGenerator(writer);
-    jsonGen.i();
+    JsonGenerator jsonGen = EsriJsonUtils.createGenerator(writer);
+    jsonGen.writeStartObject();
 
     if (title != null) {
-      jsonGen.a("title", title);
+      jsonGen.writeStringField("title", title);
     }
 
     if (description != null) {
-      jsonGen.a("description", description);
+      jsonGen.writeStringField("description", description);
     }
 
     // fieldInfos starts as an empty map, so "fieldInfos" is written even when it holds no entries.
     if (fieldInfos != null) {
-      jsonGen.g("fieldInfos");
+      jsonGen.writeArrayFieldStart("fieldInfos");
       for (FieldInfo info : fieldInfos.values()) {
-        jsonGen.d(info.toJson());
+        jsonGen.writeRawValue(info.toJson());
       }
-      jsonGen.h();
+      jsonGen.writeEndArray();
     }
 
-    jsonGen.a("showAttachments", showAttachments);
+    jsonGen.writeBooleanField("showAttachments", showAttachments);
 
     if (mediaInfos != null) {
-      jsonGen.g("mediaInfos");
+      jsonGen.writeArrayFieldStart("mediaInfos");
       for (PopupMediaInfo info : mediaInfos) {
-        jsonGen.d(info.toJson());
+        jsonGen.writeRawValue(info.toJson());
       }
-      jsonGen.h();
+      jsonGen.writeEndArray();
     }
 
-    jsonGen.j();
+    jsonGen.writeEndObject();
     jsonGen.close();
     return writer.toString();
   }

@@ -7,9 +7,9 @@ import java.util.List;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * An abstract class to hold media information of an image or a chart. The PopupMedia hold different information depending on the media type. You can use {@link #getType()} to check the type
@@ -38,40 +38,40 @@ public abstract class PopupMedia {
    * (fields, normalizeField), or a later cast throws ClassCastException. Returns null when no
    * recognized key appears.
    */
-  public static PopupMedia parse(k parser) throws Exception {
+  public static PopupMedia parse(JsonParser parser) throws Exception {
     if(!EsriJsonUtils.atObjectStart(parser)){
       throw new ServerException("This response cannot be parsed.");
     }
     PopupMedia popupMedia = null;
-    while (parser.d() != n.END_OBJECT) {
-      String key = parser.m();
-      parser.d();
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
+      String key = parser.getCurrentName();
+      parser.nextToken();
       if ("sourceURL".equals(key)) {
         if(popupMedia == null){
           popupMedia = new ImageMediaValue();
         }
-        ((ImageMediaValue)popupMedia).sourceUrl = parser.s();
+        ((ImageMediaValue)popupMedia).sourceUrl = parser.getText();
       } else if ("linkURL".equals(key)) {
         if(popupMedia == null){
           popupMedia = new ImageMediaValue();
         }
-        ((ImageMediaValue)popupMedia).linkUrl = parser.s();
+        ((ImageMediaValue)popupMedia).linkUrl = parser.getText();
       } else if ("fields".equals(key)) {
         if(popupMedia == null){
           popupMedia = new ChartMediaValue();
         }
         List<String> fieldList = new ArrayList<String>();
-        while(parser.d() != n.END_ARRAY){
-          fieldList.add(parser.s());
+        while(parser.nextToken() != JsonToken.END_ARRAY){
+          fieldList.add(parser.getText());
         }
         ((ChartMediaValue)popupMedia).fields = fieldList.toArray(new String[0]);
       } else if ("normalizeField".equals(key)) {
         if(popupMedia == null){
           popupMedia = new ChartMediaValue();
         }
-        ((ChartMediaValue)popupMedia).title = parser.s();
+        ((ChartMediaValue)popupMedia).title = parser.getText();
       } else {
-        parser.h();
+        parser.skipChildren();
       }
     }
     return popupMedia;
@@ -84,33 +84,33 @@ public abstract class PopupMedia {
    */
   public String toJson() throws Exception {
     StringWriter sw = new StringWriter();
-    g_2 generator = EsriJsonUtils.createGenerator(sw);
-    generator.i();
+    JsonGenerator generator = EsriJsonUtils.createGenerator(sw);
+    generator.writeStartObject();
 
     if (this instanceof ImageMediaValue) {
       ImageMediaValue image = (ImageMediaValue) this;
       if(image.sourceUrl != null){
-        generator.a("sourceURL", image.sourceUrl);
+        generator.writeStringField("sourceURL", image.sourceUrl);
       }
 
       if(image.linkUrl != null){
-        generator.a("linkURL", image.linkUrl);
+        generator.writeStringField("linkURL", image.linkUrl);
       }
     } else if (this instanceof ChartMediaValue) {
       ChartMediaValue chartInfo = (ChartMediaValue) this;
       if(chartInfo.fields != null){
-        generator.g("fields");
+        generator.writeArrayFieldStart("fields");
         for(String fieldName : chartInfo.fields){
-          generator.b(fieldName);
+          generator.writeString(fieldName);
         }
-        generator.h();
+        generator.writeEndArray();
       }
       if(chartInfo.title != null){
-        generator.a("normalizeField", chartInfo.title);
+        generator.writeStringField("normalizeField", chartInfo.title);
       }
     }
 
-    generator.j();
+    generator.writeEndObject();
     generator.close();
     String jsonStr = sw.toString();
     return jsonStr;

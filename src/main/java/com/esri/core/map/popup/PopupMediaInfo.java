@@ -2,9 +2,9 @@ package com.esri.core.map.popup;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
@@ -74,27 +74,27 @@ public class PopupMediaInfo {
     this.value = value;
   }
 
-  public static PopupMediaInfo parseJson(k jsonParser) throws Exception {
+  public static PopupMediaInfo parseJson(JsonParser jsonParser) throws Exception {
     if (!EsriJsonUtils.atObjectStart(jsonParser)) {
       throw new ServerException("This response cannot be parsed.");
     }
 
     PopupMediaInfo obj = new PopupMediaInfo();
-    while (jsonParser.d() != n.END_OBJECT) {
-      String name = jsonParser.m();
-      jsonParser.d();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String name = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       if ("title".equals(name)) {
         // A VALUE_NULL title, caption or type leaves that field null.
-        if (jsonParser.j() != n.VALUE_NULL) {
-          obj.title = jsonParser.s();
+        if (jsonParser.getCurrentToken() != JsonToken.VALUE_NULL) {
+          obj.title = jsonParser.getText();
         }
       } else if ("caption".equals(name)) {
-        if (jsonParser.j() != n.VALUE_NULL) {
-          obj.caption = jsonParser.s();
+        if (jsonParser.getCurrentToken() != JsonToken.VALUE_NULL) {
+          obj.caption = jsonParser.getText();
         }
       } else if ("type".equals(name)) {
-        if (jsonParser.j() != n.VALUE_NULL) {
-          String typeName = jsonParser.s();
+        if (jsonParser.getCurrentToken() != JsonToken.VALUE_NULL) {
+          String typeName = jsonParser.getText();
           if (typeName != null) {
             // An unknown type name leaves type null instead of failing the parse.
             obj.type = MediaType.fromName(typeName);
@@ -104,7 +104,7 @@ public class PopupMediaInfo {
         // value is parsed without looking at type, and the two are stored independently.
         obj.value = PopupMedia.parse(jsonParser);
       } else {
-        jsonParser.h();
+        jsonParser.skipChildren();
       }
     }
     return obj;
@@ -112,28 +112,28 @@ public class PopupMediaInfo {
 
   public String toJson() throws Exception {
     StringWriter writer = new StringWriter();
-    g_2 jsonGen = EsriJsonUtils.createGenerator(writer);
-    jsonGen.i();
+    JsonGenerator jsonGen = EsriJsonUtils.createGenerator(writer);
+    jsonGen.writeStartObject();
 
     if (title != null) {
-      jsonGen.a("title", title);
+      jsonGen.writeStringField("title", title);
     }
 
     if (caption != null) {
-      jsonGen.a("caption", caption);
+      jsonGen.writeStringField("caption", caption);
     }
 
     if (type != null) {
       // Written in lower case, for example "piechart", which fromName reads back.
-      jsonGen.a("type", type.toString().toLowerCase());
+      jsonGen.writeStringField("type", type.toString().toLowerCase());
     }
 
     if (value != null) {
-      jsonGen.a("value");
-      jsonGen.d(value.toJson());
+      jsonGen.writeFieldName("value");
+      jsonGen.writeRawValue(value.toJson());
     }
 
-    jsonGen.j();
+    jsonGen.writeEndObject();
     jsonGen.close();
     return writer.toString();
   }

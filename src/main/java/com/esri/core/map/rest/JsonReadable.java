@@ -1,6 +1,6 @@
 package com.esri.core.map.rest;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Implemented by resource types that RestResponse creates with a no-argument constructor and then
@@ -10,5 +10,5 @@ public interface JsonReadable {
   /**
    * maxResults is the value set on RestResponse, or -1 when unset.
    */
-  void readFrom(k parser, int maxResults) throws Exception;
+  void readFrom(JsonParser parser, int maxResults) throws Exception;
 }

@@ -7,8 +7,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Holds the top-level fields of a REST response. Resources from every entry of "resourceSets" go
@@ -75,48 +75,48 @@ public class RestResponse<V extends JsonReadable> {
 	  resourceClass = vclass;
   }
 
-  public void parseJson(k jsonParser) throws Exception {
+  public void parseJson(JsonParser jsonParser) throws Exception {
     if (!EsriJsonUtils.atObjectStart(jsonParser)) {
       throw new ServerException("This response cannot be parsed.");
     }
 
-    while (jsonParser.d() != n.END_OBJECT) {
-      String name = jsonParser.m();
-      jsonParser.d();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String name = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       if ("authenticationResultCode".equals(name)) {
-        authenticationResultCode = jsonParser.s();
+        authenticationResultCode = jsonParser.getText();
       } else if ("brandLogoUri".equals(name)) {
         // A value that is not a valid URL throws MalformedURLException and ends the parse.
-        brandLogoUri = new URL(jsonParser.s());
+        brandLogoUri = new URL(jsonParser.getText());
       } else if ("copyright".equals(name)) {
-        copyright = jsonParser.s();
+        copyright = jsonParser.getText();
       } else if ("statusCode".equals(name)) {
-        statusCode = jsonParser.B();
+        statusCode = jsonParser.getIntValue();
       } else if ("statusDescription".equals(name)) {
-        statusDescription = jsonParser.s();
+        statusDescription = jsonParser.getText();
       } else if ("traceId".equals(name)) {
-        traceId = jsonParser.s();
+        traceId = jsonParser.getText();
       } else if ("resourceSets".equals(name)) {
         // Resources of all sets are appended here, so sets holding 2 and 3 resources give a list
         // of 5. The list stays null when the key is absent.
         resourceSets = new ArrayList<V>();
-        while (jsonParser.d() != n.END_ARRAY) {
-          while (jsonParser.d() != n.END_OBJECT) {
-            String inname = jsonParser.m();
-            jsonParser.d();
+        while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+          while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String inname = jsonParser.getCurrentName();
+            jsonParser.nextToken();
             if ("resources".equals(inname)) {
-              while (jsonParser.d() != n.END_ARRAY) {
+              while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                 V t = resourceClass.newInstance();
                 t.readFrom(jsonParser, maxResults);
                 resourceSets.add(t);
               }
             } else {
-              jsonParser.h();
+              jsonParser.skipChildren();
             }
           }
         }
       } else {
-        jsonParser.h();
+        jsonParser.skipChildren();
       }
     }
   }

@@ -7,9 +7,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import com.esri.core.internal.util.EsriJsonUtils;
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A message with an id and properties, sent to a {@link MessageProcessor}
@@ -39,30 +39,30 @@ import org.talvezo.n;
    * Reads every field as a string, and a field named _id in any case becomes the id. Parse errors
    * are printed, and the properties read so far are kept.
    */
-  public Message2(k msg)
+  public Message2(JsonParser msg)
   {
     
     try
     {
       if (EsriJsonUtils.atObjectStart(msg))
       {
-        while (msg.d() != n.END_OBJECT)
+        while (msg.nextToken() != JsonToken.END_OBJECT)
         {
-          String name = msg.m();
+          String name = msg.getCurrentName();
 
-          msg.d();
+          msg.nextToken();
           if (ID_KEY.equalsIgnoreCase(name))
           {
-            setId(msg.s());
+            setId(msg.getText());
           }
           else
           {
-            setProperty(name, msg.s());
+            setProperty(name, msg.getText());
           }
         }
       }
     }
-    catch (j_2 e)
+    catch (JsonParseException e)
     {
       e.printStackTrace();
       

@@ -14,10 +14,10 @@ import java.util.Map.Entry;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.symbol.advanced.SymbolDictionary.SymbolStandard;
-import org.talvezo.g_2;
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /* package */class SymbolDictionaryImpl
 {
@@ -67,29 +67,29 @@ import org.talvezo.n;
 	   */
 	  public List<SymbolEntry> findSymbols(List<String> keywordList, Map<String, List<String>> filterMap) {
 		    StringWriter writer = new StringWriter();
-		    g_2 generator;
+		    JsonGenerator generator;
 		    String[] names;
 		    List<SymbolEntry> list = null;
 		    
 		    try {
 		      generator = EsriJsonUtils.createGenerator(writer);
 		      
-		      generator.i();
+		      generator.writeStartObject();
 		      //keywords
-		      generator.g("keywords");
+		      generator.writeArrayFieldStart("keywords");
 		      if (keywordList != null) {
 		    	  
 		    	  Iterator<String> keywordIterator = keywordList.iterator();
 		    	  while(keywordIterator.hasNext())
 		    	  {
-		    		  generator.b(keywordIterator.next());
+		    		  generator.writeString(keywordIterator.next());
 		    	  }
 		    	  
 		      }
-		      generator.h();
+		      generator.writeEndArray();
 		      
 		      //filters
-		      generator.g("filters");
+		      generator.writeArrayFieldStart("filters");
 		      if (filterMap != null) {
 		    	  
 		    	  Iterator<Map.Entry<String, List<String>>> it = filterMap.entrySet().iterator();
@@ -100,15 +100,15 @@ import org.talvezo.n;
 		    		  
 		    		  while (valueIter.hasNext()) 
 		    		  {
-		                generator.i();
-		                generator.a((String) entry.getKey(), (String) valueIter.next());
-		                generator.j();
+		                generator.writeStartObject();
+		                generator.writeStringField((String) entry.getKey(), (String) valueIter.next());
+		                generator.writeEndObject();
 		              }
 		    	  }
 		      }
-		      generator.h();
+		      generator.writeEndArray();
 		      
-		      generator.j();
+		      generator.writeEndObject();
 		      generator.close();
 		    } catch (IOException e) {
 		      // A write failure returns null before the native search runs.
@@ -145,38 +145,38 @@ import org.talvezo.n;
 		   * Fills filters with name-to-values lists and keywords with strings. Other top-level
 		   * fields are not stored, and a repeated filter name replaces the earlier one.
 		   */
-		  private void parseMetadata(k parser) throws j_2, IOException, Exception {
+		  private void parseMetadata(JsonParser parser) throws JsonParseException, IOException, Exception {
 		    String name;
 		    ArrayList<String> values;
 		    
 		    if (parser != null && EsriJsonUtils.atObjectStart(parser)) {
-		      while (parser.d() != n.END_OBJECT) {
-		        name = parser.m();
-		        parser.d();
+		      while (parser.nextToken() != JsonToken.END_OBJECT) {
+		        name = parser.getCurrentName();
+		        parser.nextToken();
 		        if ("filters".equals(name)) {
-		          if (parser.j() == n.START_ARRAY) {
-		            while (parser.d() != n.END_ARRAY) {
-		              parser.d();
-		              name = parser.m();
+		          if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+		            while (parser.nextToken() != JsonToken.END_ARRAY) {
+		              parser.nextToken();
+		              name = parser.getCurrentName();
 		              values = new ArrayList<String>();
-		              parser.d();
-		              if (parser.j() == n.START_ARRAY) {
-		                while (parser.d() != n.END_ARRAY) {
-		                  values.add(parser.s());
+		              parser.nextToken();
+		              if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+		                while (parser.nextToken() != JsonToken.END_ARRAY) {
+		                  values.add(parser.getText());
 		                }
 		              }
 		              this.filters.put(name, values);
-		              parser.d();
+		              parser.nextToken();
 		            }
 		          }
 		        } else if ("keywords".equals(name)) {
-		          if (parser.j() == n.START_ARRAY) {
-		            while (parser.d() != n.END_ARRAY) {
-		              this.keywords.add(parser.s());
+		          if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+		            while (parser.nextToken() != JsonToken.END_ARRAY) {
+		              this.keywords.add(parser.getText());
 		            }
 		          }
 		        } else {
-		          parser.h();
+		          parser.skipChildren();
 		        }
 		      }
 		    }

@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A symbol found in a dictionary. Its keywords and values are loaded together from the owner on
@@ -95,33 +95,33 @@ public class SymbolEntry {
     
     private void loadDetails() throws Exception
     {
-      k parser;
+      JsonParser parser;
       String name;
       
       parser = EsriJsonUtils.createStringParser(owner.getSymbolProperties(this.name));
       if (parser != null && EsriJsonUtils.atObjectStart(parser)) 
       {
-        while (parser.d() != n.END_OBJECT) 
+        while (parser.nextToken() != JsonToken.END_OBJECT) 
         {
-          name = parser.m();
+          name = parser.getCurrentName();
             
-          parser.d();
+          parser.nextToken();
           if ("values".equals(name)) 
           {
-            if (parser.j() == n.START_ARRAY) 
+            if (parser.getCurrentToken() == JsonToken.START_ARRAY) 
             {        
               // A values field that is not an array leaves values null.
               values = new HashMap<String, String>();
-              while (parser.d() != n.END_ARRAY) 
+              while (parser.nextToken() != JsonToken.END_ARRAY) 
               {
-                if (parser.j() == n.START_OBJECT) 
+                if (parser.getCurrentToken() == JsonToken.START_OBJECT) 
                 {
-                  while (parser.d() != n.END_OBJECT) 
+                  while (parser.nextToken() != JsonToken.END_OBJECT) 
                   {
-                    name = parser.m();
-                    parser.d();
+                    name = parser.getCurrentName();
+                    parser.nextToken();
                     // A repeated name replaces the earlier value.
-                    values.put(name, parser.s());
+                    values.put(name, parser.getText());
                   }
                 }
               }
@@ -132,19 +132,19 @@ public class SymbolEntry {
             keywords = new ArrayList<String>();                
             // The keywords field is one ;-separated string: "a;b" gives [a, b], and an empty
             // string gives one empty keyword.
-            for (String s : parser.s().split(";")) 
+            for (String s : parser.getText().split(";")) 
             {
               keywords.add(s);
             }
           } 
           else 
           {
-            parser.h();
+            parser.skipChildren();
           }
         }
         
         // close the parser if it is still open
-        if (!parser.i())
+        if (!parser.isClosed())
         {
           parser.close();
         }

@@ -4,7 +4,7 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.Callback;
 import com.esri.core.map.OfflineFolder;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -53,7 +53,7 @@ class ExportCacheCallable implements Callable {
     // second time on the server.
     if(statusFile!=null && statusFile.exists()){
       fis = new FileInputStream(statusFile);
-      k jsonParser = EsriJsonUtils.createStreamParser(fis);
+      JsonParser jsonParser = EsriJsonUtils.createStreamParser(fis);
       status = ExportJobStatus.fromJson(jsonParser);
       fis.close();
     }else

@@ -6,9 +6,9 @@ import com.esri.core.tasks.geoprocess.GPJobResource;
 import java.io.IOException;
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Status of an export job
@@ -150,20 +150,20 @@ public class ExportJobStatus {
    * Only serviceUrl and jobID are read back; the job resource and progress details are not
    * restored.
    */
-  public static ExportJobStatus fromJson(k parser) throws Exception {
+  public static ExportJobStatus fromJson(JsonParser parser) throws Exception {
     if (!EsriJsonUtils.atObjectStart(parser))
       return null;
     ExportJobStatus retval = new ExportJobStatus();
-    while (parser.d() != n.END_OBJECT) {
-      String key = parser.m();
-      parser.d();
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
+      String key = parser.getCurrentName();
+      parser.nextToken();
 
       if (key.equals(SERVICE_URL_KEY)) {
-        retval.serviceUrl = parser.s();
+        retval.serviceUrl = parser.getText();
       } else if (key.equals(JOB_ID_KEY)) {
-        retval.jobId = parser.s();
+        retval.jobId = parser.getText();
       } else {
-        parser.h();
+        parser.skipChildren();
       }
     }
     return retval;
@@ -171,13 +171,13 @@ public class ExportJobStatus {
 
   public String toJson() throws IOException {
     StringWriter sw = new StringWriter();
-    g_2 gen = EsriJsonUtils.createGenerator(sw);
+    JsonGenerator gen = EsriJsonUtils.createGenerator(sw);
 
-    gen.i();
-    gen.a(SERVICE_URL_KEY, serviceUrl);
+    gen.writeStartObject();
+    gen.writeStringField(SERVICE_URL_KEY, serviceUrl);
     // Uses getJobId, so an id held only by the job resource is still written.
-    gen.a(JOB_ID_KEY, getJobId());
-    gen.j();
+    gen.writeStringField(JOB_ID_KEY, getJobId());
+    gen.writeEndObject();
 
     gen.close();
     return sw.toString();

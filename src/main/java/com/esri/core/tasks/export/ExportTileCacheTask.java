@@ -11,8 +11,8 @@ import com.esri.core.map.OfflineFolder;
 import com.esri.core.security.EsriSecurityException;
 import com.esri.core.security.UserCredentials;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -111,7 +111,7 @@ public class ExportTileCacheTask{
 		  Scanner scan = null;
 		  try {
 		    fis = new FileInputStream(paramFile);
-  		    k jsonParser = EsriJsonUtils.createStreamParser(fis);
+  		    JsonParser jsonParser = EsriJsonUtils.createStreamParser(fis);
 		    TileExportParams params = TileExportParams.fromJson(jsonParser);
 		    String localExportPath;
 		    scan = new Scanner(pathFile);
@@ -307,17 +307,17 @@ public class ExportTileCacheTask{
 	// Stays -1 when json is null or empty, or when no totalSize field is read.
 	long totalSize = -1;
 	if(json != null && !json.isEmpty()){
-	  k jsonParser = EsriJsonUtils.createStringParser(json);
-	  jsonParser.d();
-	  if(jsonParser.j() == n.START_OBJECT){
+	  JsonParser jsonParser = EsriJsonUtils.createStringParser(json);
+	  jsonParser.nextToken();
+	  if(jsonParser.getCurrentToken() == JsonToken.START_OBJECT){
 		String currentField;
-		while (jsonParser.d() != n.END_OBJECT) {
-	      currentField = jsonParser.m();
-		  jsonParser.d();
+		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+	      currentField = jsonParser.getCurrentName();
+		  jsonParser.nextToken();
 		  if("totalSize".equals(currentField))
-		    totalSize = jsonParser.C();
+		    totalSize = jsonParser.getLongValue();
 		  else
-		    jsonParser.h();
+		    jsonParser.skipChildren();
 	    }
 	  }    
 	}

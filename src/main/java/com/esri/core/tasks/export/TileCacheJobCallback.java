@@ -6,7 +6,7 @@ import com.esri.core.internal.tasks.Operation;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.tasks.geoprocess.GPJobResource;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Polling steps for an export tiles job: request fetches the job, transform reduces it to its
@@ -66,7 +66,7 @@ final class TileCacheJobCallback implements Operation {
     private TileCacheJobResource fetchJobResource(String url, String jobId,
             UserCredentials credential) throws Exception {
         // Requests the job resource and parses its status and output
-        k res = RestRequest.requestJsonWithAuth(url + "/jobs/" + jobId,
+        JsonParser res = RestRequest.requestJsonWithAuth(url + "/jobs/" + jobId,
                 null, AuthProvider.forServer(url, credential));
 
         TileCacheJobResource cacheJobResource = TileCacheJobResource.parse(res, url,

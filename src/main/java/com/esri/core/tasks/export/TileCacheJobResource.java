@@ -11,8 +11,8 @@ import com.esri.core.tasks.geoprocess.GPString;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.talvezo.i_2;
-import org.talvezo.k;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * This class receives the Export Tiles operation result from the ArcGIS server
@@ -62,7 +62,7 @@ public class TileCacheJobResource {
      * Reads one job response and throws ServerException unless the parser is at the start of an
      * object.
      */
-    public static TileCacheJobResource parse(k p, String url,
+    public static TileCacheJobResource parse(JsonParser p, String url,
             UserCredentials credential) throws Exception {
 
         if (!EsriJsonUtils.atObjectStart(p)) {
@@ -71,22 +71,22 @@ public class TileCacheJobResource {
         }
 
         TileCacheJobResource value = new TileCacheJobResource();
-        i_2 node = EsriJsonUtils.readTree(p);
+        JsonNode node = EsriJsonUtils.readTree(p);
 
-        value.jobId = node.a("jobId").D();
-        value.status = GPJobResource.JobStatus.fromString(node.a("jobStatus").D());
+        value.jobId = node.get("jobId").asText();
+        value.status = GPJobResource.JobStatus.fromString(node.get("jobStatus").asText());
 
-        i_2 output = node.a("output");
+        JsonNode output = node.get("output");
 
         if (output != null) {
             value.hasOutput = true;
 
-            value.itemId = output.a("itemId").D();
+            value.itemId = output.get("itemId").asText();
 
-            Iterator<i_2> ireador = output.a("outputUrl").O();
+            Iterator<JsonNode> ireador = output.get("outputUrl").getElements();
 
             while (ireador.hasNext()) {
-                value.outputUrls.add(ireador.next().D());
+                value.outputUrls.add(ireador.next().asText());
             }
         }
         // GPJobResource reads from a parser, so the already-read tree is turned back into JSON

@@ -11,7 +11,7 @@ import com.esri.core.map.OfflineFolder;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.tasks.geoprocess.GPJobResource;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 import java.io.File;
 import java.net.URL;
@@ -81,7 +81,7 @@ class TileCacheLoadTask extends CredentialedTask {
         result = new OfflineFolder("TileCache");
         result.addFile(downloadableFile);
       } else {
-        k json = RestRequest.requestJsonWithAuth(outputUrl, null, authProvider);
+        JsonParser json = RestRequest.requestJsonWithAuth(outputUrl, null, authProvider);
         result = OfflineFolder.fromJson(json, new File(new URL(outputUrl).getPath()).getName(), credentials);
         // Closed only after fromJson has built the folder from it.
         json.close();

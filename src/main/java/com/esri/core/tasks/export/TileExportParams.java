@@ -20,9 +20,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Export tile options.
@@ -304,41 +304,41 @@ public class TileExportParams extends RequestParams {
 	 * Returns null unless the parser is at an object start. Unknown keys are skipped, and absent
 	 * keys keep the defaults of the private constructor.
 	 */
-	public static TileExportParams fromJson(k parser) throws Exception {
+	public static TileExportParams fromJson(JsonParser parser) throws Exception {
 		if (!EsriJsonUtils.atObjectStart(parser)) {
 			return null;
 		}
 
 		TileExportParams retval = new TileExportParams();
-		while (parser.d() != n.END_OBJECT) {
-			String currentName = parser.m();
-			parser.d();
+		while (parser.nextToken() != JsonToken.END_OBJECT) {
+			String currentName = parser.getCurrentName();
+			parser.nextToken();
 
 			if (currentName.equals(TILE_PACKAGE_KEY)) {
-				retval.tilePackage = parser.H();
+				retval.tilePackage = parser.getBooleanValue();
 			} else if (currentName.equals(LEVELS_KEY)) {
-				retval.parseLevels(parser.s());
+				retval.parseLevels(parser.getText());
 			} else if (currentName.equals(EXPORT_BY_KEY)) {
 				// A label other than levelId leaves exportBy null.
-				retval.exportBy = ExportLevelType.fromLabel(parser.s());
+				retval.exportBy = ExportLevelType.fromLabel(parser.getText());
 			} else if (currentName.equals(AREA_OF_INTEREST_KEY)) {
 				// The area is read as geometry JSON text, and its own spatial reference replaces
 				// spatialReference.
 				ImportedGeometry imported = GeometryEngine
-						.geometryFromJson(EsriJsonUtils.createStringParser(parser.s()));
+						.geometryFromJson(EsriJsonUtils.createStringParser(parser.getText()));
 
 				if (imported != null) {
 					retval.areaOfInterest = imported.getGeometry();
 					retval.spatialReference = imported.getSpatialReference();
 				}
 			} else if (currentName.equals(OPTIMIZE_TILES_KEY)) {
-				retval.optimizeTilesForSize = parser.H();
+				retval.optimizeTilesForSize = parser.getBooleanValue();
 			} else if (currentName.equals(COMPRESSION_QUALITY_KEY)) {
-				retval.compressionQuality = parser.B();
+				retval.compressionQuality = parser.getIntValue();
 			} else if (currentName.equals(CREATE_ITEM_KEY)) {
-				retval.createItem = parser.H();
+				retval.createItem = parser.getBooleanValue();
 			} else {
-				parser.h();
+				parser.skipChildren();
 			}
 		}
 		return retval;
@@ -346,19 +346,19 @@ public class TileExportParams extends RequestParams {
 
 	public String toJson() throws IOException {
 		StringWriter sw = new StringWriter();
-		g_2 gen = EsriJsonUtils.createGenerator(sw);
+		JsonGenerator gen = EsriJsonUtils.createGenerator(sw);
 
-		gen.i();
-		gen.a(TILE_PACKAGE_KEY, tilePackage);
-		gen.a(LEVELS_KEY, formatLevels());
-		gen.a(EXPORT_BY_KEY, exportBy.getLabel());
-		gen.a(AREA_OF_INTEREST_KEY,
+		gen.writeStartObject();
+		gen.writeBooleanField(TILE_PACKAGE_KEY, tilePackage);
+		gen.writeStringField(LEVELS_KEY, formatLevels());
+		gen.writeStringField(EXPORT_BY_KEY, exportBy.getLabel());
+		gen.writeStringField(AREA_OF_INTEREST_KEY,
 				GeometryEngine.exportToWkt(spatialReference, areaOfInterest));
-		gen.a(OPTIMIZE_TILES_KEY, optimizeTilesForSize);
-		gen.a(COMPRESSION_QUALITY_KEY, compressionQuality);
-		gen.a(CREATE_ITEM_KEY, createItem);
+		gen.writeBooleanField(OPTIMIZE_TILES_KEY, optimizeTilesForSize);
+		gen.writeNumberField(COMPRESSION_QUALITY_KEY, compressionQuality);
+		gen.writeBooleanField(CREATE_ITEM_KEY, createItem);
 
-		gen.j();
+		gen.writeEndObject();
 		gen.close();
 		return sw.toString();
 	}

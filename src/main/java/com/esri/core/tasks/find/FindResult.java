@@ -6,8 +6,8 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * One match from a find response. It has no setters and is filled only by fromJson.
@@ -59,39 +59,39 @@ public class FindResult {
      * Returns null when the parser is not at the start of an object. Otherwise reads names until
      * END_OBJECT. Keys missing from the JSON keep Java defaults: layerId 0, everything else null.
      */
-    public static FindResult fromJson(k jsonParser) throws Exception {
+    public static FindResult fromJson(JsonParser jsonParser) throws Exception {
         if (!EsriJsonUtils.atObjectStart(jsonParser))
             return null;
 
         FindResult result = new FindResult();
-        while (jsonParser.d() != n.END_OBJECT) {
-            final String name = jsonParser.m();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            final String name = jsonParser.getCurrentName();
 
-            jsonParser.d();
+            jsonParser.nextToken();
 
             // Names are matched exactly and case-sensitively; any other name goes to the final
             // else branch.
             if ("layerId".equals(name))
-                result.layerId = jsonParser.B();
+                result.layerId = jsonParser.getIntValue();
             else if ("layerName".equals(name))
-                result.layerName = jsonParser.s();
+                result.layerName = jsonParser.getText();
             else if ("displayFieldName".equals(name))
-                result.displayFieldName = jsonParser.s();
+                result.displayFieldName = jsonParser.getText();
             else if ("foundFieldName".equals(name))
-                result.foundFieldName = jsonParser.s();
+                result.foundFieldName = jsonParser.getText();
             else if ("value".equals(name))
-                result.value = jsonParser.s();
+                result.value = jsonParser.getText();
             else if ("attributes".equals(name)) {
                 // Each attributes key gets a fresh map, so a repeated key replaces the earlier
                 // map.
                 result.attributes = new HashMap<String, Object>();
                 EsriJsonUtils.readAttributes(jsonParser, result.attributes);
             } else if ("geometryType".equals(name))
-                result.geometryType = EsriJsonUtils.geometryTypeFromString(jsonParser.s());
+                result.geometryType = EsriJsonUtils.geometryTypeFromString(jsonParser.getText());
             else if ("geometry".equals(name))
                 result.geometry = EsriJsonUtils.readGeometry(jsonParser);
             else
-                jsonParser.h();
+                jsonParser.skipChildren();
         }
 
         return result;

@@ -7,8 +7,8 @@ import com.esri.core.security.ServerException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Batch geocode result holding the output spatial reference and the located candidates.
@@ -44,7 +44,7 @@ public class GeocodeResponse {
 	 * @return a GeocodeReponse
 	 * @throws Exception
 	 */
-	public static GeocodeResponse parse(k p) throws Exception {
+	public static GeocodeResponse parse(JsonParser p) throws Exception {
 
 		// Only the spatialReference and locations fields are kept. A null spatial reference and
 		// null results are skipped.
@@ -55,23 +55,23 @@ public class GeocodeResponse {
 		GeocodeResponse geoResponse = new GeocodeResponse();
 		SpatialReference spatialReference;
 		String fieldName;
-		while (p.d() != n.END_OBJECT) {
-			fieldName = p.m();
-			p.d();
+		while (p.nextToken() != JsonToken.END_OBJECT) {
+			fieldName = p.getCurrentName();
+			p.nextToken();
 			if ("spatialReference".equals(fieldName)) {
 				spatialReference = SpatialReference.fromJson(p);
 				if (spatialReference != null) {
 					geoResponse.setSpatialReference(spatialReference);
 				}
 			} else if ("locations".equals(fieldName)) {
-				while (p.d() != n.END_ARRAY) {
+				while (p.nextToken() != JsonToken.END_ARRAY) {
 					GeocodeResult2 result = GeocodeResult2.fromJson(p);
 					if (result != null) {
 						geoResponse.locations.add(result);
 					}
 				}
 			} else {
-				p.h();
+				p.skipChildren();
 			}
 		}
 

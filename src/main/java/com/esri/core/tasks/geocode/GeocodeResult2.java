@@ -11,6 +11,8 @@ import com.esri.core.security.ServerException;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Contains Geocode results returned by locator service.
@@ -121,18 +123,18 @@ public class GeocodeResult2 extends LocatedItem {
 	 * Throws ServerException unless the reader is at an object start. Both "address" and "name"
 	 * set the address, so the later key in the stream wins.
 	 */
-	public static GeocodeResult2 fromJson(org.a.a.k reader) throws Exception {
+	public static GeocodeResult2 fromJson(JsonParser reader) throws Exception {
 		if (!EsriJsonUtils.atObjectStart(reader))
 			throw new ServerException("This response cannot be parsed.");
 		GeocodeResult2 res = new GeocodeResult2();
-		while (reader.d() != org.a.a.n.END_OBJECT) {
-			String name = reader.m();
-			reader.d();
+		while (reader.nextToken() != JsonToken.END_OBJECT) {
+			String name = reader.getCurrentName();
+			reader.nextToken();
 
 			if ("address".equals(name))
-				res.address = reader.s();
+				res.address = reader.getText();
 			else if ("name".equals(name)) {
-				res.address = reader.s();
+				res.address = reader.getText();
 			} else if ("extent".equals(name)) {
 				ImportedGeometry g = EsriJsonUtils.readGeometryContainer(reader);
 				// A missing geometry container leaves the extent null.
@@ -141,19 +143,19 @@ public class GeocodeResult2 extends LocatedItem {
 			} else if ("feature".equals(name)) {
 				// A "feature" holds the geometry and the attributes. Its Score attribute, if
 				// present, becomes the score.
-				while (reader.d() != org.a.a.n.END_OBJECT) {
-					String name2 = reader.m();
-					reader.d();
+				while (reader.nextToken() != JsonToken.END_OBJECT) {
+					String name2 = reader.getCurrentName();
+					reader.nextToken();
 					if ("geometry".equals(name2)) {
 						ImportedGeometry g = GeometryEngine
 								.geometryFromJson(reader);
 						// A null geometry yields a null location instead of failing.
 						res.location = g != null ? (Point2) g.getGeometry() : null;
 					} else if ("attributes".equals(name2)) {
-						while (reader.d() != org.a.a.n.END_OBJECT) {
-							String attName = reader.m();
-							reader.d();
-							res.attributes.put(attName, reader.s());
+						while (reader.nextToken() != JsonToken.END_OBJECT) {
+							String attName = reader.getCurrentName();
+							reader.nextToken();
+							res.attributes.put(attName, reader.getText());
 						}
 						String scoreStr = res.attributes.get("Score");
 						if (scoreStr != null) {
@@ -169,15 +171,15 @@ public class GeocodeResult2 extends LocatedItem {
 			} else if ("location".equals(name)) {
 				res.location = (Point2) GeometryEngine.geometryFromJson(reader).getGeometry();
 			} else if ("score".equals(name))
-				res.score = reader.B();
+				res.score = reader.getIntValue();
 			else if ("attributes".equals(name)) {
-				while (reader.d() != org.a.a.n.END_OBJECT) {
-					String key = reader.m();
-					reader.d();
-					res.attributes.put(key, reader.s());
+				while (reader.nextToken() != JsonToken.END_OBJECT) {
+					String key = reader.getCurrentName();
+					reader.nextToken();
+					res.attributes.put(key, reader.getText());
 				}
 			} else
-				reader.h();
+				reader.skipChildren();
 		}
 
 		// This runs after all keys, so Score is removed whether it came from a feature or from

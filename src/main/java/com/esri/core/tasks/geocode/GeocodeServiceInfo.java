@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * This class is the information returned by locator service. 
@@ -70,18 +72,18 @@ public class GeocodeServiceInfo {
 	 * by LocatorFieldInfo.fromJson, which throws in the same way if the entry is not an object.
 	 * Keys that are not recognized are passed to reader.h().
 	 */
-	public static  GeocodeServiceInfo fromJson(org.a.a.k reader) throws Exception {
+	public static  GeocodeServiceInfo fromJson(JsonParser reader) throws Exception {
 		if (!EsriJsonUtils.atObjectStart(reader))
 			throw new ServerException("This response cannot be parsed.");
 		GeocodeServiceInfo res = new GeocodeServiceInfo();
-		while (reader.d() != org.a.a.n.END_OBJECT) {
-			String name = reader.m();
-			reader.d();
+		while (reader.nextToken() != JsonToken.END_OBJECT) {
+			String name = reader.getCurrentName();
+			reader.nextToken();
 
 			if ("addressFields".equals(name)) {
 				// Entries are appended, so a repeated "addressFields" key adds to the fields
 				// already read.
-				while (reader.d() != org.a.a.n.END_ARRAY) {
+				while (reader.nextToken() != JsonToken.END_ARRAY) {
 					res.addressFields.add(LocatorFieldInfo.fromJson(reader));
 				}
 			}
@@ -89,29 +91,29 @@ public class GeocodeServiceInfo {
 				res.singleLineAddressField = LocatorFieldInfo.fromJson(reader);
 			}
 			else if ("candidateFields".equals(name)) {
-				while (reader.d() != org.a.a.n.END_ARRAY) {
+				while (reader.nextToken() != JsonToken.END_ARRAY) {
 					res.candidateFields.add(LocatorFieldInfo.fromJson(reader));
 				}
 			}
 			else if ("intersectionCandidateFields".equals(name)) {
-				while (reader.d() != org.a.a.n.END_ARRAY) {
+				while (reader.nextToken() != JsonToken.END_ARRAY) {
 					res.intersectionCandidateFields.add(LocatorFieldInfo.fromJson(reader));
 				}
 			}
 			else if ("serviceDescription".equals(name))
-				res.serviceDescription = reader.s();
+				res.serviceDescription = reader.getText();
 			else if ("spatialReference".equals(name))
 				res.spatialReference = SpatialReference.fromJson(reader);
 			else if ("locatorProperties".equals(name)) {
 				// Property values are kept as strings; repeated keys keep the last value.
-				while (reader.d() != org.a.a.n.END_OBJECT) {
-					String key = reader.m();
-					reader.d();
-					res.locatorProperties.put(key, reader.s());
+				while (reader.nextToken() != JsonToken.END_OBJECT) {
+					String key = reader.getCurrentName();
+					reader.nextToken();
+					res.locatorProperties.put(key, reader.getText());
 				}
 			}
 			else
-				reader.h();
+				reader.skipChildren();
 		}
 		return res;
 	}

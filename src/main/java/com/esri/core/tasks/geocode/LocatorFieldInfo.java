@@ -2,6 +2,8 @@ package com.esri.core.tasks.geocode;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Provides information about the fields in an addressFields object.
@@ -47,23 +49,23 @@ public class LocatorFieldInfo {
 	 * Keys other than name, alias, required and type are passed to reader.h(). A repeated key
 	 * overwrites the earlier value.
 	 */
-	static LocatorFieldInfo fromJson(org.a.a.k reader) throws Exception {
+	static LocatorFieldInfo fromJson(JsonParser reader) throws Exception {
 		if (!EsriJsonUtils.atObjectStart(reader))
 			throw new ServerException("This response cannot be parsed.");
 		LocatorFieldInfo res = new LocatorFieldInfo();
-		while (reader.d() != org.a.a.n.END_OBJECT) {
-			String name = reader.m();
-			reader.d();
+		while (reader.nextToken() != JsonToken.END_OBJECT) {
+			String name = reader.getCurrentName();
+			reader.nextToken();
 			if ("name".equals(name))
-				res.name = reader.s();
+				res.name = reader.getText();
 			else if ("alias".equals(name))
-				res.alias = reader.s();
+				res.alias = reader.getText();
 			else if ("required".equals(name))
-				res.required = reader.H();
+				res.required = reader.getBooleanValue();
 			else if ("type".equals(name))
-				res.type = reader.s();
+				res.type = reader.getText();
 			else
-				reader.h();
+				reader.skipChildren();
 		}
 		return res;
 	}

@@ -9,6 +9,8 @@ import com.esri.core.security.ServerException;
 
 import java.util.HashMap;
 import java.util.Map;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * This class is to contain output of the reverseGeocode method of locator. 
@@ -28,27 +30,27 @@ public class ReverseGeocodeResult extends LocatedItem {
 	 * When reader.i() is true, an empty result is returned without further reading. Otherwise the
 	 * reader must be at an object start, or ServerException is thrown.
 	 */
-	public static ReverseGeocodeResult fromJson(org.a.a.k reader) throws Exception {
+	public static ReverseGeocodeResult fromJson(JsonParser reader) throws Exception {
 		ReverseGeocodeResult res = new ReverseGeocodeResult();
-		if (!reader.i()) {
+		if (!reader.isClosed()) {
 			if (!EsriJsonUtils.atObjectStart(reader))
 				throw new ServerException("This response cannot be parsed.");
-			while (reader.d() != org.a.a.n.END_OBJECT) {
-				String name = reader.m();
-				reader.d();
+			while (reader.nextToken() != JsonToken.END_OBJECT) {
+				String name = reader.getCurrentName();
+				reader.nextToken();
 
 				if ("address".equals(name)) {
 					// Each entry of the address object becomes one address field. Repeated keys
 					// keep the last value.
-					while (reader.d() != org.a.a.n.END_OBJECT) {
-						String key = reader.m();
-						reader.d();
-						res.addressFields.put(key, reader.s());
+					while (reader.nextToken() != JsonToken.END_OBJECT) {
+						String key = reader.getCurrentName();
+						reader.nextToken();
+						res.addressFields.put(key, reader.getText());
 					}
 				} else if ("location".equals(name)) {
 					res.location = (Point2) GeometryEngine.geometryFromJson(reader).getGeometry();
 				} else
-					reader.h();
+					reader.skipChildren();
 			}
 		}
 

@@ -4,6 +4,8 @@ import com.esri.core.internal.util.EsriJsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Defines the response returned from the {@link Locator} service suggest operation.
@@ -42,37 +44,37 @@ public class Suggestion {
   }
 
   // Parse errors are swallowed; whatever was read so far is returned.
-  public static List<Suggestion> parseSuggestions(org.a.a.k parser) {
+  public static List<Suggestion> parseSuggestions(JsonParser parser) {
     List<Suggestion> suggestions = new ArrayList<Suggestion>();
     try {
       if (EsriJsonUtils.atObjectStart(parser)) {
-        while (parser.d() != org.a.a.n.END_OBJECT) {
-          String key = parser.m();
-          parser.d();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+          String key = parser.getCurrentName();
+          parser.nextToken();
           if (SUGGESTIONS_KEY.equals(key)) {
-            while (parser.d() != org.a.a.n.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
               Suggestion suggestion = new Suggestion();
-              while (parser.d() != org.a.a.n.END_OBJECT) {
-                key = parser.m();
-                parser.d();
+              while (parser.nextToken() != JsonToken.END_OBJECT) {
+                key = parser.getCurrentName();
+                parser.nextToken();
                 if (TEXT_KEY.equals(key)) {
-                  suggestion.text = parser.s();
+                  suggestion.text = parser.getText();
                 } else if (MAGIC_KEY_KEY.equals(key)) {
-                  suggestion.magicKey = parser.s();
+                  suggestion.magicKey = parser.getText();
                 } else if (IS_COLLECTION_KEY.equals(key)) {
-                  final Boolean b = parser.H();
+                  final Boolean b = parser.getBooleanValue();
                   // A null is mapped to false; assigning it straight to the boolean would throw on
                   // unboxing.
                   suggestion.collection = b == null ? false : b;
                 } else {
-                  parser.h();//skip anything else.
+                  parser.skipChildren();//skip anything else.
                 }
               }
               // Added even when text or magicKey was absent; those fields then stay null.
               suggestions.add(suggestion);
             }
           } else {
-            parser.h();//skip anything else.
+            parser.skipChildren();//skip anything else.
           }
         }
       } else {

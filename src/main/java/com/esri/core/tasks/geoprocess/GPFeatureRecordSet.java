@@ -10,11 +10,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.map.MappingJsonFactory;
+import org.codehaus.jackson.map.annotate.JsonSerialize;
 
-@org.a.a.e.a.g(h = org.a.a.e.a.g.a_2.NON_NULL)
+@JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class GPFeatureRecordSet extends GPParameter {
   private static final long serialVersionUID = 1L;
   private static final String EXCEEDED_TRANSFER_LIMIT = "exceededTransferLimit";
@@ -93,32 +95,32 @@ public class GPFeatureRecordSet extends GPParameter {
   @Override
   public String encodeValue() throws Exception {
     StringWriter sw = new StringWriter();
-    g_2 jsonGen = (new org.a.a.e.aa()).a(sw);
+    JsonGenerator jsonGen = (new MappingJsonFactory()).createJsonGenerator(sw);
 
     // Writing service record set into JSON as expected by GP tasks.
-    jsonGen.i();
-    jsonGen.a("geometryType");
-    jsonGen.a((Object) EsriJsonUtils.geometryTypeToString(geometryType));
+    jsonGen.writeStartObject();
+    jsonGen.writeFieldName("geometryType");
+    jsonGen.writeObject((Object) EsriJsonUtils.geometryTypeToString(geometryType));
 
     if (spatialReference != null) {
-      jsonGen.a("spatialReference");
-      jsonGen.i();
-      jsonGen.a("wkid");
-      jsonGen.b(spatialReference.d());
-      jsonGen.j();
+      jsonGen.writeFieldName("spatialReference");
+      jsonGen.writeStartObject();
+      jsonGen.writeFieldName("wkid");
+      jsonGen.writeNumber(spatialReference.getWkid());
+      jsonGen.writeEndObject();
     }
 
     if (features != null){
-      jsonGen.a("features");
-      jsonGen.g();
+      jsonGen.writeFieldName("features");
+      jsonGen.writeStartArray();
       for (Graphic2 gr : features){
         String jsonFeature = EsriJsonUtils.toFeatureJson(gr, spatialReference);
-        jsonGen.d(jsonFeature);
+        jsonGen.writeRawValue(jsonFeature);
       }
-      jsonGen.h();
+      jsonGen.writeEndArray();
     }
 
-    jsonGen.j();
+    jsonGen.writeEndObject();
 
     jsonGen.close();
 
@@ -126,7 +128,7 @@ public class GPFeatureRecordSet extends GPParameter {
   }
 
   @Override
-  public void decodeValue(k parser) throws Exception {
+  public void decodeValue(JsonParser parser) throws Exception {
     // {
     // "geometryType" : "esriGeometryPoint",
     // "spatialReference":{"wkid":4326},
@@ -139,33 +141,33 @@ public class GPFeatureRecordSet extends GPParameter {
       throw new ServerException("Unable to parse the Response for this GPRecordSet.");
 
     String name;
-    while (parser.d() != n.END_OBJECT) {
-      name = parser.m();
-      parser.d();
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
+      name = parser.getCurrentName();
+      parser.nextToken();
       if ("features".equals(name)) {
         features = new ArrayList<Graphic2>();
-        while (parser.d() != n.END_ARRAY) {
+        while (parser.nextToken() != JsonToken.END_ARRAY) {
             Graphic2 feature =  EsriJsonUtils.readFeature(parser);
             features.add(feature);
         }
       } else if ("spatialReference".equals(name))
         spatialReference = SpatialReference.a(parser);
       else if ("geometryType".equals(name))
-        geometryType = EsriJsonUtils.geometryTypeFromString(parser.s());
+        geometryType = EsriJsonUtils.geometryTypeFromString(parser.getText());
       else if ("mapImage".equals(name)){
         mapImage = new GPMapImage();
         mapImage.parseFromJson(parser);
       }
       else if (EXCEEDED_TRANSFER_LIMIT.equals(name)){
-        if (parser.j() == n.VALUE_TRUE ||
-        		parser.j() == n.VALUE_FALSE) {
-          exceededTransferLimit = parser.H();
+        if (parser.getCurrentToken() == JsonToken.VALUE_TRUE ||
+        		parser.getCurrentToken() == JsonToken.VALUE_FALSE) {
+          exceededTransferLimit = parser.getBooleanValue();
         } else {
-            exceededTransferLimit = Boolean.parseBoolean(parser.s());
+            exceededTransferLimit = Boolean.parseBoolean(parser.getText());
         }
       }
       else
-        parser.h();
+        parser.skipChildren();
     }
 
     return;

@@ -6,8 +6,8 @@ import com.esri.core.security.ServerException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Models a job parameter of a {@link GPJobResource}: a name and a value.
@@ -47,30 +47,30 @@ public class GPJobParameter {
     return value;
   }
 
-  public static GPJobParameter[] parseJobParameters(k parser) throws Exception {
+  public static GPJobParameter[] parseJobParameters(JsonParser parser) throws Exception {
 
     if (!EsriJsonUtils.atObjectStart(parser))
       throw new ServerException("Unable to parse the Response for this GPJobParameter.");
 
     List<GPJobParameter> params = new ArrayList<GPJobParameter>();
-    while (parser.d() != n.END_OBJECT) {
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
       GPJobParameter param = new GPJobParameter();
-      param.name = parser.m();
-      parser.d();
-      if (parser.j() == n.START_OBJECT) {
-        parser.d();
-        if ("paramUrl".equals(parser.m())) {
-          parser.d();
-          param.value = parser.s();
+      param.name = parser.getCurrentName();
+      parser.nextToken();
+      if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+        parser.nextToken();
+        if ("paramUrl".equals(parser.getCurrentName())) {
+          parser.nextToken();
+          param.value = parser.getText();
           params.add(param);
           // remove the end object
-          parser.d();
+          parser.nextToken();
         } else {
           // ignore, deeper object structure is not supported by now.
-          parser.h();
+          parser.skipChildren();
         }
       } else {
-        param.value = parser.s();
+        param.value = parser.getText();
         params.add(param);
       }
     }

@@ -6,8 +6,8 @@ import com.esri.core.security.ServerException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Represents a geoprocessing job in the server model.
@@ -176,41 +176,41 @@ public class GPJobResource {
    * @return a GPJobResource instance constructed from the given JsonParser of Json format.
    * @throws Exception
    */
-  public static GPJobResource parseJobResource(k parser) throws Exception {
+  public static GPJobResource parseJobResource(JsonParser parser) throws Exception {
     if (!EsriJsonUtils.atObjectStart(parser))
         throw new ServerException("Unable to parse the Response for this GPJobResource.");
 
     GPJobResource jar = new GPJobResource();
-    while (parser.d() != n.END_OBJECT) {
-      String name = parser.m();
-      parser.d();
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
+      String name = parser.getCurrentName();
+      parser.nextToken();
 
       if ("jobId".equals(name))
-        jar.jobId = parser.s();
+        jar.jobId = parser.getText();
       else if ("jobStatus".equals(name)){
-        jar.jobStatus = JobStatus.fromValue(parser.s());
+        jar.jobStatus = JobStatus.fromValue(parser.getText());
       }
       else if ("results".equals(name)) {
-        if (parser.j() == n.START_OBJECT) {
+        if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
           // Json parameter style
           jar.results = GPJobParameter.parseJobParameters(parser);
-        } else if (parser.j() == n.START_ARRAY) {
+        } else if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
           // GP parameters as an object array.
 
           List<GPJobParameter> arryList = new ArrayList<GPJobParameter>();
-          while (parser.d() != n.END_ARRAY) {
-            if (parser.j() == n.START_OBJECT) {
-              parser.d();
+          while (parser.nextToken() != JsonToken.END_ARRAY) {
+            if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+              parser.nextToken();
               GPJobParameter gpjp = new GPJobParameter();
-              gpjp.setName(parser.m());
-              parser.d();
-              gpjp.setValue(parser.s());
+              gpjp.setName(parser.getCurrentName());
+              parser.nextToken();
+              gpjp.setValue(parser.getText());
               // remove the end object
-              parser.d();
+              parser.nextToken();
               arryList.add(gpjp);
             } else {
               // skip for now.
-              parser.h();
+              parser.skipChildren();
             }
           }
 
@@ -218,29 +218,29 @@ public class GPJobResource {
         }
       } else if ("inputs".equals(name)) {
 
-        if (parser.j() == n.START_OBJECT) {
+        if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
           jar.inputs = GPJobParameter.parseJobParameters(parser);
-        } else if (parser.j() == n.START_ARRAY) {
-          while (parser.d() != n.END_ARRAY) {
+        } else if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+          while (parser.nextToken() != JsonToken.END_ARRAY) {
             jar.inputs = GPJobParameter.parseJobParameters(parser);
           }
         }
       } else if ("messages".equals(name)) {
         // Parsing a job resource messages
-        if (parser.j() != n.START_ARRAY) {
+        if (parser.getCurrentToken() != JsonToken.START_ARRAY) {
           // skipping; not yet implemented.
-          parser.h();
+          parser.skipChildren();
           continue;
         }
         List<GPMessage> arryList = new ArrayList<GPMessage>();
-        while (parser.d() != n.END_ARRAY) {
+        while (parser.nextToken() != JsonToken.END_ARRAY) {
           arryList.add(GPMessage.parseMessage(parser));
         }
 
         jar.messages = arryList.toArray(new GPMessage[0]);
       } else{
         // Avoid parsing any possible other fields for now.
-        parser.h();
+        parser.skipChildren();
       }
       continue;
     }

@@ -2,8 +2,8 @@ package com.esri.core.tasks.geoprocess;
 
 import java.util.ArrayList;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
@@ -56,43 +56,43 @@ public class GPJobResource2 {
 	 * @return Parsing result
 	 * @throws Exception 
 	 */
-	public static GPJobResource2 parse(k jsonParser)
+	public static GPJobResource2 parse(JsonParser jsonParser)
 			throws Exception {
 		if (!EsriJsonUtils.atObjectStart(jsonParser)) {
 			throw new ServerException("Unable to parse the Response for this GPJobResource.");
 		}
 		GPJobResource2 r = new GPJobResource2();
-        while (jsonParser.d() != n.END_OBJECT) {
-            String curName = jsonParser.m();
-            jsonParser.d();
+        while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            String curName = jsonParser.getCurrentName();
+            jsonParser.nextToken();
 
             if ("results".equals(curName)) {
 				// A non-array results value, such as null, is handed to the else-style handling,
 				// and results stays null.
-				if (jsonParser.j() != n.START_ARRAY) {
-					jsonParser.h();
+				if (jsonParser.getCurrentToken() != JsonToken.START_ARRAY) {
+					jsonParser.skipChildren();
 					continue;
 				}
 				ArrayList<GPParameter> l = new ArrayList<GPParameter>();
-				while (jsonParser.d() != n.END_ARRAY) {
+				while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 					// parseParameter may return null, so the results array can hold null entries.
 					l.add(GPParameter.parseParameter(jsonParser));
 				}
 				// An empty JSON array gives a zero-length array, not null.
 				r.results = l.toArray(new GPParameter[0]);
             } else if ("messages".equals(curName)) {
-				if (jsonParser.j() != n.START_ARRAY) {
-					jsonParser.h();
+				if (jsonParser.getCurrentToken() != JsonToken.START_ARRAY) {
+					jsonParser.skipChildren();
 					continue;
 				}
 				ArrayList<GPMessage> l = new ArrayList<GPMessage>();
-				while (jsonParser.d() != n.END_ARRAY) {
+				while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 					l.add(GPMessage.parseMessage(jsonParser));
 				}
 				// An empty JSON array gives a zero-length array, not null.
 				r.messages = l.toArray(new GPMessage[0]);
             } else {
-				jsonParser.h();
+				jsonParser.skipChildren();
 			}
 		}
 		return r;

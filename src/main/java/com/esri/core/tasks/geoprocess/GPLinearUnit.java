@@ -3,8 +3,8 @@ package com.esri.core.tasks.geoprocess;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Linear units passed in as geoprocessing input or received as output.
@@ -76,20 +76,20 @@ public class GPLinearUnit extends GPParameter {
   }
 
   @Override
-  public void decodeValue(k parser) throws Exception {
+  public void decodeValue(JsonParser parser) throws Exception {
     if (!EsriJsonUtils.atObjectStart(parser))
       throw new ServerException("Unable to parse the Response for this GPLinearUnit.");
 
     String nm;
-    while (parser.d() != n.END_OBJECT) {
-      nm = parser.m();
-      parser.d();
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
+      nm = parser.getCurrentName();
+      parser.nextToken();
       if ("distance".equals(nm))
-        distance = parser.F();
+        distance = parser.getDoubleValue();
       else if ("units".equals(nm))
-        units = parser.s();
+        units = parser.getText();
       else
-        parser.h();
+        parser.skipChildren();
     }
     return;
   }

@@ -1,7 +1,7 @@
 package com.esri.core.tasks.geoprocess;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * GPParameter that encapsulates a simple long.
@@ -57,9 +57,9 @@ public class GPLong extends GPParameter {
   }
 
   @Override
-  public void decodeValue(k parser) throws Exception {
-    if (parser.j() == n.VALUE_NUMBER_INT) {
-      value = parser.C();
+  public void decodeValue(JsonParser parser) throws Exception {
+    if (parser.getCurrentToken() == JsonToken.VALUE_NUMBER_INT) {
+      value = parser.getLongValue();
     }
 
     return;

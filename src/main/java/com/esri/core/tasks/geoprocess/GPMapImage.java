@@ -6,9 +6,9 @@ import com.esri.core.security.ServerException;
 
 import java.net.URL;
 
-import org.talvezo.i_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class GPMapImage {
 
@@ -63,21 +63,21 @@ public class GPMapImage {
     this.scale = scale;
   }
 
-  public void parseFromJson(k parser) throws Exception {
+  public void parseFromJson(JsonParser parser) throws Exception {
 
     if (!EsriJsonUtils.atObjectStart(parser))
       throw new ServerException("Unable to parse the Response for this GPMapImage.");
 
     String name;
-    while (parser.d() != n.END_OBJECT) {
-      name = parser.m();
-      parser.d();
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
+      name = parser.getCurrentName();
+      parser.nextToken();
       if ("href".equals(name))
-        url = new URL(parser.s());
+        url = new URL(parser.getText());
       else if ("width".equals(name))
-        width = parser.B();
+        width = parser.getIntValue();
       else if ("height".equals(name))
-        height = parser.B();
+        height = parser.getIntValue();
       else if ("extent".equals(name)) {
 
         com.esri.core.geometry.ah importedGeom = com.esri.core.geometry.t.a(parser);
@@ -85,9 +85,9 @@ public class GPMapImage {
         spatialReference = importedGeom.b();
       }
       else if ("scale".equals(name))
-        scale = Double.parseDouble(parser.s());
+        scale = Double.parseDouble(parser.getText());
       else
-        parser.h();
+        parser.skipChildren();
     }
     return;
   }
@@ -95,25 +95,25 @@ public class GPMapImage {
   /**
    * Reads the values from a JSON tree node.
    */
-  public void parseFromNode(i_2 node) throws Exception {
+  public void parseFromNode(JsonNode node) throws Exception {
 
-    i_2 child = null;
-    child = node.a("href");
-    if (child != null) url = new URL(child.u());
+    JsonNode child = null;
+    child = node.get("href");
+    if (child != null) url = new URL(child.getTextValue());
 
-    child = node.a("width");
-    if (child != null)  width = child.y();
+    child = node.get("width");
+    if (child != null)  width = child.getIntValue();
 
-    child = node.a("height");
-    if (child != null) height = child.y();
+    child = node.get("height");
+    if (child != null) height = child.getIntValue();
 
-    child = node.a("extent");
+    child = node.get("extent");
     if (child != null) {
       // the extent is not read from a tree node
     }
 
-    child = node.a("scale");
-    if (child != null) scale = child.A();
+    child = node.get("scale");
+    if (child != null) scale = child.getDoubleValue();
   }
 
   @Override

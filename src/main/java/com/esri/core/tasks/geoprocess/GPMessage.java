@@ -3,8 +3,8 @@ package com.esri.core.tasks.geoprocess;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class GPMessage {
   // {"type":"esriJobMessageTypeInformative","description":"Executing (ExAddPointSet)"}
@@ -27,23 +27,23 @@ public class GPMessage {
     this.description = description;
   }
 
-  public static GPMessage parseMessage(k parser)
+  public static GPMessage parseMessage(JsonParser parser)
        throws Exception {
     if (!EsriJsonUtils.atObjectStart(parser))
         throw new ServerException("Unable to parse the Response for this GPJobParameter.");
 
     GPMessage gpmessage = new GPMessage();
 
-    while (parser.d() != n.END_OBJECT) {
-      String name = parser.m();
-      parser.d();
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
+      String name = parser.getCurrentName();
+      parser.nextToken();
       if ("type".equals(name))
-        gpmessage.messageType = parser.s();
+        gpmessage.messageType = parser.getText();
       else if ("description".equals(name))
-        gpmessage.description = parser.s();
+        gpmessage.description = parser.getText();
       else
         // ignore, deeper object structure is not supported by now.
-        parser.h();
+        parser.skipChildren();
     }
 
     return gpmessage;

@@ -6,9 +6,9 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Multi-value (list) objects passed in as geoprocessing input or received as output.
@@ -41,8 +41,8 @@ public class GPMultiValue<T extends GPParameter> extends GPParameter{
 	}
 
 	@Override
-	public void decodeValue(k parser) throws Exception {
-		while (parser.d() != n.END_ARRAY){
+	public void decodeValue(JsonParser parser) throws Exception {
+		while (parser.nextToken() != JsonToken.END_ARRAY){
 			T next = (T) GPParameter.parseParameter(parser);
 			values.add(next);
 		}
@@ -51,13 +51,13 @@ public class GPMultiValue<T extends GPParameter> extends GPParameter{
 	@Override
 	public String encodeValue() throws Exception{
 		StringWriter sw = new StringWriter();
-		g_2 json = EsriJsonUtils.createGenerator(sw);
+		JsonGenerator json = EsriJsonUtils.createGenerator(sw);
 
-		json.g();
+		json.writeStartArray();
 		for (T param : values){
-			json.b(param.encodeValue());
+			json.writeString(param.encodeValue());
 		}
-		json.h();
+		json.writeEndArray();
 		json.close();
 
 		String result = sw.toString();

@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.talvezo.i_2;
-import org.talvezo.k;
-import org.talvezo.n;
-import org.a.a.a.h;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.annotate.JsonIgnore;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
@@ -59,7 +59,7 @@ public abstract class GPParameter implements Serializable {
 	 *         TYPE_RECORD_SET, TYPE_RASTER_DATA_LAYER, TYPE_FEATURE_RECORD_SET_LAYER and
 	 *         TYPE_MULTI_VALUE.
 	 */
-	@h
+	@JsonIgnore
 	public String getDataType() {
 		return dataType;
 	}
@@ -69,7 +69,7 @@ public abstract class GPParameter implements Serializable {
 	 * 
 	 * @return the parameter name.
 	 */
-	@h
+	@JsonIgnore
 	public String getParamName() {
 		return paramName;
 	}
@@ -80,7 +80,7 @@ public abstract class GPParameter implements Serializable {
 	 * @param paramName
 	 *            the name of the parameter.
 	 */
-	@h
+	@JsonIgnore
 	public void setParamName(String paramName) {
 		this.paramName = paramName;
 	}
@@ -116,58 +116,58 @@ public abstract class GPParameter implements Serializable {
 	 * @return The GPParameter.
 	 * @throws Exception Parsing failure
 	 */
-	public static GPParameter parseParameter(k jp) throws Exception {
+	public static GPParameter parseParameter(JsonParser jp) throws Exception {
 		GPParameter param = null;
 		// Placeholder name used when dataType arrives before paramName. A later paramName key then
 		// overwrites it through setParamName.
 		String paramName = "#temp#";
-		i_2 valueNode = null;
+		JsonNode valueNode = null;
 
 		if (!EsriJsonUtils.atObjectStart(jp)) {
 			throw new ServerException("Unable to parse the Response for this GPParameter.");
 		}
 		// The three keys may come in any order. Each branch checks whether param exists yet.
-		while (jp.d() != n.END_OBJECT) {
-			String curName = jp.m();
-			jp.d();
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String curName = jp.getCurrentName();
+			jp.nextToken();
 			if (PARAM_NAME_KEY.equals(curName)) {
 				if (param == null) {
-					paramName = jp.s();
+					paramName = jp.getText();
 				} else {
-					param.setParamName(jp.s());
+					param.setParamName(jp.getText());
 				}
 			} else if (DATA_TYPE_KEY.equals(curName)) {
 				// A type string that matches none of these branches leaves param as it was.
-				if (TYPE_LONG.equals(jp.s())) {
+				if (TYPE_LONG.equals(jp.getText())) {
 					param = new GPLong(paramName);
-				} else if (TYPE_BOOLEAN.equals(jp.s())) {
+				} else if (TYPE_BOOLEAN.equals(jp.getText())) {
 					param = new GpBoolean(paramName);
-				} else if (TYPE_DOUBLE.equals(jp.s())) {
+				} else if (TYPE_DOUBLE.equals(jp.getText())) {
 					param = new GpDouble(paramName);
-				} else if (TYPE_STRING.equals(jp.s())) {
+				} else if (TYPE_STRING.equals(jp.getText())) {
 					param = new GPString(paramName);
-				} else if (TYPE_DATA_FILE.equals(jp.s())) {
+				} else if (TYPE_DATA_FILE.equals(jp.getText())) {
 					param = new GpDataFile(paramName);
-				} else if (TYPE_DATE.equals(jp.s())) {
+				} else if (TYPE_DATE.equals(jp.getText())) {
 					param = new GpDate(paramName);
-				} else if (TYPE_FEATURE_RECORD_SET_LAYER.equals(jp.s())) {
+				} else if (TYPE_FEATURE_RECORD_SET_LAYER.equals(jp.getText())) {
 					param = new GPFeatureRecordSet(paramName);
-				} else if (TYPE_LINEAR_UNIT.equals(jp.s())) {
+				} else if (TYPE_LINEAR_UNIT.equals(jp.getText())) {
 					param = new GPLinearUnit(paramName);
-				} else if (TYPE_RASTER_DATA.equals(jp.s())) {
+				} else if (TYPE_RASTER_DATA.equals(jp.getText())) {
 					param = new GPRasterData(paramName);
-				} else if (TYPE_RASTER_DATA_LAYER.equals(jp.s())) {
+				} else if (TYPE_RASTER_DATA_LAYER.equals(jp.getText())) {
 					param = new GPRasterDataLayer(paramName);
-				} else if (TYPE_RECORD_SET.equals(jp.s())) {
+				} else if (TYPE_RECORD_SET.equals(jp.getText())) {
 					param = new GPRecordSet(paramName);
 				}
 				// A value buffered before the type was known is either dropped together with param
 				// or decoded into the new param. It is then cleared so it is applied at most once.
 				if (valueNode != null) {
-					if (valueNode.q()) {
+					if (valueNode.isNull()) {
 						param = null;
 					} else {
-						param.decodeValue(valueNode.R());
+						param.decodeValue(valueNode.traverse());
 					}
 					valueNode = null;
 				}
@@ -175,7 +175,7 @@ public abstract class GPParameter implements Serializable {
 				if (param == null) {
 					// the value came before the data type: keep it as a tree until the type is known
 					valueNode = EsriJsonUtils.readTree(jp);
-				} else if (jp.j() == n.VALUE_NULL) {
+				} else if (jp.getCurrentToken() == JsonToken.VALUE_NULL) {
 					// A VALUE_NULL value discards the parameter, so the caller gets null rather
 					// than a parameter with no value.
 					param = null;
@@ -183,7 +183,7 @@ public abstract class GPParameter implements Serializable {
 					param.decodeValue(jp);
 				}
 			} else {
-				jp.h();
+				jp.skipChildren();
 			}
 		}
 
@@ -206,6 +206,6 @@ public abstract class GPParameter implements Serializable {
 	 * @param jp The JsonParser object containing the parameter Json.
 	 * @throws Exception JSON deserialization exception
 	 */
-	public abstract void decodeValue(k jp) throws Exception;
+	public abstract void decodeValue(JsonParser jp) throws Exception;
 
 }

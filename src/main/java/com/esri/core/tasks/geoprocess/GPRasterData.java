@@ -3,8 +3,8 @@ package com.esri.core.tasks.geoprocess;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
@@ -114,24 +114,24 @@ public class GPRasterData extends GPParameter {
 	 * @throws Exception a JsonParseException.
 	 */
 	@Override
-    public void decodeValue(k jp) throws Exception {
+    public void decodeValue(JsonParser jp) throws Exception {
 		if (!EsriJsonUtils.atObjectStart(jp)) {
 			throw new ServerException("Unable to parse the Response for this GPRasterData.");
 		}
         // Keys that are absent leave url and format at their earlier values. Unknown keys go to
         // the else branch.
-        while (jp.d() != n.END_OBJECT) {
-            String curName = jp.m();
-            jp.d();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String curName = jp.getCurrentName();
+            jp.nextToken();
 
             if ("url".equals(curName)) {
         		// A malformed url throws here and stops decoding. Any format already read stays
         		// set.
-        		this.url = new URL(jp.s());
+        		this.url = new URL(jp.getText());
             } else if ("format".equals(curName)) {
-				this.format = jp.s();
+				this.format = jp.getText();
             } else {
-				jp.h();
+				jp.skipChildren();
             }
 		}
 	}

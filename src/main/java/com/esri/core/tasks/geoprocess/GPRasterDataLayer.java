@@ -2,10 +2,10 @@ package com.esri.core.tasks.geoprocess;
 
 import java.net.URL;
 
-import org.talvezo.k;
-import org.talvezo.n;
-import org.a.a.a.h;
-import org.a.a.e.a.g;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.annotate.JsonIgnore;
+import org.codehaus.jackson.map.annotate.JsonSerialize;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
@@ -58,7 +58,7 @@ import com.esri.core.security.ServerException;
  * }
  * </pre>
  */
-@g(h = g.a_2.NON_NULL)
+@JsonSerialize(include = JsonSerialize.Inclusion.NON_NULL)
 public class GPRasterDataLayer extends GPParameter {
 	/**
 	 * The serialized form depends on this value, so it stays 1L while the fields keep the same
@@ -98,7 +98,7 @@ public class GPRasterDataLayer extends GPParameter {
 	  * Sets the url attribute.
 	  * @param _url the URL to set
 	  */
-	 @h
+	 @JsonIgnore
 	 public void setUrl(String _url){
 		 // Either setter alone is enough to create rasterData. The other attribute then stays
 		 // null.
@@ -111,7 +111,7 @@ public class GPRasterDataLayer extends GPParameter {
 	  * Sets the format attribute.
 	  * @param _format the format to set
 	  */
-	 @h
+	 @JsonIgnore
 	 public void setFormat(String _format){
 		 if(rasterData==null)
 			 rasterData = new GPRasterData(getParamName());
@@ -122,7 +122,7 @@ public class GPRasterDataLayer extends GPParameter {
 	  * Gets the url.
 	  * @return the url.
 	  */
-	 @h
+	 @JsonIgnore
 	 public URL getUrl(){
 		 // Returns null until a url or format has been set or decoded.
 		 return rasterData==null? null : rasterData.getUrl();
@@ -133,7 +133,7 @@ public class GPRasterDataLayer extends GPParameter {
 	  * 
 	  * @return the format.
 	  */
-	 @h
+	 @JsonIgnore
 	 public String getFormat(){
 		 return rasterData==null? null : rasterData.getFormat();
 	 }
@@ -203,15 +203,15 @@ public class GPRasterDataLayer extends GPParameter {
 	 * @throws Exception
 	  */
 	@Override
-	public void decodeValue(k jp) throws Exception {
+	public void decodeValue(JsonParser jp) throws Exception {
 		// Decoding adds to the current state and does not reset it. Fields missing from the input
 		// keep their earlier values.
 		if (!EsriJsonUtils.atObjectStart(jp)) 
 			throw new ServerException("Unable to parse the Response for this GPRasterDataLayer.");
 
-        while (jp.d() != n.END_OBJECT) {
-            String curName = jp.m();
-            jp.d();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+            String curName = jp.getCurrentName();
+            jp.nextToken();
 
             if ("mapImage".equals(curName)) {
 				// An existing mapImage is reused and decoded again rather than replaced.
@@ -223,13 +223,13 @@ public class GPRasterDataLayer extends GPParameter {
             		rasterData = new GPRasterData(getParamName());
             	// This goes through GPRasterData.setUrl, so a malformed url is printed and ignored
             	// here instead of aborting the decode.
-            	rasterData.setUrl(jp.s());
+            	rasterData.setUrl(jp.getText());
             } else if ("format".equals(curName)) {
             	if(rasterData==null)
     				rasterData = new GPRasterData(getParamName());
-            	rasterData.setFormat(jp.s());
+            	rasterData.setFormat(jp.getText());
             } else {
-				jp.h();
+				jp.skipChildren();
 			}
 		}
 	}

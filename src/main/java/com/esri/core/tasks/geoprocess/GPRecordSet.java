@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
-import org.a.a.e.aa;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.map.MappingJsonFactory;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
@@ -158,24 +158,24 @@ public class GPRecordSet extends GPParameter {
 	@Override
 	public String encodeValue() throws Exception {
 		StringWriter sw = new StringWriter();
-        g_2 jgen = new aa().a(sw);
+        JsonGenerator jgen = new MappingJsonFactory().createJsonGenerator(sw);
         
         // Only the "features" key is written. With features null, the output contains no keys.
-        jgen.i();
+        jgen.writeStartObject();
         
         // encode features
         if(this.features!=null){
-        	jgen.a("features");
-        	jgen.g();
+        	jgen.writeFieldName("features");
+        	jgen.writeStartArray();
         	for(Graphic2 graphic: features){
         		// Each graphic is converted separately by EsriJsonUtils.toFeatureJson, with null
         		// as its second argument.
-        		jgen.d(EsriJsonUtils.toFeatureJson(graphic, null));
+        		jgen.writeRawValue(EsriJsonUtils.toFeatureJson(graphic, null));
         	}
-        	jgen.h();
+        	jgen.writeEndArray();
         }
         
-        jgen.j();
+        jgen.writeEndObject();
         jgen.close();
 		
 		return sw.getBuffer().toString();
@@ -183,24 +183,24 @@ public class GPRecordSet extends GPParameter {
 
 
 	@Override
-	public void decodeValue(k jp) throws Exception {
+	public void decodeValue(JsonParser jp) throws Exception {
 		if (!EsriJsonUtils.atObjectStart(jp)) {
 			throw new ServerException("Unable to parse the Response for this GPRecordSet.");
 		}
-		while (jp.d() != n.END_OBJECT) {
-			String curName = jp.m();
-			jp.d();
+		while (jp.nextToken() != JsonToken.END_OBJECT) {
+			String curName = jp.getCurrentName();
+			jp.nextToken();
 			if ("features".equals(curName)) {
 				// Decoded features are appended to the current list. Decoding twice into the same
 				// instance therefore accumulates features.
-				while (jp.d() != n.END_ARRAY) {
+				while (jp.nextToken() != JsonToken.END_ARRAY) {
 					Graphic2 g = EsriJsonUtils.readFeature(jp);
 					features.add(g);
 				}
 			} else if (EXCEEDED_TRANSFER_LIMIT_KEY.equals(curName)) {
-				this.exceededTransferLimit = jp.H();
+				this.exceededTransferLimit = jp.getBooleanValue();
 			} else {
-				jp.h();
+				jp.skipChildren();
 			}
 		}
 	}

@@ -1,8 +1,9 @@
 package com.esri.core.tasks.geoprocess;
 
-import org.talvezo.i_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.map.ObjectMapper;
 
 /**
  * A geoprocessing parameter of data type GPString.
@@ -58,21 +59,21 @@ public class GPString extends GPParameter
     }
 
     @Override
-    public void decodeValue(k parser) throws Exception
+    public void decodeValue(JsonParser parser) throws Exception
     {
-        n token = parser.j();
+        JsonToken token = parser.getCurrentToken();
         // A string token is read one of two ways, depending on whether parser.a() is null.
-        if (token != null && token == n.VALUE_STRING) {
-            if(parser.a() != null) {
-                value = parser.O().D();
+        if (token != null && token == JsonToken.VALUE_STRING) {
+            if(parser.getCodec() != null) {
+                value = parser.readValueAsTree().asText();
             }
             else {
-                value = parser.s();
+                value = parser.getText();
             }
         } else {
             // any other value is read as a tree and kept as its text form
-            org.a.a.e.ac cc = new org.a.a.e.ac();
-            i_2 n = cc.a(parser);
+            ObjectMapper cc = new ObjectMapper();
+            JsonNode n = cc.readTree(parser);
             // A null tree leaves the value null.
             value = (n != null) ? n.toString() : null;
         }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * 
@@ -189,7 +189,7 @@ public class GeoprocessTask {
     // For example, url ".../Task", job "j1" and parameter "out" request
     // ".../Task/jobs/j1/results/out". jobId and paramName are inserted as given. The auth context
     // is built from the task URL, not from the full result URL.
-    k jp = RestRequest.requestJsonWithAuth(url + "/jobs/" + jobId + "/results/" + paramName, p,
+    JsonParser jp = RestRequest.requestJsonWithAuth(url + "/jobs/" + jobId + "/results/" + paramName, p,
         AuthProvider.getAuthContext(url, credentials));
     return GPParameter.parseParameter(jp);
 

@@ -1,7 +1,7 @@
 package com.esri.core.tasks.geoprocess;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A boolean.
@@ -40,11 +40,11 @@ public class GpBoolean extends GPParameter {
   }
 
   @Override
-  public void decodeValue(k jp) throws Exception {
+  public void decodeValue(JsonParser jp) throws Exception {
     // Any token other than true or false leaves the value unchanged (false on a new object).
-    n t = jp.j();
-    if (t == n.VALUE_FALSE || t == n.VALUE_TRUE) {
-      this.value = jp.H();
+    JsonToken t = jp.getCurrentToken();
+    if (t == JsonToken.VALUE_FALSE || t == JsonToken.VALUE_TRUE) {
+      this.value = jp.getBooleanValue();
     }
   }
 

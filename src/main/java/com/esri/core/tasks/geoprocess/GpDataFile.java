@@ -6,8 +6,8 @@ import com.esri.core.security.ServerException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A data file can be used as input and output for geoprocessing services.
@@ -57,21 +57,21 @@ public class GpDataFile extends GPParameter {
   }
 
   @Override
-  public void decodeValue(k jp) throws Exception {
+  public void decodeValue(JsonParser jp) throws Exception {
     // Throws ServerException unless at the start of an object. Keys other than "url" go to the
     // final else branch.
     if (!EsriJsonUtils.atObjectStart(jp))
       throw new ServerException("Unable to parse the Response for thie GPDataFile.");
 
-    while (jp.d() != n.END_OBJECT) {
-      String name = jp.m();
-      jp.d();
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      String name = jp.getCurrentName();
+      jp.nextToken();
 
       if ("url".equals(name)) {
         // A malformed url value throws MalformedURLException out of decodeValue.
-        this.url = new URL(jp.s());
+        this.url = new URL(jp.getText());
       } else {
-        jp.h();
+        jp.skipChildren();
       }
     }
   }

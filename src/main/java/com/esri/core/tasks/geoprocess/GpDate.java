@@ -2,8 +2,8 @@ package com.esri.core.tasks.geoprocess;
 
 import java.util.Date;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Represents a date and time.
@@ -39,11 +39,11 @@ public class GpDate extends GPParameter {
   }
 
   @Override
-  public void decodeValue(k jp) throws Exception {
-    n t = jp.j();
+  public void decodeValue(JsonParser jp) throws Exception {
+    JsonToken t = jp.getCurrentToken();
     // Only integer tokens are read. Other tokens leave the value unchanged (null on a new object).
-    if (t == n.VALUE_NUMBER_INT) {
-      this.value = new Date(jp.C());
+    if (t == JsonToken.VALUE_NUMBER_INT) {
+      this.value = new Date(jp.getLongValue());
     }
   }
 

@@ -1,7 +1,7 @@
 package com.esri.core.tasks.geoprocess;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A double-precision (64-bit) float.
@@ -36,12 +36,12 @@ public class GpDouble extends GPParameter {
   }
 
   @Override
-  public void decodeValue(k jp) throws Exception {
-    n t = jp.j();
+  public void decodeValue(JsonParser jp) throws Exception {
+    JsonToken t = jp.getCurrentToken();
     // Only a float token is read. An integer token such as 5 leaves the value unchanged (0.0 on a
     // new object).
-    if (t == n.VALUE_NUMBER_FLOAT) {
-      this.value = jp.F();
+    if (t == JsonToken.VALUE_NUMBER_FLOAT) {
+      this.value = jp.getDoubleValue();
     }
   }
 

@@ -9,8 +9,8 @@ import com.esri.core.security.UserCredentials;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  *  Metadata information about a synchronous or asynchronous geoprocessing service.
@@ -129,54 +129,54 @@ public class GpTaskInfo {
      * Reads one parameter object whose keys may come in any order. Unrecognized keys go to the
      * final else branch. Throws ServerException when not at the start of an object.
      */
-    public static GpParameterInfo parse(k jp) throws Exception {
+    public static GpParameterInfo parse(JsonParser jp) throws Exception {
       if (!EsriJsonUtils.atObjectStart(jp))
         throw new ServerException("Unable to parse the Response for this GPParameterInfo.");
       GpParameterInfo param = new GpParameterInfo();
 
       GPParameter defaultValue = null;
-      while (jp.d() != n.END_OBJECT) {
-        String name = jp.m();
-        jp.d();
+      while (jp.nextToken() != JsonToken.END_OBJECT) {
+        String name = jp.getCurrentName();
+        jp.nextToken();
 
         if ("name".equals(name)) {
           // Name and display name are trimmed, while category and data type are kept exactly as
           // given.
-          param.setName(jp.s().trim());
+          param.setName(jp.getText().trim());
         } else if ("dataType".equals(name)) {
-          param.setDataType(jp.s());
+          param.setDataType(jp.getText());
         } else if ("displayName".equals(name)) {
-          param.setDisplayName(jp.s().trim());
+          param.setDisplayName(jp.getText().trim());
         } else if ("direction".equals(name)) {
-          param.setDirection(GpParameterDirection.fromString(jp.s()));
+          param.setDirection(GpParameterDirection.fromString(jp.getText()));
         } else if ("defaultValue".equals(name)) {
           // Only an object is read as a default value; any other form leaves the default null.
-          if (jp.j() == n.START_OBJECT) {
+          if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
             defaultValue = GPParameter.parseParameter(jp);
             param.setDefaultValue(defaultValue);
           } else {
-            jp.h();
+            jp.skipChildren();
           }
         } else if ("parameterType".equals(name)) {
-          param.setParameterType(GpParameterType.fromString(jp.s()));
+          param.setParameterType(GpParameterType.fromString(jp.getText()));
         } else if ("category".equals(name)) {
-          param.setCategory(jp.s());
+          param.setCategory(jp.getText());
         } else if ("choiceList".equals(name)) {
-          if (jp.j() == n.START_ARRAY) {
+          if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
             ArrayList<String> list = new ArrayList<String>();
             // Entries that are not strings are dropped, so the choice list can be shorter than the
             // JSON array.
-            while (jp.d() != n.END_ARRAY) {
-              if (jp.j() == n.VALUE_STRING) {
-                list.add(jp.s());
+            while (jp.nextToken() != JsonToken.END_ARRAY) {
+              if (jp.getCurrentToken() == JsonToken.VALUE_STRING) {
+                list.add(jp.getText());
               } else {
-                jp.h();
+                jp.skipChildren();
               }
             }
             param.setChoiceList(list.toArray(new String[0]));
           }
         } else {
-          jp.h();
+          jp.skipChildren();
         }
       }
       // The name is applied after the loop because "name" may come after "defaultValue" in the
@@ -306,14 +306,14 @@ public class GpTaskInfo {
   public static GpTaskInfo fromJson(String url) throws Exception {
     // No query parameters are sent, so the URL is requested exactly as given.
     Map<String, String> params = null;
-    k jp = RestRequest.requestJson(url, params);
+    JsonParser jp = RestRequest.requestJson(url, params);
     return parse(jp);
   }
 
   /** @exclude */
   public static GpTaskInfo fromJson(String url, UserCredentials credentials) throws Exception {
     Map<String, String> params = null;
-    k jp = RestRequest.requestJsonWithAuth(url, params, AuthProvider.getAuthContext(url, credentials));
+    JsonParser jp = RestRequest.requestJsonWithAuth(url, params, AuthProvider.getAuthContext(url, credentials));
     return parse(jp);
   }
 
@@ -321,43 +321,43 @@ public class GpTaskInfo {
    * Reads a task description object. Unknown keys go to the final else branch, and fields absent
    * from the JSON stay null.
    */
-  public static GpTaskInfo parse(k jp) throws Exception {
+  public static GpTaskInfo parse(JsonParser jp) throws Exception {
     if (!EsriJsonUtils.atObjectStart(jp))
       throw new ServerException("Unable to parse the Response for this GPTaskInfo.");
     GpTaskInfo taskInfo = new GpTaskInfo();
     ArrayList<GpParameterInfo> gpParametersList;
 
-    while (jp.d() != n.END_OBJECT) {
-      String name = jp.m();
-      jp.d();
+    while (jp.nextToken() != JsonToken.END_OBJECT) {
+      String name = jp.getCurrentName();
+      jp.nextToken();
 
       if ("name".equals(name)) {
-        taskInfo.setName(jp.s());
+        taskInfo.setName(jp.getText());
       } else if ("displayName".equals(name)) {
-        taskInfo.setDisplayName(jp.s());
+        taskInfo.setDisplayName(jp.getText());
       } else if ("category".equals(name)) {
-        taskInfo.setCategory(jp.s());
+        taskInfo.setCategory(jp.getText());
       } else if ("helpUrl".equals(name)) {
-        taskInfo.setHelpUrl(jp.s());
+        taskInfo.setHelpUrl(jp.getText());
       } else if ("executionType".equals(name)) {
-        taskInfo.setExecutionType(GpExecutionType.fromString(jp.s()));
+        taskInfo.setExecutionType(GpExecutionType.fromString(jp.getText()));
       } else if ("parameters".equals(name)) {
-        if (jp.j() == n.START_ARRAY) {
+        if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
           gpParametersList = new ArrayList<GpParameterInfo>();
-          while (jp.d() != n.END_ARRAY) {
+          while (jp.nextToken() != JsonToken.END_ARRAY) {
             // Entries in "parameters" that are not objects are dropped, so getParameters can be
             // shorter than the JSON array. An empty array gives a zero-length array, and a missing
             // key leaves it null.
-            if (jp.j() == n.START_OBJECT) {
+            if (jp.getCurrentToken() == JsonToken.START_OBJECT) {
               gpParametersList.add(GpParameterInfo.parse(jp));
             } else {
-              jp.h();
+              jp.skipChildren();
             }
           }
           taskInfo.setParameters(gpParametersList.toArray(new GpParameterInfo[0]));
         }
       } else {
-        jp.h();
+        jp.skipChildren();
       }
     }
     return taskInfo;

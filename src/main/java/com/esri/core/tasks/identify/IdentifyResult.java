@@ -8,8 +8,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Single result from an identify operation.
@@ -83,30 +83,30 @@ public class IdentifyResult implements Serializable {
 	 * The parser must be at the start of a JSON object, or a ServerException is thrown. Keys may
 	 * come in any order, and a repeated key overwrites the earlier value.
 	 */
-	public static IdentifyResult parse(k jp) throws Exception {
+	public static IdentifyResult parse(JsonParser jp) throws Exception {
 		boolean atStart = EsriJsonUtils.atObjectStart(jp);
 		if(!atStart) {
 			throw new ServerException("This identify result cannot be parsed.");
 		}
 
 		IdentifyResult result = new IdentifyResult();
-		while(jp.d() != n.END_OBJECT) {
-			String field = jp.m();
-			jp.d();
+		while(jp.nextToken() != JsonToken.END_OBJECT) {
+			String field = jp.getCurrentName();
+			jp.nextToken();
 			
 			 // A member whose key is absent keeps its default: 0 for layerId, null for the rest.
-			 if("layerId".equals(field)) result.layerId = jp.B();
-			 else if("layerName".equals(field)) result.layerName = jp.s(); 
-			 else if("value".equals(field)) result.value = jp.s();
-			 else if("displayFieldName".equals(field)) result.displayFieldName = jp.s(); 
+			 if("layerId".equals(field)) result.layerId = jp.getIntValue();
+			 else if("layerName".equals(field)) result.layerName = jp.getText(); 
+			 else if("value".equals(field)) result.value = jp.getText();
+			 else if("displayFieldName".equals(field)) result.displayFieldName = jp.getText(); 
 			 else if("attributes".equals(field)) {
 				 // Every attribute value uses the same read call as layerName, whatever its JSON
 				 // type. A repeated attribute name keeps the last value.
 				 Map<String, Object> attributes = new HashMap<String, Object>(); 
-				 while(jp.d() != n.END_OBJECT) {
-					 String subfield = jp.m();
-					 jp.d();
-					 attributes.put(subfield, jp.s());
+				 while(jp.nextToken() != JsonToken.END_OBJECT) {
+					 String subfield = jp.getCurrentName();
+					 jp.nextToken();
+					 attributes.put(subfield, jp.getText());
 				 }
 				 result.attributes = attributes;
 			 }
@@ -114,7 +114,7 @@ public class IdentifyResult implements Serializable {
 				 // Stays null when the response has no geometry key.
 				 result.geometry = EsriJsonUtils.readGeometry(jp);  
 			 }
-			 else jp.h();
+			 else jp.skipChildren();
 		}
 		return result;
 	}

@@ -1,6 +1,8 @@
 package com.esri.core.tasks.na;
 
 import com.esri.core.internal.util.EsriJsonUtils;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Contains parameter values to a network analysis cost attribute. Parameter
@@ -85,25 +87,25 @@ public class AttributeParameter {
 	 * keys are filled, and absent ones stay null. Unknown keys are handed to jp.h() instead of
 	 * being stored.
 	 */
-	public static AttributeParameter fromJson(org.a.a.k jp) throws Exception {
+	public static AttributeParameter fromJson(JsonParser jp) throws Exception {
 		AttributeParameter ap = null;
 
 		if (EsriJsonUtils.atObjectStart(jp)) {
 			ap = new AttributeParameter();
 			// iterate over elements
-			while (jp.d() != org.a.a.n.END_OBJECT) {
-				String name = jp.m();
-				jp.d(); // move to value, or START_OBJECT/START_ARRAY
+			while (jp.nextToken() != JsonToken.END_OBJECT) {
+				String name = jp.getCurrentName();
+				jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 				if ("attributeName".equals(name)) {
-					ap.attributeName = jp.s();
+					ap.attributeName = jp.getText();
 				} else if ("parameterName".equals(name)) {
 
-					ap.parameterName = jp.s();
+					ap.parameterName = jp.getText();
 				} else if ("value".equals(name)) {
 
-					ap.value = jp.s();
+					ap.value = jp.getText();
 				} else {
-					jp.h(); // skip it
+					jp.skipChildren(); // skip it
 				}
 			}
 		}

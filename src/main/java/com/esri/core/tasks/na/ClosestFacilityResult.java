@@ -7,8 +7,8 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
 import com.esri.core.map.Graphic2;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class ClosestFacilityResult extends NAInputSet
     /**
      * Returns null unless the parser is at an object start.
      */
-    public static ClosestFacilityResult fromJson(k parser) throws Exception
+    public static ClosestFacilityResult fromJson(JsonParser parser) throws Exception
     {
         if (!EsriJsonUtils.atObjectStart(parser))
             return null;
@@ -70,47 +70,47 @@ public class ClosestFacilityResult extends NAInputSet
         HashMap<Integer, Route2> routeObjectIDs = new HashMap<Integer, Route2>();
         ArrayList<Graphic2> routeFeatures = new ArrayList<Graphic2>();
 
-        while (parser.d() != n.END_OBJECT)
+        while (parser.nextToken() != JsonToken.END_OBJECT)
         {
-            String name = parser.m();
-            parser.d();
+            String name = parser.getCurrentName();
+            parser.nextToken();
 
             if ("directions".equals(name))
             {
-                if (parser.j() == n.START_ARRAY)
+                if (parser.getCurrentToken() == JsonToken.START_ARRAY)
                 {
-                    while (parser.d() != n.END_ARRAY)
+                    while (parser.nextToken() != JsonToken.END_ARRAY)
                     {
                         Route2 route = new Route2();
-                        while (parser.d() != n.END_OBJECT)
+                        while (parser.nextToken() != JsonToken.END_OBJECT)
                         {
-                            name = parser.m();
-                            parser.d();
+                            name = parser.getCurrentName();
+                            parser.nextToken();
 
                             if ("routeId".equals(name))
-                                route.routeId = parser.B();
+                                route.routeId = parser.getIntValue();
                             else if ("routeName".equals(name))
-                                route.routeName = parser.s();
+                                route.routeName = parser.getText();
                             else if ("summary".equals(name))
                             {
                                 // A summary whose value is not an object is passed over, and the
                                 // route keeps no totals or envelope.
-                                if (parser.j() != n.START_OBJECT)
+                                if (parser.getCurrentToken() != JsonToken.START_OBJECT)
                                     continue;
-                                while (parser.d() != n.END_OBJECT)
+                                while (parser.nextToken() != JsonToken.END_OBJECT)
                                 {
-                                    name = parser.m();
-                                    parser.d();
+                                    name = parser.getCurrentName();
+                                    parser.nextToken();
 
                                     if ("totalLength".equals(name))
-                                        route.totalLength = parser.F();
+                                        route.totalLength = parser.getDoubleValue();
                                     else if ("totalTime".equals(name))
-                                        route.totalTime = parser.F();
+                                        route.totalTime = parser.getDoubleValue();
                                     else if ("totalDriveTime".equals(name))
-                                        route.totalDriveTime = parser.F();
+                                        route.totalDriveTime = parser.getDoubleValue();
                                     else if ("envelope".equals(name))
                                     {
-                                        if (parser.j() != n.START_OBJECT)
+                                        if (parser.getCurrentToken() != JsonToken.START_OBJECT)
                                             continue;
 
                                         Geometry geom = GeometryEngine.geometryFromJson(parser).getGeometry();
@@ -120,10 +120,10 @@ public class ClosestFacilityResult extends NAInputSet
                             }
                             else if ("features".equals(name))
                             {
-                                if (parser.j() != n.START_ARRAY)
+                                if (parser.getCurrentToken() != JsonToken.START_ARRAY)
                                     continue;
 
-                                while (parser.d() != n.END_ARRAY)
+                                while (parser.nextToken() != JsonToken.END_ARRAY)
                                     route.directions.add(RoutingDirection.fromJson(parser));
                             }
                         }
@@ -166,17 +166,17 @@ public class ClosestFacilityResult extends NAInputSet
             }
             else if ("messages".equals(name))
             {
-                if (parser.j() == n.START_ARRAY)
+                if (parser.getCurrentToken() == JsonToken.START_ARRAY)
                 {
                     data.messages = new ArrayList<NAMessage>();
 
-                    while (parser.d() != n.END_ARRAY)
+                    while (parser.nextToken() != JsonToken.END_ARRAY)
                         data.messages.add(NAMessage.parse(parser));
                 }
             }
             else
             {
-                parser.h();
+                parser.skipChildren();
             }
         }
 

@@ -7,7 +7,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * A class for feature input data. 
@@ -308,22 +308,22 @@ private com.esri.core.geometry.SpatialReference spatialReference = null;
 			return builder.toString();
 		} else {
 			StringWriter writer = new StringWriter();
-			g_2 gen = EsriJsonUtils.createGenerator(writer);
-			gen.i();
-			gen.a("type", "features");
+			JsonGenerator gen = EsriJsonUtils.createGenerator(writer);
+			gen.writeStartObject();
+			gen.writeStringField("type", "features");
 			// A non-empty url takes precedence: features and hasZ are then not written, and no
 			// feature is required.
 			if (this.url != null && this.url.length() > 0) {
-				gen.a("url", this.url);
+				gen.writeStringField("url", this.url);
 			} else {
 				// hasZ is written as the string "true" or "false", not as a JSON boolean.
-				gen.a("hasZ", Boolean.toString(this.hasZ));
+				gen.writeStringField("hasZ", Boolean.toString(this.hasZ));
 				if (this.features != null && this.features.size() > 0) {
-					gen.g("features");
+					gen.writeArrayFieldStart("features");
 					for (com.esri.core.map.Graphic2 feature : this.features) {
-						gen.d(EsriJsonUtils.toFeatureJson(feature, this.spatialReference));
+						gen.writeRawValue(EsriJsonUtils.toFeatureJson(feature, this.spatialReference));
 					}
-					gen.h(); // End "features".
+					gen.writeEndArray(); // End "features".
 				} else {
 					// Without a url at least one feature is needed, so an empty or null list fails
 					// here.
@@ -332,10 +332,10 @@ private com.esri.core.geometry.SpatialReference spatialReference = null;
 			}
 			
 			if (this.doNotLocateOnRestrictedElements != null) {
-				gen.a("doNotLocateOnRestrictedElements", this.doNotLocateOnRestrictedElements.toString());
+				gen.writeStringField("doNotLocateOnRestrictedElements", this.doNotLocateOnRestrictedElements.toString());
 			}
 			
-			gen.j();
+			gen.writeEndObject();
 			gen.close();
 			return writer.toString();	
 		}

@@ -5,7 +5,7 @@ import com.esri.core.internal.util.EsriJsonUtils;
 
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * A class for layer input data.
@@ -134,19 +134,19 @@ private Boolean doNotLocateOnRestrictedElements = null;
 	@Override
 	public String getValue() throws Exception {
 		StringWriter writer = new StringWriter();
-		g_2 gen = EsriJsonUtils.createGenerator(writer);
-		gen.i();
-		gen.a("type", "layer");
+		JsonGenerator gen = EsriJsonUtils.createGenerator(writer);
+		gen.writeStartObject();
+		gen.writeStringField("type", "layer");
 		// Only null fails here; an empty name is written as is.
 		if (this.layerName != null) {
-			gen.a("layerName", this.layerName);
+			gen.writeStringField("layerName", this.layerName);
 		} else {
 			throw new IllegalArgumentException("Must specify layer name for route features");
 		}
 		
 		// The where text is sent verbatim, with no quoting or checks here.
 		if (this.where != null) {
-			gen.a("where", this.where);
+			gen.writeStringField("where", this.where);
 		}
 		
 		// A filter without a geometry adds nothing, even if it has a spatial relationship.
@@ -155,11 +155,11 @@ private Boolean doNotLocateOnRestrictedElements = null;
 			if (geometry != null) {
 				com.esri.core.tasks.SpatialRelationship spatialRelationship = this.layerFilter.getSpatialRelationship();
 				try {
-					gen.a("geometry", GeometryEngine.exportToWkt(null, geometry));
+					gen.writeStringField("geometry", GeometryEngine.exportToWkt(null, geometry));
 					// spatialRel is written only after the geometry succeeds, so it never appears
 					// without one.
 					if (spatialRelationship != null) {
-						gen.a("spatialRel", spatialRelationship.toString());
+						gen.writeStringField("spatialRel", spatialRelationship.toString());
 					}
 				} catch (Exception e) {
 					// An export failure is printed and swallowed. The request is still built, but
@@ -171,10 +171,10 @@ private Boolean doNotLocateOnRestrictedElements = null;
 		
 		// Null leaves the property out; otherwise it is sent as the string "true" or "false".
 		if (this.doNotLocateOnRestrictedElements != null) {
-			gen.a("doNotLocateOnRestrictedElements", this.doNotLocateOnRestrictedElements.toString());
+			gen.writeStringField("doNotLocateOnRestrictedElements", this.doNotLocateOnRestrictedElements.toString());
 		}
 		
-		gen.j();
+		gen.writeEndObject();
 		gen.close();
 		return writer.toString();
 	}

@@ -2,8 +2,8 @@ package com.esri.core.tasks.na;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * A message from a solution to a Network Analyst service. 
@@ -50,24 +50,24 @@ private int type = 0;
 	}
 	
 	// Reads a message object; returns null if the parser is not at the start of an object.
-	public static NAMessage parse(k p) throws Exception {
+	public static NAMessage parse(JsonParser p) throws Exception {
 		NAMessage msg;
 		
 		if (!EsriJsonUtils.atObjectStart(p))
 			return null;
 		
 		msg = new NAMessage();
-		while(p.d() != n.END_OBJECT) {
-			String key = p.m(); p.d();
+		while(p.nextToken() != JsonToken.END_OBJECT) {
+			String key = p.getCurrentName(); p.nextToken();
 			
 			// Keys match case-sensitively, and a repeated key overwrites the earlier value.
 			if ("type".equals(key)) {
-				msg.type = p.B();
+				msg.type = p.getIntValue();
 			} else if ("description".equals(key)) {
-				msg.description = p.s();
+				msg.description = p.getText();
 			} else {
 				// Any other key lands here, so only type and description are kept.
-				p.h();
+				p.skipChildren();
 			}
 			
 		}

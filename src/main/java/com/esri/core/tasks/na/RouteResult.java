@@ -13,6 +13,8 @@ import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
 import com.esri.core.map.Graphic2;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * This class encapsulates the route list plus any barriers and/or stops
@@ -204,7 +206,7 @@ public class RouteResult extends NAInputSet {
    * @return RouteResult, or null if the parser is not at the start of an object
    * @throws Exception
    */
-  public static RouteResult parse(org.a.a.k parser) throws Exception {
+  public static RouteResult parse(JsonParser parser) throws Exception {
     RouteResult result = null;
 
     if (EsriJsonUtils.atObjectStart(parser)) {
@@ -214,43 +216,43 @@ public class RouteResult extends NAInputSet {
       // earlier one.
       Map<Integer, Route2> routes = new HashMap<Integer, Route2>();
       ArrayList<Graphic2> graphcis = new ArrayList<Graphic2>();
-      while (parser.d() != org.a.a.n.END_OBJECT) {
-        String fieldname = parser.m();
-        parser.d();
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
+        String fieldname = parser.getCurrentName();
+        parser.nextToken();
         if ("directions".equals(fieldname)) {
-          if (parser.j() == org.a.a.n.START_ARRAY) {
-            while (parser.d() != org.a.a.n.END_ARRAY) {
+          if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
               Route2 route = new Route2();
-              while (parser.d() != org.a.a.n.END_OBJECT) {
-                String name = parser.m();
-                parser.d();
+              while (parser.nextToken() != JsonToken.END_OBJECT) {
+                String name = parser.getCurrentName();
+                parser.nextToken();
 
                 if ("routeId".equals(name)) {
-                  route.routeId = parser.B();
+                  route.routeId = parser.getIntValue();
                 } else if ("routeName".equals(name)) {
-                  route.routeName = parser.s();
+                  route.routeName = parser.getText();
                 } else if ("summary".equals(name)) {
-                  if (parser.j() == org.a.a.n.START_OBJECT) {
-                    while (parser.d() != org.a.a.n.END_OBJECT) {
-                      String sum = parser.m();
-                      parser.d();
+                  if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+                    while (parser.nextToken() != JsonToken.END_OBJECT) {
+                      String sum = parser.getCurrentName();
+                      parser.nextToken();
 
                       if ("totalLength".equals(sum))
-                        route.totalLength = parser.F();
+                        route.totalLength = parser.getDoubleValue();
                       else if ("totalTime".equals(sum))
-                        route.totalTime = parser.F();
+                        route.totalTime = parser.getDoubleValue();
                       else if ("totalDriveTime".equals(sum))
-                        route.totalDriveTime = parser.F();
+                        route.totalDriveTime = parser.getDoubleValue();
                       else if ("envelope".equals(sum)) {
-                        if (parser.j() == org.a.a.n.START_OBJECT) {
+                        if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
                           route.envelope = (Envelope) GeometryEngine.geometryFromJson(parser).getGeometry();
                         }
                       }
                     }
                   }
                 } else if ("features".equals(name)) {
-                  if (parser.j() == org.a.a.n.START_ARRAY) {
-                    while (parser.d() != org.a.a.n.END_ARRAY) {
+                  if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+                    while (parser.nextToken() != JsonToken.END_ARRAY) {
                       route.directions.add(RoutingDirection.fromJson(parser));
                     }
                   }
@@ -275,15 +277,15 @@ public class RouteResult extends NAInputSet {
         } else if ("polygonBarriers".equals(fieldname)) {
           result.polygonFeatures = FeatureSet.fromJson(parser, false, -1);
         } else if ("messages".equals(fieldname)) {
-          if (parser.j() == org.a.a.n.START_ARRAY) {
+          if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
             // The messages list is created only when the field holds an array.
             result.messages = new ArrayList<NAMessage>();
-            while (parser.d() != org.a.a.n.END_ARRAY) {
+            while (parser.nextToken() != JsonToken.END_ARRAY) {
               result.messages.add(NAMessage.parse(parser));
             }
           }
         } else {
-          parser.h();
+          parser.skipChildren();
         }
       }
 

@@ -5,8 +5,8 @@ import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.internal.util.CompressedGeometryDecoder;
 import com.esri.core.internal.util.JsonUtil;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,52 +95,52 @@ public class RoutingDirection {
 	/**
 	 * Reads a direction from a JSON object; returns null if the parser is not at an object.
 	 */
-	public static RoutingDirection fromJson(k parser)
+	public static RoutingDirection fromJson(JsonParser parser)
 			throws Exception {
 		RoutingDirection direction = null;
 		if (JsonUtil.isObjectStart(parser)) {
 			direction = new RoutingDirection();
 
-			for (; parser.d() != n.END_OBJECT;) {
-				String key = parser.m();
-				parser.d();
+			for (; parser.nextToken() != JsonToken.END_OBJECT;) {
+				String key = parser.getCurrentName();
+				parser.nextToken();
 				// Only length, time, text, ETA and maneuverType are stored from attributes.
 				// maneuverType is matched by label, so an unknown label leaves maneuver null.
 				if ("attributes".equals(key)) {
-					if (parser.j() == n.START_OBJECT) {
-						while (parser.d() != n.END_OBJECT) {
-							String attribute = parser.m();
-							parser.d();
+					if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+						while (parser.nextToken() != JsonToken.END_OBJECT) {
+							String attribute = parser.getCurrentName();
+							parser.nextToken();
 							if ("length".equals(attribute))
-								direction.length = parser.F();
+								direction.length = parser.getDoubleValue();
 							else if ("time".equals(attribute))
-								direction.time = parser.F();
+								direction.time = parser.getDoubleValue();
 							else if ("text".equals(attribute))
-								direction.text = parser.s();
+								direction.text = parser.getText();
 							else if ("ETA".equals(attribute))
-								direction.eta = parser.C();
+								direction.eta = parser.getLongValue();
 							else if ("maneuverType".equals(attribute))
 								direction.maneuver = ManeuverType.fromLabel(parser
-										.s());
+										.getText());
 						}
 					}
 				} else if ("compressedGeometry".equals(key))
-					direction.compressedGeometry = parser.s();
+					direction.compressedGeometry = parser.getText();
 				else if ("strings".equals(key)) {
 					// A "strings" key replaces the whole list, discarding entries added before it.
 					direction.directionsStrings = new ArrayList<DirectionsString>();
-					if (parser.j() == n.START_ARRAY) {
-						while (parser.d() != n.END_ARRAY) {
-							if (parser.j() == n.START_OBJECT) {
+					if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+						while (parser.nextToken() != JsonToken.END_ARRAY) {
+							if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
 								String ss = null;
 								String sst = null;
-								while (parser.d() != n.END_OBJECT) {
-									String key2 = parser.m();
-									parser.d();
+								while (parser.nextToken() != JsonToken.END_OBJECT) {
+									String key2 = parser.getCurrentName();
+									parser.nextToken();
 									if ("string".equals(key2))
-										ss = parser.s();
+										ss = parser.getText();
 									else if ("stringType".equals(key2))
-										sst = parser.s();
+										sst = parser.getText();
 								}
 								// An entry is kept only when both string and stringType are
 								// non-null and not blank after trimming;
@@ -155,7 +155,7 @@ public class RoutingDirection {
 					}
 
 				} else {
-					parser.h();
+					parser.skipChildren();
 				}
 			}
 

@@ -3,8 +3,8 @@ package com.esri.core.tasks.na;
 import com.esri.core.internal.util.JsonUtil;
 import com.esri.core.map.FeatureSet;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.util.ArrayList;
 
@@ -67,15 +67,15 @@ public class ServiceAreaResult extends NAInputSet {
 	/**
 	 * Reads a result from a JSON object; returns null if the parser is not at an object.
 	 */
-	public static ServiceAreaResult fromJson(k parser)
+	public static ServiceAreaResult fromJson(JsonParser parser)
 			throws Exception {
 		ServiceAreaResult result = null;
 		if (JsonUtil.isObjectStart(parser)) {
 			result = new ServiceAreaResult();
 
-			for (; parser.d() != n.END_OBJECT;) {
-				String key = parser.m();
-				parser.d();
+			for (; parser.nextToken() != JsonToken.END_OBJECT;) {
+				String key = parser.getCurrentName();
+				parser.nextToken();
 				// The barrier keys fill the fields inherited from NAInputSet.
 				if ("saPolygons".equals(key))
 					result.polygons = FeatureSet.fromJson(parser, false, -1);
@@ -92,14 +92,14 @@ public class ServiceAreaResult extends NAInputSet {
 				else if ("messages".equals(key)) {
 					// messages is replaced only when its value is an array; otherwise the previous
 					// list stays.
-					if (parser.j() == n.START_ARRAY) {
+					if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
 						result.messages = new ArrayList<NAMessage>();
-						while (parser.d() != n.END_ARRAY) {
+						while (parser.nextToken() != JsonToken.END_ARRAY) {
 							result.messages.add(NAMessage.parse(parser));
 						}
 					}
 				} else {
-					parser.h();
+					parser.skipChildren();
 				}
 			}
 

@@ -6,8 +6,8 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import java.io.IOException;
 import java.io.StringWriter;
 
-import org.talvezo.f_2;
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * The OutStatistics parameter definition for a {@link Query}.
@@ -130,26 +130,26 @@ public class StatisticsDefinition {
 		StringWriter writer = new StringWriter();
 		
 		try {
-			g_2 gen = EsriJsonUtils.createGenerator(writer);
-			gen.i();
+			JsonGenerator gen = EsriJsonUtils.createGenerator(writer);
+			gen.writeStartObject();
 			
 			// Each key is written only when its member is set, so a definition with only a type
 			// yields a single statisticType key.
 			if(statisticType != null){
-				gen.a("statisticType", statisticType.toString().toLowerCase());
+				gen.writeStringField("statisticType", statisticType.toString().toLowerCase());
 			}
 			
 			if(!ArrayUtils.isBlank(onStatisticField)){
-				gen.a("onStatisticField", onStatisticField);
+				gen.writeStringField("onStatisticField", onStatisticField);
 			}
 			
 			if(!ArrayUtils.isBlank(outStatisticFieldName)){
-				gen.a("outStatisticFieldName", outStatisticFieldName);
+				gen.writeStringField("outStatisticFieldName", outStatisticFieldName);
 			}
 			
-			gen.j();
+			gen.writeEndObject();
 			gen.close();
-		} catch (f_2 e) {
+		} catch (JsonGenerationException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();

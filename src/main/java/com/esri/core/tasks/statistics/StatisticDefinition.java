@@ -6,8 +6,8 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import java.io.IOException;
 import java.io.StringWriter;
 
-import org.talvezo.f_2;
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * Helper class to define a statistic.
@@ -74,26 +74,26 @@ public class StatisticDefinition {
 
     StringWriter out = new StringWriter();
     try {
-      g_2 gen = EsriJsonUtils.createGenerator(out);
+      JsonGenerator gen = EsriJsonUtils.createGenerator(out);
 
-      gen.i();
+      gen.writeStartObject();
 
       if (statisticType != null) {
-        gen.a("statisticType", this.statisticType.toString()
+        gen.writeStringField("statisticType", this.statisticType.toString()
             .toLowerCase());
       }
 
       if (!ArrayUtils.isBlank(statisticField)) {
-        gen.a("onStatisticField", this.statisticField);
+        gen.writeStringField("onStatisticField", this.statisticField);
       }
 
       if (!ArrayUtils.isBlank(this.outStatisticName)) {
-        gen.a("outStatisticFieldName", this.outStatisticName);
+        gen.writeStringField("outStatisticFieldName", this.outStatisticName);
       }
 
-      gen.j();
+      gen.writeEndObject();
       gen.close();
-    } catch (f_2 e) {
+    } catch (JsonGenerationException e) {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();

@@ -30,9 +30,9 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class GdbSyncTask {
 
@@ -356,7 +356,7 @@ public class GdbSyncTask {
         try {
           DownloadableFile downloadableFile = new DownloadableFile(response.getResultUrl());
           File dstFile = new File(gdb.getPath()).getParentFile();
-          k pr = null;
+          JsonParser pr = null;
           try {
             File deltaDir = File.createTempFile("server_delta", "geodatabase", dstFile);
             deltaDir.delete();
@@ -443,14 +443,14 @@ public class GdbSyncTask {
    * Groups edit results by layer id, with one buffer per layer. Results with an attachment global
    * id go to deletes, all others to inserts. Stops at END_ARRAY.
    */
-  private Map<Integer, FeatureEditBuffer> parseEditMap(k pr)
-      throws j_2, IOException, Exception {
+  private Map<Integer, FeatureEditBuffer> parseEditMap(JsonParser pr)
+      throws JsonParseException, IOException, Exception {
     Map<Integer, FeatureEditBuffer> editsApplied = new HashMap<>();
-    n jsonTok = pr.d();
-    while (jsonTok != n.END_ARRAY) {
+    JsonToken jsonTok = pr.nextToken();
+    while (jsonTok != JsonToken.END_ARRAY) {
 
-      jsonTok = pr.j();
-      if (jsonTok == n.START_OBJECT) {
+      jsonTok = pr.getCurrentToken();
+      if (jsonTok == JsonToken.START_OBJECT) {
         FeatureEditResult fer = FeatureEditResult.parse(pr);
         if (fer != null) {
           Integer layerId = fer.getLayerId();
@@ -467,7 +467,7 @@ public class GdbSyncTask {
         }
       }
 
-      jsonTok = pr.d();
+      jsonTok = pr.nextToken();
     }
     return editsApplied;
   }

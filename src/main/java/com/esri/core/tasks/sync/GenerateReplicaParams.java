@@ -19,9 +19,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Parameters for generating a replica.
@@ -466,36 +466,36 @@ public class GenerateReplicaParams extends RequestParams {
    */
   public String toJson() throws Exception {
     final StringWriter writer = new StringWriter();
-    final g_2 gen = EsriJsonUtils.createGenerator(writer);
+    final JsonGenerator gen = EsriJsonUtils.createGenerator(writer);
 
-    gen.i();
+    gen.writeStartObject();
     if (replicaName != null && replicaName.length() > 0) {
-      gen.a(REPLICA_NAME, replicaName);
+      gen.writeStringField(REPLICA_NAME, replicaName);
     }
     if (!registeringExistingData) {
-      gen.a(LAYERS);
-      gen.d(EsriJsonUtils.toJsonUsingMapper(layerIds));
+      gen.writeFieldName(LAYERS);
+      gen.writeRawValue(EsriJsonUtils.toJsonUsingMapper(layerIds));
       if (layerQueries != null && layerQueries.size() > 0) {
         String s = layerQueries.toJson();
-        gen.a(LAYER_QUERIES, s);
+        gen.writeStringField(LAYER_QUERIES, s);
       }
 
-      gen.a(GEOMETRY);
-      gen.d(GeometryEngine.exportToWkt(extentSpatialReference, geodatabaseExtent));
+      gen.writeFieldName(GEOMETRY);
+      gen.writeRawValue(GeometryEngine.exportToWkt(extentSpatialReference, geodatabaseExtent));
       if (replicaSpatialReference != null) {
-        gen.a(REPLICA_SR, replicaSpatialReference.getWkid());
+        gen.writeNumberField(REPLICA_SR, replicaSpatialReference.getWkid());
       }
 
-      gen.a(RETURN_ATTACHMENTS, returnAttachments);
+      gen.writeBooleanField(RETURN_ATTACHMENTS, returnAttachments);
 
-      gen.a(SYNC_MODEL, syncModel.getValue());
+      gen.writeStringField(SYNC_MODEL, syncModel.getValue());
 
     } else {
 
-      gen.a(REPLICA_OPTIONS, replicaOptions);
+      gen.writeStringField(REPLICA_OPTIONS, replicaOptions);
     }
 
-    gen.j();
+    gen.writeEndObject();
     gen.close();
 
     return writer.toString();
@@ -506,28 +506,28 @@ public class GenerateReplicaParams extends RequestParams {
    * constructor, so absent fields keep their defaults: the GEODATABASE sync model, no attachments,
    * and not registering. Unrecognized field names fall to the final branch.
    */
-  public static GenerateReplicaParams fromJson(k parser) throws Exception {
+  public static GenerateReplicaParams fromJson(JsonParser parser) throws Exception {
     if (!EsriJsonUtils.atObjectStart(parser))
       return null;
 
     GenerateReplicaParams modelObj = new GenerateReplicaParams();
 
-    while (parser.d() != n.END_OBJECT) {
-      String fieldname = parser.m();
-      parser.d();
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldname = parser.getCurrentName();
+      parser.nextToken();
 
       if (fieldname.equals(REPLICA_NAME)) {
-        modelObj.replicaName = parser.s();
+        modelObj.replicaName = parser.getText();
       } else if (fieldname.equals(REPLICA_OPTIONS)) {
-        modelObj.replicaOptions = parser.s();
+        modelObj.replicaOptions = parser.getText();
         // The presence of replicaOptions alone switches the object to the existing-data form,
         // matching the String constructor.
         modelObj.registeringExistingData = true;
       } else if (fieldname.equals(LAYERS)) {
         ArrayList<Integer> values = new ArrayList<Integer>();
-        parser.d(); // This should be the [ token
-        while (parser.d() != n.END_ARRAY) {
-          int v = parser.B();
+        parser.nextToken(); // This should be the [ token
+        while (parser.nextToken() != JsonToken.END_ARRAY) {
+          int v = parser.getIntValue();
           values.add(v);
         }
         // Copied into a primitive array. An empty JSON array yields a zero-length array, not null.
@@ -548,15 +548,15 @@ public class GenerateReplicaParams extends RequestParams {
         modelObj.extentSpatialReference = ig.getSpatialReference();
       } else if (fieldname.equals(REPLICA_SR)) {
 
-        modelObj.replicaSpatialReference = SpatialReference.fromWkid(parser.B());
+        modelObj.replicaSpatialReference = SpatialReference.fromWkid(parser.getIntValue());
 
       } else if (fieldname.equals(RETURN_ATTACHMENTS)) {
-        modelObj.returnAttachments = parser.H();
+        modelObj.returnAttachments = parser.getBooleanValue();
       } else if (fieldname.equals(SYNC_MODEL)) {
         // Reads back the string that toJson wrote with getValue.
-        modelObj.syncModel = SyncModel.fromValue(parser.s());
+        modelObj.syncModel = SyncModel.fromValue(parser.getText());
       } else {
-        parser.h();
+        parser.skipChildren();
       }
     }
 

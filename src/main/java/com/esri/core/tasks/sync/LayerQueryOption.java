@@ -1,10 +1,12 @@
 package com.esri.core.tasks.sync;
 
 import com.esri.core.internal.util.EsriJsonUtils;
-import org.talvezo.f_2;
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
 
 import java.io.IOException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Query options used to specify filter criteria for each layer part of the
@@ -150,26 +152,26 @@ public class LayerQueryOption {
      * The fields written depend on the mode: USE_FILTER adds useGeometry and where, NONE adds
      * includeRelated, and ALL writes queryOption alone.
      */
-    void writeJson(g_2 generator) throws f_2,
+    void writeJson(JsonGenerator generator) throws JsonGenerationException,
             IOException {
-        generator.a((new Integer(layerId)).toString());
-        generator.i();
+        generator.writeFieldName((new Integer(layerId)).toString());
+        generator.writeStartObject();
         {
-            generator.a("queryOption", queryOption.getValue());
+            generator.writeStringField("queryOption", queryOption.getValue());
             switch (queryOption) {
                 case USE_FILTER:
-                    generator.a("useGeometry", useGeometry);
-                    generator.a("where", where);
+                    generator.writeBooleanField("useGeometry", useGeometry);
+                    generator.writeStringField("where", where);
                     break;
                 case NONE:
-                    generator.a("includeRelated", includeRelated);
+                    generator.writeBooleanField("includeRelated", includeRelated);
                     break;    
             }
         }
-        generator.j();
+        generator.writeEndObject();
     }
 
-    public static LayerQueryOption parse(int layerId, org.a.a.k parser)
+    public static LayerQueryOption parse(int layerId, JsonParser parser)
             throws Exception {
         if (!EsriJsonUtils.atObjectStart(parser)) {
             return null;
@@ -179,25 +181,25 @@ public class LayerQueryOption {
 
         // Fields may arrive in any order. Absent ones keep their defaults: an empty where and
         // false flags.
-        while (parser.d() != org.a.a.n.END_OBJECT) {
-            fieldName = parser.m();
-            parser.d();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            fieldName = parser.getCurrentName();
+            parser.nextToken();
 
             if (fieldName.equals("queryOption")) {
-                request.queryOption = FilterMode.fromValue(parser.s());
+                request.queryOption = FilterMode.fromValue(parser.getText());
             }
             else if (fieldName.equals("includeRelated")) {
-                request.includeRelated = parser.H();
+                request.includeRelated = parser.getBooleanValue();
             }
             else if (fieldName.equals("useGeometry")) {
-                request.useGeometry = parser.H();
+                request.useGeometry = parser.getBooleanValue();
             }
             else if (fieldName.equals("where")) {
-                request.where = parser.s();
+                request.where = parser.getText();
             }
             else {
                 // ignore other field
-                parser.h();
+                parser.skipChildren();
             }
         }
         return request;

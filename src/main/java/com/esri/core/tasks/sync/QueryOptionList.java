@@ -1,11 +1,13 @@
 package com.esri.core.tasks.sync;
 
 import com.esri.core.internal.util.EsriJsonUtils;
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * List of layer query options, keyed by layer id in JSON
@@ -22,9 +24,9 @@ public class QueryOptionList extends ArrayList<LayerQueryOption> {
      * */
     public String toJson() throws IOException {
         StringWriter stringWriter = new StringWriter();
-        g_2 generator = EsriJsonUtils.createGenerator(stringWriter);
+        JsonGenerator generator = EsriJsonUtils.createGenerator(stringWriter);
 
-        generator.i();
+        generator.writeStartObject();
         {
             // Each option writes its own entry keyed by its layer id, so two options with the same
             // layer id produce a repeated key.
@@ -32,7 +34,7 @@ public class QueryOptionList extends ArrayList<LayerQueryOption> {
                 currOption.writeJson(generator);
             }
         }
-        generator.j();
+        generator.writeEndObject();
         generator.close();
         return stringWriter.toString();
     }
@@ -42,7 +44,7 @@ public class QueryOptionList extends ArrayList<LayerQueryOption> {
      * 
      * @return A List of LayerQueryOption objects
      * */
-    public static QueryOptionList parse(org.a.a.k parser) throws Exception {
+    public static QueryOptionList parse(JsonParser parser) throws Exception {
 
         // Returns null unless the parser is at the start of an object.
         if (!EsriJsonUtils.atObjectStart(parser)) {
@@ -51,11 +53,11 @@ public class QueryOptionList extends ArrayList<LayerQueryOption> {
 
         QueryOptionList list = new QueryOptionList();
         String layerId;
-        while (parser.d() != org.a.a.n.END_OBJECT) {
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
             // Keys must be decimal integers; any other key makes Integer.valueOf throw
             // NumberFormatException.
-            layerId = parser.m();
-            parser.d();
+            layerId = parser.getCurrentName();
+            parser.nextToken();
             LayerQueryOption option = LayerQueryOption.parse(
                     Integer.valueOf(layerId).intValue(), parser);
             list.add(option);

@@ -1,6 +1,8 @@
 package com.esri.core.tasks.sync;
 
 import com.esri.core.internal.util.EsriJsonUtils;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Service Response containing information if the operation was successful or
@@ -62,38 +64,38 @@ public class ServiceResponse {
      * Returns null for a null parser or one not at the start of an object. Fields other than
      * "error" and "success" are ignored.
      */
-    public static ServiceResponse parse(org.a.a.k parser) throws Exception {
+    public static ServiceResponse parse(JsonParser parser) throws Exception {
         if ((parser == null) || !EsriJsonUtils.atObjectStart(parser)) {
             return null;
         }
         ServiceResponse response = new ServiceResponse();
         String fieldName = null;
 
-        while (parser.d() != org.a.a.n.END_OBJECT) {
-            fieldName = parser.m();
-            parser.d();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            fieldName = parser.getCurrentName();
+            parser.nextToken();
 
             if ("error".equals(fieldName)) {
-                while (parser.d() != org.a.a.n.END_OBJECT) {
+                while (parser.nextToken() != JsonToken.END_OBJECT) {
                     if ("message".equals(fieldName)) {
-                        response.message = parser.s();
+                        response.message = parser.getText();
                     }
                     else if ("details".equals(fieldName)) {
-                        response.details = parser.s();
+                        response.details = parser.getText();
                     }
                     else if ("code".equals(fieldName)) {
-                        response.code = parser.s();
+                        response.code = parser.getText();
                     }
                     else {
-                        parser.h();
+                        parser.skipChildren();
                     }
                 }
             }
             else if ("success".equals(fieldName)) {
-                response.success = parser.N();
+                response.success = parser.getValueAsBoolean();
             }
             else {
-                parser.h();
+                parser.skipChildren();
             }
         }
         return response;

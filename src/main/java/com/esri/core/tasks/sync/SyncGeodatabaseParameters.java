@@ -8,9 +8,9 @@ import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Request parameters for a sync call, backed by a SyncGeodatabaseInfo that also serializes to
@@ -141,7 +141,7 @@ public class SyncGeodatabaseParameters extends RequestParams {
 	 * printed and swallowed, so the caller still gets an object holding whatever was read before
 	 * the error.
 	 */
-	public static SyncGeodatabaseParameters fromJson(k parser) throws Exception { 
+	public static SyncGeodatabaseParameters fromJson(JsonParser parser) throws Exception { 
 	    SyncGeodatabaseParameters json = null;
 	    
 		if(EsriJsonUtils.atObjectStart(parser)) {
@@ -264,29 +264,29 @@ public class SyncGeodatabaseParameters extends RequestParams {
          * Fills fields from a JSON object and does nothing unless the parser is at an object
          * start. Keys not listed here leave fields unchanged.
          */
-        public void readJson(k parser) throws Exception {
+        public void readJson(JsonParser parser) throws Exception {
             if(EsriJsonUtils.atObjectStart(parser)) {
                 // Loops until END_OBJECT, dispatching on each key name.
-                for( ; parser.d() != n.END_OBJECT; ) {
-                    String key = parser.m();
-                    parser.d();
+                for( ; parser.nextToken() != JsonToken.END_OBJECT; ) {
+                    String key = parser.getCurrentName();
+                    parser.nextToken();
                     
                     if(KEY_REPLICA_ID.equals(key)) {
-                        replicaId = parser.s();
+                        replicaId = parser.getText();
                     } else if(KEY_REPLICA_SERVER_GEN.equals(key)) {
-                        replicaServerGen = parser.C();
+                        replicaServerGen = parser.getLongValue();
                     } else if(KEY_REPLICA_CLIENT_GEN.equals(key)) {
-                        replicaClientGen = parser.C();
+                        replicaClientGen = parser.getLongValue();
                     } else if(KEY_SYNC_DIRECTION.equals(key)) {
-                        syncDirection = SyncDirection.fromValue(parser.s());
+                        syncDirection = SyncDirection.fromValue(parser.getText());
                     } else if(KEY_SYNC_MODEL.equals(key)) {
                         // SyncModel.fromValue yields null for an unrecognized string, which leaves
                         // syncModel null.
-                        syncModel = SyncModel.fromValue(parser.s());
+                        syncModel = SyncModel.fromValue(parser.getText());
                     } else if(KEY_SYNC_LAYERS.equals(key)) {
                         syncLayers = SyncItemList.parse(parser);
                     } else {
-                        parser.h();
+                        parser.skipChildren();
                     }
                 }
             }
@@ -300,37 +300,37 @@ public class SyncGeodatabaseParameters extends RequestParams {
          */
         public String toJson(boolean ref) throws IOException {
             StringWriter writer = new StringWriter();
-            g_2 json = EsriJsonUtils.createGenerator(writer);
+            JsonGenerator json = EsriJsonUtils.createGenerator(writer);
             
-            json.i();
+            json.writeStartObject();
 
             if (ref) {
-                json.a(KEY_REF_REPLICA_ID, replicaId);
+                json.writeStringField(KEY_REF_REPLICA_ID, replicaId);
                 // A per-replica model writes one server generation. Otherwise the layer list
                 // supplies the refLayerServerGens value.
                 if(SyncModel.GEODATABASE == syncModel) {
-                    json.a(KEY_REF_REPLICA_SERVER_GEN, replicaServerGen);
+                    json.writeNumberField(KEY_REF_REPLICA_SERVER_GEN, replicaServerGen);
                 } else {
-                    json.a(KEY_REF_LAYER_SERVER_GENS);
+                    json.writeFieldName(KEY_REF_LAYER_SERVER_GENS);
                     
-                    json.d(syncLayers.toJsonForSync());
+                    json.writeRawValue(syncLayers.toJsonForSync());
                 }
             } else {
-                json.a(KEY_REPLICA_ID, replicaId);
-                json.a(KEY_SYNC_MODEL, syncModel.getValue());
-                json.a(KEY_SYNC_DIRECTION, syncDirection.getValue());
+                json.writeStringField(KEY_REPLICA_ID, replicaId);
+                json.writeStringField(KEY_SYNC_MODEL, syncModel.getValue());
+                json.writeStringField(KEY_SYNC_DIRECTION, syncDirection.getValue());
                 // The client generation is written only for the per-replica model. Per-layer state
                 // lives in the layer list.
                 if(SyncModel.GEODATABASE == syncModel) {
-                    json.a(KEY_REPLICA_SERVER_GEN, replicaServerGen);
-                    json.a(KEY_REPLICA_CLIENT_GEN, replicaClientGen);
+                    json.writeNumberField(KEY_REPLICA_SERVER_GEN, replicaServerGen);
+                    json.writeNumberField(KEY_REPLICA_CLIENT_GEN, replicaClientGen);
                 } else {
-                    json.a(KEY_SYNC_LAYERS);
-                    json.d(syncLayers.toJson());
+                    json.writeFieldName(KEY_SYNC_LAYERS);
+                    json.writeRawValue(syncLayers.toJson());
                 }
             }
 
-            json.j();
+            json.writeEndObject();
             json.close();
             
             return writer.toString();

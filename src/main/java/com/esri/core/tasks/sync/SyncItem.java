@@ -1,10 +1,12 @@
 package com.esri.core.tasks.sync;
 
 import com.esri.core.internal.util.EsriJsonUtils;
-import org.talvezo.f_2;
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
 
 import java.io.IOException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Sync information for a single table
@@ -113,59 +115,59 @@ public class SyncItem {
         syncDirection = direction;
     }
 
-    void writeJson(g_2 generator) throws f_2,
+    void writeJson(JsonGenerator generator) throws JsonGenerationException,
             IOException {
-        generator.i();
+        generator.writeStartObject();
         {
-            generator.a(KEY_ID, objectId);
-            generator.a(KEY_SERVER_GEN, serverGen);
-            generator.a(KEY_CLIENT_GEN, clientGen);
-            generator.a(KEY_SYNC_DIRECTION,
+            generator.writeNumberField(KEY_ID, objectId);
+            generator.writeNumberField(KEY_SERVER_GEN, serverGen);
+            generator.writeNumberField(KEY_CLIENT_GEN, clientGen);
+            generator.writeStringField(KEY_SYNC_DIRECTION,
                     syncDirection.getValue());
-            generator.a(KEY_NAME, name);
+            generator.writeStringField(KEY_NAME, name);
             // The flag is written as the string "true" or "false", and parse compares that string,
             // so both sides must keep the string form.
-            generator.a(KEY_IS_ATTACHMENT,
+            generator.writeStringField(KEY_IS_ATTACHMENT,
                     attachment ? "true" : "false");
         }
-        generator.j();
+        generator.writeEndObject();
     }
 
     /**
      * Returns null unless the parser is at the start of an object; unknown fields are ignored.
      */
-    public static SyncItem parse(org.a.a.k parser) throws Exception {
+    public static SyncItem parse(JsonParser parser) throws Exception {
         if (!EsriJsonUtils.atObjectStart(parser)) {
             return null;
         }
         SyncItem item = new SyncItem();
 
         String fieldName = null;
-        while (parser.d() != org.a.a.n.END_OBJECT) {
-            fieldName = parser.m();
-            parser.d();
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            fieldName = parser.getCurrentName();
+            parser.nextToken();
             if (KEY_ID.equals(fieldName)) {
-                item.objectId = parser.B();
+                item.objectId = parser.getIntValue();
             }
             else if (KEY_SERVER_GEN.equals(fieldName)) {
-                item.serverGen = parser.C();
+                item.serverGen = parser.getLongValue();
             }
             else if (KEY_CLIENT_GEN.equals(fieldName)) {
-                item.clientGen = parser.C();
+                item.clientGen = parser.getLongValue();
             }
             else if (KEY_SYNC_DIRECTION.equals(fieldName)) {
-                item.syncDirection = SyncDirection.fromValue(parser.s());
+                item.syncDirection = SyncDirection.fromValue(parser.getText());
             }
             else if (KEY_NAME.equals(fieldName)) {
-                item.name = parser.s();
+                item.name = parser.getText();
             }
             else if (KEY_IS_ATTACHMENT.equals(fieldName)) {
                 // Any value other than the exact string "true" reads as false.
-                item.attachment = parser.s().equals("true");
+                item.attachment = parser.getText().equals("true");
             }
             else {
                 // ignore other field
-                parser.h();
+                parser.skipChildren();
             }
         }
         return item;

@@ -1,12 +1,14 @@
 package com.esri.core.tasks.sync;
 
 import com.esri.core.internal.util.EsriJsonUtils;
-import org.talvezo.f_2;
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
 
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * List of {@link SyncItem}s
@@ -29,11 +31,11 @@ public class SyncItemList extends ArrayList<SyncItem> {
      * 
      * @return A List of SyncItem objects
      * */
-    public static SyncItemList parse(org.a.a.k parser) throws Exception {
+    public static SyncItemList parse(JsonParser parser) throws Exception {
         // Reads items until the array ends; a null returned by SyncItem.parse is still added.
         SyncItemList list = new SyncItemList();
 
-        while (parser.d() != org.a.a.n.END_ARRAY) {
+        while (parser.nextToken() != JsonToken.END_ARRAY) {
             SyncItem item = SyncItem.parse(parser);
             list.add(item);
         }
@@ -44,18 +46,18 @@ public class SyncItemList extends ArrayList<SyncItem> {
      * Package-private form used for sync requests. toJson keeps every item, including those with
      * SyncDirection.NONE.
      */
-    String toJsonForSync() throws f_2, IOException {
+    String toJsonForSync() throws JsonGenerationException, IOException {
         return buildJson(true);
     }
 
     // Items with SyncDirection.NONE are left out when building for a sync
-    private String buildJson(boolean isForSync) throws f_2,
+    private String buildJson(boolean isForSync) throws JsonGenerationException,
             IOException {
         StringWriter stringWriter = new StringWriter();
-        g_2 generator = null;
+        JsonGenerator generator = null;
         try {
             generator = EsriJsonUtils.createGenerator(stringWriter);
-            generator.g();
+            generator.writeStartArray();
             for (SyncItem item : this) {
                 if (isForSync
                         && item.getSyncDirection() == SyncDirection.NONE) {
@@ -63,7 +65,7 @@ public class SyncItemList extends ArrayList<SyncItem> {
                 }
                 item.writeJson(generator);
             }
-            generator.h();
+            generator.writeEndArray();
         }
         finally {
             if (generator != null) {

@@ -11,10 +11,10 @@ import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.talvezo.g_2;
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Encapsulates the sync response from the server.
@@ -105,7 +105,7 @@ public class SyncResponse {
     /**
      * Returns null unless the parser is at an object start.
      */
-    public static SyncResponse fromJson(k parser) throws Exception {
+    public static SyncResponse fromJson(JsonParser parser) throws Exception {
         SyncResponse info = null;
 
         if (EsriJsonUtils.atObjectStart(parser)) {
@@ -198,7 +198,7 @@ public class SyncResponse {
      */
     public void fetchRegisterData(UserCredentials userCredentials) throws Exception {
         if (ResponseType.REGISTER_DATA == responseType) {
-            k parser = RestRequest.requestJsonWithAuth(resultUrl, null,
+            JsonParser parser = RestRequest.requestJsonWithAuth(resultUrl, null,
                     AuthProvider.create(resultUrl, userCredentials));
             
             if (parser != null && EsriJsonUtils.atObjectStart(parser)) {
@@ -217,33 +217,33 @@ public class SyncResponse {
      */
     public String toJsonString() throws IOException {
         StringWriter writer = new StringWriter();
-        g_2 json = EsriJsonUtils.createGenerator(writer);
-        json.i();
+        JsonGenerator json = EsriJsonUtils.createGenerator(writer);
+        json.writeStartObject();
 
-        json.a(SyncResponse.KEY_RESPONSE_TYPE, responseType.getValue());
+        json.writeStringField(SyncResponse.KEY_RESPONSE_TYPE, responseType.getValue());
         // Leaves out the -1 "not received" value.
         if(replicaServerGen > -1) {
-            json.a(SyncResponse.KEY_REPLICA_SERVER_GEN, replicaServerGen);
+            json.writeNumberField(SyncResponse.KEY_REPLICA_SERVER_GEN, replicaServerGen);
         }
         if(!layerServerGens.isEmpty()) {
-            json.a(SyncResponse.KEY_LAYER_SERVER_GENS);
-            json.g();
+            json.writeFieldName(SyncResponse.KEY_LAYER_SERVER_GENS);
+            json.writeStartArray();
             for(Integer layerId : layerServerGens.keySet()) {
-                json.i();
-                json.a("id", layerId.intValue());
-                json.a("serverGen", layerServerGens.get(layerId).longValue());
-                json.j();
+                json.writeStartObject();
+                json.writeNumberField("id", layerId.intValue());
+                json.writeNumberField("serverGen", layerServerGens.get(layerId).longValue());
+                json.writeEndObject();
             }
-            json.h();
+            json.writeEndArray();
         }
-        json.a(SyncResponse.KEY_RESULT_URL, resultUrl);
-        json.a(SyncResponse.KEY_REPLICA_NAME, replicaName);
-        json.a(SyncResponse.KEY_REPLICA_ID, replicaId);
-        json.a(SyncResponse.KEY_SUBMISSION_TIME, submissionTime);
-        json.a(SyncResponse.KEY_LAST_UPDATED_TIME, lastUpdatedTime);
-        json.a(SyncResponse.KEY_STATUS, status.getValue());
-        json.a(SyncResponse.KEY_UPDATE_URL, updateUrl);
-        json.j();
+        json.writeStringField(SyncResponse.KEY_RESULT_URL, resultUrl);
+        json.writeStringField(SyncResponse.KEY_REPLICA_NAME, replicaName);
+        json.writeStringField(SyncResponse.KEY_REPLICA_ID, replicaId);
+        json.writeNumberField(SyncResponse.KEY_SUBMISSION_TIME, submissionTime);
+        json.writeNumberField(SyncResponse.KEY_LAST_UPDATED_TIME, lastUpdatedTime);
+        json.writeStringField(SyncResponse.KEY_STATUS, status.getValue());
+        json.writeStringField(SyncResponse.KEY_UPDATE_URL, updateUrl);
+        json.writeEndObject();
         json.close();
 
         return writer.toString();    
@@ -253,50 +253,50 @@ public class SyncResponse {
      * Fills info from the current object, replacing only the fields whose keys appear. An error
      * entry sets FAILED, but a status key later in the same object replaces it.
      */
-    private static void parseInto(k parser, SyncResponse info) throws Exception {
-        while (parser.d() != n.END_OBJECT) {
-            String key = parser.m();
-            parser.d();
+    private static void parseInto(JsonParser parser, SyncResponse info) throws Exception {
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String key = parser.getCurrentName();
+            parser.nextToken();
             
             if(key.equals(KEY_REPLICA_NAME)) {
-                info.replicaName = parser.s();
+                info.replicaName = parser.getText();
             } else if(key.equals(KEY_REPLICA_SERVER_GEN)) {
-                info.replicaServerGen = parser.C();
+                info.replicaServerGen = parser.getLongValue();
             } else if(key.equals(KEY_LAYER_SERVER_GENS)) {
                 // Layer generations arrive either as a JSON array or as a string holding one. A
                 // string is parsed with its own parser, which is then closed.
-                n token = parser.j();
-                if (token == n.START_ARRAY) {
+                JsonToken token = parser.getCurrentToken();
+                if (token == JsonToken.START_ARRAY) {
                     parseLayerServerGens(parser, info);
-                } else if(token == n.VALUE_STRING) { // the array may come embedded as a string
-                    k secondParser = EsriJsonUtils.createStringParser(parser.s());
-                    secondParser.d();
-                    token = secondParser.j();
-                    if(token == n.START_ARRAY) {
+                } else if(token == JsonToken.VALUE_STRING) { // the array may come embedded as a string
+                    JsonParser secondParser = EsriJsonUtils.createStringParser(parser.getText());
+                    secondParser.nextToken();
+                    token = secondParser.getCurrentToken();
+                    if(token == JsonToken.START_ARRAY) {
                         parseLayerServerGens(secondParser, info);
                     }
                     secondParser.close();
                 }
             } else if(key.equals(KEY_SUBMISSION_TIME)) {
-                info.submissionTime = parser.C();
+                info.submissionTime = parser.getLongValue();
             } else if(key.equals(KEY_LAST_UPDATED_TIME)) {
-                info.lastUpdatedTime = parser.C();
+                info.lastUpdatedTime = parser.getLongValue();
             } else if(key.equals(KEY_STATUS)) {
                 // An unrecognized status string leaves status null.
-                info.status = SyncStatus.fromValue(parser.s());
+                info.status = SyncStatus.fromValue(parser.getText());
             } else if(key.equals(KEY_RESULT_URL)) {
-                info.resultUrl = parser.s();
+                info.resultUrl = parser.getText();
             } else if(key.equals(KEY_UPDATE_URL)) {
-                info.updateUrl = parser.s();
+                info.updateUrl = parser.getText();
             } else if(key.equals(KEY_RESPONSE_TYPE)) {
-                info.responseType = ResponseType.fromValue(parser.s());
+                info.responseType = ResponseType.fromValue(parser.getText());
             } else if(key.equals(KEY_ERROR)) {
                 info.error = ServiceError.fromJson(parser);
                 info.status = SyncStatus.FAILED;
             } else if(key.equals(KEY_REPLICA_ID)) {
-                info.replicaId = parser.s();
+                info.replicaId = parser.getText();
             } else {
-                parser.h();
+                parser.skipChildren();
             }
         }
     }
@@ -305,22 +305,22 @@ public class SyncResponse {
      * Reads an array of {id, serverGen} objects into the map. Only object entries are recorded. A
      * missing field defaults to -1, and a repeated id replaces the earlier entry.
      */
-    private static void parseLayerServerGens(k parser, SyncResponse info) throws IOException, j_2 {
-        while (parser.d() != n.END_ARRAY) {
-            if (parser.j() == n.START_OBJECT) {
+    private static void parseLayerServerGens(JsonParser parser, SyncResponse info) throws IOException, JsonParseException {
+        while (parser.nextToken() != JsonToken.END_ARRAY) {
+            if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
                 int id = -1;
                 long serverGen = -1;
                 
-                while (parser.d() != n.END_OBJECT) {
-                    String ckey = parser.m();
-                    parser.d();
+                while (parser.nextToken() != JsonToken.END_OBJECT) {
+                    String ckey = parser.getCurrentName();
+                    parser.nextToken();
                     
                     if("id".equals(ckey)) {
-                        id = parser.B();
+                        id = parser.getIntValue();
                     } else if("serverGen".equals(ckey)) {
-                        serverGen = parser.C();
+                        serverGen = parser.getLongValue();
                     } else {
-                        parser.h();
+                        parser.skipChildren();
                     }
                 }
                 

@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.io.StringWriter;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Helper class to track the current uploads for a sync operation.
@@ -44,7 +44,7 @@ class UploadStatusFile {
         if(statusFile != null) {
             if(statusFile.exists()) {
                 FileInputStream fs = new FileInputStream(statusFile);
-                k parser =  EsriJsonUtils.createStreamParser(fs);
+                JsonParser parser =  EsriJsonUtils.createStreamParser(fs);
                 load(parser);
                 fs.close();
             } else {
@@ -169,28 +169,28 @@ class UploadStatusFile {
      * Keys absent from the file keep their defaults: false for flags and null for strings. Keys
      * not listed here leave fields unchanged.
      */
-    private void load(k parser) throws Exception {
+    private void load(JsonParser parser) throws Exception {
         if(EsriJsonUtils.atObjectStart(parser)) { 
-            while (parser.d() != n.END_OBJECT) {
-                String key = parser.m();
-                parser.d();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                String key = parser.getCurrentName();
+                parser.nextToken();
                 
                 if(key.equals(KEY_UPLOAD_ID)) {
-                    uploadId = parser.s();
+                    uploadId = parser.getText();
                 } else if(key.equals(KEY_CLIENT_DELTA_PATH)) {
-                    clientDeltaPath = parser.s();
+                    clientDeltaPath = parser.getText();
                 } else if(key.equals(KEY_CREATED_CLIENT_DELTA)) {
-                    createdClientDelta = parser.H();
+                    createdClientDelta = parser.getBooleanValue();
                 } else if(key.equals(KEY_UPLOADED_CLIENT_DELTA)) {
-                    uploadedClientDelta = parser.H();
+                    uploadedClientDelta = parser.getBooleanValue();
                 } else if(key.equals(KEY_ACKNOWLEDGED_UPLOAD)) {
-                    acknowledgedUpload = parser.H();
+                    acknowledgedUpload = parser.getBooleanValue();
                 } else if(key.equals(KEY_SYNC_COMPLETE)) {
-                    syncComplete = parser.H();
+                    syncComplete = parser.getBooleanValue();
                 } else if(key.equals(KEY_SYNC_STATUS_URL)) {
-                    syncStatusUrl = parser.s();
+                    syncStatusUrl = parser.getText();
                 } else {
-                    parser.h();
+                    parser.skipChildren();
                 }
             }
         }
@@ -199,17 +199,17 @@ class UploadStatusFile {
 
     private String toJsonString() throws IOException {
         StringWriter writer = new StringWriter();
-        g_2 json = EsriJsonUtils.createGenerator(writer);
+        JsonGenerator json = EsriJsonUtils.createGenerator(writer);
         
-        json.i();
-        json.a(KEY_UPLOAD_ID, uploadId);
-        json.a(KEY_CLIENT_DELTA_PATH, clientDeltaPath);
-        json.a(KEY_CREATED_CLIENT_DELTA, createdClientDelta);
-        json.a(KEY_UPLOADED_CLIENT_DELTA, uploadedClientDelta);
-        json.a(KEY_ACKNOWLEDGED_UPLOAD, acknowledgedUpload);
-        json.a(KEY_SYNC_COMPLETE, syncComplete);
-        json.a(KEY_SYNC_STATUS_URL, syncStatusUrl);
-        json.j();
+        json.writeStartObject();
+        json.writeStringField(KEY_UPLOAD_ID, uploadId);
+        json.writeStringField(KEY_CLIENT_DELTA_PATH, clientDeltaPath);
+        json.writeBooleanField(KEY_CREATED_CLIENT_DELTA, createdClientDelta);
+        json.writeBooleanField(KEY_UPLOADED_CLIENT_DELTA, uploadedClientDelta);
+        json.writeBooleanField(KEY_ACKNOWLEDGED_UPLOAD, acknowledgedUpload);
+        json.writeBooleanField(KEY_SYNC_COMPLETE, syncComplete);
+        json.writeStringField(KEY_SYNC_STATUS_URL, syncStatusUrl);
+        json.writeEndObject();
         json.close();
         
         return writer.toString();

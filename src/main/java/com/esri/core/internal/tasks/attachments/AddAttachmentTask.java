@@ -8,8 +8,8 @@ import com.esri.core.security.ServerException;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.map.FeatureEditResult;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Uploads one attachment to a feature and reads back the edit result.
@@ -38,7 +38,7 @@ public class AddAttachmentTask extends CredentialedTask<FeatureEditResult> {
     // "S/7/addAttachment?gdbVersion=v"; with no version the query part is left off.
     path.append(params.getGdbVersion() == null ? "" : "?gdbVersion=" + params.getGdbVersion());
     
-    final k resultNode;
+    final JsonParser resultNode;
     // A file takes precedence; the input stream is used only when no file is set.
     if (params.getFile() != null){
       resultNode = RestRequest.uploadFile(path.toString(), params.getFile(), "attachment", params.getFileName(), buildRequest());  
@@ -49,14 +49,14 @@ public class AddAttachmentTask extends CredentialedTask<FeatureEditResult> {
     
     // A non-object response throws; an object without "addAttachmentResult" returns null.
     if (EsriJsonUtils.atObjectStart(resultNode)){
-      while (resultNode.d() != n.END_OBJECT){
-        String key = resultNode.m();
-        resultNode.d();
+      while (resultNode.nextToken() != JsonToken.END_OBJECT){
+        String key = resultNode.getCurrentName();
+        resultNode.nextToken();
         if ("addAttachmentResult".equals(key)){
           result = FeatureEditResult.fromJson(resultNode);
         }
         else{
-          resultNode.h();
+          resultNode.skipChildren();
         }
       }
     }else{

@@ -10,8 +10,8 @@ import com.esri.core.security.UserCredentials;
 
 import java.util.ArrayList;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class ApplyEditsTask extends CredentialedTask<FeatureEditResult[][]> {
 
@@ -39,7 +39,7 @@ public class ApplyEditsTask extends CredentialedTask<FeatureEditResult[][]> {
 	 */
 	public FeatureEditResult[][] parseEditResults() throws Exception {
 		FeatureEditResult[][] todos = new FeatureEditResult[3][];
-		k jpar = RestRequest.requestPost(servicePath + "/applyEdits", requestParams.toParams(), false, buildRequest());
+		JsonParser jpar = RestRequest.requestPost(servicePath + "/applyEdits", requestParams.toParams(), false, buildRequest());
 		// One list is reused for all three arrays. clear() runs before each fill and toArray makes
 		// a new array, so the slots never share contents.
 		ArrayList<FeatureEditResult> list = new ArrayList<FeatureEditResult>();
@@ -47,33 +47,33 @@ public class ApplyEditsTask extends CredentialedTask<FeatureEditResult[][]> {
 			throw new ServerException("Unable to parse the editing result response.");
 		}
 		
-		while (jpar.d() != n.END_OBJECT) {
-			String fieldName = jpar.m();
-			jpar.d();
+		while (jpar.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jpar.getCurrentName();
+			jpar.nextToken();
 			if ("addResults".equals(fieldName)) {
-				if (jpar.j() == n.START_ARRAY) {
+				if (jpar.getCurrentToken() == JsonToken.START_ARRAY) {
 					list.clear();
-					while (jpar.d() != n.END_ARRAY)
+					while (jpar.nextToken() != JsonToken.END_ARRAY)
 						list.add(FeatureEditResult.fromJson(jpar));
 					todos[0] = list.toArray(new FeatureEditResult[0]);
 				}	
 			} else if ("deleteResults".equals(fieldName)) {
-				if (jpar.j() == n.START_ARRAY) {
+				if (jpar.getCurrentToken() == JsonToken.START_ARRAY) {
 					list.clear();
-					while (jpar.d() != n.END_ARRAY)
+					while (jpar.nextToken() != JsonToken.END_ARRAY)
 						list.add(FeatureEditResult.fromJson(jpar));
 					todos[1] = list.toArray(new FeatureEditResult[0]);
 				}	
 			} else if ("updateResults".equals(fieldName)) {
-				if (jpar.j() == n.START_ARRAY) {
+				if (jpar.getCurrentToken() == JsonToken.START_ARRAY) {
 					list.clear();
-					while (jpar.d() != n.END_ARRAY)
+					while (jpar.nextToken() != JsonToken.END_ARRAY)
 						list.add(FeatureEditResult.fromJson(jpar));
 					todos[2] = list.toArray(new FeatureEditResult[0]);
 				}	
 			} else {
 				// Any other top-level field is not collected.
-				jpar.h();
+				jpar.skipChildren();
 			}
 		}
 		jpar.close();

@@ -7,8 +7,8 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.portal.PortalItemComment;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,20 +34,20 @@ public class GetCommentsTask extends CredentialedTask<List<PortalItemComment>> {
    */
   public List<PortalItemComment> fetchComments() throws Exception {
     List<PortalItemComment> result = null;
-    final k resultNode = RestRequest.requestJsonWithAuth(servicePath, requestParams.toParams(), buildRequest());
+    final JsonParser resultNode = RestRequest.requestJsonWithAuth(servicePath, requestParams.toParams(), buildRequest());
     if (EsriJsonUtils.atObjectStart(resultNode)) {
       result = new ArrayList<PortalItemComment>();
-      while (resultNode.d() != n.END_OBJECT) {
-        final String key = resultNode.m();
-        resultNode.d();
+      while (resultNode.nextToken() != JsonToken.END_OBJECT) {
+        final String key = resultNode.getCurrentName();
+        resultNode.nextToken();
         if (key.equals("comments")) {
-          while (resultNode.d() != n.END_ARRAY) {
+          while (resultNode.nextToken() != JsonToken.END_ARRAY) {
             PortalItemComment comment = PortalItemComment.fromJson(resultNode);
             result.add(comment);
           }
         }
         else{
-          resultNode.h();
+          resultNode.skipChildren();
         }
       }
     }

@@ -8,8 +8,8 @@ import com.esri.core.security.UserCredentials;
 import com.esri.core.portal.Portal;
 import com.esri.core.portal.PortalItem;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,16 +37,16 @@ public class GetRelatedItemsTask extends CredentialedTask<List<PortalItem>>{
     List<PortalItem> relatedItems = new ArrayList<PortalItem>();
     Portal portal = PortalParams.class.cast(this.getRequestParams()).portal;
     
-    final k resultNode = RestRequest.requestJsonWithAuth(servicePath, requestParams.toParams(), buildRequest());
+    final JsonParser resultNode = RestRequest.requestJsonWithAuth(servicePath, requestParams.toParams(), buildRequest());
     if (EsriJsonUtils.atObjectStart(resultNode)) {
-      while (resultNode.d() != n.END_OBJECT) {
-        String key = resultNode.m();
-        resultNode.d();
+      while (resultNode.nextToken() != JsonToken.END_OBJECT) {
+        String key = resultNode.getCurrentName();
+        resultNode.nextToken();
         if (key.equals("total")){
-          resultNode.h();
+          resultNode.skipChildren();
         }
         else if (key.equals("relatedItems")) {
-          while (resultNode.d() != n.END_ARRAY) {
+          while (resultNode.nextToken() != JsonToken.END_ARRAY) {
             PortalItem item = PortalItem.fromJson(resultNode, portal);
             relatedItems.add(item);
           }

@@ -9,8 +9,8 @@ import com.esri.core.portal.PortalFolder;
 import com.esri.core.portal.PortalItem;
 import com.esri.core.portal.PortalUserContent;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,25 +53,25 @@ public class GetUserContentTask extends CredentialedTask<PortalUserContent>{
     List<PortalItem> fetchedItems = new ArrayList<PortalItem>();
     List<PortalFolder> fetchedFolders = new ArrayList<PortalFolder>();
         
-    final k resultNode = RestRequest.requestJsonWithAuth(servicePath, requestParams.toParams(), buildRequest());
+    final JsonParser resultNode = RestRequest.requestJsonWithAuth(servicePath, requestParams.toParams(), buildRequest());
     if (EsriJsonUtils.atObjectStart(resultNode)) {
-      while (resultNode.d() != n.END_OBJECT) {
-        String key = resultNode.m();
-        resultNode.d();
+      while (resultNode.nextToken() != JsonToken.END_OBJECT) {
+        String key = resultNode.getCurrentName();
+        resultNode.nextToken();
         if (key.equals("username")) {
-          resultNode.h();
+          resultNode.skipChildren();
         }
         else if (key.equals("currentFolder")) {
-          resultNode.h();
+          resultNode.skipChildren();
         }
         else if (key.equals("items")) {
-          while (resultNode.d() != n.END_ARRAY) {
+          while (resultNode.nextToken() != JsonToken.END_ARRAY) {
             PortalItem item = PortalItem.fromJson(resultNode, PortalParams.class.cast(this.getRequestParams()).portal);
             fetchedItems.add(item);
           }
         }
         else if (key.equals("folders")) {
-          while (resultNode.d() != n.END_ARRAY) {
+          while (resultNode.nextToken() != JsonToken.END_ARRAY) {
             PortalFolder folder = PortalFolder.parse(resultNode);
             fetchedFolders.add(folder);
           }

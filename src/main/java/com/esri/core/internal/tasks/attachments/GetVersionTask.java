@@ -6,8 +6,8 @@ import com.esri.core.internal.tasks.TaskCallback;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.UserCredentials;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Returns the current Portal Version
@@ -29,13 +29,13 @@ public class GetVersionTask extends CredentialedTask<String> {
    */
   public String fetchCurrentVersion() throws Exception{
     String currentVersion = null;
-    final k resultNode = RestRequest.requestJsonWithAuth(this.servicePath, this.getRequestParams().toParams(), buildRequest());
+    final JsonParser resultNode = RestRequest.requestJsonWithAuth(this.servicePath, this.getRequestParams().toParams(), buildRequest());
     if (EsriJsonUtils.atObjectStart(resultNode)) {
-      while (resultNode.d() != n.END_OBJECT) {
-        String key = resultNode.m();
-        resultNode.d();
+      while (resultNode.nextToken() != JsonToken.END_OBJECT) {
+        String key = resultNode.getCurrentName();
+        resultNode.nextToken();
         if (key.equals("currentVersion")) {
-          currentVersion = resultNode.s();
+          currentVersion = resultNode.getText();
           // Reading stops at the first "currentVersion"; later keys are not looked at.
           break;
         }

@@ -6,8 +6,8 @@ import com.esri.core.internal.tasks.TaskCallback;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.UserCredentials;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,22 +38,22 @@ public class GroupUsersTask extends CredentialedTask<GroupMembers> {
     List<String> admins = new ArrayList<String>();
     List<String> users = new ArrayList<String>();
     
-    final k resultNode = RestRequest.requestJsonWithAuth(this.servicePath, this.getRequestParams().toParams(), buildRequest());
+    final JsonParser resultNode = RestRequest.requestJsonWithAuth(this.servicePath, this.getRequestParams().toParams(), buildRequest());
     if (EsriJsonUtils.atObjectStart(resultNode)) {
-      while (resultNode.d() != n.END_OBJECT) {
-        String key = resultNode.m();
-        resultNode.d();
+      while (resultNode.nextToken() != JsonToken.END_OBJECT) {
+        String key = resultNode.getCurrentName();
+        resultNode.nextToken();
         
         if (key.equals("users")) {
-          while (resultNode.d() != n.END_ARRAY) {
-            users.add(resultNode.s());
+          while (resultNode.nextToken() != JsonToken.END_ARRAY) {
+            users.add(resultNode.getText());
           }
         } else if (key.equals("admins")) {
-          while (resultNode.d() != n.END_ARRAY) {
-            admins.add(resultNode.s());
+          while (resultNode.nextToken() != JsonToken.END_ARRAY) {
+            admins.add(resultNode.getText());
           }
         } else {
-          resultNode.h();
+          resultNode.skipChildren();
         }
       }
     }

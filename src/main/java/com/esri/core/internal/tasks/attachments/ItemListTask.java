@@ -7,8 +7,8 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.portal.PortalItem;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,14 +36,14 @@ public class ItemListTask extends CredentialedTask<List<PortalItem>> {
    */
   public List<PortalItem> fetchItems() throws Exception {
     List<PortalItem> items = new ArrayList<PortalItem>();
-    final k resultNode = RestRequest.requestJsonWithAuth(this.servicePath, this.getRequestParams().toParams(), buildRequest());
+    final JsonParser resultNode = RestRequest.requestJsonWithAuth(this.servicePath, this.getRequestParams().toParams(), buildRequest());
     if (EsriJsonUtils.atObjectStart(resultNode)) {
-      while (resultNode.d() != n.END_OBJECT) {
-        String key = resultNode.m();
-        resultNode.d();
+      while (resultNode.nextToken() != JsonToken.END_OBJECT) {
+        String key = resultNode.getCurrentName();
+        resultNode.nextToken();
 
         if (key.equals("items")) {
-          while (resultNode.d() != n.END_ARRAY) {
+          while (resultNode.nextToken() != JsonToken.END_ARRAY) {
             final PortalItem item = PortalItem.fromJson(resultNode, PortalParams.class.cast(this.getRequestParams()).portal);
             items.add(item);
           }

@@ -9,8 +9,8 @@ import com.esri.core.portal.PortalItem;
 import com.esri.core.portal.PortalQueryParams;
 import com.esri.core.portal.PortalQueryResultSet;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,33 +43,33 @@ public class ItemSearchTask extends CredentialedTask<PortalQueryResultSet<Portal
 
     PortalQueryResultSet<PortalItem> resultSet = null;
     final PortalParams params = (PortalParams)this.getRequestParams();
-    final k resultNode = RestRequest.requestJsonWithAuth(servicePath, this.requestParams.toParams(), this.buildRequest());
+    final JsonParser resultNode = RestRequest.requestJsonWithAuth(servicePath, this.requestParams.toParams(), this.buildRequest());
     if (EsriJsonUtils.atObjectStart(resultNode)) {
 
       List<PortalItem> items = new ArrayList<PortalItem>();
       int total = 0, nextStart = 0;
       
-      while (resultNode.d() != n.END_OBJECT) {
-        final String key = resultNode.m();
-        resultNode.d();
+      while (resultNode.nextToken() != JsonToken.END_OBJECT) {
+        final String key = resultNode.getCurrentName();
+        resultNode.nextToken();
 
         if (key.equals("query")) {
-          resultNode.h();
+          resultNode.skipChildren();
         }
         else if (key.equals("total")) {
-          total = resultNode.B();
+          total = resultNode.getIntValue();
         }
         else if (key.equals("start")) {
-          resultNode.h();
+          resultNode.skipChildren();
         }
         else if (key.equals("num")) {
-          resultNode.h();
+          resultNode.skipChildren();
         }
         else if (key.equals("nextStart")) {
-          nextStart = resultNode.B();
+          nextStart = resultNode.getIntValue();
         }
         else if (key.equals("results")) {
-          while (resultNode.d() != n.END_ARRAY) {
+          while (resultNode.nextToken() != JsonToken.END_ARRAY) {
             final PortalItem item = PortalItem.fromJson(resultNode, PortalParams.class.cast(this.getRequestParams()).portal);
             items.add(item);
           }

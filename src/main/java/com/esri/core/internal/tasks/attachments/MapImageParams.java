@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * Query parameters for a map export. width and height start at -1, meaning unset.
@@ -218,12 +218,12 @@ public class MapImageParams extends ExportParams {
     if ((null != dynamicLayers) && (!dynamicLayers.isEmpty())) {
       StringWriter writer = new StringWriter();
       try {
-        g_2 generator = EsriJsonUtils.createGenerator(writer);
-        generator.g();
+        JsonGenerator generator = EsriJsonUtils.createGenerator(writer);
+        generator.writeStartArray();
         for (DynamicLayerInfo info : dynamicLayers) {
-          generator.d(info.toJson());
+          generator.writeRawValue(info.toJson());
         }
-        generator.h();
+        generator.writeEndArray();
         generator.close();
       }
       catch (IOException e) {
@@ -238,14 +238,14 @@ public class MapImageParams extends ExportParams {
     if ((null != layerTimeOptions) && (!layerTimeOptions.isEmpty())) {
       StringWriter writer = new StringWriter();
       try {
-        g_2 generator = EsriJsonUtils.createGenerator(writer);
-        generator.i();
+        JsonGenerator generator = EsriJsonUtils.createGenerator(writer);
+        generator.writeStartObject();
         for (Iterator<Integer> keyIt = layerTimeOptions.keySet().iterator(); keyIt.hasNext();) {
           Integer key = keyIt.next();
-          generator.a(key.toString());
-          generator.d(layerTimeOptions.get(key).toJson());
+          generator.writeFieldName(key.toString());
+          generator.writeRawValue(layerTimeOptions.get(key).toJson());
         }
-        generator.j();
+        generator.writeEndObject();
         generator.close();
       }
       catch (IOException e) {

@@ -5,8 +5,8 @@ import com.esri.core.internal.tasks.CredentialedTask;
 import com.esri.core.internal.tasks.query.QueryParameters;
 import com.esri.core.security.UserCredentials;
 
-import org.a.a.e.ac;
-import org.talvezo.k;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Returns the query response as a string. hasLayer() inserts "/dynamicLayer" before "/query".
@@ -25,12 +25,12 @@ public class QueryTask extends CredentialedTask {
 	}
 
 	public String queryJson() throws Exception {
-		k json = null;
+		JsonParser json = null;
 		try
 		{
 		  QueryParameters qp = (QueryParameters) requestParams;
 		  json = RestRequest.requestJsonPlain(servicePath + (qp.hasLayer()?"/dynamicLayer":"") + "/query", requestParams.toParams(), buildRequest());
-		  return new ac().a(json).toString();
+		  return new ObjectMapper().readTree(json).toString();
 		}
 		finally{
 		  // Closed in finally, so the response is released even when building the string throws.

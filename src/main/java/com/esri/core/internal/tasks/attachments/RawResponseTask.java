@@ -6,7 +6,7 @@ import com.esri.core.internal.tasks.TaskCallback;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.UserCredentials;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Get the raw response from a service endpoint.
@@ -34,7 +34,7 @@ public class RawResponseTask extends CredentialedTask<String> {
   * tree and turned back into a string before the parser is closed.
   */
  public String fetchString() throws Exception {
-  final k jsonParser = RestRequest.requestJsonWithAuth(servicePath,
+  final JsonParser jsonParser = RestRequest.requestJsonWithAuth(servicePath,
       requestParams != null ? requestParams.toParams() : null, buildRequest());
   final Object rootNode = EsriJsonUtils.readTree(jsonParser);
   String response = rootNode.toString(); 

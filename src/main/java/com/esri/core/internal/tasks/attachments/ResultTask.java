@@ -6,7 +6,7 @@ import com.esri.core.internal.tasks.TaskCallback;
 import com.esri.core.layerinfo.LayerInfo;
 import com.esri.core.security.UserCredentials;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Fetches layer information. Parameters are optional: the constructors without LayerParams send
@@ -36,7 +36,7 @@ public class ResultTask extends CredentialedTask {
 
   public LayerInfo fetchResult() throws Exception {
     // A null requestParams sends no query parameters.
-    k jpar = RestRequest.requestJsonWithAuth(servicePath, requestParams != null ? requestParams.toParams() : null, buildRequest());
+    JsonParser jpar = RestRequest.requestJsonWithAuth(servicePath, requestParams != null ? requestParams.toParams() : null, buildRequest());
     LayerInfo layerInfo =  LayerInfo.fromJson(jpar);
     jpar.close();
     // The layer key is the request URL, set after parsing so it is not taken from the response.

@@ -8,8 +8,8 @@ import com.esri.core.security.ServerException;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.tasks.export.TileExportParams;
 
-import org.talvezo.i_2;
-import org.talvezo.k;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParser;
 
 public class ExportTilesTask extends CredentialedTask {
 
@@ -59,22 +59,22 @@ public class ExportTilesTask extends CredentialedTask {
 		}
 		submitPath += "/submitJob";
 		
-		k parser;
+		JsonParser parser;
 		parser = RestRequest.requestPost(submitPath, requestParams.toParams(),
 				false, buildRequest());
 
-		i_2 rootNode = EsriJsonUtils.getObjectMapper().a(parser);
+		JsonNode rootNode = EsriJsonUtils.getObjectMapper().readTree(parser);
 
-		i_2 jobIdNode = rootNode.c("jobId");
-		String jobId = (null != jobIdNode) ? jobIdNode.u() : "";
+		JsonNode jobIdNode = rootNode.findValue("jobId");
+		String jobId = (null != jobIdNode) ? jobIdNode.getTextValue() : "";
 		// No jobId means the body is a server error. It is reported to the callback, if there is
 		// one, followed by onComplete with status -1; either way the method returns an empty
 		// string.
 		if (null == jobIdNode) {
 			TaskCallback<String> callback = getCallback();
 			if (null != callback) {
-				k jsonParser = rootNode.R();
-				jsonParser.d();
+				JsonParser jsonParser = rootNode.traverse();
+				jsonParser.nextToken();
 				ServerException se = ServerException
 						.parseJsonError(jsonParser);
 				jsonParser.close();

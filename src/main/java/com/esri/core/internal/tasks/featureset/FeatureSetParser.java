@@ -12,8 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class FeatureSetParser {
     public static FeatureCursor parseFeatureSet(String jsonString) throws Exception {
@@ -24,7 +24,7 @@ public class FeatureSetParser {
      * Returns null when the parser is not at an object start. Parse errors are printed and
      * swallowed, so the result holds whatever fields and features were read before the failure.
      */
-    public static FeatureCursor parseFeatureSet(k parser) throws Exception {
+    public static FeatureCursor parseFeatureSet(JsonParser parser) throws Exception {
 
         if (!EsriJsonUtils.atObjectStart(parser))
             return null;
@@ -34,14 +34,14 @@ public class FeatureSetParser {
         FeatureSet featureSet = null;
         try {
 
-            while (parser.d() != n.END_OBJECT) {
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
 
-                String field_name = parser.m();
-                parser.d();
+                String field_name = parser.getCurrentName();
+                parser.nextToken();
 
                 if ("fields".equals(field_name)) {
-                    if (parser.j() == n.START_ARRAY) {
-                        while (parser.d() != n.END_ARRAY) {
+                    if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
 
                             Field fld = Field.parseField(parser);
                             fields.add(fld);
@@ -52,28 +52,28 @@ public class FeatureSetParser {
                 } else if ("features".equals(field_name)) {
                     // Only each feature's "attributes" object is kept, in key order through a
                     // LinkedHashMap; every other feature key goes to parser.h().
-                    if (parser.j() == n.START_ARRAY) {
-                        while (parser.d() != n.END_ARRAY) {
+                    if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+                        while (parser.nextToken() != JsonToken.END_ARRAY) {
                             // we are in loop for "features"
-                            while (parser.d() != n.END_OBJECT) {
-                                String feature_name = parser.m();
-                                parser.d();
+                            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                                String feature_name = parser.getCurrentName();
+                                parser.nextToken();
                                 if ("attributes".equals(feature_name)) {
 
                                     Map<String, Object> attributes = new LinkedHashMap<String, Object>();
                                     EsriJsonUtils.readAttributes(parser, attributes);
                                     features.add(attributes);
                                 } else {
-                                    parser.h();
+                                    parser.skipChildren();
                                 }
                             }
                         }
 
                     }
                 } else if ("exceededTransferLimit".equals(field_name)) {
-                    isComplete = parser.H();
+                    isComplete = parser.getBooleanValue();
                 } else
-                    parser.h();
+                    parser.skipChildren();
 
             }
         } catch (Exception e) {

@@ -10,8 +10,8 @@ import com.esri.core.tasks.find.FindResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * 
@@ -42,7 +42,7 @@ public class FindTask extends CredentialedTask {
 	 * closed in the finally block whether parsing returns or throws.
 	 */
 	public List<FindResult> find() throws Exception {
-		k jsonParser = null;
+		JsonParser jsonParser = null;
 		try {
 			String url = getServicePath() + "/find";
 			// toParams throws a RuntimeException when the search text is null or empty, so no
@@ -62,17 +62,17 @@ public class FindTask extends CredentialedTask {
 	 * Returns null, not an empty list, when the reply is not an object, has no "results" key, or
 	 * its results array is empty. The list is created on the first element only.
 	 */
-	private List<FindResult> parseResults(k p) throws Exception {
+	private List<FindResult> parseResults(JsonParser p) throws Exception {
 		List<FindResult> list = null;
 	
 		if (EsriJsonUtils.atObjectStart(p)) {
-			while (p.d() != n.END_OBJECT) {
-				String name = p.m();
-				p.d();
+			while (p.nextToken() != JsonToken.END_OBJECT) {
+				String name = p.getCurrentName();
+				p.nextToken();
 				
 				if ("results".equals(name)) { 
-					if (p.j() == n.START_ARRAY) {
-						while (p.d() != n.END_ARRAY) {
+					if (p.getCurrentToken() == JsonToken.START_ARRAY) {
+						while (p.nextToken() != JsonToken.END_ARRAY) {
 							if (list == null) {
 								list = new ArrayList<FindResult>();
 							}
@@ -81,7 +81,7 @@ public class FindTask extends CredentialedTask {
 					}
 				}
 				else {
-					p.h();
+					p.skipChildren();
 				}
 			}
 		}

@@ -10,8 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.talvezo.f_2;
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
 
 public class BatchGeocodeParams extends RequestParams {
 
@@ -45,52 +45,52 @@ public class BatchGeocodeParams extends RequestParams {
      * Returns null when records is null. Each record becomes an attributes object with OBJECTID
      * written first.
      */
-    private String buildAddressesJson() throws f_2, IOException {
+    private String buildAddressesJson() throws JsonGenerationException, IOException {
 
         if (records == null) {
             return null;
         }
 
         final StringWriter writer = new StringWriter();
-        final g_2 json = EsriJsonUtils.createGenerator(writer);
-        json.i();
+        final JsonGenerator json = EsriJsonUtils.createGenerator(writer);
+        json.writeStartObject();
 
-        json.g("records");
+        json.writeArrayFieldStart("records");
         int index = 0;
         // The running index advances only for records without an OBJECTID. For example, records
         // with none, 7 and none get 0, 7 and 1. A present value must parse as an int, or
         // NumberFormatException is thrown.
         for (final Map<String, String> record : records) {
 
-            json.i();
-            json.a("attributes");
-            json.i();
+            json.writeStartObject();
+            json.writeFieldName("attributes");
+            json.writeStartObject();
 
-            json.a("OBJECTID");
+            json.writeFieldName("OBJECTID");
 
             // records without an OBJECTID get a running index
             if (!record.containsKey("OBJECTID")) {
-                json.b(index++);
+                json.writeNumber(index++);
             } else {
                 String strOid = record.get("OBJECTID");
-                json.b(Integer.parseInt(strOid));
+                json.writeNumber(Integer.parseInt(strOid));
             }
 
             for (final String key : record.keySet()) {
                 // OBJECTID is skipped here in any letter case, so it is never written twice.
                 if (!"OBJECTID".equalsIgnoreCase(key)) {
-                    json.a(key);
-                    json.b(record.get(key));
+                    json.writeFieldName(key);
+                    json.writeString(record.get(key));
                 }
             }
 
-            json.j();
-            json.j();
+            json.writeEndObject();
+            json.writeEndObject();
         }
 
-        json.h();
+        json.writeEndArray();
 
-        json.j();
+        json.writeEndObject();
         json.close();
         return writer.toString();
     }

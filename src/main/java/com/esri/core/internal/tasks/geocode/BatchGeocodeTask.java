@@ -7,7 +7,7 @@ import com.esri.core.internal.tasks.TaskCallback;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.tasks.geocode.GeocodeResponse;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 public class BatchGeocodeTask extends CredentialedTask {
 
@@ -31,7 +31,7 @@ public class BatchGeocodeTask extends CredentialedTask {
 	 * buildRequest propagate to BaseTask, which reports the task as failed.
 	 */
 	public GeocodeResponse geocodeAddresses() throws Exception {
-        final k json = RestRequest.requestJsonWithAuth(getServicePath()
+        final JsonParser json = RestRequest.requestJsonWithAuth(getServicePath()
                 + "/geocodeAddresses", requestParams.toParams(), buildRequest());
 
         return GeocodeResponse.parse(json);

@@ -13,8 +13,8 @@ import com.esri.core.tasks.geocode.LocatedItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Find address candidates task.
@@ -42,7 +42,7 @@ public class FindAddressCandidatesTask extends CredentialedTask {
 	 */
 	public List<GeocodeResult2> findAddressCandidates() throws Exception {
 
-		k json = RestRequest.requestJsonWithAuth(getServicePath() + "/findAddressCandidates", requestParams.toParams(), buildRequest());
+		JsonParser json = RestRequest.requestJsonWithAuth(getServicePath() + "/findAddressCandidates", requestParams.toParams(), buildRequest());
 		
 		if (!EsriJsonUtils.atObjectStart(json)) {
 			throw new ServerException("This response cannot be parsed.");
@@ -50,14 +50,14 @@ public class FindAddressCandidatesTask extends CredentialedTask {
 		
 		ArrayList<GeocodeResult2> items = new ArrayList<GeocodeResult2>();
 		SpatialReference sr = null;
-		n tk;
-		while ((tk = json.d()) != n.END_OBJECT) {
+		JsonToken tk;
+		while ((tk = json.nextToken()) != JsonToken.END_OBJECT) {
 			
-			String fieldname = json.m();
-			tk = json.d();
+			String fieldname = json.getCurrentName();
+			tk = json.nextToken();
 			
 			if ("candidates".equals(fieldname)) {
-				while ((tk = json.d()) != n.END_ARRAY) {
+				while ((tk = json.nextToken()) != JsonToken.END_ARRAY) {
 					final GeocodeResult2 geocodeResult = GeocodeResult2.fromJson(json);
 					// spatialReference may come before or after the candidates, so it is applied
 					// on both paths. Each result must be a LocatedItem, or a ClassCastException is
@@ -76,7 +76,7 @@ public class FindAddressCandidatesTask extends CredentialedTask {
 					}
 				}
 			} else {
-				json.h();
+				json.skipChildren();
 			}
 		}
 		

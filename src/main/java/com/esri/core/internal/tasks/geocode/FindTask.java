@@ -13,8 +13,8 @@ import com.esri.core.tasks.geocode.LocatedItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Find task.
@@ -43,7 +43,7 @@ public class FindTask extends CredentialedTask {
      */
     public List<GeocodeResult2> findLocations() throws Exception {
 
-        k json = RestRequest.requestJsonWithAuth(getServicePath() + "/find",
+        JsonParser json = RestRequest.requestJsonWithAuth(getServicePath() + "/find",
                 requestParams.toParams(), buildRequest());
 
         if (!EsriJsonUtils.atObjectStart(json)) {
@@ -52,14 +52,14 @@ public class FindTask extends CredentialedTask {
 
         ArrayList<GeocodeResult2> items = new ArrayList<GeocodeResult2>();
         SpatialReference sr = null;
-        n tk;
-        while ((tk = json.d()) != n.END_OBJECT) {
+        JsonToken tk;
+        while ((tk = json.nextToken()) != JsonToken.END_OBJECT) {
 
-            String fieldname = json.m();
-            tk = json.d();
+            String fieldname = json.getCurrentName();
+            tk = json.nextToken();
 
             if ("locations".equals(fieldname)) {
-                while ((tk = json.d()) != n.END_ARRAY) {
+                while ((tk = json.nextToken()) != JsonToken.END_ARRAY) {
                     final GeocodeResult2 geocodeResult = GeocodeResult2.fromJson(json);
                     // spatialReference may come before or after the locations, so it is applied on
                     // both paths. Each result must be a LocatedItem, or a ClassCastException is
@@ -78,7 +78,7 @@ public class FindTask extends CredentialedTask {
                     }
                 }
             } else {
-                json.h();
+                json.skipChildren();
             }
         }
         // The list is empty when the response has no "locations" field.

@@ -6,7 +6,7 @@ import com.esri.core.internal.tasks.TaskCallback;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.tasks.geocode.ReverseGeocodeResult;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Reverse geocode task.
@@ -33,7 +33,7 @@ public class ReverseGeocodeTask extends CredentialedTask {
 	 * propagate to BaseTask, which reports the task as failed.
 	 */
 	public ReverseGeocodeResult reverseGeocode() throws Exception {
-        final k json = RestRequest.requestJsonWithAuth(getServicePath() + "/reverseGeocode", requestParams.toParams(), buildRequest());
+        final JsonParser json = RestRequest.requestJsonWithAuth(getServicePath() + "/reverseGeocode", requestParams.toParams(), buildRequest());
         return ReverseGeocodeResult.fromJson(json);
 	}
 }

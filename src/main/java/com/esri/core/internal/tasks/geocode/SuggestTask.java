@@ -9,7 +9,7 @@ import com.esri.core.tasks.geocode.Suggestion;
 
 import java.util.List;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * Suggest task.
@@ -38,7 +38,7 @@ public class SuggestTask extends CredentialedTask {
      */
     public List<Suggestion> suggest() throws Exception {
 
-        final k json = RestRequest.requestJsonWithAuth(getServicePath()
+        final JsonParser json = RestRequest.requestJsonWithAuth(getServicePath()
                 + SUGGEST_PATH, requestParams.toParams(), buildRequest());
         return Suggestion.parseSuggestions(json);
     }

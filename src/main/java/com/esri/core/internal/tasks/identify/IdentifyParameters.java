@@ -16,8 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import org.talvezo.f_2;
-import org.talvezo.g_2;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
 
 /**
  * These are the identify request parameters. isPost() enforces the required values, and toParams()
@@ -287,19 +287,19 @@ public class IdentifyParameters extends RequestParams {
 		if (layerDefs != null && layerDefs.size() > 0) {
 			StringWriter writer = new StringWriter();
 			try {
-				g_2 json = EsriJsonUtils.createGenerator(writer);
-				json.i();
+				JsonGenerator json = EsriJsonUtils.createGenerator(writer);
+				json.writeStartObject();
 
 				Set<String> keys = layerDefs.keySet();
 
 				for (String key : keys)
-					json.a(key, layerDefs.get(key));
+					json.writeStringField(key, layerDefs.get(key));
 
-				json.j();
+				json.writeEndObject();
 				json.close();
 
 				params.put(LAYER_DEFS_PARAM, writer.toString());
-			} catch (f_2 e) {
+			} catch (JsonGenerationException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -11,8 +11,8 @@ import com.esri.core.tasks.identify.IdentifyResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class IdentifyTask extends CredentialedTask<IdentifyResult[]> {
 	private static final long serialVersionUID = 1L;
@@ -40,22 +40,22 @@ public class IdentifyTask extends CredentialedTask<IdentifyResult[]> {
 		List<IdentifyResult> ls = new ArrayList<IdentifyResult>();
 
 		String identifyUrl = servicePath + "/identify";
-		k jParser = RestRequest.requestJson(identifyUrl, requestParams.toParams(), buildRequest());
+		JsonParser jParser = RestRequest.requestJson(identifyUrl, requestParams.toParams(), buildRequest());
 
 		// The top level must be an object. Each field name is read and the parser is advanced to
 		// its value. Elements of "results" are parsed one by one, and any other field is skipped
 		// whole.
 		if (EsriJsonUtils.atObjectStart(jParser)) {
-			while (jParser.d() != n.END_OBJECT) {
-				String name = jParser.m();
-				jParser.d();// advance to the field value
+			while (jParser.nextToken() != JsonToken.END_OBJECT) {
+				String name = jParser.getCurrentName();
+				jParser.nextToken();// advance to the field value
 				if ("results".equals(name)) {
-					while (jParser.d() != n.END_ARRAY) {
+					while (jParser.nextToken() != JsonToken.END_ARRAY) {
 						IdentifyResult result = IdentifyResult.parse(jParser);
 						ls.add(result);
 					}
 				} else {
-					jParser.h(); // Skip children of an object
+					jParser.skipChildren(); // Skip children of an object
 				}
 			}
 		} else {

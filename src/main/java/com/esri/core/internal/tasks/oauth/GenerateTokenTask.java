@@ -7,7 +7,7 @@ import com.esri.core.security.ServerException;
 
 import java.util.Map;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 public class GenerateTokenTask extends CredentialedTask {
 	private static final long serialVersionUID = 1L;
@@ -39,7 +39,7 @@ public class GenerateTokenTask extends CredentialedTask {
 	}
 	
 	public OAuthToken requestToken() throws Exception {
-		k parser;
+		JsonParser parser;
 		Map<String, String> params = requestParams.toParams();
 		
 		// Both constructors take an OAuthRequest, so this cast holds. Device logins are registered

@@ -4,9 +4,9 @@ import com.esri.core.internal.util.EsriJsonUtils;
 
 import java.io.IOException;
 
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Parses an OAuth token from a JSON response.
@@ -39,12 +39,12 @@ public class OAuthToken {
      * parse error is printed and swallowed, leaving a partly filled token; input not at an object
      * start leaves all defaults.
      */
-    public OAuthToken(k parser) {
+    public OAuthToken(JsonParser parser) {
         try {
             if (EsriJsonUtils.atObjectStart(parser)) {
                 String field_name;
-                while (parser.d() != n.END_OBJECT) {
-                    field_name = parser.m();
+                while (parser.nextToken() != JsonToken.END_OBJECT) {
+                    field_name = parser.getCurrentName();
 
                     // "device" is handled before the parser.d() call shared by the other keys,
                     // since parseDevice reads that object itself.
@@ -53,29 +53,29 @@ public class OAuthToken {
                         continue;
                     }
 
-                    parser.d();
+                    parser.nextToken();
 
                     // The deviceToken value is not stored.
                     if ("deviceToken".equals(field_name)) {
                         continue;
                     }
                     else if ("access_token".equals(field_name)) {
-                        this.accessToken = parser.s();
+                        this.accessToken = parser.getText();
                     } else if ("token_type".equals(field_name)) {
-                        this.tokenType = parser.s();
+                        this.tokenType = parser.getText();
                     } else if ("expires_in".equals(field_name)) {
-                        this.expiresIn = parser.B();
+                        this.expiresIn = parser.getIntValue();
                     } else if ("refresh_token".equals(field_name)) {
-                        this.refreshToken = parser.s();
+                        this.refreshToken = parser.getText();
                     } else if ("username".equals(field_name)) {
-                        this.username = parser.s();
+                        this.username = parser.getText();
                     } else if ("ssl".equals(field_name)) {
-                        this.ssl = parser.H();
+                        this.ssl = parser.getBooleanValue();
                     } else
-                        parser.h();
+                        parser.skipChildren();
                 }
             }
-        } catch (j_2 e) {
+        } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
@@ -88,12 +88,12 @@ public class OAuthToken {
     /**
      * Only deviceId is kept from the device object; other keys in it are not stored.
      */
-    private void parseDevice(k parser) throws IOException {
-        while (parser.d() != n.END_OBJECT) {
-            String field_name = parser.m();
+    private void parseDevice(JsonParser parser) throws IOException {
+        while (parser.nextToken() != JsonToken.END_OBJECT) {
+            String field_name = parser.getCurrentName();
 
             if ("deviceId".equals(field_name)) {
-                this.deviceId = parser.s();
+                this.deviceId = parser.getText();
             }
         }
     }

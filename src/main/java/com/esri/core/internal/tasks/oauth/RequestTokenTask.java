@@ -4,7 +4,7 @@ import com.esri.core.internal.auth.RestRequest;
 import com.esri.core.internal.tasks.CredentialedTask;
 import com.esri.core.internal.tasks.TaskCallback;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 public class RequestTokenTask extends CredentialedTask {
 	private static final long serialVersionUID = 1L;
@@ -28,7 +28,7 @@ public class RequestTokenTask extends CredentialedTask {
 	 * appended, and the constructors do not check isPost().
 	 */
 	public OAuthToken requestToken() throws Exception {
-		k parser;
+		JsonParser parser;
 		parser = RestRequest.requestPost(getServicePath(), requestParams.toParams(), false, null);
 		
 		OAuthToken tokRet = new OAuthToken(parser);

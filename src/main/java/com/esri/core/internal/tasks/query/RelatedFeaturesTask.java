@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class RelatedFeaturesTask extends CredentialedTask {
 
@@ -44,7 +44,7 @@ public class RelatedFeaturesTask extends CredentialedTask {
    * @throws Exception 
    */
   public Map<Integer,FeatureSet> query() throws Exception {
-    k jsonParser = null;
+    JsonParser jsonParser = null;
     try {
       String url = servicePath + "/queryRelatedRecords";
       jsonParser = RestRequest.requestJsonWithAuth(url, requestParams.toParams(), buildRequest());
@@ -62,7 +62,7 @@ public class RelatedFeaturesTask extends CredentialedTask {
    * never returns an empty map. Ids are keyed as Integer here, whereas RelatedRecordsTask keys by
    * Long.
    */
-  public static final Map<Integer,FeatureSet> parseRelatedFeatures(k p)  throws Exception {
+  public static final Map<Integer,FeatureSet> parseRelatedFeatures(JsonParser p)  throws Exception {
     
       Map<Integer,FeatureSet> map=null;
       if (EsriJsonUtils.atObjectStart(p)) {
@@ -70,39 +70,39 @@ public class RelatedFeaturesTask extends CredentialedTask {
           Geometry.GeometryType geomType=null;
           SpatialReference spatialReference=null;
           List<Field> Fields=null;
-          while (p.d() != n.END_OBJECT) {
-              String key = p.m();
-              p.d();
+          while (p.nextToken() != JsonToken.END_OBJECT) {
+              String key = p.getCurrentName();
+              p.nextToken();
               if ("spatialReference".equals(key)) {
                 spatialReference = SpatialReference.fromJson(p);
               }
               else if ("geometryType".equals(key)) {
-                geomType = EsriJsonUtils.geometryTypeFromString(p.s());
+                geomType = EsriJsonUtils.geometryTypeFromString(p.getText());
               }
               else if ("fields".equals(key)) {
-                if (p.j() == n.START_ARRAY) {
+                if (p.getCurrentToken() == JsonToken.START_ARRAY) {
                   Fields = new ArrayList<Field>();
-                  while (p.d() != n.END_ARRAY) {
+                  while (p.nextToken() != JsonToken.END_ARRAY) {
                     Fields.add(Field.parseField(p));
                   }
                 }
               }
               else if ("relatedRecordGroups".equals(key)) {
-                if (p.j() == n.START_ARRAY) {
-                  while (p.d() != n.END_ARRAY) {
+                if (p.getCurrentToken() == JsonToken.START_ARRAY) {
+                  while (p.nextToken() != JsonToken.END_ARRAY) {
                     int objectID = -1;
                     ArrayList<Graphic2> aRecordList;
                     // Reset for every group. A group without a relatedRecords array maps to null.
                     FeatureSet aFeatureSet=null;
-                    while (p.d() != n.END_OBJECT) {
-                      String innerKey = p.m();
-                      p.d();  // advance to the value
+                    while (p.nextToken() != JsonToken.END_OBJECT) {
+                      String innerKey = p.getCurrentName();
+                      p.nextToken();  // advance to the value
                       if ("objectId".equals(innerKey)) {
-                        objectID= p.B();
+                        objectID= p.getIntValue();
                       } else if ("relatedRecords".equals(innerKey)) {
-                        if (p.j() == n.START_ARRAY) {
+                        if (p.getCurrentToken() == JsonToken.START_ARRAY) {
                           aRecordList = new ArrayList<Graphic2>();
-                          while (p.d() != n.END_ARRAY) {
+                          while (p.nextToken() != JsonToken.END_ARRAY) {
                             // A FeatureSet is created only once the array has an element. An empty
                             // relatedRecords array therefore leaves the group mapped to null.
                             aFeatureSet=(aFeatureSet==null)?new FeatureSet():aFeatureSet;
@@ -117,7 +117,7 @@ public class RelatedFeaturesTask extends CredentialedTask {
                           }  // something is there
                         }
                       } else
-                        p.h();
+                        p.skipChildren();
                     }
                     // Groups without an objectId are dropped, and a repeated id replaces the
                     // earlier entry. The map is created on the first stored group.
@@ -130,7 +130,7 @@ public class RelatedFeaturesTask extends CredentialedTask {
                 }  // inner array is present
               }
               else {
-                p.h();
+                p.skipChildren();
               }
           }
           // Spatial reference, geometry type and fields are applied only after the whole reply is

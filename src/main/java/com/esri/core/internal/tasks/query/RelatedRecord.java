@@ -9,8 +9,8 @@ import com.esri.core.symbol.JsonSymbol;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Represents a related record
@@ -79,15 +79,15 @@ public class RelatedRecord implements Graphic {
 	 * object id stays -1 when oid_field_name is null, the attributes lack that field, or no
 	 * "attributes" key appears.
 	 */
-	public static RelatedRecord fromJson(k p, SpatialReference spatialReference, String oid_field_name) throws Exception  {
+	public static RelatedRecord fromJson(JsonParser p, SpatialReference spatialReference, String oid_field_name) throws Exception  {
 	  
 		Map<String, Object> attributes = null;
 		Geometry geometry = null;
 		long objectId = -1;
 	  
-		while (p.d() != n.END_OBJECT) {
-			String name = p.m();
-			p.d();
+		while (p.nextToken() != JsonToken.END_OBJECT) {
+			String name = p.getCurrentName();
+			p.nextToken();
 	
 			if ("geometry".equals(name)) {
 				geometry = EsriJsonUtils.readGeometry(p).getGeometry();
@@ -105,7 +105,7 @@ public class RelatedRecord implements Graphic {
 				  }
 				}
 			} else
-				p.h();
+				p.skipChildren();
 		}
 		RelatedRecord ret = new RelatedRecord(objectId, attributes, geometry, spatialReference);
       return ret;

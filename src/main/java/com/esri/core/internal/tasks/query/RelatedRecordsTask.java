@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class RelatedRecordsTask extends CredentialedTask {
 
@@ -41,7 +41,7 @@ public class RelatedRecordsTask extends CredentialedTask {
    * @throws Exception 
    */
   public Map<Long,FeatureCursor> query() throws Exception {
-    k jsonParser = null;
+    JsonParser jsonParser = null;
     try {
       String url = servicePath + "/queryRelatedRecords";
       jsonParser = RestRequest.requestJsonWithAuth(url, requestParams.toParams(), buildRequest());
@@ -59,22 +59,22 @@ public class RelatedRecordsTask extends CredentialedTask {
    * by Long object id. Fields, OID field name and spatial reference are captured as their keys
    * arrive. Records parsed before "fields" or "spatialReference" get id -1 or a null reference.
    */
-  public static final Map<Long,FeatureCursor> parseRelatedRecords(k p)  throws Exception {
+  public static final Map<Long,FeatureCursor> parseRelatedRecords(JsonParser p)  throws Exception {
       Map<Long,FeatureCursor> map=null;
       if (EsriJsonUtils.atObjectStart(p)) {
           map = new HashMap<Long, FeatureCursor>();
           List<Field> Fields=null;
           String oid_field_name = null;
           SpatialReference spatialReference=null;
-          while (p.d() != n.END_OBJECT) {
-              String key = p.m();
-              p.d();
+          while (p.nextToken() != JsonToken.END_OBJECT) {
+              String key = p.getCurrentName();
+              p.nextToken();
               if ("spatialReference".equals(key)) {
                 spatialReference = SpatialReference.fromJson(p);
               } else if ("fields".equals(key)) {
-                if (p.j() == n.START_ARRAY) {
+                if (p.getCurrentToken() == JsonToken.START_ARRAY) {
                   Fields = new ArrayList<Field>();
-                  while (p.d() != n.END_ARRAY) {
+                  while (p.nextToken() != JsonToken.END_ARRAY) {
                 	  Field f=Field.parseField(p);
                 	  // type code 80 marks the object ID field
                 	  if (f.getTypeCode()==80)
@@ -84,23 +84,23 @@ public class RelatedRecordsTask extends CredentialedTask {
                 }
               }
               else if ("relatedRecordGroups".equals(key)) {
-                  if (p.j() == n.START_ARRAY) {
+                  if (p.getCurrentToken() == JsonToken.START_ARRAY) {
                       // Declared outside the group loop. A group with no relatedRecords array is
                       // stored with the previous group's list, or with null for the first group.
                       RelatedRecordList aRecordList=null;
-	                  while (p.d() != n.END_ARRAY) {
+	                  while (p.nextToken() != JsonToken.END_ARRAY) {
 	                    // Groups that never set an objectId stay at -1 and are not stored. A
 	                    // repeated id replaces the earlier entry.
 	                    long objectID = -1;
-	                    while (p.d() != n.END_OBJECT) {
-	                      String innerKey = p.m();
-	                      p.d();  // advance to the value
+	                    while (p.nextToken() != JsonToken.END_OBJECT) {
+	                      String innerKey = p.getCurrentName();
+	                      p.nextToken();  // advance to the value
 	                      if ("objectId".equals(innerKey)) {
-	                        objectID= p.C();
+	                        objectID= p.getLongValue();
 	                      } else if ("relatedRecords".equals(innerKey)) {
-	                        if (p.j() == n.START_ARRAY) {
+	                        if (p.getCurrentToken() == JsonToken.START_ARRAY) {
 	                        	ArrayList<RelatedRecord> aRelatedRecordList = new ArrayList<RelatedRecord>();
-	                          while (p.d() != n.END_ARRAY) {
+	                          while (p.nextToken() != JsonToken.END_ARRAY) {
 	                              final RelatedRecord aRelatedRecord = RelatedRecord.fromJson(p,spatialReference, oid_field_name);
 	                              aRelatedRecordList.add(aRelatedRecord);
 	                          }
@@ -109,7 +109,7 @@ public class RelatedRecordsTask extends CredentialedTask {
 	                          aRecordList = new RelatedRecordList(aRelatedRecordList, Fields);
 	                        }
 	                      } else
-	                        p.h();
+	                        p.skipChildren();
 	                    }
 	                    if (objectID!=-1)
 	                        map.put(objectID, aRecordList);                          
@@ -117,7 +117,7 @@ public class RelatedRecordsTask extends CredentialedTask {
                   }  // inner array is present
               }
               else
-                p.h();
+                p.skipChildren();
           }
       }
       return map;

@@ -19,8 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 public class RouteParameters extends AnalysisParameters {
 
@@ -253,36 +253,36 @@ public class RouteParameters extends AnalysisParameters {
 	 * Returns null unless the parser is positioned at the start of an object. Stops, the return
 	 * flags and the directions style fields are never read, so they keep their field defaults.
 	 */
-	public static RouteParameters fromJson(k parser) throws Exception {
+	public static RouteParameters fromJson(JsonParser parser) throws Exception {
 		RouteParameters result = null;
 		if (EsriJsonUtils.atObjectStart(parser)) {
 			result = new RouteParameters();
-			while (parser.d() != n.END_OBJECT) {
-				String fieldname = parser.m();
-				parser.d();
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				String fieldname = parser.getCurrentName();
+				parser.nextToken();
 				if ("impedance".equals(fieldname)) {
-					result.impedanceAttributeName = parser.j() == n.VALUE_NULL ? null : parser
-							.s();
+					result.impedanceAttributeName = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser
+							.getText();
 				} else if ("restrictions".equals(fieldname)) {
-					result.restrictionAttributeNames = parser.j() == n.VALUE_NULL ? null
+					result.restrictionAttributeNames = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null
 							: parseStringArray(parser);
 				} else if ("ignoreInvalidLocations".equals(fieldname)) {
-					result.ignoreInvalidLocations = parser.j() == n.VALUE_NULL ? null : parser.H();
+					result.ignoreInvalidLocations = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getBooleanValue();
 				} else if ("restrictUTurns".equals(fieldname)) {
 					// The value is read as a string and mapped with BacktrackOption.fromValue.
-					result.restrictUTurns = parser.j() == n.VALUE_NULL ? null : BacktrackOption.fromValue(parser.s());
+					result.restrictUTurns = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : BacktrackOption.fromValue(parser.getText());
 				} else if ("accumulateAttributeNames".equals(fieldname)) {
-					result.accumulateAttributeNames = parser.j() == n.VALUE_NULL ? null
+					result.accumulateAttributeNames = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null
 							: parseStringArray(parser);
 				} else if ("attributeParameterValues".equals(fieldname)) {
-					if (parser.j() == n.VALUE_NULL) {
+					if (parser.getCurrentToken() == JsonToken.VALUE_NULL) {
 						result.attributeParameterValues = null;
 					} else {
 						List<AttributeParameter> list = new ArrayList<AttributeParameter>();
 						// A value that is neither null nor an array leaves the list empty, which
 						// ends up as null.
-						if (parser.j() == n.START_ARRAY) {
-							while (parser.d() != n.END_ARRAY) {
+						if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+							while (parser.nextToken() != JsonToken.END_ARRAY) {
 								list.add(AttributeParameter.fromJson(parser));
 							}
 						}
@@ -294,33 +294,33 @@ public class RouteParameters extends AnalysisParameters {
 								: list.toArray(array);
 					}
 				} else if ("outputSpatialReference".equals(fieldname)) {
-					result.outputSpatialReference = parser.j() == n.VALUE_NULL ? null
+					result.outputSpatialReference = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null
 							: SpatialReference.fromJson(parser);
 				} else if ("useHierarchy".equals(fieldname)) {
-					result.useHierarchy = parser.j() == n.VALUE_NULL ? null : parser.H();
+					result.useHierarchy = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getBooleanValue();
 				} else if ("findBestSequence".equals(fieldname)) {
-					result.findBestSequence = parser.j() == n.VALUE_NULL ? null : parser.H();
+					result.findBestSequence = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getBooleanValue();
 				} else if ("startTime".equals(fieldname)
-						&& parser.j() == n.VALUE_NUMBER_INT) {
-					result.startTime = parser.j() == n.VALUE_NULL ? null : parser.C();
+						&& parser.getCurrentToken() == JsonToken.VALUE_NUMBER_INT) {
+					result.startTime = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getLongValue();
 				} else if ("useTimeWindows".equals(fieldname)) {
-					result.useTimeWindows = parser.j() == n.VALUE_NULL ? null : parser.H();
+					result.useTimeWindows = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getBooleanValue();
 				} else if ("preserveFirstStop".equals(fieldname)) {
-					result.preserveFirstStop = parser.j() == n.VALUE_NULL ? null : parser.H();
+					result.preserveFirstStop = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getBooleanValue();
 				} else if ("preserveLastStop".equals(fieldname)) {
-					result.preserveLastStop = parser.j() == n.VALUE_NULL ? null : parser.H();
+					result.preserveLastStop = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getBooleanValue();
 				} else if ("outputLineType".equals(fieldname)) {
-					result.outputLineType = parser.j() == n.VALUE_NULL ? null : OutputLineType.fromValue(parser.s());
+					result.outputLineType = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : OutputLineType.fromValue(parser.getText());
 				} else if ("directionsLanguage".equals(fieldname)) {
-					result.directionsLanguage = parser.j() == n.VALUE_NULL ? null : parser.s();
+					result.directionsLanguage = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getText();
 				} else if ("directionsLengthUnits".equals(fieldname)) {
-					result.directionsLengthUnits = parser.j() == n.VALUE_NULL ? null
-							: DistanceUnit.fromLabel(parser.s());
+					result.directionsLengthUnits = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null
+							: DistanceUnit.fromLabel(parser.getText());
 				} else if ("directionsTimeAttribute".equals(fieldname)) {
-					result.directionsTimeAttributeName = parser.j() == n.VALUE_NULL ? null
-							: parser.s();
+					result.directionsTimeAttributeName = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null
+							: parser.getText();
 				} else {
-					parser.h();
+					parser.skipChildren();
 				}
 			}
 		}

@@ -354,33 +354,33 @@ public class ServiceAreaParameters extends AnalysisParameters {
 
 		if (EsriJsonUtils.atObjectStart(jsonParser)) {
 			params = new ServiceAreaParameters();
-			while (jsonParser.d() != JsonToken.END_OBJECT) {
-				String name = jsonParser.m();
-				jsonParser.d();
+			while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+				String name = jsonParser.getCurrentName();
+				jsonParser.nextToken();
 
 				// Keys cover both the common analysis fields and the service-area fields, matched
 				// exactly and case-sensitively.
 				if ("impedance".equals(name)) {
-					params.impedanceAttributeName = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : jsonParser
-							.s();
+					params.impedanceAttributeName = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : jsonParser
+							.getText();
 				} else if ("restrictions".equals(name)) {
-					params.restrictionAttributeNames = (jsonParser.j() == JsonToken.VALUE_NULL) ? null
+					params.restrictionAttributeNames = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null
 							: parseStringArray(jsonParser);
 				} else if ("restrictUTurns".equals(name)) {
-					params.restrictUTurns = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : BacktrackOption
-							.fromValue(jsonParser.s());
+					params.restrictUTurns = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : BacktrackOption
+							.fromValue(jsonParser.getText());
 				} else if ("accumulateAttributeNames".equals(name)) {
-					params.accumulateAttributeNames = (jsonParser.j() == JsonToken.VALUE_NULL) ? null
+					params.accumulateAttributeNames = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null
 							: parseStringArray(jsonParser);
 				} else if ("attributeParameterValues".equals(name)) {
-					if (jsonParser.j() == JsonToken.VALUE_NULL) {
+					if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
 						params.attributeParameterValues = null;
 					} else {
 						// An empty array, or a value that is not an array, leaves
 						// attributeParameterValues null rather than empty.
 						List<AttributeParameter> params1 = new ArrayList<>();
-						if (jsonParser.j() == JsonToken.START_ARRAY) {
-							while (jsonParser.d() != JsonToken.END_ARRAY) {
+						if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
+							while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 								params1.add(AttributeParameter.fromJson(jsonParser));
 							}
 						}
@@ -389,61 +389,61 @@ public class ServiceAreaParameters extends AnalysisParameters {
 								.toArray(arrayParams);
 					}
 				} else if ("outputSpatialReference".equals(name)) {
-					params.outputSpatialReference = (jsonParser.j() == JsonToken.VALUE_NULL) ? null
+					params.outputSpatialReference = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null
 							: SpatialReference.fromJson(jsonParser);
 				} else if ("useHierarchy".equals(name)) {
-					params.useHierarchy = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : Boolean
-							.valueOf(jsonParser.H());
+					params.useHierarchy = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : Boolean
+							.valueOf(jsonParser.getBooleanValue());
 				} else if ("outputLineType".equals(name)) {
 					// "outputLineType" and "outputLines" both set outputLineType; when both
 					// appear, the later key in the object wins.
-					params.outputLineType = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : OutputLineType
-							.fromValue(jsonParser.s());
+					params.outputLineType = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : OutputLineType
+							.fromValue(jsonParser.getText());
 				} else if ("defaultBreaks".equals(name)) {
-					params.defaultBreaks = (jsonParser.j() == JsonToken.VALUE_NULL) ? null
+					params.defaultBreaks = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null
 							: parseDoubleArray(jsonParser);
 				} else if ("excludeSourcesFromPolygons".equals(name)) {
-					params.excludeSourcesFromPolygons = (jsonParser.j() == JsonToken.VALUE_NULL) ? null
+					params.excludeSourcesFromPolygons = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null
 							: parseStringArray(jsonParser);
 				} else if ("mergeSimilarPolygonRanges".equals(name)) {
-					params.mergeSimilarPolygonRanges = (jsonParser.j() == JsonToken.VALUE_NULL) ? null
-							: Boolean.valueOf(jsonParser.H());
+					params.mergeSimilarPolygonRanges = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null
+							: Boolean.valueOf(jsonParser.getBooleanValue());
 				} else if ("outputLines".equals(name)) {
-					params.outputLineType = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : OutputLineType
-							.fromValue(jsonParser.s());
+					params.outputLineType = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : OutputLineType
+							.fromValue(jsonParser.getText());
 				} else if ("outputPolygons".equals(name)) {
-					params.outputPolygons = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : OutputPolygonType
-							.fromValue(jsonParser.s());
+					params.outputPolygons = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : OutputPolygonType
+							.fromValue(jsonParser.getText());
 				} else if ("overlapLines".equals(name)) {
-					params.overlapLines = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : Boolean
-							.valueOf(jsonParser.H());
+					params.overlapLines = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : Boolean
+							.valueOf(jsonParser.getBooleanValue());
 				} else if ("overlapPolygons".equals(name)) {
-					params.overlapPolygons = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : Boolean
-							.valueOf(jsonParser.H());
+					params.overlapPolygons = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : Boolean
+							.valueOf(jsonParser.getBooleanValue());
 				} else if ("splitLinesAtBreaks".equals(name)) {
-					params.splitLinesAtBreaks = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : Boolean
-							.valueOf(jsonParser.H());
+					params.splitLinesAtBreaks = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : Boolean
+							.valueOf(jsonParser.getBooleanValue());
 				} else if ("splitPolygonsAtBreaks".equals(name)) {
-					params.splitPolygonsAtBreaks = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : Boolean
-							.valueOf(jsonParser.H());
+					params.splitPolygonsAtBreaks = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : Boolean
+							.valueOf(jsonParser.getBooleanValue());
 				} else if ("trimOuterPolygon".equals(name)) {
-					params.trimOuterPolygon = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : Boolean
-							.valueOf(jsonParser.H());
+					params.trimOuterPolygon = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : Boolean
+							.valueOf(jsonParser.getBooleanValue());
 				} else if ("trimPolygonDistance".equals(name)) {
-					params.trimPolygonDistance = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : Double
-							.valueOf(jsonParser.F());
+					params.trimPolygonDistance = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : Double
+							.valueOf(jsonParser.getDoubleValue());
 				} else if ("trimPolygonDistanceUnits".equals(name)) {
-					params.trimPolygonDistanceUnits = (jsonParser.j() == JsonToken.VALUE_NULL) ? null
-							: EsriUnitName.fromEsriName(jsonParser.s());
+					params.trimPolygonDistanceUnits = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null
+							: EsriUnitName.fromEsriName(jsonParser.getText());
 				} else if ("travelDirection".equals(name)) {
-					params.travelDirection = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : TravelDirection
-							.fromValue(jsonParser.s());
+					params.travelDirection = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : TravelDirection
+							.fromValue(jsonParser.getText());
 				} else if ("timeOfDay".equals(name)) {
-					params.timeOfDay = (jsonParser.j() == JsonToken.VALUE_NULL) ? null : Long.valueOf(jsonParser
-							.C());
+					params.timeOfDay = (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) ? null : Long.valueOf(jsonParser
+							.getLongValue());
 				} else {
 					// Unrecognised keys end up here and leave params unchanged.
-					jsonParser.h();
+					jsonParser.skipChildren();
 				}
 			}
 		}

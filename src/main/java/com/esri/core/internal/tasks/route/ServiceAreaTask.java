@@ -9,7 +9,7 @@ import com.esri.core.tasks.na.ServiceAreaResult;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 public class ServiceAreaTask extends CredentialedTask {
 
@@ -39,7 +39,7 @@ public class ServiceAreaTask extends CredentialedTask {
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("f", "json");
-		k parser = null;
+		JsonParser parser = null;
 		ServiceAreaParameters params = null;
 		try {
 			parser = RestRequest.requestJsonWithAuth(servicePath, map,
@@ -53,7 +53,7 @@ public class ServiceAreaTask extends CredentialedTask {
 	}
 
 	public ServiceAreaResult solveServiceArea() throws Exception {
-		k parser = null;
+		JsonParser parser = null;
 		try {
 			// toParams runs before the request is sent, so invalid parameters throw without any
 			// network call.

@@ -10,8 +10,8 @@ import com.esri.core.tasks.sync.GenerateReplicaParams;
 
 import java.net.URI;
 
-import org.talvezo.i_2;
-import org.talvezo.k;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParser;
 
 public class CreateReplicaTask extends CredentialedTask
 {
@@ -51,18 +51,18 @@ public class CreateReplicaTask extends CredentialedTask
 	{
 		String taskUrl = getServicePath() + "/createReplica";	
 		
-		k jParser = RestRequest.requestPost(taskUrl, requestParams.toParams(), false, buildRequest());
+		JsonParser jParser = RestRequest.requestPost(taskUrl, requestParams.toParams(), false, buildRequest());
 		
-		i_2 jNode = EsriJsonUtils.getObjectMapper().a(jParser);
+		JsonNode jNode = EsriJsonUtils.getObjectMapper().readTree(jParser);
 	
 		// If the response has no statusUrl, this stays "", the path splits to [""], and "" is
 		// returned as the job ID.
 		String statusUrl = "";
 		
-		i_2 statusNode = jNode.c("statusUrl");
+		JsonNode statusNode = jNode.findValue("statusUrl");
 
 		if (statusNode!=null)
-			statusUrl = statusNode.u();
+			statusUrl = statusNode.getTextValue();
 
 		// parse JOB ID from statusURL.
 		String[] tokens = new URI(statusUrl).getPath().split("/");

@@ -11,7 +11,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 public class JsonQueryTask extends CredentialedTask
 {
@@ -70,7 +70,7 @@ public class JsonQueryTask extends CredentialedTask
 				requestUrl = url.substring(0, url.indexOf('?'));
 			}
 			
-			k json = RestRequest.requestJson(requestUrl, params, buildRequest());
+			JsonParser json = RestRequest.requestJson(requestUrl, params, buildRequest());
 			result = SyncResponse.fromJson(json);
 			
 			// if update url did not set, use url

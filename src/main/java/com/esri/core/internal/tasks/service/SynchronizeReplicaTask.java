@@ -9,8 +9,8 @@ import com.esri.core.tasks.sync.SyncGeodatabaseParameters;
 
 import java.net.URI;
 
-import org.talvezo.i_2;
-import org.talvezo.k;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParser;
 
 public class SynchronizeReplicaTask extends CredentialedTask
 {
@@ -41,16 +41,16 @@ public class SynchronizeReplicaTask extends CredentialedTask
 	{
 		String taskUrl = getServicePath() + "/synchronizeReplica";
 		
-		k jParser = RestRequest.requestPost(taskUrl, requestParams.toParams(), false, buildRequest());
+		JsonParser jParser = RestRequest.requestPost(taskUrl, requestParams.toParams(), false, buildRequest());
 		
-		i_2 jNode = EsriJsonUtils.getObjectMapper().a(jParser);
+		JsonNode jNode = EsriJsonUtils.getObjectMapper().readTree(jParser);
 		
 		String statusUrl = "";
 		
-		i_2 statusNode = jNode.c("statusUrl");
+		JsonNode statusNode = jNode.findValue("statusUrl");
 		
 		if (statusNode!=null)
-			statusUrl = statusNode.u();
+			statusUrl = statusNode.getTextValue();
 		
 		// parse JOB ID from statusURL.
 		String[] tokens = new URI(statusUrl).getPath().split("/");

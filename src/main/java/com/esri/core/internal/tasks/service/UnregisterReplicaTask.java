@@ -7,7 +7,7 @@ import com.esri.core.internal.tasks.TaskCallback;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.tasks.sync.ServiceResponse;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 public class UnregisterReplicaTask extends CredentialedTask
 {
@@ -42,7 +42,7 @@ public class UnregisterReplicaTask extends CredentialedTask
 		// The endpoint is spelled "unRegisterReplica", with a capital R.
 		String tasksUrl = getServicePath() + "/unRegisterReplica";
 		
-		k jParser = RestRequest.requestPost(tasksUrl, requestParams.toParams(), false, buildRequest());
+		JsonParser jParser = RestRequest.requestPost(tasksUrl, requestParams.toParams(), false, buildRequest());
 		
 		ServiceResponse response = ServiceResponse.parse(jParser);
 		

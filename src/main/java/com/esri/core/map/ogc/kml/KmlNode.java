@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * <code>KmlNode</code> is a node in the logical tree structure of a KML layer.
@@ -297,43 +297,43 @@ public class KmlNode {
    * Returns null unless the parser reports START_OBJECT here. Otherwise it reads keys until
    * END_OBJECT.
    */
-  public static KmlNode parseNode(k parser) throws Exception {
+  public static KmlNode parseNode(JsonParser parser) throws Exception {
     KmlNode node = null;
 
-    if (parser.j() == n.START_OBJECT) {
+    if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
       node = new KmlNode();
 
-      while (parser.d() != n.END_OBJECT) {
-        String p = parser.m();
-        parser.d();
+      while (parser.nextToken() != JsonToken.END_OBJECT) {
+        String p = parser.getCurrentName();
+        parser.nextToken();
         if ("handler".equals(p)) {
-          node.nodeHandler = parser.C();
+          node.nodeHandler = parser.getLongValue();
         } else if ("id".equals(p)) {
-          node.nodeId = parser.C();
+          node.nodeId = parser.getLongValue();
         } else if ("name".equals(p)) {
-          node.name = parser.s();
+          node.name = parser.getText();
         } else if ("popup".equals(p)) {
-          node.popupText = parser.s();
+          node.popupText = parser.getText();
         } else if ("visible".equals(p)) {
           // Flags arrive as integers, and any nonzero value counts as true.
-          node.visible = parser.B() != 0 ? true : false;
+          node.visible = parser.getIntValue() != 0 ? true : false;
         } else if ("highlight".equals(p)) {
-          node.highlight = parser.B() != 0 ? true : false;
+          node.highlight = parser.getIntValue() != 0 ? true : false;
         } else if ("radioFolder".equals(p)) {
-          node.radioFolder = parser.B() != 0 ? true : false;
+          node.radioFolder = parser.getIntValue() != 0 ? true : false;
         } else if ("checkOffOnly".equals(p)) {
-          node.checkOffOnly = parser.B() != 0 ? true : false;
+          node.checkOffOnly = parser.getIntValue() != 0 ? true : false;
         } else if ("checkHideChildren".equals(p)) {
-          node.checkHideChildren = parser.B() != 0 ? true : false;
+          node.checkHideChildren = parser.getIntValue() != 0 ? true : false;
         } else if ("partialVisibility".equals(p)) {
-          node.partialVisibility = parser.B() != 0;
+          node.partialVisibility = parser.getIntValue() != 0;
         } else if ("nodeColor".equals(p)) {
           // Colors are stored already converted from ABGR to ARGB.
-          node.nodeColor = convertColor((parser.B()));
+          node.nodeColor = convertColor((parser.getIntValue()));
         } else if ("popupColor".equals(p)) {
-          node.popupColor = convertColor((parser.B()));
+          node.popupColor = convertColor((parser.getIntValue()));
         } else if ("childCount".equals(p)) {
-          node.childCount = parser.B();
+          node.childCount = parser.getIntValue();
           // hasChildNodes depends only on this count, so a node without a childCount key reports
           // no children.
           node.childNodesPresent = (node.childCount > 0);
@@ -341,11 +341,11 @@ public class KmlNode {
           // Labels are upper-cased to match constant names, so "extruded_point" gives
           // EXTRUDED_POINT. A name with no matching constant makes valueOf throw
           // IllegalArgumentException.
-          node.nodeType = KmlNode.NodeType.valueOf(parser.s().toUpperCase());
+          node.nodeType = KmlNode.NodeType.valueOf(parser.getText().toUpperCase());
         } else if ("graphicType".equals(p)) {
-          node.graphicType = KmlNode.GraphicType.valueOf(parser.s().toUpperCase());
+          node.graphicType = KmlNode.GraphicType.valueOf(parser.getText().toUpperCase());
         } else {
-          parser.h();
+          parser.skipChildren();
         }
       }
     }
@@ -419,14 +419,14 @@ public class KmlNode {
    */
   private static List<KmlNode> parseNodeList(String nodeListStr) throws Exception {
 
-    k parser = null;
+    JsonParser parser = null;
     List<KmlNode> nodeList = null;
     try {
       parser = EsriJsonUtils.createStringParser(nodeListStr);
-      parser.d();
-      if (parser.j() == n.START_ARRAY) {
+      parser.nextToken();
+      if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
         nodeList = new ArrayList<KmlNode>();
-        while (parser.d() != n.END_ARRAY) {
+        while (parser.nextToken() != JsonToken.END_ARRAY) {
           KmlNode one = parseNode(parser);
           if (one != null)
             nodeList.add(one);

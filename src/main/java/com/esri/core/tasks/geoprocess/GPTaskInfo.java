@@ -3,8 +3,8 @@ package com.esri.core.tasks.geoprocess;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 import com.esri.core.internal.auth.AuthProvider;
 import com.esri.core.internal.auth.RestRequest;
@@ -67,43 +67,43 @@ public class GPTaskInfo {
 	 * Reads exactly one JSON object. Keys not listed below go to the else branch, and fields not
 	 * present keep their defaults: null, or 0 for maximumRecords.
 	 */
-	public static GPTaskInfo fromJsonReader(k jp) throws Exception{
+	public static GPTaskInfo fromJsonReader(JsonParser jp) throws Exception{
 		 GPTaskInfo it = new GPTaskInfo();
 	        
 	        if (!EsriJsonUtils.atObjectStart(jp)) {
 				throw new ServerException("Unable to parse the Response for this GPTaskInfo.");
 			}
 	        
-	        while (jp.d() != n.END_OBJECT) {
-	            String curName = jp.m();
-	            jp.d();
+	        while (jp.nextToken() != JsonToken.END_OBJECT) {
+	            String curName = jp.getCurrentName();
+	            jp.nextToken();
 	            if ("currentVersion".equals(curName)) {
-					it.setCurrentVersion(jp.s());
+					it.setCurrentVersion(jp.getText());
 
 	            }else if("serviceDescription".equals(curName)) {
-					it.setServiceDescription(jp.s());
+					it.setServiceDescription(jp.getText());
 	            } else if("maximumRecords".equals(curName)) {
-					it.setMaximumRecords(jp.B());
+					it.setMaximumRecords(jp.getIntValue());
 	            } else if("resultMapServerName".equals(curName)) {
-					it.setResultMapServerName(jp.s());
+					it.setResultMapServerName(jp.getText());
 	            } else if("executionType".equals(curName)) {
 					// The string is mapped through GpExecutionType.fromString before it is stored.
-					it.setExecutionType(GPServiceInfo.GpExecutionType.fromString(jp.s()));
+					it.setExecutionType(GPServiceInfo.GpExecutionType.fromString(jp.getText()));
 	            } else if("tasks".equals(curName)){
 	            	// tasks stays null unless the value is an array. Each element of the array is
 	            	// read as a string.
-	            	if(jp.j() == n.START_ARRAY){
-	            		if(jp.j() == n.START_ARRAY){
+	            	if(jp.getCurrentToken() == JsonToken.START_ARRAY){
+	            		if(jp.getCurrentToken() == JsonToken.START_ARRAY){
 	            			ArrayList<String> tasks = new ArrayList<String>();
-	            			while(jp.d() != n.END_ARRAY){               				
-	            				tasks.add(jp.s());
+	            			while(jp.nextToken() != JsonToken.END_ARRAY){               				
+	            				tasks.add(jp.getText());
 	                        }
 	            			// An empty JSON array gives a zero-length array, not null.
 	            			it.setTasks(tasks.toArray(new String[0]));
 	            		}	            			
 	            	}
 	            }else{
-					jp.h();
+					jp.skipChildren();
 	            }
 	        }
 	     

@@ -5,7 +5,7 @@ import com.esri.core.internal.tasks.TaskCallback;
 import com.esri.core.security.ServerException;
 import com.esri.core.security.UserCredentials;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * A geoprocess execute task. Sends the synchronous execute request.
@@ -43,7 +43,7 @@ class GpExecuteTask extends GPTask<GPParameter[]> {
   }
 
   GPJobResource2 sendExecuteRequest() throws Exception {
-    k json;
+    JsonParser json;
     // The request parameters must be a GpExecuteParams, or the cast throws ClassCastException.
     GpExecuteParams localTaskParams = (GpExecuteParams) getRequestParams();
     // Requests the service path with "/execute" appended; for example, ".../Task" becomes
