@@ -237,7 +237,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 			byte[] wkb = nativeGetGeometry(getHandleValue(), handle, oid);
 			Geometry geom = null;
 			if (null != wkb) {
-				geom = GeometryEngine.importFromBinary(wkb, Geometry.Type.UNKNOWN);
+				geom = GeometryEngine.importFromBinary(wkb, Geometry.GeometryType.UNKNOWN);
 				// Geometry is projected only when a target reference is given. Otherwise it stays
 				// in the table's own reference.
 				if ( null != sr ) {
@@ -504,8 +504,8 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		return (tableDefinition==null) ? null : tableDefinition.getName();
 	}
 
-	public Geometry.Type getGeometryType() {
-		return (tableDefinition==null) ? Geometry.Type.UNKNOWN :  tableDefinition.getGeometryType()  ;
+	public Geometry.GeometryType getGeometryType() {
+		return (tableDefinition==null) ? Geometry.GeometryType.UNKNOWN :  tableDefinition.getGeometryType()  ;
 	}
 	
 	@Override

@@ -215,7 +215,7 @@ public final class GeopackageFeatureTable extends FeatureTable{
 			if (bytes != null) {
 				// Stored geometry is read in the table's fixed WGS84 reference and projected only
 				// when a target reference is given.
-				geometry = GeometryEngine.importFromBinary(bytes, Geometry.Type.UNKNOWN);
+				geometry = GeometryEngine.importFromBinary(bytes, Geometry.GeometryType.UNKNOWN);
 				if (inSr != null)
 					geometry = GeometryEngine.project(geometry, getSpatialReference(), inSr);
 			} else {
@@ -249,8 +249,8 @@ public final class GeopackageFeatureTable extends FeatureTable{
 		return null;
 	}
 	
-	public Geometry.Type getGeometryType() {
-		Geometry.Type type = Geometry.Type.UNKNOWN;
+	public Geometry.GeometryType getGeometryType() {
+		Geometry.GeometryType type = Geometry.GeometryType.UNKNOWN;
 		if (getHandle2() == 0L)
 			return type;
 		type = EsriJsonUtils.geometryTypeFromString(nativeGetGeometryType(getHandle2(), tableIndex));
@@ -280,9 +280,9 @@ public final class GeopackageFeatureTable extends FeatureTable{
 
 	@Override
 	public boolean isSyncEnabled() {
-		Geometry.Type gt = this.getGeometryType();
+		Geometry.GeometryType gt = this.getGeometryType();
 		// True only when the native layer reports a known geometry type.
-		return (gt != null && gt != Geometry.Type.UNKNOWN);
+		return (gt != null && gt != Geometry.GeometryType.UNKNOWN);
 	}
 
 	

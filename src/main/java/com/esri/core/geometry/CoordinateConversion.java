@@ -149,7 +149,7 @@ public class CoordinateConversion {
 	 */
 	public static List<Point2> parseDecimalDegreesList(List<String> decimalDegrees, SpatialReference spatialReference) {
 		// -1 is passed as the mode because decimal degrees take no mode.
-		return SpatialReference.toPoints(decimalDegrees, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.DECIMAL_DEGREES_TO_POINTS, -1);
+		return SpatialReference.toPoints(decimalDegrees, spatialReference, com.esri.core.internal.coords.CoordinateConversion.DECIMAL_DEGREES_TO_POINTS, -1);
 	}
 
 	/***
@@ -180,7 +180,7 @@ public class CoordinateConversion {
 	public static List<String> toDecimalDegreesList(List<Point2> points, SpatialReference spatialReference, int accuracy) {
 		// fromPoints takes, in order: mode, accuracy and two format flags. Both flags are false
 		// here, and the mode is -1.
-		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.POINTS_TO_DECIMAL_DEGREES, -1, accuracy, false, false);
+		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_DECIMAL_DEGREES, -1, accuracy, false, false);
 	}
 	
 	//===============================================================================================================================================
@@ -212,7 +212,7 @@ public class CoordinateConversion {
 	 *
 	 */
 	public static List<Point2> parseDegreesDecimalMinutesList(List<String> degreesDecimalMinutes, SpatialReference spatialReference) {
-		return SpatialReference.toPoints(degreesDecimalMinutes, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.DEGREES_DECIMAL_MINUTES_TO_POINTS, -1);
+		return SpatialReference.toPoints(degreesDecimalMinutes, spatialReference, com.esri.core.internal.coords.CoordinateConversion.DEGREES_DECIMAL_MINUTES_TO_POINTS, -1);
 	}
 
 	/***
@@ -228,7 +228,7 @@ public class CoordinateConversion {
 	public static List<String> toDegreesDecimalMinutesList(List<Point2> points, SpatialReference spatialReference, int accuracy) {
 		// The layout matches toDecimalDegreesList: no mode and both flags false. Only the
 		// conversion type differs.
-		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.POINTS_TO_DEGREES_DECIMAL_MINUTES, -1, accuracy, false, false);
+		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_DEGREES_DECIMAL_MINUTES, -1, accuracy, false, false);
 	}
 
 	/***
@@ -275,7 +275,7 @@ public class CoordinateConversion {
 	 */
 	public static List<Point2> parseDegreesMinutesSecondsList(List<String> degreesMinutesSeconds, SpatialReference spatialReference) {
 		// No mode is used here, so -1 is passed, as for the other degree formats.
-		return SpatialReference.toPoints(degreesMinutesSeconds, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.DEGREES_MINUTUES_SECONDS_TO_POINT, -1);	
+		return SpatialReference.toPoints(degreesMinutesSeconds, spatialReference, com.esri.core.internal.coords.CoordinateConversion.DEGREES_MINUTUES_SECONDS_TO_POINT, -1);	
 	}
 	
 	/***
@@ -290,7 +290,7 @@ public class CoordinateConversion {
 	 */
 	public static List<String> toDegreesMinutesSecondsList(List<Point2> points, SpatialReference spatialReference, int accuracy) {
 		// Both format flags are false because this format takes no spacing or padding options.
-		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.POINTS_TO_DEGREES_MINUTES_SECONDS, -1, accuracy, false, false);
+		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_DEGREES_MINUTES_SECONDS, -1, accuracy, false, false);
 	}
 
 	/***
@@ -342,7 +342,7 @@ public class CoordinateConversion {
 	 */
 	static public List<Point2> parseGarsList(List<String> gars, SpatialReference spatialReference, GarsGridPosition position) {
 		// The grid position becomes the mode argument: 0 for LOWER_LEFT and 1 for CENTRE.
-		return SpatialReference.toPoints(gars, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.GARS_TO_POINTS, position.getValue());
+		return SpatialReference.toPoints(gars, spatialReference, com.esri.core.internal.coords.CoordinateConversion.GARS_TO_POINTS, position.getValue());
 	}
 
 	/***
@@ -355,7 +355,7 @@ public class CoordinateConversion {
 	 public static List<String> toGarsList(List<Point2> points, SpatialReference spatialReference) {
 		// GARS output takes no mode, accuracy or flags, so both ints are -1 and both flags are
 		// false.
-		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.POINTS_TO_GARS, -1, -1, false, false);
+		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_GARS, -1, -1, false, false);
 	}
 
 	/***
@@ -386,7 +386,7 @@ public class CoordinateConversion {
 	 */
 	public static List<Point2> parseGeorefList(List<String> georef, SpatialReference spatialReference) {
 		// GEOREF parsing takes no mode, so -1 is passed.
-		return SpatialReference.toPoints(georef, spatialReference,com.esri.core.internal.CoordinateConverter.ConversionType.GEOREF_TO_POINTS, -1);
+		return SpatialReference.toPoints(georef, spatialReference,com.esri.core.internal.coords.CoordinateConversion.GEOREF_TO_POINTS, -1);
 	}
 
 	/***
@@ -413,7 +413,7 @@ public class CoordinateConversion {
 	 */
 	public static List<String> toGeorefList(List<Point2> points, SpatialReference spatialReference, int accuracy, boolean addZeros) {
 		// addZeros fills the first flag slot and the second is always false.
-		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.POINTS_TO_GEOREF, -1, accuracy, addZeros, false);
+		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_GEOREF, -1, accuracy, addZeros, false);
 	}
 
 	/***
@@ -447,7 +447,7 @@ public class CoordinateConversion {
 	public static List<Point2> parseMgrsList(List<String> mgrs, SpatialReference spatialReference, MgrsMode mode) {
 		// A null mode throws NullPointerException here, before SpatialReference.toPoints is
 		// reached.
-		return SpatialReference.toPoints(mgrs, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.MGRS_TO_POINTS, mode.getValue());
+		return SpatialReference.toPoints(mgrs, spatialReference, com.esri.core.internal.coords.CoordinateConversion.MGRS_TO_POINTS, mode.getValue());
 	}
 
 	/***
@@ -479,7 +479,7 @@ public class CoordinateConversion {
 		boolean addSpaces, boolean useZeros) {
 		// addSpaces and useZeros fill the two flag slots in that order. Swapping the arguments
 		// swaps their effect.
-		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.POINTS_TO_MGRS, mode.getValue(), accuracy, addSpaces, useZeros);
+		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_MGRS, mode.getValue(), accuracy, addSpaces, useZeros);
 	}
 
 	/***
@@ -515,7 +515,7 @@ public class CoordinateConversion {
 	 */
     public static List<Point2> parseUsngList(List<String> usng, SpatialReference spatialReference) {
 		// USNG parsing takes no mode, so -1 is passed.
-		return SpatialReference.toPoints(usng, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.USNG_TO_POINTS, -1);
+		return SpatialReference.toPoints(usng, spatialReference, com.esri.core.internal.coords.CoordinateConversion.USNG_TO_POINTS, -1);
 	}
 
 	/***
@@ -543,7 +543,7 @@ public class CoordinateConversion {
 	public static List<String> toUsngList(List<Point2> points, SpatialReference spatialReference, int accuracy, boolean addSpaces, boolean verbose) {
 		// addSpaces fills the first flag slot and verbose the second. Like toMgrsList, this uses
 		// both slots.
-		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.POINTS_TO_USNG, -1, accuracy, addSpaces, verbose);
+		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_USNG, -1, accuracy, addSpaces, verbose);
 	}
 
 	/***
@@ -577,7 +577,7 @@ public class CoordinateConversion {
 	 */
 	public static List<Point2> parseUtmList(List<String> utm, SpatialReference spatialReference, UtmMode mode) {
 		// A null mode throws NullPointerException before conversion.
-		return SpatialReference.toPoints(utm, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.UTM_TO_POINTS, mode.getValue());
+		return SpatialReference.toPoints(utm, spatialReference, com.esri.core.internal.coords.CoordinateConversion.UTM_TO_POINTS, mode.getValue());
 	}
 
 	/***
@@ -605,7 +605,7 @@ public class CoordinateConversion {
 	static public List<String> toUtmList(List<Point2> points, SpatialReference spatialReference, UtmMode mode, boolean addSpaces) {
 		// Unlike toMgrsList and toUsngList, addSpaces goes in the second flag slot, the first is
 		// false, and accuracy is -1.
-		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.CoordinateConverter.ConversionType.POINTS_TO_UTM, mode.getValue(), -1, false, addSpaces);
+		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_UTM, mode.getValue(), -1, false, addSpaces);
 	}
 
 	/***

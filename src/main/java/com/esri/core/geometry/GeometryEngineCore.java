@@ -115,7 +115,7 @@ class GeometryEngineCore {
 
 			// Points and envelopes go to native code as raw coordinates. All other types travel as
 			// shape bytes and are imported back with the input's type.
-			if (geometry.getType().equals(Geometry.Type.POINT)) {
+			if (geometry.getType().equals(Geometry.GeometryType.POINT)) {
 				// The cast assumes that a geometry of type POINT is a Point2 instance.
 				Point2 point = (Point2) geometry;
 
@@ -129,7 +129,7 @@ class GeometryEngineCore {
 					project_result = new Point2(xy[0], xy[1]);
 				}
 
-			} else if (geometry.getType().equals(Geometry.Type.ENVELOPE)) {
+			} else if (geometry.getType().equals(Geometry.GeometryType.ENVELOPE)) {
 				Envelope envelope = (Envelope) geometry;
 
 				// Raw min and max values are passed. The four values that come back are read in
@@ -261,7 +261,7 @@ class GeometryEngineCore {
 		// input.
 		OperatorImportFromJson op = (OperatorImportFromJson) operatorFactory
 				.getOperator(Operator.Type.IMPORT_MAP_GEOMETRY_FROM_JSON);
-		return op.execute(Geometry.Type.UNKNOWN, json);
+		return op.execute(Geometry.GeometryType.UNKNOWN, json);
 	}
 
 	/**
@@ -278,7 +278,7 @@ class GeometryEngineCore {
 	 * Imports geometry from little-endian ESRI Shape bytes.
 	 */
 	static public final Geometry importFromEsriShape(byte[] bytes,
-			Geometry.Type geometryType) {
+			Geometry.GeometryType geometryType) {
 		OperatorImportFromESRIShape op = (OperatorImportFromESRIShape) operatorFactory
 				.getOperator(Operator.Type.IMPORT_FROM_ESRI_SHAPE);
 		// wrap shares the caller's array rather than copying it. The byte order must be set
@@ -341,7 +341,7 @@ class GeometryEngineCore {
 		Geometry geomResult = null;
 		// A null native result gives null, not an empty geometry.
 		if (byteResult != null) {
-			geomResult = importFromEsriShape(byteResult, Geometry.Type.UNKNOWN);
+			geomResult = importFromEsriShape(byteResult, Geometry.GeometryType.UNKNOWN);
 		}
 		return geomResult;
 	}
@@ -390,7 +390,7 @@ class GeometryEngineCore {
 
 		Geometry geomResult = null;
 		if (byteResult != null) {
-			geomResult = importFromEsriShape(byteResult, Geometry.Type.UNKNOWN);
+			geomResult = importFromEsriShape(byteResult, Geometry.GeometryType.UNKNOWN);
 		}
 		return geomResult;
 	}
@@ -433,7 +433,7 @@ class GeometryEngineCore {
 
 		// geometriesFromBytes keeps one slot per native entry, so result positions line up with
 		// the input array. A null native array gives a null result.
-		return geometriesFromBytes(byteResultArr, Geometry.Type.UNKNOWN);
+		return geometriesFromBytes(byteResultArr, Geometry.GeometryType.UNKNOWN);
 	}
 
 	/**
@@ -458,7 +458,7 @@ class GeometryEngineCore {
 
 		Geometry geomResult = null;
 		if (byteResult != null) {
-			geomResult = importFromEsriShape(byteResult, Geometry.Type.UNKNOWN);
+			geomResult = importFromEsriShape(byteResult, Geometry.GeometryType.UNKNOWN);
 		}
 		return geomResult;
 	}
@@ -610,7 +610,7 @@ class GeometryEngineCore {
 
 		Geometry geomResult = null;
 		if (byteResult != null) {
-			geomResult = importFromEsriShape(byteResult, Geometry.Type.UNKNOWN);
+			geomResult = importFromEsriShape(byteResult, Geometry.GeometryType.UNKNOWN);
 		}
 		return geomResult;
 	}
@@ -681,7 +681,7 @@ class GeometryEngineCore {
 			for (int i = 0; i < byteResultArr.length; i++) {
 				if (byteResultArr[i] != null) {
 					result.add(((Polygon) importFromEsriShape(
-							byteResultArr[i], Geometry.Type.POLYGON)));
+							byteResultArr[i], Geometry.GeometryType.POLYGON)));
 				}
 			}
 		}
@@ -741,7 +741,7 @@ class GeometryEngineCore {
 		Polygon result = null;
 
 		if (buffer != null) {
-			result = (Polygon) importFromEsriShape(buffer, Geometry.Type.POLYGON);
+			result = (Polygon) importFromEsriShape(buffer, Geometry.GeometryType.POLYGON);
 		}
 		return result;
 
@@ -817,7 +817,7 @@ class GeometryEngineCore {
 	 * Null byte entries stay null at the same index. A null outer array gives null.
 	 */
 	static private Geometry[] geometriesFromBytes(byte[][] geometryBuffers,
-			Geometry.Type geometryType) {
+			Geometry.GeometryType geometryType) {
 
 		Geometry[] results = null;
 		if (geometryBuffers != null) {
@@ -904,7 +904,7 @@ class GeometryEngineCore {
 
 		Geometry geomResult = null;
 		if (byteResult != null) {
-			geomResult = importFromEsriShape(byteResult, Geometry.Type.UNKNOWN);
+			geomResult = importFromEsriShape(byteResult, Geometry.GeometryType.UNKNOWN);
 		}
 		return geomResult;
 	}
@@ -1039,7 +1039,7 @@ class GeometryEngineCore {
 					strokeEps, options);
 
 			Geometry[] resultsArray = geometriesFromBytes(bytes,
-					Geometry.Type.UNKNOWN);
+					Geometry.GeometryType.UNKNOWN);
 			// Arrays.asList gives a fixed-size list backed by the array. An entry that the native
 			// call returned as null stays null at the same index.
 			geoms = Arrays.asList(resultsArray);
@@ -1088,7 +1088,7 @@ class GeometryEngineCore {
 				unit != null ? unit.convertToBase(maxDeviation) : maxDeviation,
 				0);
 
-		return importFromEsriShape(buffer, Geometry.Type.UNKNOWN);
+		return importFromEsriShape(buffer, Geometry.GeometryType.UNKNOWN);
 	}
 
 	/**
@@ -1147,7 +1147,7 @@ class GeometryEngineCore {
 	public static Geometry geodesicEllipse(Point2 center,
 			SpatialReference spatialReference, double semiAxis1Length,
 			double semiAxis2Length, double angleDegrees, int maxPointCount, LinearUnit linearUnit,
-			Geometry.Type outputType) {
+			Geometry.GeometryType outputType) {
 		if (center == null)
 			throw new IllegalArgumentException(nullGeometryMessage);
 		// These limits apply to the raw values before unit conversion, so any axis shorter than 1
@@ -1165,9 +1165,9 @@ class GeometryEngineCore {
 					"Input output type can't be null.");
 		// Only these three result types can be built. Any other type is rejected before the native
 		// call.
-		if (outputType != Geometry.Type.MULTIPOINT
-				&& outputType != Geometry.Type.POLYLINE
-				&& outputType != Geometry.Type.POLYGON) {
+		if (outputType != Geometry.GeometryType.MULTIPOINT
+				&& outputType != Geometry.GeometryType.POLYLINE
+				&& outputType != Geometry.GeometryType.POLYGON) {
 			throw new IllegalArgumentException(
 					"Invalid output type. It should be one of MULTIPOINT, POLYLINE, or POLYGON.");
 		}
@@ -1183,7 +1183,7 @@ class GeometryEngineCore {
 				wkt, maxPointCount, outputType.getCode());
 
 		// The result is imported as UNKNOWN even though the output type was validated above.
-		return importFromEsriShape(l_shape_bytes, Geometry.Type.UNKNOWN);
+		return importFromEsriShape(l_shape_bytes, Geometry.GeometryType.UNKNOWN);
 	}
 
 	/**
@@ -1280,7 +1280,7 @@ class GeometryEngineCore {
 			SpatialReference spatialReference, double semiAxis1Length,
 			double semiAxis2Length, double azimuth1Degrees,
 			double azimuth2Degrees, double azimuth3Degrees, double arcLength,
-			double radiusLength, LinearUnit linearUnit, Geometry.Type outputType) {
+			double radiusLength, LinearUnit linearUnit, Geometry.GeometryType outputType) {
 		if (center == null)
 			throw new IllegalArgumentException(nullGeometryMessage);
 		if (semiAxis1Length < 1 || semiAxis2Length < 1)
@@ -1297,9 +1297,9 @@ class GeometryEngineCore {
 			throw new IllegalArgumentException(
 					"Input output type can't be null.");
 		// Same restriction on output types as geodesicEllipse.
-		if (outputType != Geometry.Type.MULTIPOINT
-				&& outputType != Geometry.Type.POLYLINE
-				&& outputType != Geometry.Type.POLYGON) {
+		if (outputType != Geometry.GeometryType.MULTIPOINT
+				&& outputType != Geometry.GeometryType.POLYLINE
+				&& outputType != Geometry.GeometryType.POLYGON) {
 			throw new IllegalArgumentException(
 					"Invalid output type. It should be one of MULTIPOINT, POLYLINE, or POLYGON.");
 		}
@@ -1342,7 +1342,7 @@ class GeometryEngineCore {
 			for (int i = 0; i < geometryBuffers.length; i++) {
 				if (geometryBuffers[i] != null)
 					results[i] = (Point2) importFromEsriShape(
-							geometryBuffers[i], Geometry.Type.POINT);
+							geometryBuffers[i], Geometry.GeometryType.POINT);
 			}
 		}
 

@@ -9,6 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 /**
  * Defines a spatial reference by its well-known ID or well-known text.
@@ -97,7 +98,7 @@ public class SpatialReference implements Serializable {
 
 		int wkid = 0;
 		String wkt = null;
-		if (JsonObjects.isObjectStart(jsonPotentialObject)) {
+		if (EsriJsonUtils.atObjectStart(jsonPotentialObject)) {
 			// Null-valued fields are skipped. Fields other than wkid and wkt are passed to h().
 			while (jsonPotentialObject.nextToken() != JsonToken.END_OBJECT) {
 				String fieldName = jsonPotentialObject.getCurrentName();

@@ -2,7 +2,7 @@ package com.esri.core.map;
 
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
@@ -51,7 +51,7 @@ public class Bookmark {
     Bookmark map = null;
 
     // Returns null unless the parser is at the start of an object.
-    if (!JsonUtils.atObjectStart(parser))
+    if (!EsriJsonUtils.atObjectStart(parser))
       return map;
     map = new Bookmark();
     while (parser.nextToken() != JsonToken.END_OBJECT) {

@@ -8,7 +8,7 @@ import org.codehaus.jackson.JsonGenerator;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 /**
  * Domains define a set of valid values.
@@ -58,7 +58,7 @@ public abstract class Domain implements Serializable {
     // applied after the object ends.
     String domainName = null;
 
-    if (JsonUtils.atObjectStart(parser)) {
+    if (EsriJsonUtils.atObjectStart(parser)) {
       while (parser.nextToken() != JsonToken.END_OBJECT) {
         String fieldName = parser.getCurrentName();
         parser.nextToken();
@@ -92,7 +92,7 @@ public abstract class Domain implements Serializable {
     throws Exception
   {
     StringWriter writer = new StringWriter();
-    JsonGenerator generator = JsonUtils.createGenerator(writer);
+    JsonGenerator generator = EsriJsonUtils.createGenerator(writer);
 
     generator.writeStartObject();
     generator.writeStringField("name", domain.domainName);

@@ -9,7 +9,7 @@ import org.codehaus.jackson.JsonGenerator;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.renderer.Renderer;
 
 /**
@@ -166,7 +166,7 @@ public class DrawingInfo implements Serializable {
         String fieldName = parser.getCurrentName();
         parser.nextToken();
         if (RENDERER.equals(fieldName)) {
-          Renderer renderer = JsonUtils.readGraphicRenderer(parser);
+          Renderer renderer = EsriJsonUtils.readGraphicRenderer(parser);
           drawingInfo.renderer = renderer;
         } else if (TRANSPARENCY.equals(fieldName)) {
           // Integer.parseInt throws NumberFormatException for anything but an integer string,
@@ -204,7 +204,7 @@ public class DrawingInfo implements Serializable {
    */
   public String toJson() throws Exception {
     StringWriter writer = new StringWriter();
-    JsonGenerator generator = JsonUtils.createGenerator(writer);
+    JsonGenerator generator = EsriJsonUtils.createGenerator(writer);
     generator.writeStartObject();
 
     // The renderer is written only when set, but transparency and both flags are always written.

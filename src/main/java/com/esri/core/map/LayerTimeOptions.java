@@ -8,7 +8,7 @@ import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 /**
  * The default settings for using this dataset with time-enabled layers. By
@@ -150,7 +150,7 @@ public class LayerTimeOptions {
    */
   public String toJson() throws Exception {
     StringWriter writer = new StringWriter();
-    JsonGenerator generator = JsonUtils.createGenerator(writer);
+    JsonGenerator generator = EsriJsonUtils.createGenerator(writer);
     generator.writeStartObject();
 
     generator.writeBooleanField("useTime", useTime);

@@ -8,7 +8,7 @@ import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.LayerTimeOptions.TimeUnits;
 
 /**
@@ -178,7 +178,7 @@ public class TimeInfo {
           // The values go to setTimeInMillis, so they are milliseconds since the epoch. For
           // example, [0, 86400000] spans the first day of 1970 UTC. An array of any other length,
           // or none, leaves timeExtent null.
-          long[] extents = JsonUtils.readLongArray(parser);
+          long[] extents = EsriJsonUtils.readLongArray(parser);
           if (extents != null && extents.length == 2) {
             // The calendars use the default time zone and locale, and only the instant comes from
             // the JSON.

@@ -7,7 +7,7 @@ import java.util.List;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 /**
  * Query settings read from a web map. The fields are package-private and are set only by fromJson,
@@ -90,7 +90,7 @@ public class WebMapQuery {
           // member is absent.
           while (parser.nextToken() != JsonToken.END_ARRAY) {
             Hashtable<String, Object> map = new Hashtable<String, Object>();
-            JsonUtils.readAttributes(parser, map);
+            EsriJsonUtils.readAttributes(parser, map);
             query.parameters.add(map);
           }
         } else if ("url".equals(fieldName)) {

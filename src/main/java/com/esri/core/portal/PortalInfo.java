@@ -3,7 +3,7 @@ package com.esri.core.portal;
 import com.esri.core.geometry.ah;
 import com.esri.core.geometry.t;
 import com.esri.core.internal.tasks.attachments.FetchBytesTask;
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
@@ -125,7 +125,7 @@ public class PortalInfo {
   static public PortalInfo parse(JsonParser jr, Portal context) throws Exception {
     PortalInfo res = null;
 
-    if (JsonUtils.atObjectStart(jr)) {
+    if (EsriJsonUtils.atObjectStart(jr)) {
       res = new PortalInfo(context);
       // These two features stay enabled on the caller's parser after this method returns. They let
       // string values hold raw control characters and let numbers be NaN or Infinity.
@@ -499,7 +499,7 @@ public class PortalInfo {
      */
     public static GeocodeServiceInfo parse(JsonParser jr) throws Exception {
       GeocodeServiceInfo res = null;
-      if (JsonUtils.atObjectStart(jr)) {
+      if (EsriJsonUtils.atObjectStart(jr)) {
         res = new GeocodeServiceInfo();
         while (jr.nextToken() != JsonToken.END_OBJECT) {
           String id = jr.getCurrentName();
@@ -564,7 +564,7 @@ public class PortalInfo {
 
     public static HelperServices parse(JsonParser jr) throws Exception {
       HelperServices res = null;
-      if (JsonUtils.atObjectStart(jr)) {
+      if (EsriJsonUtils.atObjectStart(jr)) {
         res = new HelperServices();
         while (jr.nextToken() != JsonToken.END_OBJECT) {
           String id = jr.getCurrentName();

@@ -12,7 +12,7 @@ import com.esri.core.internal.service.ImageServiceInfo;
 import com.esri.core.internal.tasks.attachments.ExportImageTask;
 import com.esri.core.internal.tasks.attachments.ImageParams;
 import com.esri.core.internal.tasks.attachments.LayerInfoTask;
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.layerinfo.LayerInfo;
 import com.esri.core.map.ImageServiceParameters;
 import com.esri.core.map.MosaicRule;
@@ -343,7 +343,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
     if(this.url != null){
       JsonParser parser = null;
       try {
-        parser = JsonUtils.createStringParser(this.url);
+        parser = EsriJsonUtils.createStringParser(this.url);
         LayerInfo layerInfo = LayerInfo.fromJson(parser);
         serviceTitle = layerInfo != null ? layerInfo.getDefinitionExpression() : null;
       } catch (Exception ce){

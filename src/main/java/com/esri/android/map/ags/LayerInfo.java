@@ -1,6 +1,6 @@
 package com.esri.android.map.ags;
 
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.LegendItem;
 
 import java.io.Serializable;
@@ -189,7 +189,7 @@ public class LayerInfo implements Serializable {
    */
   public static LayerInfo parse(JsonParser parser) throws Exception {
     LayerInfo r = null;
-    if (JsonUtils.atObjectStart(parser)) {
+    if (EsriJsonUtils.atObjectStart(parser)) {
       // Keys absent from the JSON leave the defaults in place: scales 0, showLegend true, visible
       // false.
       r = new LayerInfo();

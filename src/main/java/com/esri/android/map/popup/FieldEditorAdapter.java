@@ -40,7 +40,7 @@ import android.widget.Toast;
 import com.esri.android.map.ags.MapServiceInfo;
 import com.esri.android.map.popup.PopupStyle.StyleKey;
 import com.esri.android.map.popup.PopupStyle.StyleListener;
-import com.esri.core.internal.util.StringUtil;
+import com.esri.core.internal.util.StringUtils;
 import com.esri.core.map.CodedValueDomain;
 import com.esri.core.map.Domain;
 import com.esri.core.map.EditTemplate;
@@ -881,7 +881,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
                 // There are three ways to match: both sides null, the texts equal, or, for type
                 // code 30, the numbers equal. With type code 30, "1" matches "1.0".
                 if ((code == null && value == null) || (code != null && code.equals(value))
-                    || (!StringUtil.isEmpty(code) && !StringUtil.isEmpty(value) && numeric
+                    || (!StringUtils.isEmpty(code) && !StringUtils.isEmpty(value) && numeric
                         && Double.valueOf(code).equals(Double.valueOf(value)))) {
                     return position;
                 }

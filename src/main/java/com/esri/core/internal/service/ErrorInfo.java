@@ -1,6 +1,6 @@
 package com.esri.core.internal.service;
 
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class ErrorInfo {
 	public static ErrorInfo parse(JsonParser jr) throws Exception
 	{
 		// Returns null unless the reader is at an object start.
-		if (!JsonUtils.atObjectStart(jr))
+		if (!EsriJsonUtils.atObjectStart(jr))
 		{
 			return null;
 		}

@@ -1,6 +1,6 @@
 package com.esri.core.internal.service;
 
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 import java.util.EnumSet;
 import java.util.Iterator;
@@ -105,7 +105,7 @@ public class FeatureInfo {
 	static public FeatureInfo parse(JsonParser jr) throws Exception
 	{
 		// Returns null, not an empty object, when the reader is not at an object start.
-		if (!JsonUtils.atObjectStart(jr))
+		if (!EsriJsonUtils.atObjectStart(jr))
 		{
 			return null;
 		}

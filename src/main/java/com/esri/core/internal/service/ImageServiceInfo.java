@@ -2,7 +2,7 @@ package com.esri.core.internal.service;
 
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.ImportedGeometry;
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.Field;
 import com.esri.core.map.ImageServiceParameters;
 import com.esri.core.map.TimeInfo;
@@ -233,7 +233,7 @@ public class ImageServiceInfo  implements Serializable {
 	 * @throws Exception 
 	 */
 	public static ImageServiceInfo parse(JsonParser jr, String serviceName) throws Exception {
-		if (!JsonUtils.atObjectStart(jr))
+		if (!EsriJsonUtils.atObjectStart(jr))
 		{
 			return null;
 		}
@@ -254,15 +254,15 @@ public class ImageServiceInfo  implements Serializable {
 			} else if ("copyrightText".equals(fieldName)) {
 				obj.copyrightText = jr.getText();
 			} else if ("extent".equals(fieldName)) {
-				obj.extent = JsonUtils.readGeometryContainer(jr);							
+				obj.extent = EsriJsonUtils.readGeometryContainer(jr);							
 			} else if ("initialExtent".equals(fieldName)) {
 				// The geometry must be an Envelope, or the cast throws ClassCastException. A null
 				// result leaves the extent unset.
-				ImportedGeometry id = JsonUtils.readGeometryContainer(jr);
+				ImportedGeometry id = EsriJsonUtils.readGeometryContainer(jr);
 				if (id != null)
 					obj.setInitialExtent((Envelope)id.getGeometry());
 			} else if ("fullExtent".equals(fieldName)) {
-				ImportedGeometry fd = JsonUtils.readGeometryContainer(jr);
+				ImportedGeometry fd = EsriJsonUtils.readGeometryContainer(jr);
 				if (fd != null)
 					obj.setFullExtent((Envelope)fd.getGeometry());			
 			} else if ("pixelSizeX".equals(fieldName)) {				
@@ -301,13 +301,13 @@ public class ImageServiceInfo  implements Serializable {
 				obj.fields = f.toArray(new Field[f.size()]);
 			
 			} else if ("minValues".equals(fieldName)) {
-				obj.minValues = JsonUtils.readDoubleArray(jr);
+				obj.minValues = EsriJsonUtils.readDoubleArray(jr);
 			} else if ("maxValues".equals(fieldName)) {
-				obj.maxValues = JsonUtils.readDoubleArray(jr);
+				obj.maxValues = EsriJsonUtils.readDoubleArray(jr);
 			} else if ("meanValues".equals(fieldName)) {
-				obj.meanValues = JsonUtils.readDoubleArray(jr);
+				obj.meanValues = EsriJsonUtils.readDoubleArray(jr);
 			} else if ("stdvValues".equals(fieldName)) {
-				obj.stdvValues = JsonUtils.readDoubleArray(jr);
+				obj.stdvValues = EsriJsonUtils.readDoubleArray(jr);
 			} else if ("timeInfo".equals(fieldName)) {
 				obj.timeInfo = TimeInfo.fromJson(jr);
 			} else if ("minScale".equals(fieldName)) {

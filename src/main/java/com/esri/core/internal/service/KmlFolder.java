@@ -1,6 +1,6 @@
 package com.esri.core.internal.service;
 
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class KmlFolder {
 	 */
 	public static KmlFolder parse(JsonParser jr) throws Exception
 	{
-		if (!JsonUtils.atObjectStart(jr))
+		if (!EsriJsonUtils.atObjectStart(jr))
 		{
 			return null;
 		}

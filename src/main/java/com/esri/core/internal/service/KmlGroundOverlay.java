@@ -2,7 +2,7 @@ package com.esri.core.internal.service;
 
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
@@ -98,7 +98,7 @@ public class KmlGroundOverlay {
 	public static KmlGroundOverlay parse(JsonParser jr) throws Exception
 	{
 		// Returns null unless the reader is at an object start.
-		if (!JsonUtils.atObjectStart(jr))
+		if (!EsriJsonUtils.atObjectStart(jr))
 		{
 			return null;
 		}
@@ -119,7 +119,7 @@ public class KmlGroundOverlay {
 			}
 			else if ("extent".equals(fieldName))
 			{
-				if (!JsonUtils.atObjectStart(jr))
+				if (!EsriJsonUtils.atObjectStart(jr))
 				{
 					jr.skipChildren();
 					continue;

@@ -1,6 +1,6 @@
 package com.esri.core.internal.service;
 
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
@@ -113,7 +113,7 @@ public class KmlNetworkLink {
 	 */
 	public static KmlNetworkLink parse(JsonParser jr) throws Exception
 	{
-		if (!JsonUtils.atObjectStart(jr))
+		if (!EsriJsonUtils.atObjectStart(jr))
 		{
 			return null;
 		}

@@ -284,7 +284,7 @@ public class TileExportParams extends RequestParams {
 		// request.
 		if (tmp != null) {
 			GPFeatureRecordSet recordSet = new GPFeatureRecordSet();
-			recordSet.setGeometryType(Geometry.Type.POLYGON);
+			recordSet.setGeometryType(Geometry.GeometryType.POLYGON);
 			// The area is sent as a feature record set holding a single polygon feature with no
 			// attributes.
 			recordSet.addFeature(new Graphic2(tmp, null));

@@ -48,8 +48,8 @@ public class RouteResult extends NAInputSet {
 
     Geometry envelope = null, routeGeometry = null;
     // The bytes are imported as an ENVELOPE, which is why the later cast to Envelope holds.
-    envelope = GeometryEngine.importFromBinary(getEnvelope(handle), Geometry.Type.ENVELOPE);
-    routeGeometry = GeometryEngine.importFromBinary(getRoute(handle), Geometry.Type.POLYLINE);
+    envelope = GeometryEngine.importFromBinary(getEnvelope(handle), Geometry.GeometryType.ENVELOPE);
+    routeGeometry = GeometryEngine.importFromBinary(getRoute(handle), Geometry.GeometryType.POLYLINE);
 
     RoutingDirection[] udtDirections = getDirections(handle);
 

@@ -11,6 +11,7 @@ import org.codehaus.jackson.JsonToken;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 /**
  * This class represents a maneuver or turn that is used to instruct the direction of travel.
@@ -98,7 +99,7 @@ public class RoutingDirection {
 	public static RoutingDirection fromJson(JsonParser parser)
 			throws Exception {
 		RoutingDirection direction = null;
-		if (JsonUtil.isObjectStart(parser)) {
+		if (EsriJsonUtils.atObjectStart(parser)) {
 			direction = new RoutingDirection();
 
 			for (; parser.nextToken() != JsonToken.END_OBJECT;) {

@@ -7,6 +7,7 @@ import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
 import java.util.ArrayList;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 /**
  * This class contains the resulting service areas and/or lines returned from the Service Area Task.
@@ -70,7 +71,7 @@ public class ServiceAreaResult extends NAInputSet {
 	public static ServiceAreaResult fromJson(JsonParser parser)
 			throws Exception {
 		ServiceAreaResult result = null;
-		if (JsonUtil.isObjectStart(parser)) {
+		if (EsriJsonUtils.atObjectStart(parser)) {
 			result = new ServiceAreaResult();
 
 			for (; parser.nextToken() != JsonToken.END_OBJECT;) {

@@ -1,11 +1,11 @@
 package com.esri.core.tasks.sync;
 
-import com.esri.core.geometry.Envelope2D;
+import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.ImportedGeometry;
-import com.esri.core.geometry.MultiPoint;
-import com.esri.core.geometry.Point2D;
+import com.esri.core.geometry.Multipoint;
+import com.esri.core.geometry.Point2;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.RequestParams;
@@ -697,19 +697,19 @@ public class GenerateReplicaParams extends RequestParams {
         Polyline line = (Polyline) geometry;
 
         for (int i = 0; i < line.getPointCount(); i++) {
-          Point2D point = line.getPoint(i);
+          Point2 point = line.getPoint(i);
           hash = hashPoint(31, hash, point);
         }
-      } else if (geometry instanceof MultiPoint) {
-        MultiPoint mpoint = (MultiPoint) geometry;
+      } else if (geometry instanceof Multipoint) {
+        Multipoint mpoint = (Multipoint) geometry;
         for (int i = 0; i < mpoint.getPointCount(); i++) {
-          Point2D point = mpoint.getPoint(i);
+          Point2 point = mpoint.getPoint(i);
           hash = hashPoint(31, hash, point);
         }
-      } else if (geometry instanceof Envelope2D) {
-        Envelope2D env = (Envelope2D) geometry;
+      } else if (geometry instanceof Envelope) {
+        Envelope env = (Envelope) geometry;
 
-        Point2D point = env.getLowerRightPoint();
+        Point2 point = env.getLowerRightPoint();
         hash = hashPoint(31, hash, point);
 
         point = env.getUpperLeftPoint();
@@ -721,7 +721,7 @@ public class GenerateReplicaParams extends RequestParams {
         point = env.getUpperRightPoint();
         hash = hashPoint(31, hash, point);
       } else {
-        Point2D point = (Point2D) geometry;
+        Point2 point = (Point2) geometry;
         hash = hashPoint(31, hash, point);
       }
     }
@@ -732,7 +732,7 @@ public class GenerateReplicaParams extends RequestParams {
    * Multiplies the running hash by prime, then adds the x and y hashes. Because both are added,
    * the points (1,2) and (2,1) contribute the same value.
    */
-  private int hashPoint(final int prime, int hash, Point2D point) {
+  private int hashPoint(final int prime, int hash, Point2 point) {
     hash = prime * hash;
     hash += Double.valueOf(point.getX()).hashCode();
     hash += Double.valueOf(point.getY()).hashCode();
