@@ -175,10 +175,10 @@ public class GraphicsLayer extends Layer {
 			// empty extent is passed as four zeros.
 			nativeInitialize(handle, needSr ? null : getSpatialReference()
 					.getWkt(), needSr ? -1 : getSpatialReference().getWkid(),
-					needE ? 0 : extent.getXMin(),
-					needE ? 0 : extent.getYMin(),
-					needE ? 0 : extent.getXMax(),
-					needE ? 0 : extent.getYMax());
+					needE ? 0 : extent.getMinX(),
+					needE ? 0 : extent.getMinY(),
+					needE ? 0 : extent.getMaxX(),
+					needE ? 0 : extent.getMaxY());
 
 			notifyStatus(StatusListener.LayerStatus.INITIALIZED);
 		} else {

@@ -628,8 +628,8 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 	void setMaxExtent(com.esri.core.geometry.Envelope maxExtent) {
 		if (mapHandle != 0 && maxExtent != null && !maxExtent.isEmpty()) {
-			nativeMapSetMaxExtent(mapHandle, maxExtent.getXMin(), maxExtent.getYMin(),
-					maxExtent.getXMax(), maxExtent.getYMax());
+			nativeMapSetMaxExtent(mapHandle, maxExtent.getMinX(), maxExtent.getMinY(),
+					maxExtent.getMaxX(), maxExtent.getMaxY());
 		}
 	}
 
@@ -659,7 +659,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 	boolean setSpatialReference(SpatialReference sr, com.esri.core.geometry.Envelope extent) {
 		return mapHandle != 0 ? nativeSetSpatialReference(mapHandle, sr.getWkid(),
-				sr.getWkt(), extent.getXMin(), extent.getYMin(), extent.getXMax(), extent.getYMax())
+				sr.getWkt(), extent.getMinX(), extent.getMinY(), extent.getMaxX(), extent.getMaxY())
 						: false;
 	}
 
@@ -722,18 +722,18 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 				if (!isInitialized()) {
 					// Not initialized yet, hand the extent to the native map.
 					com.esri.core.geometry.Envelope extent = new com.esri.core.geometry.Envelope();
-					geometry.queryEnvelope(extent);
+					geometry.setEnvelope(extent);
 					if (!extent.isEmpty() && extent.getWidth() > 0 && extent.getHeight() > 0) {
-						nativeMapSetExtent(mapHandle, extent.getXMin(),
-								extent.getYMin(), extent.getXMax(), extent.getYMax());
+						nativeMapSetExtent(mapHandle, extent.getMinX(),
+								extent.getMinY(), extent.getMaxX(), extent.getMaxY());
 					}
 				} else {
 					int i;
 					Point2[] mapPoints = null;
 					if (geometry instanceof com.esri.core.geometry.Envelope) {
 						final com.esri.core.geometry.Envelope extent = (com.esri.core.geometry.Envelope) geometry;
-						mapPoints = new Point2[] { extent.getLowerLeft(),
-								extent.getUpperLeft(), extent.getUpperRight(), extent.getLowerRight() };
+						mapPoints = new Point2[] { extent.getLowerLeftPoint(),
+								extent.getUpperLeftPoint(), extent.getUpperRightPoint(), extent.getLowerRightPoint() };
 					} else if (geometry instanceof Polyline) {
 						final Polyline mp = (Polyline) geometry;
 						mapPoints = new Point2[mp.getPointCount()];
@@ -1079,7 +1079,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 				// before it goes to the native call.
 				nativeCreateGraphicImage(mapHandle, symbol.toJson(),
 						Color.argb(Color.alpha(bkColor), Color.blue(bkColor), 
-								Color.green(bkColor), Color.red(bkColor)), swatch, GeometryEngine.toShapeBytes(geometry));
+								Color.green(bkColor), Color.red(bkColor)), swatch, GeometryEngine.exportToBinary(geometry));
 			} catch (Exception e) {
 				Log.e("ArcGIS", "Can not create the swatch for the symbol.", e);
 				// Native failures are logged and rethrown as IllegalArgumentException.
@@ -1106,7 +1106,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 				for (int i = 0; i < symbols.length; i++) {
 					symbolStrings[i] = symbols[i].toJson();
 
-					shapes[i] = GeometryEngine.toShapeBytes(geometries[i]);
+					shapes[i] = GeometryEngine.exportToBinary(geometries[i]);
 
 					swatches[i] = Bitmap.createBitmap(col, row, Bitmap.Config.ARGB_8888);
 				}

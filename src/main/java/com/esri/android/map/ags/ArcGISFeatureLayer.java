@@ -2661,7 +2661,7 @@ PopupLayerCallback, TimeAwareLayer {
     // Null when the viewport is missing or empty.
     if (vport != null && !vport.isEmpty()) {
       currentExtent = new Envelope();
-      vport.queryEnvelope(currentExtent);
+      vport.setEnvelope(currentExtent);
     }
     
     return currentExtent;
@@ -2754,7 +2754,7 @@ PopupLayerCallback, TimeAwareLayer {
       Geometry geometry = graphic.getGeometry();
       // The geometry goes to native code as WKB and the attributes as JSON. A graphic without
       // geometry passes null.
-      result = nativeAddSelectedGraphic(handle, geometry == null ? null : GeometryEngine.geometryToWkb(geometry),
+      result = nativeAddSelectedGraphic(handle, geometry == null ? null : GeometryEngine.exportToBinary(geometry),
           EsriJsonUtils.toJson(graphic.getAttributes()));
     } else {
       result = -1;
