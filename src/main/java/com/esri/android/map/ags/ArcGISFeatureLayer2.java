@@ -12,7 +12,7 @@ import com.esri.core.internal.service.ImageServiceInfo;
 import com.esri.core.internal.tasks.attachments.ExportImageTask;
 import com.esri.core.internal.tasks.attachments.ImageParams;
 import com.esri.core.internal.tasks.attachments.LayerInfoTask;
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.layerinfo.LayerInfo;
 import com.esri.core.map.ImageServiceParameters;
 import com.esri.core.map.MosaicRule;
@@ -25,6 +25,7 @@ import com.esri.core.security.UserCredentials;
 
 import java.io.IOException;
 import java.util.concurrent.RejectedExecutionException;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * A dynamic layer whose map images are exported from an ArcGIS image service.
@@ -340,9 +341,9 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
     this.url = url;
     serviceTitle = null;
     if(this.url != null){
-      org.a.a.k parser = null;
+      JsonParser parser = null;
       try {
-        parser = JsonUtils.createStringParser(this.url);
+        parser = EsriJsonUtils.createStringParser(this.url);
         LayerInfo layerInfo = LayerInfo.fromJson(parser);
         serviceTitle = layerInfo != null ? layerInfo.getDefinitionExpression() : null;
       } catch (Exception ce){
