@@ -77,7 +77,7 @@ class AttachmentDownloadTask implements Callable<File> {
           }
         } else {
           // Thrown when no stream was returned or there is no cache target.
-          throw source.new DownloadException(Popup.getLocalizedString("ags_could_not_write_file_to_sd_card", source.context));
+          throw source.new CacheException(Popup.getLocalizedString("ags_could_not_write_file_to_sd_card", source.context));
         }
       }
     } catch (Exception ex) {

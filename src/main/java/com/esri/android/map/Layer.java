@@ -74,7 +74,7 @@ public abstract class Layer {
 	private final AtomicInteger loadStatus = new AtomicInteger(0);
 	transient Handler statusHandler = null;
 	private Future<?> loadFuture;
-	public UserCredentials renderer = null;
+	public UserCredentials credentials = null;
     private boolean hidden = false;
     private boolean enabled = true;
 
@@ -142,9 +142,9 @@ public abstract class Layer {
         WebMapLayer mapLayer = this.mapRef == null? null : this.mapRef.get();
         LayerLoader mapView = this.mapViewRef == null? null : this.mapViewRef.get();
         if(mapLayer!= null && mapView!=null){
-	        LayerLoading.LoadResult lres = mapView.loadLayer((CredentialedTask)task, Layer.this, mapLayer);
+	        LayerLoadTask.LoadResult lres = mapView.loadLayer((CredentialedTask)task, Layer.this, mapLayer);
             if(lres != null){
-                this.renderer = lres.info;
+                this.credentials = lres.info;
                 value = lres.value;
             }
         } else {
@@ -156,8 +156,8 @@ public abstract class Layer {
 	/**
 	 * Applies the credentials, clears the tag, then submits a new load.
 	 */
-	public void setRenderer2(UserCredentials renderer) {
-		this.applyRenderer(renderer);
+	public void setCredentials(UserCredentials credentials) {
+		this.initCredentials(credentials);
         this.tag = null;
 		startLoad();
 	}
@@ -348,12 +348,12 @@ public abstract class Layer {
         }    	
     }
     
-    public UserCredentials getRenderer(){
-    	return this.renderer == null? null : this.renderer.copy();
+    public UserCredentials getCredentials(){
+    	return this.credentials == null? null : this.credentials.copy();
     }
     
-    protected void applyRenderer(UserCredentials renderer){
-    	this.renderer = renderer == null? null : renderer.copy();
+    protected void initCredentials(UserCredentials credentials){
+    	this.credentials = credentials == null? null : credentials.copy();
     }
     
     protected Envelope getInitialExtent(){
@@ -406,7 +406,7 @@ public abstract class Layer {
 		WebMapLayer mapLayer = this.mapRef==null? null : this.mapRef.get();
 		LayerLoader mapView = this.mapViewRef == null? null : this.mapViewRef.get();
 		if (mapView != null){
-			mapView.onLoadFailed(mapLayer, this, this.renderer);
+			mapView.onLoadFailed(mapLayer, this, this.credentials);
 		}
 		if(initCode > 0){
 			sendStatus(statusHandler, LayerStatus.LAYER_LOADED);
@@ -487,7 +487,7 @@ public abstract class Layer {
         Popup popup = null;
         MapServiceInfo subLayerInfo = this.getSubLayerInfo(subLayerID);
         if (subLayerInfo != null) {
-            popup = new Popup(mapView, subLayerInfo, graphic, customContainer, onDemandFetch, this.getRenderer());
+            popup = new Popup(mapView, subLayerInfo, graphic, customContainer, onDemandFetch, this.getCredentials());
             popup.setVisible(this instanceof PopupLayerCallback ? ((PopupLayerCallback) this).isEditable(graphic) : false);
             popup.setReadOnly(this instanceof PopupLayerCallback ? ((PopupLayerCallback) this).isDeletable(graphic) : false);
             popup.setLoading(this instanceof PopupLayerCallback ? ((PopupLayerCallback) this).isShareable(graphic) : false);

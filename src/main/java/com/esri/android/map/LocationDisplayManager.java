@@ -799,18 +799,18 @@ public class LocationDisplayManager {
             String symbol = this.locationSymbol.toJson();
             // The same placeholder JSON fills all three symbol slots. The display stays grey until
             // the first fix in onLocationChanged replaces them.
-            nativeLocationDisplayManagerInitialize(this.mapView.mapSurface.handle,
+            nativeLocationDisplayManagerInitialize(this.mapView.mapSurface.mapHandle,
                     symbol, symbol, symbol, this.autoPanMode.getValue(),
                     this.navigationPointHeightFactor, this.wanderExtentFactor,
                     toAlphaByte(this.alpha), this.showsPing,
                     this.showsAccuracy, this.showsLocation);
             if (this.accuracySymbol != null) {
-                nativeSetAccuracySymbol(this.mapView.mapSurface.handle,
+                nativeSetAccuracySymbol(this.mapView.mapSurface.mapHandle,
                         this.accuracySymbol.toJson());
             }
 			
             if(this.pingSymbol != null){
-                nativeSetPingSymbol(this.mapView.mapSurface.handle, this.pingSymbol.toJson());
+                nativeSetPingSymbol(this.mapView.mapSurface.mapHandle, this.pingSymbol.toJson());
             }
 			
             this.initialized = true;
@@ -852,7 +852,7 @@ public class LocationDisplayManager {
                 }
 
                 // The native display is stopped on pause as well as on stop.
-                nativeStop(mapView.mapSurface.handle);
+                nativeStop(mapView.mapSurface.mapHandle);
             }
         }
 
@@ -869,7 +869,7 @@ public class LocationDisplayManager {
                     unregisterSensors();
                 }
 
-                nativeStop(mapView.mapSurface.handle);
+                nativeStop(mapView.mapSurface.mapHandle);
                 this.started = false;
             }
         }
@@ -932,7 +932,7 @@ public class LocationDisplayManager {
 
             // This returns false until the native display has been initialized.
             return this.initialized ? nativeIsSymbolFound(
-                    this.mapView.mapSurface.handle, x, y, tolerance) : false;
+                    this.mapView.mapSurface.mapHandle, x, y, tolerance) : false;
 
         }
 
@@ -958,7 +958,7 @@ public class LocationDisplayManager {
             // After initialization the symbol goes straight to native and the field is left
             // unchanged. Before it, only the field is set and native picks it up later.
             if (this.initialized) {
-                nativeSetDefaultSymbol(this.mapView.mapSurface.handle,
+                nativeSetDefaultSymbol(this.mapView.mapSurface.mapHandle,
                         symbol.toJson());
             } else {
                 this.defaultSymbol = symbol;
@@ -969,7 +969,7 @@ public class LocationDisplayManager {
             // After initialization the symbol is rebuilt from native JSON. The caller gets a new
             // object, not the instance that was set.
             return this.initialized ? MarkerSymbolBase
-                    .fromJson(nativeGetDefaultSymbol(this.mapView.mapSurface.handle))
+                    .fromJson(nativeGetDefaultSymbol(this.mapView.mapSurface.mapHandle))
                     : this.defaultSymbol;
         }
 
@@ -979,7 +979,7 @@ public class LocationDisplayManager {
             }
 
             if (this.initialized) {
-                nativeSetCourseSymbol(this.mapView.mapSurface.handle,
+                nativeSetCourseSymbol(this.mapView.mapSurface.mapHandle,
                         symbol.toJson());
             } else {
                 this.courseSymbol = symbol;
@@ -987,7 +987,7 @@ public class LocationDisplayManager {
         }
 
         public MarkerSymbolBase getCourseSymbol() throws Exception {
-            return this.initialized ? MarkerSymbolBase.fromJson(nativeGetCourseSymbol(this.mapView.mapSurface.handle))
+            return this.initialized ? MarkerSymbolBase.fromJson(nativeGetCourseSymbol(this.mapView.mapSurface.mapHandle))
                     : this.courseSymbol;
         }
 
@@ -997,7 +997,7 @@ public class LocationDisplayManager {
             }
 
             if (this.initialized) {
-                nativeSetHeadingSymbol(this.mapView.mapSurface.handle,
+                nativeSetHeadingSymbol(this.mapView.mapSurface.mapHandle,
                         symbol.toJson());
             } else {
                 this.headingSymbol = symbol;
@@ -1006,7 +1006,7 @@ public class LocationDisplayManager {
 
         public MarkerSymbolBase getHeadingSymbol() throws Exception {
             return this.initialized ? MarkerSymbolBase
-                    .fromJson(nativeGetHeadingSymbol(this.mapView.mapSurface.handle))
+                    .fromJson(nativeGetHeadingSymbol(this.mapView.mapSurface.mapHandle))
                     : this.headingSymbol;
         }
 
@@ -1016,7 +1016,7 @@ public class LocationDisplayManager {
             }
 			
             if (this.initialized) {
-                nativeSetAccuracySymbol(this.mapView.mapSurface.handle,
+                nativeSetAccuracySymbol(this.mapView.mapSurface.mapHandle,
                         symbol.toJson());
             } else {
                 this.accuracySymbol = symbol;
@@ -1025,7 +1025,7 @@ public class LocationDisplayManager {
 
         public FillSymbol getAccuracySymbol() throws Exception {
             return this.initialized ? FillSymbol
-                    .fromJson(nativeGetAccuracySymbol(this.mapView.mapSurface.handle))
+                    .fromJson(nativeGetAccuracySymbol(this.mapView.mapSurface.mapHandle))
                     : this.accuracySymbol;
         }
 
@@ -1035,7 +1035,7 @@ public class LocationDisplayManager {
             }
 
             if (this.initialized) {
-                nativeSetPingSymbol(this.mapView.mapSurface.handle,
+                nativeSetPingSymbol(this.mapView.mapSurface.mapHandle,
                         symbol.toJson());
             } else {
                 this.pingSymbol = symbol;
@@ -1043,7 +1043,7 @@ public class LocationDisplayManager {
         }
 
         public MarkerSymbolBase getPingSymbol() throws Exception {
-            return this.initialized ? MarkerSymbolBase.fromJson(nativeGetPingSymbol(this.mapView.mapSurface.handle))
+            return this.initialized ? MarkerSymbolBase.fromJson(nativeGetPingSymbol(this.mapView.mapSurface.mapHandle))
                     : this.pingSymbol;
         }
 
@@ -1054,7 +1054,7 @@ public class LocationDisplayManager {
         public AutoPanMode getAutoPanMode() {
             AutoPanMode val;
             if (this.initialized) {
-                int value = nativeGetAutoPanMode(this.mapView.mapSurface.handle);
+                int value = nativeGetAutoPanMode(this.mapView.mapSurface.mapHandle);
                 // This relies on the native int matching the enum's declaration index. That holds
                 // because each constant's value equals its ordinal. An out-of-range value would
                 // throw ArrayIndexOutOfBoundsException.
@@ -1080,7 +1080,7 @@ public class LocationDisplayManager {
             // The mode field is always stored. Native is updated, and COMPASS sensors registered,
             // only once initialization has happened; otherwise start() applies the stored mode.
             if (this.initialized) {
-                nativeSetAutoPanMode(this.mapView.mapSurface.handle,
+                nativeSetAutoPanMode(this.mapView.mapSurface.mapHandle,
                         this.autoPanMode.getValue());
 
                 // Register heading updates from orientation sensors if we wish
@@ -1124,26 +1124,26 @@ public class LocationDisplayManager {
         public void setShowPing(boolean showPing) {
             this.showsPing = showPing;
             if (this.initialized) {
-                nativeSetShowsPing(this.mapView.mapSurface.handle,
+                nativeSetShowsPing(this.mapView.mapSurface.mapHandle,
                         this.showsPing);
             }
         }
 
         public boolean isShowPing() {
-            return this.initialized ? nativeGetShowsPing(this.mapView.mapSurface.handle)
+            return this.initialized ? nativeGetShowsPing(this.mapView.mapSurface.mapHandle)
                     : this.showsPing;
         }
 
         public void setShowAccuracy(boolean showAccuracy) {
             this.showsAccuracy = showAccuracy;
             if (this.initialized) {
-                nativeSetShowsAccuracy(this.mapView.mapSurface.handle,
+                nativeSetShowsAccuracy(this.mapView.mapSurface.mapHandle,
                         this.showsAccuracy);
             }
         }
 
         public boolean isShowAccuracy() {
-            return this.initialized ? nativeGetShowsAccuracy(this.mapView.mapSurface.handle)
+            return this.initialized ? nativeGetShowsAccuracy(this.mapView.mapSurface.mapHandle)
                     : this.showsAccuracy;
         }
 
@@ -1151,13 +1151,13 @@ public class LocationDisplayManager {
 
             this.showsLocation = showLocation;
             if (this.initialized) {
-                nativeSetShowsLocation(this.mapView.mapSurface.handle,
+                nativeSetShowsLocation(this.mapView.mapSurface.mapHandle,
                         this.showsLocation);
             }
         }
 
         public boolean isShowLocation() {
-            return this.initialized ? nativeGetShowsLocation(this.mapView.mapSurface.handle)
+            return this.initialized ? nativeGetShowsLocation(this.mapView.mapSurface.mapHandle)
                     : this.showsLocation;
         }
 
@@ -1173,7 +1173,7 @@ public class LocationDisplayManager {
             // The value is clamped to [0,1] and sent to native as an int from 0 to 255.
             this.alpha = clampFactor(alpha, 0, 1);
             if (this.initialized) {
-                nativeSetAlpha(this.mapView.mapSurface.handle,
+                nativeSetAlpha(this.mapView.mapSurface.mapHandle,
                         toAlphaByte(this.alpha));
             }
         }
@@ -1181,20 +1181,20 @@ public class LocationDisplayManager {
         public float getAlpha() {
             // The getter reconverts from the int. A value set as 0.5 is stored as 127 and read
             // back as about 0.498.
-            return this.initialized ? toAlphaFloat(nativeGetAlpha(this.mapView.mapSurface.handle))
+            return this.initialized ? toAlphaFloat(nativeGetAlpha(this.mapView.mapSurface.mapHandle))
                     : this.alpha;
         }
 
         public void setWanderExtentFactor(float factor) {
             this.wanderExtentFactor = clampFactor(factor, 0, 1);
             if (this.initialized) {
-                nativeSetWanderExtentFactor(this.mapView.mapSurface.handle,
+                nativeSetWanderExtentFactor(this.mapView.mapSurface.mapHandle,
                         this.wanderExtentFactor);
             }
         }
 
         public float getWanderExtentFactor() {
-            return this.initialized ? nativeGetWanderExtentFactor(this.mapView.mapSurface.handle)
+            return this.initialized ? nativeGetWanderExtentFactor(this.mapView.mapSurface.mapHandle)
                     : this.wanderExtentFactor;
         }
 
@@ -1202,13 +1202,13 @@ public class LocationDisplayManager {
             this.navigationPointHeightFactor = clampFactor(factor, 0, 1);
             if (this.initialized) {
                 nativeSetNavigationPointHeightFactor(
-                        this.mapView.mapSurface.handle,
+                        this.mapView.mapSurface.mapHandle,
                         this.navigationPointHeightFactor);
             }
         }
 
         public float getNavigationPointHeightFactor() {
-            return this.initialized ? nativeGetNavigationPointHeightFactor(this.mapView.mapSurface.handle)
+            return this.initialized ? nativeGetNavigationPointHeightFactor(this.mapView.mapSurface.mapHandle)
                     : this.navigationPointHeightFactor;
         }
 
@@ -1225,7 +1225,7 @@ public class LocationDisplayManager {
                 speed = 0D;
             }
 
-            nativeUpdateLocation(this.mapView.mapSurface.handle, longitude, latitude,
+            nativeUpdateLocation(this.mapView.mapSurface.mapHandle, longitude, latitude,
                     accuracy, course, speed);
 
         }
@@ -1254,15 +1254,15 @@ public class LocationDisplayManager {
                         // Update location symbols because we have a fix.
                         try {
                             nativeSetDefaultSymbol(
-                                    LocationTracker.this.mapView.mapSurface.handle,
+                                    LocationTracker.this.mapView.mapSurface.mapHandle,
                                     LocationTracker.this.defaultSymbol
                                             .toJson());
                             nativeSetCourseSymbol(
-                                    LocationTracker.this.mapView.mapSurface.handle,
+                                    LocationTracker.this.mapView.mapSurface.mapHandle,
                                     LocationTracker.this.courseSymbol
                                             .toJson());
                             nativeSetHeadingSymbol(
-                                    LocationTracker.this.mapView.mapSurface.handle,
+                                    LocationTracker.this.mapView.mapSurface.mapHandle,
                                     LocationTracker.this.headingSymbol
                                             .toJson());
                         } catch (Exception e) {
@@ -1392,7 +1392,7 @@ public class LocationDisplayManager {
                 if (dif > 7.5 && dif < 352.5) {
                     lastHeading = heading;
                     // Update user's current heading
-                    nativeUpdateHeading(this.mapView.mapSurface.handle, heading);
+                    nativeUpdateHeading(this.mapView.mapSurface.mapHandle, heading);
                 }
 
             }

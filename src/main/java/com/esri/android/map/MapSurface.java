@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.esri.android.map.ags.ArcGISFeatureLayer;
-import com.esri.android.map.status.LayerStatus;
+import com.esri.android.map.status.StatusListener.LayerStatus;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.GeometryEngine;
@@ -127,7 +127,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 	public MapSurface(final Context context, final Handler mainHandler) {
 		super(context);
-		releaseTask = new MapReleaseTask(this);
+		releaseTask = new MapSurfaceReleaser(this);
 		handler = mainHandler;
 
 		if (isInEditMode()) {

@@ -25,7 +25,7 @@ import com.esri.android.map.ags.ArcGISFeatureLayer;
 import com.esri.android.map.ags.ArcGISTiledLayer;
 import com.esri.android.map.bing.BingMapLayer;
 import com.esri.android.map.image.KmlLayer;
-import com.esri.android.map.refresh.OsmLayer;
+import com.esri.android.map.osm.OpenStreetMapLayer;
 import com.esri.android.map.status.BaseListener;
 import com.esri.android.map.status.LayerErrorListener;
 import com.esri.android.map.status.LayerOpenListener;
@@ -350,7 +350,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 
 	private void applyBasemap() {
 		if(basemap.kind == ServiceType.ServiceKind.OSM){
-			OsmLayer osm = new OsmLayer();
+			OpenStreetMapLayer osm = new OpenStreetMapLayer();
 			// Basemap layers go to index 0, below all other layers, and are flagged hidden.
 			// setBasemap and zoomAtLatLonScale find them again through that flag.
 			insertLayer(osm, 0);

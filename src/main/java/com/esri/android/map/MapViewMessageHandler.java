@@ -54,7 +54,7 @@ class MapViewMessageHandler implements Handler.Callback {
                 if (view.basemap.kind == ServiceType.ServiceKind.OSM) {
                     view.applyBasemapView(basemap);
                 } else {
-                    String[] names = view.basemap.kind.getNames();
+                    String[] names = view.basemap.kind.getUrls();
                     for (String name : names)
                         if (basemap.getLabel().equals(name))
                             view.applyBasemapView(basemap);

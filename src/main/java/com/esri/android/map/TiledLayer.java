@@ -175,7 +175,7 @@ public abstract class TiledLayer extends Layer implements PopupLayerCallback {
         int lod = -1;
         if (handle != 0 && mapSurface != null) {
             // native call
-            lod = nativeComputeLOD(handle, mapSurface.handle);
+            lod = nativeComputeLOD(handle, mapSurface.mapHandle);
         }
 
         return lod;

@@ -2038,7 +2038,7 @@ PopupLayerCallback, TimeAwareLayer {
     }
     String urlPath = getLabel();
     AddAttachmentTask task = new AddAttachmentTask(params, urlPath, credentials,
-            new AddAttachmentCallback(this, urlPath, callback));
+            new FeatureCallback(this, urlPath, callback));
     try {
       getExecutor().submit(task);
     } catch (RejectedExecutionException e) {}
@@ -2060,7 +2060,7 @@ PopupLayerCallback, TimeAwareLayer {
     params.setAttachmentIds(toLongArray(attachmentIds));
     String urlPath = getLabel();
     DeleteAttachmentsTask task = new DeleteAttachmentsTask(params, urlPath, credentials,
-            new DeleteAttachmentsCallback(this, urlPath, callback));
+            new FeatureArrayCallback(this, urlPath, callback));
     try {
       getExecutor().submit(task);
     } catch (RejectedExecutionException e) {}
@@ -2092,7 +2092,7 @@ PopupLayerCallback, TimeAwareLayer {
     params.setObjectId(objectId);
     String urlPath = getLabel();
     GetAttachmentsTask task = new GetAttachmentsTask(params, urlPath, credentials,
-            new AttachmentInfosCallback(this, urlPath, callback));
+            new ElementArrayCallback(this, urlPath, callback));
     try {
       getExecutor().submit(task);
     } catch (RejectedExecutionException e) {}
@@ -2121,7 +2121,7 @@ PopupLayerCallback, TimeAwareLayer {
     params.setSpatialReference(getMapSpatialReference());
     String urlPath = getLabel();
     ApplyEditsTask task = new ApplyEditsTask(params, urlPath, credentials,
-            new ApplyEditsCallback(this, urlPath, callback, adds, deletes, updates));
+            new QueryResultCallback(this, urlPath, callback, adds, deletes, updates));
     try {
       getExecutor().submit(task);
     } catch (RejectedExecutionException e) {}
@@ -2252,7 +2252,7 @@ PopupLayerCallback, TimeAwareLayer {
    * @param type
    * @return the edit info, null if not available
    */
-  public EditInfo getEditInfo(Graphic2 feature, EditInfo.EditType type) {
+  public EditInfo getEditInfo(Graphic2 feature, EditInfo.EditAction type) {
     EditInfo info = null;
     if (editFieldMapping != null) {
       String user;

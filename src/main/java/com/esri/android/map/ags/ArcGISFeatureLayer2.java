@@ -3,7 +3,7 @@ package com.esri.android.map.ags;
 import android.util.Log;
 
 import com.esri.android.map.DynamicLayer;
-import com.esri.android.map.status.LayerStatus;
+import com.esri.android.map.status.StatusListener.LayerStatus;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.ImportedGeometry;
@@ -93,7 +93,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
     // The options are copied, so the setters below change only this layer's copy and never the
     // caller's object.
     layerOptions = new ImageServiceParameters(options);
-    this.renderer = renderer;
+    this.credentials = renderer;
     if (loadImmediately) {
       try {
         // If the executor rejects the task, the exception is ignored and no initialization starts
@@ -118,7 +118,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
       Log.e("ArcGIS", "initialize fail : " + LayerStatus.fromCode(-1000));
     } else {
       try {
-        final LayerInfoTask task = new LayerInfoTask(getLabel(), renderer);
+        final LayerInfoTask task = new LayerInfoTask(getLabel(), credentials);
         // A null service info is turned into an exception below, so it is reported with -1002 like
         // other non-security failures.
         serviceInfo = executeTask(task);
@@ -173,10 +173,10 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * been set.
    */
   @Override
-  protected byte[] exportImage(int canvasWidth, int canvasHeight, Envelope extent) throws Exception {
+  protected byte[] renderImage(int canvasWidth, int canvasHeight, Envelope extent) throws Exception {
     
     ImageParams exportParams = new ImageParams();
-    ExportImageTask exportTask = new ExportImageTask(exportParams, getLabel(), renderer);
+    ExportImageTask exportTask = new ExportImageTask(exportParams, getLabel(), credentials);
     // Transparency follows isPopupEnabled.
     exportParams.setTransparent(isPopupEnabled());
     exportParams.setRotation(getRotation());

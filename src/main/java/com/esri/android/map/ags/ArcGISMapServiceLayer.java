@@ -355,7 +355,7 @@ public class ArcGISMapServiceLayer
     if ((hasVisibilityFilter()) && (this.queryLayers != null)) {
       newParam.setDynamicLayers(buildDrawingLayers());
     }
-    ExportTask newExportTask = new ExportTask(newParam, getLabel(), getRenderer());
+    ExportTask newExportTask = new ExportTask(newParam, getLabel(), getCredentials());
     // Lists leaf layers hidden by their own flag or by any ancestor's, e.g. hidden leaves 3 and 7
     // give "3,7". Group layers are never listed themselves.
     if ((layerInfos != null) && (layerInfos.length > 0))
@@ -536,7 +536,7 @@ public class ArcGISMapServiceLayer
     if ((!this.validated) && (isEnabled()))
     {
       MapServerInfo mapServiceInfo = (MapServerInfo)this.tag;
-      this.validated = verifyAccess(mapServiceInfo, this.visibleLayerInfos, getRenderer());
+      this.validated = verifyAccess(mapServiceInfo, this.visibleLayerInfos, getCredentials());
     }
     return this.validated;
   }

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.esri.android.map.TiledServiceLayer;
-import com.esri.android.map.status.LayerStatus;
+import com.esri.android.map.status.StatusListener.LayerStatus;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.SpatialReference;

@@ -3,7 +3,7 @@ package com.esri.android.map.image;
 import android.util.Log;
 
 import com.esri.android.map.DynamicLayer;
-import com.esri.android.map.status.LayerStatus;
+import com.esri.android.map.status.StatusListener.LayerStatus;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.wms.request.GetCapabilitiesParameters;

@@ -3,7 +3,7 @@ package com.esri.android.map.image;
 import android.util.Log;
 
 import com.esri.android.map.TiledServiceLayer;
-import com.esri.android.map.status.LayerStatus;
+import com.esri.android.map.status.StatusListener.LayerStatus;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.LinearUnit;
 import com.esri.core.geometry.Point2;

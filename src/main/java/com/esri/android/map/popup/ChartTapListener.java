@@ -48,9 +48,9 @@ class ChartTapListener extends GestureDetector.SimpleOnGestureListener {
         } else {
             // nothing is hit. Set back to the captionview
             ArcGISMediaFullScreenPageAdapter thisAdapter = page.adapter;
-            MediaInfoModel model = thisAdapter.model;
-            MediaSource context = model.context;
-            PopupMediaInfo media = model.getMediaInfo(index);
+            MediaThumbnailAdapter model = thisAdapter.model;
+            ValueFormatter context = model.attributeHelper;
+            PopupMediaInfo media = model.getGraphic(index);
             // reset the caption to itself undoing our changes,
             page.captionView.setText(context.formatText(media.getCaption(),
                     null));

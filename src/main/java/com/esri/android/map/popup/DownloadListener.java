@@ -2,7 +2,7 @@ package com.esri.android.map.popup;
 
 import android.os.Message;
 
-import com.esri.android.map.AttachmentManager;
+import com.esri.android.map.TileCache;
 
 import java.io.File;
 
@@ -10,7 +10,7 @@ import java.io.File;
  * Forwards manager progress to the view's download handler: code 0 on start, 1 with the File, and
  * 2 with the exception. AttachmentDownloader uses the same codes.
  */
-class DownloadListener implements AttachmentManager.FileCallback {
+class DownloadListener implements TileCache.FileCallback {
 	final ActionSelectionListener owner;
 
 	DownloadListener(ActionSelectionListener owner) {

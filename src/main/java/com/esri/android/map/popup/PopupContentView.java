@@ -39,7 +39,7 @@ public class PopupContentView extends LinearLayout
         this.model = model;
         PopupStyle style = (PopupStyle)this.model.getContainer().getStyle();
   
-        titleView = new FieldViews.FieldLabelView(getContext(), fieldTitle, style);
+        titleView = new AttributeAdapter.FieldLabelView(getContext(), fieldTitle, style);
         addView(titleView);
  
         // A value view supplied by the style replaces the separator. That instance is added here,
@@ -47,7 +47,7 @@ public class PopupContentView extends LinearLayout
         if (style.getFieldValueView() != null) {
           this.contentView = style.getFieldValueView();
         } else {
-          this.contentView = new FieldViews.SeparatorView(getContext(), style);
+          this.contentView = new AttributeAdapter.SeparatorView(getContext(), style);
         }
         addView(this.contentView);
         

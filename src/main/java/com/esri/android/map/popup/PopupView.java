@@ -109,7 +109,7 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
         symbolView.setFocusableInTouchMode(true);
         symbolView.setScaleType(ImageView.ScaleType.CENTER);
         
-        int symbolSize = DensityUtils.toPixels(getContext(), DEFAULT_SYMBOL_SIZE);
+        int symbolSize = DensityUtils.dpToPx(getContext(), DEFAULT_SYMBOL_SIZE);
         LayoutParams lp = new LayoutParams(symbolSize, symbolSize);
         lp.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         addView(symbolView, lp);
@@ -157,7 +157,7 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
                 Geometry.GeometryType type = (model.graphic.getGeometry() == null) ? Geometry.GeometryType.POINT
                         : model.graphic.getGeometry().getType();
                 
-                int symbolWidth = DensityUtils.toPixels(getContext(), DEFAULT_SYMBOL_SIZE);
+                int symbolWidth = DensityUtils.dpToPx(getContext(), DEFAULT_SYMBOL_SIZE);
                 int symbolHeight = symbolWidth;
                 Geometry symbolLocation = null;
                 // based on the type, generate a symbol
@@ -187,12 +187,12 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
                 default:
                     // A marker is drawn at its own size. The int cast truncates fractional sizes.
                     if (symbol != null && symbol instanceof MarkerSymbolBase) { // fall back to the default size when the marker reports no size
-                        symbolHeight = DensityUtils.toPixels(getContext(), ((int) ((MarkerSymbolBase) symbol)
+                        symbolHeight = DensityUtils.dpToPx(getContext(), ((int) ((MarkerSymbolBase) symbol)
                                 .getHeight()));
                         if (symbolHeight <= 0) {
                             symbolHeight = DEFAULT_SYMBOL_SIZE;
                         }
-                        symbolWidth = DensityUtils.toPixels(getContext(), (int) ((MarkerSymbolBase) symbol).getWidth());
+                        symbolWidth = DensityUtils.dpToPx(getContext(), (int) ((MarkerSymbolBase) symbol).getWidth());
                         if (symbolWidth <= 0) {
                             symbolWidth = DEFAULT_SYMBOL_SIZE; 
                         }

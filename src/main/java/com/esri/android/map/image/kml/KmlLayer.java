@@ -3,7 +3,7 @@ package com.esri.android.map.image.kml;
 import android.util.Log;
 
 import com.esri.android.map.Layer;
-import com.esri.android.map.event.LayerStatusListener;
+import com.esri.android.map.status.StatusListener;
 import com.esri.core.internal.map.KmlLayerInternal;
 import com.esri.core.map.TimeAwareLayer;
 import com.esri.core.map.TimeExtent;
@@ -171,7 +171,7 @@ public class KmlLayer extends Layer implements TimeAwareLayer
           // loads report it here at once.
           if (!remote)
           {
-            notifyStatus(LayerStatusListener.LayerStatus.INITIALIZED);
+            notifyStatus(StatusListener.LayerStatus.INITIALIZED);
             return;
           }
         }
@@ -181,13 +181,13 @@ public class KmlLayer extends Layer implements TimeAwareLayer
                   "ArcGIS",
                   "invalid path: " + 
                   path);
-          notifyStatus(LayerStatusListener.LayerStatus.fromCode(-1008));
+          notifyStatus(StatusListener.LayerStatus.fromCode(-1008));
         }
       }
       catch (Exception e)
       {
         Log.e("ArcGIS", "url =" + path, e);
-        notifyStatus(LayerStatusListener.LayerStatus.fromCode(-1008));
+        notifyStatus(StatusListener.LayerStatus.fromCode(-1008));
       }
       else
       {
@@ -195,7 +195,7 @@ public class KmlLayer extends Layer implements TimeAwareLayer
                 "ArcGIS",
                 "invalid path: " + 
                 path);
-        notifyStatus(LayerStatusListener.LayerStatus.fromCode(-1008));
+        notifyStatus(StatusListener.LayerStatus.fromCode(-1008));
       }
   }
 
@@ -265,12 +265,12 @@ public class KmlLayer extends Layer implements TimeAwareLayer
     // through. Local statuses go straight to onLoaded because INITIALIZED was already sent.
     if (remote) {
       if (status >= 0) {
-        notifyStatus(LayerStatusListener.LayerStatus.INITIALIZED);
+        notifyStatus(StatusListener.LayerStatus.INITIALIZED);
         super.onLoaded(status);
       } else if ((detail instanceof EsriSecurityException))
-        notifyStatus(LayerStatusListener.LayerStatus.fromCode(((EsriSecurityException)detail).getCode()));
+        notifyStatus(StatusListener.LayerStatus.fromCode(((EsriSecurityException)detail).getCode()));
       else
-        notifyStatus(LayerStatusListener.LayerStatus.INITIALIZATION_FAILED);
+        notifyStatus(StatusListener.LayerStatus.INITIALIZATION_FAILED);
     }
     else {
       super.onLoaded(status);
