@@ -101,7 +101,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the edit fields info of the layer descriptor.
    *@return the edit fields info, or {@code null} when no descriptor is set.
    */
-  public EditFieldsInfo getInitialExtent() {
+  public EditFieldsInfo getEditFieldsInfo() {
     return descriptor == null ? null : descriptor.getEditFieldsInfo();
   }
 

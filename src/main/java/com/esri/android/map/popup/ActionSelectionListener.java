@@ -74,7 +74,7 @@ class ActionSelectionListener implements android.widget.AdapterView.OnItemSelect
 				}
 
 				if (owner.parentRow.owner.adapter.popupInfo.getViewListener() != null) {
-					owner.parentRow.owner.adapter.popupInfo.getViewListener().onChanged();
+					owner.parentRow.owner.adapter.popupInfo.getViewListener().onValueChanged();
 				}
 			}
 			// Both branches notify observers and redraw, including when a NEW attachment was

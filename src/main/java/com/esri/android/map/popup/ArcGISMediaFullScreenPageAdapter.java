@@ -48,10 +48,10 @@ public class ArcGISMediaFullScreenPageAdapter extends PagerAdapter
         PopupMediaInfo[] mediaInfos = null;
         // A page is built only when the layer's service info is a MapServiceInfo with at least one
         // media info. Otherwise null is returned and nothing is added to the container.
-        if (model.layer.serviceInfo instanceof com.esri.android.map.ags.MapServiceInfo)
+        if (model.layer.layer instanceof com.esri.android.map.ags.MapServiceInfo)
         {
-            com.esri.android.map.ags.MapServiceInfo mapServiceInfo = (com.esri.android.map.ags.MapServiceInfo)model.layer.serviceInfo;
-            if (model.layer.serviceInfo == null)
+            com.esri.android.map.ags.MapServiceInfo mapServiceInfo = (com.esri.android.map.ags.MapServiceInfo)model.layer.layer;
+            if (model.layer.layer == null)
                 mediaInfos = null;
             else
                 mediaInfos = mapServiceInfo.getMediaInfos();
@@ -80,6 +80,7 @@ public class ArcGISMediaFullScreenPageAdapter extends PagerAdapter
     
     class MediaPageView extends RelativeLayout
     {
+        final ArcGISMediaFullScreenPageAdapter adapter = ArcGISMediaFullScreenPageAdapter.this;
         TextView titleView;
         TextView captionView;
         ScrollView scrollView;
@@ -166,7 +167,7 @@ public class ArcGISMediaFullScreenPageAdapter extends PagerAdapter
             captionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, style.getCaptionSize());
             captionView.setTextColor(style.getCaptionColor());
             captionView.setText
-                (ArcGISMediaFullScreenPageAdapter.this.model.attributeHelper.formatText                       
+                (ArcGISMediaFullScreenPageAdapter.this.model.attributeHelper.formatValue                       
                      (ArcGISMediaFullScreenPageAdapter.this.model.getGraphic(index).getCaption(), null));
             captionView.setGravity(Gravity.CENTER_HORIZONTAL);
             captionView.setLines(2);

@@ -144,9 +144,9 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
         if (objectIdFieldName == null) {
           objectIdFieldName = "objectid";
         }
-        Object objectIdObject = popupInfo.graphic.getAttributeValue(objectIdFieldName);
+        Object objectIdObject = popupInfo.graphic.getAttribute(objectIdFieldName);
         if (objectIdObject == null) {
-          objectIdObject = popupInfo.graphic.getAttributeValue("OBJECTID");
+          objectIdObject = popupInfo.graphic.getAttribute("OBJECTID");
         }
         if (objectIdObject != null) {
           if (objectIdObject instanceof Integer) {
@@ -502,7 +502,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
         }
         handler.sendEmptyMessage(0);
         if (popupInfo.getViewListener() != null) {
-          popupInfo.getViewListener().refresh();
+          popupInfo.getViewListener().onRefresh();
         }
       }
     }
@@ -681,6 +681,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
     ImageView imageView, placeholder;
     boolean downloaded;
     InfoView infoView;
+    final AttachmentAdapter adapter = AttachmentAdapter.this;
 
     /**
      * Constructor for {@link AttachmentView} objects.
@@ -800,7 +801,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
      * 
      **/
     @SuppressWarnings("deprecation")
-    private void showError(String error){
+    void showError(String error){
       
       TextView errorText = new TextView(getContext());
       errorText.setTextColor(Color.RED);
@@ -964,6 +965,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
     class InfoView extends LinearLayout implements EditableView {
 
       private boolean editing = false;
+      final AttachmentView owner = AttachmentView.this;
       EditModeDrawable background;
       private TextView sizeLabel;
       private OnClickListener editClickListener;

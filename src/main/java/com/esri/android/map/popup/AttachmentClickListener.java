@@ -27,18 +27,18 @@ class AttachmentClickListener implements View.OnClickListener {
 			// Popups whose layer is a PopupFeatureLayer download through the holder. Others fetch
 			// by object ID and attachment ID, narrowed to int, and report progress to
 			// AttachmentDownloadCallback.
-			if(holder.owner.popupInfo.layer instanceof PopupFeatureLayer) {
+			if(holder.adapter.popupInfo.layer instanceof PopupFeatureLayer) {
 				holder.downloadAttachment();
 			} else {
-				holder.owner.attachmentManager.downloadFile(holder.owner.objectId,
+				holder.adapter.attachmentManager.downloadFile(holder.adapter.objectId,
 						(int)holder.attachment.getId(),
-						holder.owner.buildKey(holder.attachment),
+						holder.adapter.buildKey(holder.attachment),
 						new AttachmentDownloadCallback(this));
 			}
 		}
 		else {
 			// The local path uses the same key as the download, under localDirectory.
-			File file = new File(holder.owner.localDirectory, holder.owner.buildKey(holder.attachment));
+			File file = new File(holder.adapter.localDirectory, holder.adapter.buildKey(holder.attachment));
 
 			// If the file has gone, the click does nothing.
 			if(file.exists()) {

@@ -13,7 +13,7 @@ import java.io.InputStream;
  * Callback that stores the received stream in a local cache file and sends
  * the file to the download handler.
  */
-class AttachmentDownloader implements Callback<Object> {
+class AttachmentDownloader implements Callback<InputStream> {
 	final AttachmentAdapter.AttachmentView owner;
 
 	AttachmentDownloader(AttachmentAdapter.AttachmentView owner) {
@@ -21,9 +21,8 @@ class AttachmentDownloader implements Callback<Object> {
 	}
 
 	@Override
-	public void onResult(Object result) {
-		// The result must be an InputStream; any other type throws ClassCastException here.
-		saveStream((InputStream) result);
+	public void onSuccess(InputStream result) {
+		saveStream(result);
 	}
 
 	@Override

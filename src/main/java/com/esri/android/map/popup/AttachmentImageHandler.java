@@ -30,8 +30,8 @@ class AttachmentImageHandler implements Handler.Callback {
 			// The info view stays disabled while the download runs.
 			holder.infoView.setEnabled(false);
 
-			ProgressBar progress = new ProgressBar(holder.owner.context);
-			holder.placeholder = new ImageView(holder.owner.context);
+			ProgressBar progress = new ProgressBar(holder.adapter.context);
+			holder.placeholder = new ImageView(holder.adapter.context);
 			Drawable drawable = progress.getIndeterminateDrawable();
 			if(drawable instanceof Animatable) {
 				((Animatable)drawable).start();
@@ -67,7 +67,7 @@ class AttachmentImageHandler implements Handler.Callback {
 				holder.label.setVisibility(View.GONE);
 			}
 
-			holder.infoView.onDownloadComplete();
+			holder.infoView.markDownloaded();
 			// Marking the attachment downloaded makes the next click open the file instead of
 			// fetching it again.
 			holder.downloaded = true;

@@ -320,7 +320,7 @@ public abstract class AttributeAdapter implements Adapter {
 			if (fieldNames != null) {
 				values = new LinkedHashMap<String, Object>(fieldNames.size());
 				for (String fieldName : fieldNames) {
-					values.put(fieldName, popupInfo.graphic.getAttributeValue(fieldName));
+					values.put(fieldName, popupInfo.graphic.getAttribute(fieldName));
 				}
 			} else {
 				values = new LinkedHashMap<String, Object>(0);
@@ -416,7 +416,7 @@ public abstract class AttributeAdapter implements Adapter {
 			}
 
 			Object newValue = values.get(k);
-			Object oldValue = popupInfo.graphic.getAttributeValue(k);
+			Object oldValue = popupInfo.graphic.getAttribute(k);
 			if ((newValue != null && !newValue.equals(oldValue)) || ((newValue == null) && (f != null) && f.isNullable())) {
 				updatedValues.put(k, newValue);
 			}

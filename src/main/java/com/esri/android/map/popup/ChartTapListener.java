@@ -52,7 +52,7 @@ class ChartTapListener extends GestureDetector.SimpleOnGestureListener {
             ValueFormatter context = model.attributeHelper;
             PopupMediaInfo media = model.getGraphic(index);
             // reset the caption to itself undoing our changes,
-            page.captionView.setText(context.formatText(media.getCaption(),
+            page.captionView.setText(context.formatValue(media.getCaption(),
                     null));
         }
 

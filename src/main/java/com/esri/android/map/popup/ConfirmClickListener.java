@@ -19,17 +19,17 @@ class ConfirmClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        long newValue = holder.dialog.getTimeInMillis();
+        long newValue = holder.dialog.getTimeMillis();
         // The old value is read before the new one is stored, so the comparison below sees the
         // previous value.
-        long oldValue = holder.owner.toLong(holder.owner.getMillis(holder.field.info.getName()));
-        holder.owner.values.put(holder.field.info.getName(), newValue);
-        ((TextView)view).setText(holder.owner.formatter.format(holder.owner.context, newValue, holder.owner.popup.layerInfo.getFieldInfo(holder.field.info.getName())));
+        long oldValue = holder.owner.toMillis(holder.owner.getValue(holder.field.definition.getFieldName()));
+        holder.owner.values.put(holder.field.definition.getFieldName(), newValue);
+        ((TextView)view).setText(holder.owner.resolver.formatValue(newValue, holder.owner.popupInfo.layer.getFieldInfo(holder.field.definition.getFieldName())));
         // The listener is notified only when one is set and the millis actually changed. The
         // dialog is dismissed in every case.
-        if(holder.owner.popup.getViewListener()!=null && newValue!=oldValue)
+        if(holder.owner.popupInfo.getViewListener()!=null && newValue!=oldValue)
         {
-            holder.owner.popup.getViewListener().onValueChanged();
+            holder.owner.popupInfo.getViewListener().onValueChanged();
         }
         holder.dialog.dismiss();
     }

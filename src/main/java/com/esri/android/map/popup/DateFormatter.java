@@ -1,8 +1,9 @@
 package com.esri.android.map.popup;
 
 import com.esri.core.map.FeatureType;
+import com.esri.core.map.popup.FieldFormat;
 
-import java.text.SimpleDateFormat;
+import java.text.ParseException;
 import java.util.Date;
 
 /**
@@ -14,15 +15,15 @@ final class DateFormatter {
 	}
 
 	/**
-	 * Formats milliseconds with the field's date pattern, or with the popup's default date format
-	 * when the field has none or the pattern is not valid.
+	 * Formats milliseconds with the field's format, or with the popup's default date format when
+	 * the field has none or its format fails.
 	 */
-	static String formatDate(FeatureType type, long millis, String pattern) {
+	static String formatDate(FeatureType type, long millis, FieldFormat format) {
 		Date date = new Date(millis);
-		if (pattern != null && pattern.length() > 0) {
+		if (format != null) {
 			try {
-				return new SimpleDateFormat(pattern).format(date);
-			} catch (IllegalArgumentException e) {
+				return format.format(date);
+			} catch (ParseException e) {
 				// falls back to the default format
 			}
 		}

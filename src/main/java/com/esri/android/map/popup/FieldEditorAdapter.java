@@ -48,6 +48,8 @@ import com.esri.core.map.FeatureType;
 import com.esri.core.map.Field;
 import com.esri.core.map.InheritedDomain;
 import com.esri.core.map.RangeDomain;
+import com.esri.core.map.popup.FieldFormat;
+import com.esri.core.map.popup.FieldInfo;
 
 import java.util.Calendar;
 import java.util.EnumSet;
@@ -123,7 +125,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
         // Ignore any values that aren't editable.
         if ((entry.fieldInfo == null || entry.fieldInfo.isEditable())
             && (entry.definition == null
-                || (entry.definition.isEditable() && entry.definition.isNullable()))) {
+                || (entry.definition.isEditable() && entry.definition.isVisible()))) {
             // getServiceName() and setSpinnerPrompt() need a MapServiceInfo, so a layer of any
             // other kind is wrapped in one.
             MapServiceInfo layerInfo = !(popupInfo.layer instanceof MapServiceInfo) ? new MapServiceInfo(
@@ -143,7 +145,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
                     // Field info alone shows the name as is; a definition shows its alias
                     // upper-cased in the default locale.
                     leftField.setText(entry.definition == null ? entry.fieldInfo.getName() : entry.definition
-                        .getAlias().toUpperCase(Locale.getDefault()));
+                        .getLabel().toUpperCase(Locale.getDefault()));
                 }
                 // Set the right side.
                 switch (fieldType) {
@@ -225,7 +227,8 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
                             // parse leaves the button without text, so the hint shows.
                             long mills = Long.parseLong(entry.value.toString());
                             if (entry.fieldInfo != null) {
-                                String dateFormat = popupInfo.layer.getFieldFormat(entry.fieldInfo.getName());
+                                FieldInfo dateField = popupInfo.layer.getFieldInfo(entry.fieldInfo.getName());
+                                FieldFormat dateFormat = dateField == null ? null : dateField.getFormat();
                                 // The date is formatted with the adapter's current feature type
                                 // and the layer's format for this field.
                                 dateButton.setText(DateFormatter.formatDate(domain, mills, dateFormat));
@@ -262,8 +265,8 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
                     // Use the hint if supplied.
                     if (entry.definition != null) {
                         // A hint that is null or empty falls back to the definition's alias.
-                        String hint = (entry.definition.getHint() == null || entry.definition.getHint().equals("") ? entry.definition
-                            .getAlias() : entry.definition.getHint());
+                        String hint = (entry.definition.getTooltip() == null || entry.definition.getTooltip().equals("") ? entry.definition
+                            .getLabel() : entry.definition.getTooltip());
                         editText.setHint(hint);
                     }
                     // Estimate the required state.
@@ -392,7 +395,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
                     ((Refreshable) view).refresh();
                 }
                 if (popupInfo.getViewListener() != null) {
-                    popupInfo.getViewListener().notifyChanged();
+                    popupInfo.getViewListener().onValueChanged();
                 }
             }
         }
@@ -1048,9 +1051,9 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
             layout.setOrientation(LinearLayout.VERTICAL);
             // A custom layout is used only when an id has been set. It is searched only one level
             // deep for a DatePicker and a TimePicker, so pickers nested deeper are not found.
-            if (dateTimeLayoutId > 0) {
+            if (customLayoutId > 0) {
                 pickerView = ((Activity) FieldEditorAdapter.this.context).getLayoutInflater().inflate(
-                    dateTimeLayoutId, null);
+                    customLayoutId, null);
                 if (pickerView instanceof ViewGroup) {
                     for (int index = 0; index < ((ViewGroup) pickerView).getChildCount(); index++) {
                         View child = ((ViewGroup) pickerView).getChildAt(index);
@@ -1358,7 +1361,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
             // is simply cleared.
             if ((popupInfo.getViewListener() != null) && !ignoreChange) {
                 // A change is pending making the data dirty.
-                popupInfo.getViewListener().notifyChanged();
+                popupInfo.getViewListener().onValueChanged();
             } else {
                 ignoreChange = false;
             }
@@ -1390,6 +1393,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
      * Opens a date dialog when the button is clicked.
      */
     protected class FieldClickListener implements View.OnClickListener {
+        final FieldEditorAdapter owner = FieldEditorAdapter.this;
         public DateTimeDialog dialog;
 
         protected FieldEntry field;
@@ -1422,7 +1426,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
             // One dialog is built per button and reused. Its limits and listeners are fixed on the
             // first click.
             if (dialog == null) {
-                dialog = new DateTimeDialog(context, field.definition.getAlias());
+                dialog = new DateTimeDialog(context, field.definition.getLabel());
                 dialog.setMinTime(minTime);
                 dialog.setMaxTime(maxTime);
                 dialog.setOkListener(new ConfirmClickListener(this, view));
@@ -1433,7 +1437,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
             dialog.show();
             // The current value is read by the definition's name, so a date edited earlier opens
             // at that date.
-            long millis = toMillis(getFieldValue(field.definition.getName()));
+            long millis = toMillis(getValue(field.definition.getFieldName()));
             dialog.setTimeMillis(millis);
         }
     }
@@ -1442,7 +1446,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
      * Only Integer and Long are read as millis; null or any other type opens the dialog at the
      * current time.
      */
-    private long toMillis(Object dateValue) {
+    long toMillis(Object dateValue) {
         long millis = System.currentTimeMillis();
         if (dateValue instanceof Integer) {
             millis = (Integer) dateValue;

@@ -26,7 +26,7 @@ class ImageLoaderTask implements Runnable {
                     ImageMediaValue imageValue = (ImageMediaValue)view.graphic
                             .getValue();
                     String imageUrl = view.attributeHelper
-                            .expandPlaceholders(view.layer.mapLayer, imageValue.getSourceUrl(), null);
+                            .formatValue(view.layer.mapLayer, imageValue.getSourceUrl(), null);
                     // A URL that expands to null ends with MSG_NO_URL instead of a request.
                     if (imageUrl != null && imageUrl != "") {
                         view.image = view.loadImage(imageUrl);

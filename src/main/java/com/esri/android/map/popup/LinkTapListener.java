@@ -26,7 +26,7 @@ class LinkTapListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
 		ImageMediaValue value = (ImageMediaValue) owner.host.adapter.model.getGraphic(owner.index).getValue();
-		String url = owner.host.adapter.model.attributeHelper.resolve(owner.host.adapter.model.layer.domain, value.getLinkUrl(), null);
+		String url = owner.host.adapter.model.attributeHelper.formatValue(owner.host.adapter.model.layer.mapLayer, value.getLinkUrl(), null);
 	    if(url != null && url.length() > 0) {
 	    	Uri uri = Uri.parse(url);
 	    	Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -371,7 +371,7 @@ public class MediaThumbnailAdapter implements ListAdapter {
 								&& mediaInfo.getLabel() != null ? mediaInfo
 								.getLabel() : media;
 						Object fieldValue = layer.graphic
-								.getAttributeValue(media);
+								.getAttribute(media);
 						// Null counts as 0. Other values are parsed from their string form and
 						// rounded half up to one decimal, so 12.345 gives 12.3 and 0.25 gives 0.3.
 						// A non-numeric string makes the BigDecimal constructor throw
@@ -466,7 +466,7 @@ public class MediaThumbnailAdapter implements ListAdapter {
 								&& mediaInfo.getLabel() != null ? mediaInfo
 								.getLabel() : media;
 						Object fieldValue = layer.graphic
-								.getAttributeValue(media);
+								.getAttribute(media);
 						if (fieldValue == null) {
 							y = 0;
 						} else {
@@ -567,7 +567,7 @@ public class MediaThumbnailAdapter implements ListAdapter {
 				for (int i = 0; i < fields.length; i++) {
 					years[i] = i + 1;
 					Object fieldValue = layer.graphic
-							.getAttributeValue(fields[i]);
+							.getAttribute(fields[i]);
 					population[i] = (fieldValue == null) ? 0 : new BigDecimal(
 							fieldValue.toString()).setScale(1,
 							RoundingMode.HALF_UP).doubleValue();
@@ -672,13 +672,13 @@ public class MediaThumbnailAdapter implements ListAdapter {
 		// URL expands to a non-empty string against the map layer.
 		if (layer.layer != null && layer.layer instanceof MapServiceInfo) {
 			mapInfo =  (MapServiceInfo) layer.layer;
-			PopupMediaInfo[] mediaInfos = mapInfo.getPopupMediaInfos();
+			PopupMediaInfo[] mediaInfos = mapInfo.getMediaInfos();
 			if (mediaInfos != null) {
 				for (PopupMediaInfo info : mediaInfos) {
 					if (info.getValue() instanceof ImageMediaValue) {
 						ImageMediaValue imageMediaValue = (ImageMediaValue) info.getValue();
 						String strUrl = imageMediaValue.getSourceUrl();
-						String url = this.attributeHelper.expandPlaceholders(this.layer.mapLayer, strUrl, null);
+						String url = this.attributeHelper.formatValue(this.layer.mapLayer, strUrl, null);
 						if (url != null && url.length() > 0)
 							this.graphics.add(info);
 					} else {
@@ -749,7 +749,7 @@ public class MediaThumbnailAdapter implements ListAdapter {
 				if (!graphic.equals(itemView.getGraphic())) {
 					itemView.setGraphic(graphic);
 					itemView.startLoading();
-					caption.setText(this.attributeHelper.expandPlaceholders(this.layer.mapLayer, graphic.getTitle(),null));
+					caption.setText(this.attributeHelper.formatValue(this.layer.mapLayer, graphic.getTitle(),null));
 				}
 			} else {
 				itemLayout = new RelativeLayout(this.context);
@@ -778,7 +778,7 @@ public class MediaThumbnailAdapter implements ListAdapter {
 				itemView.setLayoutParams(itemParams);
 				itemLayout.addView((View) itemView);
 				
-				String media = this.attributeHelper.expandPlaceholders(this.layer.mapLayer, graphic.getTitle(), null);
+				String media = this.attributeHelper.formatValue(this.layer.mapLayer, graphic.getTitle(), null);
 				TextView caption = new TextView(this.context);
 				caption.setId(2);
 				caption.setSingleLine();

@@ -38,6 +38,8 @@ public class Popup {
 	{
 		public void onEditModeChanged(boolean isEditing);
 		public void onRefresh();
+		public void onValueChanged();
+		public void setSaveEnabled(boolean enabled);
 	}
 	
 	interface EditModeListener

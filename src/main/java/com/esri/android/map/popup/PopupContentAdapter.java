@@ -40,7 +40,7 @@ public class PopupContentAdapter extends AttributeAdapter {
 		//
 		// If there is a description available, create a WebView for the HTML of the
 		// description on the UI thread.
-		PopupInfo info = popupInfo.info;
+		PopupInfo info = popupInfo.layer;
 		// A WebView is made only for a non-null description that is not the literal text "null" in
 		// any case, and only when the context is an Activity, which offers runOnUiThread. WebViews
 		// must be created on the UI thread, and if the constructor already runs there,
@@ -84,7 +84,7 @@ public class PopupContentAdapter extends AttributeAdapter {
 		else {
 			//
 			// Hidden rows return null.
-			FieldEntry entry = getEntry(position);
+			FieldEntry entry = createEntry(position);
 			// Hidden fields and unsupported fields yield a null row rather than an empty one.
 			if(entry.definition != null && !entry.definition.isVisible())
 				return rowView;
@@ -103,7 +103,7 @@ public class PopupContentAdapter extends AttributeAdapter {
 			// Entries without a definition fall back to the field name at this position.
 			String field = (entry.definition == null) ? getFieldName(position) : entry.definition.getLabel();
 			((TextView)rowView.findViewById(specs.minimum)).setText(field);
-			String value = resolver.resolve(domain, entry.value, entry.definition);
+			String value = resolver.formatValue(domain, entry.value, entry.definition);
 			((TextView)rowView.findViewById(specs.maximum)).setText(value);
 		}
 		return rowView;
@@ -210,7 +210,7 @@ public class PopupContentAdapter extends AttributeAdapter {
 			//
 			// We use the attribute resolver here to populate the data within the HTML
 			// that needs to be injected.
-			html = (popup == null) ? "" : resolver.resolve(domain, popup.getDescription());
+			html = (popup == null) ? "" : resolver.expandPlaceholders(domain, popup.getDescription());
 
 			//
 			// Register ourselves with a styleListener to respond to both background color changes as

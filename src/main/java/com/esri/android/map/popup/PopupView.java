@@ -137,7 +137,7 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
         // show title
         if (model.layer != null) {
             // show the title value, with formatting
-            String value = formatter.formatValue(model.mapLayer, model.layer.getValue(), null);
+            String value = formatter.formatValue(model.mapLayer, model.layer.getTitle(), null);
             // A title that formats to null or to the literal text "null" is shown as empty.
             String text = (value == null || "null".equalsIgnoreCase(value)) ? "" : value;
             titleView.setText(text);

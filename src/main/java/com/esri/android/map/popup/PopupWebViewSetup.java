@@ -21,7 +21,7 @@ class PopupWebViewSetup implements Runnable {
 		PopupInfo popupInfo = popup.popupInfo.layer;
 
 		if (popupInfo != null) {
-			popup.fieldValue = popup.resolver.resolve(popup.domain, popupInfo.getDescription());
+			popup.fieldValue = popup.resolver.expandPlaceholders(popup.domain, popupInfo.getDescription());
 		}
 
 		PopupStyle style = (PopupStyle) popup.popupInfo.getContainer().getStyle();
