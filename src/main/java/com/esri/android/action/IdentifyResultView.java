@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 public class IdentifyResultView extends TableLayout {
 
-	private com.esri.core.tasks.c.b_2 a;
+	private com.esri.core.tasks.identify.IdentifyResult a;
 
 	public IdentifyResultView(Context context) {
 		super(context);
@@ -24,7 +24,7 @@ public class IdentifyResultView extends TableLayout {
 	 * @param context the current context
 	 * @param result the identify result to display
 	 */
-	public IdentifyResultView(Context context, com.esri.core.tasks.c.b_2 result) {
+	public IdentifyResultView(Context context, com.esri.core.tasks.identify.IdentifyResult result) {
 		this(context);
 		this.a = result;
 
@@ -36,7 +36,7 @@ public class IdentifyResultView extends TableLayout {
 	/**
 	 * Sets the identify result this view should display
 	 */
-	public void setResult(com.esri.core.tasks.c.b_2 result) {
+	public void setResult(com.esri.core.tasks.identify.IdentifyResult result) {
 		this.removeAllViews();
 		this.a = result;
 		if (result != null)
@@ -48,22 +48,22 @@ public class IdentifyResultView extends TableLayout {
 	 */
 	private void a() {
 
-		this.a("Layer ID", String.valueOf(this.a.b()));
-		this.a("Layer Name", this.a.c());
+		this.a("Layer ID", String.valueOf(this.a.getLayerId()));
+		this.a("Layer Name", this.a.getLayerName());
 		this.a("Value",
-				this.a.d() == null ? ""
-						: this.a.d().toString());
-		this.a("Display field name", this.a.e());
-		if (this.a.a() != null)
-			this.a("Geometry", this.a.a().k().name());
+				this.a.getValue() == null ? ""
+						: this.a.getValue().toString());
+		this.a("Display field name", this.a.getDisplayFieldName());
+		if (this.a.getGeometry() != null)
+			this.a("Geometry", this.a.getGeometry().getType().name());
 		else
 			this.a("Geometry", "None");
-		if (this.a.f() != null) {
-			for (String key : this.a.f().keySet()) {
+		if (this.a.getAttributes() != null) {
+			for (String key : this.a.getAttributes().keySet()) {
 				this.a(
 						key,
-						this.a.f().get(key) == null ? ""
-								: this.a.f().get(key)
+						this.a.getAttributes().get(key) == null ? ""
+								: this.a.getAttributes().get(key)
 										.toString());
 			}
 		}

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class a_2 extends Spinner {
 
-	public a_2(Context context, List<com.esri.core.tasks.c.b_2> results) {
+	public a_2(Context context, List<com.esri.core.tasks.identify.IdentifyResult> results) {
 		super(context);
 		this.setPrompt("Results List");
 		this.setAdapter(new b_2(context, results));

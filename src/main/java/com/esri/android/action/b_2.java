@@ -22,7 +22,7 @@ import java.util.List;
 public class b_2 implements SpinnerAdapter {
 
 	Context b;
-	List<com.esri.core.tasks.c.b_2> a;
+	List<com.esri.core.tasks.identify.IdentifyResult> a;
 
 	/**
 	 * 
@@ -31,14 +31,14 @@ public class b_2 implements SpinnerAdapter {
 	 * @param results
 	 *            the list of identify results to be displayed
 	 */
-	public b_2(Context context, List<com.esri.core.tasks.c.b_2> results) {
+	public b_2(Context context, List<com.esri.core.tasks.identify.IdentifyResult> results) {
 		if (context == null)
 			throw new c_2("The mContext cannot be null");
 		this.b = context;
 		if (results != null)
 			this.a = results;
 		else
-			this.a = new ArrayList<com.esri.core.tasks.c.b_2>();
+			this.a = new ArrayList<com.esri.core.tasks.identify.IdentifyResult>();
 	}
 
 	public int getCount() {
@@ -46,7 +46,7 @@ public class b_2 implements SpinnerAdapter {
 	}
 
 	public Object getItem(int index) {
-		return this.a.get(index).c();
+		return this.a.get(index).getLayerName();
 	}
 
 	public long getItemId(int index) {
@@ -55,13 +55,13 @@ public class b_2 implements SpinnerAdapter {
 
 	public View getView(int index, View convertView, ViewGroup parent) {
 
-		com.esri.core.tasks.c.b_2 result = this.a.get(index);
+		com.esri.core.tasks.identify.IdentifyResult result = this.a.get(index);
 		String itemTitle = null;
-		if (result.f().containsKey(result.e())) {
-			itemTitle = (String) result.f().get(
-					result.e());
+		if (result.getAttributes().containsKey(result.getDisplayFieldName())) {
+			itemTitle = (String) result.getAttributes().get(
+					result.getDisplayFieldName());
 		} else {
-			itemTitle = result.c();
+			itemTitle = result.getLayerName();
 		}
 
 		TextView tv;
