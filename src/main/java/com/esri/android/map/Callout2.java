@@ -1148,7 +1148,7 @@ public class Callout2 {
                     Geometry geom = pressedCallout.graphicsLayer.getGraphic(id[0]).getGeometry();
                     // The graphic's geometry becomes the location only when Geometry.isZ accepts
                     // its type value.
-                    if (Geometry.isZ(geom.getType().value())) {
+                    if (Geometry.isZ(geom.getType().getCode())) {
                         pressedCallout.location = (Point2) geom;
                     }
                 }

@@ -421,7 +421,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 									tokens[3]).doubleValue();
 							Envelope extent = new Envelope(left, top, right,
 									bottom);
-							extent.normalize();
+							extent.clearEnvelope();
 							zoomToExtent(extent, 0);
 						} catch (ParseException e) {
 							Log.e("ArcGIS", "Can not parse MapView.initExtent from xml", e);

@@ -84,7 +84,7 @@ public class Geodatabase {
 
   Geodatabase(String gdbName, String version, String folder, SpatialReference sr, UserCredentials userCredentials) {
     // A null spatial reference is passed as id 0.
-    handle = nativeCreate(gdbName, version, folder, (sr != null) ? sr.getId() : 0);
+    handle = nativeCreate(gdbName, version, folder, (sr != null) ? sr.getWkid() : 0);
     // The folder is stored as given, not made absolute as in the public constructor.
     this.path = folder;
     this.connector = userCredentials;
@@ -314,7 +314,7 @@ public class Geodatabase {
 
   void addTable(String tableName, String alias, SpatialReference sr) {
     // A null spatial reference is passed as id 0.
-    nativeAddTable(handle, tableName, alias, (sr != null) ? sr.getId() : 0);
+    nativeAddTable(handle, tableName, alias, (sr != null) ? sr.getWkid() : 0);
   }
 
   boolean hasLayer(int layerId) {

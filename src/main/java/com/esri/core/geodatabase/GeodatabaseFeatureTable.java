@@ -531,7 +531,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		if ( getHandleValue() != 0 ) {
 			int wkid = nativeGetSpatialReference( getHandleValue(), handle );
 			if (wkid > 0 ) {
-				sr = SpatialReference.create(wkid);
+				sr = SpatialReference.fromWkid(wkid);
 			}
 		}
 		

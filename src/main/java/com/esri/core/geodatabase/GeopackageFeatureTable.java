@@ -37,7 +37,7 @@ public final class GeopackageFeatureTable extends FeatureTable{
 	 * Features are always stored and read in WGS84. Other references are reached only by
 	 * projection in getFeature.
 	 */
-	private final SpatialReference spatialReference = SpatialReference.create(SpatialReference.WGS84_WKID);
+	private final SpatialReference spatialReference = SpatialReference.fromWkid(SpatialReference.WGS84_WKID);
 	private static final String notSupportedMessage = "Not supported yet.";
 	
 	GeopackageFeatureTable(String s, GeopackageWorkspace workspace)

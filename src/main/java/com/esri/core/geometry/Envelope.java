@@ -28,6 +28,22 @@ public final class Envelope extends Geometry implements Serializable {
     return envelope_.getYMin();
   }
 
+  public double getMaxX() {
+    return envelope_.getXMax();
+  }
+
+  public double getMaxY() {
+    return envelope_.getYMax();
+  }
+
+  public double getWidth() {
+    return envelope_.xmax - envelope_.xmin;
+  }
+
+  public double getHeight() {
+    return envelope_.ymax - envelope_.ymin;
+  }
+
   public double getCenterX() {
     return envelope_.getCenterX();
   }
@@ -380,7 +396,7 @@ public final class Envelope extends Geometry implements Serializable {
   public void expandToInclude(Point2 pt) {
     lockForWrite();
 
-    if (pt.isEmptyImpl())
+    if (pt.isEmpty())
       return;
 
     AttributeDescriptor old_attributes = pt.attributes;
@@ -701,6 +717,19 @@ public final class Envelope extends Geometry implements Serializable {
       setPointBuffered(pt, ext_x, ext_y);
   }
 
+  /** Grows each side by dx (x) and dy (y); negative values shrink it, to empty when it inverts. */
+  public void inflate(double dx, double dy) {
+    lockForWrite();
+    if (envelope_.isEmpty())
+      return;
+    envelope_.xmin -= dx;
+    envelope_.xmax += dx;
+    envelope_.ymin -= dy;
+    envelope_.ymax += dy;
+    if (!envelope_.isValid())
+      envelope_.setEmpty();
+  }
+
   public void setCenterXY(double cx, double cy) {
     lockForWrite();
     envelope_.centerAt(cx, cy);
@@ -745,7 +774,7 @@ public final class Envelope extends Geometry implements Serializable {
     if (pt.isEmpty())
       setEmpty();
     else
-      envelope_.setFromXY(pt.getXCoordinate(), pt.getYCoordinate());
+      envelope_.setFromXY(pt.getX(), pt.getY());
   }
 
   public Point2 getLowerLeftPoint() {
@@ -769,7 +798,7 @@ public final class Envelope extends Geometry implements Serializable {
     if (pt.isEmpty())
       return false;
 
-    return envelope_.containsXY(pt.getXCoordinate(), pt.getYCoordinate());
+    return envelope_.containsXY(pt.getX(), pt.getY());
 
   }
 

@@ -137,7 +137,7 @@ abstract public class Geometry implements Serializable
 
 	void resetAttributes() 
 	{
-		setAttributes(GeometryFactory.getDefault());
+		setAttributes(GeometryFactory.getDefaultDescriptor());
 	}
 
 	void writeTo(EnvelopeImpl dst) 
@@ -296,7 +296,7 @@ abstract public class Geometry implements Serializable
 	public abstract void assignFrom(Geometry geometry) ;
 	public abstract void setCoordinateSequence(Transformer2 coordinate2) ;
 	
-	public abstract boolean isInvalid() ;
+	public abstract boolean isValid() ;
 	public abstract int getPointCount() ;
 		
 	/**

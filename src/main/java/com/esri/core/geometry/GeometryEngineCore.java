@@ -109,7 +109,7 @@ class GeometryEngineCore {
 				if (transform.getTransformations().isEmpty()) {
 					transformation = null;
 				} else {
-					transformation = transform.getTransformationText();
+					transformation = transform.toJson();
 				}
 			}
 
@@ -1015,7 +1015,7 @@ class GeometryEngineCore {
 	 * */
 	public static List<Geometry> geodesicOffset(List<Geometry> geoms,
 			SpatialReference spatialReference, double distance,
-			OperatorOffset.JoinType joinType, double maxDeviationInUnit,
+			GeometryEngine.BufferJoinType joinType, double maxDeviationInUnit,
 			double strokeEps, GeodesicOffsetOptions options) {
 
 		if (geoms == null)

@@ -173,7 +173,7 @@ public class FeatureServerInfo implements Serializable {
         // non-null and differs from the target; in every other case the stored envelope is
         // returned as is.
         Envelope initialExtent = this.initialExtent;
-        if (initialExtent != null && !initialExtent.b()) {
+        if (initialExtent != null && !initialExtent.isEmpty()) {
             if (spatialReference != null) {
                 if (initialExtentSpatialReference != null) {
                     if (!EsriJsonUtils.isSameSpatialReference(spatialReference,

@@ -168,7 +168,7 @@ public class SymbolHelper implements SymbolParser {
             case ENVELOPE:
                 // This rectangle covers the whole swatch and is closed back at the origin.
                 geom = new Polygon();
-                ((Polygon)geom).moveTo(0, 0);
+                ((Polygon)geom).startPath(0, 0);
                 ((Polygon)geom).lineTo(0, heightDip);
                 ((Polygon)geom).lineTo(widthDip, heightDip);
                 ((Polygon)geom).lineTo(widthDip, 0);
@@ -178,7 +178,7 @@ public class SymbolHelper implements SymbolParser {
             case LINE:
                 // This line runs diagonally from one corner of the swatch to the opposite corner.
                 geom = new Polyline();
-                ((Polyline)geom).moveTo(0, 0);
+                ((Polyline)geom).startPath(0, 0);
                 ((Polyline)geom).lineTo(widthDip, heightDip);
                 break;
             case POINT:

@@ -167,7 +167,7 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
                     // A line is previewed as a diagonal across the box, e.g. from (0, 0) to (96,
                     // 96).
                     Polyline polyline = new Polyline();
-                    polyline.moveTo(0, 0);
+                    polyline.startPath(0, 0);
                     polyline.lineTo(symbolWidth, symbolHeight);
                     symbolLocation = polyline;
                     break;
@@ -177,7 +177,7 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
                     // Polygons, envelopes and multipoints are all previewed as a rectangle filling
                     // the whole box.
                     Polygon polygon = new Polygon();
-                    polygon.moveTo(0, 0);
+                    polygon.startPath(0, 0);
                     polygon.lineTo(0, symbolHeight);
                     polygon.lineTo(symbolWidth, symbolHeight);
                     polygon.lineTo(symbolWidth, 0);

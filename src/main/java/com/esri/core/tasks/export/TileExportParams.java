@@ -297,7 +297,7 @@ public class TileExportParams extends RequestParams {
 	@Override
 	public boolean isPost() {
 		// areaOfInterest must be non-null here. Multi-vertex areas make the request a post.
-		return Geometry.isMultiVertex(areaOfInterest.getType().getCode());
+		return Geometry.isExtended(areaOfInterest.getType().getCode());
 	}
 
 	/**

@@ -151,7 +151,7 @@ public class GPFeatureRecordSet extends GPParameter {
             features.add(feature);
         }
       } else if ("spatialReference".equals(name))
-        spatialReference = SpatialReference.a(parser);
+        spatialReference = SpatialReference.fromJson(parser);
       else if ("geometryType".equals(name))
         geometryType = EsriJsonUtils.geometryTypeFromString(parser.getText());
       else if ("mapImage".equals(name)){

@@ -312,7 +312,7 @@ public class LayerHandler extends TitleAbstractHandler {
 
       // map the legacy code 900913 to the web mercator wkid
       if (code == 900913) {
-        code = SpatialReference.WKID_WEB_MERCATOR;
+        code = SpatialReference.WEB_MERCATOR_WKID;
       }
 
       if (code > 0) {

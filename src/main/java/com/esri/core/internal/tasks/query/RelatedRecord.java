@@ -90,7 +90,7 @@ public class RelatedRecord implements Graphic {
 			p.nextToken();
 	
 			if ("geometry".equals(name)) {
-				geometry = EsriJsonUtils.readGeometry(p).getGeometry();
+				geometry = EsriJsonUtils.readGeometry(p);
 			} else if ("attributes".equals(name)) {
 				// A repeated "attributes" key replaces the earlier map.
 				attributes = new LinkedHashMap<String, Object>();

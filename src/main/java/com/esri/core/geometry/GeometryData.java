@@ -1,0 +1,7 @@
+package com.esri.core.geometry;
+
+/**
+ * The geometry data a GeometryHolder keeps.
+ */
+class GeometryData {
+}
