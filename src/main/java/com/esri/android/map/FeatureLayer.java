@@ -602,7 +602,7 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
     return featureTable.queryAsync(query, new FeatureLayerCallback(this, callback, mode));
   }
 
-  private void setFeaturesSelected(FeatureCursor features) {
+  void setFeaturesSelected(FeatureCursor features) {
     setSelection(toObjectIds(features), true);
   }
 

@@ -31,13 +31,13 @@ class FeatureLayerCallback implements Callback<FeatureCursor> {
 			switch (editOperation) {
 			case NEW:
 				featureLayer.clearSelection();
-				featureLayer.addToSelection(cur);
+				featureLayer.setFeaturesSelected(cur);
 				break;
 			case ADD:
-				featureLayer.addToSelection(cur);
+				featureLayer.setFeaturesSelected(cur);
 				break;
 			case SUBTRACT:
-				featureLayer.selectFeatures(cur);
+				featureLayer.unselectFeatures(cur);
 				break;
 			}
 		}

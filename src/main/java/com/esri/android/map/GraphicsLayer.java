@@ -666,8 +666,12 @@ public class GraphicsLayer extends Layer {
 	 */
 	public void updateGraphicAttributes(int uid, Map<String, Object> attributes) {
 		if (handle != 0) {
-			String attributesJson = EsriJsonUtils.mapToJson(attributes);
-			nativeUpdateGraphicAttributes(handle, uid, attributesJson);
+			try {
+				String attributesJson = EsriJsonUtils.mapToJson(attributes);
+				nativeUpdateGraphicAttributes(handle, uid, attributesJson);
+			} catch (IOException e) {
+				throw new IllegalArgumentException(e);
+			}
 		}
 	}
 

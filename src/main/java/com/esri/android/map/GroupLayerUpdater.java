@@ -12,6 +12,6 @@ class GroupLayerUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		groupLayer.update();
+		groupLayer.initCallback();
 	}
 }

@@ -113,7 +113,7 @@ public abstract class Layer {
 		return new Handler(Looper.getMainLooper(),  new LayerStatusHandler(this));		
 	}
 	
-	void setTag(Object tag){
+	protected void setTag(Object tag){
 		this.tag = tag;
 	}
 	
@@ -124,7 +124,7 @@ public abstract class Layer {
 	/**
 	 * Weak references keep this layer from holding the loader and the web map layer alive.
 	 */
-	void bindServices(LayerLoader mapView, WebMapLayer mapLayer){
+	protected void bindServices(LayerLoader mapView, WebMapLayer mapLayer){
 		this.mapViewRef = new WeakReference<LayerLoader>(mapView);
 		this.mapRef = new WeakReference<WebMapLayer>(mapLayer);
 		if (mapLayer != null){
@@ -166,7 +166,7 @@ public abstract class Layer {
 	 * A rejected submission is dropped and loadFuture stays as it was, so waitForLoad may return
 	 * at once.
 	 */
-	void startLoad(){
+	protected void startLoad(){
 		try {
 			loadFuture = Layer.this.getExecutor().submit(new LayerUpdater(this));
 		} catch (RejectedExecutionException ex){
@@ -451,7 +451,7 @@ public abstract class Layer {
 		return sourceName;
 	}
 	 
-	void setSourceName(String sourceName) {
+	protected void setSourceName(String sourceName) {
 		this.sourceName = sourceName;
 	}
 
@@ -551,7 +551,7 @@ public abstract class Layer {
     	return this.hidden;
     }
     
-    void setHidden(boolean hidden) {
+    protected void setHidden(boolean hidden) {
     	this.hidden = hidden;
     }
     
@@ -670,7 +670,7 @@ public abstract class Layer {
      * Attached layers use the surface's executors; detached ones fall back to the shared pools.
      */
     protected ExecutorService getRequestExecutor(){
-		return this.mapSurface != null ? this.mapSurface.executors.ioExecutor : ThreadPools.ioExecutor;
+		return this.mapSurface != null ? this.mapSurface.executors.taskExecutor : ThreadPools.ioExecutor;
 	}
     
     protected void setCustomDpi(boolean flag){
@@ -682,7 +682,7 @@ public abstract class Layer {
 	}
     
     protected ExecutorService getExecutor(){
-       return this.mapSurface != null ? this.mapSurface.executors.computeExecutor : ThreadPools.computeExecutor;
+       return this.mapSurface != null ? this.mapSurface.executors.callbackExecutor : ThreadPools.computeExecutor;
     }
     
 	/**

@@ -29,7 +29,6 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
 import com.esri.core.map.GraphicUtils;
 import com.esri.core.map.ImageServiceParameters;
-import com.esri.core.map.popup.PopupSettings;
 import com.esri.core.xml.wmts.LayerHandler;
 import com.esri.core.xml.wmts.WmtsCapabilities;
 import com.esri.core.portal.PopupInfo;
@@ -247,7 +246,7 @@ class LayerLoader2 implements LayerLoader {
       } else if (url.matches(".+/MapServer/?$")) {
         // map service
         try { 
-          Future<LoadResult<MapServerInfo>> future = mapView.mapSurface.tasks.executor
+          Future<LoadResult<MapServerInfo>> future = mapView.mapSurface.executors.taskExecutor
               .submit(new LayerLoadTask<MapServerInfo>(new DescriptionTask(
                   url, credentialCache.getCredential(url)), connection,
                   mapView, layerDef, new CredentialListener()));
@@ -295,7 +294,7 @@ class LayerLoader2 implements LayerLoader {
       } else {
         try {
           // Try service descriptions
-          layers.put(layerDef, mapView.mapSurface.tasks.executor
+          layers.put(layerDef, mapView.mapSurface.executors.taskExecutor
               .submit(new LayerLoadTask<Object>(new ResultTask(url,
                   credentialCache.getCredential(url)), connection,
                   mapView, layerDef, new CredentialListener())));
@@ -773,7 +772,7 @@ class LayerLoader2 implements LayerLoader {
     return layer;
   }
 
-  private void applyScaleRange(PopupSettings info, WebMapLayer layerDef) {
+  private void applyScaleRange(MapServiceInfo info, WebMapLayer layerDef) {
     info.setMinScale(layerDef.getMinScale());
     info.setMaxScale(layerDef.getMaxScale());
   }

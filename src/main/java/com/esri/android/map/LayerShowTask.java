@@ -15,7 +15,7 @@ class LayerShowTask implements Runnable {
 	@Override
 	public void run() {
 		// Throws ClassCastException unless the layer is a BingMapLayer.
-		mapView.logoView.showLayerLogo(true, (BingMapLayer)layer);
+		mapView.logoView.updateBingLogo(true, (BingMapLayer)layer);
 	}
 
 }

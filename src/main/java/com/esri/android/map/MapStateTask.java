@@ -14,6 +14,6 @@ class MapStateTask implements Runnable{
 
     @Override
     public void run() {
-      mapView.logoView.setLogoEnabled(enabled);
+      mapView.logoView.updateEsriLogo(enabled);
     }
   }

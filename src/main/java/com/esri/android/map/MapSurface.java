@@ -522,7 +522,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 	private void addGroupLayers(com.esri.android.map.GroupLayer layer) {
 		// Sub layers get the handler, surface and resolution, but are not added to the layers list
 		// or passed to nativeMapAddLayer here. Nested group layers are walked recursively.
-		final Layer[] subLayers = layer.createMainHandler();
+		final Layer[] subLayers = layer.getLayers();
 		if (subLayers != null && subLayers.length > 0) {
 			for (Layer subLayer : subLayers) {
 				if (subLayer instanceof com.esri.android.map.GroupLayer) {
@@ -543,7 +543,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 	private void applyResolution(final Layer layer, final float max) {
 		// Layers that use the screen dpi get it as is; others are capped at max, for example a dpi
 		// of 320 with a max of 240 gives 240.
-		if (layer.usesScreenDpi()) {
+		if (layer.isCustomDpi()) {
 			layer.setRenderPixelsPerInch(dpi);
 		} else {
 			if (dpi >= max) {

@@ -13,7 +13,7 @@ class MapSurfaceListener implements MapSurface.MapChangeListener {
         // Callouts follow every map change; a hidden callout is handled the same way as on map
         // initialization.
         Callout2.updateAll(view);
-        if (view.callout != null && view.callout.isHidden())
-            view.callout.count();
+        if (view.callout != null && !view.callout.isShowing())
+            view.callout.replay();
     }
 }

@@ -156,16 +156,14 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 				Callout2.onTouchRelease(mapView, to);
 				sketchMode = false;
 			} else {
-				// The pan listener brackets the final pan with calls before and after it.
+				// The pan listener hears the end of the drag after the final pan.
 				if (this.mapView.panListener == null) {
 					mapView.panFromTo(from.getX(), from.getY(), to.getX(), to
 							.getY(), true);
 				} else {
-					this.mapView.panListener.prePointerUp(from.getX(), from.getY(), to
-							.getX(), to.getY());
 					mapView.panFromTo(from.getX(), from.getY(), to.getX(), to
 							.getY(), true);
-					this.mapView.panListener.postPointerUp(from.getX(), from.getY(), to
+					this.mapView.panListener.onDragEnd(from.getX(), from.getY(), to
 							.getX(), to.getY());
 				}
 			}

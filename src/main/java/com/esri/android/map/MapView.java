@@ -350,7 +350,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 
 	private void applyBasemap() {
 		if(basemap.kind == ServiceType.ServiceKind.OSM){
-			OpenStreetMapLayer osm = new OpenStreetMapLayer();
+			Layer osm = new OpenStreetMapLayer();
 			// Basemap layers go to index 0, below all other layers, and are flagged hidden.
 			// setBasemap and zoomAtLatLonScale find them again through that flag.
 			insertLayer(osm, 0);
@@ -358,7 +358,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 		}else{
 			String[] urls = basemap.kind.getUrls();
 			for (String string : urls) {
-				ArcGISTiledLayer tiledLayer = new ArcGISTiledLayer(string);
+				Layer tiledLayer = new ArcGISTiledLayer(string);
 				// Each URL is inserted at index 0 in turn, so the list ends reversed: the last URL
 				// sits at index 0.
 				insertLayer(tiledLayer, 0);
@@ -521,8 +521,8 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 			Callout2.updateAll(this);	
 			mapSurface.pan(-dx, -dy, colorchanged);
 			if(this.callout != null){
-				this.callout.calloutView.replay();	
-				this.callout.calloutView.update();
+				this.callout.calloutView.showAtLastLocation();	
+				this.callout.calloutView.updateContent();
 			}			
 		}
 		postInvalidate();
@@ -588,12 +588,11 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 		}
 		
 		// Zoom pivot and scale are recorded only when a zoom listener exists; the zoom itself
-		// happens either way.
+		// happens either way. The listener hears of it once the view has refreshed.
 		zoomPending = true;
 		zoomPivotX = x;
 		zoomPivotY = y;
 		zoomScale = scale;
-		zoomListener.onZoom(x, y, scale);
 		
 	}	
 	
@@ -717,7 +716,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		
-		 final View currentView = this;
+		 final ViewGroup currentView = this;
 		 int childCount = super.getChildCount();
 		 for (int i = 0; i < childCount; ++i) {
 			 final View child = currentView.getChildAt(i);
@@ -902,18 +901,29 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 
 		} else {
 
-			this.pinchListener.prePointersDown(x1, y1, x2, y2, 1.0);
+			this.pinchListener.onRotateStart(this.centerX, this.centerY, x1, y1, getRotationAngle());
 			this.onGestureCenterChanged(this.centerX, this.centerY);
-			this.pinchListener.postPointersDown(x1, y1, x2, y2, 1.0);
+			this.pinchListener.onScaleStart(this.centerX, this.centerY, x1, y1, 1.0);
 		}			
 
 		if (this.zoomListener != null){
-			this.zoomListener.onZoom(centerX, centerY, 1.0);
+			notifyZoom(centerX, centerY, 1.0);
 		}
 	}
 	
 	private void onGestureCenterChanged(float centerx, float centery) {
 		
+	}
+
+	/**
+	 * A factor of 1 or more is reported as zooming in, a smaller one as zooming out.
+	 */
+	void notifyZoom(float x, float y, double scale) {
+		if (scale >= 1) {
+			zoomListener.onZoomIn(x, y, scale);
+		} else {
+			zoomListener.onZoomOut(x, y, scale);
+		}
 	}
 
 	/**
@@ -970,9 +980,9 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 			    
 				this.zoomRotateAt(this.centerX, this.centerY, scale, rotationAngle, colorchanged);
 			} else {  
-				this.pinchListener.prePointersMove(x1, y1, x2, y2, scale);
+				this.pinchListener.onRotateUpdate(this.centerX, this.centerY, x1, y1, rotationAngle);
 				this.zoomRotateAt(this.centerX, this.centerY, scale, rotationAngle, colorchanged);
-				this.pinchListener.postPointersMove(x1, y1, x2, y2, scale);
+				this.pinchListener.onScaleUpdate(this.centerX, this.centerY, x1, y1, scale);
 			}
 		}
 	}
@@ -1009,13 +1019,13 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 			if (this.pinchListener == null) {
 				onZoomChanged(this.centerX, this.centerY, scale);
 			} else {
-				this.pinchListener.prePointersUp(x1, y1, x2, y2, scale);
+				this.pinchListener.onRotateEnd(this.centerX, this.centerY, x1, y1, getRotationAngle());
 				onZoomChanged(this.centerX, this.centerY, scale);
-				this.pinchListener.postPointersUp(x1, y1, x2, y2, scale);
+				this.pinchListener.onScaleEnd(this.centerX, this.centerY, x1, y1, scale);
 			}
 
 			if (this.zoomListener != null){
-				this.zoomListener.onZoomEnd(this.centerX, this.centerY, scale);
+				notifyZoom(this.centerX, this.centerY, scale);
 			}
 		}
 
@@ -1470,7 +1480,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 			// instead.
 			if(layer.isHidden() && layer instanceof TiledServiceLayer){
 				TiledServiceLayer tiledLayer = (TiledServiceLayer)layer;
-				int lodCount = tiledLayer.getTileInfo().getLodCount();
+				int lodCount = tiledLayer.getTileInfo().getLodLevels();
 				// The scale is truncated to an int and capped at the last level of detail.
 				// Example: with 20 levels, 25.7 becomes 19 and 3.9 becomes 3. The tile info needs
 				// at least one level.
@@ -1755,8 +1765,8 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 		layer.setVisible(false);		
 		
 		// Recursion only follows sublayers that are themselves KML layers.
-		if(layer.getNetworkLinkLayers() != null && layer.getNetworkLinkLayers().length > 0){
-			for (Layer sub : layer.getNetworkLinkLayers()) {
+		if(layer.getLayers() != null && layer.getLayers().length > 0){
+			for (Layer sub : layer.getLayers()) {
 				if(sub instanceof KmlLayer ){
 					detachLayer((KmlLayer)sub);
 				}
@@ -2100,7 +2110,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 		}
 		
 		if(this.mapSurface != null && mapSurface.isInitialized()){
-			mapSurface.pause(false);
+			mapSurface.setPaused(true);
 		}
 	}
 	
@@ -2148,12 +2158,12 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 		this.setResolution(resolution);
 	}
 	
-	private void applyBasemapView(TiledServiceLayer layer){
+	void applyBasemapView(TiledServiceLayer layer){
 		if(this.basemap == null || this.basemap.invalid){
 			return;
 		}
 		
-		int lodCount = layer.getTileInfo().getLodCount();
+		int lodCount = layer.getTileInfo().getLodLevels();
 		// Same truncating clamp as in zoomAtLatLonScale: a zoom level past the last level of
 		// detail uses the last one.
 		int index = this.basemap.zoomLevel > lodCount - 1 ? lodCount - 1 : this.basemap.zoomLevel;	
@@ -2274,7 +2284,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 		// in.
 		if (!StringUtils.isEmpty(username)) {
 			credentials = new UserCredentials();
-			credentials.setUserAccount(username, password);
+			credentials.setUsernameAndPassword(username, password);
 		} else {
 			credentials = null;
 		}

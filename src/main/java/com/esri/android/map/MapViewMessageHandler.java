@@ -31,10 +31,10 @@ class MapViewMessageHandler implements Handler.Callback {
         switch (status) {
         case INITIALIZED:
             view.refreshView();
-            if (view.callout != null && view.callout.isHidden())
-                view.callout.count();
+            if (view.callout != null && !view.callout.isShowing())
+                view.callout.replay();
             if (view.pendingLoad && (view.locationDisplayManager != null))
-                view.locationDisplayManager.onMapInitialized();
+                view.locationDisplayManager.start();
             notified = dispatchObjectStatus(statusCode, view);
             break;
         case LAYER_LOADED:

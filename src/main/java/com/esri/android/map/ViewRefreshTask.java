@@ -13,7 +13,7 @@ class ViewRefreshTask implements Runnable {
         if (Callout2.count() > 0)
             Callout2.updateAll(owner.view);
         if (owner.view.needsRefresh) {
-            owner.view.callout.updateLayout();
+            owner.view.callout.replay();
             // Cleared only after the layout update, so an exception there leaves the refresh
             // pending.
             owner.view.needsRefresh = false;
@@ -22,7 +22,7 @@ class ViewRefreshTask implements Runnable {
             // Cleared before applying, so a zoom requested during applyZoom stays pending for the
             // next run.
             owner.view.zoomPending = false;
-            owner.view.zoomListener.applyZoom(owner.view.zoomPivotX, owner.view.zoomPivotY, owner.view.zoomScale);
+            owner.view.notifyZoom(owner.view.zoomPivotX, owner.view.zoomPivotY, owner.view.zoomScale);
         }
     }
 }

@@ -1498,7 +1498,7 @@ PopupLayerCallback, TimeAwareLayer {
    *
    * @param features
    */
-  void addNewFeatures(Graphic2[] features) {
+  protected void addNewFeatures(Graphic2[] features) {
 
     if (features != null && features.length != 0) {
 

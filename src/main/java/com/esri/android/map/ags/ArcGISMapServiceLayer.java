@@ -12,7 +12,6 @@ import com.esri.core.internal.tasks.ThreadPools;
 import com.esri.core.internal.tasks.attachments.DescriptionTask;
 import com.esri.core.internal.tasks.attachments.ExportTask;
 import com.esri.core.internal.tasks.attachments.MapImageParams;
-import com.esri.core.layerinfo.LayerDescriptor;
 import com.esri.core.layerinfo.MapServerInfo;
 import com.esri.core.layerinfo.NameFlags;
 import com.esri.core.map.Callback;
@@ -53,7 +52,7 @@ public class ArcGISMapServiceLayer
   private boolean hasVisibilityFilter = false;
   private List<DynamicLayerInfo> queryLayers = new ArrayList();
   private final Map<Integer, DrawingInfo> layerDrawingInfos = new HashMap();
-  Map<Integer, LayerDescriptor> cachedLayers = new HashMap();
+  Map<Integer, com.esri.core.layerinfo.LayerInfo> cachedLayers = new HashMap();
   private boolean validated;
   private TimeInfo layerInfo;
   int[] includedLayerIds;
@@ -197,7 +196,7 @@ public class ArcGISMapServiceLayer
    * visibleLayerInfos receives every layer in service order, and allLayerInfos only the top-level
    * ones. With null layers, allLayerInfos becomes empty and visibleLayerInfos is left unchanged.
    */
-  void initLayerInfos(LayerDescriptor[] layers)
+  void initLayerInfos(com.esri.core.layerinfo.LayerInfo[] layers)
   {
     if (layers != null)
     {
@@ -216,13 +215,13 @@ public class ArcGISMapServiceLayer
    * Returns every layer in input order. rootLayers gets those with a negative parent id. A child
    * whose parent id is absent stays unlinked and is not a root.
    */
-  static LayerInfo[] buildLayerInfos(LayerDescriptor[] layers, ArrayList<LayerInfo> rootLayers, int[] visibles, int[] excludes)
+  static LayerInfo[] buildLayerInfos(com.esri.core.layerinfo.LayerInfo[] layers, ArrayList<LayerInfo> rootLayers, int[] visibles, int[] excludes)
   {
     ArrayList<LayerInfo> alls = new ArrayList();
     
     Map<Integer, LayerInfo> pool = new LinkedHashMap();
     Map<LayerInfo, Integer> layerMap = new LinkedHashMap();
-    for (LayerDescriptor layer : layers)
+    for (com.esri.core.layerinfo.LayerInfo layer : layers)
     {
       LayerInfo child = createLayerInfo(layer, null, visibles, excludes);
       pool.put(layer.getId(), child);
@@ -249,7 +248,7 @@ public class ArcGISMapServiceLayer
     return result;
   }
   
-  static LayerInfo createLayerInfo(LayerDescriptor layer, LayerInfo parent, int[] visibles, int[] excludes)
+  static LayerInfo createLayerInfo(com.esri.core.layerinfo.LayerInfo layer, LayerInfo parent, int[] visibles, int[] excludes)
   {
     LayerInfo child = new LayerInfo(layer.getName(), layer.getId());
     child.setMinScale(layer.getMinScale());
@@ -419,9 +418,9 @@ public class ArcGISMapServiceLayer
       }
       else
       {
-        LayerDescriptor[] layers = mapServiceInfo.getLayers();
+        com.esri.core.layerinfo.LayerInfo[] layers = mapServiceInfo.getLayers();
         if (layers != null) {
-          for (LayerDescriptor layerInfo : layers) {
+          for (com.esri.core.layerinfo.LayerInfo layerInfo : layers) {
             if (layerInfo.getId() == layerId) {
               if ((layerInfo.getSubLayerIds() == null) || ((layerInfo.getSubLayerIds() != null) && (layerInfo.getSubLayerIds().size() == 0)))
               {
@@ -514,7 +513,7 @@ public class ArcGISMapServiceLayer
     return ThreadPools.ioExecutor.submit(new RefetchLayerCallable(this, layerId, callback));
   }
   
-  public LayerDescriptor getCachedLayer(int layerId)
+  public com.esri.core.layerinfo.LayerInfo getCachedLayer(int layerId)
   {
     if (this.cachedLayers == null) {
       return null;
@@ -522,7 +521,7 @@ public class ArcGISMapServiceLayer
     return this.cachedLayers.get(Integer.valueOf(layerId));
   }
   
-  public Future<LayerDescriptor> fetchCachedLayerAsync(int layerId, Callback<LayerDescriptor> callback)
+  public Future<com.esri.core.layerinfo.LayerInfo> fetchCachedLayerAsync(int layerId, Callback<com.esri.core.layerinfo.LayerInfo> callback)
   {
     return ThreadPools.ioExecutor.submit(new FeatureFetchTask(this, layerId, callback));
   }

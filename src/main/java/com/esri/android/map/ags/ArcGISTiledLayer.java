@@ -17,7 +17,6 @@ import com.esri.core.internal.tasks.attachments.TileTask;
 import com.esri.core.layerinfo.LevelOfDetail;
 import com.esri.core.layerinfo.MapServerInfo;
 import com.esri.core.layerinfo.NameFlags;
-import com.esri.core.layerinfo.ServiceTileInfo;
 import com.esri.core.map.Callback;
 import com.esri.core.map.Field;
 import com.esri.core.map.popup.FieldInfo;
@@ -219,7 +218,7 @@ public class ArcGISTiledLayer extends TiledServiceLayer {
 
 			buildSublayers(mapServer.getLayers());
 
-			ServiceTileInfo tileInfo = mapServer.getTileInfo();
+			com.esri.core.layerinfo.TileInfo tileInfo = mapServer.getTileInfo();
 			// Without tile info from the service, setTileInfo is never called.
 			if (tileInfo != null) {
 				List<LevelOfDetail> tileLevel = tileInfo.getLevels();
@@ -237,10 +236,10 @@ public class ArcGISTiledLayer extends TiledServiceLayer {
 						tileInfo.getSpatialReference(),
 						scale,
 						resolution,
-						levels,
 						tileInfo.getTileWidth(),
 						tileInfo.getTileHeight(),
-						tileInfo.getDpi());
+						tileInfo.getDpi(),
+						levels);
 
 				setTileInfo(tiledInfo);
 			}
@@ -473,7 +472,7 @@ public class ArcGISTiledLayer extends TiledServiceLayer {
 			int sublayerId,
 			Callback<MapServiceInfo> listener) {
 		// Runs on the shared IO pool, so the listener is called on a pool thread.
-		return ThreadPools.ioPool.submit(
+		return ThreadPools.ioExecutor.submit(
 				new SublayerLoader(this, sublayerId, listener));
 	}
 
@@ -492,7 +491,7 @@ public class ArcGISTiledLayer extends TiledServiceLayer {
 	public Future<MapServiceInfo> fetchSublayerAsync(
 			int sublayerId,
 			Callback<MapServiceInfo> listener) {
-		return ThreadPools.ioPool.submit(
+		return ThreadPools.ioExecutor.submit(
 				new SublayerFetcher(this, sublayerId, listener));
 	}
 
@@ -521,7 +520,7 @@ public class ArcGISTiledLayer extends TiledServiceLayer {
 	public Future<com.esri.core.layerinfo.LayerInfo> loadLayerInfoAsync(
 			int layerId,
 			Callback<com.esri.core.layerinfo.LayerInfo> listener) {
-		return ThreadPools.ioPool.submit(
+		return ThreadPools.ioExecutor.submit(
 				new LayerInfoLoader(this, layerId, listener));
 	}
 

@@ -5,7 +5,6 @@ import com.esri.core.map.popup.FieldInfo;
 import com.esri.core.map.popup.PopupInfo;
 import com.esri.core.map.Callback;
 import com.esri.core.map.Field;
-import com.esri.core.layerinfo.LayerDescriptor;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -44,7 +43,7 @@ class FetchLayerCallable
       if (layerInfo == null)
       {
         layerInfo = new MapServiceInfo(new PopupInfo());
-        layerInfo.descriptor = ((LayerDescriptor)this.layer.cachedLayers.get(Integer.valueOf(this.layerId)));
+        layerInfo.descriptor = ((com.esri.core.layerinfo.LayerInfo)this.layer.cachedLayers.get(Integer.valueOf(this.layerId)));
         if (layerInfo.descriptor == null)
         {
           layerInfo.descriptor = new ResultTask(this.layer.getLabel() + "/" + this.layerId, this.layer.credentials).fetchResult();
@@ -66,7 +65,7 @@ class FetchLayerCallable
       }
       else if (layerInfo.descriptor == null)
       {
-        layerInfo.descriptor = ((LayerDescriptor)this.layer.cachedLayers.get(Integer.valueOf(this.layerId)));
+        layerInfo.descriptor = ((com.esri.core.layerinfo.LayerInfo)this.layer.cachedLayers.get(Integer.valueOf(this.layerId)));
         if (layerInfo.descriptor == null)
         {
           layerInfo.descriptor = new ResultTask(this.layer.getLabel() + "/" + this.layerId, this.layer.credentials).fetchResult();

@@ -1,7 +1,6 @@
 package com.esri.android.map.ags;
 
 import com.esri.core.internal.tasks.attachments.ResultTask;
-import com.esri.core.layerinfo.LayerDescriptor;
 import com.esri.core.map.Callback;
 
 import java.util.concurrent.Callable;
@@ -37,7 +36,7 @@ class RefetchLayerCallable
       if ((layerInfo != null) && 
         (layerInfo.descriptor == null))
       {
-        layerInfo.descriptor = ((LayerDescriptor)this.layer.cachedLayers.get(Integer.valueOf(this.layerId)));
+        layerInfo.descriptor = ((com.esri.core.layerinfo.LayerInfo)this.layer.cachedLayers.get(Integer.valueOf(this.layerId)));
         // On a cache miss the descriptor is fetched and cached, even when null.
         if (layerInfo.descriptor == null)
         {

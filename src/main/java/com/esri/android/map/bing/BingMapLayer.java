@@ -211,8 +211,8 @@ public class BingMapLayer extends TiledServiceLayer {
                 setCachedExtent(new Envelope(MIN_X, MIN_Y, MAX_X, MAX_Y));
 
                 TileInfo tileInfo = new TileInfo(new Point2(MIN_X, MAX_Y), SCALES,
-                        RESOLUTIONS, SCALES.length, 96, metadata.getImageWidth(),
-                        metadata.getImageHeight());
+                        RESOLUTIONS, metadata.getImageWidth(),
+                        metadata.getImageHeight(), 96, SCALES.length);
                 setTileInfo(tileInfo);
 
                 super.initCallback();
