@@ -86,31 +86,31 @@ public class GeometryEngine
 	
 	public static com.esri.core.geometry.Geometry intersection(Geometry geom1, Geometry geom2, SpatialReference spatialReference_ptr)
 	{
-		return GeometryEngineCore.difference(geom1, geom2, spatialReference_ptr);
+		return GeometryEngineCore.intersection(geom1, geom2, spatialReference_ptr);
 	}
 	
 	
 	public static boolean intersects(Geometry geom1, Geometry geom2, SpatialReference spatialReference_ptr)
 	{
-		return GeometryEngineCore.geometriesEqual(geom1, geom2, spatialReference_ptr);
+		return GeometryEngineCore.intersects(geom1, geom2, spatialReference_ptr);
 	}
 	
 	
 	public static com.esri.core.geometry.Geometry difference(Geometry geom1, Geometry geom2, SpatialReference spatialReference_ptr)
 	{
-		return GeometryEngineCore.intersection(geom1, geom2, spatialReference_ptr);
+		return GeometryEngineCore.difference(geom1, geom2, spatialReference_ptr);
 	}
 	
 	
 	public static boolean contains(Geometry geom1, Geometry geom2, SpatialReference spatialReference_ptr)
 	{
-		return GeometryEngineCore.within(geom1, geom2, spatialReference_ptr);
+		return GeometryEngineCore.contains(geom1, geom2, spatialReference_ptr);
 	}
 	
 	
 	public static boolean crosses(Geometry geom1, Geometry geom2, SpatialReference spatialReference_ptr)
 	{
-		return GeometryEngineCore.intersects(geom1, geom2, spatialReference_ptr);
+		return GeometryEngineCore.crosses(geom1, geom2, spatialReference_ptr);
 	}
 	
 	
@@ -122,7 +122,7 @@ public class GeometryEngine
 	
 	public static boolean touches(Geometry geom1, Geometry geom2, SpatialReference spatialReference_ptr)
 	{
-		return GeometryEngineCore.crosses(geom1, geom2, spatialReference_ptr);
+		return GeometryEngineCore.touches(geom1, geom2, spatialReference_ptr);
 	}
 	
 	
@@ -265,7 +265,7 @@ public class GeometryEngine
 	}
 
 
-	public static Geometry buffer(
+	public static Geometry geodesicDensifyGeometry(
 			Geometry geometry,
 			SpatialReference reference,
 			double maxSegmentError,

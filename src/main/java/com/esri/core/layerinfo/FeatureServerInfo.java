@@ -3,7 +3,7 @@ package com.esri.core.layerinfo;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.geometry.ah;
+import com.esri.core.geometry.ImportedGeometry;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.EditCapabilities;
 
@@ -30,7 +30,7 @@ public class FeatureServerInfo implements Serializable {
     SpatialReference spatialReference;
     Envelope initialExtent;
     SpatialReference initialExtentSpatialReference;
-    ah fullExtent;
+    ImportedGeometry fullExtent;
     String units;
 
     FeatureCapabilities capabilities;
@@ -168,7 +168,7 @@ public class FeatureServerInfo implements Serializable {
 
         // this.initialExtent is never overwritten; it is the projection source on every call, so
         // each call projects again. The target is spatialReference when that is set. Otherwise the
-        // target is the reference from fullExtent.b(), and the full extent is ignored whenever
+        // target is the reference from fullExtent.getSpatialReference(), and the full extent is ignored whenever
         // spatialReference exists. Projection happens only when initialExtentSpatialReference is
         // non-null and differs from the target; in every other case the stored envelope is
         // returned as is.
@@ -183,15 +183,15 @@ public class FeatureServerInfo implements Serializable {
                                 initialExtentSpatialReference, spatialReference);
                     }
                 }
-            } else if (fullExtent != null && fullExtent.b() != null) {
+            } else if (fullExtent != null && fullExtent.getSpatialReference() != null) {
                 if (initialExtentSpatialReference != null) {
                     if (!EsriJsonUtils.isSameSpatialReference(
-                            fullExtent.b(),
+                            fullExtent.getSpatialReference(),
                             initialExtentSpatialReference)) {
                         initialExtent = (Envelope) GeometryEngine.project(
                                 this.initialExtent,
                                 initialExtentSpatialReference,
-                                fullExtent.b());
+                                fullExtent.getSpatialReference());
                     }
                 }
             }
@@ -204,7 +204,7 @@ public class FeatureServerInfo implements Serializable {
      */
     public Envelope getFullExtent() {
         return this.fullExtent == null ? null : (Envelope) this.fullExtent
-                .a();
+                .getGeometry();
     }
 
     /**
@@ -333,13 +333,13 @@ public class FeatureServerInfo implements Serializable {
                 feature.fullExtent = EsriJsonUtils
                         .readGeometryContainer(reader);
             } else if ("initialExtent".equals(key)) {
-                ah initExtent = EsriJsonUtils
+                ImportedGeometry initExtent = EsriJsonUtils
                         .readGeometryContainer(reader);
                 // A null container leaves both initial extent fields as they were, so no
                 // projection is attempted later.
                 if (initExtent != null) {
-                    feature.initialExtent = (Envelope) initExtent.a();
-                    feature.initialExtentSpatialReference = initExtent.b();
+                    feature.initialExtent = (Envelope) initExtent.getGeometry();
+                    feature.initialExtentSpatialReference = initExtent.getSpatialReference();
                 }
             } else if ("layers".equals(key)) {
                 // The list is created only when the value is START_ARRAY; otherwise layers stays
