@@ -1,7 +1,7 @@
 package com.esri.core.security;
 
 import com.esri.core.internal.auth.AuthProvider;
-import com.esri.core.internal.net.auth.CredentialDelegate;
+import com.esri.core.internal.auth.Credentials;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -26,7 +26,7 @@ public class UserCredentials implements Serializable {
     private static final long serialVersionUID = 5661154003751399898L;
 
     private static boolean useDefaultSerialization = false;
-    private CredentialDelegate delegate;
+    private Credentials delegate;
 
 
     /**
@@ -54,18 +54,18 @@ public class UserCredentials implements Serializable {
     public static void setTrustStore(KeyStore keyManagerStore, String keyManagerStorePassword, KeyStore trustStore)
         throws EsriSecurityException {
 
-        CredentialDelegate.setTrustStore(keyManagerStore,keyManagerStorePassword, trustStore);
+        Credentials.setTrustStore(keyManagerStore,keyManagerStorePassword, trustStore);
     }
 
     /**
      * Creates an empty {@link UserCredentials} instance.
      */
     public UserCredentials() {
-        delegate = new CredentialDelegate();
+        delegate = new Credentials();
     }
 
     public UserCredentials(UserCredentials uc) {
-        delegate = new CredentialDelegate(uc.delegate);
+        delegate = new Credentials(uc.delegate);
     }
     
     public UserCredentials copy() {
@@ -113,6 +113,10 @@ public class UserCredentials implements Serializable {
         delegate.setTokenServiceUrl(tokenServiceURL);
     }
 
+    public String getTokenServiceUrl() {
+        return delegate.getTokenServiceUrl();
+    }
+
     /**
      * Sets security token and server namespace, with an expiration time of -1.
      * 
@@ -136,18 +140,18 @@ public class UserCredentials implements Serializable {
      *            server namespace
      */
     public void setTokenWithExpiration(String token, long tokenExpirationTime, String serverNamespace) {
-        delegate.setToken(token, tokenExpirationTime, serverNamespace);
+        delegate.setTokenWithExpiration(token, tokenExpirationTime, serverNamespace);
     }
 
     /**
      * Sets the server namespace of service to access.
      */
     public void setReferer(String serverNamespace) {
-        delegate.setReferer(serverNamespace);
+        delegate.setClientName(serverNamespace);
     }
 
     public static CredentialType getCredentialFor(String server) {
-        return CredentialDelegate.getCredentialFor(server);
+        return Credentials.detectCredentialType(server);
     }
 
     /**
@@ -158,7 +162,7 @@ public class UserCredentials implements Serializable {
      * @throws EsriSecurityException
      */
     public static void removeCredentials(String server) throws EsriSecurityException {
-        AuthProvider.removeCredentials(server);
+        AuthProvider.clearCredentials(server);
     }
 
     /**
@@ -176,7 +180,7 @@ public class UserCredentials implements Serializable {
      * @return the tokenExpirationTime
      */
     public long getTokenExpiration() {
-        return delegate.getTokenExpiration();
+        return delegate.getTokenExpiry();
     }
 
     /**
@@ -185,7 +189,7 @@ public class UserCredentials implements Serializable {
      * @return the server URL
      */
     public String getServerUrl() {
-        return delegate.getServerUrl();
+        return delegate.getReferer();
     }
 
     /**
@@ -200,7 +204,7 @@ public class UserCredentials implements Serializable {
      * @return HTTP header
      */
     public String getHttpHeader() {
-        return delegate.getHttpHeader();
+        return delegate.getUsername();
     }
 
     /**
@@ -208,7 +212,7 @@ public class UserCredentials implements Serializable {
      * @return proxy host
      */
     public String getProxyHost() {
-        return delegate.getProxyHost();
+        return delegate.getPassword();
     }
 
     /**
@@ -241,14 +245,14 @@ public class UserCredentials implements Serializable {
      * Sets a flag to enable/disable token authentication.
      */
     public void setTokenEnabled(boolean tokenEnable) {
-        delegate.setTokenEnabled(tokenEnable);
+        delegate.setSecure(tokenEnable);
     }
 
     /**
      * Returns a status flag indicating whether or not the credentials are authenticated.
      */
     public boolean isAuthenticated() {
-        return delegate.isAuthenticated();
+        return delegate.isEmpty();
     }
 
     @Override
@@ -259,7 +263,7 @@ public class UserCredentials implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        return delegate.equals(obj);
+        return obj instanceof UserCredentials && delegate.equals(((UserCredentials) obj).delegate);
     }
 
     @Override
@@ -285,7 +289,7 @@ public class UserCredentials implements Serializable {
         if (useDefaultSerialization) {
             s.defaultReadObject();
         } else {
-            delegate = (CredentialDelegate) s.readObject();
+            delegate = (Credentials) s.readObject();
         }
     }
 }

@@ -51,7 +51,7 @@ public class AuthProvider {
      * @param url The resource (service) Uri to which the credentials will be cleared.
      */
     public static void clearCredentials(String url) throws EsriSecurityException {
-      HttpRequests.setCredentials2(url, (UserCredentials)null);
+      HttpRequests.setCredentials(url, (UserCredentials)null);
     }
 
     /**
@@ -134,6 +134,14 @@ public class AuthProvider {
       }
 
       return credentialType;
+    }
+
+    final String getTokenServiceUrl() {
+      return credentials.getTokenServiceUrl();
+    }
+
+    final void setTokenServiceUrl(String tokenServiceUrl) {
+      credentials.setTokenServiceUrl(tokenServiceUrl);
     }
 
     void setReferer(String referer) {

@@ -143,13 +143,13 @@ public class CredentialCache {
 
   public static UserCredentials createCredential(String username, String password, String referer,
                                                  OAuthToken token) {
-    return new TokenAuthenticator(username, password, referer, token);
+    return new ServerAuthInfo(username, password, referer, token);
   }
 
   public static boolean isRenewable(UserCredentials creds) {
-    boolean isRenewable = creds != null && creds instanceof TokenAuthenticator;
+    boolean isRenewable = creds != null && creds instanceof ServerAuthInfo;
     if (isRenewable) {
-      return ((TokenAuthenticator) creds).isRenewable();
+      return ((ServerAuthInfo) creds).isComplete();
     }
     return isRenewable;
   }

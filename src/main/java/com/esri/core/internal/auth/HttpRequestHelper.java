@@ -76,7 +76,7 @@ public class HttpRequestHelper extends HttpRequests {
 					&& (auth.credentials.getCredentialType() == UserCredentials.CredentialType.HTTP)) {
 				// HTTP credentials are registered against the original urlstr, not the resolved
 				// URL.
-				setCredentials2(urlstr, auth.credentials);
+				setCredentials(urlstr, auth.credentials);
 			}
 
 			request = buildRequest(signedUrl, headers, getReferer(auth), false);
@@ -148,7 +148,7 @@ public class HttpRequestHelper extends HttpRequests {
 						}
 						// Reassigned so the finally block consumes the retried entity.
 						entity = retryEntity;
-						if (filter != null && filter.apply(retryResponse)) {
+						if (filter != null && filter.accept(retryResponse)) {
 							return null;
 						}
 						// the retried response is not read, so no bytes are returned
@@ -164,7 +164,7 @@ public class HttpRequestHelper extends HttpRequests {
 			}
 			// The filter sees the original response; null tells the caller the filter took it.
 			if (filter != null) {
-				if (filter.apply(response)) {
+				if (filter.accept(response)) {
 					return null;
 				}
 			}
@@ -265,7 +265,7 @@ public class HttpRequestHelper extends HttpRequests {
 				}
 			} else if ((auth != null) && (auth.credentials != null)
 					&& (auth.credentials.getCredentialType() == UserCredentials.CredentialType.HTTP)) {
-				setCredentials2(urlstr, auth.credentials);
+				setCredentials(urlstr, auth.credentials);
 
 			}
 
@@ -325,7 +325,7 @@ public class HttpRequestHelper extends HttpRequests {
 
 						// After a retry the filter is applied to the retried response, and its
 						// content is returned directly.
-						if (filter != null && filter.apply(response)) {
+						if (filter != null && filter.accept(response)) {
 							content = null;
 						} else {
 							if (headers.containsKey("f")
@@ -404,7 +404,7 @@ public class HttpRequestHelper extends HttpRequests {
 
 			// return filtered content
 			if (filter != null) {
-				if (filter.apply(response)) {
+				if (filter.accept(response)) {
 					return null;
 				}
 			}

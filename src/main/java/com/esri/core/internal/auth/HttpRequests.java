@@ -137,7 +137,7 @@ public abstract class HttpRequests implements Serializable {
     connectionManager = new ThreadSafeClientConnManager(params, schemes);
 
     httpClient = new DefaultHttpClient(connectionManager, params);
-    httpClient.setHttpRequestRetryHandler(new RetryHandler());
+    httpClient.setHttpRequestRetryHandler(new SocketRetryHandler());
 
     httpClient.getAuthSchemes().register("ntlm", new NtlmSchemeFactory());
 
@@ -414,7 +414,7 @@ public abstract class HttpRequests implements Serializable {
     String token;
     ServerAuthInfo credential = (ServerAuthInfo) authProvider.credentials;
     try {
-      credential.fetch();
+      credential.refreshAccessToken();
       token = credential.getToken();
     } catch (Exception e) {
       e.printStackTrace();
@@ -508,7 +508,7 @@ public abstract class HttpRequests implements Serializable {
       Map<String, String> params = new HashMap<String, String>();
       // send the user name and password unless the server token belongs to another portal
       if (!isServerCredential
-          || (serverCredential != null && serverCredential.credentials.getTokenServiceUrl().endsWith("arcgis.com"))) { //$NON-NLS-1$
+          || (serverCredential != null && serverCredential.credentials.getPortalUrl().endsWith("arcgis.com"))) { //$NON-NLS-1$
         params.put("username", userCreds.getHttpHeader());
         params.put("password", userCreds.getProxyHost());
       }
@@ -568,12 +568,12 @@ public abstract class HttpRequests implements Serializable {
           if (fieldname.equals("token")) {
             token = jp.getText();
           } else if (fieldname.equals("ssl")) {
-            authProvider.setSsl(jp.getBooleanValue());
+            authProvider.setSecure(jp.getBooleanValue());
           } else if (fieldname.equals("expires")) {
             expires = jp.getLongValue();
           } else if (fieldname.equals("error")) {
             if (isServerCredential && iteration < MAX_RETRIES) {
-              String serverToken = serverCredential.getServerToken();
+              String serverToken = serverCredential.getToken2();
               if (serverToken != null) {
                 expires = serverCredential.getTokenExpiration();
                 content = serverToken;
@@ -612,7 +612,7 @@ public abstract class HttpRequests implements Serializable {
       }
       if (content == null || content.contains(" ")) {
         if (isServerCredential && iteration < MAX_RETRIES) {
-          String serverToken = serverCredential.getServerToken();
+          String serverToken = serverCredential.getToken2();
           if (serverToken != null) {
             expires = serverCredential.getTokenExpiration();
             content = serverToken;
@@ -737,7 +737,7 @@ public abstract class HttpRequests implements Serializable {
    * @param urlObj the url object
    * @return the server key
    */
-  private static String getServerKey(URL urlObj) {
+  static String getServerKey(URL urlObj) {
     String host = null;
     if (urlObj != null && urlObj.toExternalForm().length() != 0) {
       String path = urlObj.getPath();
@@ -766,7 +766,7 @@ public abstract class HttpRequests implements Serializable {
   }
 
   final static String resolveUrl(String url, AuthProvider authProvider) {
-    return authProvider != null ? authProvider.rewriteUrl(url) : url;
+    return authProvider != null ? authProvider.withHttps(url) : url;
   }
 
   public static String normalizeUrl(String url) {
@@ -798,7 +798,7 @@ public abstract class HttpRequests implements Serializable {
     return userCreds.getCredentialType();
   }
   
-  private static class GzipEntity extends HttpEntityWrapper {
+  static class GzipEntity extends HttpEntityWrapper {
 
     public GzipEntity(HttpEntity entity) {
       super(entity);

@@ -15,6 +15,6 @@ public class NtlmSchemeFactory implements AuthSchemeFactory {
 	 */
 	@Override
 	public AuthScheme newInstance(HttpParams params) {
-		return new NTLMScheme(new NtlmEngine());
+		return new NTLMScheme();
 	}
 }

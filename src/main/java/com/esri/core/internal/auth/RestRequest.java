@@ -21,13 +21,13 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
 
 import com.esri.core.internal.util.EsriJsonUtils;
-import com.esri.core.security.Credentials.CredentialType;
+import com.esri.core.security.UserCredentials.CredentialType;
 import com.esri.core.security.EsriSecurityException;
 import com.esri.core.security.ServerException;
 
 /**
  * Static helpers that send requests through the shared httpClient, attach credentials from an
- * AuthContext, and turn server error payloads into EsriSecurityException or ServerException.
+ * AuthProvider, and turn server error payloads into EsriSecurityException or ServerException.
  */
 public class RestRequest extends HttpRequests {
 
@@ -47,7 +47,7 @@ public class RestRequest extends HttpRequests {
 	 * Json request that uses an authentication context.
 	 */
 	public static final JsonParser requestJsonWithAuth(String url,
-			Map<String, String> qparams, final AuthContext context)
+			Map<String, String> qparams, final AuthProvider context)
 			throws Exception {
 		return requestJsonText(url, qparams, 1, context);
 	}
@@ -57,7 +57,7 @@ public class RestRequest extends HttpRequests {
 	 * turned off.
 	 */
 	public static final JsonParser requestJsonPlain(String url,
-			Map<String, String> qparams, final AuthContext context)
+			Map<String, String> qparams, final AuthProvider context)
 			throws Exception {
 		// Goes through the streaming path, which adds the token even when the URL already carries
 		// one, and passes false as the last argument to buildRequest.
@@ -65,7 +65,7 @@ public class RestRequest extends HttpRequests {
 	}
 
 	public static final JsonParser requestJsonFlagged(String url,
-			Map<String, String> qparams, final AuthContext context,
+			Map<String, String> qparams, final AuthProvider context,
 			boolean addRefererFlag) throws Exception {
 		return requestJsonInternal(url, qparams, 1, context, addRefererFlag);
 	}
@@ -76,7 +76,7 @@ public class RestRequest extends HttpRequests {
 	 */
 	private final static JsonParser requestJsonInternal(String url,
 			java.util.Map<String, String> query_parameters, int attempt,
-			AuthContext context, boolean addRefererFlag) throws Exception {
+			AuthProvider context, boolean addRefererFlag) throws Exception {
 		JsonParser p = null;
 		// Resolved once so that error handling and messages name the URL actually requested.
 		String resolvedUrl = resolveUrl(url, context);
@@ -99,7 +99,7 @@ public class RestRequest extends HttpRequests {
 					query_parameters.put("token", token);
 				}
 			} else if (type == CredentialType.HTTP) {
-				setCredentials2(url, context.credentials);
+				setCredentials(url, context.credentials);
 			}
 
 			// ensureJsonFormat adds f=json unless the caller already set f.
@@ -196,7 +196,7 @@ public class RestRequest extends HttpRequests {
 	 */
 	private final static JsonParser requestJsonText(String url,
 			java.util.Map<String, String> query_parameters, int attempt,
-			AuthContext context) throws Exception {
+			AuthProvider context) throws Exception {
 		JsonParser p = null;
 		String resolvedUrl = resolveUrl(url, context);
 		try {
@@ -215,7 +215,7 @@ public class RestRequest extends HttpRequests {
 					query_parameters.put("token", token);
 				}
 			} else if (type == CredentialType.HTTP) {
-				setCredentials2(url, context.credentials);
+				setCredentials(url, context.credentials);
 			}
 
 			HttpUriRequest request = buildRequest(resolvedUrl,
@@ -264,7 +264,7 @@ public class RestRequest extends HttpRequests {
 	}
 
 	public static final JsonParser uploadFile(String url, File file,
-			String field_name, String contentType, final AuthContext context)
+			String field_name, String contentType, final AuthProvider context)
 			throws Exception {
 		return uploadFileRetry(url, file, field_name, contentType, 1, context);
 	}
@@ -274,7 +274,7 @@ public class RestRequest extends HttpRequests {
 	 */
 	public static final JsonParser uploadFileRetry(String url, File file,
 			String field_name, String contentType, int attempt,
-			final AuthContext context) throws Exception {
+			final AuthProvider context) throws Exception {
 		MultipartFormEntity entity = new MultipartFormEntity(file, field_name, contentType);
 		
 		return postMultipart(url, entity, attempt, context);
@@ -282,14 +282,14 @@ public class RestRequest extends HttpRequests {
 
 	public static final JsonParser uploadStream(String url, InputStream is,
 			String fileName, String field_name, String contentType,
-			final AuthContext context) throws Exception {
+			final AuthProvider context) throws Exception {
 		return uploadStreamRetry(url, is, fileName, field_name, contentType, 1,
 				context);
 	} 
 
 	public static final JsonParser uploadStreamRetry(String url, InputStream is,
 			String fileName, String field_name, String contentType,
-			int attempt, final AuthContext context) throws Exception {
+			int attempt, final AuthProvider context) throws Exception {
 		
 		MultipartFormEntity entity = new MultipartFormEntity(is, fileName,
 				field_name, contentType);
@@ -300,7 +300,7 @@ public class RestRequest extends HttpRequests {
 	 * f=json and any token go in the query string of the POST URL. The multipart body carries its
 	 * own f part.
 	 */
-	public static final JsonParser postMultipart(String url, MultipartFormEntity entity, int attempt, final AuthContext context) throws Exception
+	public static final JsonParser postMultipart(String url, MultipartFormEntity entity, int attempt, final AuthProvider context) throws Exception
 	{
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		Map<String, String> qparams = new HashMap<String, String>();
@@ -320,7 +320,7 @@ public class RestRequest extends HttpRequests {
 				}
 
 			} else if (type == CredentialType.HTTP && context != null)
-				setCredentials2(url, context.credentials);
+				setCredentials(url, context.credentials);
 
 			addParameters(ensureJsonFormat(qparams), pairs);
 
@@ -382,7 +382,7 @@ public class RestRequest extends HttpRequests {
 
 	public static final JsonParser requestPost(String url,
 			Map<String, String> qparams, boolean disableAuthentication,
-			AuthContext context) throws Exception {
+			AuthProvider context) throws Exception {
 		return requestPostInternal(url, qparams, disableAuthentication, 1,
 				context);
 	}
@@ -393,7 +393,7 @@ public class RestRequest extends HttpRequests {
 	 */
 	private static final JsonParser requestPostInternal(String url,
 			Map<String, String> qparams, boolean disableAuthentication,
-			int attempt, AuthContext context) throws Exception {
+			int attempt, AuthProvider context) throws Exception {
 		String resolvedUrl = resolveUrl(url, context);
 		try {
 			ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -411,7 +411,7 @@ public class RestRequest extends HttpRequests {
 					qparams.put("token", token);
 				}
 			} else if (type == CredentialType.HTTP) {
-				setCredentials2(url, context.credentials);
+				setCredentials(url, context.credentials);
 			}
 
 			addParameters(ensureJsonFormat(qparams), pairs);
@@ -453,13 +453,13 @@ public class RestRequest extends HttpRequests {
 	}
 
 	/**
-	 * Rejects anything but TokenAuthenticator credentials with -10001 before a request is made.
+	 * Rejects anything but ServerAuthInfo credentials with -10001 before a request is made.
 	 */
 	public static final String requestTextWithHeaders(String url,
-			String jsonpayload, final AuthContext context, Header[] headers)
+			String jsonpayload, final AuthProvider context, Header[] headers)
 			throws Exception {
 		if (context == null
-				|| !(context.credentials instanceof TokenAuthenticator))
+				|| !(context.credentials instanceof ServerAuthInfo))
 			throw new EsriSecurityException(
 					-10001,
 					"Invalid or missing user credentials");
@@ -472,9 +472,9 @@ public class RestRequest extends HttpRequests {
 	 */
 	public static final JsonParser requestSecure(String url,
 			java.util.Map<String, String> query_parameters,
-			final AuthContext context) throws Exception {
+			final AuthProvider context) throws Exception {
 		if (context == null
-				|| !(context.credentials instanceof TokenAuthenticator))
+				|| !(context.credentials instanceof ServerAuthInfo))
 			throw new EsriSecurityException(
 					-10001,
 					"Invalid or missing user credentials");
@@ -494,7 +494,7 @@ public class RestRequest extends HttpRequests {
 	 */
 	private static final JsonParser postFormInternal(String url,
 			java.util.Map<String, String> query_parameters, int attempt,
-			AuthContext context) throws Exception {
+			AuthProvider context) throws Exception {
 		CredentialType credentialType = null;
 		try {
 			ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -511,7 +511,7 @@ public class RestRequest extends HttpRequests {
 					query_parameters.put("token", token);
 				}
 			} else if (credentialType == CredentialType.HTTP) {
-				setCredentials2(url, context.credentials);
+				setCredentials(url, context.credentials);
 			}
 			// Forces f=json and overrides any caller value, unlike ensureJsonFormat, which keeps
 			// an existing f.
@@ -563,7 +563,7 @@ public class RestRequest extends HttpRequests {
 	 * Bearer header rather than the query string.
 	 */
 	private static final String requestTextInternal(String url,
-			String jsonPayload, int attempt, AuthContext context,
+			String jsonPayload, int attempt, AuthProvider context,
 			Header[] headers) throws Exception {
 		try {
 			HttpUriRequest request = createJsonPost(url, jsonPayload);
@@ -584,7 +584,7 @@ public class RestRequest extends HttpRequests {
 				String token = getTokenOrFetch(context);
 				request.addHeader("Authorization", "Bearer " + token);
 			} else if (type == CredentialType.HTTP) {
-				setCredentials2(url, context.credentials);
+				setCredentials(url, context.credentials);
 			}
 
 			String textResult = httpClient.execute(request,
@@ -628,7 +628,7 @@ public class RestRequest extends HttpRequests {
 	 */
 	private static final boolean handleServerError(boolean returnString,
 			String response, JsonParser parser, String url,
-			EsriSecurityException[] ess, int attempt, AuthContext context)
+			EsriSecurityException[] ess, int attempt, AuthProvider context)
 			throws Exception {
 		// only the start of the response is searched for an error object
 		if (response.length() > 14

@@ -8,9 +8,9 @@ class ParseContext {
   /**
    * Handed to parseItem; it may be null, since Folder passes none.
    */
-  Item.ParseMode parseMode;
+  Item.Type parseMode;
 
-  ParseContext(Item.ParseMode parseMode) {
+  ParseContext(Item.Type parseMode) {
     this.parseMode = parseMode;
   }
 

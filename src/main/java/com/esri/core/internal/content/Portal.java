@@ -4,6 +4,7 @@ import com.esri.core.internal.auth.AuthProvider;
 import com.esri.core.internal.auth.RestRequest;
 import com.esri.core.map.Callback;
 import com.esri.core.portal.WebMap;
+import com.esri.core.tasks.statistics.SortOrder;
 import com.esri.core.security.EsriSecurityException;
 import com.esri.core.security.UserCredentials;
 
@@ -255,7 +256,7 @@ public class Portal {
 		// A release error is ignored, so signOut always drops the connection reference.
 		if (connection != null) {
 			try {
-				AuthProvider.release(connection.context);
+				AuthProvider.clearCredentials(connection.url);
 			} catch (EsriSecurityException e) {
 				// ignored
 			}
@@ -446,7 +447,7 @@ public class Portal {
 	 *             if the search fails.
 	 */
 	public ResultCursor<Item> searchItems(String queryString, Item.Type type,
-			Item.SortField sortField, TokenAuthenticator sortOrder)
+			Item.SortField sortField, SortOrder sortOrder)
 			throws ContentException {
 		// Build query param
 		try {
@@ -505,7 +506,7 @@ public class Portal {
 	 *             if the search fails.
 	 */
 	public ResultCursor<Group> searchGroups(String queryString,
-			Group.SortField sortField, TokenAuthenticator sortOrder)
+			Group.SortField sortField, SortOrder sortOrder)
 			throws ContentException {
 		try {
 			String searchUrl = url + "/sharing/community/groups";
@@ -547,7 +548,7 @@ public class Portal {
 	 *             if the search fails.
 	 */
 	public ResultCursor<User> searchUsers(String queryString,
-			User.SortField sortField, TokenAuthenticator sortOrder)
+			User.SortField sortField, SortOrder sortOrder)
 			throws ContentException {
 		try {
 			String searchUrl = url + "/sharing/community/users";

@@ -47,7 +47,7 @@ abstract class GPTask<T> extends CredentialedTask<T>
 		return ((GpExecuteParams) getRequestParams()).getServiceInfo(); 
 	}
 	
-	public GPTaskOptions getOptions() 
+	public GpTaskInfo getOptions() 
 	{ 
 		return ((GpExecuteParams) getRequestParams()).getTaskInfo(); 
 	}

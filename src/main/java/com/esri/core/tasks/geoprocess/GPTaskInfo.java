@@ -30,7 +30,7 @@ public class GPTaskInfo {
 	 */
 	private int maximumRecords;
 	private String resultMapServerName;
-	private GPServiceInfo.GpExecutionType executionType;
+	private GpTaskInfo.GpExecutionType executionType;
 	private String[] tasks;
 
 	/**
@@ -60,7 +60,7 @@ public class GPTaskInfo {
 	 */
 	public static GPTaskInfo fromJsonWithHandler(String url, UserCredentials handler) throws Exception {
 		// The authentication provider is created from both the url and the supplied credentials.
-		return fromJsonReader(RestRequest.requestJsonWithAuth(url, null , AuthProvider.createProvider(url, handler)));
+		return fromJsonReader(RestRequest.requestJsonWithAuth(url, null , AuthProvider.create(url, handler)));
 	}
 	
 	/**
@@ -88,7 +88,7 @@ public class GPTaskInfo {
 					it.setResultMapServerName(jp.getText());
 	            } else if("executionType".equals(curName)) {
 					// The string is mapped through GpExecutionType.fromString before it is stored.
-					it.setExecutionType(GPServiceInfo.GpExecutionType.fromString(jp.getText()));
+					it.setExecutionType(GpTaskInfo.GpExecutionType.fromString(jp.getText()));
 	            } else if("tasks".equals(curName)){
 	            	// tasks stays null unless the value is an array. Each element of the array is
 	            	// read as a string.
@@ -131,7 +131,7 @@ public class GPTaskInfo {
 	 * Gets the executionType attribute.
 	 * @return the executionType.
 	 */
-	public GPServiceInfo.GpExecutionType getExecutionType() {
+	public GpTaskInfo.GpExecutionType getExecutionType() {
 		return executionType;
 	}
 
@@ -140,7 +140,7 @@ public class GPTaskInfo {
 	 * @param executionType
 	 *            Synchronous or asynchronous execution type.
 	 */
-	private void setExecutionType(GPServiceInfo.GpExecutionType executionType) {
+	private void setExecutionType(GpTaskInfo.GpExecutionType executionType) {
 		this.executionType = executionType;
 	}
 

@@ -190,7 +190,7 @@ public class GeoprocessTask {
     // ".../Task/jobs/j1/results/out". jobId and paramName are inserted as given. The auth context
     // is built from the task URL, not from the full result URL.
     JsonParser jp = RestRequest.requestJsonWithAuth(url + "/jobs/" + jobId + "/results/" + paramName, p,
-        AuthProvider.getAuthContext(url, credentials));
+        AuthProvider.create(url, credentials));
     return GPParameter.parseParameter(jp);
 
   }

@@ -20,7 +20,7 @@ class GetGpServiceInfoTask extends CredentialedTask {
   }
 
   public GetGpServiceInfoTask(GPNullResult params, String url, UserCredentials userCredentials,
-                              TaskCallback<GPServiceInfo> callback) {
+                              TaskCallback<GPTaskInfo> callback) {
     // Java requires the super call first, so the null check runs only after super has already
     // received params.
     super(params, url, userCredentials, callback);
@@ -33,9 +33,9 @@ class GetGpServiceInfoTask extends CredentialedTask {
     }
   }
 
-  public GPServiceInfo fetchServiceInfo() throws Exception {
+  public GPTaskInfo fetchServiceInfo() throws Exception {
     // Uses the servicePath and credentials inherited from CredentialedTask.
-    return GPServiceInfo.fromJsonWithHandler(servicePath, credentials);
+    return GPTaskInfo.fromJsonWithHandler(servicePath, credentials);
   }
 
 }

@@ -14,7 +14,7 @@ class GpExecuteParams extends GPNullResult {
 
   private List<GPParameter> params;
   private GpTaskInfo taskInfo;
-  private GPServiceInfo serviceInfo;
+  private GPTaskInfo serviceInfo;
 
   private SpatialReference outputSR;
   private SpatialReference processSR;
@@ -106,7 +106,7 @@ class GpExecuteParams extends GPNullResult {
     this.timeout = timeout;
   }
 
-  GPServiceInfo getServiceInfo() {
+  GPTaskInfo getServiceInfo() {
     return serviceInfo;
   }
 

@@ -313,7 +313,7 @@ public class GpTaskInfo {
   /** @exclude */
   public static GpTaskInfo fromJson(String url, UserCredentials credentials) throws Exception {
     Map<String, String> params = null;
-    JsonParser jp = RestRequest.requestJsonWithAuth(url, params, AuthProvider.getAuthContext(url, credentials));
+    JsonParser jp = RestRequest.requestJsonWithAuth(url, params, AuthProvider.create(url, credentials));
     return parse(jp);
   }
 

@@ -148,7 +148,7 @@ public class ClosestFacilityTask
             com.esri.core.internal.tasks.route.ClosestFacilityTask server = //
                 new com.esri.core.internal.tasks.route.ClosestFacilityTask(null, url, credentials);
             attributeSchema = server.fetchServiceInfo();
-            List<NetworkAttribute> networkAtts = attributeSchema.getAttributes();
+            List<NetworkAttribute> networkAtts = attributeSchema.getNetworkAttributes();
 
             // Names and units are parallel arrays: index i describes the same network attribute in
             // both. Units are enum constant names.
@@ -163,9 +163,9 @@ public class ClosestFacilityTask
 
             attributeHelper = LocalRouteTask.createAttributeHelper(//
                 0, attributNames, attributeUnits, //
-                attributeSchema.helperParameter, //
-                attributeSchema.helperNames.toArray(new String[attributeSchema.helperNames.size()]), //
-                attributeSchema.helperOptions);
+                attributeSchema.defaultImpedance, //
+                attributeSchema.defaultAccumulateAttributes.toArray(new String[attributeSchema.defaultAccumulateAttributes.size()]), //
+                attributeSchema.attributeConfig);
         }
     }
 }

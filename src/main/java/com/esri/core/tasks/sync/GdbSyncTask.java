@@ -144,12 +144,12 @@ public class GdbSyncTask {
     return ThreadPools.ioExecutor.submit(task);
   }
 
-  public Future<ReplicaInfo> fetchGdbAsync(Geodatabase gdb, Callback<ReplicaInfo> eb) throws Exception {
+  public Future<ServiceResponse> fetchGdbAsync(Geodatabase gdb, Callback<ServiceResponse> eb) throws Exception {
     String replicaId = gdb.getSyncParameters().getReplicaId();
     return fetchGdbByIdAsync(replicaId, eb);
   }
 
-  public Future<ReplicaInfo> fetchGdbByIdAsync(String replicaId, Callback<ReplicaInfo> cb) {
+  public Future<ServiceResponse> fetchGdbByIdAsync(String replicaId, Callback<ServiceResponse> cb) {
     RequestTask task = new RequestTask(this, replicaId, cb);
     return ThreadPools.ioExecutor.submit(task);
   }

@@ -1,6 +1,6 @@
 package com.esri.core.internal.tasks.route;
 
-import com.esri.core.auth.Credentials;
+import com.esri.core.security.UserCredentials;
 import com.esri.core.internal.auth.RestRequest;
 import com.esri.core.internal.tasks.CredentialedTask;
 import com.esri.core.internal.tasks.TaskCallback;
@@ -34,7 +34,7 @@ public class ClosestFacilityTask extends CredentialedTask {
    * @param creds
    *          The credential
    */
-  public ClosestFacilityTask(ClosestFacilityParameters params, String servicePath, Credentials creds) {
+  public ClosestFacilityTask(ClosestFacilityParameters params, String servicePath, UserCredentials creds) {
     super(params, servicePath, creds);
   }
 
@@ -50,7 +50,7 @@ public class ClosestFacilityTask extends CredentialedTask {
    * @param callback
    *          The callback
    */
-  public ClosestFacilityTask(ClosestFacilityParameters params, String servicePath, Credentials creds,
+  public ClosestFacilityTask(ClosestFacilityParameters params, String servicePath, UserCredentials creds,
       TaskCallback<ClosestFacilityResult> callback) {
     super(params, servicePath, creds, callback);
   }

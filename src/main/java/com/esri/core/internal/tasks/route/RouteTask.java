@@ -1,6 +1,6 @@
 package com.esri.core.internal.tasks.route;
 
-import com.esri.core.auth.Credentials;
+import com.esri.core.security.UserCredentials;
 import com.esri.core.internal.auth.RestRequest;
 import com.esri.core.internal.tasks.CredentialedTask;
 import com.esri.core.internal.tasks.TaskCallback;
@@ -31,7 +31,7 @@ public class RouteTask extends CredentialedTask {
    * @param creds
    *          The credential
    */
-  public RouteTask(RouteParameters params, String servicePath, Credentials creds) {
+  public RouteTask(RouteParameters params, String servicePath, UserCredentials creds) {
     super(params, servicePath, creds);
   }
 
@@ -47,7 +47,7 @@ public class RouteTask extends CredentialedTask {
    * @param callback
    *          The callback
    */
-  public RouteTask(RouteParameters params, String servicePath, Credentials creds, TaskCallback<RouteResult> callback) {
+  public RouteTask(RouteParameters params, String servicePath, UserCredentials creds, TaskCallback<RouteResult> callback) {
     super(params, servicePath, creds, callback);
   }
 
