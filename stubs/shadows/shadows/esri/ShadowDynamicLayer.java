@@ -8,7 +8,7 @@ import shadows.esri.NativeMapCore.ImageLayer;
  * Stand-in for the native layer behind com.esri.android.map.DynamicLayer: it keeps the spatial
  * reference and full extent the layer initializes it with and the images handed to it.
  */
-@Implements(className = "com.esri.android.map.DynamicLayer")
+@Implements(className = "com.esri.android.map.DynamicLayer", isInAndroidSdk = false)
 public class ShadowDynamicLayer extends ShadowLayer {
 
   @Implementation

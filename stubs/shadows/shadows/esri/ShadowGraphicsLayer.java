@@ -21,7 +21,7 @@ import shadows.esri.NativeMapCore.MapState;
  * Hit tests compare the map point under the screen point with each graphic's bounding box,
  * widened by the tolerance in pixels.
  */
-@Implements(className = "com.esri.android.map.GraphicsLayer")
+@Implements(className = "com.esri.android.map.GraphicsLayer", isInAndroidSdk = false)
 public class ShadowGraphicsLayer extends ShadowLayer {
 
   private static GraphicsLayer graphics(long handle) {

@@ -8,7 +8,7 @@ import shadows.esri.NativeMapCore.Layer;
  * Stand-in for the native layer behind com.esri.android.map.Layer: name, visibility, opacity,
  * render dpi, extents and scale range are kept in NativeMapCore and read back from there.
  */
-@Implements(className = "com.esri.android.map.Layer")
+@Implements(className = "com.esri.android.map.Layer", isInAndroidSdk = false)
 public class ShadowLayer {
 
   static Layer layer(long handle) {

@@ -16,7 +16,7 @@ import shadows.esri.NativeMapCore.MapState;
  * has a spatial reference and an extent, it tells the surface it is initialized, as the native
  * map does.
  */
-@Implements(className = "com.esri.android.map.MapSurface")
+@Implements(className = "com.esri.android.map.MapSurface", isInAndroidSdk = false)
 public class ShadowMapSurface extends ShadowMapGLSurfaceView {
   @RealObject GLSurfaceView surface;
 

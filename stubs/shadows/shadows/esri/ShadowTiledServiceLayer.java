@@ -9,7 +9,7 @@ import shadows.esri.NativeMapCore.TiledLayer;
  * spatial reference, full extent and tiling scheme that the layer initializes it with, its cache
  * path, and the tiles handed to it.
  */
-@Implements(className = "com.esri.android.map.TiledServiceLayer")
+@Implements(className = "com.esri.android.map.TiledServiceLayer", isInAndroidSdk = false)
 public class ShadowTiledServiceLayer extends ShadowLayer {
 
   private static TiledLayer tiled(long handle) {
