@@ -56,7 +56,7 @@ class AttachmentDownloadTask implements Callable<File> {
           throw new InterruptedException();
         HashMap<String, String> headers = new HashMap<String, String>();
         input = HttpRequestHelper.requestStream(url.toString(), headers, AuthProvider
-            .fromCredentials(source.url, source.credentials));
+            .create(source.url, source.credentials));
         if (input != null && target != null) {
           FileOutputStream fout = null;
           try {

@@ -448,7 +448,7 @@ class LayerLoader2 implements LayerLoader {
         if (layerDefinition.getPopupInfo() != null) {
           info = new MapServiceInfo(layerDefinition.getPopupInfo());
           applyScaleRange(info, layerDef);
-          info.setFromFeatureCollection(true);
+          info.setFeatureCollection(true);
         }
 
         Map<Integer, MapServiceInfo> subLayerInfoMap = new HashMap<>();

@@ -97,8 +97,8 @@ public class RasterLayer extends Layer {
 
   
   @Override
-  public void setRenderer2(UserCredentials renderer){
-    super.setRenderer2(renderer);
+  public void setCredentials(UserCredentials renderer){
+    super.setCredentials(renderer);
   }
   /**
    * 

@@ -921,9 +921,9 @@ PopupLayerCallback, TimeAwareLayer {
         params.setUseAdvancedSymbols(true);
         // Feature collections keep the info given to the constructor. Service layers fetch it
         // here, blocking this thread.
-        layerInfo = isFeatureCollection ? layerInfo : executeTask(new ResultTask(params, getLabel(), credentials));  
+        layerInfo = isFeatureCollection ? layerInfo : (LayerInfo) executeTask(new ResultTask(params, getLabel(), credentials));  
       } else {
-        layerInfo = isFeatureCollection ? layerInfo : executeTask(new ResultTask(getLabel(), credentials));
+        layerInfo = isFeatureCollection ? layerInfo : (LayerInfo) executeTask(new ResultTask(getLabel(), credentials));
       }
       
       // A missing info goes through the failure path below and sets loadState to -1.
@@ -1026,7 +1026,7 @@ PopupLayerCallback, TimeAwareLayer {
 
       editFieldMapping = layerInfo.getEditFieldsInfo();
 
-      updateRestrictions = layerInfo.getEditPrivileges();
+      updateRestrictions = layerInfo.getOwnershipBasedAccessControl();
 
       // A String tag replaces the capabilities reported by the service.
       if (tag != null && tag instanceof String) {
@@ -1132,10 +1132,10 @@ PopupLayerCallback, TimeAwareLayer {
     // A null feature asks about the layer as a whole, so the ownership check is skipped.
     if (feature == null) {
       return true;
-    } else if (layerInfo.getEditPrivileges() != null) {
+    } else if (layerInfo.getOwnershipBasedAccessControl() != null) {
       String userName = credentials == null ? null : credentials.getHttpHeader();
       // check if can modify objects for which you are not the owner
-      if (!layerInfo.getEditPrivileges().canUpdate()) { // must be owner
+      if (!layerInfo.getOwnershipBasedAccessControl().canUpdate()) { // must be owner
         EditFieldsInfo editFields = layerInfo.getEditFieldsInfo();
         return matchesField(userName,
             editFields != null ? (String) feature.getAttribute(editFields.getCreatorField()) : null); //(empty field represents any authenticated user)
@@ -1179,10 +1179,10 @@ PopupLayerCallback, TimeAwareLayer {
 
     if (feature == null) {
       return true;
-    } else if (layerInfo.getEditPrivileges() != null) {
+    } else if (layerInfo.getOwnershipBasedAccessControl() != null) {
       String userName = credentials == null ? null : credentials.getHttpHeader();
       // check if can modify objects for which you are not the owner
-      if (!layerInfo.getEditPrivileges().canDelete()) { // must be owner
+      if (!layerInfo.getOwnershipBasedAccessControl().canDelete()) { // must be owner
         EditFieldsInfo editFields = layerInfo.getEditFieldsInfo();
         return matchesField(userName,
             editFields != null ? (String) feature.getAttribute(editFields.getCreatorField()) : null); //(empty field represents any authenticated user)
@@ -1236,7 +1236,7 @@ PopupLayerCallback, TimeAwareLayer {
       }
 
       else if (r instanceof ClassBreaksRenderer) {
-          List<EditTemplate> templates = ((ClassBreaksRenderer) r).addClassBreak(layerInfo.getGeometryType());
+          List<EditTemplate> templates = ((ClassBreaksRenderer) r).getTemplates(layerInfo.getGeometryType());
           if (templates != null)
             layerInfo.setTemplates(templates);
       }
@@ -1633,7 +1633,7 @@ PopupLayerCallback, TimeAwareLayer {
     // Computed once and then reused. A missing or empty layer extent returns null without caching,
     // so the next call tries again.
     if (cachedExtent2 == null) {
-      Envelope ext = getExtent();
+      Envelope ext = getFullExtent();
       if (ext == null || ext.isEmpty())
         return null;
       SpatialReference matchSR = getSpatialReference();
@@ -1926,11 +1926,45 @@ PopupLayerCallback, TimeAwareLayer {
   }
 
   /**
+   * Keeps what the layer needs from a query result: whether the service cut it at its transfer
+   * limit.
+   */
+  void cacheFeatureSet(FeatureSet featureSet) {
+    if (featureSet != null) {
+      exceededLimit = featureSet.getExceededTransferLimit();
+    }
+  }
+
+  /**
+   * Hands the object ids of an object id query to the callback.
+   */
+  void applyChanges(Callback<int[]> callback, FeatureSet result) {
+    Integer[] oids = result == null ? null : result.getObjectIds();
+    int[] ids = new int[oids == null ? 0 : oids.length];
+    for (int i = 0; i < ids.length; i++) {
+      ids[i] = oids[i];
+    }
+    callback.onSuccess(ids);
+  }
+
+  /**
+   * The values of an integer field for the graphics, in the order of getGraphicIds.
+   */
+  int[] getFieldValues(String field) {
+    int[] ids = getGraphicIds();
+    int[] values = new int[ids == null ? 0 : ids.length];
+    for (int i = 0; i < values.length; i++) {
+      values[i] = getObjectID(ids[i], field);
+    }
+    return values;
+  }
+
+  /**
    * Maps the object ids of the graphics to the graphic ids
    */
   Map<Integer, Integer> getObjectIdMap() {
     Map<Integer, Integer> map = new HashMap<Integer, Integer>();
-    int[] ids = getGraphicIDs();
+    int[] ids = getGraphicIds();
     if (ids != null && ids.length > 0 && objectIdField != null && objectIdField.length() > 0) {
       // Assumes getFieldValues returns one value per graphic id, in the same order. With duplicate
       // object ids the later graphic wins.
@@ -1949,7 +1983,7 @@ PopupLayerCallback, TimeAwareLayer {
    * @return the graphic id, -1 if not found
    */
   public int getGraphicIdForObjectId(int objectId) {
-    int[] ids = getGraphicIDs();
+    int[] ids = getGraphicIds();
     if (ids != null && ids.length > 0 && objectIdField != null && objectIdField.length() > 0) {
       int[] objectIds = getFieldValues(objectIdField);
       if (objectIds != null && objectIds.length > 0) {
@@ -1976,7 +2010,7 @@ PopupLayerCallback, TimeAwareLayer {
         // Every requested id starts at -1. Duplicates in the input collapse into a single entry.
         map.put(objectId, -1);
       }
-      int[] ids = getGraphicIDs();
+      int[] ids = getGraphicIds();
       if (ids != null && ids.length > 0 && objectIdField != null && objectIdField.length() > 0) {
         int[] layerObjectIds = getFieldValues(objectIdField);
         if (layerObjectIds != null && layerObjectIds.length > 0) {
@@ -2114,10 +2148,10 @@ PopupLayerCallback, TimeAwareLayer {
     EditParams params = new EditParams();
     params.adds = adds;
     // Deleted features are sent by object id. A feature without an Integer or Long id sends -1.
-    params.deleteIds = toObjectIds(deletes);
+    params.deletes = toObjectIds(deletes);
     params.updates = updates;
     // Geometry updates are requested only when the layer info allows them.
-    params.geometryUpdatesAllowed = editsSupported;
+    params.useGlobalIds = editsSupported;
     params.setSpatialReference(getMapSpatialReference());
     String urlPath = getLabel();
     ApplyEditsTask task = new ApplyEditsTask(params, urlPath, credentials,
@@ -2148,7 +2182,7 @@ PopupLayerCallback, TimeAwareLayer {
           ArrayList<Graphic2> added = new ArrayList<Graphic2>();
           // results[0][i] belongs to adds[i]. Failed adds are not added locally.
           for (int i = 0; i < results[0].length; i++) {
-            if (results[0][i].isSuccess()) {
+            if (results[0][i].getSuccess()) {
               Map<String, Object> attributes = adds[i].getAttributes();
               if (objectIdField != null && !objectIdField.equals("")) {
                 // The object id assigned by the service is written back as an int.
@@ -2174,7 +2208,7 @@ PopupLayerCallback, TimeAwareLayer {
         if (deletes != null && deletes.length > 0) {
           ArrayList<Integer> deleted = new ArrayList<Integer>();
           for (int i = 0; i < results[1].length; i++) {
-            if (results[1][i].isSuccess()) {
+            if (results[1][i].getSuccess()) {
               deleted.add(Integer.valueOf((int) results[1][i].getObjectId()));
             }
           }
@@ -2184,7 +2218,7 @@ PopupLayerCallback, TimeAwareLayer {
         if (updates != null && updates.length > 0) {
           ArrayList<Graphic2> updated = new ArrayList<Graphic2>();
           for (int i = 0; i < results[2].length; i++) {
-            if (results[2][i].isSuccess() && updates[i] != null) {
+            if (results[2][i].getSuccess() && updates[i] != null) {
               Map<String, Object> attributes = updates[i].getAttributes();
               if (editFieldMapping != null) {
                 if (editFieldMapping.getEditorField() != null) {
@@ -2485,7 +2519,7 @@ PopupLayerCallback, TimeAwareLayer {
     if (graphicType != null) {
       // With a template, the template's attribute map is passed to the new graphic. Without one,
       // only the object id key is set, with a null value.
-      attributes = graphicType.getAttributes(); 
+      attributes = graphicType.getPrototype(); 
     } else {
       if (this.objectIdField != null && this.objectIdField.length() > 0) {
         attributes.put(this.objectIdField, null);
@@ -2623,7 +2657,7 @@ PopupLayerCallback, TimeAwareLayer {
     
     params.put("f", "json");
     
-    return HttpRequestHelper.requestStream(path.toString(), params, AuthProvider.resolveUrl(getLabel(), credentials));
+    return HttpRequestHelper.requestStream(path.toString(), params, AuthProvider.create(getLabel(), credentials));
   }
 
   /**
@@ -2754,8 +2788,12 @@ PopupLayerCallback, TimeAwareLayer {
       Geometry geometry = graphic.getGeometry();
       // The geometry goes to native code as WKB and the attributes as JSON. A graphic without
       // geometry passes null.
-      result = nativeAddSelectedGraphic(handle, geometry == null ? null : GeometryEngine.exportToBinary(geometry),
-          EsriJsonUtils.toJson(graphic.getAttributes()));
+      try {
+        result = nativeAddSelectedGraphic(handle, geometry == null ? null : GeometryEngine.exportToBinary(geometry),
+            EsriJsonUtils.toJson(graphic.getAttributes()));
+      } catch (Exception e) {
+        throw new RuntimeException(e);
+      }
     } else {
       result = -1;
     }
@@ -2765,19 +2803,19 @@ PopupLayerCallback, TimeAwareLayer {
   private QueryParameters toRemoteQuery(StatisticsQueryParams params) {
     QueryParameters remote = new QueryParameters();
     remote.setWhere(params.getWhere());
-    remote.setText(params.getText());
+    remote.setText(((QueryParameters) params.getUnderlyingQuery()).getText());
     remote.setGeometry(params.getGeometry());
-    remote.setSpatialRelationship(params.getSpatialRelationship());
-    remote.setSpatialReference(params.getSpatialReference());
+    remote.setSpatialRel(params.getSpatialRelationship());
+    remote.setInSpatialReference(params.getSpatialReference());
     remote.setOutSpatialReference(params.getOutSpatialReference());
     remote.setReturnGeometry(params.isReturnGeometry());
     remote.setOutFields(params.getOutFields());
-    remote.setMaxOffset(params.getMaxOffset());
-    remote.setDistinct(params.isDistinct());
-    remote.setObjectIds(params.getObjectIds());
+    remote.setMaxAllowableOffset(params.getMaxOffset());
+    remote.setReturnIdsOnly(params.isDistinct());
+    remote.setObjectIds(params.getObjectIdsLong());
     // The time filter is forwarded only while the layer is time aware.
     if (isTimeFilterEnabled()) {
-      remote.setLayerSource(params.getLayerSource());
+      remote.setTime(params.getLayerSource());
     }
     return remote;
   }

@@ -121,7 +121,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
         final LayerInfoTask task = new LayerInfoTask(getLabel(), credentials);
         // A null service info is turned into an exception below, so it is reported with -1002 like
         // other non-security failures.
-        serviceInfo = executeTask(task);
+        serviceInfo = (ImageServiceInfo) executeTask(task);
         if (serviceInfo != null) {
           // A name set before initialization takes precedence over the service name.
           if (getName() == null || getName().length() < 1) {

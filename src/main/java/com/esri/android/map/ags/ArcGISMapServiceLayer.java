@@ -346,7 +346,7 @@ public class ArcGISMapServiceLayer
     
     newParam.setLayerDefs(getLayerNames());
     
-    newParam.setPopupEnabled(isPopupEnabled());
+    newParam.setTransparent(isPopupEnabled());
     
     newParam.setDpi(getRotation());
     
@@ -490,7 +490,7 @@ public class ArcGISMapServiceLayer
           fieldInfo.setLabel(fi.getAlias());
           fieldMap.put(fi.getName(), fieldInfo);
         }
-        layer.setFieldInfos(fieldMap);
+        layer.addFieldInfos(fieldMap);
       }
       catch (Exception e)
       {
@@ -627,7 +627,7 @@ public class ArcGISMapServiceLayer
     List<DynamicLayerInfo> layers = new ArrayList();
     for (DynamicLayerInfo queryLayer : this.queryLayers)
     {
-      int id = queryLayer.getLayerId();
+      int id = queryLayer.getId();
       if (isLayerVisible(id))
       {
         DynamicLayerInfo layerInfo = new DynamicLayerInfo(id);

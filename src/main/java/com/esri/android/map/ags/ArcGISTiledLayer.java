@@ -448,7 +448,7 @@ public class ArcGISTiledLayer extends TiledServiceLayer {
 					// keeps its first position but takes the later alias.
 					fieldInfos.put(f.getName(), p);
 				}
-				si.setFieldInfos(fieldInfos);
+				si.addFieldInfos(fieldInfos);
 			} catch (Exception e) {
 				// just don't set descriptor if not able to, caller will check
 				// with null
@@ -588,7 +588,7 @@ public class ArcGISTiledLayer extends TiledServiceLayer {
 			tileCacheValid = ArcGISMapServiceLayer.verifyAccess(
 					(MapServerInfo) this.tag,
 					allSublayers,
-					getServiceCapabilities());
+					getCredentials());
 		}
 		return tileCacheValid;
 	}

@@ -13,7 +13,7 @@ class EtagMatcher implements ResponseFilter {
 	}
 
 	@Override
-	public boolean matches(HttpResponse response) {
+	public boolean accept(HttpResponse response) {
 		// Only the first etag header is compared; a missing header or a null captured ETag never
 		// matches.
 		Header[] headers = response.getHeaders("etag");

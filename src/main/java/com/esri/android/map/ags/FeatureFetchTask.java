@@ -39,7 +39,7 @@ class FeatureFetchTask implements Callable<LayerInfo> {
       }
       if (r == null) {
         r = new ResultTask(layer.getLabel()
-            + "/" + objectId, layer.renderer).fetchResult();
+            + "/" + objectId, layer.credentials).fetchResult();
         // Stored so later calls for the same id skip the fetch.
         layer.cachedLayers.put(objectId, r);
       }

@@ -57,7 +57,7 @@ class FetchLayerCallable
               fieldInfo.setLabel(fi.getAlias());
               fieldMap.put(fi.getName(), fieldInfo);
             }
-            layerInfo.setFieldInfos(fieldMap);
+            layerInfo.addFieldInfos(fieldMap);
           }
           // A null result is cached too. The next call then finds null and fetches again.
           this.layer.cachedLayers.put(Integer.valueOf(this.layerId), layerInfo.descriptor);

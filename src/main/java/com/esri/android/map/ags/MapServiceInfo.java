@@ -26,6 +26,10 @@ public class MapServiceInfo extends PopupInfo {
   boolean initialized = false;
   LayerInfo  descriptor;
   String serviceName;
+  /**
+   * True for the popup of a feature collection, whose features are held by the layer itself.
+   */
+  boolean featureCollection;
   
   public MapServiceInfo(com.esri.core.portal.PopupInfo featureLayer) {
     super(featureLayer.getPopupDef());
@@ -34,6 +38,10 @@ public class MapServiceInfo extends PopupInfo {
   
   public MapServiceInfo(PopupInfo popupInfo){
     super(popupInfo);
+  }
+
+  public void setFeatureCollection(boolean featureCollection) {
+    this.featureCollection = featureCollection;
   }
 
   /**

@@ -54,7 +54,7 @@ class SublayerLoader implements Callable {
 							p.setLabel(f.getAlias());
 							fieldInfos.put(f.getName(), p);
 						}
-						si.setFieldInfos(fieldInfos);
+						si.addFieldInfos(fieldInfos);
 					}
 					layer.layerInfoCache.put(layerId, si.descriptor);
 				}

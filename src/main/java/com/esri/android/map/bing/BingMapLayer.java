@@ -408,7 +408,7 @@ public class BingMapLayer extends TiledServiceLayer {
      */
 
     @Override
-    public void setRenderer2(UserCredentials cred) {
+    public void setCredentials(UserCredentials cred) {
     }
 
     /** Sets a new app ID for the layer instance and clears the credentials.
@@ -417,9 +417,9 @@ public class BingMapLayer extends TiledServiceLayer {
      */
     public void resetAppId(String appId) {
         this.appId = appId;
-        // Goes to the superclass directly because this class's override of setRenderer2 ignores
+        // Goes to the superclass directly because this class's override of setCredentials ignores
         // credentials.
-        super.setRenderer2((UserCredentials) null);
+        super.setCredentials((UserCredentials) null);
     }
 
     /** Private methods. */

@@ -18,7 +18,7 @@ class BingTileResponseChecker implements ResponseFilter {
     }
 
     @Override
-    public boolean isNoTile(HttpResponse response) {
+    public boolean accept(HttpResponse response) {
         // Only the first X-VE-Tile-Info header counts; "no-tile" in any case marks a missing tile,
         // and no header means a real tile.
         Header[] header = response.getHeaders("X-VE-Tile-Info");

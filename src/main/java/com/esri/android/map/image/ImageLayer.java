@@ -45,7 +45,7 @@ class ImageLayer extends DynamicLayer {
   renderBitmap = null;
  }
 
- public void setRenderer2(TileEntry image) {
+ public void addImage(TileEntry image) {
   // The first image fixes the layer's spatial reference and extent, once. If this throws,
   // initialized stays false and the next image retries.
   if (!initialized)

@@ -451,7 +451,7 @@ public class KmlLayer extends GroupLayer {
 	 */
 	private void applyItemVisibility(KmlFolder folder, boolean visible) {
 		if (isInitialized() && folder != null && folder.getFeatureInfos() != null) {
-			FeatureInfo[] items = folder.getFeatureInfos();
+			List<FeatureInfo> items = folder.getFeatureInfos();
 			KmlFolder subFolder;
 			Map<Integer, Integer> pointMap = kmlFeatures.getFeatureSetsByGeometry().get(Geometry.GeometryType.POINT),
 							linesMap = kmlFeatures.getFeatureSetsByGeometry().get(Geometry.GeometryType.POLYLINE),
@@ -615,7 +615,7 @@ public class KmlLayer extends GroupLayer {
       else if (item instanceof KmlGroundOverlay) {
         KmlGroundOverlay overlay = (KmlGroundOverlay) item;
         KmlOverlay tileEntry = new KmlOverlay(overlay.getHref(), overlay.getExtent(), overlay.getSpatialReference(),overlay.getId());
-        tileEntry.setName(overlay.getRotation());
+        tileEntry.setOpacity(overlay.getRotation());
         tileEntry.setName(overlay.getName());
 		// Each overlay gets its own ImageLayer with a single entry, which findItemByKmlId relies
 		// on.

@@ -343,7 +343,7 @@ public class WmtsTiledLayer extends TiledServiceLayer {
         }
 
         GetTileTask task = new GetTileTask(tileParams, getLabel(),
-                getRenderer());
+                getCredentials());
         if (task != null)
             result = task.fetchTile();
 
@@ -514,7 +514,7 @@ public class WmtsTiledLayer extends TiledServiceLayer {
                 this.serviceInfo = this.layerInfo.getParent();
             } else {
                 this.serviceInfo = WmtsCapabilities.fromUrl(getLabel(),
-                        getRenderer(), this.requestType);
+                        getCredentials(), this.requestType);
             }
         }
 
