@@ -475,7 +475,7 @@ class LayerLoader2 implements LayerLoader {
     imageParams.setBandIds(layerDefinition.getBandIds());
     imageParams.setRenderingRule(layerDefinition.getRenderingRule());
     imageParams.setMosaicRule(layerDefinition.getMosaicRule());
-    imageParams.setImageFormat(layerDefinition
+    imageParams.setFormat(layerDefinition
         .getImageFormat());
     imageParams.setCompressionQuality(layerDefinition
         .getCompressionQuality());
@@ -508,10 +508,10 @@ class LayerLoader2 implements LayerLoader {
           UserCredentials cred = sameHost(
               portalUrl,
               connection != null ? connection.getItem().getSession()
-                  .getUrl() : null) ? connection.getCredentials()
+                  .getPortalUrl() : null) ? connection.getCredentials()
               : null;
           Portal portal = new Portal(portalUrl, cred);
-          appID = portal.getPortalInfo().getBingAppId();
+          appID = portal.getPortalInfo().getBingKey();
         }
       } catch (Exception e) {
         Log.e("ArcGIS", "", e);
@@ -808,7 +808,7 @@ class LayerLoader2 implements LayerLoader {
         WebMap connection, WebMapLayer layerDef, Layer layer, Throwable error,
         UserCredentials currentCredential) {
       try {
-        String systemUrl = connection.getItem().getSession().getUrl();
+        String systemUrl = connection.getItem().getSession().getPortalUrl();
         if (layerDef.matchesService(systemUrl)) {
           ownerChecked = true;
         }

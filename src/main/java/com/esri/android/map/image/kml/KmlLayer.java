@@ -3,7 +3,6 @@ package com.esri.android.map.image.kml;
 import android.util.Log;
 
 import com.esri.android.map.Layer;
-import com.esri.android.map.status.StatusListener;
 import com.esri.core.internal.map.KmlLayerInternal;
 import com.esri.core.map.TimeAwareLayer;
 import com.esri.core.map.TimeExtent;
@@ -30,8 +29,8 @@ public class KmlLayer extends Layer implements TimeAwareLayer
 
   public KmlLayer(String path, UserCredentials credentials)
   {
-    // Credentials are kept in renderer and handed to load() in initCallback.
-    this.renderer = credentials;
+    // Credentials are kept in credentials and handed to load() in initCallback.
+    this.credentials = credentials;
     setLabel(path);
     initCallback();
   }
@@ -162,7 +161,7 @@ public class KmlLayer extends Layer implements TimeAwareLayer
 
     if (valid)
       try {
-        if (internalLayer.load(path, renderer))
+        if (internalLayer.load(path, credentials))
         {
 
           handle = internalLayer.getNativeHandle();
@@ -171,7 +170,7 @@ public class KmlLayer extends Layer implements TimeAwareLayer
           // loads report it here at once.
           if (!remote)
           {
-            notifyStatus(StatusListener.LayerStatus.INITIALIZED);
+            notifyStatus(com.esri.android.map.status.StatusListener.LayerStatus.INITIALIZED);
             return;
           }
         }
@@ -181,13 +180,13 @@ public class KmlLayer extends Layer implements TimeAwareLayer
                   "ArcGIS",
                   "invalid path: " + 
                   path);
-          notifyStatus(StatusListener.LayerStatus.fromCode(-1008));
+          notifyStatus(com.esri.android.map.status.StatusListener.LayerStatus.fromCode(-1008));
         }
       }
       catch (Exception e)
       {
         Log.e("ArcGIS", "url =" + path, e);
-        notifyStatus(StatusListener.LayerStatus.fromCode(-1008));
+        notifyStatus(com.esri.android.map.status.StatusListener.LayerStatus.fromCode(-1008));
       }
       else
       {
@@ -195,7 +194,7 @@ public class KmlLayer extends Layer implements TimeAwareLayer
                 "ArcGIS",
                 "invalid path: " + 
                 path);
-        notifyStatus(StatusListener.LayerStatus.fromCode(-1008));
+        notifyStatus(com.esri.android.map.status.StatusListener.LayerStatus.fromCode(-1008));
       }
   }
 
@@ -265,12 +264,12 @@ public class KmlLayer extends Layer implements TimeAwareLayer
     // through. Local statuses go straight to onLoaded because INITIALIZED was already sent.
     if (remote) {
       if (status >= 0) {
-        notifyStatus(StatusListener.LayerStatus.INITIALIZED);
+        notifyStatus(com.esri.android.map.status.StatusListener.LayerStatus.INITIALIZED);
         super.onLoaded(status);
       } else if ((detail instanceof EsriSecurityException))
-        notifyStatus(StatusListener.LayerStatus.fromCode(((EsriSecurityException)detail).getCode()));
+        notifyStatus(com.esri.android.map.status.StatusListener.LayerStatus.fromCode(((EsriSecurityException)detail).getCode()));
       else
-        notifyStatus(StatusListener.LayerStatus.INITIALIZATION_FAILED);
+        notifyStatus(com.esri.android.map.status.StatusListener.LayerStatus.INITIALIZATION_FAILED);
     }
     else {
       super.onLoaded(status);
