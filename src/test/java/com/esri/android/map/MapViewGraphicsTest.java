@@ -1,0 +1,68 @@
+package com.esri.android.map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.view.View;
+import androidx.test.core.app.ApplicationProvider;
+import com.esri.core.geometry.Envelope;
+import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.SpatialReference;
+import com.esri.core.map.Graphic2;
+import com.esri.core.symbol.SimpleMarkerSymbol;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A map with a graphics layer: graphics go in, and are found again on the screen and by id. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MapViewGraphicsTest {
+
+  @Test
+  public void graphicsAddedToAMapAreFoundAtTheirScreenPoint() {
+    MapView map = new MapView(ApplicationProvider.getApplicationContext(), SpatialReference.fromWkid(102100),
+        new Envelope(12900000, 4800000, 13000000, 4900000));
+    map.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+    map.layout(0, 0, 400, 400);
+    assertTrue(map.isMapLoaded());
+    assertEquals(102100, map.getSpatialReference().getWkid());
+
+    GraphicsLayer layer = new GraphicsLayer();
+    map.addLayer(layer);
+    assertArrayEquals(new Layer[] {layer}, map.getLayers());
+
+    Point2 site = new Point2(12950000, 4850000);
+    Map<String, Object> attributes = new HashMap<>();
+    attributes.put("name", "光交箱01");
+    int id = layer.addGraphic(new Graphic2(site, new SimpleMarkerSymbol(Color.RED, 12,
+        SimpleMarkerSymbol.MarkerStyle.CIRCLE), attributes));
+    layer.addGraphic(new Graphic2(new Point2(12910000, 4810000), null, new HashMap<String, Object>()));
+    assertEquals(2, layer.getGraphicCount());
+
+    // The map center is the site, so it shows in the middle of the view.
+    Point2 screen = map.toScreenPoint(site);
+    assertEquals(200, screen.getX(), 0.5);
+    assertEquals(200, screen.getY(), 0.5);
+    assertArrayEquals(new int[] {id}, layer.getGraphicsAt((float) screen.getX() + 3, (float) screen.getY(), 5));
+    assertEquals(0, layer.getGraphicsAt(20, 20, 5).length);
+
+    Graphic2 found = layer.getGraphic(id);
+    assertEquals(site.getX(), ((Point2) found.getGeometry()).getX(), 1e-6);
+    assertEquals("光交箱01", found.getAttribute("name"));
+    assertTrue(found.getSymbol() instanceof SimpleMarkerSymbol);
+
+    // Zooming in keeps the site in the middle and halves the map units per pixel.
+    double resolution = map.getResolution();
+    map.zoomIn();
+    assertEquals(resolution / 2, map.getResolution(), 1e-6);
+    Point2 again = map.toScreenPoint(site);
+    assertEquals(200, again.getX(), 0.5);
+  }
+}
