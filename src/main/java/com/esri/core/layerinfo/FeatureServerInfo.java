@@ -3,7 +3,7 @@ package com.esri.core.layerinfo;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.geometry.ah;
+import com.esri.core.geometry.ImportedGeometry;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.EditCapabilities;
 
@@ -30,7 +30,7 @@ public class FeatureServerInfo implements Serializable {
     SpatialReference spatialReference;
     Envelope initialExtent;
     SpatialReference initialExtentSpatialReference;
-    ah fullExtent;
+    ImportedGeometry fullExtent;
     String units;
 
     FeatureCapabilities capabilities;
@@ -333,7 +333,7 @@ public class FeatureServerInfo implements Serializable {
                 feature.fullExtent = EsriJsonUtils
                         .readGeometryContainer(reader);
             } else if ("initialExtent".equals(key)) {
-                ah initExtent = EsriJsonUtils
+                ImportedGeometry initExtent = EsriJsonUtils
                         .readGeometryContainer(reader);
                 // A null container leaves both initial extent fields as they were, so no
                 // projection is attempted later.

@@ -325,7 +325,7 @@ public class MapServerInfo implements Serializable {
 					}
 				}
 			} else if ("tileInfo".equals(name)) {
-				result.tileInfo = TileInfo.parse(parser);
+				result.tileInfo = TileInfo.fromJson(parser);
 			} else if ("capabilities".equals(name)) {
 				result.capabilities = new NameFlags(parser.getText());
 			} else if ("maxRecordCount".equals(name)) {

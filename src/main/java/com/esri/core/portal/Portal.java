@@ -117,7 +117,7 @@ public class Portal {
 	 * @return a set of results
 	 * @throws Exception
 	 */
-	public PortalQueryResultSet<PortalItem> searchItems(SearchParams searchParams) throws Exception {
+	public PortalQueryResultSet<PortalItem> searchItems(PortalQueryParams searchParams) throws Exception {
 		PortalParams params = new PortalParams(this);
 		params.setPaging(searchParams);
 
@@ -134,7 +134,7 @@ public class Portal {
 	 * @return a set of results
 	 * @throws Exception
 	 */
-	public PortalQueryResultSet<PortalGroup> searchGroups(SearchParams parameters) throws Exception {
+	public PortalQueryResultSet<PortalGroup> searchGroups(PortalQueryParams parameters) throws Exception {
 		PortalParams params = new PortalParams(this);
 		params.setPaging(parameters);
 

@@ -1,7 +1,7 @@
 package com.esri.core.portal;
 
-import com.esri.core.geometry.ah;
-import com.esri.core.geometry.t;
+import com.esri.core.geometry.ImportedGeometry;
+import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.internal.tasks.attachments.FetchBytesTask;
 import com.esri.core.internal.util.EsriJsonUtils;
 
@@ -25,7 +25,7 @@ public class PortalInfo {
   String basemapGalleryGroupQuery;
   String homePageFeaturedContentGroupQuery;
   BaseMap defaultBasemap;
-  ah defaultExtent;
+  ImportedGeometry defaultExtent;
   String description;
   List<String> featuredGroups;
   String featuredItemsGroupQuery;
@@ -153,7 +153,7 @@ public class PortalInfo {
         } else if (id.equals("defaultBasemap")) {
           res.defaultBasemap = BaseMap.parseBaseMap(jr);
         } else if (id.equals("defaultExtent")) {
-          res.defaultExtent = t.a(jr);
+          res.defaultExtent = GeometryEngine.geometryFromJson(jr);
         } else if (id.equals("description")) {
           res.description = jr.getText();
         } else if (id.equals("featuredGroups")) {
@@ -282,7 +282,7 @@ public class PortalInfo {
   /**
    * Gets the default extent of portal map.
    */
-  public ah getDefaultExtent() {
+  public ImportedGeometry getDefaultExtent() {
     return defaultExtent;
   }
 

@@ -9,8 +9,8 @@ import java.util.List;
  */
 public class PortalQueryResultSet<T> {
     
-    QueryParams queryParams;
-    QueryParams nextQueryParams;
+    PortalQueryParams queryParams;
+    PortalQueryParams nextQueryParams;
     int totalResults;
     /**
      * The list is stored as given, not copied, so changes made through the caller's reference show
@@ -18,32 +18,32 @@ public class PortalQueryResultSet<T> {
      */
     List<T> results;
     
-    public PortalQueryResultSet(QueryParams queryParams,
-            QueryParams nextQueryParams,int totalResults, List<T> results) {
+    public PortalQueryResultSet(PortalQueryParams queryParams,
+            PortalQueryParams nextQueryParams,int totalResults, List<T> results) {
         this.queryParams = queryParams;
         this.nextQueryParams = nextQueryParams;
         this.totalResults = totalResults;
         this.results = results;
     }
 
-    public QueryParams getQueryParams() {
+    public PortalQueryParams getQueryParams() {
         return queryParams;
     }
 
     /**
      * Setters are package-private, so outside this package only the getters are available.
      */
-    void setQueryParams(QueryParams queryParams) {
+    void setQueryParams(PortalQueryParams queryParams) {
         this.queryParams = queryParams;
     }
 
     /** Result set provides a query to return next set of results based on this query.
      */
-    public QueryParams getNextQueryParams() {
+    public PortalQueryParams getNextQueryParams() {
         return nextQueryParams;
     }
 
-    void setNextQueryParams(QueryParams nextQueryParams) {
+    void setNextQueryParams(PortalQueryParams nextQueryParams) {
         this.nextQueryParams = nextQueryParams;
     }
     

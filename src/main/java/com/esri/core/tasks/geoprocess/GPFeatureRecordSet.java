@@ -23,7 +23,7 @@ public class GPFeatureRecordSet extends GPParameter {
 
   private GPMapImage mapImage = null;
   private ArrayList<Graphic2> features = null;
-  private com.esri.core.geometry.q.d geometryType;
+  private com.esri.core.geometry.Geometry.GeometryType geometryType;
   private SpatialReference spatialReference;
 
   private boolean exceededTransferLimit;
@@ -44,7 +44,7 @@ public class GPFeatureRecordSet extends GPParameter {
     this.features = features;
   }
 
-  public com.esri.core.geometry.q.d getGeometryType() {
+  public com.esri.core.geometry.Geometry.GeometryType getGeometryType() {
     return geometryType;
   }
 
@@ -52,7 +52,7 @@ public class GPFeatureRecordSet extends GPParameter {
     return spatialReference;
   }
 
-  public void setGeometryType(com.esri.core.geometry.q.d geometryType) {
+  public void setGeometryType(com.esri.core.geometry.Geometry.GeometryType geometryType) {
     this.geometryType = geometryType;
   }
 
@@ -151,7 +151,7 @@ public class GPFeatureRecordSet extends GPParameter {
             features.add(feature);
         }
       } else if ("spatialReference".equals(name))
-        spatialReference = SpatialReference.a(parser);
+        spatialReference = SpatialReference.fromJson(parser);
       else if ("geometryType".equals(name))
         geometryType = EsriJsonUtils.geometryTypeFromString(parser.getText());
       else if ("mapImage".equals(name)){

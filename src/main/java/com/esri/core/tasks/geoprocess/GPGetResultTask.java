@@ -62,6 +62,6 @@ public class GPGetResultTask extends CredentialedTask {
 
     String requestUri = servicePath + "/jobs/" + params.getJobResource().getJobId() + "/results/" + params.getParameterName();
 
-    return GPParameter.parseParameter(RestRequest.requestJsonWithAuth(requestUri, params.generateRequestParams(), buildRequest()));
+    return GPParameter.parseParameter(RestRequest.requestJsonWithAuth(requestUri, params.toParams(), buildRequest()));
   }
 }

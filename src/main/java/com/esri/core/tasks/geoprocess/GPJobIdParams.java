@@ -25,7 +25,7 @@ class GPJobIdParams extends GPNullResult {
    * @return null.
    */
   @Override
-  public Map<String, String> generateRequestParams() throws Exception {
+  public Map<String, String> toParams() throws Exception {
     return null;
   }
 

@@ -58,7 +58,7 @@ public class GPJobResultParams extends GPNullResult{
    * @return The parameters map to be sent when making the task request.
    */
   @Override
-  public Map<String, String> generateRequestParams() throws Exception {
+  public Map<String, String> toParams() throws Exception {
     HashMap<String, String> params = new HashMap<String, String>();
     if (!returnTypeData)
       params.put("returnType", "data");

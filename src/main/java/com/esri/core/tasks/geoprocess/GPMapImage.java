@@ -15,7 +15,7 @@ public class GPMapImage {
   private URL url;
   private int width;
   private int height;
-  private com.esri.core.geometry.k extent;
+  private com.esri.core.geometry.Envelope extent;
   private double scale;
   private SpatialReference spatialReference;
 
@@ -31,7 +31,7 @@ public class GPMapImage {
     return height;
   }
 
-  public com.esri.core.geometry.k getExtent() {
+  public com.esri.core.geometry.Envelope getExtent() {
     return extent;
   }
 
@@ -55,7 +55,7 @@ public class GPMapImage {
     this.height = height;
   }
 
-  public void setExtent(com.esri.core.geometry.k extent) {
+  public void setExtent(com.esri.core.geometry.Envelope extent) {
     this.extent = extent;
   }
 
@@ -80,8 +80,8 @@ public class GPMapImage {
         height = parser.getIntValue();
       else if ("extent".equals(name)) {
 
-        com.esri.core.geometry.ah importedGeom = com.esri.core.geometry.t.a(parser);
-        extent = (com.esri.core.geometry.k)importedGeom.a();
+        com.esri.core.geometry.ImportedGeometry importedGeom = com.esri.core.geometry.GeometryEngine.geometryFromJson(parser);
+        extent = (com.esri.core.geometry.Envelope)importedGeom.getGeometry();
         spatialReference = importedGeom.b();
       }
       else if ("scale".equals(name))

@@ -22,5 +22,12 @@ class GPNullResult extends RequestParams
     public boolean isPost() {
 	return true;
     }
+
+    /**
+     * Whether the parameters are complete enough to send; these have nothing to check.
+     */
+    public boolean validate() {
+	return true;
+    }
   
 }

@@ -30,7 +30,7 @@ abstract class GPTask<T> extends CredentialedTask<T>
 	            throw new ServerException("The geoprocess task requires input parameters");
 	        }
 
-        if (!params.isValid()) {
+        if (!params.validate()) {
             throw new ServerException("The geoprocess task parameter validation fails");
         }
 	}

@@ -16,7 +16,7 @@ class GpExecuteTask extends GPTask<GPParameter[]> {
   private static final long serialVersionUID = 1L;
 
   @Override
-  public Object execute() throws Exception {
+  public GPParameter[] execute() throws Exception {
     return execute4();
   }
 

@@ -3,7 +3,6 @@ package com.esri.core.tasks.na;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.internal.util.CompressedGeometryDecoder;
-import com.esri.core.internal.util.JsonUtil;
 
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;

@@ -1,6 +1,5 @@
 package com.esri.core.tasks.na;
 
-import com.esri.core.internal.util.JsonUtil;
 import com.esri.core.map.FeatureSet;
 
 import org.codehaus.jackson.JsonParser;

@@ -56,7 +56,7 @@ public class StatisticsQueryTask {
     // of the request.
     QueryParameters query = param.getQuery();
     ResultQueryTask task = new ResultQueryTask(query, url, credentials);
-    return task.execute();
+    return task.execute3();
   }
 
   /**

@@ -130,7 +130,7 @@ public class GdbSyncTask {
   // tag::IO_SYNC_ITEMS3[]
   public FeatureServerInfo fetchServiceInfo() throws Exception {
     ServiceInfoTask task = new ServiceInfoTask(serviceUrl, credentials);
-    return task.execute();
+    return task.fetchServiceInfo();
   }
 
   public Future<FeatureServerInfo> fetchServiceInfoAsync(Callback<FeatureServerInfo> callback) {

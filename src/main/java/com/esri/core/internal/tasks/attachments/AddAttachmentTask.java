@@ -69,7 +69,7 @@ public class AddAttachmentTask extends CredentialedTask<FeatureEditResult> {
   }
 
   @Override
-  public Object execute() throws Exception {
+  public FeatureEditResult execute() throws Exception {
     return fetchAttachmentResult();
   }
 }

@@ -18,7 +18,7 @@ public class ApplyEditsTask extends CredentialedTask<FeatureEditResult[][]> {
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public Object execute() throws Exception {
+	public FeatureEditResult[][] execute() throws Exception {
 		return parseEditResults();
 	}
 

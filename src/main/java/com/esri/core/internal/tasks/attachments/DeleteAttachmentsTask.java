@@ -79,7 +79,7 @@ public class DeleteAttachmentsTask extends CredentialedTask<FeatureEditResult[]>
   }
 
   @Override
-  public Object execute() throws Exception
+  public FeatureEditResult[] execute() throws Exception
   {
     return deleteAttachments();
   }

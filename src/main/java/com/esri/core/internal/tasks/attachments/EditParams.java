@@ -115,7 +115,7 @@ public class EditParams extends RequestParams {
 	}
 	
   @Override
-  public boolean usesPost() {
+  public boolean isPost() {
     return true;
   }
 

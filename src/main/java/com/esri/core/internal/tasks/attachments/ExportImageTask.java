@@ -13,7 +13,7 @@ public class ExportImageTask extends CredentialedTask<byte[]> {
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public Object execute() throws Exception {
+	public byte[] execute() throws Exception {
 		return exportImageBytes();
 	}
 

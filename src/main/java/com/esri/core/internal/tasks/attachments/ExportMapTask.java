@@ -13,7 +13,7 @@ public class ExportMapTask extends ExportTask {
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public Object execute() throws Exception {
+	public byte[] execute() throws Exception {
 		return exportBytes();
 	}
 

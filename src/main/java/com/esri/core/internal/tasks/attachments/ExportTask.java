@@ -14,7 +14,7 @@ public class ExportTask extends CredentialedTask<byte[]> {
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public Object execute() throws Exception {
+	public byte[] execute() throws Exception {
 		return exportBytes();
 	}
 

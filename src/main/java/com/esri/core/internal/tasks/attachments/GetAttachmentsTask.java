@@ -76,7 +76,7 @@ public class GetAttachmentsTask extends CredentialedTask<AttachmentInfo[]>
   }
 
   @Override
-  public Object execute() throws Exception
+  public AttachmentInfo[] execute() throws Exception
   {
     return getAttachments();
   }

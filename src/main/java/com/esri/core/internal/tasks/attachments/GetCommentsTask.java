@@ -55,7 +55,7 @@ public class GetCommentsTask extends CredentialedTask<List<PortalItemComment>> {
   }
 
   @Override
-  public Object execute() throws Exception {
+  public List<PortalItemComment> execute() throws Exception {
     return fetchComments();
   }
 }

@@ -35,7 +35,7 @@ public class GetItemDataTask  extends CredentialedTask<InputStream> {
   }
   
   @Override
-  public Object execute() throws Exception {
+  public InputStream execute() throws Exception {
     return fetchItemData();
   }
 }

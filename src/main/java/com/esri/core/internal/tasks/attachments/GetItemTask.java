@@ -35,7 +35,7 @@ public class GetItemTask extends CredentialedTask<PortalItem> {
   }
 
   @Override
-  public Object execute() throws Exception {
+  public PortalItem execute() throws Exception {
     return fetchItem();
   }
 }

@@ -57,7 +57,7 @@ public class GetRelatedItemsTask extends CredentialedTask<List<PortalItem>>{
   }
 
   @Override
-  public Object execute() throws Exception {
+  public List<PortalItem> execute() throws Exception {
     return fetchRelatedItems();
   }
 }

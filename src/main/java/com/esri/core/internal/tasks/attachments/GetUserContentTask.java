@@ -82,7 +82,7 @@ public class GetUserContentTask extends CredentialedTask<PortalUserContent>{
   }
 
   @Override
-  public Object execute() throws Exception {
+  public PortalUserContent execute() throws Exception {
     return fetchUserContent();
   }
 }

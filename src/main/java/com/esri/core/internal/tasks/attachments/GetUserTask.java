@@ -38,7 +38,7 @@ public class GetUserTask extends CredentialedTask<PortalUser> {
   }
   
   @Override
-  public Object execute() throws Exception {
+  public PortalUser execute() throws Exception {
     return fetchUser();
   }
 }

@@ -46,7 +46,7 @@ public class GetVersionTask extends CredentialedTask<String> {
   
 
   @Override
-  public Object execute() throws Exception {
+  public String execute() throws Exception {
     return fetchCurrentVersion();
   }
 }

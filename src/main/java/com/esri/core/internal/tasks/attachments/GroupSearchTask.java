@@ -86,7 +86,7 @@ public class GroupSearchTask extends CredentialedTask<PortalQueryResultSet<Porta
   }
 
   @Override
-  public Object execute() throws Exception {
+  public PortalQueryResultSet<PortalGroup> execute() throws Exception {
     return fetchGroups();
   }
 }

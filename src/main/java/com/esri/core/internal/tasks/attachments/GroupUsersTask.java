@@ -61,7 +61,7 @@ public class GroupUsersTask extends CredentialedTask<GroupMembers> {
   }
 
   @Override
-  public Object execute() throws Exception {
+  public GroupMembers execute() throws Exception {
     return fetchGroupMembers();
   }
 }

@@ -239,7 +239,7 @@ public class ImageParams extends ExportParams {
 	}
 
   @Override
-  public boolean usesPost() {
+  public boolean isPost() {
     return true;
   }
 }

@@ -55,7 +55,7 @@ public class ItemListTask extends CredentialedTask<List<PortalItem>> {
   }
   
   @Override
-  public Object execute() throws Exception {
+  public List<PortalItem> execute() throws Exception {
     return fetchItems();
   }
 }

@@ -87,7 +87,7 @@ public class ItemSearchTask extends CredentialedTask<PortalQueryResultSet<Portal
   }
   
   @Override
-  public Object execute() throws Exception {
+  public PortalQueryResultSet<PortalItem> execute() throws Exception {
     return fetchSearchResults();
   }
 }

@@ -281,7 +281,7 @@ public class MapImageParams extends ExportParams {
 	}
 
   @Override
-  public boolean usesPost() {
+  public boolean isPost() {
     // Parameters go into the URL query string, not a POST body.
     return false;
   }

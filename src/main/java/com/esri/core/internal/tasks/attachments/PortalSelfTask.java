@@ -33,7 +33,7 @@ public class PortalSelfTask extends CredentialedTask<PortalInfo> {
   }
 
   @Override
-  public Object execute() throws Exception {
+  public PortalInfo execute() throws Exception {
     return fetchPortalSelf();
   }
 }

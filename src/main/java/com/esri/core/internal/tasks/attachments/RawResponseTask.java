@@ -43,7 +43,7 @@ public class RawResponseTask extends CredentialedTask<String> {
  }
 
 @Override
-public Object execute() throws Exception {    
+public String execute() throws Exception {    
     return fetchString();
 }
 

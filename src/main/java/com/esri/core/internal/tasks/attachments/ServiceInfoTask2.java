@@ -22,7 +22,7 @@ public class ServiceInfoTask2 extends CredentialedTask<ServerInfo> {
   }
 
   @Override
-  public Object execute() throws Exception {
+  public ServerInfo execute() throws Exception {
     return fetchServiceInfo();
   }
 }

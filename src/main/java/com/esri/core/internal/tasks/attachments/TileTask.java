@@ -24,7 +24,7 @@ public class TileTask extends CredentialedTask<byte[]>{
   }
   
   @Override
-  public Object execute() throws Exception {
+  public byte[] execute() throws Exception {
     return fetchTile();
   }
 }

@@ -69,7 +69,7 @@ public class IdentifyTask extends CredentialedTask<IdentifyResult[]> {
 	}
 
 	@Override
-	public Object execute() throws Exception {
+	public IdentifyResult[] execute() throws Exception {
 		return identify();
 	}
 }

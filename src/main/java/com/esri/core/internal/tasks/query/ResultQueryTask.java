@@ -3,7 +3,7 @@ package com.esri.core.internal.tasks.query;
 import com.esri.core.internal.auth.RestRequest;
 import com.esri.core.internal.tasks.CredentialedTask;
 import com.esri.core.internal.tasks.TaskCallback;
-import com.esri.core.map.FeatureResult;
+import com.esri.core.map.FeatureSet;
 import com.esri.core.security.UserCredentials;
 
 import org.codehaus.jackson.JsonParser;
@@ -17,7 +17,7 @@ public class ResultQueryTask extends CredentialedTask {
     return execute3();
   }
 
-  public ResultQueryTask(QueryParameters params, String baseUrl, UserCredentials userCredentials, TaskCallback<FeatureResult> callback) {
+  public ResultQueryTask(QueryParameters params, String baseUrl, UserCredentials userCredentials, TaskCallback<FeatureSet> callback) {
     super(params, baseUrl, userCredentials, callback);
   }
 
@@ -25,7 +25,7 @@ public class ResultQueryTask extends CredentialedTask {
     super(params, baseUrl, userCredentials);
   }
 
-  public FeatureResult execute3() throws Exception {
+  public FeatureSet execute3() throws Exception {
 
     JsonParser r = null;
     try {
@@ -35,9 +35,9 @@ public class ResultQueryTask extends CredentialedTask {
       String requestUrl = servicePath + (qp.hasLayer() ? "/dynamicLayer" : "") + "/query";    
       r = RestRequest.requestJsonPlain(requestUrl, requestParams.toParams(), buildRequest());
 
-      return FeatureResult.fromJson(r, ((QueryParameters) requestParams).getMaxFeatures());
+      return FeatureQueryTask.parseFeatureResult(r, false, ((QueryParameters) requestParams).getMaxFeatures());
     } finally {
-      // Closed even when FeatureResult.fromJson throws.
+      // Closed even when parsing throws.
       if (r != null) {
         r.close();
       }

@@ -18,7 +18,7 @@ public class WmsGetMapTask extends CredentialedTask<byte[]> {
 	private Map<String, String> extraParams = null;
 
 	@Override
-	public Object execute() throws Exception {
+	public byte[] execute() throws Exception {
 		return fetchImage();
 	}
 

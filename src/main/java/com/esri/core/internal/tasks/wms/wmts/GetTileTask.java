@@ -11,7 +11,7 @@ public class GetTileTask extends CredentialedTask<byte[]> {
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public Object execute() throws Exception {
+	public byte[] execute() throws Exception {
 		return fetchTile();
 	}
 
