@@ -71,7 +71,7 @@ public abstract class Domain implements Serializable {
           continue;
         }
         if (fieldName.equals("codedValues")) { domain = CodedValueDomain.fromCodedValuesJson(parser); continue; }
-        if (fieldName.equals("range")) { domain = RangeDomain.fromRangeJson(parser); continue; }
+        if (fieldName.equals("range")) { domain = RangeDomain.fromJson2(parser); continue; }
 
         parser.skipChildren();
       }

@@ -217,7 +217,7 @@ public class GPRasterDataLayer extends GPParameter {
 				// An existing mapImage is reused and decoded again rather than replaced.
 				if (this.mapImage == null)
 					this.mapImage = new GPMapImage();
-				this.mapImage.decodeValue(jp);
+				this.mapImage.parseFromJson(jp);
             } else if ("url".equals(curName)) {
             	if(rasterData==null)
             		rasterData = new GPRasterData(getParamName());
