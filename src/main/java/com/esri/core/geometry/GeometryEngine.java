@@ -128,7 +128,7 @@ public class GeometryEngine
 	
 	public static boolean disjoint(Geometry geom1, Geometry geom2, SpatialReference spatialReference_ptr)
 	{
-		return GeometryEngineCore.touches(geom1, geom2, spatialReference_ptr);
+		return !GeometryEngineCore.intersects(geom1, geom2, spatialReference_ptr);
 	}
 	
 	
