@@ -168,12 +168,12 @@ public class FeatureServerInfo implements Serializable {
 
         // this.initialExtent is never overwritten; it is the projection source on every call, so
         // each call projects again. The target is spatialReference when that is set. Otherwise the
-        // target is the reference from fullExtent.b(), and the full extent is ignored whenever
+        // target is the reference from fullExtent.getSpatialReference(), and the full extent is ignored whenever
         // spatialReference exists. Projection happens only when initialExtentSpatialReference is
         // non-null and differs from the target; in every other case the stored envelope is
         // returned as is.
         Envelope initialExtent = this.initialExtent;
-        if (initialExtent != null && !initialExtent.b()) {
+        if (initialExtent != null && !initialExtent.isEmpty()) {
             if (spatialReference != null) {
                 if (initialExtentSpatialReference != null) {
                     if (!EsriJsonUtils.isSameSpatialReference(spatialReference,
@@ -183,15 +183,15 @@ public class FeatureServerInfo implements Serializable {
                                 initialExtentSpatialReference, spatialReference);
                     }
                 }
-            } else if (fullExtent != null && fullExtent.b() != null) {
+            } else if (fullExtent != null && fullExtent.getSpatialReference() != null) {
                 if (initialExtentSpatialReference != null) {
                     if (!EsriJsonUtils.isSameSpatialReference(
-                            fullExtent.b(),
+                            fullExtent.getSpatialReference(),
                             initialExtentSpatialReference)) {
                         initialExtent = (Envelope) GeometryEngine.project(
                                 this.initialExtent,
                                 initialExtentSpatialReference,
-                                fullExtent.b());
+                                fullExtent.getSpatialReference());
                     }
                 }
             }
@@ -204,7 +204,7 @@ public class FeatureServerInfo implements Serializable {
      */
     public Envelope getFullExtent() {
         return this.fullExtent == null ? null : (Envelope) this.fullExtent
-                .a();
+                .getGeometry();
     }
 
     /**
@@ -338,8 +338,8 @@ public class FeatureServerInfo implements Serializable {
                 // A null container leaves both initial extent fields as they were, so no
                 // projection is attempted later.
                 if (initExtent != null) {
-                    feature.initialExtent = (Envelope) initExtent.a();
-                    feature.initialExtentSpatialReference = initExtent.b();
+                    feature.initialExtent = (Envelope) initExtent.getGeometry();
+                    feature.initialExtentSpatialReference = initExtent.getSpatialReference();
                 }
             } else if ("layers".equals(key)) {
                 // The list is created only when the value is START_ARRAY; otherwise layers stays

@@ -82,7 +82,7 @@ public class GPMapImage {
 
         com.esri.core.geometry.ImportedGeometry importedGeom = com.esri.core.geometry.GeometryEngine.geometryFromJson(parser);
         extent = (com.esri.core.geometry.Envelope)importedGeom.getGeometry();
-        spatialReference = importedGeom.b();
+        spatialReference = importedGeom.getSpatialReference();
       }
       else if ("scale".equals(name))
         scale = Double.parseDouble(parser.getText());
