@@ -635,7 +635,7 @@ class LayerLoader2 implements LayerLoader {
     // Only the first layer of the capabilities is used.
     WmtsTiledLayer wmstLayer = new WmtsTiledLayer(
         (LayerHandler) wmtsCap.getLayers().get(0), layerDefinition
-            .getTileInfo().getId(), layerDefinition.getTemplateUrl());
+            .getTileInfo().getSpatialReference(), layerDefinition.getTemplateUrl());
     Layer layer = applyLayerSettings(layerDefinition, wmstLayer);
     return layer;
   }

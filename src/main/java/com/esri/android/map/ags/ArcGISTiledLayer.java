@@ -221,7 +221,7 @@ public class ArcGISTiledLayer extends TiledServiceLayer {
 			com.esri.core.layerinfo.TileInfo tileInfo = mapServer.getTileInfo();
 			// Without tile info from the service, setTileInfo is never called.
 			if (tileInfo != null) {
-				List<LevelOfDetail> tileLevel = tileInfo.getLevels();
+				List<LevelOfDetail> tileLevel = tileInfo.getLevelOfDetails();
 				int levels = tileLevel.size();
 				// The arrays are parallel by level: index i holds level i's scale and resolution,
 				// so 3 levels give two arrays of length 3.
@@ -233,7 +233,7 @@ public class ArcGISTiledLayer extends TiledServiceLayer {
 				}
 
 				TiledServiceLayer.TileInfo tiledInfo = new TiledServiceLayer.TileInfo(
-						tileInfo.getSpatialReference(),
+						tileInfo.getOrigin(),
 						scale,
 						resolution,
 						tileInfo.getTileWidth(),
