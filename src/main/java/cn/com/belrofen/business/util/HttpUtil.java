@@ -11,7 +11,7 @@ import android.util.Base64;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.frame.http.request.BaseAsyncRequest;
 
-import com.loopj.android.http.y;
+import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,9 +52,9 @@ public class HttpUtil {
 			File file) 
 					throws InterruptedException{
 		String result = null;
-		y params = new y();
+		RequestParams params = new RequestParams();
 		try {
-			params.a("filename", file);
+			params.put("filename", file);
 			result = get(sync, null, url, params);
 		} catch (FileNotFoundException e) {
 			ITag.showLog(ITag.TAG_UTILHTTP_ERROR, e.getMessage());
@@ -77,8 +77,8 @@ public class HttpUtil {
 			baos.close();
 			byte[] buffer = baos.toByteArray();
 			String pic = Base64.encodeToString(buffer, 0, buffer.length, Base64.DEFAULT);
-			y param = ValidateUtil.changeBundleToRequestParams(params);
-			param.a("photo", pic);
+			RequestParams param = ValidateUtil.changeBundleToRequestParams(params);
+			param.put("photo", pic);
 			result = get(true, ctx, url, param);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -90,7 +90,7 @@ public class HttpUtil {
 			boolean sync,
 			Context context,
 			String url,
-			y params
+			RequestParams params
 			) 
 					throws InterruptedException{
 		PageActivity act = (PageActivity)ctx;
@@ -100,7 +100,7 @@ public class HttpUtil {
 		String macAddress = wifi.getConnectionInfo().getMacAddress();
 		byte[] tokenStringBytes = (deviceId+macAddress).getBytes();
 		String token = Base64.encodeToString(tokenStringBytes, 0, ((deviceId+macAddress).getBytes()).length, Base64.DEFAULT);
-		params.b("token", token);
+		params.add("token", token);
 		Bundle newBundle = new Bundle();
 		newBundle.putString("params", Base64.encodeToString(params.toString().getBytes(), 0, (params.toString().getBytes()).length, Base64.DEFAULT));
 		ITag.showLog("httpUtil->request_params", params.toString());

@@ -4,10 +4,11 @@ import android.widget.AbsListView;
 
 import cn.com.belrofen.custom.control.PullToRefreshListView;
 
-public class PageInfo {
+public class PageInfo implements AbsListView.OnScrollListener {
 	int total = 0;
 	int currentStart = 0;
 	private int pageSize = 20;
+	private boolean needLoad;
 
 	public void setTotal(int total) {
 		this.total = total;
@@ -64,6 +65,24 @@ public class PageInfo {
 				needLoad = lastItem >= currentStart && lastItem < total;
 			}
 		};
+	}
+
+	/**
+	 * 作为列表的滚动监听：滚动停止且最后可见条目已到当前加载位置时，列表刷新以加载下一页
+	 */
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && needLoad
+				&& view instanceof PullToRefreshListView) {
+			((PullToRefreshListView) view).onRefresh();
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		int lastItem = firstVisibleItem + visibleItemCount - 1;
+		needLoad = lastItem >= currentStart && lastItem < total;
 	}
 
 }

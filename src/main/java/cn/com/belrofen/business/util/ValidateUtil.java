@@ -1,9 +1,9 @@
 package cn.com.belrofen.business.util;
 
-import android.a.a_2;
+import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import com.loopj.android.http.y;
+import com.loopj.android.http.RequestParams;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -158,12 +158,12 @@ public class ValidateUtil {
 	/**
 	 * Every Bundle value is converted to a string, and a null value becomes "".
 	 */
-	public static y changeBundleToRequestParams(Bundle data){
-		y requestParams = new y();
+	public static RequestParams changeBundleToRequestParams(Bundle data){
+		RequestParams requestParams = new RequestParams();
 		if(data!=null){
 			for (String key: data.keySet()) {
 				Object value = data.get(key);
-				requestParams.a(key, toString(value));
+				requestParams.put(key, toString(value));
 			}
 		}
 		return requestParams;
@@ -174,8 +174,8 @@ public class ValidateUtil {
 	 * non-empty keys with the raw values. Any other arguments alternate key, value:
 	 * ("a","1","b","2") gives a=1 and b=2.
 	 */
-	public static y changeObjectToRequestParams(Object... params){
-		y requestParams = new y();
+	public static RequestParams changeObjectToRequestParams(Object... params){
+		RequestParams requestParams = new RequestParams();
 		if(params!=null){
 			String k = "";
 			for (int i = 0; i < params.length; i++) {
@@ -183,7 +183,7 @@ public class ValidateUtil {
 					Map<String, Object> map = (Map<String, Object>) params[i];
 					for (Map.Entry<String, Object> entry:map.entrySet()) {
 						if(entry.getValue()!=null){
-							requestParams.a(toString(entry.getKey()), toString(entry.getValue()));
+							requestParams.put(toString(entry.getKey()), toString(entry.getValue()));
 						}
 					}
 					
@@ -195,13 +195,13 @@ public class ValidateUtil {
 						for (String key: bundle.keySet()) {
 							if(notEmpty(key)){
 								Object value = bundle.get(key);
-								requestParams.a(toString(key), value);
+								requestParams.put(toString(key), value);
 							}
 						}
 					}
 					// 其余参数按 key,value 成对出现
 					if(notEmpty(k)){
-						requestParams.a(k, toString(params[i]));
+						requestParams.put(k, toString(params[i]));
 						k ="";
 					} else {
 						k = toString(params[i]);
@@ -363,7 +363,7 @@ public class ValidateUtil {
 		}
 		return flag;
 	}
-	@a_2(a="SimpleDateFormat")
+	@SuppressLint("SimpleDateFormat")
 	public static Date plusDate(Date date,int millis){
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date d = null;

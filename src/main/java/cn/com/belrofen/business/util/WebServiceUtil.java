@@ -3,18 +3,18 @@ package cn.com.belrofen.business.util;
 import java.io.IOException;
 import java.util.Map;
 
-import org.c.a.m;
-import org.c.a.o;
-import org.e.a.a_2;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Static helpers that build and send one SOAP call.
  */
 public class WebServiceUtil {
 
-	public static m call(final String url, final String nameSpace,
+	public static SoapObject call(final String url, final String nameSpace,
 			final String methodName, final String serviceAction,
-			final Map<String, Object>[] params) throws IOException, a_2 {
+			final Map<String, Object>[] params) throws IOException, XmlPullParserException {
 		// -1 selects the default envelope version, and dotNet is turned on.
 		return call(url, nameSpace, methodName, serviceAction, params, -1, true);
 	}
@@ -24,55 +24,55 @@ public class WebServiceUtil {
 	 * @param dotNet
 	 *            [.net]
 	 */
-	public static m call(final String url,
+	public static SoapObject call(final String url,
 			final String nameSpace, final String methodName,
 			final String serviceAction, final Map<String, Object>[] params,
 			final int enveloperVersion, final boolean dotNet)
-			throws IOException, a_2 {
+			throws IOException, XmlPullParserException {
 
 		return callMethod(url, nameSpace, methodName, serviceAction, params,
 				enveloperVersion, dotNet);
 	}
 
-	public static m callMethod(final String url,
+	public static SoapObject callMethod(final String url,
 			final String nameSpace, final String methodName,
 			final String serviceAction, final Map<String, Object>[] params,
 			final int enveloperVersion, final boolean dotNet)
-			throws IOException, a_2 {
+			throws IOException, XmlPullParserException {
 
 		/*
 		 * 实例化SoapObject对象，其中第一个参数表示命名空间，第二个参数表示方法名。
 		 */
-		m soapObject = new m(nameSpace,
+		SoapObject soapObject = new SoapObject(nameSpace,
 				methodName);
 		// 传递参数
 		for (int i = 0; i < params.length; i++) {
 			// params and each map in it must be non-null. Properties are added in array order,
 			// then in each map's iteration order.
 			for (Map.Entry<String, Object> entry : params[i].entrySet()) {
-				soapObject.f(entry.getKey(), entry.getValue());
+				soapObject.addProperty(entry.getKey(), entry.getValue());
 			}
 		}
 
 		// 110 即 SOAP 1.1
 		int evp = (enveloperVersion < 0 ? 110
 				: enveloperVersion);
-		o soapEnveloper = new o(
+		SoapSerializationEnvelope soapEnveloper = new SoapSerializationEnvelope(
 				evp);
-		soapEnveloper.m = soapObject;
+		soapEnveloper.bodyOut = soapObject;
 		/**
 		 * 设置该方法来访问.net开发的web service.
 		 */
-		soapEnveloper.D = dotNet;
+		soapEnveloper.dotNet = dotNet;
 
-		org.c.b.a_2 httpTransportSE = new org.c.b.a_2(
+		org.ksoap2.transport.HttpTransportSE httpTransportSE = new org.ksoap2.transport.HttpTransportSE(
 				url);
 		// Transport failures propagate to the caller as the declared exceptions.
-		httpTransportSE.a(serviceAction, soapEnveloper);
+		httpTransportSE.call(serviceAction, soapEnveloper);
 
-		// A response that is not of type m fails here with ClassCastException.
-		m resultSOAP = (m) soapEnveloper
-				.b();
+		// A response that is not of type SoapObject fails here with ClassCastException.
+		SoapObject resultSOAP = (SoapObject) soapEnveloper
+				.getResponse();
 
 		return resultSOAP;
 	}

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.e.a.a_2;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -44,10 +44,10 @@ public class Config {
      * 解析配置
      *
      * @param parser
-     * @throws a_2
+     * @throws XmlPullParserException
      * @throws IOException
      */
-    public void parseConfig(XmlPullParser parser) throws a_2, IOException {
+    public void parseConfig(XmlPullParser parser) throws XmlPullParserException, IOException {
         ConfigParser cp = new ConfigParser();
         cp.parse(this, parser);
     }
@@ -56,10 +56,10 @@ public class Config {
      * 解析配置
      *
      * @param in
-     * @throws a_2
+     * @throws XmlPullParserException
      * @throws IOException
      */
-    public void parseConfig(InputStream in) throws a_2, IOException {
+    public void parseConfig(InputStream in) throws XmlPullParserException, IOException {
         ConfigParser cp = new ConfigParser();
         cp.parse(this, in);
     }

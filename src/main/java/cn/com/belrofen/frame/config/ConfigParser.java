@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.e.a.a_2;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -31,10 +31,10 @@ public class ConfigParser {
      * 解析配置文件
      *
      * @param in
-     * @throws a_2
+     * @throws XmlPullParserException
      * @throws IOException
      */
-    public void parse(Config config, InputStream in) throws a_2, IOException {
+    public void parse(Config config, InputStream in) throws XmlPullParserException, IOException {
         // Every failure is rethrown with its original type, including unchecked ones.
         try {
             XmlPullParser parser = Xml.newPullParser();
@@ -50,10 +50,10 @@ public class ConfigParser {
      * 解析配置文件
      *
      * @param parser
-     * @throws a_2
+     * @throws XmlPullParserException
      * @throws IOException
      */
-    public void parse(Config config, XmlPullParser parser) throws a_2, IOException {
+    public void parse(Config config, XmlPullParser parser) throws XmlPullParserException, IOException {
         // The helpers share these fields, so one instance must parse only one document at a time.
         this.config = config;
         this.parser = parser;
@@ -63,10 +63,10 @@ public class ConfigParser {
     /**
      * 解析配置文件内容
      *
-     * @throws a_2
+     * @throws XmlPullParserException
      * @throws IOException
      */
-    private Object readConfig() throws a_2, IOException {
+    private Object readConfig() throws XmlPullParserException, IOException {
         try {
             List<Module> modules = new ArrayList<Module>();
             Map<String, String> params = new HashMap<String, String>();
@@ -127,10 +127,10 @@ public class ConfigParser {
      *
      * @param tagName
      * @return
-     * @throws a_2
+     * @throws XmlPullParserException
      * @throws IOException
      */
-    private Page readPage(String tagName) throws a_2, IOException {
+    private Page readPage(String tagName) throws XmlPullParserException, IOException {
         try {
             // ns stays unset until the first login or main element, so a module or param that
             // comes earlier is read with ns as it was.
@@ -150,10 +150,10 @@ public class ConfigParser {
      *
      * @param tagName
      * @return
-     * @throws a_2
+     * @throws XmlPullParserException
      * @throws IOException
      */
-    private Module readModule(String tagName) throws a_2, IOException {
+    private Module readModule(String tagName) throws XmlPullParserException, IOException {
         try {
             parser.require(XmlPullParser.START_TAG, ns, tagName);
             String id = parser.getAttributeValue(ns, "id");
@@ -198,10 +198,10 @@ public class ConfigParser {
      *
      * @param tagName
      * @return
-     * @throws a_2
+     * @throws XmlPullParserException
      * @throws IOException
      */
-    private String[] readParam(String tagName) throws a_2, IOException {
+    private String[] readParam(String tagName) throws XmlPullParserException, IOException {
         try {
             parser.require(XmlPullParser.START_TAG, ns, tagName);
             String name = parser.getAttributeValue(ns, "name");
@@ -218,9 +218,9 @@ public class ConfigParser {
      *
      * @return
      * @throws IOException
-     * @throws a_2
+     * @throws XmlPullParserException
      */
-    private String readText() throws IOException, a_2 {
+    private String readText() throws IOException, XmlPullParserException {
         try {
             String result = "";
             // Text is read only when it is the very next event. "<version></version>" yields "".
@@ -237,10 +237,10 @@ public class ConfigParser {
     /**
      * skip
      *
-     * @throws a_2
+     * @throws XmlPullParserException
      * @throws IOException
      */
-    private void skip() throws a_2, IOException {
+    private void skip() throws XmlPullParserException, IOException {
         try {
             if (parser.getEventType() != XmlPullParser.START_TAG) {
                 throw new IllegalStateException();

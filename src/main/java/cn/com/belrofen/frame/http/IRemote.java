@@ -23,17 +23,17 @@ public interface IRemote {
 
     public String doGet(String url) throws InterruptedException;
 
-    public <T> PagedResult<T> query() throws InterruptedException;
+    public PagedResult<Map<String, Object>> query() throws InterruptedException;
 
-    public <T> PagedResult<T> query(String code, int pageIndex, int pageSize, Bundle parms)
+    public PagedResult<Map<String, Object>> query(String code, int pageIndex, int pageSize, Bundle parms)
             throws InterruptedException;
 
-    public <T> PagedResult<T> query(String code, String sort, int pageIndex, int pageSize,
+    public PagedResult<Map<String, Object>> query(String code, String sort, int pageIndex, int pageSize,
             Bundle parms) throws InterruptedException;
 
     public String getThirdPartyValidate(Bundle parms) throws InterruptedException;
 
-    public <T> PagedResult<T> query(String code, String sort, int pageIndex, int pageSize,
+    public PagedResult<Map<String, Object>> query(String code, String sort, int pageIndex, int pageSize,
             int prevPageSize, Bundle parms) throws InterruptedException;
 
     public Object find(String code, long id, Bundle parms) throws InterruptedException;

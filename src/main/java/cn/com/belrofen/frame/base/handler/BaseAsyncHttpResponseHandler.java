@@ -1,8 +1,8 @@
 package cn.com.belrofen.frame.base.handler;
 
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-public class BaseAsyncHttpResponseHandler extends f {
+public class BaseAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 
 	private String responseText;
 

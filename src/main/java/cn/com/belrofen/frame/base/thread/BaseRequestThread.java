@@ -3,7 +3,7 @@ package cn.com.belrofen.frame.base.thread;
 import cn.com.belrofen.frame.http.request.BaseAsyncRequest;
 import cn.com.belrofen.frame.http.response.BaseAsyncResponse;
 
-import com.loopj.android.http.a_2;
+import com.loopj.android.http.AsyncHttpClient;
 
 public class BaseRequestThread extends BaseThread {
 	private BaseAsyncRequest request;
@@ -11,7 +11,7 @@ public class BaseRequestThread extends BaseThread {
 	/**
 	 * The request runs on this thread with a fixed value of 60 * 1000 = 60000.
 	 */
-	private a_2 client = new a_2();
+	private AsyncHttpClient client = new AsyncHttpClient();
 
 	public BaseRequestThread(String name, BaseAsyncRequest request, BaseAsyncResponse response) {
 		super(name);
@@ -21,7 +21,7 @@ public class BaseRequestThread extends BaseThread {
 
 	@Override
 	public void run() {
-		client.b(60*1000);
-		client.c(request.getContext(), request.getUrl(), request.getParams(), response);
+		client.setTimeout(60*1000);
+		client.post(request.getContext(), request.getUrl(), request.getParams(), response);
 	}
 }

@@ -18,8 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.c.a.m;
-import org.e.a.a_2;
+import org.ksoap2.serialization.SoapObject;
+import org.xmlpull.v1.XmlPullParserException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -132,7 +132,7 @@ public class CommonRemote implements IRemote {
 	 * @throws InterruptedException
 	 */
 	@Override
-	public PagedResult query(String objectType, String filter, int start,
+	public PagedResult<Map<String, Object>> query(String objectType, String filter, int start,
 			int limit, Bundle data) throws InterruptedException {
 			String objectUrl = objectQueryUrl;
 		// 这里设置了objectType时就过滤，没有的话就不设置objectType
@@ -147,7 +147,7 @@ public class CommonRemote implements IRemote {
 	}
 
 	@Override
-	public PagedResult query(String objectType, String filter, int networkType, int start,
+	public PagedResult<Map<String, Object>> query(String objectType, String filter, int networkType, int start,
 			int limit, Bundle data) throws InterruptedException {
 			String objectUrl = objectQueryUrl;
 		// 这里设置了objectType时就过滤，没有的话就不设置objectType
@@ -171,9 +171,9 @@ public class CommonRemote implements IRemote {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public PagedResult query(String url, int start, int limit, Bundle data)
+	public PagedResult<Map<String, Object>> query(String url, int start, int limit, Bundle data)
 			throws InterruptedException {
-		PagedResult pageResult = null;
+		PagedResult<Map<String, Object>> pageResult = null;
 
 		if(data==null){data=new Bundle();}
 		if(start>=0){
@@ -196,7 +196,7 @@ public class CommonRemote implements IRemote {
 	}
 
 	@Override
-	public PagedResult query() throws InterruptedException {
+	public PagedResult<Map<String, Object>> query() throws InterruptedException {
 		return query("check/query.do", 0, 20,null);
 	}
 
@@ -303,12 +303,12 @@ public class CommonRemote implements IRemote {
 	 */ 
 	@Override
 	public Object callWebservice(String nameSpace, String methodName,String url,String soapAction, Map<String, Object>[] maps) {
-		m soap=null;
+		SoapObject soap=null;
 		try {
-			soap = WebServiceUtil.call(nameSpace, methodName,url,soapAction, maps);
+			soap = WebServiceUtil.call(url, nameSpace, methodName, soapAction, maps);
 		} catch (IOException e) {
 			ITag.showErrorLog("COMMONREMOTE_ERROR", e.getMessage());
-		} catch (a_2 e) {
+		} catch (XmlPullParserException e) {
 			ITag.showErrorLog("COMMONREMOTE_ERROR", e.getMessage());
 		}
 		return soap;

@@ -7,9 +7,9 @@ import cn.com.belrofen.frame.base.thread.BaseRequestThread;
 import cn.com.belrofen.frame.base.thread.runnable.BaseResponseRunnable;
 import cn.com.belrofen.frame.http.response.BaseAsyncResponse;
 
-import com.loopj.android.http.ae;
-import com.loopj.android.http.v;
-import com.loopj.android.http.y;
+import com.loopj.android.http.MySSLSocketFactory;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -28,12 +28,12 @@ public class BaseAsyncRequest {
 	private boolean isSync;
 	private Context context;
 	private String url;
-	private y params;
+	private RequestParams params;
 	private BaseAsyncResponse response;
 	private String sessionId;
 
 	public BaseAsyncRequest(boolean isSync, Context context, String url,
-			y params) {
+			RequestParams params) {
 		this.isSync = isSync;
 		this.context = context;
 		this.url = url;
@@ -92,11 +92,11 @@ public class BaseAsyncRequest {
 		this.url = url;
 	}
 
-	public y getParams() {
+	public RequestParams getParams() {
 		return params;
 	}
 
-	public void setParams(y params) {
+	public void setParams(RequestParams params) {
 		this.params = params;
 	}
 
@@ -107,15 +107,15 @@ public class BaseAsyncRequest {
 	}
 
 	private String startSyncRequest() {
-		ae client = new ae();
+		SyncHttpClient client = new SyncHttpClient();
 		if (!ValidateUtil.empty(sessionId)) {
-			client.a("Cookie", "JSESSIONID=" + getSessionId());
+			client.addHeader("Cookie", "JSESSIONID=" + getSessionId());
 		}
-		client.a("Content-Type",
+		client.addHeader("Content-Type",
 				"application/x-www-form-urlencoded;charset=UTF-8");
-		client.a(getSocketFactory()); 
-		client.b(60*1000); //超时时间   
-		client.c(this.getUrl(), this.getParams(), response);
+		client.setSSLSocketFactory(getSocketFactory()); 
+		client.setTimeout(60*1000); //超时时间   
+		client.post(this.getUrl(), this.getParams(), response);
 		return response.getResponseText();
 	}
 	//创建请求使用的SSL套接字工厂
@@ -124,7 +124,7 @@ public class BaseAsyncRequest {
 		try {
 			KeyStore trustStore=KeyStore.getInstance(KeyStore.getDefaultType());
 			trustStore.load(null, null);
-			sslSocketFactory=new v(trustStore);
+			sslSocketFactory=new MySSLSocketFactory(trustStore);
 			sslSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);//设置主机名校验
 		} catch (KeyStoreException e) {
 			e.printStackTrace();

@@ -4,7 +4,7 @@ import cn.com.belrofen.business.util.ITag;
 import cn.com.belrofen.business.util.ValidateUtil;
 import cn.com.belrofen.frame.base.thread.runnable.BaseResponseRunnable;
 
-import com.loopj.android.http.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 
@@ -13,7 +13,7 @@ import org.apache.http.Header;
  * 网络请求返回监听器 
  *  
  */  
-public class BaseAsyncResponse extends f {
+public class BaseAsyncResponse extends AsyncHttpResponseHandler {
 
 	/** 
      * 失败请求结束后的处理工作 
