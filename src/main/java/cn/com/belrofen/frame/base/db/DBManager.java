@@ -560,7 +560,7 @@ public class DBManager extends ValidateUtil {
 		params.put("type", "queryInitDB");
 		params.put("table", table);
 		try {
-			List<Map<String, Object>> result = JsonUtil.changeResult((remote.doPostNetgeoQuery(context,changeMapToObjects(params))));
+			List<Map<String, Object>> result = JsonUtil.toList(remote.doPostNetgeoQuery(context,changeMapToObjects(params)));
 			insert(table,result); 
 		} catch (Exception e) {
 			ITag.showErrorLog("DBINIT", "error");
