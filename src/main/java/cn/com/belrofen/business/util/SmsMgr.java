@@ -1,0 +1,30 @@
+package cn.com.belrofen.business.util;
+
+import android.content.Context;
+import android.telephony.SmsManager;
+
+import java.util.ArrayList;
+
+/**
+ * 短信发送
+ */
+public class SmsMgr {
+
+	/** 内容为空时发送的通知 */
+	private static final String DEFAULT_TEXT = "您的账号密码已修改，如非本人操作请及时联系管理员。";
+
+	public static void sendSms(String phone, String text, Context context) {
+		if (ValidateUtil.empty(phone)) {
+			return;
+		}
+		String content = ValidateUtil.empty(text) ? DEFAULT_TEXT : text;
+		try {
+			SmsManager sms = SmsManager.getDefault();
+			ArrayList<String> parts = sms.divideMessage(content);
+			sms.sendMultipartTextMessage(phone, null, parts, null, null);
+		} catch (Exception e) {
+			ITag.showErrorLog("SMSMGR", e.getMessage());
+			ToastUtil.show(context, "短信发送失败");
+		}
+	}
+}
