@@ -120,7 +120,7 @@ public class PrintForSHUtil  {
 					if(context!=null&&context.getSupportFragmentManager()!=null&&listobj!=null&&listobj.size()>0){
 					  int updatesize = updatelistSize();
 					  // Labels print once for each visible ResourceDetailOpticInfoFragment found.
-					  for(Fragment f_fragment:context.getSupportFragmentManager().getFragments()){
+					  for(Fragment f_fragment:context.getFragments()){
 						  if  ((f_fragment instanceof ResourceDetailOpticInfoFragment) && f_fragment.getView()!= null) {
 							  List<Map<String, Object>> listAttrInfo = PageActivity.serviceFactory.getResourceQueryService().queryAttrInfo(ValidateUtil.toInt(params.get("resourcetypeid")));
 							  if(listAttrInfo!=null&&listAttrInfo.size()>0){

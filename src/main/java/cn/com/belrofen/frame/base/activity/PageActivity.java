@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.support.v4.app.Fragment;
 import android.view.Display;
 import android.view.View;
 import android.widget.AdapterView;
@@ -53,6 +54,8 @@ import com.amap.api.maps.model.Marker;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -761,6 +764,19 @@ protected void onPause() {
   }
 
   
+  /** 附着在本页上的Fragment */
+  private final List<Fragment> fragments = new ArrayList<Fragment>();
+
+  @Override
+  public void onAttachFragment(Fragment fragment) {
+    super.onAttachFragment(fragment);
+    fragments.add(fragment);
+  }
+
+  public List<Fragment> getFragments() {
+    return fragments;
+  }
+
   public AgUser getAgUser(){
 	  return getContext().getAgUser();
   }
