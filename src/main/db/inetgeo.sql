@@ -16,9 +16,9 @@ CREATE TABLE ag_function (
   function_name TEXT, function_code TEXT, function_classname TEXT, function_config TEXT,
   function_uppic TEXT, function_downpic TEXT);
 
--- 用户 admin，密码 Admin@12 (Encryptor.encrypt 加密后保存)
-INSERT INTO ag_user VALUES (1, 'admin', 'sSosdqOuWn0AOieMmpywRQ==', '系统管理员', 2, 2, 1, 1,
-  '13800000000', '网络运维中心', '济南', '历下区', 1, '2024-01-01 00:00:00', '2024-01-01 00:00:00', NULL,
+-- 用户 zhangsan，密码 Zs@12345 (Encryptor.encrypt 加密后保存)，与后台服务的用户相同
+INSERT INTO ag_user VALUES (1, 'zhangsan', 'qjm7ZB8aWhuf+GLO+IU92A==', '张三', 0, 2, 1, 1,
+  '13800000001', '线路维护中心', '1', '市区', 1, '2024-01-01 00:00:00', NULL, NULL,
   NULL, NULL, NULL);
 INSERT INTO ag_user_usergroup VALUES (1, 1, 1);
 INSERT INTO ag_user_permission_group VALUES (1, 1, 1);
