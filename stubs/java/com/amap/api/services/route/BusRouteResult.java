@@ -1,0 +1,31 @@
+// Stand-in for the AMap search SDK (com.amap.api.services.route.BusRouteResult): the paths found.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.Collections;
+import java.util.List;
+
+public class BusRouteResult {
+	private final LatLonPoint start;
+	private final LatLonPoint target;
+	private final List<BusPath> paths;
+
+	BusRouteResult(LatLonPoint start, LatLonPoint target) {
+		this.start = start;
+		this.target = target;
+		this.paths = Collections.singletonList(new BusPath(start, target));
+	}
+
+	public List<BusPath> getPaths() {
+		return paths;
+	}
+
+	public LatLonPoint getStartPos() {
+		return start;
+	}
+
+	public LatLonPoint getTargetPos() {
+		return target;
+	}
+}
