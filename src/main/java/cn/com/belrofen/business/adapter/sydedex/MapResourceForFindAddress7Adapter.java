@@ -126,9 +126,9 @@ public class MapResourceForFindAddress7Adapter extends BaseAdapter{
 			// Distance from the resource's geox/geoy (longitude, latitude) to the activity's xy,
 			// shown in metres through ValidateUtil.decimal with 2 places.
 			double distance = SydeDexUtil.getDistance(
-					ValidateUtil.toDouble(MarkObj.getResourceInfo().get("geox")),
 					ValidateUtil.toDouble(MarkObj.getResourceInfo().get("geoy")),
-					act.xy.longitude, act.xy.latitude);
+					ValidateUtil.toDouble(MarkObj.getResourceInfo().get("geox")),
+					act.xy.latitude, act.xy.longitude);
 			locat_txt.setText("距离:"
 					+ ValidateUtil.decimal(Double.valueOf(distance), 2)
 					+ "米");

@@ -18,7 +18,7 @@ import cn.com.belrofen.business.util.ToastUtil;
 import cn.com.belrofen.business.util.ValidateUtil;
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
 import cn.com.belrofen.business.view.activity.gis.sydedex.model.MarkObject;
-import cn.com.belrofen.business.view.activity.gis.util.WGS84toGCJ02Util;
+import cn.com.belrofen.business.view.sydedex.util.WGS84toGCJ02Util;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.frame.base.listener.BaseOnItemClickListener;
 import cn.com.belrofen.vpipe.R;

@@ -44,7 +44,7 @@ public class MapMapResListener extends MapNearbyResListener {
 		// Adds the icon before the query, because the query reads it from resMap.
 		resMap.put("icon", iconMap);
 		// Uses the distance and settings held by MapNearbyResListener.
-		MapQueryRes.queryResource(act,remote,latLng,amap,resMap,h,distance,clearMarks);
+		MapQueryRes.queryResource(act,remote,latLng,amap,resMap,queryResourceHandler,distance,clearMarks);
 		/** 查询完毕后，对话框关闭 */
 		act.hideDialog();
 	}

@@ -73,6 +73,8 @@ public class MapSelectRouteListener extends BaseOnTouchListener {
 		}
 		act.showProgressDialog("正在搜索最优路线...");
 		routeSearch = new RouteSearch(act);
+		routeSearch
+				.setRouteSearchListener(new MapRouteSearchListener(act, amap, handler));
 		// startLatlng and endLatlng must be non-null here.
 		LatLonPoint startPoint = new LatLonPoint(startLatlng.latitude, startLatlng.longitude);
 		LatLonPoint endPoint = new LatLonPoint(endLatlng.latitude, endLatlng.longitude);
@@ -87,9 +89,8 @@ public class MapSelectRouteListener extends BaseOnTouchListener {
 					"", 
 					0);
 			
-			// Bus and drive use the calculate calls and ignore what they return. Walk uses the
-			// Asyn call.
-			routeSearch.calculateBusRoute(busRouteQuery);
+			// Every mode searches asynchronously and answers through MapRouteSearchListener.
+			routeSearch.calculateBusRouteAsyn(busRouteQuery);
 			
 		//车辆
 		} else if (view.getId() == R.id.gis_route_car) {
@@ -100,7 +101,7 @@ public class MapSelectRouteListener extends BaseOnTouchListener {
 					null, 
 					"");
 			
-			routeSearch.calculateDriveRoute(driveRouteQuery);
+			routeSearch.calculateDriveRouteAsyn(driveRouteQuery);
 			
 		//步行
 		} else if (view.getId() == R.id.gis_route_walk) {
@@ -111,9 +112,6 @@ public class MapSelectRouteListener extends BaseOnTouchListener {
 			routeSearch.calculateWalkRouteAsyn(walkRouteQuery);
 		}
 
-		routeSearch
-				.setRouteSearchListener(new MapRouteSearchListener(act, amap, handler));
-		
 		// Returns false, so the touch is not reported as consumed.
 		return false;
 	}

@@ -32,7 +32,7 @@ import cn.com.belrofen.business.util.ValidateUtil;
 import cn.com.belrofen.business.view.activity.gis.sydedex.MapQueryRes;
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapForAddress7Activity;
 import cn.com.belrofen.business.view.activity.gis.sydedex.model.MarkObject;
-import cn.com.belrofen.business.view.activity.gis.util.WGS84toGCJ02Util;
+import cn.com.belrofen.business.view.sydedex.util.WGS84toGCJ02Util;
 import cn.com.belrofen.business.view.sydedex.util.SydeDexUtil;
 import cn.com.belrofen.business.view.model.common.PagedResult;
 import cn.com.belrofen.frame.base.activity.PageActivity;

@@ -17,7 +17,7 @@ import cn.com.belrofen.business.view.activity.gis.arcgis10.ArcgisGraphMgr;
 import cn.com.belrofen.business.view.activity.gis.base.PointMgr;
 import cn.com.belrofen.business.view.activity.gis.sydedex.MapQueryRes;
 import cn.com.belrofen.business.view.activity.gis.sydedex.model.MarkObject;
-import cn.com.belrofen.business.view.activity.gis.util.WGS84toGCJ02Util;
+import cn.com.belrofen.business.view.sydedex.util.WGS84toGCJ02Util;
 import cn.com.belrofen.business.view.sydedex.util.SydeDexUtil;
 import cn.com.belrofen.frame.base.activity.AbstractActivity;
 import cn.com.belrofen.frame.base.activity.PageActivity;
@@ -183,7 +183,7 @@ public class MapCapacityForXCustomerListener extends BaseOnTouchListener {
             //重新添加marker
             MarkObject o = (MarkObject) marker.getObject();
             MarkerOptions option = new MarkerOptions();
-            option.position(SydeDexUtil.calcXYByNetgeoMap(new LatLng(ValidateUtil.toDouble(o.getResourceInfo().get("geoy")), ValidateUtil.toDouble(o.getResourceInfo().get("geox")))));
+            option.position(MapQueryRes.calcXYByNetgeoMap(new LatLng(ValidateUtil.toDouble(o.getResourceInfo().get("geoy")), ValidateUtil.toDouble(o.getResourceInfo().get("geox")))));
             option.draggable(false);
             option.title(ValidateUtil.toString(o.getResourceInfo().get("name")));
             String markerName = ValidateUtil.toString(o.getResourceInfo().get("icon"));

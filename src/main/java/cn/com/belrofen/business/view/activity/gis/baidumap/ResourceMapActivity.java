@@ -65,7 +65,7 @@ public class ResourceMapActivity extends BaseMapActivity {
 	@Override
 	public void setZoom() {
 		// ZOOM comes from the base class.
-		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(ZOOM);
+		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo((float) ZOOM);
 		mBaiduMap.animateMapStatus(u);
 	}
 

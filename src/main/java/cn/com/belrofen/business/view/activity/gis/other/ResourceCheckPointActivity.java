@@ -33,7 +33,7 @@ public class ResourceCheckPointActivity extends BaseTabActivity {
 			Map<String, Fragment> temp = new HashMap<String, Fragment>();
 			BaseFragment fragment = null;
 			if (label.equals("GPS定位")) {
-				fragment = new ResourceCheckGps();
+				fragment = new ResourceCheckNetwork();
 			} else if (label.equals("地图选点")) {
 				fragment = new ResourceCheckMap();
 			}

@@ -126,7 +126,7 @@ public class ResourceMap4WellInspectByABCActivity extends ResourceMapActivity im
 		// The layer list holds the resource types returned for ordertype 6. Entries without an id
 		// are dropped, and every entry starts unchecked.
 		params.put("ordertype", 6);
-		List<Map> mapList = getServiceFactory().getResourceQueryService().queryResourceMapByParams(params);
+		List<Map<String, Object>> mapList = getServiceFactory().getResourceQueryService().queryResourceMapByParams(params);
 		
 		for(Map map : mapList){
 			Map<String, Object> data = new HashMap<String, Object>();

@@ -12,7 +12,7 @@ import cn.com.belrofen.business.util.JsonUtil;
 import cn.com.belrofen.business.util.ToastUtil;
 import cn.com.belrofen.business.util.ValidateUtil;
 import cn.com.belrofen.business.view.activity.gis.sydedex.model.MarkObject;
-import cn.com.belrofen.business.view.activity.gis.util.WGS84toGCJ02Util;
+import cn.com.belrofen.business.view.sydedex.util.WGS84toGCJ02Util;
 import cn.com.belrofen.business.view.sydedex.BaseMapActivity;
 import cn.com.belrofen.business.view.model.common.PagedResult;
 
