@@ -562,7 +562,7 @@ AMapLocationListener, LocationSource,GeocodeSearch.OnGeocodeSearchListener{
 								String.valueOf(res.get("id")),
 								getConfig().getObjTypeKey(),
 								String.valueOf(res.get("objectType")));
-						PagedResult data = remote.query("bean/query.do", 0, 1000, params);
+						PagedResult<Map<String, Object>> data = remote.query("bean/query.do", 0, 1000, params);
 						if(data==null || data.getData()==null || data.getData().size()<=0){
 							ToastUtil.show(this,"查询已完成,没有铺设信息");
 						}else{

@@ -309,7 +309,7 @@ public class ResourceMapActivity extends BaseMapActivity {
 				}
 				// Reads one page of at most 1000 segments, starting at 0. Any segments past that
 				// are not drawn.
-				PagedResult list = remote.query("bean/query.do", 0, 1000, b);
+				PagedResult<Map<String, Object>> list = remote.query("bean/query.do", 0, 1000, b);
 				if(list != null && list.getData() != null && list.getData().size() > 0){
 					for(int i = 0; i < list.getData().size(); i++){
 						Double aGeoX = (Double) list.getData().get(i).get("ageox");
@@ -386,7 +386,7 @@ public class ResourceMapActivity extends BaseMapActivity {
 				point = paintPoint(map, point, (String) map.get(map.get("linebeginname")), (String) map.get(map.get("lineendname")));
 			}else {
 				try {
-					PagedResult list = remote.query("bean/query.do", 0, 1000, b);
+					PagedResult<Map<String, Object>> list = remote.query("bean/query.do", 0, 1000, b);
 					if(list != null && list.getData() != null && list.getData().size() > 0){
 						for(int i = 0; i < list.getData().size(); i++){
 							Double aGeoX = (Double) list.getData().get(i).get("ageox");
