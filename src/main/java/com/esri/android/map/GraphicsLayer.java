@@ -17,7 +17,7 @@ import com.esri.core.renderer.Renderer;
 import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.symbol.SymbolHelper;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -175,10 +175,10 @@ public class GraphicsLayer extends Layer {
 			// empty extent is passed as four zeros.
 			nativeInitialize(handle, needSr ? null : getSpatialReference()
 					.getWkt(), needSr ? -1 : getSpatialReference().getWkid(),
-					needE ? 0 : extent.getXMin(),
-					needE ? 0 : extent.getYMin(),
-					needE ? 0 : extent.getXMax(),
-					needE ? 0 : extent.getYMax());
+					needE ? 0 : extent.getMinX(),
+					needE ? 0 : extent.getMinY(),
+					needE ? 0 : extent.getMaxX(),
+					needE ? 0 : extent.getMaxY());
 
 			notifyStatus(StatusListener.LayerStatus.INITIALIZED);
 		} else {
@@ -372,7 +372,7 @@ public class GraphicsLayer extends Layer {
 			Geometry geom = GeometryEngine.importFromBinary(geomBytes, Geometry.GeometryType.UNKNOWN);
 
 			String s = nativeGetSymbol(handle, uid);
-			k p = null;
+			JsonParser p = null;
 			try {
 				// A failed symbol parse is only printed, and the graphic is then built with a null
 				// symbol.
@@ -666,8 +666,12 @@ public class GraphicsLayer extends Layer {
 	 */
 	public void updateGraphicAttributes(int uid, Map<String, Object> attributes) {
 		if (handle != 0) {
-			String attributesJson = EsriJsonUtils.mapToJson(attributes);
-			nativeUpdateGraphicAttributes(handle, uid, attributesJson);
+			try {
+				String attributesJson = EsriJsonUtils.mapToJson(attributes);
+				nativeUpdateGraphicAttributes(handle, uid, attributesJson);
+			} catch (IOException e) {
+				throw new IllegalArgumentException(e);
+			}
 		}
 	}
 
@@ -768,7 +772,7 @@ public class GraphicsLayer extends Layer {
 			if (handle != 0 && renderer3 == null) {
 				byte[] rendererBytes = nativeGetRenderer(handle);
 
-				k p = null;
+				JsonParser p = null;
 				p = EsriJsonUtils.createByteArrayParser(rendererBytes);
 
 				result = p != null ? EsriJsonUtils.readFeatureRenderer(p) : null;

@@ -58,10 +58,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import org.talvezo.e_2;
-import org.talvezo.f_2;
-import org.talvezo.g_2;
-import org.talvezo.k;
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * An adapter that manages {@link AttachmentInfo} objects for display in a ListView.
@@ -144,9 +144,9 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
         if (objectIdFieldName == null) {
           objectIdFieldName = "objectid";
         }
-        Object objectIdObject = popupInfo.graphic.getAttributeValue(objectIdFieldName);
+        Object objectIdObject = popupInfo.graphic.getAttribute(objectIdFieldName);
         if (objectIdObject == null) {
-          objectIdObject = popupInfo.graphic.getAttributeValue("OBJECTID");
+          objectIdObject = popupInfo.graphic.getAttribute("OBJECTID");
         }
         if (objectIdObject != null) {
           if (objectIdObject instanceof Integer) {
@@ -502,7 +502,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
         }
         handler.sendEmptyMessage(0);
         if (popupInfo.getViewListener() != null) {
-          popupInfo.getViewListener().refresh();
+          popupInfo.getViewListener().onRefresh();
         }
       }
     }
@@ -552,13 +552,13 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
     if (f != null && f.exists()) {
       String agsRepresentation = null;
       try {
-        e_2 factory = new e_2();
+        JsonFactory factory = new JsonFactory();
         StringWriter sw = new StringWriter();
-        g_2 gen = factory.a(sw);
-        gen.i();
-        gen.a("id", pendingId);
-        gen.a("size", f.length());
-        gen.a("name", f.getName());
+        JsonGenerator gen = factory.createJsonGenerator(sw);
+        gen.writeStartObject();
+        gen.writeNumberField("id", pendingId);
+        gen.writeNumberField("size", f.length());
+        gen.writeStringField("name", f.getName());
         String fileName = f.getAbsolutePath();
         String contentType = null;
         // The extension is taken after the last dot of the absolute path, so "photo.jpg" looks up
@@ -572,23 +572,23 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
         if (contentType == null)
           contentType = "application/octet-stream";
 
-        gen.a("contentType", contentType);
-        gen.j();
+        gen.writeStringField("contentType", contentType);
+        gen.writeEndObject();
         gen.close();
         agsRepresentation = sw.toString();
         sw.close();
-      } catch (f_2 e) {
+      } catch (JsonGenerationException e) {
         e.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
       }
-      k value = null;
+      JsonParser value = null;
       try {
         if (agsRepresentation != null) {
-          value = new e_2().a(agsRepresentation);
+          value = new JsonFactory().createJsonParser(agsRepresentation);
         }
         if (value != null) {
-          value.d();
+          value.nextToken();
           info = AttachmentInfo.fromJson(value);
         }
       } catch (Exception e) {
@@ -681,6 +681,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
     ImageView imageView, placeholder;
     boolean downloaded;
     InfoView infoView;
+    final AttachmentAdapter adapter = AttachmentAdapter.this;
 
     /**
      * Constructor for {@link AttachmentView} objects.
@@ -800,7 +801,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
      * 
      **/
     @SuppressWarnings("deprecation")
-    private void showError(String error){
+    void showError(String error){
       
       TextView errorText = new TextView(getContext());
       errorText.setTextColor(Color.RED);
@@ -964,6 +965,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
     class InfoView extends LinearLayout implements EditableView {
 
       private boolean editing = false;
+      final AttachmentView owner = AttachmentView.this;
       EditModeDrawable background;
       private TextView sizeLabel;
       private OnClickListener editClickListener;
