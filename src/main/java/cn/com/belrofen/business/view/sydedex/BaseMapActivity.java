@@ -32,7 +32,7 @@ import cn.com.belrofen.business.util.ValidateUtil;
 import cn.com.belrofen.business.view.activity.gis.sydedex.MapQueryRes;
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapForAddress7Activity;
 import cn.com.belrofen.business.view.activity.gis.sydedex.model.MarkObject;
-import cn.com.belrofen.business.view.activity.gis.util.WGS84toGCJ02Util;
+import cn.com.belrofen.business.view.sydedex.util.WGS84toGCJ02Util;
 import cn.com.belrofen.business.view.sydedex.util.SydeDexUtil;
 import cn.com.belrofen.business.view.model.common.PagedResult;
 import cn.com.belrofen.frame.base.activity.PageActivity;
@@ -562,7 +562,7 @@ AMapLocationListener, LocationSource,GeocodeSearch.OnGeocodeSearchListener{
 								String.valueOf(res.get("id")),
 								getConfig().getObjTypeKey(),
 								String.valueOf(res.get("objectType")));
-						PagedResult data = remote.query("bean/query.do", 0, 1000, params);
+						PagedResult<Map<String, Object>> data = remote.query("bean/query.do", 0, 1000, params);
 						if(data==null || data.getData()==null || data.getData().size()<=0){
 							ToastUtil.show(this,"查询已完成,没有铺设信息");
 						}else{
