@@ -3,6 +3,7 @@ package app.printer;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import com.ixvodor.printer.BondHelper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -89,7 +90,7 @@ public class BluetoothPrinter {
             else {
                 try {
                     if (device.getBondState() != BluetoothDevice.BOND_BONDED) {
-                        if (!BluetoothHelper.pair(device))
+                        if (!BondHelper.createBond(device))
                             result = "配对打印机失败！";
                     }
                 } catch (Exception e) {

@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.ixvodor.wewinprinter2015_api.j;
-import com.ixvodor.wewinprinter2015_api.q;
+import com.ixvodor.wewinprinter2015_api.PrintItem;
+import com.ixvodor.wewinprinter2015_api.PrintTemplate;
 import com.ixvodor.wewinprinter2015_api.ixvodorPrinterOperateAPI;
 
 import java.util.Iterator;
@@ -30,9 +30,9 @@ public class PrintManager {
             printerApi = new ixvodorPrinterOperateAPI(context);
             BluetoothDevice device = findPrinterDevice();
             if (device != null)
-                connected = printerApi.a(ixvodorPrinterOperateAPI.b_2.bluetooth, device);
+                connected = printerApi.connect(ixvodorPrinterOperateAPI.ConnectionType.bluetooth, device);
         }
-        printerApi.a(ixvodorPrinterOperateAPI.a_2.operateDarkness, darkness);
+        printerApi.buildCommand(ixvodorPrinterOperateAPI.OperateCommand.operateDarkness, darkness);
     }
 
     public int printBitmaps(List<Bitmap> lsBitmap, int darkness, int marginBytes, Context context, String macAddress) {
@@ -41,35 +41,35 @@ public class PrintManager {
             BluetoothDevice device = findPrinterDevice();
             if (device == null)
                 return 1;
-            connected = printerApi.a(ixvodorPrinterOperateAPI.b_2.bluetooth, device);
+            connected = printerApi.connect(ixvodorPrinterOperateAPI.ConnectionType.bluetooth, device);
         }
         if (connected) {
             int width = 0;
             int height = 0;
             // Each bitmap becomes its own single-item template placed at the origin.
             for (Bitmap bitmap : lsBitmap) {
-                q template = new q();
-                j item = new j();
-                item.a(0.0F);
-                item.b(0.0F);
+                PrintTemplate template = new PrintTemplate();
+                PrintItem item = new PrintItem();
+                item.setOffsetX(0.0F);
+                item.setOffsetY(0.0F);
                 width = bitmap.getWidth();
                 height = bitmap.getHeight();
-                item.c(width);
-                item.d(height);
-                item.g(0.0F);
-                item.a(bitmap);
-                item.a(j.a_2.imgae);
-                template.a(item);
-                printerApi.a(template);
+                item.setMarginLeft(width);
+                item.setMarginTop(height);
+                item.setRotation(0.0F);
+                item.setImage(bitmap);
+                item.setType(PrintItem.ItemType.imgae);
+                template.addItem(item);
+                printerApi.addJob(template);
             }
             // width and height are those of the last bitmap. An empty list passes 0 and 0.
-            printerApi.b(macAddress);
-            printerApi.e(marginBytes);
-            printerApi.a(width);
-            printerApi.b(height);
-            printerApi.c(darkness);
-            printerApi.d(0);
-            printerApi.a(context);
+            printerApi.setContent(macAddress);
+            printerApi.setMarginBytes(marginBytes);
+            printerApi.setPageWidth(width);
+            printerApi.setPageHeight(height);
+            printerApi.setCopies(darkness);
+            printerApi.setMarginOffset(0);
+            printerApi.startPrint(context);
             return 3;
         }
         return 2;
@@ -81,33 +81,33 @@ public class PrintManager {
             BluetoothDevice device = findPrinterDevice();
             if (device == null)
                 return 1;
-            connected = printerApi.a(ixvodorPrinterOperateAPI.b_2.bluetooth, device);
+            connected = printerApi.connect(ixvodorPrinterOperateAPI.ConnectionType.bluetooth, device);
         }
         if(connected) {
             int width = 0;
             int height = 0;
             for (Bitmap bitmap : lsBitmap) {
-                q template = new q();
-                j item = new j();
-                item.a(0.0F);
-                item.b(0.0F);
+                PrintTemplate template = new PrintTemplate();
+                PrintItem item = new PrintItem();
+                item.setOffsetX(0.0F);
+                item.setOffsetY(0.0F);
                 width = bitmap.getWidth();
                 height = bitmap.getHeight();
-                item.c(width);
-                item.d(height);
-                item.g(0.0F);
-                item.a(bitmap);
-                item.a(j.a_2.imgae);
-                template.a(item);
-                printerApi.a(template);
+                item.setMarginLeft(width);
+                item.setMarginTop(height);
+                item.setRotation(0.0F);
+                item.setImage(bitmap);
+                item.setType(PrintItem.ItemType.imgae);
+                template.addItem(item);
+                printerApi.addJob(template);
             }
-            printerApi.b(macAddress);
-            printerApi.e(marginBytes);
-            printerApi.a(width);
-            printerApi.b(height);
-            printerApi.c(darkness);
-            printerApi.d(0);
-            printerApi.a();
+            printerApi.setContent(macAddress);
+            printerApi.setMarginBytes(marginBytes);
+            printerApi.setPageWidth(width);
+            printerApi.setPageHeight(height);
+            printerApi.setCopies(darkness);
+            printerApi.setMarginOffset(0);
+            printerApi.startPrintThread();
             return 3;
         }
         return 2;
@@ -117,33 +117,33 @@ public class PrintManager {
         if (!connected) {
             printerApi = new ixvodorPrinterOperateAPI(context);
             // Serial mode needs no Bluetooth device, but macAddress is still passed on below.
-            connected = printerApi.a(ixvodorPrinterOperateAPI.b_2.serialport, null);
+            connected = printerApi.connect(ixvodorPrinterOperateAPI.ConnectionType.serialport, null);
         }
         if (connected) {
             int width = 0;
             int height = 0;
             for (Bitmap bitmap : lsBitmap) {
-                q template = new q();
-                j item = new j();
-                item.a(0.0F);
-                item.b(0.0F);
+                PrintTemplate template = new PrintTemplate();
+                PrintItem item = new PrintItem();
+                item.setOffsetX(0.0F);
+                item.setOffsetY(0.0F);
                 width = bitmap.getWidth();
                 height = bitmap.getHeight();
-                item.c(width);
-                item.d(height);
-                item.g(0.0F);
-                item.a(bitmap);
-                item.a(j.a_2.imgae);
-                template.a(item);
-                printerApi.a(template);
+                item.setMarginLeft(width);
+                item.setMarginTop(height);
+                item.setRotation(0.0F);
+                item.setImage(bitmap);
+                item.setType(PrintItem.ItemType.imgae);
+                template.addItem(item);
+                printerApi.addJob(template);
             }
-            printerApi.b(macAddress);
-            printerApi.e(marginBytes);
-            printerApi.a(width);
-            printerApi.b(height);
-            printerApi.c(darkness);
-            printerApi.d(0);
-            printerApi.a();
+            printerApi.setContent(macAddress);
+            printerApi.setMarginBytes(marginBytes);
+            printerApi.setPageWidth(width);
+            printerApi.setPageHeight(height);
+            printerApi.setCopies(darkness);
+            printerApi.setMarginOffset(0);
+            printerApi.startPrintThread();
             return 3;
         }
         return 2;
@@ -157,7 +157,7 @@ public class PrintManager {
             if (printerApi != null) {
                 connected = false;
             }
-            printerApi.c();
+            printerApi.disconnect();
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
         }
@@ -168,7 +168,7 @@ public class PrintManager {
      * null when Bluetooth is off or nothing matches. The order of the bonded set decides which
      * device wins when several match.
      */
-    private BluetoothDevice findPrinterDevice() {
+    BluetoothDevice findPrinterDevice() {
         BluetoothDevice ixvodorDevice = null;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter.isEnabled()) {// 如果蓝牙开启

@@ -94,6 +94,21 @@ public class LabelPrinter {
 		return baos.toByteArray();
 	}
 
+	/**
+	 * Closes the link to the printer.
+	 */
+	public void close() {
+		printerHelper.disconnect();
+	}
+
+	/**
+	 * Clean-up on leaving: releases the printer service binding and the link.
+	 */
+	public void a() {
+		unbindPrintService();
+		close();
+	}
+
 	// 根据打印机状态连接或解除绑定
 	public void dispatchState() {
 		// State 0 and states 2 to 6 all connect, and state 1 unbinds. Any other value does

@@ -9,9 +9,9 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Typeface;
 
-import com.c.b.g_2;
-import com.c.b.l;
-import com.c.b.w;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,26 +25,26 @@ public class LabelRenderer {
 	public static String orientationVertical = "vertical";
 	public static String orientationHorizontal = "horizontal";
 
-	protected static Bitmap matrixToBitmap(String url, com.c.b.a_2 format,
+	protected static Bitmap matrixToBitmap(String url, com.google.zxing.BarcodeFormat format,
 			int width, int height) {
-		l multiWriter = new l();
-		com.c.b.c.b_2 bitMatrix = null;
+		MultiFormatWriter multiWriter = new MultiFormatWriter();
+		com.google.zxing.common.BitMatrix bitMatrix = null;
 		try {
-			bitMatrix = multiWriter.a(url, format, width, height, null);
-		} catch (w e) {
+			bitMatrix = multiWriter.encode(url, format, width, height, null);
+		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 		// The matrix's own size replaces the requested width and height, because the two can
 		// differ. The pixel array is sized from the matrix.
-		width = bitMatrix.e();
-		height = bitMatrix.f();
+		width = bitMatrix.getWidth();
+		height = bitMatrix.getHeight();
 		int[] pixels = new int[width * height];
 		for (int y = 0; y < height; y++) {
 			int offset = y * width;
 			for (int x = 0; x < width; x++) {
 				// -16777216 is opaque black (Color.BLACK) and -1 is opaque white, so every pixel
 				// gets an explicit colour.
-				pixels[offset + x] = bitMatrix.a(x, y) ? -16777216 : -1;
+				pixels[offset + x] = bitMatrix.get(x, y) ? -16777216 : -1;
 			}
 		}
 		Bitmap bitmap = Bitmap
@@ -146,25 +146,25 @@ public class LabelRenderer {
 	}
 
 	public static Bitmap createQrCode(String url, int width, int height,
-			int margin) throws w {
-		Map<g_2, Object> hints = new HashMap<g_2, Object>();
-		hints.put(g_2.CHARACTER_SET, "utf-8"); // 设置字符编码
+			int margin) throws WriterException {
+		Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+		hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); // 设置字符编码
 
-		hints.put(g_2.ERROR_CORRECTION,
-				com.c.b.i.a.f.L);
+		hints.put(EncodeHintType.ERROR_CORRECTION,
+				com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.L);
 
-		l multiWriter = new l();
-		com.c.b.c.b_2 bitMatrix = multiWriter
-				.a(url, com.c.b.a_2.QR_CODE, width, height,
+		MultiFormatWriter multiWriter = new MultiFormatWriter();
+		com.google.zxing.common.BitMatrix bitMatrix = multiWriter
+				.encode(url, com.google.zxing.BarcodeFormat.QR_CODE, width, height,
 						hints);
 
-		width = bitMatrix.e();
-		height = bitMatrix.f();
+		width = bitMatrix.getWidth();
+		height = bitMatrix.getHeight();
 		int[] pixels = new int[width * height];
 
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				if (bitMatrix.a(x, y)) {
+				if (bitMatrix.get(x, y)) {
 					// Only set modules are written. The rest keep int 0, which is fully
 					// transparent in ARGB_8888, unlike the white background in matrixToBitmap.
 					pixels[y * width + x] = -16777216;
@@ -275,7 +275,7 @@ public class LabelRenderer {
 			if (qrContent.length() > 0) {
 				try {
 					bmpDi = createQrCode(qrContent, 144, 144, 0);
-				} catch (w e) {
+				} catch (WriterException e) {
 					e.printStackTrace();
 				}
 				if (bmpDi != null) {
@@ -328,7 +328,7 @@ public class LabelRenderer {
 				try {
 					bmpDi = createQrCode(qrContent, 184,
 							184, 0);
-				} catch (w e) {
+				} catch (WriterException e) {
 					e.printStackTrace();
 				}
 				if (bmpDi != null) {

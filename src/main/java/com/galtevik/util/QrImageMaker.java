@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.BarcodeFormat;
-import com.c.b.EncodeHintType;
-import com.c.b.MultiFormatWriter;
-import com.c.b.WriterException;
-import com.c.b.c.BitMatrix;
-import com.c.b.i.a.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,8 +75,8 @@ public class QrImageMaker {
 
 		BitMatrix bm = writer.encode(content, BarcodeFormat.QR_CODE, width, height,qrParam);
 
-		int matrixWidth = bm.e();
-		int matrixHeight = bm.f();
+		int matrixWidth = bm.getWidth();
+		int matrixHeight = bm.getHeight();
 		// A new int array is all zeros, which is fully transparent, so only set modules become
 		// opaque and the background stays transparent.
 		int[] pixArray = new int[matrixWidth * matrixHeight];

@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.b.f_2;
-import com.c.b.g_2;
-import com.c.b.w;
+import com.google.zxing.Dimension;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,9 +52,9 @@ public class QrBitmapBuilder {
     /**
      * 编码二维码
      *
-     * @throws w 编码失败
+     * @throws WriterException 编码失败
      */
-    public static Bitmap encodeQrCode(String info, int qrSize, int qrScale, int qrErrorCorrect, float degrees) throws w {
+    public static Bitmap encodeQrCode(String info, int qrSize, int qrScale, int qrErrorCorrect, float degrees) throws WriterException {
         Bitmap bitmap;
         // Empty info skips encoding and returns a blank, fully transparent bitmap of the requested
         // size. Null info throws.
@@ -62,26 +62,26 @@ public class QrBitmapBuilder {
             bitmap  = Bitmap.createBitmap(qrSize, qrScale, Bitmap.Config.ARGB_8888);
             return bitmap;
         }
-        Map<g_2, Object> hints = new HashMap<g_2, Object>();
+        Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
         // This argument only sets the margin hint. The error-correction hint is always
-        // com.c.b.i.a.f.L.
+        // com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.L.
         int margin = qrErrorCorrect;
-        hints.put(g_2.CHARACTER_SET, "utf-8");
-        hints.put(g_2.MARGIN, margin);
-        hints.put(g_2.ERROR_CORRECTION,com.c.b.i.a.f.L);
-        hints.put(g_2.MAX_SIZE, new f_2(qrSize, qrScale));
-        hints.put(g_2.MIN_SIZE, new f_2(qrSize, qrScale));
-        com.c.b.c.b_2 bitMatrix = new com.c.b.l().a(info, com.c.b.a_2.QR_CODE, qrSize, qrScale,
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+        hints.put(EncodeHintType.MARGIN, margin);
+        hints.put(EncodeHintType.ERROR_CORRECTION,com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.L);
+        hints.put(EncodeHintType.MAX_SIZE, new Dimension(qrSize, qrScale));
+        hints.put(EncodeHintType.MIN_SIZE, new Dimension(qrSize, qrScale));
+        com.google.zxing.common.BitMatrix bitMatrix = new com.google.zxing.MultiFormatWriter().encode(info, com.google.zxing.BarcodeFormat.QR_CODE, qrSize, qrScale,
                 hints);
-        int w = bitMatrix.e();
-        int h = bitMatrix.f();
+        int w = bitMatrix.getWidth();
+        int h = bitMatrix.getHeight();
         // The array starts as zeros, so unset modules stay transparent rather than white, and set
         // modules become opaque black 0xff000000. The buffer is sized from the matrix, not from
         // the requested size.
         int[] pixels = new int[w * h];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                if (bitMatrix.a(x, y)) {
+                if (bitMatrix.get(x, y)) {
                     pixels[y * w + x] = 0xff000000;
                 }
 

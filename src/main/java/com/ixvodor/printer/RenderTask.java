@@ -3,6 +3,7 @@ package com.ixvodor.printer;
 import com.ixvodor.printer.BitmapPrintUtil.ItemField;
 import com.ixvodor.printer.BitmapPrintUtil.SliceField;
 import com.ixvodor.printer.BitmapPrintUtil.SliceMode;
+import com.ixvodor.printer.BitmapPrintUtil.TextItemField;
 import com.ixvodor.printer.PrintJob.ContentType;
 import com.ixvodor.printer.PrintJob.PrintDispatcher;
 
@@ -49,8 +50,8 @@ class RenderTask implements Runnable
 		}
 
 		// 获取待打印的图文
-		ArrayList<Hashtable<String, String>> texts =
-			(ArrayList<Hashtable<String, String>>) dispatcher.printJob.pages.get(index).get(ContentType.text);
+		ArrayList<Hashtable<TextItemField, Object>> texts =
+			(ArrayList<Hashtable<TextItemField, Object>>) dispatcher.printJob.pages.get(index).get(ContentType.text);
 		
 		// A page without a text or image entry passes null for that list to buildSlices.
 		ArrayList<Hashtable<ItemField,Object>> rtfs =

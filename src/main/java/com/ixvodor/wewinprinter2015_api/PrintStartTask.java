@@ -5,9 +5,9 @@ package com.ixvodor.wewinprinter2015_api;
  */
 class PrintStartTask implements Runnable {
 	
-	final com.ixvodor.wewinprinter2015_api.PrintJob owner;
+	final ixvodorPrinterOperateHelper.PrintJob owner;
 	
-	PrintStartTask(com.ixvodor.wewinprinter2015_api.PrintJob owner) {
+	PrintStartTask(ixvodorPrinterOperateHelper.PrintJob owner) {
 		this.owner = owner;
 	}
 

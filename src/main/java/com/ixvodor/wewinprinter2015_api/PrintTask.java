@@ -29,7 +29,7 @@ class PrintTask implements Runnable {
 			
 			int times = 0;
 			// Polls the connection up to 10 times, 10 ms apart, so about 100 ms in all.
-			while (!helper.connectionHelper.isConnected() && times < 10) {
+			while (!helper.connectionHelper.isConnected2() && times < 10) {
 				if (times >= 10) {
 					MessageUtil.showToast(helper.isChinese() ? "请检查当前打印连接模式！" : "Please check the current print mode of connection!", (Context) helper.contextRef.get());
 					helper.resetState();
@@ -50,7 +50,7 @@ class PrintTask implements Runnable {
 			
 			// Connections whose info starts with "p1200" skip the status check and handshake.
 			if (!helper.getConnectionInfo().toLowerCase(Locale.US).startsWith("p1200")) {
-				byte[] data = helper.buildCommand(com.ixvodor.wewinprinter2015_api.OperateCommand.operateCheck, 0);
+				byte[] data = helper.buildCommand(ixvodorPrinterOperateAPI.OperateCommand.operateCheck, 0);
 				if (data != null && data.length >= 4) {
 					// Byte 2 of the reply echoes the command code 0xA1, and byte 3 holds a status
 					// code where zero means no error.
@@ -118,7 +118,7 @@ class PrintTask implements Runnable {
 							return;
 						}
 						else {
-							data = helper.buildCommand(com.ixvodor.wewinprinter2015_api.OperateCommand.operateShakeHand, 0);
+							data = helper.buildCommand(ixvodorPrinterOperateAPI.OperateCommand.operateShakeHand, 0);
 							// The handshake reply must be exactly 26 bytes. Byte 5 is the length
 							// of a text field that starts at byte 6, and 0xFF skips the field and
 							// the status check.
@@ -270,7 +270,7 @@ class PrintTask implements Runnable {
 					return;
 				}
 				
-				ProgressDialogHelper.pendingMessage = helper.getProgressMessage();
+				ProgressDialogHelper.pendingMessage = helper.progressText();
 				// Index 0 always holds the current page; it is removed only after the end-of-page
 				// frame succeeds.
 				ArrayList<ImageBlock> batches = (ArrayList<ImageBlock>) helper.dotBatches.get(0);

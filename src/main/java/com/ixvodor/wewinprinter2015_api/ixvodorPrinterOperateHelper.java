@@ -105,7 +105,7 @@ class ixvodorPrinterOperateHelper {
     /**
      * Both counts are scaled by copies. Page 2 of 3 jobs at 2 copies reads [4/6].
      */
-    private String progressText() {
+    String progressText() {
         return this.isChinese() ? "操作打印机[" + this.getCurrentPage() * this.getCopies() + "/" + this.getJobs().size() * this.getCopies() + "]..." : "Operation of the printer[" + this.getCurrentPage() * this.getCopies() + "/" + this.getJobs().size() * this.getCopies() + "]...";
     }
 
@@ -252,25 +252,25 @@ class ixvodorPrinterOperateHelper {
      * The checks are separate ifs, and at most one operation matches. Any other operation leaves
      * the command null, so sendCommand posts message 2 and this returns null.
      */
-    public byte[] buildCommand(com.ixvodor.wewinprinter2015_api.OperateCommand operation, int value) {
+    public byte[] buildCommand(ixvodorPrinterOperateAPI.OperateCommand operation, int value) {
         Object command = null;
-        if (operation == com.ixvodor.wewinprinter2015_api.OperateCommand.operateIntoPaper || operation == com.ixvodor.wewinprinter2015_api.OperateCommand.operateBackPaper) {
+        if (operation == ixvodorPrinterOperateAPI.OperateCommand.operateIntoPaper || operation == ixvodorPrinterOperateAPI.OperateCommand.operateBackPaper) {
             command = this.buildPaperMoveCommand(value, operation);
         }
 
-        if (operation == com.ixvodor.wewinprinter2015_api.OperateCommand.operateDarkness) {
+        if (operation == ixvodorPrinterOperateAPI.OperateCommand.operateDarkness) {
             command = this.buildDarknessCommand(value);
         }
 
-        if (operation == com.ixvodor.wewinprinter2015_api.OperateCommand.operateShakeHand) {
+        if (operation == ixvodorPrinterOperateAPI.OperateCommand.operateShakeHand) {
             command = this.buildHandshakeCommand();
         }
 
-        if (operation == com.ixvodor.wewinprinter2015_api.OperateCommand.operateCheck) {
+        if (operation == ixvodorPrinterOperateAPI.OperateCommand.operateCheck) {
             command = this.buildCheckCommand();
         }
 
-        if (operation == com.ixvodor.wewinprinter2015_api.OperateCommand.operatePrinterName) {
+        if (operation == ixvodorPrinterOperateAPI.OperateCommand.operatePrinterName) {
             command = this.buildPrinterNameCommand();
         }
 
@@ -279,7 +279,7 @@ class ixvodorPrinterOperateHelper {
     }
 
     public boolean isConnected() {
-        return this.connectionHelper != null ? this.connectionHelper.isConnected() : false;
+        return this.connectionHelper != null ? this.connectionHelper.isConnected2() : false;
     }
 
     public boolean isLinkOpen() {
@@ -297,17 +297,17 @@ class ixvodorPrinterOperateHelper {
     /**
      * The switch maps a type to the same type. Any other value is handled as serialport.
      */
-    public boolean connect(com.ixvodor.wewinprinter2015_api.ConnectionType type, Object param) {
-        com.ixvodor.wewinprinter2015_api.ConnectionType temp = com.ixvodor.wewinprinter2015_api.ConnectionType.serialport;
+    public boolean connect(ixvodorPrinterOperateAPI.ConnectionType type, Object param) {
+        ixvodorPrinterConnectionHelper.ConnectionType temp = ixvodorPrinterConnectionHelper.ConnectionType.serialport;
         switch(type) {
             case bluetooth:
-                temp = com.ixvodor.wewinprinter2015_api.ConnectionType.bluetooth;
+                temp = ixvodorPrinterConnectionHelper.ConnectionType.bluetooth;
                 break;
             case serialport:
-                temp = com.ixvodor.wewinprinter2015_api.ConnectionType.serialport;
+                temp = ixvodorPrinterConnectionHelper.ConnectionType.serialport;
                 break;
             case wifi:
-                temp = com.ixvodor.wewinprinter2015_api.ConnectionType.wifi;
+                temp = ixvodorPrinterConnectionHelper.ConnectionType.wifi;
         }
 
         // After disconnect the helper is null, so a fresh one is created from the stored context.
@@ -353,12 +353,12 @@ class ixvodorPrinterOperateHelper {
         this.dotBatches.clear();
     }
 
-    private byte[] buildPaperMoveCommand(int steps, com.ixvodor.wewinprinter2015_api.OperateCommand operation) {
+    private byte[] buildPaperMoveCommand(int steps, ixvodorPrinterOperateAPI.OperateCommand operation) {
         // The trailing -1 is only a placeholder, because the checksum skips the last byte. Only
         // the low 8 bits of steps are sent, so 300 goes out as 44.
         byte[] bytes = new byte[]{102, 7, -94, 0, 1, (byte)(steps & 255), -1};
         // Byte 3 is the direction: 0 feeds paper in, and any other operation reaching here sets 1.
-        if (operation == com.ixvodor.wewinprinter2015_api.OperateCommand.operateIntoPaper) {
+        if (operation == ixvodorPrinterOperateAPI.OperateCommand.operateIntoPaper) {
             bytes[3] = 0;
         } else {
             bytes[3] = 1;
@@ -400,7 +400,7 @@ class ixvodorPrinterOperateHelper {
      * message codes match the constants: 2 is CONTROL_SEND_FAILED, 3 is PRINTER_DISCONNECTED and 5
      * is COMM_ERROR.
      */
-    private synchronized byte[] sendCommand(byte[] commandBytes) {
+    synchronized byte[] sendCommand(byte[] commandBytes) {
         byte[] response = null;
 
         try {
@@ -415,7 +415,7 @@ class ixvodorPrinterOperateHelper {
             }
 
             HexUtils.printHex(commandBytes);
-            if (this.connectionHelper.getConnectionType() == com.ixvodor.wewinprinter2015_api.ConnectionType.serialport) {
+            if (this.connectionHelper.getConnectionType() == ixvodorPrinterConnectionHelper.ConnectionType.serialport) {
                 response = this.connectionHelper.sendSerialMessage(commandBytes);
             } else {
                 response = this.connectionHelper.writeAndRead(commandBytes);
@@ -444,7 +444,7 @@ class ixvodorPrinterOperateHelper {
     }
 
     // Two's-complement checksum over every byte except the last one
-    private byte checksum(byte[] bytes) {
+    byte checksum(byte[] bytes) {
         // Worked example for the handshake frame 102, 5, -96, 0: the unsigned sum 102+5+160+0 =
         // 267 masks to 11, and 256-11 = 245 = 0xF5, which is the -11 stored as its last byte.
         short check = 0;
@@ -561,6 +561,7 @@ class ixvodorPrinterOperateHelper {
     class PrintJob {
         int total = 0;
         int done = 0;
+        final ixvodorPrinterOperateHelper helper = ixvodorPrinterOperateHelper.this;
 
         public PrintJob() {
             // The total is a snapshot. Jobs added after construction are not counted.

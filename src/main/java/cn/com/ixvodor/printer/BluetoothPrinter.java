@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.os.Handler;
+import com.ixvodor.printer.BondHelper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -160,7 +161,7 @@ public class BluetoothPrinter
 				{
 					if(remoteDevice.getBondState()!=BluetoothDevice.BOND_BONDED)
 					{
-						if(!DevicePairer.pair(remoteDevice))
+						if(!BondHelper.createBond(remoteDevice))
 						{
 							result = "配对打印机失败！";
 						}

@@ -801,4 +801,15 @@ public class LabelPrinter {
 	public void disconnect(){
 		printer.disconnect();
 	}
+
+	/**
+	 * Clean-up calls of the screens: both close the printer connection.
+	 */
+	public void close(){
+		disconnect();
+	}
+
+	public void a(){
+		close();
+	}
 }

@@ -7,11 +7,11 @@ import cn.com.belrofen.business.service.common.ResourceQueryService;
 import cn.com.belrofen.business.util.ValidateUtil;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 
-import com.c.b.a_2;
-import com.c.b.c.b_2;
-import com.c.b.g_2;
-import com.c.b.l;
-import com.c.b.w;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,17 +70,17 @@ public class QrcodeUtil extends ValidateUtil {
 
 		@SuppressWarnings({ "rawtypes", "unchecked" })
 		HashMap hints = new HashMap();
-		hints.put(g_2.CHARACTER_SET, "utf-8");
+		hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
 		try {
-			b_2 matrix = new l().a(text, a_2.QR_CODE, qrWidth, qrHeight, hints);
-			int height = matrix.f();
-			int width = matrix.e();
+			BitMatrix matrix = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, qrWidth, qrHeight, hints);
+			int height = matrix.getHeight();
+			int width = matrix.getWidth();
 			int[] pixels = new int[width * height];
 
 			for (int i = 0; i < width; i++) {
 				for (int j = 0; j < height; j++) {
-					if (matrix.a(j, i))
+					if (matrix.get(j, i))
 						pixels[i * width + j] = 0xff000000;
 					else
 						pixels[i * width + j] = 0xFFFFFFFF;
@@ -90,7 +90,7 @@ public class QrcodeUtil extends ValidateUtil {
 			qrcodeBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			qrcodeBmp.setPixels(pixels, 0, width, 0, 0, width, height);
 
-		} catch (w e) {
+		} catch (WriterException e) {
 			// On failure the error is only printed and null is returned.
 			e.printStackTrace();
 		}

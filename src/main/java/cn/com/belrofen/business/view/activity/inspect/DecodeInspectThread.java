@@ -3,9 +3,9 @@ package cn.com.belrofen.business.view.activity.inspect;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.c.b.a_2;
-import com.c.b.e_2;
-import com.c.b.u;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -19,7 +19,7 @@ final class DecodeInspectThread extends Thread {
     public static final String BARCODE_BITMAP = "barcode_bitmap";
 
     private final InspectMainActivity activity;
-    private final Hashtable<e_2, Object> hints;
+    private final Hashtable<DecodeHintType, Object> hints;
     private Handler handler;
     private final CountDownLatch handlerInitLatch;
 
@@ -27,29 +27,29 @@ final class DecodeInspectThread extends Thread {
      * When decodeFormats is null or empty, it defaults to all 1D, QR Code and Data Matrix formats.
      */
     DecodeInspectThread(InspectMainActivity activity,
-                        Vector<a_2> decodeFormats, String characterSet,
-                        u resultPointCallback) {
+                        Vector<BarcodeFormat> decodeFormats, String characterSet,
+                        ResultPointCallback resultPointCallback) {
         this.activity = activity;
         handlerInitLatch = new CountDownLatch(1);
 
         // The capacity of 3 matches the at most three hints stored below.
-        hints = new Hashtable<e_2, Object>(3);
+        hints = new Hashtable<DecodeHintType, Object>(3);
 
         if (decodeFormats == null || decodeFormats.isEmpty()) {
-            decodeFormats = new Vector<a_2>();
+            decodeFormats = new Vector<BarcodeFormat>();
             decodeFormats.addAll(DecodeInspectFormatManager.ONE_D_FORMATS);
             decodeFormats.addAll(DecodeInspectFormatManager.QR_CODE_FORMATS);
             decodeFormats.addAll(DecodeInspectFormatManager.DATA_MATRIX_FORMATS);
         }
-        hints.put(e_2.POSSIBLE_FORMATS, decodeFormats);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
 
         // The null check matters because Hashtable rejects null values.
         if (characterSet != null) {
-            hints.put(e_2.CHARACTER_SET, characterSet);
+            hints.put(DecodeHintType.CHARACTER_SET, characterSet);
         }
 
         // resultPointCallback must be non-null, since Hashtable.put throws on a null value.
-        hints.put(e_2.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
+        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
     }
 
     /**
