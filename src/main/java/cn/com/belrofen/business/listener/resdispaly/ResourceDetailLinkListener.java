@@ -9,6 +9,7 @@ import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.util.JsonUtil;
 import cn.com.belrofen.business.util.ValidateUtil;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceDetailTypeActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceLastListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.model.common.Page;
 import cn.com.belrofen.frame.base.activity.PageActivity;
@@ -134,8 +135,9 @@ public class ResourceDetailLinkListener extends BaseViewOnClickLinstener{
 				act.startPage(new Page(activityname, null),
 						intent);
 			}else{
-				act.startPage(new Page(activityname, null),
-						intent);
+				// A linked type with no links of its own is a leaf: its default list is the last list.
+				act.startPage(new Page(ValidateUtil.empty(linkmap.get("activityname"))
+						? ResourceLastListActivity.class.getName() : activityname, null), intent);
 			}
 		}
 	}

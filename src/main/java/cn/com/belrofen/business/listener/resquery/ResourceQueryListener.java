@@ -246,10 +246,10 @@ public class ResourceQueryListener extends BaseOnTouchListener {
 		// own list, and all others get the generic list. Datasource 3 opens nothing.
 		Properties props = FileOperation.getPropertiesFile("inetgeo.properties",act);
 		String provice = Crypt.getProperty(ValidateUtil.toString(props.get("inetgeo.province")));
-		if("shanghai".equals(provice) && in.getExtras().get("resourcetype") != null && "fiber_sh".equals(in.getExtras().getString("resourcetype"))){ //上海光纤资源打开光纤列表页面
+		if("shanghai".equals(provice) && params.get("resourcetype") != null && "fiber_sh".equals(params.getString("resourcetype"))){ //上海光纤资源打开光纤列表页面
 			act.startPage(new Page(ResourceFiberListActivity.class.getName(),null), in);
 		}else if("shanghai".equals(provice) && ValidateUtil.notEmpty(params.get("function_code")) && "opticfaultlocate".equals(params.get("function_code"))){ //适配上海逻辑
-			in.getExtras().putString("function_code", "opticfaultlocate");
+			in.putExtra("function_code", "opticfaultlocate");
 			act.startPage(new Page(ResourceListForOpticPrintActivity.class.getName(),null), in);
 		}else if(in==null||in.getExtras()==null||in.getExtras().getInt("datasource")!=3){
 			//安徽集团客户查询打开专用列表

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import cn.com.belrofen.business.listener.resquery.ResourceQueryListener;
 import cn.com.belrofen.business.service.common.ResourceQueryService;
+import cn.com.belrofen.business.util.ValidateUtil;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 
 import java.util.List;
@@ -19,11 +20,12 @@ public class ResourceWriteCommitListener extends ResourceQueryListener {
 			boolean bolService, Bundle ps, String datasource, String rid) {
 		// The bolService argument is ignored; the parent always receives false.
 		super(act, sh, list, false, ps, datasource, rid);
+		this.datasource = datasource;
 	}
 
 	@Override
 	public void doJob(Intent intent) {
-		intent.putExtra("datasource", datasource);
+		intent.putExtra("datasource", ValidateUtil.toInt(datasource));
 		act.getServiceFactory().getResourceWriteService().commitToServer(intent, act);
 		
 	}

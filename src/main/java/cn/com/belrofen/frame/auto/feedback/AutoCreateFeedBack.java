@@ -155,7 +155,7 @@ public class AutoCreateFeedBack extends ValidateUtil{
 		parntLayout.addView(createLine(context));	//分隔线
 		
 		EditText editText = new EditText(context);
-		editText.setId(68674521);
+		editText.setId(R.id.gis_footer_fill_comments);
 		editText.setLayoutParams(new LinearLayout.LayoutParams(-1, context.getHeight(0.20)));
 		editText.setBackgroundResource(R.drawable.gis_transparent_edit);
 		editText.setGravity(Gravity.TOP);

@@ -21,7 +21,7 @@ public class ResourceGeneralActivity extends ResourceSelectActivity {
 	public void setOverrideContentListener() {
 		// Clicks are resolved against resourceType_adapter, not the profession list.
 		lv_resource.setOnItemClickListener(new ResourceTypeOnItemClickListener(
-				this, resourceType_adapter, ResourceGeneralActivity.class));
+				this, resourceType_adapter, ResourceGeneralQueryActivity.class));
 	}
 
 }

@@ -85,7 +85,7 @@ public class ResourceForXCustomerCascadeListActivity extends PageActivity {
 			String name = bd.getString("name");
 			String type = bd.getString("type");
 			int termType= bd.getInt("termtype");
-			Bundle extras = BundleUtil.makeBundleParams("objetType", "xcustomer", "name",
+			Bundle extras = BundleUtil.makeBundleParams("objectType", "xcustomer", "name",
 					name);
 			// Type is matched by substring. If it contains none of site, cableterm or
 			// resourcepoint, no statement names are added to the query.

@@ -191,9 +191,8 @@ public class ResourceDetailTabForCascadeActivity extends ResourceDetailTabActivi
 	@Override
 	protected Fragment createDetailFragment(Bundle b) {
 		b.putString("resourceinfo", ValidateUtil.toString(objData)) ;
-		// The optic fragment is used only when resource_type equals the configured optic value and
-		// also parses to a non-zero int.
-		return getResConfigProperty("RESOURCETYPE_OPTIC").equals(ValidateUtil.toString(b.get("resource_type"))) && ValidateUtil.toInt(b.get("resource_type"))!=0 ? new ResourceDetailOpticInfoFragment(b) :new ResourceDetailForCascadeFragment(b);
+		// The optic fragment is used only when resource_type equals the configured optic value.
+		return getResConfigProperty("RESOURCETYPE_OPTIC").equals(ValidateUtil.toString(b.get("resource_type"))) ? new ResourceDetailOpticInfoFragment(b) :new ResourceDetailForCascadeFragment(b);
 	}
 	//創建點就擊事件
 	@SuppressLint("ClickableViewAccessibility")
