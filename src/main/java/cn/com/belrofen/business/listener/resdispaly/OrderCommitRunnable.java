@@ -26,11 +26,11 @@ class OrderCommitRunnable implements Runnable{
 		try {
 			Bundle cableparams = null;
 			Bundle gponparams = null;
-			PagedResult cableResult = null;
-			PagedResult gponResult = null;
+			PagedResult<Map<String, Object>> cableResult = null;
+			PagedResult<Map<String, Object>> gponResult = null;
 			// Submission needs at least one feedback record for this resource and task. Without
 			// one, the run ends with code 2.
-			PagedResult p = r.query("feedback", "", 0, 5, 
+			PagedResult<Map<String, Object>> p = r.query("feedback", "", 0, 5, 
 					BundleUtil.makeBundleParams(
 							"resourcetypeid", owner.act.toString(owner.ps.get("resourcetypeid")),
 							"resourceid", owner.act.toString(owner.ps.get("resourcesid")),

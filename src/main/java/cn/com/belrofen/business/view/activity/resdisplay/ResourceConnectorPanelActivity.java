@@ -105,7 +105,7 @@ private TableLayout table;
 				}
 			}
 			
-			PagedResult plist;
+			PagedResult<Map<String, Object>> plist;
 			try {
 				// Only the first page of up to 20 rows is requested. initData reads only the first
 				// row.
@@ -153,7 +153,7 @@ private TableLayout table;
 			bundle.putInt("odmid", ValidateUtil.toInt(bd.get("odmid")));
 			
 			try {
-				PagedResult result = getRemote().query("connector_sh", "", 0, 20, bundle);
+				PagedResult<Map<String, Object>> result = getRemote().query("connector_sh", "", 0, 20, bundle);
 				// With no rows returned, connectormap keeps its previous value: an empty map at
 				// first, otherwise the last connector shown.
 				if(result != null && result.getData() != null && result.getData().size()>0){

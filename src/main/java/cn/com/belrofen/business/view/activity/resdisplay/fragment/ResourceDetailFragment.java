@@ -260,7 +260,7 @@ public class ResourceDetailFragment extends BaseFragment {
 					"_SELECT_STATEMENT", "SELECTTERMBYCSID", 
 					"csid", Integer.valueOf(fiberdata.get("cablesectionid").toString()), 
 					"objectType", "fiber_sh");
-			PagedResult r = remote.query("bean/query.do", 0, 500, b);
+			PagedResult<Map<String, Object>> r = remote.query("bean/query.do", 0, 500, b);
 			List<Map<String, Object>> terms=new ArrayList<Map<String,Object>>();
 			if(r!=null&&r.getData()!=null&&r.getData().size()>0){
 				terms.addAll(r.getData());
@@ -320,7 +320,7 @@ public class ResourceDetailFragment extends BaseFragment {
 					"fiberid", Integer.valueOf(fiberdata.get("id").toString()),	
 					"num",1,
 					getConfig().getObjTypeKey(), "fiber_sh");
-			PagedResult r = remote.query("bean/query.do", 0, 500, b);
+			PagedResult<Map<String, Object>> r = remote.query("bean/query.do", 0, 500, b);
 			if(r!=null&&r.getData()!=null&&r.getData().size()>0){
 				if(r.getData().get(0).get("connectorcode")!=null){
 					fiberdata.put("fiberaconnector", r.getData().get(0).get("connectorcode").toString());
@@ -348,7 +348,7 @@ public class ResourceDetailFragment extends BaseFragment {
 			b = makeBundleParams("_SELECT_STATEMENT", "SELECTOpticBYFiberId",//光缆查询
 					"fiberid", Integer.valueOf(fiberdata.get("id").toString()),	
 					getConfig().getObjTypeKey(), "fiber_sh");
-			PagedResult r = remote.query("bean/query.do", 0, 500, b);
+			PagedResult<Map<String, Object>> r = remote.query("bean/query.do", 0, 500, b);
 			if(r!=null&&r.getData()!=null&&r.getData().size()>0){
 				if(r.getData().get(0).get("logicalcode")!=null){
 					fiberdata.put("opticcode", r.getData().get(0).get("logicalcode").toString());
@@ -382,7 +382,7 @@ public class ResourceDetailFragment extends BaseFragment {
 			b = makeBundleParams("_SELECT_STATEMENT", "SELECTFusefiberBYFiberId",//熔纤查询
 					"fiberid", Integer.valueOf(fiberdata.get("id").toString()),	
 					getConfig().getObjTypeKey(), "fiber_sh");
-			PagedResult r = remote.query("bean/query.do", 0, 500, b);
+			PagedResult<Map<String, Object>> r = remote.query("bean/query.do", 0, 500, b);
 			if(r!=null&&r.getData()!=null&&r.getData().size()>0){
 				// Exactly one fuse row rebuilds the A and Z ends from the chain. With two or more
 				// rows, only the connector codes are trimmed.
@@ -395,7 +395,7 @@ public class ResourceDetailFragment extends BaseFragment {
 							"_COUNT_STATEMENT", "count_selectfiberbyfusefiberid",
 							"fusefiberid", Integer.valueOf(fiberdata.get("fusefiberid").toString()),	
 							getConfig().getObjTypeKey(), "fiber_sh");
-					PagedResult k = remote.query("bean/query.do", 0, 500, b);
+					PagedResult<Map<String, Object>> k = remote.query("bean/query.do", 0, 500, b);
 					List<Map<String, Object>> terms0=new ArrayList<Map<String,Object>>();
 					if(k!=null&&k.getData()!=null&&k.getData().size()>0){
 						terms0.addAll(k.getData());
@@ -406,7 +406,7 @@ public class ResourceDetailFragment extends BaseFragment {
 						b = makeBundleParams("_SELECT_STATEMENT", "SELECTTERMBYCSID",
 								"csid", Integer.valueOf(k.getData().get(0).get("cablesectionid").toString()), 
 								getConfig().getObjTypeKey(), "fiber_sh");
-						PagedResult p = remote.query("bean/query.do", 0, 500, b);
+						PagedResult<Map<String, Object>> p = remote.query("bean/query.do", 0, 500, b);
 						if(p!=null&&p.getData()!=null&&p.getData().size()>0){
 							for(int i=0;i<p.getData().size();i++){
 								if(Integer.valueOf(p.getData().get(i).get("isaterm").toString())==1){
@@ -444,7 +444,7 @@ public class ResourceDetailFragment extends BaseFragment {
 								"fiberid", Integer.valueOf(k.getData().get(0).get("fiberinfuseid").toString()),	
 								"num",1, 
 								getConfig().getObjTypeKey(), "fiber_sh");
-						PagedResult r0 = remote.query("bean/query.do", 0, 500, b);
+						PagedResult<Map<String, Object>> r0 = remote.query("bean/query.do", 0, 500, b);
 						if(r0!=null&&r0.getData()!=null&&r0.getData().size()>0){
 							if(r0.getData().get(0).get("connectorcode")!=null){
 								aend.put("fiberaconector", r0.getData().get(0).get("connectorcode"));
@@ -454,7 +454,7 @@ public class ResourceDetailFragment extends BaseFragment {
 								"fiberid", Integer.valueOf(k.getData().get(0).get("fiberinfuseid").toString()),	
 								"num",2, 
 								getConfig().getObjTypeKey(), "fiber_sh");
-						PagedResult m = remote.query("bean/query.do", 0, 500, b);
+						PagedResult<Map<String, Object>> m = remote.query("bean/query.do", 0, 500, b);
 						if(m!=null&&m.getData()!=null&&m.getData().size()>0){
 							if(m.getData().get(0).get("connectorcode")!=null){
 								aend.put("fiberzconector", m.getData().get(0).get("connectorcode"));
@@ -467,7 +467,7 @@ public class ResourceDetailFragment extends BaseFragment {
 					b = makeBundleParams("_SELECT_STATEMENT", "SELECTTERMBYCSID",
 							"csid", Integer.valueOf(k.getData().get(terms0.size()-1).get("cablesectionid").toString()), 
 							getConfig().getObjTypeKey(), "fiber_sh");
-					PagedResult w = remote.query("bean/query.do", 0, 500, b);
+					PagedResult<Map<String, Object>> w = remote.query("bean/query.do", 0, 500, b);
 					if(w!=null&&w.getData()!=null&&w.getData().size()>0){
 						for(int i=0;i<w.getData().size();i++){
 							if(Integer.valueOf(w.getData().get(i).get("isaterm").toString())==1){
@@ -498,7 +498,7 @@ public class ResourceDetailFragment extends BaseFragment {
 							"fiberid", Integer.valueOf(k.getData().get(0).get("fiberinfuseid").toString()),	
 							"num",1, 
 							getConfig().getObjTypeKey(), "fiber_sh");
-					PagedResult s = remote.query("bean/query.do", 0, 500, b);
+					PagedResult<Map<String, Object>> s = remote.query("bean/query.do", 0, 500, b);
 					if(s!=null&&s.getData()!=null&&s.getData().size()>0){
 						if(s.getData().get(0).get("connectorcode")!=null){
 							zend.put("fiberaconector", s.getData().get(0).get("connectorcode"));
@@ -508,7 +508,7 @@ public class ResourceDetailFragment extends BaseFragment {
 							"fiberid", Integer.valueOf(k.getData().get(0).get("fiberinfuseid").toString()),	
 							"num",2, 
 							getConfig().getObjTypeKey(), "fiber_sh");
-					PagedResult e = remote.query("bean/query.do", 0, 500, b);
+					PagedResult<Map<String, Object>> e = remote.query("bean/query.do", 0, 500, b);
 					if(e!=null&&e.getData()!=null&&e.getData().size()>0){
 						if(e.getData().get(0).get("connectorcode")!=null){
 							zend.put("fiberzconector", e.getData().get(0).get("connectorcode"));

@@ -221,7 +221,7 @@ public class ResourceDetailTabForFSOrderPrintActivity extends BaseTabActivity {
 		bundle.putString("_COUNT_STATEMENT", "SELECTCOUNTBYLOGICALCODE");
 			bundle.putString("logicalcode", toString(bundle.get("code")));
 
-			PagedResult pr = remote.query(toString(bundle.get("resource_type")), "", 0, 10, bundle);
+			PagedResult<Map<String, Object>> pr = remote.query(toString(bundle.get("resource_type")), "", 0, 10, bundle);
 			resourceid = toString(bundle.get("id"));
 			
 			if(pr != null && pr.getData() != null && pr.getData().size() > 0) {
