@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManagerFragments;
 import android.widget.CheckBox;
 
 import cn.com.belrofen.business.listener.print.BluetoothListener;
@@ -120,7 +121,7 @@ public class PrintForSHUtil  {
 					if(context!=null&&context.getSupportFragmentManager()!=null&&listobj!=null&&listobj.size()>0){
 					  int updatesize = updatelistSize();
 					  // Labels print once for each visible ResourceDetailOpticInfoFragment found.
-					  for(Fragment f_fragment:context.getSupportFragmentManager().getFragments()){
+					  for(Fragment f_fragment:FragmentManagerFragments.getFragments(context.getSupportFragmentManager())){
 						  if  ((f_fragment instanceof ResourceDetailOpticInfoFragment) && f_fragment.getView()!= null) {
 							  List<Map<String, Object>> listAttrInfo = PageActivity.serviceFactory.getResourceQueryService().queryAttrInfo(ValidateUtil.toInt(params.get("resourcetypeid")));
 							  if(listAttrInfo!=null&&listAttrInfo.size()>0){
