@@ -31,10 +31,10 @@ class MapViewMessageHandler implements Handler.Callback {
         switch (status) {
         case INITIALIZED:
             view.refreshView();
-            if (view.callout != null && view.callout.isHidden())
-                view.callout.count();
+            if (view.callout != null && !view.callout.isShowing())
+                view.callout.replay();
             if (view.pendingLoad && (view.locationDisplayManager != null))
-                view.locationDisplayManager.onMapInitialized();
+                view.locationDisplayManager.start();
             notified = dispatchObjectStatus(statusCode, view);
             break;
         case LAYER_LOADED:
@@ -54,7 +54,7 @@ class MapViewMessageHandler implements Handler.Callback {
                 if (view.basemap.kind == ServiceType.ServiceKind.OSM) {
                     view.applyBasemapView(basemap);
                 } else {
-                    String[] names = view.basemap.kind.getNames();
+                    String[] names = view.basemap.kind.getUrls();
                     for (String name : names)
                         if (basemap.getLabel().equals(name))
                             view.applyBasemapView(basemap);

@@ -24,8 +24,8 @@ import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.talvezo.g_2;
-import org.a.a.e.aa;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.map.MappingJsonFactory;
 
 public final class GeopackageFeatureTable extends FeatureTable{
 
@@ -37,7 +37,7 @@ public final class GeopackageFeatureTable extends FeatureTable{
 	 * Features are always stored and read in WGS84. Other references are reached only by
 	 * projection in getFeature.
 	 */
-	private final SpatialReference spatialReference = SpatialReference.create(SpatialReference.WGS84_WKID);
+	private final SpatialReference spatialReference = SpatialReference.fromWkid(SpatialReference.WGS84_WKID);
 	private static final String notSupportedMessage = "Not supported yet.";
 	
 	GeopackageFeatureTable(String s, GeopackageWorkspace workspace)
@@ -215,7 +215,7 @@ public final class GeopackageFeatureTable extends FeatureTable{
 			if (bytes != null) {
 				// Stored geometry is read in the table's fixed WGS84 reference and projected only
 				// when a target reference is given.
-				geometry = GeometryEngine.importFromBinary(bytes, Geometry.Type.UNKNOWN);
+				geometry = GeometryEngine.importFromBinary(bytes, Geometry.GeometryType.UNKNOWN);
 				if (inSr != null)
 					geometry = GeometryEngine.project(geometry, getSpatialReference(), inSr);
 			} else {
@@ -249,8 +249,8 @@ public final class GeopackageFeatureTable extends FeatureTable{
 		return null;
 	}
 	
-	public Geometry.Type getGeometryType() {
-		Geometry.Type type = Geometry.Type.UNKNOWN;
+	public Geometry.GeometryType getGeometryType() {
+		Geometry.GeometryType type = Geometry.GeometryType.UNKNOWN;
 		if (getHandle2() == 0L)
 			return type;
 		type = EsriJsonUtils.geometryTypeFromString(nativeGetGeometryType(getHandle2(), tableIndex));
@@ -280,9 +280,9 @@ public final class GeopackageFeatureTable extends FeatureTable{
 
 	@Override
 	public boolean isSyncEnabled() {
-		Geometry.Type gt = this.getGeometryType();
+		Geometry.GeometryType gt = this.getGeometryType();
 		// True only when the native layer reports a known geometry type.
-		return (gt != null && gt != Geometry.Type.UNKNOWN);
+		return (gt != null && gt != Geometry.GeometryType.UNKNOWN);
 	}
 
 	
@@ -341,24 +341,24 @@ public final class GeopackageFeatureTable extends FeatureTable{
 	throws Exception
 	{
 		StringWriter writer = new StringWriter();
-		g_2 generator = new aa().a(writer);
-		generator.i();
+		JsonGenerator generator = new MappingJsonFactory().createJsonGenerator(writer);
+		generator.writeStartObject();
 		Map<String, Object> attributes;
 		// The attributes key is left out when the graphic has no attributes.
 		if (!graphic.getAttributes().isEmpty())
 		{
 			attributes = graphic.getAttributes();
-			generator.a("attributes");
-			generator.d(EsriJsonUtils.writeTypedArray(attributes));
+			generator.writeFieldName("attributes");
+			generator.writeRawValue(EsriJsonUtils.writeTypedArray(attributes));
 		}
 		if ((graphic.getGeometry() != null) && (includeGeometry))
 		{
-			generator.a("geometry");
+			generator.writeFieldName("geometry");
 			// The geometry value is WKT text from GeometryEngine, not an Esri JSON geometry.
 			String json = GeometryEngine.exportToWkt(spatialReference, graphic.getGeometry());
-			generator.d(json);
+			generator.writeRawValue(json);
 		}
-		generator.j();
+		generator.writeEndObject();
 		generator.close();
 		return writer.getBuffer().toString();
 	}

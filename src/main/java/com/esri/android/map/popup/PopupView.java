@@ -109,7 +109,7 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
         symbolView.setFocusableInTouchMode(true);
         symbolView.setScaleType(ImageView.ScaleType.CENTER);
         
-        int symbolSize = DensityUtils.toPixels(getContext(), DEFAULT_SYMBOL_SIZE);
+        int symbolSize = DensityUtils.dpToPx(getContext(), DEFAULT_SYMBOL_SIZE);
         LayoutParams lp = new LayoutParams(symbolSize, symbolSize);
         lp.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         addView(symbolView, lp);
@@ -137,7 +137,7 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
         // show title
         if (model.layer != null) {
             // show the title value, with formatting
-            String value = formatter.formatValue(model.mapLayer, model.layer.getValue(), null);
+            String value = formatter.formatValue(model.mapLayer, model.layer.getTitle(), null);
             // A title that formats to null or to the literal text "null" is shown as empty.
             String text = (value == null || "null".equalsIgnoreCase(value)) ? "" : value;
             titleView.setText(text);
@@ -157,7 +157,7 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
                 Geometry.GeometryType type = (model.graphic.getGeometry() == null) ? Geometry.GeometryType.POINT
                         : model.graphic.getGeometry().getType();
                 
-                int symbolWidth = DensityUtils.toPixels(getContext(), DEFAULT_SYMBOL_SIZE);
+                int symbolWidth = DensityUtils.dpToPx(getContext(), DEFAULT_SYMBOL_SIZE);
                 int symbolHeight = symbolWidth;
                 Geometry symbolLocation = null;
                 // based on the type, generate a symbol
@@ -167,7 +167,7 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
                     // A line is previewed as a diagonal across the box, e.g. from (0, 0) to (96,
                     // 96).
                     Polyline polyline = new Polyline();
-                    polyline.moveTo(0, 0);
+                    polyline.startPath(0, 0);
                     polyline.lineTo(symbolWidth, symbolHeight);
                     symbolLocation = polyline;
                     break;
@@ -177,7 +177,7 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
                     // Polygons, envelopes and multipoints are all previewed as a rectangle filling
                     // the whole box.
                     Polygon polygon = new Polygon();
-                    polygon.moveTo(0, 0);
+                    polygon.startPath(0, 0);
                     polygon.lineTo(0, symbolHeight);
                     polygon.lineTo(symbolWidth, symbolHeight);
                     polygon.lineTo(symbolWidth, 0);
@@ -187,12 +187,12 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
                 default:
                     // A marker is drawn at its own size. The int cast truncates fractional sizes.
                     if (symbol != null && symbol instanceof MarkerSymbolBase) { // fall back to the default size when the marker reports no size
-                        symbolHeight = DensityUtils.toPixels(getContext(), ((int) ((MarkerSymbolBase) symbol)
+                        symbolHeight = DensityUtils.dpToPx(getContext(), ((int) ((MarkerSymbolBase) symbol)
                                 .getHeight()));
                         if (symbolHeight <= 0) {
                             symbolHeight = DEFAULT_SYMBOL_SIZE;
                         }
-                        symbolWidth = DensityUtils.toPixels(getContext(), (int) ((MarkerSymbolBase) symbol).getWidth());
+                        symbolWidth = DensityUtils.dpToPx(getContext(), (int) ((MarkerSymbolBase) symbol).getWidth());
                         if (symbolWidth <= 0) {
                             symbolWidth = DEFAULT_SYMBOL_SIZE; 
                         }

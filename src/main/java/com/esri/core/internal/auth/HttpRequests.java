@@ -22,9 +22,9 @@ import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.SSLException;
 
-import org.talvezo.j_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
@@ -137,7 +137,7 @@ public abstract class HttpRequests implements Serializable {
     connectionManager = new ThreadSafeClientConnManager(params, schemes);
 
     httpClient = new DefaultHttpClient(connectionManager, params);
-    httpClient.setHttpRequestRetryHandler(new RetryHandler());
+    httpClient.setHttpRequestRetryHandler(new SocketRetryHandler());
 
     httpClient.getAuthSchemes().register("ntlm", new NtlmSchemeFactory());
 
@@ -320,7 +320,7 @@ public abstract class HttpRequests implements Serializable {
     }
   }
 
-  static final String handleErrorResponse(String responseContent, k jp,
+  static final String handleErrorResponse(String responseContent, JsonParser jp,
       String url, EsriSecurityException[] securityExceptionRef, int iteration, AuthProvider authProvider) throws Exception {
     String newErrorURL = null;
     ServerException se = null;
@@ -414,7 +414,7 @@ public abstract class HttpRequests implements Serializable {
     String token;
     ServerAuthInfo credential = (ServerAuthInfo) authProvider.credentials;
     try {
-      credential.fetch();
+      credential.refreshAccessToken();
       token = credential.getToken();
     } catch (Exception e) {
       e.printStackTrace();
@@ -460,30 +460,30 @@ public abstract class HttpRequests implements Serializable {
           getTokenServiceUrl = serverURL.substring(0, serverURL.lastIndexOf(getRestPath(serverURL))) + "/tokens"; //$NON-NLS-1$
         } else {
           try {
-            k parser = EsriJsonUtils.createStringParser(content);
-            parser.d();
+            JsonParser parser = EsriJsonUtils.createStringParser(content);
+            parser.nextToken();
             String owningSystemUrl = null;
             getTokenServiceUrl = null;
-            if (parser.j() == n.START_OBJECT) {
-              while (parser.d() != n.END_OBJECT) {
-                String fieldname = parser.m();
-                parser.d();
+            if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+              while (parser.nextToken() != JsonToken.END_OBJECT) {
+                String fieldname = parser.getCurrentName();
+                parser.nextToken();
                 if (fieldname.equals("owningSystemUrl")) {
-                  owningSystemUrl = parser.s();
+                  owningSystemUrl = parser.getText();
                 } else if (fieldname.equals("authInfo")) {
-                  if (parser.j() == n.START_OBJECT) {
-                    while (parser.d() != n.END_OBJECT) {
-                      String innerName = parser.m();
-                      parser.d();
+                  if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
+                    while (parser.nextToken() != JsonToken.END_OBJECT) {
+                      String innerName = parser.getCurrentName();
+                      parser.nextToken();
                       if (innerName.equals("tokenServicesUrl")) {
-                        getTokenServiceUrl = parser.s();
+                        getTokenServiceUrl = parser.getText();
                       } else {
-                        parser.h();
+                        parser.skipChildren();
                       }
                     }
                   }
                 } else {
-                  parser.h();
+                  parser.skipChildren();
                 }
               }
             }
@@ -491,7 +491,7 @@ public abstract class HttpRequests implements Serializable {
             if (owningSystemUrl != null && owningSystemUrl.length() > 0) {
               getTokenServiceUrl = owningSystemUrl.replace("http:", "https:") + "/sharing/generateToken";
             }
-          } catch (j_2 e) {
+          } catch (JsonParseException e) {
             // fall back to the /tokens endpoint
             getTokenServiceUrl = serverURL.substring(0, serverURL.lastIndexOf(getRestPath(serverURL))) + "/tokens"; //$NON-NLS-1$
           }
@@ -508,7 +508,7 @@ public abstract class HttpRequests implements Serializable {
       Map<String, String> params = new HashMap<String, String>();
       // send the user name and password unless the server token belongs to another portal
       if (!isServerCredential
-          || (serverCredential != null && serverCredential.credentials.getTokenServiceUrl().endsWith("arcgis.com"))) { //$NON-NLS-1$
+          || (serverCredential != null && serverCredential.credentials.getPortalUrl().endsWith("arcgis.com"))) { //$NON-NLS-1$
         params.put("username", userCreds.getHttpHeader());
         params.put("password", userCreds.getProxyHost());
       }
@@ -560,20 +560,20 @@ public abstract class HttpRequests implements Serializable {
         content = content.trim();
       }
 
-      k jp;
+      JsonParser jp;
       if (isGenerateToken && EsriJsonUtils.atObjectStart(jp = EsriJsonUtils.createStringParser(content))) {
-        while (jp.d() != n.END_OBJECT) {
-          String fieldname = jp.m();
-          jp.d();
+        while (jp.nextToken() != JsonToken.END_OBJECT) {
+          String fieldname = jp.getCurrentName();
+          jp.nextToken();
           if (fieldname.equals("token")) {
-            token = jp.s();
+            token = jp.getText();
           } else if (fieldname.equals("ssl")) {
-            authProvider.setSsl(jp.H());
+            authProvider.setSecure(jp.getBooleanValue());
           } else if (fieldname.equals("expires")) {
-            expires = jp.C();
+            expires = jp.getLongValue();
           } else if (fieldname.equals("error")) {
             if (isServerCredential && iteration < MAX_RETRIES) {
-              String serverToken = serverCredential.getServerToken();
+              String serverToken = serverCredential.getToken2();
               if (serverToken != null) {
                 expires = serverCredential.getTokenExpiration();
                 content = serverToken;
@@ -581,19 +581,19 @@ public abstract class HttpRequests implements Serializable {
                 validated = false;
               }
 
-              jp.d();
+              jp.nextToken();
             } else {
               String message = null;
               String details = null;
-              while (jp.d() != n.END_OBJECT) {
-                String errorfield = jp.m();
-                jp.d();
+              while (jp.nextToken() != JsonToken.END_OBJECT) {
+                String errorfield = jp.getCurrentName();
+                jp.nextToken();
                 if (errorfield.equals("message")) {
-                  message = jp.s();
+                  message = jp.getText();
                 } else if (errorfield.equals("details")) {
                   details = "";
-                  while (jp.d() != n.END_ARRAY) {
-                    details += jp.s() + ", ";
+                  while (jp.nextToken() != JsonToken.END_ARRAY) {
+                    details += jp.getText() + ", ";
                   }
                   if (details.endsWith(", ")) {
                     details = details.substring(0, details.lastIndexOf(", "));
@@ -603,7 +603,7 @@ public abstract class HttpRequests implements Serializable {
               throw new EsriSecurityException(-10001, "Message: " + message + " Details: " + details);
             }
           } else {
-            jp.h();
+            jp.skipChildren();
           }
         }
         if (token != null && !"".equals(token)) {
@@ -612,7 +612,7 @@ public abstract class HttpRequests implements Serializable {
       }
       if (content == null || content.contains(" ")) {
         if (isServerCredential && iteration < MAX_RETRIES) {
-          String serverToken = serverCredential.getServerToken();
+          String serverToken = serverCredential.getToken2();
           if (serverToken != null) {
             expires = serverCredential.getTokenExpiration();
             content = serverToken;
@@ -737,7 +737,7 @@ public abstract class HttpRequests implements Serializable {
    * @param urlObj the url object
    * @return the server key
    */
-  private static String getServerKey(URL urlObj) {
+  static String getServerKey(URL urlObj) {
     String host = null;
     if (urlObj != null && urlObj.toExternalForm().length() != 0) {
       String path = urlObj.getPath();
@@ -766,7 +766,7 @@ public abstract class HttpRequests implements Serializable {
   }
 
   final static String resolveUrl(String url, AuthProvider authProvider) {
-    return authProvider != null ? authProvider.rewriteUrl(url) : url;
+    return authProvider != null ? authProvider.withHttps(url) : url;
   }
 
   public static String normalizeUrl(String url) {
@@ -798,7 +798,7 @@ public abstract class HttpRequests implements Serializable {
     return userCreds.getCredentialType();
   }
   
-  private static class GzipEntity extends HttpEntityWrapper {
+  static class GzipEntity extends HttpEntityWrapper {
 
     public GzipEntity(HttpEntity entity) {
       super(entity);

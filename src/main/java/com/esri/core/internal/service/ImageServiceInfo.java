@@ -2,7 +2,7 @@ package com.esri.core.internal.service;
 
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.ImportedGeometry;
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.Field;
 import com.esri.core.map.ImageServiceParameters;
 import com.esri.core.map.TimeInfo;
@@ -10,8 +10,8 @@ import com.esri.core.map.TimeInfo;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Stores info about an image service.
@@ -232,62 +232,62 @@ public class ImageServiceInfo  implements Serializable {
 	 * @return
 	 * @throws Exception 
 	 */
-	public static ImageServiceInfo parse(k jr, String serviceName) throws Exception {
-		if (!JsonUtils.atObjectStart(jr))
+	public static ImageServiceInfo parse(JsonParser jr, String serviceName) throws Exception {
+		if (!EsriJsonUtils.atObjectStart(jr))
 		{
 			return null;
 		}
 
 		// Keys may come in any order; a repeated key overwrites the earlier value.
 		ImageServiceInfo obj = new ImageServiceInfo(serviceName);
-		while (jr.d() != n.END_OBJECT) {
-			String fieldName = jr.m();
-			jr.d();
+		while (jr.nextToken() != JsonToken.END_OBJECT) {
+			String fieldName = jr.getCurrentName();
+			jr.nextToken();
 			if ("currentVersion".equals(fieldName)) {				
-				obj.currentVersion = jr.F();
+				obj.currentVersion = jr.getDoubleValue();
 			} else if ("serviceDescription".equals(fieldName)) {
-				obj.serviceDescription = jr.s();
+				obj.serviceDescription = jr.getText();
 			} else if ("name".equals(fieldName)) {
-				obj.name = jr.s();				
+				obj.name = jr.getText();				
 			} else if ("description".equals(fieldName)) {
-				obj.description = jr.s();
+				obj.description = jr.getText();
 			} else if ("copyrightText".equals(fieldName)) {
-				obj.copyrightText = jr.s();
+				obj.copyrightText = jr.getText();
 			} else if ("extent".equals(fieldName)) {
-				obj.extent = JsonUtils.readGeometryContainer(jr);							
+				obj.extent = EsriJsonUtils.readGeometryContainer(jr);							
 			} else if ("initialExtent".equals(fieldName)) {
 				// The geometry must be an Envelope, or the cast throws ClassCastException. A null
 				// result leaves the extent unset.
-				ImportedGeometry id = JsonUtils.readGeometryContainer(jr);
+				ImportedGeometry id = EsriJsonUtils.readGeometryContainer(jr);
 				if (id != null)
 					obj.setInitialExtent((Envelope)id.getGeometry());
 			} else if ("fullExtent".equals(fieldName)) {
-				ImportedGeometry fd = JsonUtils.readGeometryContainer(jr);
+				ImportedGeometry fd = EsriJsonUtils.readGeometryContainer(jr);
 				if (fd != null)
 					obj.setFullExtent((Envelope)fd.getGeometry());			
 			} else if ("pixelSizeX".equals(fieldName)) {				
-				obj.pixelSizeX = jr.F();
+				obj.pixelSizeX = jr.getDoubleValue();
 			} else if ("pixelSizeY".equals(fieldName)) {
-				obj.pixelSizeY = jr.F();
+				obj.pixelSizeY = jr.getDoubleValue();
 			} else if ("bandCount".equals(fieldName)) {				
-				obj.bandCount = jr.B();
+				obj.bandCount = jr.getIntValue();
 			} else if ("pixelType".equals(fieldName)) {				
 				// valueOf needs the exact constant name; any other text, or null, throws and
 				// aborts the whole parse.
-				obj.pixelType = ImageServiceParameters.PixelType.valueOf(jr.s());
+				obj.pixelType = ImageServiceParameters.PixelType.valueOf(jr.getText());
 			} else if ("minPixelSize".equals(fieldName)) {				
-				obj.minPixelSize = jr.F();
+				obj.minPixelSize = jr.getDoubleValue();
 			} else if ("maxPixelSize".equals(fieldName)) {
-				obj.maxPixelSize = jr.F();
+				obj.maxPixelSize = jr.getDoubleValue();
 			} else if ("serviceDataType".equals(fieldName)) {
-				obj.serviceDataType = jr.s();
+				obj.serviceDataType = jr.getText();
 			} else if ("objectIdField".equals(fieldName)) {
-				obj.objectIdField = jr.s();
+				obj.objectIdField = jr.getText();
 			} else if ("fields".equals(fieldName)) {
 				// Once "fields" is present the array is never null, only possibly empty.
 				ArrayList<Field> f = new ArrayList<Field>();
-				if (jr.j() == n.START_ARRAY) {
-					while (jr.d() != n.END_ARRAY) {
+				if (jr.getCurrentToken() == JsonToken.START_ARRAY) {
+					while (jr.nextToken() != JsonToken.END_ARRAY) {
 						// Whichever comes later in the JSON, a code-80 field or the
 						// "objectIdField" key, decides objectIdField.
 						Field field = Field.parseField(jr);
@@ -301,31 +301,31 @@ public class ImageServiceInfo  implements Serializable {
 				obj.fields = f.toArray(new Field[f.size()]);
 			
 			} else if ("minValues".equals(fieldName)) {
-				obj.minValues = JsonUtils.readDoubleArray(jr);
+				obj.minValues = EsriJsonUtils.readDoubleArray(jr);
 			} else if ("maxValues".equals(fieldName)) {
-				obj.maxValues = JsonUtils.readDoubleArray(jr);
+				obj.maxValues = EsriJsonUtils.readDoubleArray(jr);
 			} else if ("meanValues".equals(fieldName)) {
-				obj.meanValues = JsonUtils.readDoubleArray(jr);
+				obj.meanValues = EsriJsonUtils.readDoubleArray(jr);
 			} else if ("stdvValues".equals(fieldName)) {
-				obj.stdvValues = JsonUtils.readDoubleArray(jr);
+				obj.stdvValues = EsriJsonUtils.readDoubleArray(jr);
 			} else if ("timeInfo".equals(fieldName)) {
 				obj.timeInfo = TimeInfo.fromJson(jr);
 			} else if ("minScale".equals(fieldName)) {
-				obj.minScale = jr.F();
+				obj.minScale = jr.getDoubleValue();
 			} else if ("maxScale".equals(fieldName)) {
-				obj.maxScale = jr.F();
+				obj.maxScale = jr.getDoubleValue();
 			} else if ("defaultMosaicMethod".equals(fieldName)) {
 				// Mosaic method names are matched ignoring case; operator names must match
 				// exactly.
-				obj.defaultMosaicMethod = parseMosaicMethod(jr.s());
+				obj.defaultMosaicMethod = parseMosaicMethod(jr.getText());
 			} else if ("sortField".equals(fieldName)) {
-				obj.sortField = jr.s();
+				obj.sortField = jr.getText();
 			} else if ("sortValue".equals(fieldName)) {
-				obj.sortValue = jr.s();
+				obj.sortValue = jr.getText();
 			} else if ("mosaicOperator".equals(fieldName)) {
-				obj.mosaicOperator = parseMosaicOperator(jr.s());			
+				obj.mosaicOperator = parseMosaicOperator(jr.getText());			
 			} else {
-				jr.h();
+				jr.skipChildren();
 			}
 		}
 
