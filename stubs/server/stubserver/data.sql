@@ -26,19 +26,38 @@ INSERT INTO ag_user (id, user_account, user_password, user_name, user_datasource
 CREATE TABLE ag_user_usergroup (id BIGINT PRIMARY KEY, userid BIGINT NOT NULL, usergroupid BIGINT NOT NULL);
 INSERT INTO ag_user_usergroup VALUES (1, 1, 1), (2, 2, 2), (3, 3, 1), (4, 4, 1);
 
--- menu: group -> permission group -> functions (dictionary tables, synced through ag_dbversion)
+-- menu: group -> permission group -> functions (dictionary tables, synced through ag_dbversion; the
+-- same rows as the app ships in its local database)
 CREATE TABLE ag_user_permission_group (id BIGINT PRIMARY KEY, user_group_id BIGINT, permission_group_id BIGINT);
 INSERT INTO ag_user_permission_group VALUES (1, 1, 1), (2, 2, 2);
-CREATE TABLE ag_permission (id BIGINT PRIMARY KEY, permission_group_id BIGINT, function_id BIGINT);
-INSERT INTO ag_permission VALUES (1, 1, 1), (2, 1, 2), (3, 1, 3), (4, 2, 1);
 CREATE TABLE ag_function (
   id BIGINT PRIMARY KEY, function_parentid BIGINT, function_hierachy INT, function_orders INT,
   function_name VARCHAR(64), function_code VARCHAR(64), function_classname VARCHAR(256),
   function_config VARCHAR(256), function_uppic VARCHAR(64), function_downpic VARCHAR(64));
-INSERT INTO ag_function VALUES
- (1, 0, 1, 1, '资源查询', 'resquery', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryActivity', NULL, 'gis_query', 'gis_query'),
- (2, 0, 1, 2, '工单处理', 'order', 'cn.com.belrofen.business.view.activity.order.OrderListActivity', NULL, 'gis_query', 'gis_query'),
- (3, 0, 1, 3, '意见反馈', 'opinion', 'cn.com.belrofen.business.view.activity.other.UserOpinionActivity', NULL, 'gis_query', 'gis_query');
+INSERT INTO ag_function VALUES (1, 0, 1, 1, '资源查询', 'resquery', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
+INSERT INTO ag_function VALUES (2, 0, 1, 2, '资源地图', 'resmap', 'cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity', NULL, 'gis_main_resmap.png', 'gis_main_resmap_down.png');
+INSERT INTO ag_function VALUES (3, 0, 1, 3, '工单管理', 'order', 'cn.com.belrofen.business.view.activity.order.OrderMainActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png');
+INSERT INTO ag_function VALUES (4, 0, 1, 4, '故障定位', 'faultlocation', 'cn.com.belrofen.business.view.activity.main.MainActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
+INSERT INTO ag_function VALUES (5, 0, 1, 5, '派发工单', 'pf', 'cn.com.belrofen.business.view.activity.pf.PFMainActivity', NULL, 'gis_main_pf.png', 'gis_main_pf_down.png');
+INSERT INTO ag_function VALUES (6, 0, 1, 6, '工程管理', 'project', 'cn.com.belrofen.business.view.activity.project.ProjectTypeListActivity', NULL, 'gis_main_project.png', 'gis_main_project_down.png');
+INSERT INTO ag_function VALUES (7, 0, 1, 7, '宽带地图', 'address7map', 'cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapForAddress7Activity', NULL, 'gis_main_resmap.png', 'gis_main_resmap_down.png');
+INSERT INTO ag_function VALUES (8, 0, 1, 8, '井巡检', 'wellinspect', 'cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMap4WellInspectByABCActivity', NULL, 'gis_main_inspect.png', 'gis_main_inspect_down.png');
+INSERT INTO ag_function VALUES (9, 0, 1, 9, '专项查询', 'special', 'cn.com.belrofen.business.view.activity.main.MainActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
+INSERT INTO ag_function VALUES (10, 0, 1, 10, '资源核查', 'dwcheck', 'cn.com.belrofen.dwcheck.DwQueryMainActivity', NULL, 'gis_main_inspect.png', 'gis_main_inspect_down.png');
+INSERT INTO ag_function VALUES (11, 0, 1, 11, '客户工单', 'customorder', 'cn.com.belrofen.business.view.activity.order.custom.CustomOrderActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png');
+INSERT INTO ag_function VALUES (12, 0, 1, 12, 'GIS地图', 'arcgis', 'cn.com.belrofen.business.view.activity.gis.arcgis.MapViewActivity', 'cn/com/belrofen/business/view/arcgis/MapViewModule.xml', 'gis_main_resmap.png', 'gis_main_resmap_down.png');
+INSERT INTO ag_function VALUES (13, 0, 1, 13, '应用下载', 'qrcode', 'cn.com.belrofen.business.view.activity.login.QrcodeActivity', NULL, 'gis_main_qrcode.png', 'gis_main_qrcode_down.png');
+INSERT INTO ag_function VALUES (41, 4, 2, 1, '故障定位', 'faultlocation', 'cn.com.belrofen.business.view.activity.faultlocation.FaultLocationActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
+INSERT INTO ag_function VALUES (42, 4, 2, 2, '定位历史', 'faultlocationhis', 'cn.com.belrofen.business.view.activity.faultlocation.FaultLocationHisActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
+INSERT INTO ag_function VALUES (91, 9, 2, 1, '地址查询', 'address7', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForAddress7Activity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
+INSERT INTO ag_function VALUES (92, 9, 2, 2, '光缆段查询', 'cablesection', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForCableSectionActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
+INSERT INTO ag_function VALUES (93, 9, 2, 3, '集团客户查询', 'groupcustomer', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForGroupCustomerActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
+INSERT INTO ag_function VALUES (94, 9, 2, 4, '光纤调度查询', 'fiberscheduler', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForFiberSchedulerActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
+INSERT INTO ag_function VALUES (95, 9, 2, 5, '通用查询', 'general', 'cn.com.belrofen.business.view.activity.general.ResourceGeneralActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
+CREATE TABLE ag_permission (id BIGINT AUTO_INCREMENT PRIMARY KEY, permission_group_id BIGINT, function_id BIGINT);
+-- permission group 1 has every function, group 2 only resource query
+INSERT INTO ag_permission (permission_group_id, function_id) SELECT 1, id FROM ag_function ORDER BY id;
+INSERT INTO ag_permission (permission_group_id, function_id) VALUES (2, 1);
 
 -- versions: dictionary tables (the app copies a table when its version here differs from its own)
 CREATE TABLE ag_dbversion (tablename VARCHAR(64) PRIMARY KEY, version INT NOT NULL);
