@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.esri.android.map.LayerLoadTask.LoadResult;
 import com.esri.android.map.ags.ArcGISFeatureLayer;
-import com.esri.android.map.ags.ArcGISImageServiceLayer;
+import com.esri.android.map.ags.ArcGISFeatureLayer2;
 import com.esri.android.map.ags.ArcGISMapServiceLayer;
 import com.esri.android.map.ags.ArcGISTiledLayer;
 import com.esri.android.map.ags.MapServiceInfo;
@@ -29,7 +29,6 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
 import com.esri.core.map.GraphicUtils;
 import com.esri.core.map.ImageServiceParameters;
-import com.esri.core.map.popup.PopupSettings;
 import com.esri.core.xml.wmts.LayerHandler;
 import com.esri.core.xml.wmts.WmtsCapabilities;
 import com.esri.core.portal.PopupInfo;
@@ -56,6 +55,8 @@ import java.util.Set;
 import java.util.concurrent.Future;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Creates the map layers of a web map from their layer definitions. Service
@@ -245,7 +246,7 @@ class LayerLoader2 implements LayerLoader {
       } else if (url.matches(".+/MapServer/?$")) {
         // map service
         try { 
-          Future<LoadResult<MapServerInfo>> future = mapView.mapSurface.tasks.executor
+          Future<LoadResult<MapServerInfo>> future = mapView.mapSurface.executors.taskExecutor
               .submit(new LayerLoadTask<MapServerInfo>(new DescriptionTask(
                   url, credentialCache.getCredential(url)), connection,
                   mapView, layerDef, new CredentialListener()));
@@ -293,7 +294,7 @@ class LayerLoader2 implements LayerLoader {
       } else {
         try {
           // Try service descriptions
-          layers.put(layerDef, mapView.mapSurface.tasks.executor
+          layers.put(layerDef, mapView.mapSurface.executors.taskExecutor
               .submit(new LayerLoadTask<Object>(new ResultTask(url,
                   credentialCache.getCredential(url)), connection,
                   mapView, layerDef, new CredentialListener())));
@@ -395,14 +396,14 @@ class LayerLoader2 implements LayerLoader {
     // An item id means the collection is fetched from the portal, using the web map item's
     // session. Otherwise the inline feature collection is used.
     if (itemID != null && itemID.length() > 0) {
-      org.a.a.k parser = null;
+      JsonParser parser = null;
       try {
         PortalItem item = connection.getItem();
         if (item != null) {
           PortalItem portalItem = PortalItem.fetchItem(item.getSession(),
               itemID);
           parser = EsriJsonUtils.createStreamParser(portalItem.fetchData());
-          parser.d();
+          parser.nextToken();
           layers = WebMapLayers.parse(parser);
         }
       } catch (Exception e) {
@@ -447,7 +448,7 @@ class LayerLoader2 implements LayerLoader {
         if (layerDefinition.getPopupInfo() != null) {
           info = new MapServiceInfo(layerDefinition.getPopupInfo());
           applyScaleRange(info, layerDef);
-          info.setFromFeatureCollection(true);
+          info.setFeatureCollection(true);
         }
 
         Map<Integer, MapServiceInfo> subLayerInfoMap = new HashMap<>();
@@ -474,7 +475,7 @@ class LayerLoader2 implements LayerLoader {
     imageParams.setBandIds(layerDefinition.getBandIds());
     imageParams.setRenderingRule(layerDefinition.getRenderingRule());
     imageParams.setMosaicRule(layerDefinition.getMosaicRule());
-    imageParams.setImageFormat(layerDefinition
+    imageParams.setFormat(layerDefinition
         .getImageFormat());
     imageParams.setCompressionQuality(layerDefinition
         .getCompressionQuality());
@@ -484,7 +485,7 @@ class LayerLoader2 implements LayerLoader {
 
     imageParams.setNoDataInterpretation(layerDefinition
         .getNoDataInterpretation());
-    ArcGISImageServiceLayer layer = new ArcGISImageServiceLayer(
+    ArcGISFeatureLayer2 layer = new ArcGISFeatureLayer2(
         layerDefinition.getUrl(), imageParams,
         credentialCache.getCredential(layerDefinition.getUrl()),
         false);
@@ -507,10 +508,10 @@ class LayerLoader2 implements LayerLoader {
           UserCredentials cred = sameHost(
               portalUrl,
               connection != null ? connection.getItem().getSession()
-                  .getUrl() : null) ? connection.getCredentials()
+                  .getPortalUrl() : null) ? connection.getCredentials()
               : null;
           Portal portal = new Portal(portalUrl, cred);
-          appID = portal.getPortalInfo().getBingAppId();
+          appID = portal.getPortalInfo().getBingKey();
         }
       } catch (Exception e) {
         Log.e("ArcGIS", "", e);
@@ -634,7 +635,7 @@ class LayerLoader2 implements LayerLoader {
     // Only the first layer of the capabilities is used.
     WmtsTiledLayer wmstLayer = new WmtsTiledLayer(
         (LayerHandler) wmtsCap.getLayers().get(0), layerDefinition
-            .getTileInfo().getId(), layerDefinition.getTemplateUrl());
+            .getTileInfo().getSpatialReference(), layerDefinition.getTemplateUrl());
     Layer layer = applyLayerSettings(layerDefinition, wmstLayer);
     return layer;
   }
@@ -654,22 +655,22 @@ class LayerLoader2 implements LayerLoader {
     String expression = null;
     try {
       if (stream != null) {
-        org.a.a.k parser = EsriJsonUtils.createStringParser(stream);
+        JsonParser parser = EsriJsonUtils.createStringParser(stream);
 
         if (parser != null) {
           // advance to the "current token"
-          parser.d();
+          parser.nextToken();
 
           // The current token has to be the opening tag
-          if (parser.j() == org.a.a.n.START_OBJECT) {
+          if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
             String name = null;
             // now parse the properties of the current object
-            while (parser.d() != org.a.a.n.END_OBJECT) {
-              name = parser.m();
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+              name = parser.getCurrentName();
               // advance to the value token
-              parser.d();
+              parser.nextToken();
               if ("definitionExpression".equals(name)) {
-                expression = parser.s();
+                expression = parser.getText();
               }
             } // name loop
           }
@@ -771,7 +772,7 @@ class LayerLoader2 implements LayerLoader {
     return layer;
   }
 
-  private void applyScaleRange(PopupSettings info, WebMapLayer layerDef) {
+  private void applyScaleRange(MapServiceInfo info, WebMapLayer layerDef) {
     info.setMinScale(layerDef.getMinScale());
     info.setMaxScale(layerDef.getMaxScale());
   }
@@ -807,7 +808,7 @@ class LayerLoader2 implements LayerLoader {
         WebMap connection, WebMapLayer layerDef, Layer layer, Throwable error,
         UserCredentials currentCredential) {
       try {
-        String systemUrl = connection.getItem().getSession().getUrl();
+        String systemUrl = connection.getItem().getSession().getPortalUrl();
         if (layerDef.matchesService(systemUrl)) {
           ownerChecked = true;
         }

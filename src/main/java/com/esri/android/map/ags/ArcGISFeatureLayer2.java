@@ -3,7 +3,7 @@ package com.esri.android.map.ags;
 import android.util.Log;
 
 import com.esri.android.map.DynamicLayer;
-import com.esri.android.map.status.LayerStatus;
+import com.esri.android.map.status.StatusListener.LayerStatus;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.ImportedGeometry;
@@ -12,7 +12,7 @@ import com.esri.core.internal.service.ImageServiceInfo;
 import com.esri.core.internal.tasks.attachments.ExportImageTask;
 import com.esri.core.internal.tasks.attachments.ImageParams;
 import com.esri.core.internal.tasks.attachments.LayerInfoTask;
-import com.esri.core.internal.util.JsonUtils;
+import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.layerinfo.LayerInfo;
 import com.esri.core.map.ImageServiceParameters;
 import com.esri.core.map.MosaicRule;
@@ -25,6 +25,7 @@ import com.esri.core.security.UserCredentials;
 
 import java.io.IOException;
 import java.util.concurrent.RejectedExecutionException;
+import org.codehaus.jackson.JsonParser;
 
 /**
  * A dynamic layer whose map images are exported from an ArcGIS image service.
@@ -92,7 +93,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
     // The options are copied, so the setters below change only this layer's copy and never the
     // caller's object.
     layerOptions = new ImageServiceParameters(options);
-    this.renderer = renderer;
+    this.credentials = renderer;
     if (loadImmediately) {
       try {
         // If the executor rejects the task, the exception is ignored and no initialization starts
@@ -117,10 +118,10 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
       Log.e("ArcGIS", "initialize fail : " + LayerStatus.fromCode(-1000));
     } else {
       try {
-        final LayerInfoTask task = new LayerInfoTask(getLabel(), renderer);
+        final LayerInfoTask task = new LayerInfoTask(getLabel(), credentials);
         // A null service info is turned into an exception below, so it is reported with -1002 like
         // other non-security failures.
-        serviceInfo = executeTask(task);
+        serviceInfo = (ImageServiceInfo) executeTask(task);
         if (serviceInfo != null) {
           // A name set before initialization takes precedence over the service name.
           if (getName() == null || getName().length() < 1) {
@@ -172,10 +173,10 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * been set.
    */
   @Override
-  protected byte[] exportImage(int canvasWidth, int canvasHeight, Envelope extent) throws Exception {
+  protected byte[] renderImage(int canvasWidth, int canvasHeight, Envelope extent) throws Exception {
     
     ImageParams exportParams = new ImageParams();
-    ExportImageTask exportTask = new ExportImageTask(exportParams, getLabel(), renderer);
+    ExportImageTask exportTask = new ExportImageTask(exportParams, getLabel(), credentials);
     // Transparency follows isPopupEnabled.
     exportParams.setTransparent(isPopupEnabled());
     exportParams.setRotation(getRotation());
@@ -340,9 +341,9 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
     this.url = url;
     serviceTitle = null;
     if(this.url != null){
-      org.a.a.k parser = null;
+      JsonParser parser = null;
       try {
-        parser = JsonUtils.createStringParser(this.url);
+        parser = EsriJsonUtils.createStringParser(this.url);
         LayerInfo layerInfo = LayerInfo.fromJson(parser);
         serviceTitle = layerInfo != null ? layerInfo.getDefinitionExpression() : null;
       } catch (Exception ce){

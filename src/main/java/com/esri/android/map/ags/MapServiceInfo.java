@@ -26,6 +26,10 @@ public class MapServiceInfo extends PopupInfo {
   boolean initialized = false;
   LayerInfo  descriptor;
   String serviceName;
+  /**
+   * True for the popup of a feature collection, whose features are held by the layer itself.
+   */
+  boolean featureCollection;
   
   public MapServiceInfo(com.esri.core.portal.PopupInfo featureLayer) {
     super(featureLayer.getPopupDef());
@@ -34,6 +38,10 @@ public class MapServiceInfo extends PopupInfo {
   
   public MapServiceInfo(PopupInfo popupInfo){
     super(popupInfo);
+  }
+
+  public void setFeatureCollection(boolean featureCollection) {
+    this.featureCollection = featureCollection;
   }
 
   /**
@@ -101,7 +109,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the edit fields info of the layer descriptor.
    *@return the edit fields info, or {@code null} when no descriptor is set.
    */
-  public EditFieldsInfo getInitialExtent() {
+  public EditFieldsInfo getEditFieldsInfo() {
     return descriptor == null ? null : descriptor.getEditFieldsInfo();
   }
 

@@ -15,7 +15,7 @@ import com.esri.core.internal.auth.RestRequest;
 import com.esri.core.map.rest.RestResponse;
 import com.esri.core.security.UserCredentials;
 
-import org.talvezo.k;
+import org.codehaus.jackson.JsonParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -211,8 +211,8 @@ public class BingMapLayer extends TiledServiceLayer {
                 setCachedExtent(new Envelope(MIN_X, MIN_Y, MAX_X, MAX_Y));
 
                 TileInfo tileInfo = new TileInfo(new Point2(MIN_X, MAX_Y), SCALES,
-                        RESOLUTIONS, SCALES.length, 96, metadata.getImageWidth(),
-                        metadata.getImageHeight());
+                        RESOLUTIONS, metadata.getImageWidth(),
+                        metadata.getImageHeight(), 96, SCALES.length);
                 setTileInfo(tileInfo);
 
                 super.initCallback();
@@ -230,7 +230,7 @@ public class BingMapLayer extends TiledServiceLayer {
     void fetchMetadata() throws Exception {
         String url = METADATA_BASE_URL + style.toString();
         Map<String, String> params = buildRequestParams();
-        k parser = RestRequest.requestJsonWithAuth(url, params, null);
+        JsonParser parser = RestRequest.requestJsonWithAuth(url, params, null);
         RestResponse<BingMapsResult> response = new RestResponse<BingMapsResult>(
                 BingMapsResult.class);
         response.parseJson(parser);
@@ -408,7 +408,7 @@ public class BingMapLayer extends TiledServiceLayer {
      */
 
     @Override
-    public void setRenderer2(UserCredentials cred) {
+    public void setCredentials(UserCredentials cred) {
     }
 
     /** Sets a new app ID for the layer instance and clears the credentials.
@@ -417,9 +417,9 @@ public class BingMapLayer extends TiledServiceLayer {
      */
     public void resetAppId(String appId) {
         this.appId = appId;
-        // Goes to the superclass directly because this class's override of setRenderer2 ignores
+        // Goes to the superclass directly because this class's override of setCredentials ignores
         // credentials.
-        super.setRenderer2((UserCredentials) null);
+        super.setCredentials((UserCredentials) null);
     }
 
     /** Private methods. */

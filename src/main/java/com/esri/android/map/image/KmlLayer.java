@@ -303,7 +303,7 @@ public class KmlLayer extends GroupLayer {
 			int scale = link.getViewBoundScale();
 			Polygon polygon = getViewport();
 			Envelope env = new Envelope();
-			polygon.queryEnvelope(env);
+			polygon.setEnvelope(env);
 			Envelope geogEnv;
 			// Bounding box and center are given in WGS84. The range is measured in Web Mercator
 			// (3857), whose units are meters.
@@ -451,7 +451,7 @@ public class KmlLayer extends GroupLayer {
 	 */
 	private void applyItemVisibility(KmlFolder folder, boolean visible) {
 		if (isInitialized() && folder != null && folder.getFeatureInfos() != null) {
-			FeatureInfo[] items = folder.getFeatureInfos();
+			List<FeatureInfo> items = folder.getFeatureInfos();
 			KmlFolder subFolder;
 			Map<Integer, Integer> pointMap = kmlFeatures.getFeatureSetsByGeometry().get(Geometry.GeometryType.POINT),
 							linesMap = kmlFeatures.getFeatureSetsByGeometry().get(Geometry.GeometryType.POLYLINE),
@@ -615,7 +615,7 @@ public class KmlLayer extends GroupLayer {
       else if (item instanceof KmlGroundOverlay) {
         KmlGroundOverlay overlay = (KmlGroundOverlay) item;
         KmlOverlay tileEntry = new KmlOverlay(overlay.getHref(), overlay.getExtent(), overlay.getSpatialReference(),overlay.getId());
-        tileEntry.setName(overlay.getRotation());
+        tileEntry.setOpacity(overlay.getRotation());
         tileEntry.setName(overlay.getName());
 		// Each overlay gets its own ImageLayer with a single entry, which findItemByKmlId relies
 		// on.

@@ -1,11 +1,11 @@
 package com.esri.core.tasks.sync;
 
-import com.esri.core.geometry.Envelope2D;
+import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.ImportedGeometry;
-import com.esri.core.geometry.MultiPoint;
-import com.esri.core.geometry.Point2D;
+import com.esri.core.geometry.Multipoint;
+import com.esri.core.geometry.Point2;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.RequestParams;
@@ -19,9 +19,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.talvezo.g_2;
-import org.talvezo.k;
-import org.talvezo.n;
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
 
 /**
  * Parameters for generating a replica.
@@ -466,36 +466,36 @@ public class GenerateReplicaParams extends RequestParams {
    */
   public String toJson() throws Exception {
     final StringWriter writer = new StringWriter();
-    final g_2 gen = EsriJsonUtils.createGenerator(writer);
+    final JsonGenerator gen = EsriJsonUtils.createGenerator(writer);
 
-    gen.i();
+    gen.writeStartObject();
     if (replicaName != null && replicaName.length() > 0) {
-      gen.a(REPLICA_NAME, replicaName);
+      gen.writeStringField(REPLICA_NAME, replicaName);
     }
     if (!registeringExistingData) {
-      gen.a(LAYERS);
-      gen.d(EsriJsonUtils.toJsonUsingMapper(layerIds));
+      gen.writeFieldName(LAYERS);
+      gen.writeRawValue(EsriJsonUtils.toJsonUsingMapper(layerIds));
       if (layerQueries != null && layerQueries.size() > 0) {
         String s = layerQueries.toJson();
-        gen.a(LAYER_QUERIES, s);
+        gen.writeStringField(LAYER_QUERIES, s);
       }
 
-      gen.a(GEOMETRY);
-      gen.d(GeometryEngine.exportToWkt(extentSpatialReference, geodatabaseExtent));
+      gen.writeFieldName(GEOMETRY);
+      gen.writeRawValue(GeometryEngine.exportToWkt(extentSpatialReference, geodatabaseExtent));
       if (replicaSpatialReference != null) {
-        gen.a(REPLICA_SR, replicaSpatialReference.getWkid());
+        gen.writeNumberField(REPLICA_SR, replicaSpatialReference.getWkid());
       }
 
-      gen.a(RETURN_ATTACHMENTS, returnAttachments);
+      gen.writeBooleanField(RETURN_ATTACHMENTS, returnAttachments);
 
-      gen.a(SYNC_MODEL, syncModel.getValue());
+      gen.writeStringField(SYNC_MODEL, syncModel.getValue());
 
     } else {
 
-      gen.a(REPLICA_OPTIONS, replicaOptions);
+      gen.writeStringField(REPLICA_OPTIONS, replicaOptions);
     }
 
-    gen.j();
+    gen.writeEndObject();
     gen.close();
 
     return writer.toString();
@@ -506,28 +506,28 @@ public class GenerateReplicaParams extends RequestParams {
    * constructor, so absent fields keep their defaults: the GEODATABASE sync model, no attachments,
    * and not registering. Unrecognized field names fall to the final branch.
    */
-  public static GenerateReplicaParams fromJson(k parser) throws Exception {
+  public static GenerateReplicaParams fromJson(JsonParser parser) throws Exception {
     if (!EsriJsonUtils.atObjectStart(parser))
       return null;
 
     GenerateReplicaParams modelObj = new GenerateReplicaParams();
 
-    while (parser.d() != n.END_OBJECT) {
-      String fieldname = parser.m();
-      parser.d();
+    while (parser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldname = parser.getCurrentName();
+      parser.nextToken();
 
       if (fieldname.equals(REPLICA_NAME)) {
-        modelObj.replicaName = parser.s();
+        modelObj.replicaName = parser.getText();
       } else if (fieldname.equals(REPLICA_OPTIONS)) {
-        modelObj.replicaOptions = parser.s();
+        modelObj.replicaOptions = parser.getText();
         // The presence of replicaOptions alone switches the object to the existing-data form,
         // matching the String constructor.
         modelObj.registeringExistingData = true;
       } else if (fieldname.equals(LAYERS)) {
         ArrayList<Integer> values = new ArrayList<Integer>();
-        parser.d(); // This should be the [ token
-        while (parser.d() != n.END_ARRAY) {
-          int v = parser.B();
+        parser.nextToken(); // This should be the [ token
+        while (parser.nextToken() != JsonToken.END_ARRAY) {
+          int v = parser.getIntValue();
           values.add(v);
         }
         // Copied into a primitive array. An empty JSON array yields a zero-length array, not null.
@@ -548,15 +548,15 @@ public class GenerateReplicaParams extends RequestParams {
         modelObj.extentSpatialReference = ig.getSpatialReference();
       } else if (fieldname.equals(REPLICA_SR)) {
 
-        modelObj.replicaSpatialReference = SpatialReference.fromWkid(parser.B());
+        modelObj.replicaSpatialReference = SpatialReference.fromWkid(parser.getIntValue());
 
       } else if (fieldname.equals(RETURN_ATTACHMENTS)) {
-        modelObj.returnAttachments = parser.H();
+        modelObj.returnAttachments = parser.getBooleanValue();
       } else if (fieldname.equals(SYNC_MODEL)) {
         // Reads back the string that toJson wrote with getValue.
-        modelObj.syncModel = SyncModel.fromValue(parser.s());
+        modelObj.syncModel = SyncModel.fromValue(parser.getText());
       } else {
-        parser.h();
+        parser.skipChildren();
       }
     }
 
@@ -697,19 +697,19 @@ public class GenerateReplicaParams extends RequestParams {
         Polyline line = (Polyline) geometry;
 
         for (int i = 0; i < line.getPointCount(); i++) {
-          Point2D point = line.getPoint(i);
+          Point2 point = line.getPoint(i);
           hash = hashPoint(31, hash, point);
         }
-      } else if (geometry instanceof MultiPoint) {
-        MultiPoint mpoint = (MultiPoint) geometry;
+      } else if (geometry instanceof Multipoint) {
+        Multipoint mpoint = (Multipoint) geometry;
         for (int i = 0; i < mpoint.getPointCount(); i++) {
-          Point2D point = mpoint.getPoint(i);
+          Point2 point = mpoint.getPoint(i);
           hash = hashPoint(31, hash, point);
         }
-      } else if (geometry instanceof Envelope2D) {
-        Envelope2D env = (Envelope2D) geometry;
+      } else if (geometry instanceof Envelope) {
+        Envelope env = (Envelope) geometry;
 
-        Point2D point = env.getLowerRightPoint();
+        Point2 point = env.getLowerRightPoint();
         hash = hashPoint(31, hash, point);
 
         point = env.getUpperLeftPoint();
@@ -721,7 +721,7 @@ public class GenerateReplicaParams extends RequestParams {
         point = env.getUpperRightPoint();
         hash = hashPoint(31, hash, point);
       } else {
-        Point2D point = (Point2D) geometry;
+        Point2 point = (Point2) geometry;
         hash = hashPoint(31, hash, point);
       }
     }
@@ -732,7 +732,7 @@ public class GenerateReplicaParams extends RequestParams {
    * Multiplies the running hash by prime, then adds the x and y hashes. Because both are added,
    * the points (1,2) and (2,1) contribute the same value.
    */
-  private int hashPoint(final int prime, int hash, Point2D point) {
+  private int hashPoint(final int prime, int hash, Point2 point) {
     hash = prime * hash;
     hash += Double.valueOf(point.getX()).hashCode();
     hash += Double.valueOf(point.getY()).hashCode();
