@@ -84,7 +84,7 @@ final class CoreOps {
 		Map<String, Object> reply = new LinkedHashMap<>();
 		if (Data.empty(username) || Data.empty(password)) return failed(reply, "用户名和密码不能为空");
 		List<Map<String, Object>> users = r.db.rows("SELECT * FROM ag_user WHERE user_account = ?"
-				+ " AND user_password = APP_ENCRYPT(?) AND user_datasource = ?", username, password, PLATFORM.get(type));
+				+ " AND user_password = ? AND user_datasource = ?", username, encrypt(password), PLATFORM.get(type));
 		if (users.isEmpty()) return failed(reply, "用户名或密码错误");
 		Map<String, Object> u = users.get(0);
 		reply.put("result", "000");
@@ -103,6 +103,12 @@ final class CoreOps {
 		r.session.put("user", username);
 		reply.put("sessionId", r.server.keep(r.session));
 		return reply;
+	}
+
+	/** The password as stored: the app's Encryptor (reached by name, so the server runs without it). */
+	private static String encrypt(String password) throws Exception {
+		return (String) Class.forName("cn.com.belrofen.business.util.Encryptor").getMethod("encrypt", String.class)
+				.invoke(null, password);
 	}
 
 	private static Object failed(Map<String, Object> reply, String why) {

@@ -4,10 +4,8 @@
 -- come back upper-cased, as the app reads them. Tables named in ag_dbversion are the dictionary
 -- tables the app copies into its local database: keep their columns the same as the app's.
 
--- the app's Encryptor: passwords are stored as it stores them
-CREATE ALIAS APP_ENCRYPT FOR 'cn.com.belrofen.business.util.Encryptor.encrypt';
-
--- users (also the sign-in platforms: datasource 2 local/NETGEO, 4 PF, 6 RMS)
+-- users (also the sign-in platforms: datasource 2 local/NETGEO, 4 PF, 6 RMS). Passwords are stored as the
+-- app's Encryptor.encrypt gives them: zhangsan Zs@12345, lisi Ls@12345, pfuser Pf@12345, rmsuser Rm@12345
 CREATE TABLE ag_user (
   id BIGINT PRIMARY KEY, user_account VARCHAR(64) NOT NULL UNIQUE, user_password VARCHAR(256) NOT NULL,
   user_name VARCHAR(64), user_type INT DEFAULT 0, user_datasource BIGINT NOT NULL, user_cityid BIGINT,
@@ -16,11 +14,12 @@ CREATE TABLE ag_user (
   modify_date TIMESTAMP, login_date TIMESTAMP, user_pf_jobid VARCHAR(32), user_pf_jobname VARCHAR(64),
   user_pf_staffid VARCHAR(32));
 INSERT INTO ag_user (id, user_account, user_password, user_name, user_datasource, user_cityid, user_areaid,
-  user_phonenum, behalf_company, user_domain, user_region, version, user_pf_jobid, user_pf_jobname, user_pf_staffid) VALUES
- (1, 'zhangsan', APP_ENCRYPT('Zs@12345'), '张三', 2, 1, 1, '13800000001', '线路维护中心', '1', '市区', 1, NULL, NULL, NULL),
- (2, 'lisi', APP_ENCRYPT('Ls@12345'), '李四', 2, 1, 2, '13800000002', '线路维护中心', '1', '郊区', 1, NULL, NULL, NULL),
- (3, 'pfuser', APP_ENCRYPT('Pf@12345'), '王五', 4, 1, 1, '13800000003', '装维中心', '1', '市区', 1, '301', '装维工', 'S1001'),
- (4, 'rmsuser', APP_ENCRYPT('Rm@12345'), '赵六', 6, 1, 1, '13800000004', '资源中心', '2', '市区', 1, NULL, NULL, NULL);
+  user_phonenum, behalf_company, user_domain, user_region, version, user_pf_jobid, user_pf_jobname, user_pf_staffid,
+  create_date) VALUES
+ (1, 'zhangsan', 'qjm7ZB8aWhuf+GLO+IU92A==', '张三', 2, 1, 1, '13800000001', '线路维护中心', '1', '市区', 1, NULL, NULL, NULL, '2024-01-01 00:00:00'),
+ (2, 'lisi', '55Mzo62kBVDpbpV2zjuVfw==', '李四', 2, 1, 2, '13800000002', '线路维护中心', '1', '郊区', 1, NULL, NULL, NULL, '2024-01-01 00:00:00'),
+ (3, 'pfuser', 'aVJIjHoV9NTuDFgVcODJeg==', '王五', 4, 1, 1, '13800000003', '装维中心', '1', '市区', 1, '301', '装维工', 'S1001', '2024-01-01 00:00:00'),
+ (4, 'rmsuser', 'XpIj9+mje8y5bwt3IC3PxQ==', '赵六', 6, 1, 1, '13800000004', '资源中心', '2', '市区', 1, NULL, NULL, NULL, '2024-01-01 00:00:00');
 
 -- user groups of each user (sent to the app with the user by getUserPermission)
 CREATE TABLE ag_user_usergroup (id BIGINT PRIMARY KEY, userid BIGINT NOT NULL, usergroupid BIGINT NOT NULL);
