@@ -7,7 +7,8 @@
  *  - StubServer: HTTP. Decodes the app's envelope into a Request (form field "params" = Base64 of
  *    "k=v&..." with the device "token"; "param" = the JS-literal JSON of the android calls; the
  *    JSESSIONID cookie), finds the operation, writes its answer as JSON. A Data.Fault becomes an
- *    HTTP 500 whose text names an Exception, which is what the app checks for.
+ *    HTTP 500 whose text names an Exception, which is what the app checks for. A request without
+ *    the device token is refused. A reply's "sessionId" starts the app's session (image code, user).
  *  - Data: the H2 database seeded from data.sql; query/find/add/update/delete on any objectType;
  *    the named statements (_SELECT_STATEMENT, _COUNT_STATEMENT) of statements.properties.
  *  - CoreOps: the generic bean/*.do operations and those of sign-in, versions, upload, opinion.
