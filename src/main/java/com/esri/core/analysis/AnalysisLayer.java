@@ -34,9 +34,9 @@ public class AnalysisLayer extends Layer {
 			notifyStatus(StatusListener.LayerStatus.fromCode(-1000));
 		else {
 			try {
-				AnalysisLayerInternal.setAnalysis(handle,lineOfSight.getHandle());
+				AnalysisLayerInternal.setAnalysisFunction(handle,lineOfSight.getHandle());
 				SpatialReference sr = null;
-				boolean hasSR = AnalysisLayerInternal.hasSpatialReference(handle, SpatialReference.WGS84_WKID); 
+				boolean hasSR = AnalysisLayerInternal.checkSpatialReference(handle, SpatialReference.WGS84_WKID); 
 				
 				if (hasSR) {
 					sr = SpatialReference.fromWkid(SpatialReference.WGS84_WKID);

@@ -2,7 +2,7 @@ package com.esri.core.geodatabase;
 
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.EsriJsonUtils;
-import com.esri.core.internal.util.NativeLibraryLoader;
+import com.esri.core.internal.util.LibraryLoader;
 import com.esri.core.internal.util.TempDirUtils;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.tasks.sync.GenerateReplicaParams;
@@ -30,10 +30,10 @@ public class Geodatabase {
 
     // The library must load before any native method runs, including the static nativeSetTempDir
     // reached below.
-    NativeLibraryLoader.getInstance().load();
+    LibraryLoader.getInstance().load();
 
     // If loading failed, tempDir stays null and getTempDir() returns null.
-    if (NativeLibraryLoader.getInstance().isLoaded()) {
+    if (LibraryLoader.getInstance().isLoaded()) {
       try {
         String tempFolderPath = TempDirUtils.getTempDir().getAbsolutePath() + TEMP_FOLDER_NAME;
         tempDir = new File(tempFolderPath);

@@ -1,6 +1,6 @@
 package com.esri.core.geodatabase;
 
-import com.esri.core.internal.util.LibraryInitializer;
+import com.esri.core.internal.util.LibraryLoader;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public final class GeopackageWorkspace {
 
 	static {
 		// Runs once when the class loads, before any constructor can open a Geodatabase.
-		LibraryInitializer.getInstance().initialize();
+		LibraryLoader.getInstance().load();
 	}
 
   private final Geodatabase geodatabase;

@@ -452,6 +452,6 @@ public final class ShapefileFeatureTable extends FeatureTable {
 	static {
 		// Runs the native initialization when the class is initialized, ahead of any native method
 		// on this class.
-		com.esri.core.internal.util.NativeInitializer.getInstance().initialize();
+		com.esri.core.internal.util.LibraryLoader.getInstance().load();
 	}
 }

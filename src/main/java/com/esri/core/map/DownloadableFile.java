@@ -11,6 +11,7 @@ import java.net.URLDecoder;
 
 import com.esri.core.internal.auth.AuthProvider;
 import com.esri.core.internal.auth.HttpRequestHelper;
+import com.esri.core.internal.auth.ResponseFilter;
 import com.esri.core.security.EsriSecurityException;
 import com.esri.core.security.UserCredentials;
 import org.codehaus.jackson.JsonParseException;
@@ -185,11 +186,10 @@ public class DownloadableFile {
 						myUri.toASCIIString(),
 						null,
 						bytesCopied,
-						AuthProvider.forUrl(url, session),
-						new HttpRequestHelper.ProgressCallback() {
+						AuthProvider.create(url, session),
+						new ResponseFilter() {
 							@Override
-							public boolean progress(long current, long total,
-									boolean canceled) {
+							public boolean accept(org.apache.http.HttpResponse response) {
 								return false;
 							}
 						});

@@ -346,7 +346,7 @@ public class OfflineFolder {
 						if (!df.isDownloaded()) {
 							p = RestRequest.requestJsonWithAuth(
 									df.getUrl(), null,
-									AuthProvider.forUrl(df.getUrl(), session));
+									AuthProvider.create(df.getUrl(), session));
 							// Parsed into the existing child object, so its parent, depth and
 							// place in subFolders are kept.
 							parseFields(p, df, session);

@@ -306,7 +306,7 @@ public class Portal {
 
 	public JsonParser fetchJson(String url) throws EsriSecurityException, Exception {
 		// Authentication is chosen per URL from the credentials held at the time of the call.
-		return RestRequest.requestJsonWithAuth(url, null, AuthProvider.forUrl(url, credentials));
+		return RestRequest.requestJsonWithAuth(url, null, AuthProvider.create(url, credentials));
 	}
 
 	/**
@@ -325,7 +325,7 @@ public class Portal {
 	}
 	
 	public JsonParser fetchJsonRaw(String url) throws EsriSecurityException, Exception {
-		return RestRequest.requestPost(url, null, true, AuthProvider.forUrl(url, credentials));
+		return RestRequest.requestPost(url, null, true, AuthProvider.create(url, credentials));
 	}
 	
 	/*

@@ -143,7 +143,7 @@ public class PortalInfo {
           // The new setting is passed to the portal's credentials as well, but only when both the
           // portal and its credentials exist.
           if ((context != null) && (null != context.credentials))
-            context.credentials.setAllSSL(res.allSSL);
+            context.credentials.setTokenEnabled(res.allSSL);
         } else if (id.equals("basemapGalleryGroupQuery")) {
           res.basemapGalleryGroupQuery = jr.getText();
         } else if (id.equals("homePageFeaturedContent")) {

@@ -176,7 +176,7 @@ public class WebMap {
    */
   public static void loadAsync(String id, Portal portal, Callback<WebMap> callback) {
     try {
-      ThreadPools.computePool.execute(new IdLoadTask(portal, id, callback));
+      ThreadPools.computeExecutor.execute(new IdLoadTask(portal, id, callback));
     } catch (RejectedExecutionException exception) {
     }
   }
@@ -464,11 +464,11 @@ public class WebMap {
                       if (ml.getId() > -1) {
                         if (ml.getPopupInfo() != null) {
                           if (ml.getLayerUrl() != null && ml.getLayerUrl().trim().length() > 0) {
-                            ml.getPopupInfo().a(ml.getLayerUrl());
+                            ml.getPopupInfo().setTitle(ml.getLayerUrl());
                           } else {
                             // A sublayer without its own URL is given the parent URL plus its id,
                             // e.g. parent .../MapServer and id 3 give .../MapServer/3.
-                            ml.getPopupInfo().a(layer.getUrl() + "/" + ml.getId());
+                            ml.getPopupInfo().setTitle(layer.getUrl() + "/" + ml.getId());
                           }
                         }
                         if (!ml.isShowLegendExplicit()) {
@@ -501,9 +501,9 @@ public class WebMap {
                           if (ml.popupInfo != null && layer.popupInfo == null) {
                             layer.popupInfo = ml.popupInfo;
                             if (ml.getLayerUrl() != null && ml.getLayerUrl().trim().length() > 0) {
-                              ml.getPopupInfo().a(ml.getLayerUrl());
+                              ml.getPopupInfo().setTitle(ml.getLayerUrl());
                             } else {
-                              ml.getPopupInfo().a(layer.getUrl() + "/" + ml.getId());
+                              ml.getPopupInfo().setTitle(layer.getUrl() + "/" + ml.getId());
                             }
                           }
                           break;//found the sublayer (/NUM) within this webmap
@@ -602,7 +602,7 @@ public class WebMap {
    */
   public static void loadAsync(URL url, String username, String password, Callback<WebMap> callback) {
     try {
-      ThreadPools.computePool.execute(new WebMapLoadTask(url, username, password, callback));
+      ThreadPools.computeExecutor.execute(new WebMapLoadTask(url, username, password, callback));
     } catch (RejectedExecutionException exception) {
     }
   }
@@ -621,7 +621,7 @@ public class WebMap {
    */
   public static void loadAsync(URL url, UserCredentials credentials, Callback<WebMap> callback) {
     try {
-      ThreadPools.computePool.execute(new UrlLoadTask(url, credentials, callback));
+      ThreadPools.computeExecutor.execute(new UrlLoadTask(url, credentials, callback));
     } catch (RejectedExecutionException exception) {
     }
   }

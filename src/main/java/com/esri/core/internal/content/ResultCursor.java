@@ -2,7 +2,7 @@ package com.esri.core.internal.content;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.PriorityQueue;
@@ -23,7 +23,7 @@ public class ResultCursor<T extends JsonItem> implements Enumeration {
   int nextStart = 0;
   int position = 0;
   String url = "";
-  HashMap<String, String> params = null;
+  Map<String, String> params = null;
   Class<T> itemClass = null;
   ParseContext context = null;
 
@@ -35,7 +35,7 @@ public class ResultCursor<T extends JsonItem> implements Enumeration {
     return next();
   }
 
-  protected ResultCursor(Portal portalCredentials, String url1, HashMap<String, String> params1,
+  protected ResultCursor(Portal portalCredentials, String url1, Map<String, String> params1,
       JsonParser jparser, Class<T> itemClass1, ParseContext context1) {
     this.itemClass = itemClass1;
     this.context = context1;

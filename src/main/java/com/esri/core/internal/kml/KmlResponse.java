@@ -237,7 +237,7 @@ public class KmlResponse {
 
 								// map the graphic's "id" attribute to the id it gets in the layer
 								graphicIds.put((Integer) g.getAttribute("id"),
-										kmlLayer.addFeatureGraphic(g));
+										kmlLayer.addGraphic(g));
 							}
 						}
 					} else if ("geometryType".equals(fieldName)) {

@@ -19,4 +19,8 @@ public final class LibraryLoader {
   public synchronized void load() {
     loaded = true;
   }
+
+  public synchronized boolean isLoaded() {
+    return loaded;
+  }
 }

@@ -19,7 +19,7 @@ public class MessageProcessor
 
   static
   {
-    com.esri.core.internal.NativeLibraryLoader.load();
+    com.esri.core.internal.util.LibraryLoader.getInstance().load();
     
     // The fixed path is the fallback. It is replaced only when external storage reports
     // MEDIA_MOUNTED.

@@ -58,7 +58,7 @@ public class SymbolDictionary {
 	 */
 	static 
 	{
-		com.esri.core.internal.NativeLibraryLoader.load();
+		com.esri.core.internal.util.LibraryLoader.getInstance().load();
 	}
 	
 	   private SymbolStandard standard;

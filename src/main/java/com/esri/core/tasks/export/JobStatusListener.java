@@ -7,4 +7,12 @@ interface JobStatusListener extends RetryingExecutor.Listener<TileCacheJobResour
    * Called with the latest job resource each time the job changes.
    */
   void onJobChanged(TileCacheJobResource jobInfo);
+
+  /**
+   * The job poller's notification of the latest job resource.
+   */
+  @Override
+  default void onResult(TileCacheJobResource jobInfo) {
+    onJobChanged(jobInfo);
+  }
 }

@@ -2,7 +2,7 @@ package com.esri.core.tasks.export;
 
 import com.esri.core.internal.auth.AuthProvider;
 import com.esri.core.internal.auth.RestRequest;
-import com.esri.core.internal.tasks.Operation;
+import com.esri.core.internal.tasks.RetryingExecutor.Operation;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.tasks.geoprocess.GPJobResource;
 
@@ -67,7 +67,7 @@ final class TileCacheJobCallback implements Operation {
             UserCredentials credential) throws Exception {
         // Requests the job resource and parses its status and output
         JsonParser res = RestRequest.requestJsonWithAuth(url + "/jobs/" + jobId,
-                null, AuthProvider.forServer(url, credential));
+                null, AuthProvider.create(url, credential));
 
         TileCacheJobResource cacheJobResource = TileCacheJobResource.parse(res, url,
                 credential);

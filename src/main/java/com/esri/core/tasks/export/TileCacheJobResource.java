@@ -74,7 +74,7 @@ public class TileCacheJobResource {
         JsonNode node = EsriJsonUtils.readTree(p);
 
         value.jobId = node.get("jobId").asText();
-        value.status = GPJobResource.JobStatus.fromString(node.get("jobStatus").asText());
+        value.status = GPJobResource.JobStatus.fromValue(node.get("jobStatus").asText());
 
         JsonNode output = node.get("output");
 

@@ -288,7 +288,7 @@ public class TileExportParams extends RequestParams {
 			// The area is sent as a feature record set holding a single polygon feature with no
 			// attributes.
 			recordSet.addFeature(new Graphic2(tmp, null));
-			params.put(AREA_OF_INTEREST_KEY, recordSet.toJson());
+			params.put(AREA_OF_INTEREST_KEY, recordSet.encodeValue());
 		}
 
 		return params;

@@ -49,7 +49,7 @@ public class FindTask {
     public List<FindResult> execute(FindParams params) throws Exception {
         // Builds a new internal task on each call from the delegate as it is at that moment.
         // Blocks until the find returns.
-        com.esri.core.internal.tasks.service.find.FindTask task = new com.esri.core.internal.tasks.service.find.FindTask(params.getDelegate(), this.url,
+        com.esri.core.internal.tasks.find.FindTask task = new com.esri.core.internal.tasks.find.FindTask(params.getDelegate(), this.url,
                 this.credentials);
         return task.find();
     }

@@ -4,7 +4,7 @@ import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Point2;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.internal.util.NativeLibrary;
+import com.esri.core.internal.util.LibraryLoader;
 import com.esri.core.map.Callback;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.concurrent.Future;
  */
 class LocalLocator extends Locator {
   static {
-    NativeLibrary.getInstance().load(); // Load the native library
+    LibraryLoader.getInstance().load(); // Load the native library
   }
 
   /**

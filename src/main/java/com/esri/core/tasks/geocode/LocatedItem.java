@@ -7,7 +7,7 @@ import com.esri.core.geometry.SpatialReference;
  * Base for results that carry a location. Equality and hash depend only on the location, not on
  * the spatial reference.
  */
-class LocatedItem {
+public class LocatedItem {
 	SpatialReference spatialReference;
 
 	Point2 location;

@@ -65,17 +65,17 @@ public class IdentifyParameters {
 	 * Whether the identify results include the feature geometries.
 	 */
 	public boolean isReturnGeometry() {
-		return params.isReturnGeometry();
+		return params.getReturnGeometry();
 	}
 	public void setReturnGeometry(boolean returnGeometry) {
 		params.setReturnGeometry(returnGeometry);
 	}
 	
 	public double getMapScale() {
-		return params.getMapScale();
+		return params.getMaxAllowableOffset();
 	}
 	public void setMapScale(double value) {
-		params.setMapScale(value);
+		params.setMaxAllowableOffset(value);
 	}
 	
 	/**

@@ -49,7 +49,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     LocalRouteParameters(long handle) {
         super();
-        internalParameters = new RouteParameters();
+        delegate = new com.esri.core.internal.tasks.route.RouteParameters();
         this.nativeHandle = handle;
         inSpatialReference = SpatialReference.fromWkt(getInSpatialReference(nativeHandle));
     }
@@ -738,7 +738,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setUseTimeWindows(Boolean directionsOutputType) {
+    public void setIgnoreInvalidLocations(Boolean directionsOutputType) {
         setUseTimeWindows(nativeHandle, directionsOutputType);
     }
 

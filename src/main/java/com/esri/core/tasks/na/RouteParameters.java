@@ -274,8 +274,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 
 	@Override
 	public void setTimeWindows(DirectionsStyle timeWindows) {
-		// The style is handed to the internal parameters' fromJson rather than to a plain setter.
-		getInternal().fromJson(timeWindows);
+		getInternal().setDirectionsOutputType(timeWindows);
 	}
 	
 	@Override

@@ -63,7 +63,7 @@ public class RouteParams extends NAParameters
     }
     public void setStyle(DirectionsStyle directionsOutputType)
     {
-        getTask().setDirectionsStyle(directionsOutputType);
+        getTask().setDirectionsOutputType(directionsOutputType);
     }
     public String getTitle()
     {

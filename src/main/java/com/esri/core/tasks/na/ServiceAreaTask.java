@@ -2,7 +2,7 @@ package com.esri.core.tasks.na;
 
 import com.esri.core.internal.tasks.ThreadPools;
 import com.esri.core.internal.tasks.route.ServiceAreaParameters;
-import com.esri.core.internal.tasks.na.ServiceAreaRequest;
+
 import com.esri.core.map.Callback;
 import com.esri.core.security.UserCredentials;
 
@@ -49,7 +49,7 @@ public class ServiceAreaTask{
 	public RouteParametersImpl createParameters() throws Exception {
 		// A null parameter object is passed, and the result of fetchInfo replaces the empty
 		// ServiceAreaParameters made by the constructor.
-		ServiceAreaRequest task =  new ServiceAreaRequest(null, url, credentials);
+		com.esri.core.internal.tasks.route.ServiceAreaTask task =  new com.esri.core.internal.tasks.route.ServiceAreaTask(null, url, credentials);
 		RouteParametersImpl params = new RouteParametersImpl();
 		params.delegate = task.fetchInfo();
 		return params;
@@ -65,7 +65,7 @@ public class ServiceAreaTask{
 		ServiceAreaParameters p = params.getInternal();
 		// A new request is made per call; params must hold ServiceAreaParameters, or getInternal
 		// throws.
-		ServiceAreaRequest task = new ServiceAreaRequest(p, url,credentials);
+		com.esri.core.internal.tasks.route.ServiceAreaTask task = new com.esri.core.internal.tasks.route.ServiceAreaTask(p, url,credentials);
 		return task.solveServiceArea();
 	}
 

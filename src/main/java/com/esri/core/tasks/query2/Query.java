@@ -63,10 +63,10 @@ public class Query {
 	}
 
 	public void setReturnDistinctValues(boolean value) {
-		params.setReturnDistinctValues(value);
+		params.setReturnIdsOnly(value);
 	}
 	public boolean isReturnDistinctValues() {
-		return params.isReturnDistinctValues();
+		return params.isReturnIdsOnly();
 	}
 
 	/**
@@ -87,10 +87,10 @@ public class Query {
 	 * The maximum number of records the query returns.
 	 */
 	public int getMaxRecordCount() {
-		return params.getMaxRecordCount();
+		return params.getMaxFeatures();
 	}	
 	public void setMaxRecordCount(int maxRecordCount) {
-		params.setMaxRecordCount(maxRecordCount);
+		params.setMaxFeatures(maxRecordCount);
 	}
 
 	/**
@@ -106,10 +106,10 @@ public class Query {
 	 * The HAVING clause for filtering records that satisfy an aggregate query.
 	 */
 	public String getHaving() {
-		return params.getHaving();
+		return params.getText();
 	}
 	public void setHaving(String having) {
-		params.setHaving(having);
+		params.setText(having);
 	}
 
 	/**
@@ -128,10 +128,10 @@ public class Query {
 	 * @see SpatialRelationship
 	 */
 	public SpatialRelationship getSpatialRelationship() {
-		return params.getSpatialRelationship();
+		return params.getSpatialRel();
 	}
 	public void setSpatialRelationship(SpatialRelationship relationshipType) {
-		params.setSpatialRelationship(relationshipType);
+		params.setSpatialRel(relationshipType);
 	}
 
 	/**
@@ -162,10 +162,10 @@ public class Query {
 	 * The buffer distance for the input geometries.
 	 */
 	public void setDistance(double v) {
-		params.setDistance(v);
+		params.setMaxAllowableOffset(v);
 	}
 	public double getDistance() {
-		return params.getDistance();
+		return params.getMaxAllowableOffset();
 	}
 
 	/**
@@ -225,6 +225,6 @@ public class Query {
 	 * given to setOrderByFields.
 	 */
 	public String getOrderByClause() {
-		return params.getOrderByClause();
+		return params.toJson();
 	}
 }

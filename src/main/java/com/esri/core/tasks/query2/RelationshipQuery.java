@@ -183,6 +183,6 @@ public class RelationshipQuery {
 	public String getOutFormat() {
 		// Read-only; this class has no setter for it, so the value always comes from the internal
 		// parameters.
-		return params.getOutFormat();
+		return params.toQueryString();
 	}
 }

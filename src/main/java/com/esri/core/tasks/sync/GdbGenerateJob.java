@@ -95,7 +95,7 @@ class GdbGenerateJob implements Callable<String> {
       } else {
         owner.writeFile(file, status.toJsonString(), "GeodatabaseStatus");
         if (listener != null) {
-          listener.onError(status.getError().getDetails());
+          listener.onError(status.getError().toThrowable());
         }
       }
     }

@@ -12,7 +12,7 @@ import com.esri.core.tasks.sync.SyncResponse.SyncStatus;
 final class GdbJobAdapter implements RetryingExecutor.Operation<SyncResponse, SyncStatus> {
 
   @Override
-  public SyncResponse fetchResult(String url, UserCredentials credentials) throws Exception {
+  public SyncResponse request(String url, UserCredentials credentials) throws Exception {
     SyncResponse result;
     // A null URL makes no request and wraps null in a SyncResponse.
     if (url != null) {
@@ -24,12 +24,12 @@ final class GdbJobAdapter implements RetryingExecutor.Operation<SyncResponse, Sy
   }
 
   @Override
-  public SyncStatus getStatus(SyncResponse result) {
+  public SyncStatus transform(SyncResponse result) {
     return result.getStatus();
   }
 
   @Override
-  public boolean isTerminal(SyncStatus x) {
+  public boolean isDone(SyncStatus x) {
     // Any status not listed here, such as PENDING, is not terminal.
     return SyncStatus.COMPLETED.equals(x)
         || SyncStatus.COMPLETED_WITH_ERRORS.equals(x)
@@ -38,7 +38,7 @@ final class GdbJobAdapter implements RetryingExecutor.Operation<SyncResponse, Sy
   }
 
   @Override
-  public SyncResponse failedResult(Exception ex) {
+  public SyncResponse onError(Exception ex) {
     return new SyncResponse(ex);
   }
 

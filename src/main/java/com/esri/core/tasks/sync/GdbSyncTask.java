@@ -311,7 +311,7 @@ public class GdbSyncTask {
     if (!SyncStatus.COMPLETED.equals(response.getStatus())
         && !SyncStatus.COMPLETED_WITH_ERRORS.equals(response.getStatus())
         && !SyncStatus.FAILED.equals(response.getStatus())) {
-      RetryingExecutor<SyncResponse> executor = new RetryingExecutor<SyncResponse>();
+      RetryingExecutor<SyncResponse, SyncStatus> executor = new RetryingExecutor<SyncResponse, SyncStatus>();
       if (syncResultListener != null) {
         executor.setCallbacks(syncResultListener, syncCallback);
       }
@@ -319,7 +319,7 @@ public class GdbSyncTask {
           executor.executeWithRetry(1000L, response.getUpdateUrl(), credentials, SyncStatus.PENDING, new GdbJobAdapter());
       if (!response.isCompleted()) {
         if (syncCallback != null) {
-          syncCallback.onError(response.getError().getDetails());
+          syncCallback.onError(response.getError().toThrowable());
         }
       }
     }

@@ -682,7 +682,7 @@ public class GenerateReplicaParams extends RequestParams {
   private static SyncModel defaultSyncModel(FeatureServerInfo supportedFeatures) {
     // The service's sync capabilities are dereferenced without a null check, so they must be
     // present.
-    boolean defaultLayerSyncSupport = supportedFeatures.getSyncCapabilities().isLayerSyncSupported();
+    boolean defaultLayerSyncSupport = supportedFeatures.getSyncCapabilities().isSupportsPerLayerSync();
     return defaultLayerSyncSupport ? SyncModel.LAYER : SyncModel.GEODATABASE;
   }
 

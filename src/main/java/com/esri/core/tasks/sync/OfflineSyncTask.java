@@ -86,7 +86,7 @@ class OfflineSyncTask implements Callable<Map<Integer, FeatureEditBuffer>> {
         if (Thread.currentThread().isInterrupted())
             return result;
 
-        RetryingExecutor<SyncResponse, SyncResponse, SyncResponse> ro = new RetryingExecutor<SyncResponse, SyncResponse, SyncResponse>();
+        RetryingExecutor<SyncResponse, SyncResponse.SyncStatus> ro = new RetryingExecutor<SyncResponse, SyncResponse.SyncStatus>();
         ro.setCallbacks(taskCallback, callback);
         // Keeps querying the job update URL while its status is PENDING, reporting to both
         // listeners.
@@ -100,7 +100,7 @@ class OfflineSyncTask implements Callable<Map<Integer, FeatureEditBuffer>> {
             // A job that did not complete discards the stored upload status before the error is
             // reported.
             if (recoveryStore != null) {
-                recoveryStore.clearUploadStatus();
+                recoveryStore.deleteStatusDirectory();
             }
             
             if (callback != null) {

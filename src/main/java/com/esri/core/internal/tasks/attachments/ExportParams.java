@@ -1,12 +1,31 @@
 package com.esri.core.internal.tasks.attachments;
 
+import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.RequestParams;
+import com.esri.core.internal.util.EsriJsonUtils;
 
 /**
  * Base of the parameters of an image export (a map service's export, an image service's
- * exportImage).
+ * exportImage): how the spatial references of the extent and of the image are sent.
  */
 public abstract class ExportParams extends RequestParams {
 
   private static final long serialVersionUID = 1L;
+
+  /**
+   * Whether the spatial references go as JSON objects rather than as WKIDs; the WKID form is the
+   * one every server version reads, so it is the one sent.
+   */
+  protected boolean useJsonSpatialReference() {
+    return false;
+  }
+
+  /** Export operations take a JSON spatial reference in bboxSR and imageSR. */
+  protected boolean supportsJsonSpatialReference() {
+    return true;
+  }
+
+  protected String toSpatialReferenceJson(SpatialReference spatialReference) throws Exception {
+    return EsriJsonUtils.toSpatialReferenceJson(spatialReference);
+  }
 }

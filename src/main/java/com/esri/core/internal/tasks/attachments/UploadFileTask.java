@@ -19,7 +19,7 @@ import org.codehaus.jackson.JsonParser;
  * Uploads a file in three steps: register the item, send it in numbered parts, then commit the
  * listed parts with an MD5 checksum.
  */
-public class UploadFileTask extends CredentialedTask
+public class UploadFileTask extends CredentialedTask<UploadResponse>
 {
   private static final long serialVersionUID = 1L;
 
@@ -90,7 +90,7 @@ public class UploadFileTask extends CredentialedTask
     {
       String itemId = response.getItemId();
 
-      HashMap<String, String> partParams = new HashMap<String, String>();
+      HashMap<String, Object> partParams = new HashMap<String, Object>();
 
       FileInputStream inputStream = null;
       // Part ids joined by commas in upload order, e.g. "1,2,3" after three parts. This is sent as
@@ -185,7 +185,7 @@ public class UploadFileTask extends CredentialedTask
   }
 
   @Override
-  public Object execute() throws Exception
+  public UploadResponse execute() throws Exception
   {
     return upload();
   }

@@ -47,7 +47,7 @@ public class FindTask extends CredentialedTask {
 			String url = getServicePath() + "/find";
 			// toParams throws a RuntimeException when the search text is null or empty, so no
 			// request is sent in that case.
-			jsonParser = RestRequest.postForm(url, requestParams.toParams(), buildRequest());
+			jsonParser = RestRequest.requestPost(url, requestParams.toParams(), false, buildRequest());
 			
 			return parseResults(jsonParser);
 		}

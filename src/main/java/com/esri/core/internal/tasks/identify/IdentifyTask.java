@@ -40,7 +40,7 @@ public class IdentifyTask extends CredentialedTask<IdentifyResult[]> {
 		List<IdentifyResult> ls = new ArrayList<IdentifyResult>();
 
 		String identifyUrl = servicePath + "/identify";
-		JsonParser jParser = RestRequest.requestJson(identifyUrl, requestParams.toParams(), buildRequest());
+		JsonParser jParser = RestRequest.requestJsonWithAuth(identifyUrl, requestParams.toParams(), buildRequest());
 
 		// The top level must be an object. Each field name is read and the parser is advanced to
 		// its value. Elements of "results" are parsed one by one, and any other field is skipped

@@ -6,7 +6,7 @@ import com.esri.core.internal.tasks.CredentialedTask;
 import com.esri.core.internal.tasks.TaskCallback;
 import com.esri.core.internal.tasks.featureset.FeatureSetParser;
 import com.esri.core.internal.util.EsriJsonUtils;
-import com.esri.core.map.FeatureSet;
+import com.esri.core.map.FeatureCursor;
 import com.esri.core.map.Field;
 import com.esri.core.security.UserCredentials;
 
@@ -24,7 +24,7 @@ public class FeatureQueryTask extends CredentialedTask {
 		return execute2();
 	}
 
-	public FeatureQueryTask(QueryParameters params, String baseUrl, UserCredentials userCredentials, TaskCallback<FeatureSet> callback) {
+	public FeatureQueryTask(QueryParameters params, String baseUrl, UserCredentials userCredentials, TaskCallback<FeatureCursor> callback) {
 		super(params, baseUrl, userCredentials, callback);
 	}
 
@@ -33,7 +33,7 @@ public class FeatureQueryTask extends CredentialedTask {
 	}
 
 
-  public FeatureSet execute2() throws Exception {
+  public FeatureCursor execute2() throws Exception {
     JsonParser r = null;
     try {
       QueryParameters qp = (QueryParameters) requestParams;
@@ -58,8 +58,8 @@ public class FeatureQueryTask extends CredentialedTask {
     }
   }
 	
-	public static FeatureSet parseFeatureResult(JsonParser reader, boolean exceededTransferLimit, int maxFeatures) throws Exception {
-		FeatureSet set = null;
+	public static FeatureCursor parseFeatureResult(JsonParser reader, boolean exceededTransferLimit, int maxFeatures) throws Exception {
+		FeatureCursor set = null;
 		if (!EsriJsonUtils.atObjectStart(reader)) {
 			return null;
 		}
@@ -122,7 +122,7 @@ public class FeatureQueryTask extends CredentialedTask {
 			}
 
 		}
-		set = new QueryFeatureSet(features, displayFieldName, objectIdFieldName, fields, transferLimitExceeded);
+		set = new RelatedRecordList(features, displayFieldName, objectIdFieldName, fields, transferLimitExceeded);
 		return set;
 	}
 }

@@ -55,6 +55,11 @@ public class QueryParameters extends RequestParams {
 	boolean        returnZ            = false;
 	boolean        returnM            = false;
 	String         gdbVersion         = null;
+	boolean        returnCountOnly    = false;
+	/**
+	 * The response format ("f"); null leaves the request's default, json.
+	 */
+	String         outFormat          = null;
 
 	/**
 	 * Creates query parameters from a {@link Query}.
@@ -339,6 +344,12 @@ public class QueryParameters extends RequestParams {
 		if(maxFeatures != -1) {
 			params.put("maxFeatures", Integer.toString(maxFeatures));
 		}
+		if (returnCountOnly) {
+			params.put("returnCountOnly", "true");
+		}
+		if (outFormat != null) {
+			params.put("f", outFormat);
+		}
 
 		return params;
 	}
@@ -375,6 +386,9 @@ public class QueryParameters extends RequestParams {
 		}
 		if (returnIdsOnly) {
 			params.append(",\"returnIdsOnly\":true");
+		}
+		if (returnCountOnly) {
+			params.append(",\"returnCountOnly\":true");
 		}
 		if(maxFeatures != -1) {
 			params.append(",\"maxFeatures\":" + maxFeatures);
@@ -433,6 +447,22 @@ public class QueryParameters extends RequestParams {
 			params.delete(1, 2);
 		}
 		return params.toString();
+	}
+
+	public boolean isReturnCountOnly() {
+		return returnCountOnly;
+	}
+
+	public void setReturnCountOnly(boolean returnCountOnly) {
+		this.returnCountOnly = returnCountOnly;
+	}
+
+	public String getOutFormat() {
+		return outFormat;
+	}
+
+	public void setOutFormat(String outFormat) {
+		this.outFormat = outFormat;
 	}
 
 	public Geometry getGeometry() {

@@ -35,7 +35,7 @@ public class ResultQueryTask extends CredentialedTask {
       String requestUrl = servicePath + (qp.hasLayer() ? "/dynamicLayer" : "") + "/query";    
       r = RestRequest.requestJsonPlain(requestUrl, requestParams.toParams(), buildRequest());
 
-      return FeatureQueryTask.parseFeatureResult(r, false, ((QueryParameters) requestParams).getMaxFeatures());
+      return FeatureSet.fromJson(r, ((QueryParameters) requestParams).getMaxFeatures());
     } finally {
       // Closed even when parsing throws.
       if (r != null) {

@@ -13,12 +13,12 @@ import java.net.URI;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.JsonParser;
 
-public class CreateReplicaTask extends CredentialedTask
+public class CreateReplicaTask extends CredentialedTask<String>
 {
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public Object execute() throws Exception
+	public String execute() throws Exception
 	{
 		return createReplica();
 	}	

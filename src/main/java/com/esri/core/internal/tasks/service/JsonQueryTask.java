@@ -70,7 +70,7 @@ public class JsonQueryTask extends CredentialedTask
 				requestUrl = url.substring(0, url.indexOf('?'));
 			}
 			
-			JsonParser json = RestRequest.requestJson(requestUrl, params, buildRequest());
+			JsonParser json = RestRequest.requestJsonWithAuth(requestUrl, params, buildRequest());
 			result = SyncResponse.fromJson(json);
 			
 			// if update url did not set, use url

@@ -396,7 +396,7 @@ public class CapabilitiesHandler extends ServiceExceptionHandler {
 		String[] values = getAttributeValues(atts, "version", "updateSequence");
 		if (values[0] != null) {
 			if (values[0].trim().length() > 0) {
-				capabilities.setVersion(values[0]);
+				capabilities.setCrs(values[0]);
 			}
 		}
 	}

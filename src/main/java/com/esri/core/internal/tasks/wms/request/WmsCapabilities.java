@@ -34,6 +34,9 @@ public class WmsCapabilities {
 	private String abstractText;
 	
 	private String format;
+
+	/** The URL of the GetMap operation. */
+	private String getMapUrl;
 	
 	private ArrayList<String> keywords = new ArrayList<String>();
 	
@@ -110,6 +113,14 @@ public class WmsCapabilities {
 
 	public void setCrs(String crs) {
 		this.crs = crs;
+	}
+
+	public String getGetMapUrl() {
+		return this.getMapUrl;
+	}
+
+	public void setGetMapUrl(String getMapUrl) {
+		this.getMapUrl = getMapUrl;
 	}
 
 	public String getFormat() {
