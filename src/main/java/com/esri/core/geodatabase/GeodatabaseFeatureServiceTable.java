@@ -344,7 +344,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * (java.io.IOException : Foo.bar(Foo.java:10))". When getMessage is null, the message and
      * parentheses are left out. Always leaves the table ERRORED.
      */
-    private void recordError(Exception ex) {
+    void recordError(Exception ex) {
         if (ex.getMessage() != null) {
             errorMessage = ex.getMessage() + " (" + ex.getClass().getName() + " : "
                             + ex.getStackTrace()[0].toString() + ")";
@@ -678,7 +678,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
         nativeDeleteAllRows(this.getHandleValue(), this.handle, true);
     }
 
-    private void importFeatures(Query queryParams, boolean addNewOnly,
+    void importFeatures(Query queryParams, boolean addNewOnly,
             boolean deleteNonEditedFeatures) throws Exception {
         InputStream stream = null;
         try {
@@ -702,7 +702,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * same stream for the second pass, which builds a cursor per origin object ID, so the stream
      * must support reset. A null response yields a null map.
      */
-    private Map<Long, FeatureCursor> queryRelatedRecords(
+    Map<Long, FeatureCursor> queryRelatedRecords(
             RelationshipQuery relQueryParams,
             GeodatabaseFeatureServiceTable relatedTable, boolean addNewOnly,
             boolean deleteNonEditedFeatures) throws Exception {
@@ -926,7 +926,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * remove(Object) drops one occurrence per successful ID, so an ID listed twice needs two
      * matches to disappear. Null lists count as empty.
      */
-    private ArrayList<Long> collectFeatureEditIds(
+    ArrayList<Long> collectFeatureEditIds(
             List<Long> succfullyAppliedEdits, List<Graphic> insertedFeatures,
             List<Graphic> updatedFeatures, List<Graphic> deletedFeatures) {
         ArrayList<Long> allFeaturesList = new ArrayList<Long>();
@@ -953,7 +953,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
         return allFeaturesList;
     }
 
-    private void acknowledgeFeatureEdits(long taskAddress,
+    void acknowledgeFeatureEdits(long taskAddress,
             List<Long> insertsSucceeded, List<Long> updatesSucceeded,
             List<Long> deletesSucceeded) {
 
@@ -1008,7 +1008,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * Same rule as collectFeatureEditIds, keyed by ATTACHMENTID. Each map must hold that value as
      * a Long or the cast throws ClassCastException.
      */
-    private ArrayList<Long> collectAttachmentIds(
+    ArrayList<Long> collectAttachmentIds(
             List<Long> succfullyAppliedAttachmentIds,
             List<Map<String, Object>> insertedAttachments,
             List<Map<String, Object>> updatedAttachments,
@@ -1077,7 +1077,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
         return future;
     }
 
-    private void acknowledgeAttachmentEdits(long taskAddress,
+    void acknowledgeAttachmentEdits(long taskAddress,
             List<Long> insertsSucceeded, List<Long> updatesSucceeded,
             List<Long> deletesSucceeded) {
 
@@ -1677,7 +1677,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
     /**
      * @exclude
      */
-    private void importAttachmentInfosFromStream(long objId,
+    void importAttachmentInfosFromStream(long objId,
             InputStream inStream) throws IOException {
         // Follows the same temp file, lock and cleanup rules as importFeaturesFromStream.
         if (inStream == null) {
@@ -1700,7 +1700,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
     /**
      * @exclude
      */
-    private void importAttachmentFromStream(long objectId, long attachmentId,
+    void importAttachmentFromStream(long objectId, long attachmentId,
             InputStream inStream) throws IOException {
         // Follows the same temp file, lock and cleanup rules as importFeaturesFromStream.
         if (inStream == null) {

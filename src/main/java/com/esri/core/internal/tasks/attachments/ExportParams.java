@@ -25,7 +25,12 @@ public abstract class ExportParams extends RequestParams {
     return true;
   }
 
-  protected String toSpatialReferenceJson(SpatialReference spatialReference) throws Exception {
-    return EsriJsonUtils.toSpatialReferenceJson(spatialReference);
+  /** The JSON form; the WKID alone when it cannot be written. */
+  protected String toSpatialReferenceJson(SpatialReference spatialReference) {
+    try {
+      return EsriJsonUtils.toSpatialReferenceJson(spatialReference);
+    } catch (Exception e) {
+      return Integer.toString(spatialReference.getWkid());
+    }
   }
 }
