@@ -39,8 +39,8 @@ public class IdentifyParameters extends RequestParams {
 
 	// Option for layers to identify
 	public static final int LAYERS_ALL = 0;
-	public static final int LAYERS_VISIBLE = 1;
-	public static final int LAYERS_TOP = 2;
+	public static final int LAYERS_VISIBLE = 2;
+	public static final int LAYERS_TOP = 1;
 
 	private static final String LAYER_DEFS_PARAM = "layerDefs";
 

@@ -1,0 +1,148 @@
+package com.esri.core.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.esri.core.geometry.Envelope;
+import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Polyline;
+import com.esri.core.geometry.SpatialReference;
+import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.map.FeatureSet;
+import com.esri.core.map.Graphic2;
+import com.esri.core.tasks.identify.IdentifyParameters;
+import com.esri.core.tasks.identify.IdentifyResult;
+import com.esri.core.tasks.identify.IdentifyTask;
+import com.esri.core.tasks.na.Route2;
+import com.esri.core.tasks.na.RouteResult;
+import com.esri.core.tasks.na.RoutingDirection;
+import com.esri.core.tasks.statistics.StatisticsQueryParams;
+import com.esri.core.tasks.statistics.StatisticsQueryTask;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import org.codehaus.jackson.JsonParser;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import shadows.esri.ShadowGeometryEngineCore;
+import shadows.esri.ShadowSpatialReference;
+import shadows.esri.ShadowUnit;
+
+/** How query and identify parameters reach an ArcGIS service, and how its answers are read. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "com.esri",
+    shadows = { ShadowGeometryEngineCore.class, ShadowSpatialReference.class, ShadowUnit.class })
+public class ServiceRequestRulesTest {
+  private HttpServer server;
+  private final Map<String, String> request = new HashMap<>();
+
+  /** A map service on 127.0.0.1 that records the request's parameters and answers with json. */
+  private String serve(String path, String json) throws Exception {
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext(path, ex -> {
+      for (String kv : ex.getRequestURI().getRawQuery().split("&")) {
+        String[] p = kv.split("=", 2);
+        request.put(p[0], URLDecoder.decode(p[1], "UTF-8"));
+      }
+      byte[] body = json.getBytes(StandardCharsets.UTF_8);
+      ex.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+      ex.sendResponseHeaders(200, body.length);
+      ex.getResponseBody().write(body);
+      ex.close();
+    });
+    server.start();
+    return "http://127.0.0.1:" + server.getAddress().getPort() + "/arcgis/rest/services/gl/MapServer/0";
+  }
+
+  @After
+  public void stop() {
+    if (server != null) server.stop(0);
+  }
+
+  @Test
+  public void queryParametersReachTheLayerAndItsFeatureSetIsRead() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/MapServer/0/query", "{\"displayFieldName\":\"NAME\","
+        + "\"geometryType\":\"esriGeometryPoint\",\"spatialReference\":{\"wkid\":4326},"
+        + "\"fields\":[{\"name\":\"OBJECTID\",\"type\":\"esriFieldTypeOID\"},{\"name\":\"NAME\",\"type\":\"esriFieldTypeString\"}],"
+        + "\"features\":[{\"attributes\":{\"OBJECTID\":7,\"NAME\":\"光交箱-01\"},\"geometry\":{\"x\":116.3,\"y\":39.9}}]}");
+    StatisticsQueryParams q = new StatisticsQueryParams();
+    q.setWhere("NAME like '%光交%'");
+    q.setOutFields(new String[] { "OBJECTID", "NAME" });
+    q.setReturnGeometry(true);
+    q.setGeometry(new Envelope(116, 39, 117, 40));
+    q.setSpatialRelationship(SpatialRelationship.CONTAINS);
+    q.setSpatialReference(SpatialReference.fromWkid(4326));
+
+    FeatureSet fs = new StatisticsQueryTask(url).execute(q);
+
+    assertEquals("NAME like '%光交%'", request.get("where"));
+    assertEquals("OBJECTID,NAME", request.get("outFields"));
+    assertEquals("esriGeometryEnvelope", request.get("geometryType"));
+    assertEquals("esriSpatialRelContains", request.get("spatialRel"));
+    assertEquals(116, EsriJsonUtils.getObjectMapper().readTree(request.get("geometry")).get("xmin").asDouble(), 0);
+    assertEquals("4326", request.get("outSR"));
+    assertEquals("true", request.get("returnGeometry"));
+    assertEquals("json", request.get("f"));
+    assertEquals("NAME", fs.getDisplayFieldName());
+    Graphic2 g = fs.getFeatures()[0];
+    assertEquals("光交箱-01", g.getAttribute("NAME"));
+    assertEquals(116.3, ((Point2) g.getGeometry()).getX(), 1e-9);
+  }
+
+  @Test
+  public void identifyAsksTheTopLayerAtTheTapAndReadsItsResults() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/MapServer/identify", "{\"results\":[{\"layerId\":3,"
+        + "\"layerName\":\"光缆\",\"value\":\"GL-01\",\"displayFieldName\":\"NAME\",\"attributes\":{\"NAME\":\"GL-01\"},"
+        + "\"geometryType\":\"esriGeometryPoint\",\"geometry\":{\"x\":1,\"y\":2}}]}");
+    IdentifyParameters p = new IdentifyParameters();
+    p.setSpatialReference(SpatialReference.fromWkid(4326));
+    p.setGeometry(new Point2(1, 2));
+    p.setMapExtent(new Envelope(0, 0, 10, 20));
+    p.setTolerance(20);
+    p.setDpi(98);
+    p.setLayerIds(new int[] { 3 });
+    p.setLayerOption(IdentifyParameters.TOP_LAYER);
+    p.setWidth(480);
+    p.setHeight(800);
+
+    IdentifyResult[] results = new IdentifyTask(url.substring(0, url.lastIndexOf('/'))).execute(p);
+
+    assertEquals("top:3", request.get("layers"));
+    assertEquals("20", request.get("tolerance"));
+    assertEquals("480,800,98", request.get("imageDisplay"));
+    assertEquals("esriGeometryPoint", request.get("geometryType"));
+    assertEquals(1, results.length);
+    assertEquals(3, results[0].getLayerId());
+    assertEquals("GL-01", results[0].getValue());
+    assertEquals(2, ((Point2) results[0].getGeometry()).getY(), 1e-9);
+  }
+
+  @Test
+  public void routeResultJoinsRouteGraphicsToTheirDirections() throws Exception {
+    JsonParser json = EsriJsonUtils.createStringParser("{\"routes\":{\"geometryType\":\"esriGeometryPolyline\","
+        + "\"features\":[{\"attributes\":{\"ObjectID\":1,\"Name\":\"A - B\"},\"geometry\":{\"paths\":[[[116.39712,39.91652],[116.39812,39.91602]]]}}]},"
+        + "\"directions\":[{\"routeId\":1,\"routeName\":\"A - B\",\"summary\":{\"totalLength\":0.12,\"totalTime\":1.5},"
+        + "\"features\":[{\"attributes\":{\"length\":0.12,\"time\":1.5,\"text\":\"向东行驶\",\"maneuverType\":\"esriDMTStraight\"},"
+        + "\"compressedGeometry\":\"+31l0+b36t0+3pq34+34-1i\"}]}]}");
+
+    RouteResult result = RouteResult.parse(json);
+
+    Route2 route = result.getRoutes().get(0);
+    assertEquals("A - B", route.getGraphic().getAttribute("Name"));
+    assertEquals(1.5, route.getTotalTime(), 0);
+    RoutingDirection d = route.getDirections().get(0);
+    assertEquals("向东行驶", d.getText());
+    assertEquals(0.12, d.getLength(), 0);
+    Polyline line = (Polyline) d.getGeometry();
+    assertEquals(2, line.getPointCount());
+    assertEquals(116.39712, line.getPoint(0).getX(), 1e-9);
+    assertEquals(39.91602, line.getPoint(1).getY(), 1e-9);
+    assertTrue(route.getGraphic().getGeometry() instanceof Polyline);
+  }
+}
