@@ -2,7 +2,7 @@ package com.esri.core.geodatabase;
 
 import com.esri.core.internal.tasks.attachments.EditParams;
 import com.esri.core.map.Callback;
-import com.esri.core.map.EditResult;
+
 import com.esri.core.map.Graphic;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ class ApplyEditsTask implements Callable {
                 Graphic feature = (Graphic) delete;
                 // Each deleted feature must hold its object id as a Long. A null value or another
                 // type throws here and ends in the generic failure path.
-                long id = (Long) feature.getAttribute(table.getObjectIdFieldName());
+                long id = (Long) feature.getAttribute(table.getRowIdField());
                 deleteIds[i++] = id;
             }
 
@@ -86,8 +86,8 @@ class ApplyEditsTask implements Callable {
                 // Row 0 holds add results, row 1 delete results and row 2 update results. Add
                 // results are matched to the add list by position, so their count and order must
                 // match the list.
-                EditResult[][] featureResults = task.parseEditResults();
-                String parentLayerId = table.getParentLayerId();
+                com.esri.core.map.FeatureEditResult[][] featureResults = task.parseEditResults();
+                String parentLayerId = table.getTableName();
                 
                 i = 0;
                 Iterator iter = adds.iterator();
@@ -95,7 +95,7 @@ class ApplyEditsTask implements Callable {
                     Graphic feature = (Graphic) iter.next();
                     // This is the feature's local id. On success it goes to hasSucceeded and the
                     // service's id goes to assignedIds, keeping the two lists parallel by index.
-                    Long id = (Long) feature.getAttribute(table.getObjectIdFieldName());
+                    Long id = (Long) feature.getAttribute(table.getRowIdField());
                     if (featureResults[0][i].getSuccess()) {
                         hasSucceeded.add(id);
                         assignedIds.add(featureResults[0][i].getObjectId());
@@ -106,19 +106,19 @@ class ApplyEditsTask implements Callable {
                                 null,
                                 FeatureEditResult.ChangeType.ADD,
                                 featureResults[0][i].getError(),
-                                table.layerId,
+                                table.handle,
                                 parentLayerId));
                     }
                     i++;
                 }
 
-                for (EditResult des : featureResults[1]) {
+                for (com.esri.core.map.FeatureEditResult des : featureResults[1]) {
                     if (!des.getSuccess()) {
                         result.add(new FeatureEditResult(des.getObjectId(),
                                 des.getGlobalId(),
                                 FeatureEditResult.ChangeType.DELETE,
                                 des.getError(),
-                                table.layerId,
+                                table.handle,
                                 parentLayerId));
                         failed.add(des.getObjectId());
                     } else {
@@ -129,13 +129,13 @@ class ApplyEditsTask implements Callable {
                     }
                 }
 
-                for (EditResult ups : featureResults[2]) {
+                for (com.esri.core.map.FeatureEditResult ups : featureResults[2]) {
                     if (!ups.getSuccess()) {
                         result.add(new FeatureEditResult(ups.getObjectId(),
                                 ups.getGlobalId(),
                                 FeatureEditResult.ChangeType.UPDATE,
                                 ups.getError(),
-                                table.layerId,
+                                table.handle,
                                 parentLayerId));
                         failed.add(ups.getObjectId());
                     } else {

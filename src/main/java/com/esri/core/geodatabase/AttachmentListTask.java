@@ -43,11 +43,11 @@ class AttachmentListTask implements Callable {
             // When the native layer says the feature has no attachments, an empty list is returned
             // without going online.
             if (table.nativeFeatureHasNoAttachments(table.getHandle(),
-                    table.layerId,
+                    table.handle,
                     objectId)) {
                 ainfos = new ArrayList<>();
             } else {
-                ainfos = table.getLocalAttachmentInfos(objectId);
+                ainfos = table.getAttachmentInfos(objectId);
             }
         
             // Any non-null local list, even an empty one, is served from the cache. Only null
@@ -76,7 +76,7 @@ class AttachmentListTask implements Callable {
                 table.importAttachmentInfosFromStream(
                         this.objectId,
                         stream);
-                ainfos = table.getLocalAttachmentInfos(objectId);
+                ainfos = table.getAttachmentInfos(objectId);
 
                 if (null != callback) {
                     callback.onSuccess(ainfos);

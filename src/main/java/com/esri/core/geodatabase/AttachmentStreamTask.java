@@ -43,7 +43,7 @@ class AttachmentStreamTask implements Callable {
         try {
             // Tries the local cache first. A non-null stream is returned without any network
             // request.
-            stream = table.getLocalAttachment(
+            stream = table.retrieveAttachment(
                     objectId,
                     attachmentId);
         
@@ -71,7 +71,7 @@ class AttachmentStreamTask implements Callable {
                 InputStream inputStream = HttpRequestHelper.requestStream(
                         url.toString(), 
                         params,
-                        AuthProvider.getCredentials(table.getServiceKey(), table.credentials));
+                        AuthProvider.create(table.getServiceKey(), table.credentials));
                 // The response is imported into the cache and the attachment is re-read from it,
                 // so the returned stream always comes from the cache, not the network.
                 table.importAttachmentFromStream(
@@ -79,7 +79,7 @@ class AttachmentStreamTask implements Callable {
                         this.attachmentId,
                         inputStream);
                 
-                stream = table.getLocalAttachment(
+                stream = table.retrieveAttachment(
                     objectId,
                     attachmentId);
                 

@@ -45,7 +45,7 @@ class FeatureQueryTask implements Callable {
                 // null array means no spatial filter.
                 Envelope queryExtent = new Envelope(
                         envelope[0], envelope[1], envelope[2], envelope[3]);
-                query.setGeometry(table.toQueryGeometry(queryExtent));
+                query.setGeometry(table.scaleEnvelope(queryExtent));
             }
             if (null != table.spatialReference) {
                 // The same spatial reference is used for input and output, so the query geometry
@@ -53,7 +53,7 @@ class FeatureQueryTask implements Callable {
                 query.setInSpatialReference(table.spatialReference);
                 query.setOutSpatialReference(table.spatialReference);
             }
-            query.setSpatialRelationship(SpatialRelationship.INTERSECTS);
+            query.setSpatialRel(SpatialRelationship.INTERSECTS);
 
             if (table.outFields != null && table.outFields.length > 0) {
                 query.setOutFields(table.outFields);
@@ -95,7 +95,7 @@ class FeatureQueryTask implements Callable {
                 // The third argument is true only in ON_INTERACTION_NO_CACHE mode.
                 table.importFeaturesFromStream(
                         stream,
-                        this.table.layerId,
+                        this.table.handle,
                         this.table.featureRequestMode == GeodatabaseFeatureServiceTable.FeatureRequestMode.ON_INTERACTION_NO_CACHE,
                         false);
             }

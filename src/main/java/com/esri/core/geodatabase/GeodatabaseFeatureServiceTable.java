@@ -25,7 +25,7 @@ import com.esri.core.map.AttachmentInfo;
 import com.esri.core.map.Callback;
 import com.esri.core.map.FeatureCursor;
 import com.esri.core.map.Graphic;
-import com.esri.core.map.ServiceEditResult;
+
 import com.esri.core.security.UserCredentials;
 import com.esri.core.tasks.query2.Query;
 import com.esri.core.tasks.query2.RelationshipQuery;
@@ -578,7 +578,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
         return future;
     }
 
-    private Envelope scaleEnvelope(Envelope pointEnvelope) {
+    Envelope scaleEnvelope(Envelope pointEnvelope) {
         double queryXExtent = extentScale > 1.0 ? pointEnvelope.getMinX()
                         * this.extentScale : pointEnvelope.getMinX();
         double queryYExtent = extentScale > 1.0 ? pointEnvelope.getMinY()
@@ -998,7 +998,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                             new ArrayList<Long>(), arrayList);
             if (callback != null) {
                 callback.onError(e);
-                callback.onCallback(null);
+                callback.onSuccess(null);
             }
         }
         return future;
@@ -1071,7 +1071,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                             new ArrayList<Long>(), arrayList);
             if (callback != null) {
                 callback.onError(e);
-                callback.onCallback(null);
+                callback.onSuccess(null);
             }
         }
         return future;
@@ -1105,7 +1105,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * failedAttachmentIds. A success adds the local ID and the service object ID at matching
      * positions in successfulAttachmentIds and elementObjectIds.
      */
-    private List<FeatureEditResult> uploadAddedAttachments(
+    List<FeatureEditResult> uploadAddedAttachments(
             List<Map<String, Object>> addedAttachments,
             ArrayList<Long> successfulAttachmentIds,
             ArrayList<Long> elementObjectIds,
@@ -1122,7 +1122,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                             .get(GeodatabaseFeatureServiceTable.ATT_NAME_FIELD);
             String globalId = (String) addedAttachment
                             .get(GeodatabaseFeatureServiceTable.REL_GLOBAL_ID_FIELD);
-            ByteArrayInputStream stream = writeAttachmentStream(
+            ByteArrayInputStream stream = retrieveAttachment(
                             relObjectId,
                             attachmentId);
             if (stream == null) {
@@ -1133,7 +1133,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
             params.setStream(stream, attachmentName, contentType);
             AddAttachmentTask task = new AddAttachmentTask(params,
                             this.getServiceKey(), this.credentials);
-            ServiceEditResult addAttachmentResult = task
+            com.esri.core.map.FeatureEditResult addAttachmentResult = task
                             .fetchAttachmentResult();
             if (addAttachmentResult == null
                             || addAttachmentResult.getSuccess()) {
@@ -1158,7 +1158,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * Follows the same rules as uploadAddedAttachments, using UpdateAttachmentTask and reporting
      * failures as UPDATE.
      */
-    private List<FeatureEditResult> uploadUpdatedAttachments(
+    List<FeatureEditResult> uploadUpdatedAttachments(
             List<Map<String, Object>> modifiedAttachments,
             ArrayList<Long> successfulAttachmentIds,
             ArrayList<Long> elementObjectIds,
@@ -1175,7 +1175,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                             .get(GeodatabaseFeatureServiceTable.ATT_NAME_FIELD);
             String globalId = (String) modifiedAttachment
                             .get(GeodatabaseFeatureServiceTable.REL_GLOBAL_ID_FIELD);
-            ByteArrayInputStream stream = writeAttachmentStream(relObjectId,
+            ByteArrayInputStream stream = retrieveAttachment(relObjectId,
                             attachmentId);
             if (stream == null) {
                 continue;
@@ -1185,7 +1185,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                             contentType);
             UpdateAttachmentTask task = new UpdateAttachmentTask(params,
                             this.getServiceKey(), this.credentials);
-            ServiceEditResult updateAttachmentResult = task
+            com.esri.core.map.FeatureEditResult updateAttachmentResult = task
                             .updateAttachment();
             if (updateAttachmentResult == null
                             || updateAttachmentResult.getSuccess()) {
@@ -1229,9 +1229,9 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
             params.setObjectId(relObjectId);
             DeleteAttachmentsTask task = new DeleteAttachmentsTask(params,
                             this.getServiceKey(), this.credentials);
-            ServiceEditResult[] deleteAttachmentResults = task
+            com.esri.core.map.FeatureEditResult[] deleteAttachmentResults = task
                             .deleteAttachments();
-            for (ServiceEditResult deleteAttachmentResult : deleteAttachmentResults) {
+            for (com.esri.core.map.FeatureEditResult deleteAttachmentResult : deleteAttachmentResults) {
                 if (!deleteAttachmentResult.getSuccess()) {
                     FeatureEditResult editFailResult = new FeatureEditResult(
                                     relObjectId, globalId,
@@ -1650,7 +1650,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
     /**
      * @exclude
      */
-    private void importFeaturesFromStream(InputStream inStream,
+    void importFeaturesFromStream(InputStream inStream,
             int importToTable, boolean addNewOnly,
             boolean deleteNonEditedFeatures) throws IOException {
         // Writes the stream to a temp file and imports it while holding fileLock, so imports for

@@ -489,7 +489,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 
 	public FeatureEditPrivileges getRenderer() {
 		return (tableDefinition == null) ? null : tableDefinition
-				.getEditPrivileges();
+				.getOwnershipBasedAccessControl();
 	}
 	
 	public String getGlobalId() {
@@ -569,7 +569,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	}
 
 	public boolean isVersioned() {
-		return (tableDefinition == null) ? false : tableDefinition.getCapabilities().isVersioned();
+		return (tableDefinition == null) ? false : tableDefinition.isDataVersioned();
 	}
 
 	public boolean canUpdateFeature(long oid) {
@@ -578,7 +578,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	}
 
 	public boolean canUpdate() {
-		return (tableDefinition == null) ? false : tableDefinition.getCapabilities().canUpdate();
+		return (tableDefinition == null) ? false : tableDefinition.getCapabilities().isSupportsUpdate();
 	}
 
 	public boolean canDeleteFeature(long oid) {
@@ -587,7 +587,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	}
 
 	public boolean canDelete() {
-		return (tableDefinition == null) ? false : tableDefinition.getCapabilities().canDelete();
+		return (tableDefinition == null) ? false : tableDefinition.getCapabilities().isSupportsDelete();
 	}
 
 	/**
@@ -634,7 +634,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	}
 
 	@Override
-	public String getName() {
+	public String getTableName() {
 		return (tableDefinition == null) ? null : tableDefinition.getName();
 	}
 
@@ -692,7 +692,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		return ( null != query && null != query.getOutStatistics() && query.getOutStatistics().length > 0 );
 	}
 
-	private FeatureCursor queryAggregate(Query query) throws Exception {
+	FeatureCursor queryAggregate(Query query) throws Exception {
 		String json = LocalGDBUtil.nativeQueryAggregate( getHandleValue(), handle, query.getOrderByClause() );
 		return FeatureSetParser.parseFeatureSet(json);
 	}
@@ -810,7 +810,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	
 	@Override
 	public String toString() {
-		return "GeodatabaseFeatureTable [Name=" + getName() + ", ID=" + getTableId() + ", geodatabase=" + geodatabase + "]";
+		return "GeodatabaseFeatureTable [Name=" + getTableName() + ", ID=" + getTableId() + ", geodatabase=" + geodatabase + "]";
 	}
 
 	@Override

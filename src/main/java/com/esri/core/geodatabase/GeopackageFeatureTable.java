@@ -287,7 +287,7 @@ public final class GeopackageFeatureTable extends FeatureTable{
 
 	
 	@Override
-	public String getName() {
+	public String getTableName() {
 		return this.name;
 	}
 
@@ -404,7 +404,7 @@ public final class GeopackageFeatureTable extends FeatureTable{
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean isEmpty2() {
 		return true;
 	}
 
@@ -444,8 +444,8 @@ public final class GeopackageFeatureTable extends FeatureTable{
 		FeatureCursor result = null;
 		try
 		{
-			// Only the order-by clause of the query reaches the native call.
-			byte[] data = LocalGDBUtil.nativeQueryAggregateTableIdx(this.getHandle2(), tableIndex, query.getOrderByClause());
+			// The query goes to the native call in its JSON form.
+			String data = LocalGDBUtil.nativeQueryAggregateTableIdx(this.getHandle2(), tableIndex, query.getOrderByClause());
 			FeatureCursor cursor = FeatureSetParser.parseFeatureSet(data);
 			
 			result = cursor;
@@ -512,7 +512,7 @@ public final class GeopackageFeatureTable extends FeatureTable{
 	@Override
 	public String toString() {
 		return "GeopackageFeatureTable [Name=" + 
-					getName()
+					getTableName()
 					+ ", geopackage=" + geopackage + "]";
 	}
 

@@ -49,7 +49,7 @@ public final class GeopackageWorkspace {
     // Builds a new table object for each layer name on every call. A workspace with no layers
     // gives an empty list.
     List<GeopackageFeatureTable> tables = new ArrayList<GeopackageFeatureTable>();
-    String[] layerNames = geodatabase.getLayerNames();
+    List<String> layerNames = geodatabase.getLayerNames();
     for (String name : layerNames) {
       tables.add(new GeopackageFeatureTable(name, this));
     }

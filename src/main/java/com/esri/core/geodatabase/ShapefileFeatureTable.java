@@ -116,7 +116,6 @@ public final class ShapefileFeatureTable extends FeatureTable {
 		return null;
 	}
 
-	@Override
 	public long getRowCount() {
 		// -1 means no open handle, which keeps it distinct from an empty table with 0 rows.
 		return getHandle() == 0 ? -1 : nativeGetRowCount(getHandle());
@@ -159,7 +158,7 @@ public final class ShapefileFeatureTable extends FeatureTable {
 	}
 
 	@Override
-	public String getLayerName() {
+	public String getTableName() {
 		// Uses the first layer name. An empty layer list makes get(0) throw.
 		return (String) geodatabase.getLayerNames().get(0);
 	}
@@ -169,9 +168,14 @@ public final class ShapefileFeatureTable extends FeatureTable {
 		return null;
 	}
 
-	@Override
 	public boolean isReadOnly() {
 		return true;
+	}
+
+	/** A table without an open handle or without rows. */
+	@Override
+	public boolean isEmpty2() {
+		return getRowCount() <= 0;
 	}
 
 	@Override
@@ -301,13 +305,14 @@ public final class ShapefileFeatureTable extends FeatureTable {
 		return wtr.getBuffer().toString();
 	}
 	
+	@Override
 	public long getHandle() {
 		// 0 stands for no geodatabase, and every accessor above checks for it.
 		return geodatabase != null ? geodatabase.getHandle() : 0;
 	}
 	
 	/**
-	 * Only the order-by clause is passed on, against table index 0. With a callback, an error goes
+	 * The query goes in its JSON form, against table index 0. With a callback, an error goes
 	 * to onError and the finally block then still calls onSuccess with a null cursor. Without a
 	 * callback, the error is rethrown wrapped.
 	 */

@@ -30,7 +30,7 @@ class ShapefileIdsTask implements Callable<long[]> {
     }
 
     /**
-     * Only the order-by clause is used, against table index 0. With a callback, an error reaches
+     * The query goes in its JSON form, against table index 0. With a callback, an error reaches
      * onError and then onSuccess(null) from the finally block. Without a callback, the error is
      * rethrown wrapped.
      */

@@ -44,9 +44,9 @@ class SyncFeaturesTask implements Callable {
      * Never throws; every path returns the result list, which may be partial.
      */
     public List<FeatureEditResult> syncEdits() {
-        List<Long> hasSucceeded = new ArrayList<>();
-        List<Long> assignedIds = new ArrayList<>();
-        List<Long> failed = new ArrayList<>();
+        ArrayList<Long> hasSucceeded = new ArrayList<>();
+        ArrayList<Long> assignedIds = new ArrayList<>();
+        ArrayList<Long> failed = new ArrayList<>();
         List<FeatureEditResult> result = new ArrayList<>();
         try {
             if (Thread.currentThread().isInterrupted()) {

@@ -221,8 +221,7 @@ public class Query {
 	}
 	
 	/**
-	 * Read-only here; the value comes from the internal parameters, which also receive the map
-	 * given to setOrderByFields.
+	 * The query in the JSON form the local tables take (order-by fields included).
 	 */
 	public String getOrderByClause() {
 		return params.toJson();
