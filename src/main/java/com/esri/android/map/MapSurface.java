@@ -27,7 +27,7 @@ import com.esri.core.geometry.Polyline;
 import com.esri.core.internal.NativeRuntime;
 import com.esri.core.internal.auth.HttpRequestHelper;
 import com.esri.core.internal.tasks.ExecutorHolder;
-import com.esri.core.symbol.SymbolDefinition;
+import com.esri.core.symbol.JsonSymbol;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -1070,7 +1070,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 		return image;
 	}
 
-	Bitmap createSwatch(SymbolDefinition symbol, Geometry geometry, int width, int height, int bkColor) {
+	Bitmap createSwatch(JsonSymbol symbol, Geometry geometry, int width, int height, int bkColor) {
 		if (mapHandle != 0 && symbol != null && geometry != null) {
 			Bitmap swatch = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
@@ -1092,7 +1092,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 		return null;
 	}
 
-	Bitmap[] createSwatches(SymbolDefinition[] symbols, Geometry[] geometries, int col, int row, int bkColor) {
+	Bitmap[] createSwatches(JsonSymbol[] symbols, Geometry[] geometries, int col, int row, int bkColor) {
 		// Null arrays or arrays of different lengths give an empty array rather than null.
 		Bitmap[] swatches = new Bitmap[0];
 
