@@ -56,7 +56,7 @@ class AttachmentDownloadTask implements Callable<File> {
           throw new InterruptedException();
         HashMap<String, String> headers = new HashMap<String, String>();
         input = HttpRequestHelper.requestStream(url.toString(), headers, AuthProvider
-            .fromCredentials(source.url, source.credentials));
+            .create(source.url, source.credentials));
         if (input != null && target != null) {
           FileOutputStream fout = null;
           try {
@@ -77,7 +77,7 @@ class AttachmentDownloadTask implements Callable<File> {
           }
         } else {
           // Thrown when no stream was returned or there is no cache target.
-          throw source.new DownloadException(Popup.getLocalizedString("ags_could_not_write_file_to_sd_card", source.context));
+          throw source.new CacheException(Popup.getLocalizedString("ags_could_not_write_file_to_sd_card", source.context));
         }
       }
     } catch (Exception ex) {

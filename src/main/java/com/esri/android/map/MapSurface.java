@@ -15,7 +15,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.esri.android.map.ags.ArcGISFeatureLayer;
-import com.esri.android.map.status.LayerStatus;
+import com.esri.android.map.status.StatusListener.LayerStatus;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.GeometryEngine;
@@ -27,7 +27,7 @@ import com.esri.core.geometry.Polyline;
 import com.esri.core.internal.NativeRuntime;
 import com.esri.core.internal.auth.HttpRequestHelper;
 import com.esri.core.internal.tasks.ExecutorHolder;
-import com.esri.core.symbol.SymbolDefinition;
+import com.esri.core.symbol.JsonSymbol;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -127,7 +127,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 	public MapSurface(final Context context, final Handler mainHandler) {
 		super(context);
-		releaseTask = new MapReleaseTask(this);
+		releaseTask = new MapSurfaceReleaser(this);
 		handler = mainHandler;
 
 		if (isInEditMode()) {
@@ -522,7 +522,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 	private void addGroupLayers(com.esri.android.map.GroupLayer layer) {
 		// Sub layers get the handler, surface and resolution, but are not added to the layers list
 		// or passed to nativeMapAddLayer here. Nested group layers are walked recursively.
-		final Layer[] subLayers = layer.createMainHandler();
+		final Layer[] subLayers = layer.getLayers();
 		if (subLayers != null && subLayers.length > 0) {
 			for (Layer subLayer : subLayers) {
 				if (subLayer instanceof com.esri.android.map.GroupLayer) {
@@ -543,7 +543,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 	private void applyResolution(final Layer layer, final float max) {
 		// Layers that use the screen dpi get it as is; others are capped at max, for example a dpi
 		// of 320 with a max of 240 gives 240.
-		if (layer.usesScreenDpi()) {
+		if (layer.isCustomDpi()) {
 			layer.setRenderPixelsPerInch(dpi);
 		} else {
 			if (dpi >= max) {
@@ -1070,7 +1070,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 		return image;
 	}
 
-	Bitmap createSwatch(SymbolDefinition symbol, Geometry geometry, int width, int height, int bkColor) {
+	Bitmap createSwatch(JsonSymbol symbol, Geometry geometry, int width, int height, int bkColor) {
 		if (mapHandle != 0 && symbol != null && geometry != null) {
 			Bitmap swatch = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
@@ -1092,7 +1092,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 		return null;
 	}
 
-	Bitmap[] createSwatches(SymbolDefinition[] symbols, Geometry[] geometries, int col, int row, int bkColor) {
+	Bitmap[] createSwatches(JsonSymbol[] symbols, Geometry[] geometries, int col, int row, int bkColor) {
 		// Null arrays or arrays of different lengths give an empty array rather than null.
 		Bitmap[] swatches = new Bitmap[0];
 

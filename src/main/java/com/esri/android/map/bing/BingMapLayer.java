@@ -211,8 +211,8 @@ public class BingMapLayer extends TiledServiceLayer {
                 setCachedExtent(new Envelope(MIN_X, MIN_Y, MAX_X, MAX_Y));
 
                 TileInfo tileInfo = new TileInfo(new Point2(MIN_X, MAX_Y), SCALES,
-                        RESOLUTIONS, SCALES.length, 96, metadata.getImageWidth(),
-                        metadata.getImageHeight());
+                        RESOLUTIONS, metadata.getImageWidth(),
+                        metadata.getImageHeight(), 96, SCALES.length);
                 setTileInfo(tileInfo);
 
                 super.initCallback();
@@ -408,7 +408,7 @@ public class BingMapLayer extends TiledServiceLayer {
      */
 
     @Override
-    public void setRenderer2(UserCredentials cred) {
+    public void setCredentials(UserCredentials cred) {
     }
 
     /** Sets a new app ID for the layer instance and clears the credentials.
@@ -417,9 +417,9 @@ public class BingMapLayer extends TiledServiceLayer {
      */
     public void resetAppId(String appId) {
         this.appId = appId;
-        // Goes to the superclass directly because this class's override of setRenderer2 ignores
+        // Goes to the superclass directly because this class's override of setCredentials ignores
         // credentials.
-        super.setRenderer2((UserCredentials) null);
+        super.setCredentials((UserCredentials) null);
     }
 
     /** Private methods. */

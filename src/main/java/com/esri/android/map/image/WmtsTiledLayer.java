@@ -3,7 +3,7 @@ package com.esri.android.map.image;
 import android.util.Log;
 
 import com.esri.android.map.TiledServiceLayer;
-import com.esri.android.map.status.LayerStatus;
+import com.esri.android.map.status.StatusListener.LayerStatus;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.LinearUnit;
 import com.esri.core.geometry.Point2;
@@ -343,7 +343,7 @@ public class WmtsTiledLayer extends TiledServiceLayer {
         }
 
         GetTileTask task = new GetTileTask(tileParams, getLabel(),
-                getRenderer());
+                getCredentials());
         if (task != null)
             result = task.fetchTile();
 
@@ -514,7 +514,7 @@ public class WmtsTiledLayer extends TiledServiceLayer {
                 this.serviceInfo = this.layerInfo.getParent();
             } else {
                 this.serviceInfo = WmtsCapabilities.fromUrl(getLabel(),
-                        getRenderer(), this.requestType);
+                        getCredentials(), this.requestType);
             }
         }
 
