@@ -200,16 +200,14 @@ public class UserCredentials implements Serializable {
     }
 
     /**
-     * Returns the HTTP header.
-     * @return HTTP header
+     * Returns the user name that HTTP (basic, NTLM) authentication and token requests send.
      */
     public String getHttpHeader() {
         return delegate.getUsername();
     }
 
     /**
-     * Returns the proxy host.
-     * @return proxy host
+     * Returns the password that HTTP (basic, NTLM) authentication and token requests send.
      */
     public String getProxyHost() {
         return delegate.getPassword();

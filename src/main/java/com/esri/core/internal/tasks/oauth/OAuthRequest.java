@@ -40,6 +40,10 @@ public class OAuthRequest extends ClientAuthRequest {
     }
 
 
+    public String getRedirectUri() {
+        return redirectUri;
+    }
+
     @Override
     public Map<String, String> toParams() throws Exception {
         Map<String, String> tokParams = super.toParams();
