@@ -144,7 +144,7 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
       fieldInfos.put(field.getName(), fieldInfo);
     }
     popupInfo.addFieldInfos(fieldInfos);
-    popupInfo.setTitle(featureTable.getTitle());
+    popupInfo.setTitle(featureTable.getTableName());
     // Only geodatabase tables set attachment display; other tables keep the PopupInfo default.
     if (featureTable instanceof GeodatabaseFeatureTable)
       popupInfo.setShowAttachments(((GeodatabaseFeatureTable) featureTable).hasAttachments());
@@ -167,9 +167,9 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
     // Service tables unlock with their service key; other geodatabase tables unlock with the
     // geodatabase native handle.
     if (featureTable instanceof GeodatabaseFeatureServiceTable)
-      unlockNative(((GeodatabaseFeatureServiceTable)featureTable).getServiceKey());
+      unlockNative(((GeodatabaseFeatureServiceTable)featureTable).getHandle());
     else
-      unlockNative(featureTable.getGeodatabase().getNativeHandle());
+      unlockNative(featureTable.getGeodatabase().getHandle());
 
     initCallback();
   }
@@ -210,7 +210,7 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
         }
 
         setSpatialReference(featureTable.getSpatialReference());
-        setName(featureTable.getTitle());
+        setName(featureTable.getTableName());
         enableCallbacks();
         // set the initialization status of the layer to INITIALIZED
         notifyStatus(StatusListener.LayerStatus.INITIALIZED);
@@ -242,12 +242,12 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
   
   private boolean initializeFromGeopackage(GeopackageFeatureTable featureTable) {
     // verify that we can reach the Geopackage object associated with feature table
-    if (featureTable.getGeopackage() == null || featureTable.getGeopackage().getHandle() == 0) {
+    if (featureTable.getGeopackage() == null || featureTable.getGeopackage().getFileSize() == 0) {
       throw new IllegalStateException(MSG_INVALID_FEATURE_TABLE);
     }
     
     // make the native call to instantiate the GeopackageFeatureTable on native layer
-    return nativeInitializeFromGpkg(handle, featureTable.getGeopackage().getHandle(), featureTable.getTitle());
+    return nativeInitializeFromGpkg(handle, featureTable.getGeopackage().getFileSize(), featureTable.getTableName());
   }
   
   /**
@@ -256,11 +256,11 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
    */
   private boolean initializeFromShapefile(ShapefileFeatureTable featureTable) {
     // verify that we can reach the shapefile object associated with feature table
-    if (featureTable.getShapefileHandle() == 0)
+    if (featureTable.getHandle() == 0)
       throw new IllegalStateException(MSG_INVALID_FEATURE_TABLE);
     
     // make the native call to instantiate shapefile on native layer
-    return nativeInitializeFromGDB(handle, featureTable.getShapefileHandle(), -1);
+    return nativeInitializeFromGDB(handle, featureTable.getHandle(), -1);
   }
 
   /**
@@ -462,8 +462,8 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
    */
   private static long[] toObjectIds(FeatureCursor cursor) {
     ArrayList<Long> temp = new ArrayList<Long>();
-    for (Graphic graphic : cursor) {
-      temp.add(graphic.getObjectId());
+    for (Object feature : cursor) {
+      temp.add(((Graphic) feature).getObjectId());
     }
     long[] results = new long[temp.size()];
     int i = 0;
@@ -670,7 +670,7 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
 
           // check if the feature can be updated
           if (shareable && graphic != null) {
-            shareable = geodatabaseFeatureTable.canUpdateRow(graphic.getObjectId());
+            shareable = geodatabaseFeatureTable.canUpdateFeature(graphic.getObjectId());
           }
         }
       }
@@ -700,7 +700,7 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
           
           // ensure feature can be deleted
           if (deletable && graphic != null && geodatabaseFeatureTable.getRenderer()!= null) {
-            deletable = geodatabaseFeatureTable.canDeleteRow(graphic.getObjectId());
+            deletable = geodatabaseFeatureTable.canDeleteFeature(graphic.getObjectId());
           }
         }
       }

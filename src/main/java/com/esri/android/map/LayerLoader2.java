@@ -584,7 +584,7 @@ class LayerLoader2 implements LayerLoader {
     WmsCapabilities wmsCapabilities = new WmsCapabilities();
 
     String version = layerDefinition.getVersion();
-    wmsCapabilities.setVersion(version);
+    wmsCapabilities.setCrs(version);
     wmsCapabilities.setTitle(layerDefinition.getMapUrl());
 
     // the bounding box reference depends on the WMS version
@@ -603,7 +603,7 @@ class LayerLoader2 implements LayerLoader {
       Iterator<?> iterator = layerDefinition.getSpatialReferences().iterator();
       while (iterator.hasNext())
         srsCodes.add("EPSG:" + ((SpatialReference) iterator.next()).getWkid());
-      wmsCapabilities.setSpatialReferences(srsCodes);
+      wmsCapabilities.setLayerNames(srsCodes);
     }
     
     // sub layers of the service

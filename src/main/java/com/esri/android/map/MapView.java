@@ -41,7 +41,7 @@ import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Point2;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.internal.StorageUtils;
+import com.esri.core.internal.NativeRuntime;
 import com.esri.core.internal.tasks.ThreadPools;
 import com.esri.core.internal.util.StringUtils;
 import com.esri.core.portal.BaseMap;
@@ -177,7 +177,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 			TiledServiceLayer layer, long mapHandle, int layerCount) {
 		String path = null;
 		if (context != null) {
-			File cacheDir = StorageUtils.getCacheDir(context);
+			File cacheDir = NativeRuntime.getCacheDirectory(context);
 			// The label hash, map handle and current layer count all go into the name. The same
 			// service added twice, or to another map, therefore gets its own file. Example: hash
 			// 123, handle 42, three layers gives esritiles123.42.3.db.

@@ -2,7 +2,7 @@ package com.esri.android.map;
 
 import android.content.Context;
 
-import com.esri.core.internal.StorageUtil;
+import com.esri.core.internal.NativeRuntime;
 import com.esri.core.internal.tasks.ThreadPools;
 import com.esri.core.internal.tasks.attachments.AttachmentsParams;
 import com.esri.core.internal.tasks.attachments.GetAttachmentsTask;
@@ -61,7 +61,7 @@ public class TileCache {
 		// stays null if there is no base dir. usesDefaultDir is false only in this case.
 		if(this.cacheDir == null) {
 			usesDefaultDir = false;
-			File file = StorageUtil.getBaseDir(context);
+			File file = NativeRuntime.getCacheDirectory(context);
 			if(file != null)
 				this.cacheDir = new File(file, cacheDirName);
 		}else{

@@ -2068,7 +2068,7 @@ PopupLayerCallback, TimeAwareLayer {
     params.setFile(file, null);
     // A null or empty content type is not sent.
     if (contentType != null && contentType.length() > 0) {
-      params.setContentType(contentType);
+      params.setFileName(contentType);
     }
     String urlPath = getLabel();
     AddAttachmentTask task = new AddAttachmentTask(params, urlPath, credentials,

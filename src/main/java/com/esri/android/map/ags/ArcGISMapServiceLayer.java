@@ -643,7 +643,7 @@ public class ArcGISMapServiceLayer
         {
           String name = (String)this.layerNames.get(Integer.valueOf(id));
           if ((name != null) && (name.length() > 0)) {
-            layerInfo.setName(name);
+            layerInfo.setDefinitionExpression(name);
           }
         }
         if (this.layerDefinitions != null)

@@ -530,7 +530,7 @@ public class ArcGISTiledLayer extends TiledServiceLayer {
 		// tile's can be recognized.
 		TileKey tileKey = new TileKey(level, col, row);
 		TileTask tileTask = new TileTask(tileKey, getLabel(), credentials);
-		tileTask.setResponseFilter(etagMatcher);
+		tileTask.setResponse(etagMatcher);
 		return tileTask.fetchTile();
 	}
 
@@ -539,7 +539,7 @@ public class ArcGISTiledLayer extends TiledServiceLayer {
 		ETagCaptureHandler etagHandler = new ETagCaptureHandler(this);
 		// The key (-1, 0, 0) requests the probe tile whose ETag the handler captures.
 		TileTask tileTask = new TileTask(new TileKey(-1, 0, 0), getLabel(), credentials);
-		tileTask.setResponseFilter(etagHandler);
+		tileTask.setResponse(etagHandler);
 		try {
 			tileTask.fetchTile();
 		} catch (ServerException e) {
@@ -555,7 +555,7 @@ public class ArcGISTiledLayer extends TiledServiceLayer {
 		// Fetch the tile again and check whether it has any visible pixel
 		try {
 			// The second fetch runs without a filter so the raw image bytes are returned.
-			tileTask.setResponseFilter((ResponseFilter) null);
+			tileTask.setResponse((ResponseFilter) null);
 			InputStream is = new ByteArrayInputStream(tileTask.fetchTile());
 			Bitmap b = BitmapFactory.decodeStream(is);
 			boolean hasNoData = true;

@@ -198,7 +198,7 @@ public class WmtsTiledLayer extends TiledServiceLayer {
 
         if (StringUtils.isEmpty(sourceName)) {
             if (serviceInfo != null)
-                sourceName = serviceInfo.getTitle();
+                sourceName = serviceInfo.getIdentifier();
         }
 
         return sourceName;
@@ -458,7 +458,7 @@ public class WmtsTiledLayer extends TiledServiceLayer {
             if (bbox != null)
                 this.fullExtent = bbox.getExtent();
             else
-                this.fullExtent = tiledInfo.getExtent();
+                this.fullExtent = tiledInfo.getBoundingBox();
 
             if (this.fullExtent == null || this.fullExtent.isEmpty()) {
                 TileMatrixInfo matrixInfo = (TileMatrixInfo) tiledInfo

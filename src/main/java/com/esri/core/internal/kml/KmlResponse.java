@@ -190,7 +190,7 @@ public class KmlResponse {
 			if("popupInfo".equals(fieldName)){
 				PopupInfo popInfo = PopupInfo.parseJson(parser);
 				MapServiceInfo mapSrvInfo=new MapServiceInfo(popInfo);
-				mapSrvInfo.setPopupEnabled(true);
+				mapSrvInfo.setFeatureCollection(true);
 				HashMap<Integer,MapServiceInfo> subLayerInfoMap= new HashMap<Integer, MapServiceInfo>();
 				subLayerInfoMap.put(0,mapSrvInfo);
 				// only applied when the layer has already been created

@@ -12,6 +12,18 @@ public abstract class ExportParams extends RequestParams {
 
   private static final long serialVersionUID = 1L;
 
+  /** How the exporting layer shows the image: the map's rotation in degrees, and whether it is flipped. */
+  float rotation;
+  boolean flipped;
+
+  public void setRotation(float rotation) {
+    this.rotation = rotation;
+  }
+
+  public void setFlipped(boolean flipped) {
+    this.flipped = flipped;
+  }
+
   /**
    * Whether the spatial references go as JSON objects rather than as WKIDs; the WKID form is the
    * one every server version reads, so it is the one sent.

@@ -21,6 +21,8 @@ public class ImageParams extends ExportParams {
 	Envelope extent;
 	SpatialReference extentSpatialReference;
 	ImageServiceParameters renderingParams;
+	/** Whether the layer asked for a transparent image. */
+	boolean transparent;
 
   private TimeExtent timeExtent;
   private ImageServiceInfo mosaicRuleSource;
@@ -39,6 +41,10 @@ public class ImageParams extends ExportParams {
 	@Override
 	public Map toParams() throws Exception {
 		return buildQueryMap();
+	}
+
+	public void setTransparent(boolean transparent) {
+		this.transparent = transparent;
 	}
 
 	public int getWidth() {
