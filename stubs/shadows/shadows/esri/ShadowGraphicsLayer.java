@@ -5,8 +5,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.esri.core.internal.util.EsriJsonUtils;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -164,10 +166,18 @@ public class ShadowGraphicsLayer extends ShadowLayer {
     return g == null ? null : g.symbol;
   }
 
+  /** The attributes as the native layer gives them back: the SDK's typed array of name, value and type. */
   @Implementation
   protected String nativeGetAttributes(long handle, int uid) {
     Graphic g = graphic(handle, uid);
-    return g == null ? null : g.attributes;
+    if (g == null || g.attributes == null) {
+      return null;
+    }
+    try {
+      return EsriJsonUtils.writeTypedArray(new ObjectMapper().readValue(g.attributes, LinkedHashMap.class));
+    } catch (Exception e) {
+      return null;
+    }
   }
 
   @Implementation

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point2;
 import com.esri.core.geometry.SpatialReference;
@@ -26,7 +26,7 @@ public class MapViewGraphicsTest {
 
   @Test
   public void graphicsAddedToAMapAreFoundAtTheirScreenPoint() {
-    MapView map = new MapView(ApplicationProvider.getApplicationContext(), SpatialReference.fromWkid(102100),
+    MapView map = new MapView(RuntimeEnvironment.getApplication(), SpatialReference.fromWkid(102100),
         new Envelope(12900000, 4800000, 13000000, 4900000));
     map.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
