@@ -1,15 +1,16 @@
 package com.esri.android.a;
 
-import com.esri.core.portal.d;
-import com.esri.core.internal.util.h;
+import com.esri.core.internal.util.RuntimeInitializer;
+import com.esri.core.portal.PortalLicense;
 import com.esri.core.runtime.LicenseImpl;
-import com.esri.core.runtime.b_2;
+import com.esri.core.runtime.LicenseLevel;
+import com.esri.core.runtime.LicenseStatus;
 
 import java.util.Date;
 
 public class a_2 {
 
-	public static b_2 a(String clientId) {
+	public static LicenseStatus a(String clientId) {
 		return a_3.c(clientId);
 	}
 
@@ -18,27 +19,27 @@ public class a_2 {
 		private static LicenseImpl a = new LicenseImpl();
 
 		static {
-			h.a().a();
+			RuntimeInitializer.getInstance().initialize();
 		}
 
-		public static com.esri.core.runtime.a_2 a() {
-			return a.a();
+		public static LicenseLevel a() {
+			return a.getLicenseLevel();
 		}
 
-		public static b_2 a(final String license) {
-			return a.a(license);
+		public static LicenseStatus a(final String license) {
+			return a.validateLicenseString(license);
 		}
 
-		public static b_2 a(d details) {
-			return a.a(details);
+		public static LicenseStatus a(PortalLicense details) {
+			return a.validateLicenseInfo(details);
 		}
 
 		public static Date b() {
-			return a.b();
+			return a.getExpiry();
 		}
 
-		private static b_2 c(String clientId) {
-			return a.b(clientId);
+		private static LicenseStatus c(String clientId) {
+			return a.validateClientId(clientId);
 		}
 
 	}

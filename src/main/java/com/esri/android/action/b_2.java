@@ -10,8 +10,6 @@ import android.widget.AbsListView;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
-import com.esri.core.security.c_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +31,7 @@ public class b_2 implements SpinnerAdapter {
 	 */
 	public b_2(Context context, List<com.esri.core.tasks.identify.IdentifyResult> results) {
 		if (context == null)
-			throw new c_2("The mContext cannot be null");
+			throw new IllegalArgumentException("The mContext cannot be null");
 		this.b = context;
 		if (results != null)
 			this.a = results;

@@ -55,7 +55,7 @@ public class RasterLayer extends Layer {
           handle = createHandle();
 
         FileRasterSource frs = (FileRasterSource) rasterSource;
-        RasterLayerInternal.setSource(handle, frs.getLastTimestamp());
+        RasterLayerInternal.bindFileSource(handle, frs.getLastTimestamp());
       } else if (rasterSource instanceof CompositeRaster) {
         // Local Function raster sources
         isFunctionRaster = true;
@@ -64,7 +64,7 @@ public class RasterLayer extends Layer {
         }
 
         CompositeRaster frs = (CompositeRaster) rasterSource;
-        AnalysisLayerInternal.setSource(handle, frs.getLastTimestamp());
+        AnalysisLayerInternal.setAnalysisFunction(handle, frs.getLastTimestamp());
       }
 
       if (handle != 0L) {
@@ -72,12 +72,12 @@ public class RasterLayer extends Layer {
         // File rasters take their wkid from the native layer. Function rasters accept only WGS84;
         // otherwise the spatial reference stays null.
         if (!isFunctionRaster) {
-          int wkid = RasterLayerInternal.getWkid(handle);
+          int wkid = RasterLayerInternal.getSpatialReference(handle);
           sr = SpatialReference.fromWkid(wkid);
         } else { // For local function raster sources, we allow only
                  // wgs84
                  // rasters
-          if (AnalysisLayerInternal.isWkidSupported(handle, SpatialReference.WGS84_WKID))
+          if (AnalysisLayerInternal.checkSpatialReference(handle, SpatialReference.WGS84_WKID))
             sr = SpatialReference.fromWkid(SpatialReference.WGS84_WKID);
         }
         setSpatialReference(sr);
