@@ -5,12 +5,12 @@ import cn.com.belrofen.business.view.activity.gis.base.MarketMgr;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
 import com.esri.android.map.MapView;
-import com.esri.core.geometry.bq;
-import com.esri.core.geometry.bu;
-import com.esri.core.geometry.bw;
-import com.esri.core.map.v;
-import com.esri.core.symbol.k;
-import com.esri.core.symbol.l;
+import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Polygon;
+import com.esri.core.geometry.Polyline;
+import com.esri.core.map.Graphic2;
+import com.esri.core.symbol.SimpleFillSymbol;
+import com.esri.core.symbol.SimpleLineSymbol;
 
 import java.util.Map;
 
@@ -37,11 +37,11 @@ public class ArcgisGraphMgr {
 	/**
 	 * 开始点
 	 */
-	private bq startPoint;
+	private Point2 startPoint;
 	/**
 	 * 结束点
 	 */
-	private bq endPoint;
+	private Point2 endPoint;
 	/**
 	 * 地图操作
 	 */
@@ -49,7 +49,7 @@ public class ArcgisGraphMgr {
 	/**
 	 * 线段
 	 */
-	private bw polyline;
+	private Polyline polyline;
 	/**
 	 * 图层对象
 	 */
@@ -57,15 +57,15 @@ public class ArcgisGraphMgr {
 	/**
 	 * 图形图层对象
 	 */
-	private v drawGraphic;
+	private Graphic2 drawGraphic;
 	/**
 	 * 图形层样式
 	 */
-	private k fillSymbol;
+	private SimpleFillSymbol fillSymbol;
 	/**
 	 * 线段样式
 	 */
-	private l lineSymbol;
+	private SimpleLineSymbol lineSymbol;
 	/**
 	 * 图层id
 	 */
@@ -73,7 +73,7 @@ public class ArcgisGraphMgr {
 	/**
 	 * 图形
 	 */
-	private bu polygon;
+	private Polygon polygon;
 
 	/**
 	 * Only clearDraw can be used with this constructor; color, alpha, radius and the points keep
@@ -84,7 +84,7 @@ public class ArcgisGraphMgr {
 	}
 	
 	public ArcgisGraphMgr(MapView mapView, int color, int alpha,
-			bq startPoint, bq endPoint, double radius) {
+			Point2 startPoint, Point2 endPoint, double radius) {
 		this.mapView = mapView;
 		this.startPoint = startPoint;
 		this.alpha = alpha;
@@ -100,7 +100,7 @@ public class ArcgisGraphMgr {
 	 * @param alpha 可透明度 
 	 * @param rad 半径
 	 */
-	public static ArcgisGraphMgr getInstance(MapView mapView, bq point, 
+	public static ArcgisGraphMgr getInstance(MapView mapView, Point2 point, 
 			int drawColor, int alpha, double rad) {
 		// endPoint is left null, so an instance made this way is meant for round(), not line().
 		return new ArcgisGraphMgr(mapView, drawColor, alpha, point, null, rad);
@@ -112,8 +112,8 @@ public class ArcgisGraphMgr {
 	 * @param end 结束点
 	 * @param drawColor 颜色
 	 */
-	public static ArcgisGraphMgr getInstance(MapView mapView, bq start, 
-			bq end, int drawColor) {
+	public static ArcgisGraphMgr getInstance(MapView mapView, Point2 start, 
+			Point2 end, int drawColor) {
 		// alpha and radius are 0, so an instance made this way is meant for line().
 		return new ArcgisGraphMgr(mapView, drawColor, 0, start, end, 0);
 	}
@@ -126,8 +126,8 @@ public class ArcgisGraphMgr {
         // on the layer it creates.
         Layer[] layers = mapView.getLayers();
         for (int i = 0; i < layers.length; i++) {
-        	if (layers[i] != null && GRAPH.equals(layers[i].u())) {
-        		((GraphicsLayer)layers[i]).d_();
+        	if (layers[i] != null && GRAPH.equals(layers[i].getName())) {
+        		((GraphicsLayer)layers[i]).removeAll();
         	}
         }
     }
@@ -139,18 +139,18 @@ public class ArcgisGraphMgr {
 		// The layer is created and added once per instance; later round() calls reuse it.
 		if (drawLayer == null) {
 			drawLayer = new GraphicsLayer();
-			drawLayer.d(GRAPH);
-			mapView.b(drawLayer);// 把面状图层加载到地图界面上
+			drawLayer.setName(GRAPH);
+			mapView.addLayer(drawLayer);// 把面状图层加载到地图界面上
 		}
-		fillSymbol = new k(color);// 拉圈时面的颜色
-		fillSymbol.b(alpha);// 面的透明度
-		drawGraphic = new v(startPoint, fillSymbol);
+		fillSymbol = new SimpleFillSymbol(color);// 拉圈时面的颜色
+		fillSymbol.setAlpha(alpha);// 面的透明度
+		drawGraphic = new Graphic2(startPoint, fillSymbol);
 		// graphicId is kept so the next lines can replace this graphic's geometry with the circle.
-		graphicId = drawLayer.a(drawGraphic);// 把硬件要素加载到面状图层上
-		polygon = new bu();
+		graphicId = drawLayer.addGraphic(drawGraphic);// 把硬件要素加载到面状图层上
+		polygon = new Polygon();
 
 		getCircle(startPoint, radius, polygon);
-		drawLayer.a(graphicId, polygon);
+		drawLayer.updateGraphicGeometry(graphicId, polygon);
 	}
 	
 	/**
@@ -160,32 +160,32 @@ public class ArcgisGraphMgr {
 	 * @param radius
 	 * @param polygon
 	 */
-	public void getCircle(bq center, double radius, bu polygon) {
+	public void getCircle(Point2 center, double radius, Polygon polygon) {
 
-		polygon.a();
+		polygon.setEmpty();
 
-		bq[] pts = getPoints(center, radius);
-		polygon.a(pts[0]);
+		Point2[] pts = getPoints(center, radius);
+		polygon.startPath(pts[0]);
 		for (int i = 1, len = pts.length; i < len; i++) {
-			polygon.b(pts[i]);
+			polygon.lineTo(pts[i]);
 		}
 	}
 
 	/**
 	 * 获取圆上的点
 	 */
-	public bq[] getPoints(bq center, double radius) {
+	public Point2[] getPoints(Point2 center, double radius) {
 		// The circle is 50 points, spaced 2π/50 (7.2°) apart. At i = 0, sin = 0 and cos = 1, so
 		// the first point is (cx, cy + radius).
 		int n = 50;
-		bq[] Points = new bq[n];
+		Point2[] Points = new Point2[n];
 		// A double counter keeps i / n floating-point; it is cast back to int for the index.
 		for (double i = 0; i < n; i++) {
 			double dx = Math.sin(2 * Math.PI * i / n);
 			double dy = Math.cos(2 * Math.PI * i / n);
-			double dx1 = dx * radius + center.e();
-			double dy1 = dy * radius + center.f();
-			bq point = new bq(dx1, dy1);
+			double dx1 = dx * radius + center.getX();
+			double dy1 = dy * radius + center.getY();
+			Point2 point = new Point2(dx1, dy1);
 			Points[(int) i] = point;
 		}
 		return Points;
@@ -200,14 +200,14 @@ public class ArcgisGraphMgr {
 		// This replaces drawLayer with the layer MarketMgr returns for layerName, even one round()
 		// made earlier.
 		drawLayer = MarketMgr.getLayer(mapView, layerName);
-		lineSymbol = new l(color, 4);
-		polyline = new bw();
-		drawGraphic = new v(polyline, lineSymbol, atts);
+		lineSymbol = new SimpleLineSymbol(color, 4);
+		polyline = new Polyline();
+		drawGraphic = new Graphic2(polyline, lineSymbol, atts);
 		// The graphic is added first; its points are set afterwards and written back through
 		// graphicId.
-		graphicId = drawLayer.a(drawGraphic);
-		polyline.a(startPoint); //起点
-		polyline.b(endPoint); //终点
-		drawLayer.a(graphicId, polyline);
+		graphicId = drawLayer.addGraphic(drawGraphic);
+		polyline.startPath(startPoint); //起点
+		polyline.lineTo(endPoint); //终点
+		drawLayer.updateGraphicGeometry(graphicId, polyline);
 	}
 }

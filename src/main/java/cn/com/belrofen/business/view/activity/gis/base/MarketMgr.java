@@ -18,12 +18,12 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.geometry.bq;
-import com.esri.core.geometry.bw;
-import com.esri.core.geometry.q;
-import com.esri.core.geometry.t;
-import com.esri.core.map.v;
-import com.esri.core.symbol.j;
+import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Polyline;
+import com.esri.core.geometry.Geometry;
+import com.esri.core.geometry.GeometryEngine;
+import com.esri.core.map.Graphic2;
+import com.esri.core.symbol.PictureMarkerSymbol;
 
 import java.util.List;
 import java.util.Map;
@@ -149,7 +149,7 @@ public class MarketMgr {
 			Layer[] layers = arcgisMapView.getLayers();
 			for (int i = 0; i < layers.length; i++) {
 				if (layers[i] instanceof GraphicsLayer) {
-					arcgisMapView.a(layers[i]);
+					arcgisMapView.removeLayer(layers[i]);
 				}
 			}
 		}
@@ -244,12 +244,12 @@ public class MarketMgr {
 		GraphicsLayer graphicsLayer = getLayer(mapView,  (mo==null?"":mo.getRestype()));
 		// icon is opened as a raw resource with no fallback for 0, and ctx must already be set.
 		BitmapDrawable drawable = new BitmapDrawable(ctx.getResources().openRawResource(icon));
-		j picSm=new j(drawable);
+		PictureMarkerSymbol picSm=new PictureMarkerSymbol(drawable);
 		
 		Map<String, Object> ResourceInfo=(mo==null?null:mo.getResourceInfo());
-		v graphic = new v(convertLatlng(latlng,mapView),picSm,ResourceInfo);
+		Graphic2 graphic = new Graphic2(convertLatlng(latlng,mapView),picSm,ResourceInfo);
 		if (graphicsLayer != null) {
-			graphicsLayer.a(graphic);
+			graphicsLayer.addGraphic(graphic);
 		}
 		
 		return graphic;
@@ -269,23 +269,23 @@ public class MarketMgr {
 				graphicsLayer = (GraphicsLayer) layer;
 
 				if (layerName != null && !layerName.equals("")) {
-					if (layerName.equals(layer.u())) {
-						graphicsLayer.d(layerName);
+					if (layerName.equals(layer.getName())) {
+						graphicsLayer.setName(layerName);
 						break;
 					}
 				}
 			}
 		}
 
-		if ((graphicsLayer != null && layerName != null && !layerName.equals("") && graphicsLayer.u() != null && !graphicsLayer.u().equals(layerName))) {
+		if ((graphicsLayer != null && layerName != null && !layerName.equals("") && graphicsLayer.getName() != null && !graphicsLayer.getName().equals(layerName))) {
 			graphicsLayer = new GraphicsLayer();
-			graphicsLayer.d(layerName);
-			mapView.b(graphicsLayer);
+			graphicsLayer.setName(layerName);
+			mapView.addLayer(graphicsLayer);
 		} else if (graphicsLayer != null) {
-			graphicsLayer.d(layerName);
+			graphicsLayer.setName(layerName);
 		} else {
 			graphicsLayer = new GraphicsLayer();
-			mapView.b(graphicsLayer);
+			mapView.addLayer(graphicsLayer);
 		}
 		return graphicsLayer;
 	}
@@ -294,12 +294,12 @@ public class MarketMgr {
 	 * A PointMgr's X and Y go through t.a, from SpatialReference.a(SpatialReference.a) to the
 	 * view's spatial reference. A bq passes through unchanged, and other types give null.
 	 */
-	public static bq convertLatlng(Object latlng,com.esri.android.map.MapView mapView) {
-		bq p = null;
+	public static Point2 convertLatlng(Object latlng,com.esri.android.map.MapView mapView) {
+		Point2 p = null;
 		if (latlng instanceof PointMgr) {
-			 p = (bq) t.a(new bq(((PointMgr) latlng).X, ((PointMgr) latlng).Y), SpatialReference.a(SpatialReference.a),mapView.getSpatialReference());
-		} else if (latlng instanceof bq) {
-			p = (bq) latlng;
+			 p = (Point2) GeometryEngine.project(new Point2(((PointMgr) latlng).X, ((PointMgr) latlng).Y), SpatialReference.fromWkid(SpatialReference.WGS84_WKID),mapView.getSpatialReference());
+		} else if (latlng instanceof Point2) {
+			p = (Point2) latlng;
 		}
 		return p;
 	}
@@ -313,8 +313,8 @@ public class MarketMgr {
 		if (object instanceof Marker) {
 			title = ((Marker) object).getTitle();
 		}
-		if (object instanceof v) {
-			title = (String) ((v) object).a("name");
+		if (object instanceof Graphic2) {
+			title = (String) ((Graphic2) object).getAttribute("name");
 		}
 		return title;
 	}
@@ -328,16 +328,16 @@ public class MarketMgr {
 		if (object instanceof Marker) {
 			p1 = new PointMgr(((Marker) object).getPosition());
 		}
-		if (object instanceof v) {
-			q geo=((v) object).b();
-			if(geo instanceof bq){
-				PointMgr pg1=new PointMgr(((bq) ((v) object).b()));
+		if (object instanceof Graphic2) {
+			Geometry geo=((Graphic2) object).getGeometry();
+			if(geo instanceof Point2){
+				PointMgr pg1=new PointMgr(((Point2) ((Graphic2) object).getGeometry()));
 				// Coordinates pass through float, which keeps about 7 significant digits:
 				// 116.397128 becomes 116.39713.
 				p1=new PointMgr(PointMgr.toArcgisFromWGS84((com.esri.android.map.MapView) mapView, Float.parseFloat(pg1.X+""), Float.parseFloat(pg1.Y+"")));
-			}else if(geo instanceof bw){
-			bw mp=((bw) geo);
-			PointMgr pg1=new PointMgr(mp.a(1), mp.a(mp.c()-1));
+			}else if(geo instanceof Polyline){
+			Polyline mp=((Polyline) geo);
+			PointMgr pg1=new PointMgr(mp.getPoint(1), mp.getPoint(mp.getPointCount()-1));
 			p1=new PointMgr(PointMgr.toArcgisFromWGS84((com.esri.android.map.MapView) mapView, Float.parseFloat(pg1.X+""), Float.parseFloat(pg1.Y+"")),
 					PointMgr.toArcgisFromWGS84((com.esri.android.map.MapView) mapView, Float.parseFloat(pg1.endX+""), Float.parseFloat(pg1.endY+"")));
 			}
@@ -353,8 +353,8 @@ public class MarketMgr {
 		if (object instanceof Marker) {
 			 map=((MarkObject)((Marker) object).getObject()).getResourceInfo();
 		}
-		if (object instanceof v) {
-			 map=((v) object).a();
+		if (object instanceof Graphic2) {
+			 map=((Graphic2) object).getAttributes();
 		}
 		return map;
 	}

@@ -5,8 +5,8 @@ import cn.com.belrofen.business.util.ITag;
 import com.amap.api.maps.model.LatLng;
 import com.esri.android.map.MapView;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.geometry.bq;
-import com.esri.core.geometry.t;
+import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.GeometryEngine;
 
 /**
  * Holds a start point X/Y, an optional end endX/endY, and ORG_X/ORG_Y, which only setOrg sets. The
@@ -51,9 +51,9 @@ public class PointMgr {
 		if (latlng instanceof com.baidu.mapapi.model.LatLng) {
 			setLatlng(((com.baidu.mapapi.model.LatLng) latlng).latitude, ((com.baidu.mapapi.model.LatLng) latlng).longitude);
 		}
-		if (latlng instanceof bq) {
+		if (latlng instanceof Point2) {
 			try {
-			setLatlng(((bq) latlng).e(), ((bq) latlng).f());
+			setLatlng(((Point2) latlng).getX(), ((Point2) latlng).getY());
 			} catch (Exception e) {
 				ITag.showErrorLog("convert", e.getMessage());
 			}
@@ -74,10 +74,10 @@ public class PointMgr {
 			setLatlng(((com.baidu.mapapi.model.LatLng) latlng).latitude, ((com.baidu.mapapi.model.LatLng) latlng).longitude);
 			setEnd(((com.baidu.mapapi.model.LatLng) latlng2).latitude, ((com.baidu.mapapi.model.LatLng) latlng2).longitude);
 		}
-		if (latlng instanceof bq) {
+		if (latlng instanceof Point2) {
 			try {
-			setLatlng(((bq) latlng).e(), ((bq) latlng).f());
-			setEnd(((bq) latlng2).e(), ((bq) latlng2).f());
+			setLatlng(((Point2) latlng).getX(), ((Point2) latlng).getY());
+			setEnd(((Point2) latlng2).getX(), ((Point2) latlng2).getY());
 			} catch (Exception e) {
 				ITag.showErrorLog("convert", e.getMessage());
 			}
@@ -103,19 +103,19 @@ public class PointMgr {
 	 * @param y
 	 * @return
 	 */
-	public static bq toArcgisWGS84(MapView myMapView, float x, float y){
+	public static Point2 toArcgisWGS84(MapView myMapView, float x, float y){
 		// Screen x,y are mapped by myMapView.a first, then go through t.a from the view's spatial
 		// reference to SpatialReference.a(SpatialReference.a).
-		bq targetPoint = toArcgisLatlng(myMapView, x, y);
-		bq p = (bq) t.a(new bq(targetPoint.e(), targetPoint.f()), myMapView.getSpatialReference(), SpatialReference.a(SpatialReference.a));
+		Point2 targetPoint = toArcgisLatlng(myMapView, x, y);
+		Point2 p = (Point2) GeometryEngine.project(new Point2(targetPoint.getX(), targetPoint.getY()), myMapView.getSpatialReference(), SpatialReference.fromWkid(SpatialReference.WGS84_WKID));
 		return p;
 	}
 	
-	public static bq toArcgisFromWGS84(MapView myMapView, double x, double y){
+	public static Point2 toArcgisFromWGS84(MapView myMapView, double x, double y){
 		// The conversion runs from the view's spatial reference to
 		// SpatialReference.a(SpatialReference.a), the same direction as toArcgisWGS84.
 		// toWGS84ForArcgis goes the other way.
-		bq sCenter = (bq) t.a(new bq(x, y), myMapView.getSpatialReference(), SpatialReference.a(SpatialReference.a));
+		Point2 sCenter = (Point2) GeometryEngine.project(new Point2(x, y), myMapView.getSpatialReference(), SpatialReference.fromWkid(SpatialReference.WGS84_WKID));
 		return sCenter;
 	}
 
@@ -126,15 +126,15 @@ public class PointMgr {
 	 * @param y
 	 * @return
 	 */
-	public static bq toArcgisLatlng(MapView myMapView, float x ,float y){
-		return myMapView.a(x, y);
+	public static Point2 toArcgisLatlng(MapView myMapView, float x ,float y){
+		return myMapView.screenToMap(x, y);
 	}
 	
-	public static bq toWGS84ForArcgis(MapView myMapView,double x,double y) {
+	public static Point2 toWGS84ForArcgis(MapView myMapView,double x,double y) {
 		// Converts from SpatialReference.a(SpatialReference.a) into the view's spatial reference,
 		// then passes the result to myMapView.b.
-		bq sCenter = (bq) t.a(new bq(x,y), SpatialReference.a(SpatialReference.a), myMapView.getSpatialReference());
-		bq ptLatlng = myMapView.b(sCenter);
+		Point2 sCenter = (Point2) GeometryEngine.project(new Point2(x,y), SpatialReference.fromWkid(SpatialReference.WGS84_WKID), myMapView.getSpatialReference());
+		Point2 ptLatlng = myMapView.toScreenPoint(sCenter);
 		return  ptLatlng;
          }
 	
