@@ -5,10 +5,10 @@ import cn.com.belrofen.business.view.activity.gis.arcgis10.GraphicsMgr;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 
 import com.esri.android.map.MapView;
-import com.esri.android.map.status.g;
-import com.esri.core.map.v;
+import com.esri.android.map.status.SingleTapListener;
+import com.esri.core.map.Graphic2;
 
-public class ArcgisOnSingleTabListener implements g {
+public class ArcgisOnSingleTabListener implements SingleTapListener {
 
 	private static final long serialVersionUID = 1L;
 	private PageActivity act;
@@ -23,7 +23,7 @@ public class ArcgisOnSingleTabListener implements g {
 	@Override
 	public void onSingleTap( float x, float y) {
 		// When GraphicsMgr finds nothing at the tapped point, no popup is shown.
-		v g = GraphicsMgr.getGraphic(mapView, x, y);
+		Graphic2 g = GraphicsMgr.getGraphic(mapView, x, y);
 		if(g!=null ){
 			MapPopupWindow.showMapResDetail(act, mapView, g);
 		}

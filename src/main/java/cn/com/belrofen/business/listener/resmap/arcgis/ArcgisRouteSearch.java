@@ -10,20 +10,20 @@ import cn.com.belrofen.frame.base.activity.PageActivity;
 
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.MapView;
-import com.esri.core.security.j;
+import com.esri.core.security.UserCredentials;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.geometry.bq;
-import com.esri.core.map.v;
-import com.esri.core.symbol.l;
-import com.esri.core.symbol.m;
-import com.esri.core.symbol.n;
+import com.esri.core.geometry.Point2;
+import com.esri.core.map.Graphic2;
+import com.esri.core.symbol.SimpleLineSymbol;
+import com.esri.core.symbol.SimpleMarkerSymbol;
+import com.esri.core.symbol.MarkerSymbolBase;
 import com.esri.core.tasks.na.RouteResult;
-import com.esri.core.tasks.na.ad;
-import com.esri.core.tasks.na.ae;
-import com.esri.core.tasks.na.ag;
-import com.esri.core.tasks.na.ah;
-import com.esri.core.tasks.na.aq;
-import com.esri.core.tasks.na.p;
+import com.esri.core.tasks.na.Route2;
+import com.esri.core.tasks.na.RoutingDirection;
+import com.esri.core.tasks.na.RouteParameters2;
+import com.esri.core.tasks.na.RouteTask;
+import com.esri.core.tasks.na.Stop;
+import com.esri.core.tasks.na.FeatureInput;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,16 +41,16 @@ public class ArcgisRouteSearch {
 	PageActivity act;
 	MapView mapView;
 	GraphicsLayer routeLayer;
-	SpatialReference mapSR = SpatialReference.a(102100);
-	private SpatialReference NASR = SpatialReference.a(4326);
-	l hiderSym;
+	SpatialReference mapSR = SpatialReference.fromWkid(102100);
+	private SpatialReference NASR = SpatialReference.fromWkid(4326);
+	SimpleLineSymbol hiderSym;
 	GraphicsLayer semLayer;
-	private n stopSymbol;
-	private l showSym;
-	private bq start;
-	private bq end;
+	private MarkerSymbolBase stopSymbol;
+	private SimpleLineSymbol showSym;
+	private Point2 start;
+	private Point2 end;
 	private int selectID = -1;
-	List<bq> stopPoints;
+	List<Point2> stopPoints;
 
 	/**
 	 * Only the start and end points are stored here. The layers, symbols and stop list are created
@@ -59,8 +59,8 @@ public class ArcgisRouteSearch {
 	public ArcgisRouteSearch(PageActivity act, MapView mapView, PointMgr s, PointMgr e) {
 		this.act = act;
 		this.mapView = mapView;
-		start = new bq(s.X, s.Y);
-		end = new bq(e.X, e.Y);
+		start = new Point2(s.X, s.Y);
+		end = new Point2(e.X, e.Y);
 	}
 
 	public static ArcgisRouteSearch getInstance(PageActivity act, MapView mapView, PointMgr s, PointMgr e) {
@@ -74,13 +74,13 @@ public class ArcgisRouteSearch {
 	public void walk() {
 		routeLayer = new GraphicsLayer();
 		semLayer = new GraphicsLayer();
-		stopPoints = new ArrayList<bq>();
-		mapView.b(routeLayer);
-		mapView.b(semLayer);
-		stopSymbol = new m(Color.RED, 3, m.a_2.CIRCLE);
-		hiderSym = new l(Color.WHITE, 1);
-		hiderSym.b(100);
-		showSym = new l(Color.RED, 4);
+		stopPoints = new ArrayList<Point2>();
+		mapView.addLayer(routeLayer);
+		mapView.addLayer(semLayer);
+		stopSymbol = new SimpleMarkerSymbol(Color.RED, 3, SimpleMarkerSymbol.MarkerStyle.CIRCLE);
+		hiderSym = new SimpleLineSymbol(Color.WHITE, 1);
+		hiderSym.setAlpha(100);
+		showSym = new SimpleLineSymbol(Color.RED, 4);
 		stopPoints.add(start);
 		stopPoints.add(end);
 		// The route request runs on a background thread. Drawing is posted back with runOnUiThread
@@ -98,20 +98,20 @@ public class ArcgisRouteSearch {
 					// Any exception from here to the request is only logged, and nothing is drawn.
 					String serviceUrl = Crypt.getProperty(act.toString(p.get("inetgeo.ags.url")));
 					// create RouteTask instance
-					ah mRouteTask = ah.a(serviceUrl, (j) null);
+					RouteTask mRouteTask = RouteTask.create(serviceUrl, (UserCredentials) null);
 					// create RouteParameters
-					ag routeParams = mRouteTask.a();
+					RouteParameters2 routeParams = mRouteTask.createParameters();
 
 					// Add stops to routing analysis
-					p routeStops = new p();
-					for (bq i : stopPoints) {
-						routeStops.a(new aq(i));
+					FeatureInput routeStops = new FeatureInput();
+					for (Point2 i : stopPoints) {
+						routeStops.addFeature(new Stop(i));
 					}
-					routeParams.d(routeStops);
-					routeParams.a(mapSR);
+					routeParams.setFacilities(routeStops);
+					routeParams.setOutSpatialReference2(mapSR);
 					// The stops are sent in list order, start before end, so the route runs from
 					// start to end.
-					RouteResult results = mRouteTask.a(routeParams);
+					RouteResult results = mRouteTask.execute(routeParams);
 					act.runOnUiThread(runnable(results));
 				} catch (Exception e) {
 					ITag.showErrorLog("ArcgisRouteSearch--109", e.getMessage());
@@ -126,21 +126,21 @@ public class ArcgisRouteSearch {
 			public void run() {
 				stopPoints.clear();
 				// Only the first route in the result is drawn.
-				ad r = (ad) results.a().get(0);
-				v g = new v(r.a().b(), new l(Color.BLUE, 3));
-				routeLayer.a(g);
+				Route2 r = (Route2) results.getRoutes().get(0);
+				Graphic2 g = new Graphic2(r.getGraphic().getGeometry(), new SimpleLineSymbol(Color.BLUE, 3));
+				routeLayer.addGraphic(g);
 				// Zoom to the extent of the whole route with a padding of 100
-				mapView.a(g.b(), 100);
-				List<ae> data = ((ad) results.a().get(0)).i();
+				mapView.zoomToExtent(g.getGeometry(), 100);
+				List<RoutingDirection> data = ((Route2) results.getRoutes().get(0)).getDirections();
 				Map<String, Object> m = new HashMap<String, Object>();
-				for (ae i : data) {
-					m.put("text", i.e());
-					m.put("length", i.a());
-					m.put("time", i.b());
+				for (RoutingDirection i : data) {
+					m.put("text", i.getText());
+					m.put("length", i.getLength());
+					m.put("time", i.getTime());
 					// Each direction step is added to semLayer with its text, length and time
 					// attached.
-					v g1 = new v(i.h(), hiderSym, m);
-					semLayer.a(g1);
+					Graphic2 g1 = new Graphic2(i.getGeometry(), hiderSym, m);
+					semLayer.addGraphic(g1);
 				}
 			}
 

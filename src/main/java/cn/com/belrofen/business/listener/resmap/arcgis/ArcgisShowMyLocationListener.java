@@ -11,10 +11,10 @@ import com.baidu.location.BDLocationListener;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.MapView;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.geometry.bq;
-import com.esri.core.geometry.t;
-import com.esri.core.map.v;
-import com.esri.core.symbol.j;
+import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.GeometryEngine;
+import com.esri.core.map.Graphic2;
+import com.esri.core.symbol.PictureMarkerSymbol;
 
 public class ArcgisShowMyLocationListener implements BDLocationListener {
 	private GraphicsLayer layer;
@@ -31,17 +31,17 @@ public class ArcgisShowMyLocationListener implements BDLocationListener {
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		// The layer is cleared first, so only one location marker remains after each update.
-		layer.d_();
-		bq p = new bq(117.26009099, 31.8556317);
+		layer.removeAll();
+		Point2 p = new Point2(117.26009099, 31.8556317);
 		// The point is projected into the map view's spatial reference before it is drawn and
 		// centered.
-		p = (bq) t.a(p, SpatialReference.a(4326), mapView.getSpatialReference());
+		p = (Point2) GeometryEngine.project(p, SpatialReference.fromWkid(4326), mapView.getSpatialReference());
 		// Create a graphic using the geometry and symbol
-		v g = new v(p, new j(new BitmapDrawable(act.getResources().openRawResource(
+		Graphic2 g = new Graphic2(p, new PictureMarkerSymbol(new BitmapDrawable(act.getResources().openRawResource(
 				R.drawable.gis_current_loocation))));
 		// add graphic to layer
-		layer.a(g);
-		mapView.a(p, true);
+		layer.addGraphic(g);
+		mapView.centerAt(p, true);
 		// setLatlng gets the unprojected coordinates, while the layer holds the projected point.
 		act.setLatlng(new PointMgr(117.26009099, 31.8556317));
 	}

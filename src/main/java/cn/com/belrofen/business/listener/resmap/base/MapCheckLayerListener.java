@@ -48,7 +48,7 @@ public class MapCheckLayerListener implements CompoundButton.OnCheckedChangeList
             // list is ignored.
             if (_layer instanceof GraphicsLayer) {
                 GraphicsLayer agl = (GraphicsLayer) _layer;
-                agl.c(checked);
+                agl.setVisible(checked);
             } else if (_layer instanceof Marker) {
                 Marker createMarker = (Marker) _layer;
                 createMarker.setVisible(checked);

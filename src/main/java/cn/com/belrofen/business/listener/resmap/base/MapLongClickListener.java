@@ -17,16 +17,16 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.baidu.mapapi.map.BaiduMap;
-import com.esri.android.map.status.c_2;
-import com.esri.core.geometry.bq;
-import com.esri.core.geometry.k;
+import com.esri.android.map.status.LongPressListener;
+import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Envelope;
 
 /**
  * 地图 长按监听 实现类
  * */
 public class MapLongClickListener implements AMap.OnMapClickListener,AMap.OnMapLongClickListener,
 							AMap.OnMarkerClickListener,BaiduMap.OnMapLongClickListener
-										,c_2{
+										,LongPressListener{
 	private static final long serialVersionUID = 1L;
 	private PageActivity act;
 	private View mapView;
@@ -110,11 +110,11 @@ public class MapLongClickListener implements AMap.OnMapClickListener,AMap.OnMapL
 	 */
 	@Override
 	public boolean onLongPress(float x, float y) {//esri  arcgis
-		k e = new k();
-		((com.esri.android.map.MapView)mapView).getExtent().b(e);
-	    ITag.showLog("onLongPress", e.t()+","+e.u()+","+e.v()+","+e.w());
+		Envelope e = new Envelope();
+		((com.esri.android.map.MapView)mapView).getExtent().setEnvelope(e);
+	    ITag.showLog("onLongPress", e.getMinX()+","+e.getMinY()+","+e.getMaxX()+","+e.getMaxY());
 	    
-	    bq point = ((com.esri.android.map.MapView)mapView).a(x, y);
+	    Point2 point = ((com.esri.android.map.MapView)mapView).screenToMap(x, y);
 	    
 	    /*设置 标签覆盖物*/
 	    MarketMgr.getInstance(act, R.drawable.gis_marker, null, point, null);
@@ -124,7 +124,7 @@ public class MapLongClickListener implements AMap.OnMapClickListener,AMap.OnMapL
 		// The point holds the WGS84 conversion of the screen position x, y. setOrg keeps the map
 		// coordinates read from the same x, y.
 		PointMgr pointMgr = new PointMgr(PointMgr.toArcgisWGS84((com.esri.android.map.MapView)mapView, x, y));
-		pointMgr.setOrg(point.e(), point.f()); //原始数据
+		pointMgr.setOrg(point.getX(), point.getY()); //原始数据
 		
 	    MapPopupWindow.showMapLongClick(act, PageActivity.getRemote(), mapView, pointMgr);
 	    return false;

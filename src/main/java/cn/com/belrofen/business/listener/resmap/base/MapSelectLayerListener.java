@@ -65,11 +65,11 @@ public class MapSelectLayerListener extends BaseOnTouchListener{
 			// Only GraphicsLayers with a non-empty name are listed. Each one is a single-element
 			// list.
 			for (Layer layer : layers) {
-				String name = layer.u();
+				String name = layer.getName();
 				if(ValidateUtil.notEmpty(name)){
 					if(layer instanceof GraphicsLayer){
 						List<Object> list = new ArrayList<Object>();
-						isselect.put(name, ((GraphicsLayer)layer).s());
+						isselect.put(name, ((GraphicsLayer)layer).isVisible());
 						list.add((GraphicsLayer)layer);
 						map.put(name, list);
 					}

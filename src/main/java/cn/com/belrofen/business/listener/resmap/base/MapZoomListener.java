@@ -40,9 +40,9 @@ public class MapZoomListener extends BaseOnTouchListener{
 		// animated over 500 ms.
 		if(map instanceof MapView){
             if(ZOOM == 1){
-                ((MapView)map).a();
+                ((MapView)map).zoomIn();
             }else if(ZOOM == 2){
-                ((MapView)map).b();
+                ((MapView)map).zoomOut();
             }
         }else if(map instanceof com.amap.api.maps.MapView){
             if(ZOOM == 1){

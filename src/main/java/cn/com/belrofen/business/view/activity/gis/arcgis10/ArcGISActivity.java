@@ -23,8 +23,8 @@ import com.baidu.location.LocationClientOption;
 import com.esri.android.a.a_2;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.MapView;
-import com.esri.android.map.ags.u;
-import com.esri.core.geometry.k;
+import com.esri.android.map.ags.ArcGISTiledLayer;
+import com.esri.core.geometry.Envelope;
 
 /**
  * ArcGIS version of the map page; the zoom, compass, base-show, data, road-search and click hooks
@@ -59,10 +59,10 @@ public class ArcGISActivity extends BaseMapActivity {
 	public View setMapView(Bundle savedInstanceState) {
 		mMapView = (MapView) contentView.findViewById(R.id.map);
 		// 添加GIS基础地图
-		mMapView.b(new u(Crypt
+		mMapView.addLayer(new ArcGISTiledLayer(Crypt
 				.getProperty(properties.getProperty("inetgeo.ags.url"))));
 		//地图可视范围设置
-		k env = new k(
+		Envelope env = new Envelope(
 				ValidateUtil.toDouble(Crypt
 						.getProperty(ValidateUtil.toString(properties
 								.get("inetgeo.ags.initextent.xmin")))),
@@ -87,7 +87,7 @@ public class ArcGISActivity extends BaseMapActivity {
 		zoomIn.setOnTouchListener(new MapZoomListener(this, mMapView, 1));//放大
 		zoomOut.setOnTouchListener(new MapZoomListener(this, mMapView, 2));//缩小
 		// glLayer is the same layer that setMyLocation hands to the location listener.
-		mMapView.b(glLayer);
+		mMapView.addLayer(glLayer);
 
 		// Returns null, unlike the Baidu page, which returns its inflated view; this page's views
 		// live in contentView.
