@@ -24,7 +24,7 @@ INSERT INTO ag_user_usergroup VALUES (1, 1, 1);
 INSERT INTO ag_user_permission_group VALUES (1, 1, 1);
 
 -- 主菜单(function_hierachy 1)与子菜单(2)；子菜单的上级以 MainActivity 打开
-INSERT INTO ag_function VALUES (1, 0, 1, 1, '资源查询', 'resquery', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
+INSERT INTO ag_function VALUES (1, 0, 1, 1, '资源查询', 'resquery', 'cn.com.belrofen.business.view.activity.resquery.ResourceSelectActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (2, 0, 1, 2, '资源地图', 'resmap', 'cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity', NULL, 'gis_main_resmap.png', 'gis_main_resmap_down.png');
 INSERT INTO ag_function VALUES (3, 0, 1, 3, '工单管理', 'order', 'cn.com.belrofen.business.view.activity.order.OrderMainActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png');
 INSERT INTO ag_function VALUES (4, 0, 1, 4, '故障定位', 'faultlocation', 'cn.com.belrofen.business.view.activity.main.MainActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
@@ -37,6 +37,7 @@ INSERT INTO ag_function VALUES (10, 0, 1, 10, '资源核查', 'dwcheck', 'cn.com
 INSERT INTO ag_function VALUES (11, 0, 1, 11, '客户工单', 'customorder', 'cn.com.belrofen.business.view.activity.order.custom.CustomOrderActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png');
 INSERT INTO ag_function VALUES (12, 0, 1, 12, 'GIS地图', 'arcgis', 'cn.com.belrofen.business.view.activity.gis.arcgis.MapViewActivity', 'cn/com/belrofen/business/view/arcgis/MapViewModule.xml', 'gis_main_resmap.png', 'gis_main_resmap_down.png');
 INSERT INTO ag_function VALUES (13, 0, 1, 13, '应用下载', 'qrcode', 'cn.com.belrofen.business.view.activity.login.QrcodeActivity', NULL, 'gis_main_qrcode.png', 'gis_main_qrcode_down.png');
+INSERT INTO ag_function VALUES (14, 0, 1, 14, '资源录入', 'reswrite', 'cn.com.belrofen.business.view.activity.reswrite.ResourceWriteQueryTypeActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (41, 4, 2, 1, '故障定位', 'faultlocation', 'cn.com.belrofen.business.view.activity.faultlocation.FaultLocationActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
 INSERT INTO ag_function VALUES (42, 4, 2, 2, '定位历史', 'faultlocationhis', 'cn.com.belrofen.business.view.activity.faultlocation.FaultLocationHisActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
 INSERT INTO ag_function VALUES (91, 9, 2, 1, '地址查询', 'address7', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForAddress7Activity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
@@ -60,22 +61,108 @@ CREATE TABLE gisregion (id INTEGER PRIMARY KEY, namecn TEXT);
 INSERT INTO gisregion VALUES (1, '历下区');
 
 -- ======================== 资源模型 ========================
+-- 专业 -> 资源类型(用户组可见) -> 属性(查询/详情/反馈/列表/录入) -> 关联(详情页的下级列表)
+-- ag_resourcetype.type: 1 只查询, 2 可录入, 3 关联时先选类型; ordertype: 4 光路打印, 5 宽带/客户定位, -1 反馈类型
+-- activityname: 关联列表的页面(空则 ResourceListActivity，无下级关联的类型为 ResourceLastListActivity)
+CREATE TABLE ag_special (id INTEGER PRIMARY KEY, special_name TEXT, orders INTEGER);
 CREATE TABLE ag_group_resourcetype (id INTEGER PRIMARY KEY, groupid INTEGER, resourcetypeid INTEGER);
 CREATE TABLE ag_resourcetype (id INTEGER PRIMARY KEY, resource_name TEXT, resource_type TEXT, type INTEGER,
   ordertype INTEGER, isvisible INTEGER, ismap INTEGER, special_id INTEGER, datasource INTEGER,
-  feedback_type TEXT, experclass TEXT, icon TEXT);
-CREATE TABLE ag_special (id INTEGER PRIMARY KEY, name TEXT, orders INTEGER);
-CREATE TABLE ag_resource_attr (id INTEGER PRIMARY KEY, resourcetype_id INTEGER, isvisible INTEGER, orders INTEGER,
-  isfeedback INTEGER, isquery INTEGER, iswrite INTEGER, islist INTEGER, printname TEXT);
-CREATE TABLE ag_resource_write_attr (id INTEGER PRIMARY KEY, attrid INTEGER, isdefaultquery INTEGER);
+  feedback_type TEXT, experclass TEXT, icon TEXT, isprint INTEGER, activityname TEXT);
+-- 属性: resource_attr_en 是后台对象的字段; isquery 查询条件, isvisible 详情可见, isfeedback 可反馈, islist 列表显示
+CREATE TABLE ag_resource_attr (id INTEGER PRIMARY KEY, resourcetype_id INTEGER, resource_attr_cn TEXT,
+  resource_attr_en TEXT, isvisible INTEGER, orders INTEGER, isfeedback INTEGER, isquery INTEGER, iswrite INTEGER,
+  islist INTEGER, isprint INTEGER, printname TEXT, rmsnode TEXT, iscascade INTEGER, cascaderestype TEXT);
+-- 属性的输入方式(与属性一一对应，没有自己的 id): writetype 1 文本, 3 字典, 9 数字, 10 经纬度;
+-- isdefaultquery 1 时 defaultvalue 总作为条件发送; experclass+method 为录入校验
+CREATE TABLE ag_resource_write_attr (attrid INTEGER PRIMARY KEY, resourceid INTEGER, queryname TEXT,
+  writetype INTEGER, isdefaultquery INTEGER, defaultvalue TEXT, method TEXT, dobjname TEXT, attribute TEXT,
+  label TEXT, value TEXT, upresourceid INTEGER, condition TEXT, params TEXT, attrrelationcategory INTEGER);
 CREATE TABLE ag_resource_locat (id INTEGER PRIMARY KEY, resourcetypeid INTEGER, resourcetype TEXT, locaticon TEXT,
   locattype INTEGER, linecolorcode TEXT, selectelement TEXT, linebeginname TEXT, lineendname TEXT);
-CREATE TABLE ag_resource_link (id INTEGER PRIMARY KEY, resourcetype_id INTEGER, resourcetype_relaid INTEGER, isvalidate INTEGER);
-CREATE TABLE ag_resource_condition (id INTEGER PRIMARY KEY, linkid INTEGER);
+-- 关联: 详情页列出 resourcetype_relaid 的资源，条件 relafield = 当前资源的 getfield
+CREATE TABLE ag_resource_link (id INTEGER PRIMARY KEY, resourcetype_id INTEGER, resourcetype_relaid INTEGER,
+  isvalidate INTEGER, select_statement TEXT, count_statement TEXT);
+CREATE TABLE ag_resource_condition (id INTEGER PRIMARY KEY, linkid INTEGER, relafield TEXT, getfield TEXT, type INTEGER);
 CREATE TABLE ag_qrcode_regular (id INTEGER PRIMARY KEY, resourcetypeid INTEGER);
 CREATE TABLE ag_dictionary (id INTEGER PRIMARY KEY, attribute TEXT, dobjname TEXT);
-CREATE TABLE gisdictionary (id INTEGER PRIMARY KEY);
-CREATE TABLE ag_error_feedback (id INTEGER PRIMARY KEY, resoucetypeid INTEGER, resourceid INTEGER, attrid INTEGER, isresfield INTEGER);
+CREATE TABLE gisdictionary (id INTEGER PRIMARY KEY, dobjname TEXT, attribute TEXT, name TEXT, code TEXT);
+-- 离线时保存的反馈，联网后由“我的反馈”提交(各字段即提交给后台的字段)
+CREATE TABLE ag_error_feedback (resoucetypeid INTEGER, resourceid INTEGER, attrid INTEGER, resourcename TEXT,
+  resourcetype TEXT, originalvalue TEXT, feedbackvalue TEXT, feedbackid TEXT, feedbackdate TEXT, feedbackuser TEXT,
+  feedbackcomments TEXT, feedbackstatus TEXT, taskcode TEXT, domain TEXT, isbehalf TEXT, longitude TEXT,
+  latitude TEXT, isunanimous TEXT, imei TEXT, iscomplete TEXT, isresfield TEXT, isexists INTEGER,
+  iscorrect INTEGER, loginname TEXT);
+
+INSERT INTO ag_special VALUES (1, '线路', 1), (2, '局站', 2);
+INSERT INTO ag_resourcetype VALUES
+ (1, '局站', 'site', 2, 1, 1, 1, 2, 1, 'site', 'cn.com.belrofen.business.view.activity.reswrite.validate.VSite', 'gis_map_resource.png', 1, NULL),
+ (2, '机房', 'room', 2, 1, 1, 1, 2, 1, 'room', 'cn.com.belrofen.business.view.activity.reswrite.validate.VRoom', 'gis_map_resource.png', 1, NULL),
+ (3, '设备', 'device', 1, 1, 1, 0, 2, 1, 'device', NULL, NULL, 0, NULL),
+ (4, 'ODM', 'odm', 1, 1, 1, 0, 2, 1, 'odm', NULL, NULL, 0, 'cn.com.belrofen.business.view.activity.resdisplay.ResourceListCardActivity'),
+ (5, '光缆段', 'cablesection', 1, 1, 1, 1, 1, 1, 'cablesection', NULL, NULL, 0, NULL),
+ (6, '纤芯', 'fiber', 1, 1, 1, 0, 1, 1, 'fiber', NULL, NULL, 0, NULL),
+ (7, '光交接箱', 'cableterm', 1, 1, 1, 1, 1, 1, 'cableterm', NULL, NULL, 0, NULL),
+ (8, '宽带小区', 'address', 1, 5, 0, 1, 1, 1, 'address', NULL, NULL, 0, NULL),
+ (9, '集团客户点', 'xcustomer', 1, 5, 0, 1, 1, 1, 'xcustomer', NULL, NULL, 0, NULL);
+INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) SELECT 1, id FROM ag_resourcetype;
+INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) VALUES (2, 1), (2, 2);
+INSERT INTO ag_resource_locat VALUES (1, 1, 'site', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
+ (2, 2, 'room', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL);
+-- 属性(id, 类型, 中文, 字段, 详情可见, 顺序, 可反馈, 查询条件, 录入必填, 列表, 打印, 打印名, RMS节点, 级联, 级联类型)
+INSERT INTO ag_resource_attr VALUES
+ (101, 1, '名称', 'name', 1, 1, 1, 1, 1, 1, 1, 'name', 'ZH_LABEL', 0, NULL),
+ (102, 1, '编码', 'code', 1, 2, 0, 1, 0, 1, 1, 'code', 'CODE', 0, NULL),
+ (103, 1, '地址', 'address', 1, 3, 1, 0, 0, 1, 0, NULL, NULL, 0, NULL),
+ (104, 1, '局站类型', 'sitetype', 1, 4, 1, 1, 0, 0, 0, NULL, NULL, 0, NULL),
+ (105, 1, '经度', 'geox', 1, 5, 0, 0, 0, 0, 0, NULL, NULL, 0, NULL),
+ (106, 1, '纬度', 'geoy', 1, 6, 0, 0, 0, 0, 0, NULL, NULL, 0, NULL),
+ (201, 2, '名称', 'name', 1, 1, 1, 1, 1, 1, 1, 'name', NULL, 0, NULL),
+ (202, 2, '编码', 'code', 1, 2, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (203, 2, '所属局站', 'sitename', 1, 3, 0, 0, 0, 1, 0, NULL, NULL, 1, 'site'),
+ (204, 2, '楼层', 'floorno', 1, 4, 1, 0, 1, 0, 0, NULL, NULL, 0, NULL),
+ (301, 3, '名称', 'name', 1, 1, 1, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (302, 3, '型号', 'model', 1, 2, 1, 0, 0, 1, 0, NULL, NULL, 0, NULL),
+ (401, 4, '名称', 'name', 1, 1, 1, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (402, 4, '端子数', 'portnum', 1, 2, 0, 0, 0, 1, 0, NULL, NULL, 0, NULL),
+ (501, 5, '名称', 'name', 1, 1, 1, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (502, 5, '编码', 'code', 1, 2, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (503, 5, '纤芯数', 'fibernum', 1, 3, 1, 0, 0, 1, 0, NULL, NULL, 0, NULL),
+ (504, 5, '长度(米)', 'length', 1, 4, 1, 0, 0, 0, 0, NULL, NULL, 0, NULL),
+ (601, 6, '纤芯号', 'no', 1, 1, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (602, 6, '所属光缆段', 'cablesectionname', 1, 2, 0, 0, 0, 1, 0, NULL, NULL, 0, NULL),
+ (701, 7, '名称', 'name', 1, 1, 1, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (702, 7, '地址', 'address', 1, 2, 1, 0, 0, 1, 0, NULL, NULL, 0, NULL),
+ (801, 8, '小区名称', 'address_name', 1, 1, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (802, 8, '详细地址', 'address_detailaddress', 1, 2, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (901, 9, '客户名称', 'name', 1, 1, 1, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (902, 9, '客户编码', 'code', 1, 2, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL);
+-- 输入方式(属性, 类型, 标签, 方式, 默认条件, 默认值, 校验方法, 字典对象, 字典属性, 显示列, 值列, 上级类型, 关联条件, 参数, 关联类别)
+INSERT INTO ag_resource_write_attr VALUES
+ (101, 1, '名称', 1, 0, NULL, 'notEmpty', NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (102, 1, '编码', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (104, 1, '局站类型', 3, 0, NULL, NULL, 'site', 'sitetype', 'name', 'code', NULL, NULL, NULL, 0),
+ (105, 1, '经度', 10, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (106, 1, '纬度', 10, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (201, 2, '名称', 1, 0, NULL, 'notEmpty', NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (202, 2, '编码', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (204, 2, '楼层', 9, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (301, 3, '名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (401, 4, '名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (501, 5, '名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (502, 5, '编码', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (601, 6, '纤芯号', 9, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (701, 7, '名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (801, 8, '小区名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (802, 8, '详细地址', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (901, 9, '客户名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (902, 9, '客户编码', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0);
+INSERT INTO gisdictionary VALUES (1, 'site', 'sitetype', '汇聚局站', '1'), (2, 'site', 'sitetype', '接入局站', '2');
+-- 局站 -> 机房 -> 设备(无下级：末级列表)、ODM(卡片列表)；光缆段 -> 纤芯
+INSERT INTO ag_resource_link VALUES (1, 1, 2, 0, NULL, NULL), (2, 2, 3, 0, NULL, NULL), (3, 2, 4, 0, NULL, NULL),
+ (4, 5, 6, 0, NULL, NULL);
+INSERT INTO ag_resource_condition VALUES (1, 1, 'siteid', 'id', 2), (2, 2, 'roomid', 'id', 2), (3, 3, 'roomid', 'id', 2),
+ (4, 4, 'cablesectionid', 'id', 2);
 
 -- ======================== 工单 ========================
 CREATE TABLE ag_order (id INTEGER PRIMARY KEY, ordercode TEXT);

@@ -33,7 +33,7 @@ CREATE TABLE ag_function (
   id BIGINT PRIMARY KEY, function_parentid BIGINT, function_hierachy INT, function_orders INT,
   function_name VARCHAR(64), function_code VARCHAR(64), function_classname VARCHAR(256),
   function_config VARCHAR(256), function_uppic VARCHAR(64), function_downpic VARCHAR(64));
-INSERT INTO ag_function VALUES (1, 0, 1, 1, '资源查询', 'resquery', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
+INSERT INTO ag_function VALUES (1, 0, 1, 1, '资源查询', 'resquery', 'cn.com.belrofen.business.view.activity.resquery.ResourceSelectActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (2, 0, 1, 2, '资源地图', 'resmap', 'cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity', NULL, 'gis_main_resmap.png', 'gis_main_resmap_down.png');
 INSERT INTO ag_function VALUES (3, 0, 1, 3, '工单管理', 'order', 'cn.com.belrofen.business.view.activity.order.OrderMainActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png');
 INSERT INTO ag_function VALUES (4, 0, 1, 4, '故障定位', 'faultlocation', 'cn.com.belrofen.business.view.activity.main.MainActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
@@ -46,6 +46,7 @@ INSERT INTO ag_function VALUES (10, 0, 1, 10, '资源核查', 'dwcheck', 'cn.com
 INSERT INTO ag_function VALUES (11, 0, 1, 11, '客户工单', 'customorder', 'cn.com.belrofen.business.view.activity.order.custom.CustomOrderActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png');
 INSERT INTO ag_function VALUES (12, 0, 1, 12, 'GIS地图', 'arcgis', 'cn.com.belrofen.business.view.activity.gis.arcgis.MapViewActivity', 'cn/com/belrofen/business/view/arcgis/MapViewModule.xml', 'gis_main_resmap.png', 'gis_main_resmap_down.png');
 INSERT INTO ag_function VALUES (13, 0, 1, 13, '应用下载', 'qrcode', 'cn.com.belrofen.business.view.activity.login.QrcodeActivity', NULL, 'gis_main_qrcode.png', 'gis_main_qrcode_down.png');
+INSERT INTO ag_function VALUES (14, 0, 1, 14, '资源录入', 'reswrite', 'cn.com.belrofen.business.view.activity.reswrite.ResourceWriteQueryTypeActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (41, 4, 2, 1, '故障定位', 'faultlocation', 'cn.com.belrofen.business.view.activity.faultlocation.FaultLocationActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
 INSERT INTO ag_function VALUES (42, 4, 2, 2, '定位历史', 'faultlocationhis', 'cn.com.belrofen.business.view.activity.faultlocation.FaultLocationHisActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
 INSERT INTO ag_function VALUES (91, 9, 2, 1, '地址查询', 'address7', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForAddress7Activity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
@@ -81,3 +82,56 @@ CREATE TABLE opinion (
 CREATE TABLE picture (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, restype VARCHAR(64) NOT NULL, resid VARCHAR(64), restypeid VARCHAR(64),
   username VARCHAR(64), path VARCHAR(256) NOT NULL, createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+
+-- ======== resources (query, detail, links, feedback, recording, fibre operations) ========
+-- One table per resource type of the app's ag_resourcetype.resource_type; the fields are the attributes'
+-- resource_attr_en, the link fields (siteid, roomid, cablesectionid) and isfeedback (1 once fed back).
+CREATE TABLE site (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), address VARCHAR(256),
+  sitetype VARCHAR(8), geox DOUBLE, geoy DOUBLE, isfeedback INT DEFAULT 0);
+INSERT INTO site (id, name, code, address, sitetype, geox, geoy)
+  SELECT X, '历下局站' || X, 'JN-LX-' || LPAD(X, 3, '0'), '济南市历下区经十路' || (100 + X) || '号',
+    CASE WHEN MOD(X, 5) = 1 THEN '1' ELSE '2' END, 117.02 + X / 1000.0, 36.65 + X / 1000.0
+  FROM SYSTEM_RANGE(1, 25);
+ALTER TABLE site ALTER COLUMN id RESTART WITH 100;
+CREATE TABLE room (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), siteid BIGINT,
+  sitename VARCHAR(128), sitenameid BIGINT, sitenametype VARCHAR(32), floorno VARCHAR(16), isfeedback INT DEFAULT 0);
+INSERT INTO room (id, name, code, siteid, sitename, sitenameid, sitenametype, floorno) VALUES
+ (1, '历下局站1传输机房', 'JN-LX-001-R1', 1, '历下局站1', 1, 'site', '3'),
+ (2, '历下局站1无线机房', 'JN-LX-001-R2', 1, '历下局站1', 1, 'site', '4'),
+ (3, '历下局站2传输机房', 'JN-LX-002-R1', 2, '历下局站2', 2, 'site', '2');
+ALTER TABLE room ALTER COLUMN id RESTART WITH 100;
+CREATE TABLE device (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, model VARCHAR(64), roomid BIGINT,
+  isfeedback INT DEFAULT 0);
+INSERT INTO device (id, name, model, roomid) VALUES (1, 'OLT-01', 'MA5800', 1), (2, 'SDH-01', 'OSN3500', 1),
+ (3, 'OLT-02', 'MA5800', 3);
+CREATE TABLE odm (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, portnum INT, roomid BIGINT, isfeedback INT DEFAULT 0);
+INSERT INTO odm (id, name, portnum, roomid) VALUES (1, 'ODM-01', 72, 1), (2, 'ODM-02', 144, 1);
+CREATE TABLE cablesection (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), fibernum INT, length INT,
+  aroomid BIGINT, zroomid BIGINT, isfeedback INT DEFAULT 0);
+INSERT INTO cablesection (id, name, code, fibernum, length, aroomid, zroomid) VALUES
+ (1, '历下1-历下2光缆段', 'GL-001', 4, 2350, 1, 3);
+CREATE TABLE fiber (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, no INT NOT NULL, name VARCHAR(128), cablesectionid BIGINT,
+  cablesectionname VARCHAR(128), instatus INT DEFAULT 1);
+INSERT INTO fiber (no, name, cablesectionid, cablesectionname, instatus)
+  SELECT X, '纤芯' || X, 1, '历下1-历下2光缆段', CASE WHEN X <= 2 THEN 2 ELSE 1 END FROM SYSTEM_RANGE(1, 4);
+CREATE TABLE cableterm (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, address VARCHAR(256), isfeedback INT DEFAULT 0);
+INSERT INTO cableterm (name, address) VALUES ('燕山光交01', '济南市历下区燕山立交桥东');
+-- feedback of wrong attributes: one row per attribute (isresfield 0) or per resource (isresfield 1)
+CREATE TABLE feedback (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, resoucetypeid BIGINT NOT NULL, resourceid BIGINT NOT NULL, attrid BIGINT,
+  resourcename VARCHAR(128), resourcetype VARCHAR(64), originalvalue VARCHAR(256), feedbackvalue VARCHAR(256),
+  feedbackid VARCHAR(64), feedbackdate VARCHAR(64), feedbackuser VARCHAR(64) NOT NULL, feedbackcomments VARCHAR(1000),
+  feedbackstatus VARCHAR(4), taskcode VARCHAR(64), domain VARCHAR(64), isbehalf VARCHAR(4), longitude VARCHAR(32),
+  latitude VARCHAR(32), isunanimous VARCHAR(4), imei VARCHAR(64), iscomplete VARCHAR(4), isresfield VARCHAR(4),
+  isexists INT, iscorrect INT, loginname VARCHAR(64), audituser VARCHAR(64), auditdate VARCHAR(32));
+INSERT INTO feedback (resoucetypeid, resourceid, attrid, resourcename, originalvalue, feedbackvalue, feedbackdate,
+  feedbackuser, feedbackstatus, isresfield, isexists, iscorrect, audituser, auditdate) VALUES
+ (1, 3, 103, '历下局站3', '济南市历下区经十路103号', '济南市历下区经十路105号', '2024-03-01 09:30:00', 'zhangsan', '1', '0', 1, 0,
+  '李四', '2024-03-02 10:00:00');
