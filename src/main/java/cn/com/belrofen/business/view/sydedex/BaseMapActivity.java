@@ -149,8 +149,8 @@ AMapLocationListener, LocationSource,GeocodeSearch.OnGeocodeSearchListener{
 		et_input.setOnTouchListener(inputOnTouch);
 		
 		ZOOM = ValidateUtil.toDouble(properties.get("amap.zoom")); 
-		x = ValidateUtil.toDouble(!"".equals(Crypt.getProperty(properties.getProperty("amap.geox")))? Crypt.getProperty(properties.getProperty("amap.geox")):"");
-		y = ValidateUtil.toDouble(!"".equals(Crypt.getProperty(properties.getProperty("amap.geoy")))?Crypt.getProperty(properties.getProperty("amap.geoy")):"");
+		x = ValidateUtil.toDouble(!"".equals(Crypt.getProperty(properties.getProperty("amap.geoy")))? Crypt.getProperty(properties.getProperty("amap.geoy")):"");
+		y = ValidateUtil.toDouble(!"".equals(Crypt.getProperty(properties.getProperty("amap.geox")))?Crypt.getProperty(properties.getProperty("amap.geox")):"");
 		// This is the one-time setup. A BaseThread looper gets setUpMap first, then the resource
 		// job, so markers are drawn on a configured map. In calibration mode the resource job is
 		// not posted at all.

@@ -85,8 +85,8 @@ public class ResourceMap4WellInspectByABCActivity extends ResourceMapActivity im
 		
 		// amap.geox and amap.geoy default to "0" when absent. amap.zoom has no default.
 		ZOOM = ValidateUtil.toDouble(properties.get("amap.zoom"));
-		x = ValidateUtil.toDouble(properties.getProperty("amap.geox", "0"));
-		y = ValidateUtil.toDouble(properties.getProperty("amap.geoy", "0"));
+		x = ValidateUtil.toDouble(properties.getProperty("amap.geoy", "0"));
+		y = ValidateUtil.toDouble(properties.getProperty("amap.geox", "0"));
 		// 初始化全局 amap 对象。
 		if (amap == null) {
 			amap = mapView.getMap();

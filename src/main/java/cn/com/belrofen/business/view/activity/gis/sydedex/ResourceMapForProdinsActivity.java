@@ -88,8 +88,8 @@ public class ResourceMapForProdinsActivity extends ResourceMapActivity {
 		ZOOM = ValidateUtil.toDouble(properties.get("amap.zoom"));
 
 		// 地图默认地址为程序指定地址
-		x = ValidateUtil.toDouble(properties.getProperty("amap.geox", "0"));
-		y = ValidateUtil.toDouble(properties.getProperty("amap.geoy", "0"));
+		x = ValidateUtil.toDouble(properties.getProperty("amap.geoy", "0"));
+		y = ValidateUtil.toDouble(properties.getProperty("amap.geox", "0"));
 
 		// The map, worker thread and handler are created only once. Jobs posted to queryHandler
 		// run on the looper of the "displayResourceJob" thread, not on the UI thread.
