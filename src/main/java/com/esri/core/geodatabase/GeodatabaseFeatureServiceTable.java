@@ -25,7 +25,7 @@ import com.esri.core.map.AttachmentInfo;
 import com.esri.core.map.Callback;
 import com.esri.core.map.FeatureCursor;
 import com.esri.core.map.Graphic;
-import com.esri.core.map.ServiceEditResult;
+
 import com.esri.core.security.UserCredentials;
 import com.esri.core.tasks.query2.Query;
 import com.esri.core.tasks.query2.RelationshipQuery;
@@ -344,7 +344,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * (java.io.IOException : Foo.bar(Foo.java:10))". When getMessage is null, the message and
      * parentheses are left out. Always leaves the table ERRORED.
      */
-    private void recordError(Exception ex) {
+    void recordError(Exception ex) {
         if (ex.getMessage() != null) {
             errorMessage = ex.getMessage() + " (" + ex.getClass().getName() + " : "
                             + ex.getStackTrace()[0].toString() + ")";
@@ -578,7 +578,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
         return future;
     }
 
-    private Envelope scaleEnvelope(Envelope pointEnvelope) {
+    Envelope scaleEnvelope(Envelope pointEnvelope) {
         double queryXExtent = extentScale > 1.0 ? pointEnvelope.getMinX()
                         * this.extentScale : pointEnvelope.getMinX();
         double queryYExtent = extentScale > 1.0 ? pointEnvelope.getMinY()
@@ -678,7 +678,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
         nativeDeleteAllRows(this.getHandleValue(), this.handle, true);
     }
 
-    private void importFeatures(Query queryParams, boolean addNewOnly,
+    void importFeatures(Query queryParams, boolean addNewOnly,
             boolean deleteNonEditedFeatures) throws Exception {
         InputStream stream = null;
         try {
@@ -702,7 +702,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * same stream for the second pass, which builds a cursor per origin object ID, so the stream
      * must support reset. A null response yields a null map.
      */
-    private Map<Long, FeatureCursor> queryRelatedRecords(
+    Map<Long, FeatureCursor> queryRelatedRecords(
             RelationshipQuery relQueryParams,
             GeodatabaseFeatureServiceTable relatedTable, boolean addNewOnly,
             boolean deleteNonEditedFeatures) throws Exception {
@@ -926,7 +926,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * remove(Object) drops one occurrence per successful ID, so an ID listed twice needs two
      * matches to disappear. Null lists count as empty.
      */
-    private ArrayList<Long> collectFeatureEditIds(
+    ArrayList<Long> collectFeatureEditIds(
             List<Long> succfullyAppliedEdits, List<Graphic> insertedFeatures,
             List<Graphic> updatedFeatures, List<Graphic> deletedFeatures) {
         ArrayList<Long> allFeaturesList = new ArrayList<Long>();
@@ -953,7 +953,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
         return allFeaturesList;
     }
 
-    private void acknowledgeFeatureEdits(long taskAddress,
+    void acknowledgeFeatureEdits(long taskAddress,
             List<Long> insertsSucceeded, List<Long> updatesSucceeded,
             List<Long> deletesSucceeded) {
 
@@ -998,7 +998,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                             new ArrayList<Long>(), arrayList);
             if (callback != null) {
                 callback.onError(e);
-                callback.onCallback(null);
+                callback.onSuccess(null);
             }
         }
         return future;
@@ -1008,7 +1008,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * Same rule as collectFeatureEditIds, keyed by ATTACHMENTID. Each map must hold that value as
      * a Long or the cast throws ClassCastException.
      */
-    private ArrayList<Long> collectAttachmentIds(
+    ArrayList<Long> collectAttachmentIds(
             List<Long> succfullyAppliedAttachmentIds,
             List<Map<String, Object>> insertedAttachments,
             List<Map<String, Object>> updatedAttachments,
@@ -1071,13 +1071,13 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                             new ArrayList<Long>(), arrayList);
             if (callback != null) {
                 callback.onError(e);
-                callback.onCallback(null);
+                callback.onSuccess(null);
             }
         }
         return future;
     }
 
-    private void acknowledgeAttachmentEdits(long taskAddress,
+    void acknowledgeAttachmentEdits(long taskAddress,
             List<Long> insertsSucceeded, List<Long> updatesSucceeded,
             List<Long> deletesSucceeded) {
 
@@ -1105,7 +1105,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * failedAttachmentIds. A success adds the local ID and the service object ID at matching
      * positions in successfulAttachmentIds and elementObjectIds.
      */
-    private List<FeatureEditResult> uploadAddedAttachments(
+    List<FeatureEditResult> uploadAddedAttachments(
             List<Map<String, Object>> addedAttachments,
             ArrayList<Long> successfulAttachmentIds,
             ArrayList<Long> elementObjectIds,
@@ -1122,7 +1122,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                             .get(GeodatabaseFeatureServiceTable.ATT_NAME_FIELD);
             String globalId = (String) addedAttachment
                             .get(GeodatabaseFeatureServiceTable.REL_GLOBAL_ID_FIELD);
-            ByteArrayInputStream stream = writeAttachmentStream(
+            ByteArrayInputStream stream = retrieveAttachment(
                             relObjectId,
                             attachmentId);
             if (stream == null) {
@@ -1133,7 +1133,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
             params.setStream(stream, attachmentName, contentType);
             AddAttachmentTask task = new AddAttachmentTask(params,
                             this.getServiceKey(), this.credentials);
-            ServiceEditResult addAttachmentResult = task
+            com.esri.core.map.FeatureEditResult addAttachmentResult = task
                             .fetchAttachmentResult();
             if (addAttachmentResult == null
                             || addAttachmentResult.getSuccess()) {
@@ -1158,7 +1158,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
      * Follows the same rules as uploadAddedAttachments, using UpdateAttachmentTask and reporting
      * failures as UPDATE.
      */
-    private List<FeatureEditResult> uploadUpdatedAttachments(
+    List<FeatureEditResult> uploadUpdatedAttachments(
             List<Map<String, Object>> modifiedAttachments,
             ArrayList<Long> successfulAttachmentIds,
             ArrayList<Long> elementObjectIds,
@@ -1175,7 +1175,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                             .get(GeodatabaseFeatureServiceTable.ATT_NAME_FIELD);
             String globalId = (String) modifiedAttachment
                             .get(GeodatabaseFeatureServiceTable.REL_GLOBAL_ID_FIELD);
-            ByteArrayInputStream stream = writeAttachmentStream(relObjectId,
+            ByteArrayInputStream stream = retrieveAttachment(relObjectId,
                             attachmentId);
             if (stream == null) {
                 continue;
@@ -1185,7 +1185,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                             contentType);
             UpdateAttachmentTask task = new UpdateAttachmentTask(params,
                             this.getServiceKey(), this.credentials);
-            ServiceEditResult updateAttachmentResult = task
+            com.esri.core.map.FeatureEditResult updateAttachmentResult = task
                             .updateAttachment();
             if (updateAttachmentResult == null
                             || updateAttachmentResult.getSuccess()) {
@@ -1229,9 +1229,9 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
             params.setObjectId(relObjectId);
             DeleteAttachmentsTask task = new DeleteAttachmentsTask(params,
                             this.getServiceKey(), this.credentials);
-            ServiceEditResult[] deleteAttachmentResults = task
+            com.esri.core.map.FeatureEditResult[] deleteAttachmentResults = task
                             .deleteAttachments();
-            for (ServiceEditResult deleteAttachmentResult : deleteAttachmentResults) {
+            for (com.esri.core.map.FeatureEditResult deleteAttachmentResult : deleteAttachmentResults) {
                 if (!deleteAttachmentResult.getSuccess()) {
                     FeatureEditResult editFailResult = new FeatureEditResult(
                                     relObjectId, globalId,
@@ -1650,7 +1650,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
     /**
      * @exclude
      */
-    private void importFeaturesFromStream(InputStream inStream,
+    void importFeaturesFromStream(InputStream inStream,
             int importToTable, boolean addNewOnly,
             boolean deleteNonEditedFeatures) throws IOException {
         // Writes the stream to a temp file and imports it while holding fileLock, so imports for
@@ -1677,7 +1677,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
     /**
      * @exclude
      */
-    private void importAttachmentInfosFromStream(long objId,
+    void importAttachmentInfosFromStream(long objId,
             InputStream inStream) throws IOException {
         // Follows the same temp file, lock and cleanup rules as importFeaturesFromStream.
         if (inStream == null) {
@@ -1700,7 +1700,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
     /**
      * @exclude
      */
-    private void importAttachmentFromStream(long objectId, long attachmentId,
+    void importAttachmentFromStream(long objectId, long attachmentId,
             InputStream inStream) throws IOException {
         // Follows the same temp file, lock and cleanup rules as importFeaturesFromStream.
         if (inStream == null) {
