@@ -29,7 +29,7 @@ public class KmlLayer extends Layer implements TimeAwareLayer
 
   public KmlLayer(String path, UserCredentials credentials)
   {
-    // Credentials are kept in credentials and handed to load() in initCallback.
+    // The credentials are handed to load() in initCallback.
     this.credentials = credentials;
     setLabel(path);
     initCallback();
