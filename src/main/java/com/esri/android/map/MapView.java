@@ -1439,6 +1439,14 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 		}
 	}
 
+	/**
+	 * Centers the map at the point and sets the scale.
+	 */
+	public void zoomToScale(Point2 centerPt, double scale) {
+		centerAt(centerPt, false);
+		setScale(scale, false);
+	}
+
 	public void centerAtLatLon(double lat, double lon, boolean colorchanged) {
 		SpatialReference sr = this.getSpatialReference();
 		if (sr == null){

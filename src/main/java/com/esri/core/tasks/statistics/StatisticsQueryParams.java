@@ -28,6 +28,13 @@ public class StatisticsQueryParams {
   }
 
   /**
+   * Sets the literal text searched for in the layer's display field.
+   */
+  public void setText(String text) {
+    query.setText(text);
+  }
+
+  /**
    * Gets the where clause.
    * @return the where clause.
    */

@@ -14,17 +14,17 @@ import cn.com.belrofen.business.util.ITag;
 import cn.com.belrofen.vpipe.R;
 
 import com.esri.android.map.GraphicsLayer;
-import com.esri.android.map.event.OnSingleTapListener;
+import com.esri.android.map.status.SingleTapListener;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point;
+import com.esri.core.geometry.Point2;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Unit;
-import com.esri.core.map.Graphic;
+import com.esri.core.map.Graphic2;
 import com.esri.core.symbol.SimpleFillSymbol;
-import com.esri.core.symbol.n;
+import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.tasks.identify.IdentifyParameters;
 import com.esri.core.tasks.identify.IdentifyResult;
 import com.esri.core.tasks.identify.IdentifyTask;
@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * ArcGIS map. Single taps run an identify against the configured layers.
  */
-public class ArcGISActivity extends MapViewActivity implements OnSingleTapListener {
+public class ArcGISActivity extends MapViewActivity implements SingleTapListener {
 
 	private static final long serialVersionUID = 1L;
 	public static final int LOCATION_GPS = 1;              // GPS 定位
@@ -71,7 +71,7 @@ public class ArcGISActivity extends MapViewActivity implements OnSingleTapListen
 	 * all, the previous coordinates are reused, starting at 0,0.
 	 */
 	@Override
-	protected Point doLocate() {// 执行定位
+	protected Point2 doLocate() {// 执行定位
 		if (pLocationManager == null) {
 			pLocationManager = LocationManagerProxy.getInstance(this,getResources().getString(R.string.maps_api_key));
 		}
@@ -102,21 +102,21 @@ public class ArcGISActivity extends MapViewActivity implements OnSingleTapListen
 	 * highlight and sets the map extent to it.
 	 */
 	@Override
-	protected void doLocate(Geometry geom,n PSymbol){// 根据定位点的geometry进行定位缩放,以及生成定位图标..
-		if(geom instanceof Point){
+	protected void doLocate(Geometry geom,JsonSymbol PSymbol){// 根据定位点的geometry进行定位缩放,以及生成定位图标..
+		if(geom instanceof Point2){
 			int iScale = getPropertyInt("ZoomToScale");
 			if(iScale < 0) iScale = 1000; 
-			this.map.a((Point)geom, iScale);
-			if(drawCircleLayer != null) drawCircleLayer.d_();
-			this.map.b(drawCircleLayer);
-			Graphic graphic = new Graphic((Point)geom, PSymbol);		
+			this.map.zoomToScale((Point2)geom, iScale);
+			if(drawCircleLayer != null) drawCircleLayer.removeAll();
+			this.map.addLayer(drawCircleLayer);
+			Graphic2 graphic = new Graphic2((Point2)geom, PSymbol);		
 			drawCircleLayer.addGraphic(graphic);	
 			DrawCircleExtendMap(geom,300D,20,Color.BLUE);
 		} else{
 			this.map.setExtent(geom);	
-			Graphic graphic = new Graphic(geom, PSymbol);		
-			this.hilightLayer.d_();
-			this.hilightLayer.a(graphic);		
+			Graphic2 graphic = new Graphic2(geom, PSymbol);		
+			this.hilightLayer.removeAll();
+			this.hilightLayer.addGraphic(graphic);		
 		}	
 		ITag.showLog(getClass().getName(), "locate to " + geom);
 	}
@@ -126,15 +126,15 @@ public class ArcGISActivity extends MapViewActivity implements OnSingleTapListen
 	 * reference whatever the map uses. The circle is added without clearing earlier ones.
 	 */
 	public void DrawCircleExtendMap(Geometry in,double Meterdistance,int transparent,int colorcode){
-		SpatialReference spatialRefrencewebMercator = SpatialReference.create(102113);
+		SpatialReference spatialRefrencewebMercator = SpatialReference.fromWkid(102113);
 		// 把米换算成 Web Mercator 坐标系的单位
-		double  distance = Unit.convertUnits(Meterdistance, Unit.create(9001), spatialRefrencewebMercator.h());
+		double  distance = Unit.convert(Meterdistance, Unit.create(9001), spatialRefrencewebMercator.getUnit());
 		Geometry projectGeo = GeometryEngine.project(in, this.map.getSpatialReference(),spatialRefrencewebMercator);//转换坐标;
 		Geometry newGeo = GeometryEngine.buffer(projectGeo, spatialRefrencewebMercator,distance, null);//distance Different Unit
 		newGeo = (Polygon) GeometryEngine.project(newGeo,spatialRefrencewebMercator, this.map.getSpatialReference());//在转换回来,完成绘制周边.
 		SimpleFillSymbol fillSymbol = new SimpleFillSymbol(colorcode);//colorcode R,G,B
-		fillSymbol.b(transparent);
-		Graphic graphic = new Graphic(newGeo, fillSymbol);
+		fillSymbol.setAlpha(transparent);
+		Graphic2 graphic = new Graphic2(newGeo, fillSymbol);
 		drawCircleLayer.addGraphic(graphic);	
 	}
 
@@ -145,14 +145,14 @@ public class ArcGISActivity extends MapViewActivity implements OnSingleTapListen
 	 */
 	@Override
 	protected void doBufferQuery(Geometry geom,double distance) {
-		SpatialReference spatialRefrencewebMercator = SpatialReference.create(102113);
-		double buffDst = Unit.convertUnits(distance, Unit.create(9001),spatialRefrencewebMercator.h());
+		SpatialReference spatialRefrencewebMercator = SpatialReference.fromWkid(102113);
+		double buffDst = Unit.convert(distance, Unit.create(9001),spatialRefrencewebMercator.getUnit());
 		Geometry g = GeometryEngine.buffer(GeometryEngine.project(geom, this.map.getSpatialReference(),spatialRefrencewebMercator),spatialRefrencewebMercator, buffDst, null);//distance Different Unit
 		Polygon  buffer = (Polygon) GeometryEngine.project(g, spatialRefrencewebMercator,this.map.getSpatialReference());
 		SimpleFillSymbol fillSymbol = new SimpleFillSymbol(getPropertyInt("BufferColor"));//colorcode R,G,B
-		fillSymbol.b(90);
-		Graphic graphic = new Graphic(buffer, fillSymbol);
-		this.hilightLayer.a(graphic);
+		fillSymbol.setAlpha(90);
+		Graphic2 graphic = new Graphic2(buffer, fillSymbol);
+		this.hilightLayer.addGraphic(graphic);
 		
 		Map<String, String>[] querys = xmlConfig.getAttributes("AccessQuery");
 		String[] querynames = new String[querys.length];
@@ -215,21 +215,21 @@ public class ArcGISActivity extends MapViewActivity implements OnSingleTapListen
 		Toast toast = Toast.makeText(getApplicationContext(), "没有找到匹配的结果", Toast.LENGTH_LONG);
 		// The tap point is converted to map coordinates, and the identify geometry and spatial
 		// reference both come from the map.
-		Point mapPoint = map.a(x, y);
+		Point2 mapPoint = map.screenToMap(x, y);
 		
 		IdentifyParameters identifyParameters = new IdentifyParameters();
 		identifyParameters.setSpatialReference(this.map.getSpatialReference());
 		identifyParameters.setGeometry(mapPoint);
-		identifyParameters.e(20);
-		identifyParameters.d(98);
-		identifyParameters.a(new int[1]);
-		identifyParameters.a(1);
-		identifyParameters.c(this.map.getHeight());
-		identifyParameters.b(this.map.getWidth());
+		identifyParameters.setTolerance(20);
+		identifyParameters.setDpi(98);
+		identifyParameters.setLayerIds(new int[1]);
+		identifyParameters.setLayerOption(1);
+		identifyParameters.setHeight(this.map.getHeight());
+		identifyParameters.setWidth(this.map.getWidth());
 		identifyParameters.setReturnGeometry(true);
 		
 		Envelope env = new Envelope();
-		this.map.getExtent().b(env);
+		this.map.getExtent().setEnvelope(env);
 		identifyParameters.setMapExtent(env);
 		
 		// Layers are tried in config order, and the loop stops at the first one with results,
@@ -243,7 +243,7 @@ public class ArcGISActivity extends MapViewActivity implements OnSingleTapListen
 			try { identifyResults = identifyTask.execute(identifyParameters);}
 			catch (Exception e) { e.printStackTrace();}
 			if (null != identifyResults && identifyResults.length > 0) {
-				Geometry geom = identifyResults[0].a();
+				Geometry geom = identifyResults[0].getGeometry();
 				queryByGeom(geom);
 				break;
 			}

@@ -13,7 +13,12 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -27,37 +32,38 @@ import cn.com.belrofen.business.util.geomtype.PolyLine;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.business.view.model.common.Page;
 import cn.com.belrofen.frame.base.activity.PageActivity;
+import cn.com.belrofen.frame.context.INetgeoContext;
 import cn.com.belrofen.vpipe.R;
 
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
-import com.esri.android.map.MapOnTouchListener;
+import com.esri.android.map.MapTouchHandler;
 import com.esri.android.map.MapView;
 import com.esri.android.map.TiledLayer;
-import com.esri.android.map.ags.ArcGISDynamicMapServiceLayer;
+import com.esri.android.map.ags.ArcGISMapServiceLayer;
 import com.esri.android.map.ags.ArcGISFeatureLayer;
-import com.esri.android.map.ags.ArcGISLayerInfo;
+import com.esri.android.map.ags.LayerInfo;
 import com.esri.android.map.ags.ArcGISLocalTiledLayer;
-import com.esri.android.map.ags.ArcGISTiledMapServiceLayer;
+import com.esri.android.map.ags.ArcGISTiledLayer;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Line;
-import cn.com.belrofen.business.util.geomtype.Point;
+import com.esri.core.geometry.Point2;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Unit;
 import com.esri.core.map.FeatureSet;
-import com.esri.core.map.Graphic;
+import com.esri.core.map.Graphic2;
 import com.esri.core.symbol.SimpleFillSymbol;
 import com.esri.core.symbol.SimpleLineSymbol;
 import com.esri.core.symbol.SimpleMarkerSymbol;
-import com.esri.core.symbol.Symbol;
+import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.symbol.TextSymbol;
 import com.esri.core.tasks.SpatialRelationship;
-import com.esri.core.tasks.statistics.c_2;
-import com.esri.core.tasks.statistics.d;
+import com.esri.core.tasks.statistics.StatisticsQueryParams;
+import com.esri.core.tasks.statistics.StatisticsQueryTask;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -107,7 +113,7 @@ public class MapViewActivity extends PageActivity {
 
 	private String baseMapUrl;
 
-	private SimpleMarkerSymbol hilightPointSymbol = new SimpleMarkerSymbol(0xAAAA0000, 16, SimpleMarkerSymbol.STYLE.CIRCLE);
+	private SimpleMarkerSymbol hilightPointSymbol = new SimpleMarkerSymbol(0xAAAA0000, 16, SimpleMarkerSymbol.MarkerStyle.CIRCLE);
 
 	private SimpleLineSymbol hilightLineSymbol = new SimpleLineSymbol(HILIGHT_COLOR, 8);
 
@@ -154,10 +160,10 @@ public class MapViewActivity extends PageActivity {
 		}
 	};
 
-	class MyTouchListener extends MapOnTouchListener {
-		Point startPoint = null;
+	class MyTouchListener extends MapTouchHandler {
+		Point2 startPoint = null;
 
-		Graphic graphic;
+		Graphic2 graphic;
 
 		int uid = -1;
 
@@ -169,17 +175,17 @@ public class MapViewActivity extends PageActivity {
 		public boolean onDragPointerMove(MotionEvent from, MotionEvent to) {
 			// 按下鼠标，未松开时，画要素框
 			if (uid == -1) {
-				graphic = new Graphic(null, sfs);
-				startPoint = map.a(from.getX(), from.getY());
-				uid = hilightLayer.a(graphic);
+				graphic = new Graphic2(null, sfs);
+				startPoint = map.screenToMap(from.getX(), from.getY());
+				uid = hilightLayer.addGraphic(graphic);
 
 			} else {
-				Point endPoint = new Point(to.getX(), to.getY());
-				Point curPt = map.b(endPoint);
+				Point2 endPoint = new Point2(to.getX(), to.getY());
+				Point2 curPt = map.toMapPoint(endPoint);
 				Envelope env = new Envelope();
-				env.a(startPoint);
-				env.a(curPt);
-				hilightLayer.a(uid, env);
+				env.expandToInclude(startPoint);
+				env.expandToInclude(curPt);
+				hilightLayer.updateGraphicGeometry(uid, env);
 			}
 
 			return true;
@@ -189,9 +195,9 @@ public class MapViewActivity extends PageActivity {
 		public boolean onDragPointerUp(MotionEvent from, MotionEvent to) {
 			// 获取鼠标未松开时的要素框GeoMetry，作为新的GeoMetry，查询GeoMetry
 			if (uid != -1) {
-				graphic = hilightLayer.a(uid);
-				if (graphic!=null&&graphic.b() != null) {
-					queryByGeom(graphic.b());
+				graphic = hilightLayer.getGraphic(uid);
+				if (graphic!=null&&graphic.getGeometry() != null) {
+					queryByGeom(graphic.getGeometry());
 				}
 			}
 			// The state is reset even when no box was drawn, so the next drag starts a new box.
@@ -263,7 +269,7 @@ public class MapViewActivity extends PageActivity {
 			double zgeox = bundle.getDouble("zgeox");
 			double zgeoy = bundle.getDouble("zgeoy");
 
-			hilightLayer.d_();
+			hilightLayer.removeAll();
 			Map<String,String> objMap = new HashMap<String, String>();
 			String id;
 			String ductseg = "";
@@ -308,11 +314,11 @@ public class MapViewActivity extends PageActivity {
 			for(String key:objMap.keySet()){
 				Layer ly = getLayerByObjType(key);
 				/*如果没有显示先显示 */
-				if (ly != null && !ly.s()) {
-					ly.c(true);
+				if (ly != null && !ly.isVisible()) {
+					ly.setVisible(true);
 				}
 				id = objMap.get(key);
-				c_2 sqp = new c_2();
+				StatisticsQueryParams sqp = new StatisticsQueryParams();
 				String idfield = "ID";
 				Map layerDefine = getLayerDefine(ly);
 				if (layerDefine!=null && layerDefine.get("idField")!=null) {
@@ -320,15 +326,15 @@ public class MapViewActivity extends PageActivity {
 				}
 
 				// The ID field defaults to "ID" unless the layer's config entry sets idField.
-				sqp.a(idfield + " in " + id);
-				sqp.a(true);
+				sqp.setWhere(idfield + " in " + id);
+				sqp.setReturnGeometry(true);
 
 			FeatureSet fs = executeQuery(ly, sqp);
-			Graphic tempGraphic;
-			if (fs != null && fs.d() != null) {
-				for (Graphic graphic : fs.d()) {
-					tempGraphic = new Graphic(graphic.b(), getSelectionSymbol(graphic));
-					hilightLayer.a(tempGraphic);
+			Graphic2 tempGraphic;
+			if (fs != null && fs.getFeatures() != null) {
+				for (Graphic2 graphic : fs.getFeatures()) {
+					tempGraphic = new Graphic2(graphic.getGeometry(), getSelectionSymbol(graphic));
+					hilightLayer.addGraphic(tempGraphic);
 				}
 			}
 			}
@@ -351,7 +357,7 @@ public class MapViewActivity extends PageActivity {
 		// A buffer query runs only when the bundle gives a positive accessDistance and the located
 		// geometry is a Point. A missing key reads as 0.
 		double accessDistance = bundle.getDouble("accessDistance");
-		if (accessDistance > 0 && geom instanceof Point) {
+		if (accessDistance > 0 && geom instanceof Point2) {
 			doBufferQuery(geom, accessDistance);
 		}
 	}
@@ -364,15 +370,15 @@ public class MapViewActivity extends PageActivity {
 		Geometry geom = null;
 		if (g instanceof cn.com.belrofen.business.util.geomtype.Point) {
 			cn.com.belrofen.business.util.geomtype.Point zpoint = (cn.com.belrofen.business.util.geomtype.Point) g;
-			Point point = null;
-			point = new Point(zpoint.x, zpoint.y);
+			Point2 point = null;
+			point = new Point2(zpoint.x, zpoint.y);
 			geom = point;
 		} else if (g instanceof PolyLine) {
 			final PolyLine zl = (PolyLine) g;
 			final Polyline radioLine = new Polyline();
-			radioLine.a(new Point(zl.points[0].x, zl.points[0].y));
+			radioLine.startPath(new Point2(zl.points[0].x, zl.points[0].y));
 			for (int i = 0; i < zl.points.length; i++) {
-				radioLine.b(new Point(zl.points[i].x, zl.points[i].y));
+				radioLine.lineTo(new Point2(zl.points[i].x, zl.points[i].y));
 			}
 			geom = radioLine;
 		}
@@ -412,15 +418,15 @@ public class MapViewActivity extends PageActivity {
 		// The access geometry is projected into one spatial reference and buffered there. The
 		// buffer is then projected back to the map's reference before it is drawn and used as the
 		// query shape.
-		SpatialReference sr84 = SpatialReference.a(102113);
-		double meters = Unit.a(distance, Unit.a(9001), sr84.h());
-		Polygon buffer = (Polygon) GeometryEngine.a(
-				GeometryEngine.a(GeometryEngine.a(accessGeometry, map.getSpatialReference(), sr84), sr84, meters,
+		SpatialReference sr84 = SpatialReference.fromWkid(102113);
+		double meters = Unit.convert(distance, Unit.create(9001), sr84.getUnit());
+		Polygon buffer = (Polygon) GeometryEngine.project(
+				GeometryEngine.buffer(GeometryEngine.project(accessGeometry, map.getSpatialReference(), sr84), sr84, meters,
 						(Unit) null), sr84, map.getSpatialReference());
 		SimpleFillSymbol sfs = new SimpleFillSymbol(getPropertyInt("BufferColor"));
-		sfs.b(90);
-		Graphic bufGraphic = new Graphic(buffer, sfs);
-		hilightLayer.a(bufGraphic);
+		sfs.setAlpha(90);
+		Graphic2 bufGraphic = new Graphic2(buffer, sfs);
+		hilightLayer.addGraphic(bufGraphic);
 
 		// Each AccessQuery config entry is queried with the same buffer. Its object layer is made
 		// visible first, when one is named.
@@ -447,21 +453,21 @@ public class MapViewActivity extends PageActivity {
 			if(layer==null){
 				return;
 			}
-			url = layer.v();
-			if (layer instanceof ArcGISDynamicMapServiceLayer) {
+			url = layer.getLabel();
+			if (layer instanceof ArcGISMapServiceLayer) {
 				url += "/0";
 			}
 		}
 
-		d queryTask = new d(url);
+		StatisticsQueryTask queryTask = new StatisticsQueryTask(url);
 
-		c_2 queryParams = new c_2();
-		queryParams.a(new String[] { "*" });
-		queryParams.a(buffer);
-		queryParams.a(true);
+		StatisticsQueryParams queryParams = new StatisticsQueryParams();
+		queryParams.setOutFields(new String[] { "*" });
+		queryParams.setGeometry(buffer);
+		queryParams.setReturnGeometry(true);
 		try {
-			FeatureSet featureSet = queryTask.a(queryParams);
-			Graphic[] graphics = featureSet.d();
+			FeatureSet featureSet = queryTask.execute(queryParams);
+			Graphic2[] graphics = featureSet.getFeatures();
 			String[] names = new String[graphics.length];
 
 			final List<GraphicWithType> selected = new ArrayList<GraphicWithType>();
@@ -469,9 +475,9 @@ public class MapViewActivity extends PageActivity {
 			// names and selected are filled in the same order as the query result. The dialog's
 			// "which" index therefore maps straight to selected.
 			for (int i = 0; i < graphics.length; i++) {
-				Graphic gp = graphics[i];
-				Map attribues = gp.a();
-				double distance1 = computeDistance(accessGeometry, gp.b());
+				Graphic2 gp = graphics[i];
+				Map attribues = gp.getAttributes();
+				double distance1 = computeDistance(accessGeometry, gp.getGeometry());
 				String disstr = String.format("%.2f", distance1);
 				// The label field must be present in every returned feature's attributes.
 				names[i] = formateString(objectType,attribues.get(labelField).toString(),disstr);
@@ -492,13 +498,13 @@ public class MapViewActivity extends PageActivity {
 				hashMapArray[i] = (HashMap) attribues;
 				hashMapArray[i].put("name",formateString);
 				hashMapArray[i].put("distance",distance1);
-				hashMapArray[i].put("geometry",gp.b());
+				hashMapArray[i].put("geometry",gp.getGeometry());
 				TextSymbol textSymbol = new TextSymbol(12, formateString, Color.BLACK);
-				textSymbol.e(-12);
+				textSymbol.setYoffset(-12);
 
-				Graphic gStr = new Graphic(gp.b(), textSymbol);
-				hilightLayer.a(gp);
-				hilightLayer.a(gStr);
+				Graphic2 gStr = new Graphic2(gp.getGeometry(), textSymbol);
+				hilightLayer.addGraphic(gp);
+				hilightLayer.addGraphic(gStr);
 
 			}
 			// Only hashMapArray is sorted by distance. names and selected keep the query order.
@@ -519,10 +525,10 @@ public class MapViewActivity extends PageActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								Graphic gp = selected.get(which).graphic;
-								map.setExtent(gp.b());
-								Graphic graphic = new Graphic(gp.b(), getSelectionSymbol(gp));
-								hilightLayer.a(graphic);
+								Graphic2 gp = selected.get(which).graphic;
+								map.setExtent(gp.getGeometry());
+								Graphic2 graphic = new Graphic2(gp.getGeometry(), getSelectionSymbol(gp));
+								hilightLayer.addGraphic(graphic);
 							}
 						}).setNegativeButton(R.string.gis_cannecl, new DialogInterface.OnClickListener() {
 
@@ -573,12 +579,12 @@ public class MapViewActivity extends PageActivity {
 	protected double computeDistance(Geometry from, Geometry to) {
 		// Both geometries are projected into the same reference before measuring, so the distance
 		// is in one unit. The result is then converted to the metric unit.
-		SpatialReference mercator = SpatialReference.a(102113);
-		Geometry to1 = GeometryEngine.a(to, map.getSpatialReference(), mercator);
-		Geometry from1 = GeometryEngine.a(from, map.getSpatialReference(), mercator);
-		double idt = GeometryEngine.i(from1, to1, mercator);
-		Unit metric = Unit.a(9001);
-		return Unit.a(idt, mercator.h(), metric);
+		SpatialReference mercator = SpatialReference.fromWkid(102113);
+		Geometry to1 = GeometryEngine.project(to, map.getSpatialReference(), mercator);
+		Geometry from1 = GeometryEngine.project(from, map.getSpatialReference(), mercator);
+		double idt = GeometryEngine.distance(from1, to1, mercator);
+		Unit metric = Unit.create(9001);
+		return Unit.convert(idt, mercator.getUnit(), metric);
 	}
 
 	protected void doAccessQuery(Polygon buffer, Layer layer) {
@@ -686,7 +692,7 @@ public class MapViewActivity extends PageActivity {
 			// Selection mode swaps the map's touch listener. Cancelling installs a fresh default
 			// listener.
 			if (isOperationMode(OPMODE_SELECTION)) {
-				map.setOnTouchListener(new MapOnTouchListener(MapViewActivity.this, map));
+				map.setOnTouchListener(new MapTouchHandler(MapViewActivity.this, map));
 				cancelOperationMode(OPMODE_SELECTION);
 			} else {
 				map.setOnTouchListener(new MyTouchListener(getApplicationContext(), map));
@@ -709,12 +715,12 @@ public class MapViewActivity extends PageActivity {
 	 */
 	private void cancelAccessQuery() {
 		cancelOperationMode(OPMODE_ACCESS_QUERY);
-		hilightLayer.d_();
-		map.setOnTouchListener(new MapOnTouchListener(MapViewActivity.this, map));
+		hilightLayer.removeAll();
+		map.setOnTouchListener(new MapTouchHandler(MapViewActivity.this, map));
 	}
 
 	// 接入点查询操作
-	class AccessTouchListener extends MapOnTouchListener {
+	class AccessTouchListener extends MapTouchHandler {
 		private double distance;
 
 		public AccessTouchListener(Context context, MapView view, double distance) {
@@ -724,10 +730,10 @@ public class MapViewActivity extends PageActivity {
 
 		@Override
 		public boolean onSingleTap(MotionEvent e) {
-			Point pointGeometry = map.a(e.getX(), e.getY());
-			Graphic pointGraphic = new Graphic(pointGeometry, hilightPointSymbol);
-			hilightLayer.d_();
-			hilightLayer.a(pointGraphic);
+			Point2 pointGeometry = map.screenToMap(e.getX(), e.getY());
+			Graphic2 pointGraphic = new Graphic2(pointGeometry, hilightPointSymbol);
+			hilightLayer.removeAll();
+			hilightLayer.addGraphic(pointGraphic);
 			doBufferQuery(pointGeometry, distance);
 			return true;
 		}
@@ -772,7 +778,7 @@ public class MapViewActivity extends PageActivity {
 			String[] names = new String[queryLayers.size() + lastQueryResults.size()];
 			for (int i = 0; i < queryLayers.size(); i++) {
 				Layer layer = queryLayers.get(i);
-				names[i] = layer.u();
+				names[i] = layer.getName();
 			}
 			for (int i = 0; i < lastQueryResults.size(); i++) {
 				QueryResult queryResult = lastQueryResults.get(i);
@@ -784,10 +790,10 @@ public class MapViewActivity extends PageActivity {
 				public void onSelect(int index) {
 					if (index < queryLayers.size()) {
 						Layer layer = queryLayers.get(index);
-						if (layer instanceof ArcGISDynamicMapServiceLayer) {
-							doLayerQuery(((ArcGISDynamicMapServiceLayer) layer).Y(), layer);
+						if (layer instanceof ArcGISMapServiceLayer) {
+							doLayerQuery(((ArcGISMapServiceLayer) layer).getVisibleLayerInfos(), layer);
 						} else {
-							doLayerQuery(layer.v(), layer, null);
+							doLayerQuery(layer.getLabel(), layer, null);
 						}
 					} else {
 						QueryResult queryResult = lastQueryResults.get(index - queryLayers.size());
@@ -798,7 +804,7 @@ public class MapViewActivity extends PageActivity {
 		}
 	}
 
-	protected void doLayerQuery(final ArcGISLayerInfo[] layerInfos, final Layer layer) {
+	protected void doLayerQuery(final LayerInfo[] layerInfos, final Layer layer) {
 		showSelectDialog(layerInfos, null, new OnSelectDialogListener() {
 
 			@Override
@@ -813,20 +819,20 @@ public class MapViewActivity extends PageActivity {
 				builder.setNegativeButton("查询所有子层", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						doLayerQuery(layer.v(), layer, null);
+						doLayerQuery(layer.getLabel(), layer, null);
 					}
 				});
 			}
 		});
 	}
 
-	protected void doLayerQuery(Layer layer, ArcGISLayerInfo layerInfo) {
-		String url = layer.v();
+	protected void doLayerQuery(Layer layer, LayerInfo layerInfo) {
+		String url = layer.getLabel();
 		// The sublayer ID is appended to the service URL, for example ".../MapServer" plus "/2".
-		doLayerQuery(url + "/" + layerInfo.e(), layer, layerInfo);
+		doLayerQuery(url + "/" + layerInfo.getId(), layer, layerInfo);
 	}
 
-	protected void doLayerQuery(final String url, final Layer layer, final ArcGISLayerInfo layerInfo) {
+	protected void doLayerQuery(final String url, final Layer layer, final LayerInfo layerInfo) {
 		showInputDialog(null, null, new OnInputDialogListener() {
 
 			@Override
@@ -840,20 +846,20 @@ public class MapViewActivity extends PageActivity {
 		});
 	}
 
-	protected void doLayerQuery(String layer, String value, Layer layerInst, ArcGISLayerInfo layerInfo) {
-		d queryTask = new d(layer);
-		c_2 param = new c_2();
-		param.b(value);
-		param.a(true);
+	protected void doLayerQuery(String layer, String value, Layer layerInst, LayerInfo layerInfo) {
+		StatisticsQueryTask queryTask = new StatisticsQueryTask(layer);
+		StatisticsQueryParams param = new StatisticsQueryParams();
+		param.setText(value);
+		param.setReturnGeometry(true);
 		try {
-			FeatureSet featureSet = queryTask.a(param);
+			FeatureSet featureSet = queryTask.execute(param);
 			layerQueryReturned(featureSet);
 			QueryResult qr = new QueryResult();
 			qr.layerInfo = layerInfo;
 			qr.url = layer;
 			qr.layerInfo = layerInfo;
 			qr.layer = layerInst;
-			qr.count = featureSet.d().length;
+			qr.count = featureSet.getFeatures().length;
 			qr.input = value;
 			boolean newRecord = true;
 			// Duplicates are found with QueryResult.equals, which compares only url and input.
@@ -886,16 +892,16 @@ public class MapViewActivity extends PageActivity {
 	protected void layerQueryReturned(FeatureSet featureSet) {
 		// The label field comes from the feature set itself. The adapter replaces the default item
 		// labels with each feature's value for that field.
-		final String labelField = featureSet.g();
-		final Graphic[] graphics = featureSet.d();
+		final String labelField = featureSet.getDisplayFieldName();
+		final Graphic2[] graphics = featureSet.getFeatures();
 		showSelectDialog(graphics, null, new OnSelectDialogListener() {
 
 			@Override
 			public void onSelect(int index) {
-				Graphic gp = graphics[index];
-				map.setExtent(gp.b());
-				Graphic graphic = new Graphic(gp.b(), getSelectionSymbol(gp));
-				hilightLayer.a(graphic);
+				Graphic2 gp = graphics[index];
+				map.setExtent(gp.getGeometry());
+				Graphic2 graphic = new Graphic2(gp.getGeometry(), getSelectionSymbol(gp));
+				hilightLayer.addGraphic(graphic);
 			}
 		}, new OnSelectDialogBeforeShowListener() {
 
@@ -904,7 +910,7 @@ public class MapViewActivity extends PageActivity {
 				SimpleListAdapter adapter = new SimpleListAdapter(getContext(), graphics) {
 					@Override
 					protected String getItemLabel(Object item) {
-						return ((Graphic) item).a(labelField) + "";
+						return ((Graphic2) item).getAttribute(labelField) + "";
 					}
 				};
 				builder.setAdapter(adapter, null);
@@ -915,19 +921,19 @@ public class MapViewActivity extends PageActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		map.j();
+		map.pauseMap();
 
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		map.k();
+		map.resumeMap();
 	}
 
 	@Override
 	protected void onDestroy() {
-		map.i();
+		map.dispose();
 		super.onDestroy();
 	}
 
@@ -936,8 +942,8 @@ public class MapViewActivity extends PageActivity {
 		boolean[] checked = new boolean[layers.size()];
 		for (int i = 0; i < checked.length; i++) {
 			Layer m = layers.get(i);
-			names[i] = m.u();
-			checked[i] = m.s();
+			names[i] = m.getName();
+			checked[i] = m.isVisible();
 		}
 		new AlertDialog.Builder(this).setTitle(R.string.frame_layer_setting)
 				.setIcon(android.R.drawable.ic_dialog_map).setMultiChoiceItems(names, checked, new DialogInterface.OnMultiChoiceClickListener() {
@@ -945,7 +951,7 @@ public class MapViewActivity extends PageActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 						Layer m = layers.get(which);
-						m.c(isChecked);
+						m.setVisible(isChecked);
 					}
 				}).setNegativeButton(R.string.dialog_btn_ok, new DialogInterface.OnClickListener() {
 
@@ -959,13 +965,13 @@ public class MapViewActivity extends PageActivity {
 	protected void showLayer(String objectType, boolean visible) {
 		Layer ly = getLayerByObjType(objectType);
 		if (ly != null) {
-			ly.c(visible);
+			ly.setVisible(visible);
 		}
 	}
 
 	protected void showAllObjLayers(boolean visible) {
 		for (Map.Entry<String, Layer> en : objlayers.entrySet()) {
-			en.getValue().c(visible);
+			en.getValue().setVisible(visible);
 		}
 	}
 
@@ -1043,16 +1049,16 @@ public class MapViewActivity extends PageActivity {
 		queryLayers.clear();
 
 		Layer baseLayer = createBaseLayer();
-		map.b(baseLayer);
+		map.addLayer(baseLayer);
 
 		hilightLayer = new GraphicsLayer();
-		map.b(hilightLayer);
+		map.addLayer(hilightLayer);
 		sfs = new SimpleFillSymbol(0xFF000000);
-		sfs.a(new SimpleLineSymbol(HILIGHT_COLOR, 2));
-		sfs.b(100);
+		sfs.setOutline(new SimpleLineSymbol(HILIGHT_COLOR, 2));
+		sfs.setAlpha(100);
 
-		hilightPointSymbol.a(new SimpleLineSymbol(HILIGHT_COLOR, 3));
-		hilightLineSymbol.a(HILIGHT_COLOR);
+		hilightPointSymbol.setOutline(new SimpleLineSymbol(HILIGHT_COLOR, 3));
+		hilightLineSymbol.setColor(HILIGHT_COLOR);
 
 		Map<String, String>[] objTypeLayer = xmlConfig.getAttributes("Layer");
 
@@ -1060,7 +1066,7 @@ public class MapViewActivity extends PageActivity {
 			Map<String, String> map1 = objTypeLayer[i];
 			Layer ly = makeLayer(map1);
 			layerDefines.put(ly, map1);
-			map.b(ly);
+			map.addLayer(ly);
 		}
 	}
 
@@ -1073,9 +1079,9 @@ public class MapViewActivity extends PageActivity {
 		String name = map1.get("name");
 		Layer ly = null;
 		if ("tiled".equals(type)) {
-			ly = new ArcGISTiledMapServiceLayer(url);
+			ly = new ArcGISTiledLayer(url);
 		} else if ("dynamic".equals(type)) {
-			ly = new ArcGISDynamicMapServiceLayer(url);
+			ly = new ArcGISMapServiceLayer(url);
 			HashMap<Integer, String> definitionexpression = new HashMap<Integer, String>();
 			// The domain filter is keyed by sublayer index. GISJJX and cableterm services filter
 			// sublayer 1, all others sublayer 0. No filter is set when the user has no domain.
@@ -1087,20 +1093,20 @@ public class MapViewActivity extends PageActivity {
 				if (domain_ != null)
 					definitionexpression.put(0, " DOMAIN_ = '" + domain_.toString() + "'");
 			}
-			((ArcGISDynamicMapServiceLayer) ly).d(definitionexpression);
+			((ArcGISMapServiceLayer) ly).setLayerNames(definitionexpression);
 		} else {
-			ArcGISFeatureLayer.Options options = new ArcGISFeatureLayer.Options();
-			options.a = ArcGISFeatureLayer.MODE.ONDEMAND;
-			options.c = new String[] { "*" };
+			ArcGISFeatureLayer.LayerOptions options = new ArcGISFeatureLayer.LayerOptions();
+			options.mode = ArcGISFeatureLayer.LayerMode.ONDEMAND;
+			options.outFields = new String[] { "*" };
 			ly = new ArcGISFeatureLayer(url, options);
 		}
 		// Visibility is changed only when the config gives a value. Otherwise the layer keeps its
 		// own default.
 		if (Util.notEmpty(visible)) {
-			ly.c(ValidateUtil.toBoolean(visible));
+			ly.setVisible(ValidateUtil.toBoolean(visible));
 		}
 		if (name != null) {
-			ly.d(name);
+			ly.setName(name);
 		}
 		// Every layer appears in the layer control. It is reachable by object type only when
 		// objectType is set, and offered in layer queries only when queryable is true.
@@ -1127,13 +1133,13 @@ public class MapViewActivity extends PageActivity {
 		if (localPath != null) {
 			baseLayer = new ArcGISLocalTiledLayer("file://" + localPath);
 		} else {
-			baseLayer = new ArcGISTiledMapServiceLayer(baseMapUrl);
+			baseLayer = new ArcGISTiledLayer(baseMapUrl);
 		}
 		if (xmlConfig.getAttributeBool("queryable", "BaseLayer")) {
 			// The local tile layer is drawn, but the layer added for querying points at the remote
 			// service URL.
 			if (baseLayer instanceof ArcGISLocalTiledLayer) {
-				queryLayers.add(new ArcGISTiledMapServiceLayer(baseMapUrl));
+				queryLayers.add(new ArcGISTiledLayer(baseMapUrl));
 			} else {
 				queryLayers.add(baseLayer);
 			}
@@ -1183,7 +1189,7 @@ public class MapViewActivity extends PageActivity {
 		return path;
 	}
 
-	protected Point doLocate() {
+	protected Point2 doLocate() {
 		// GPS is tried before the network provider. Updates are registered on each call, and null
 		// is returned when neither has a last known fix.
 		Location gps = locMan.getLastKnownLocation("gps");
@@ -1207,13 +1213,13 @@ public class MapViewActivity extends PageActivity {
 	}
 
 	protected Line doLocateForLine(double ageox,double ageoy, double zgeox, double zgeoy) {
-		Point startpoint = new Point(ageox,ageoy);
-		Point endpoint = new Point(zgeox,zgeoy);
+		Point2 startpoint = new Point2(ageox,ageoy);
+		Point2 endpoint = new Point2(zgeox,zgeoy);
 
 		Line line = new Line();
 
-		line.b(startpoint);
-		line.d(endpoint);
+		line.setStart(startpoint);
+		line.setEnd(endpoint);
 
 		doLocate(line);
 
@@ -1221,8 +1227,8 @@ public class MapViewActivity extends PageActivity {
 	}
 
 
-	protected Point doLocate(double geox, double geoy) {
-		Point point = new Point(geox, geoy);
+	protected Point2 doLocate(double geox, double geoy) {
+		Point2 point = new Point2(geox, geoy);
 		doLocate(point);
 		return point;
 	}
@@ -1235,8 +1241,8 @@ public class MapViewActivity extends PageActivity {
 
 	private Map resourceinfo = null;
 
-	protected void doLocate(Geometry geom, Symbol sls) {
-		if (geom instanceof Point) {
+	protected void doLocate(Geometry geom, JsonSymbol sls) {
+		if (geom instanceof Point2) {
 			// Points are zoomed to a fixed scale, 1000 when the configured value is negative.
 			// Other shapes fit the view to their extent. Earlier highlights are cleared, so only
 			// this graphic remains.
@@ -1244,18 +1250,18 @@ public class MapViewActivity extends PageActivity {
 			if (zoomToScale < 0) {
 				zoomToScale = 1000;
 			}
-			map.a((Point) geom, (double) zoomToScale);
+			map.zoomToScale((Point2) geom, (double) zoomToScale);
 		} else {
 			map.setExtent(geom);
 		}
-		Graphic graphic = new Graphic(geom, sls);
-		hilightLayer.d_();
-		hilightLayer.a(graphic);
+		Graphic2 graphic = new Graphic2(geom, sls);
+		hilightLayer.removeAll();
+		hilightLayer.addGraphic(graphic);
 	}
 
 	protected void doLocate(Geometry geom) {
 
-		if (geom instanceof Point) {
+		if (geom instanceof Point2) {
 			doLocate(geom, hilightPointSymbol);
 		} else {
 			SimpleLineSymbol sls = hilightLineSymbol;
@@ -1265,21 +1271,21 @@ public class MapViewActivity extends PageActivity {
 
 	protected Geometry doLocate(Layer layer, long id) {
 		// The layer is made visible before querying, so the located feature is shown.
-		layer.c(true);
-		c_2 sqp = new c_2();
+		layer.setVisible(true);
+		StatisticsQueryParams sqp = new StatisticsQueryParams();
 		Map layerDefine = getLayerDefine(layer);
 		String idfield = "ID";
 		if (layerDefine!=null && layerDefine.get("idField")!=null) {
 			idfield = (String) layerDefine.get("idField");
 		}
-		sqp.a(idfield + " = " + id);
-		sqp.a(true);
+		sqp.setWhere(idfield + " = " + id);
+		sqp.setReturnGeometry(true);
 		FeatureSet fs = executeQuery(layer, sqp);
 		// Only the first matching feature is located. The result is null when the query fails or
 		// matches nothing.
-		if (fs != null && fs.d() != null && fs.d().length > 0) {
-			Graphic graphic = fs.d()[0];
-			Geometry geom = graphic.b();
+		if (fs != null && fs.getFeatures() != null && fs.getFeatures().length > 0) {
+			Graphic2 graphic = fs.getFeatures()[0];
+			Geometry geom = graphic.getGeometry();
 			doLocate(geom, getSelectionSymbol(graphic));
 			return geom;
 		}
@@ -1289,45 +1295,45 @@ public class MapViewActivity extends PageActivity {
 	/**
 	 * Points get the point symbol, and every other geometry gets the line symbol.
 	 */
-	protected Symbol getSelectionSymbol(Graphic graphic) {
-		Geometry geom = graphic.b();
-		if (geom instanceof Point) {
+	protected JsonSymbol getSelectionSymbol(Graphic2 graphic) {
+		Geometry geom = graphic.getGeometry();
+		if (geom instanceof Point2) {
 			return hilightPointSymbol;
 		}
 		return hilightLineSymbol;
 	}
 
-	protected FeatureSet executeQuery(String url, c_2 param) {
+	protected FeatureSet executeQuery(String url, StatisticsQueryParams param) {
 		// Every call requests all fields. Query exceptions are printed and swallowed, so callers
 		// must handle a null FeatureSet.
-		param.a(new String[] { "*" });
+		param.setOutFields(new String[] { "*" });
 		FeatureSet fs = null;
-		d queryTask = new d(url);
+		StatisticsQueryTask queryTask = new StatisticsQueryTask(url);
 		try {
-			fs = queryTask.a(param);
+			fs = queryTask.execute(param);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return fs;
 	}
 
-	protected FeatureSet executeQuery(Layer layer, c_2 param) {
-		String url = layer.v();
+	protected FeatureSet executeQuery(Layer layer, StatisticsQueryParams param) {
+		String url = layer.getLabel();
 		// For a dynamic service, the sublayers are tried in order and the first non-null result is
 		// returned, even if it has no features. The result is null when the sublayer list is not
 		// available.
-		if (layer instanceof ArcGISDynamicMapServiceLayer) {
+		if (layer instanceof ArcGISMapServiceLayer) {
 			try {
 				Thread.sleep(3000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			ArcGISLayerInfo[] layerInfos = ((ArcGISDynamicMapServiceLayer) layer).Y();
+			LayerInfo[] layerInfos = ((ArcGISMapServiceLayer) layer).getVisibleLayerInfos();
 			if (layerInfos != null) {
 				FeatureSet fs = null;
 				for (int i = 0; i < layerInfos.length; i++) {
 
-					fs = executeQuery(url + "/" + layerInfos[i].e(), param);
+					fs = executeQuery(url + "/" + layerInfos[i].getId(), param);
 					if (fs != null) {
 						return fs;
 					}
@@ -1342,28 +1348,28 @@ public class MapViewActivity extends PageActivity {
 	}
 
 	protected void queryByGeom(Geometry geom) {
-		c_2 sqp = new c_2();
-		sqp.a(true);
-		sqp.b(map.getSpatialReference());
-		sqp.a(geom);
-		sqp.a(SpatialRelationship.INTERSECTS);
+		StatisticsQueryParams sqp = new StatisticsQueryParams();
+		sqp.setReturnGeometry(true);
+		sqp.setOutSpatialReference(map.getSpatialReference());
+		sqp.setGeometry(geom);
+		sqp.setSpatialRelationship(SpatialRelationship.INTERSECTS);
 
 		Layer[] allLayers = map.getLayers();
 		FeatureSet fs;
 		final List<GraphicWithType> graphicWithTypes = new ArrayList<MapViewActivity.GraphicWithType>();
-		hilightLayer.d_();
+		hilightLayer.removeAll();
 		// Walks the map layers from the top down and stops before index 0, so the first layer in
 		// the map is never queried. Only visible layers registered under an object type are
 		// queried, which leaves out the highlight layer.
 		for (int i = allLayers.length - 1; i > 0; i--) {
 			Layer layer = allLayers[i];
-			if (layer.s()) {
-				Graphic[] graphics;
+			if (layer.isVisible()) {
+				Graphic2[] graphics;
 				String type = getObjectTypeByLayer(layer);
 				if (type != null) {
 					fs = executeQuery(layer, sqp);
 					if (fs != null) {
-						graphics = fs.d();
+						graphics = fs.getFeatures();
 						if (graphics != null) {
 							for (int j = 0; j < graphics.length; j++) {
 								GraphicWithType graphicWithType = new GraphicWithType();
@@ -1378,9 +1384,9 @@ public class MapViewActivity extends PageActivity {
 		}
 
 		for (GraphicWithType gt : graphicWithTypes) {
-			Graphic graphic = gt.graphic;
-			Graphic tempGraphic = new Graphic(graphic.b(), getSelectionSymbol(graphic));
-			hilightLayer.a(tempGraphic);
+			Graphic2 graphic = gt.graphic;
+			Graphic2 tempGraphic = new Graphic2(graphic.getGeometry(), getSelectionSymbol(graphic));
+			hilightLayer.addGraphic(tempGraphic);
 		}
 		if (!graphicWithTypes.isEmpty()) {
 			// The dialog is posted through the handler rather than shown inline. It opens only
@@ -1402,8 +1408,8 @@ public class MapViewActivity extends PageActivity {
 		String[] names = new String[graphics.size()];
 		for (int i = 0; i < names.length; i++) {
 			// Every selected feature must carry a NAME attribute.
-			names[i] = graphics.get(i).graphic.a("NAME") + "";
-			names[i] = formateString(graphics.get(i).objType,graphics.get(i).graphic.a("NAME").toString(), "");
+			names[i] = graphics.get(i).graphic.getAttribute("NAME") + "";
+			names[i] = formateString(graphics.get(i).objType,graphics.get(i).graphic.getAttribute("NAME").toString(), "");
 		}
 		new AlertDialog.Builder(this).setTitle(R.string.dialog_title_selectobj)
 				.setIcon(android.R.drawable.ic_dialog_info).setItems(names, new DialogInterface.OnClickListener() {
@@ -1438,8 +1444,8 @@ public class MapViewActivity extends PageActivity {
 		showObjOption(gwt.objType, gwt.graphic);
 	}
 
-	protected void showObjOption(String object, Graphic graphic) {
-		long id = ValidateUtil.toLong(graphic.a("ID"));
+	protected void showObjOption(String object, Graphic2 graphic) {
+		long id = ValidateUtil.toLong(graphic.getAttribute("ID"));
 
 		Intent intent = getIntent();
 		intent.putExtras(makeBundleParams(intent.getExtras(),
@@ -1454,7 +1460,7 @@ public class MapViewActivity extends PageActivity {
 	class GraphicWithType {
 		String objType;
 
-		Graphic graphic;
+		Graphic2 graphic;
 	}
 
 
@@ -1464,7 +1470,7 @@ public class MapViewActivity extends PageActivity {
 		 */
 		public String url;
 
-		public ArcGISLayerInfo layerInfo;
+		public LayerInfo layerInfo;
 
 		public Layer layer;
 
@@ -1477,9 +1483,9 @@ public class MapViewActivity extends PageActivity {
 			// The sublayer name is used when one is known. Otherwise the label combines layer
 			// name, input and result count.
 			if (layerInfo != null) {
-				return layerInfo.d();
+				return layerInfo.getName();
 			}
-			return layer.u() + " - " + input + " - " + count;
+			return layer.getName() + " - " + input + " - " + count;
 		}
 
 		@Override
@@ -1499,5 +1505,120 @@ public class MapViewActivity extends PageActivity {
 
 		void onQuery(FeatureSet featureSet);
 
+	}
+
+	interface OnInputDialogListener {
+		void beforeShow(AlertDialog.Builder builder);
+
+		void onInput(String value);
+	}
+
+	interface OnSelectDialogListener {
+		void onSelect(int index);
+	}
+
+	interface OnSelectDialogBeforeShowListener {
+		void beforeShow(AlertDialog.Builder builder);
+	}
+
+	/**
+	 * List adapter over the dialog's items; each row shows getItemLabel of its item.
+	 */
+	static class SimpleListAdapter extends BaseAdapter {
+		private final Object[] items;
+
+		SimpleListAdapter(INetgeoContext context, Object[] items) {
+			this.items = items;
+		}
+
+		protected String getItemLabel(Object item) {
+			return String.valueOf(item);
+		}
+
+		@Override
+		public int getCount() {
+			return items.length;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items[position];
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView tv = (TextView) (convertView != null ? convertView
+					: LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_1, parent, false));
+			tv.setText(getItemLabel(items[position]));
+			return tv;
+		}
+	}
+
+	protected void showInputDialog(Object title, Object hint, final OnInputDialogListener listener) {
+		showInputDialog(title, hint, null, listener);
+	}
+
+	/**
+	 * An input box; the listener may change the dialog before it shows and gets the text on OK.
+	 */
+	protected void showInputDialog(Object title, Object hint, Object text, final OnInputDialogListener listener) {
+		final EditText et = new EditText(this);
+		if (hint instanceof Integer) {
+			et.setHint((Integer) hint);
+		} else if (hint != null) {
+			et.setHint(hint.toString());
+		}
+		if (text != null) {
+			et.setText(text.toString());
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(et).setIcon(android.R.drawable.ic_dialog_info)
+				.setPositiveButton(R.string.dialog_btn_ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onInput(et.getText().toString());
+					}
+				}).setNegativeButton(R.string.gis_cannecl, null);
+		if (title instanceof Integer) {
+			builder.setTitle((Integer) title);
+		} else {
+			builder.setTitle(title != null ? title.toString() : "请输入");
+		}
+		listener.beforeShow(builder);
+		builder.show();
+	}
+
+	protected void showSelectDialog(Object[] items, String title, OnSelectDialogListener listener) {
+		showSelectDialog(items, title, listener, null);
+	}
+
+	/**
+	 * A list of the items; picking one closes the dialog and hands its index to the listener, even
+	 * when the before-show listener put its own adapter in.
+	 */
+	protected void showSelectDialog(Object[] items, String title, final OnSelectDialogListener listener,
+			OnSelectDialogBeforeShowListener beforeShow) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info)
+				.setAdapter(new SimpleListAdapter(getContext(), items), null).setNegativeButton(R.string.gis_cannecl, null);
+		if (title != null) {
+			builder.setTitle(title);
+		} else {
+			builder.setTitle(R.string.dialog_objoption_select);
+		}
+		if (beforeShow != null) {
+			beforeShow.beforeShow(builder);
+		}
+		final AlertDialog dialog = builder.show();
+		dialog.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				dialog.dismiss();
+				listener.onSelect(position);
+			}
+		});
 	}
 }
