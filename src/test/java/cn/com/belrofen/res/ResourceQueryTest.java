@@ -1,0 +1,58 @@
+package cn.com.belrofen.res;
+
+import static cn.com.belrofen.res.ResTesting.*;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
+import cn.com.belrofen.business.view.activity.resquery.ResourceQueryActivity;
+import cn.com.belrofen.business.view.activity.resquery.ResourceSelectActivity;
+import cn.com.belrofen.custom.control.CustomEditText;
+import cn.com.belrofen.vpipe.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the menu's resource query: speciality, type, attribute form, paged result list. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceQueryTest {
+
+	@Before
+	public void setUp() {
+		signIn();
+	}
+
+	@Test
+	public void queryByTypeAndAttributesListsTheMatchingResources() {
+		Intent menu = new Intent();
+		menu.putExtra("id", "1");
+		menu.putExtra("function_name", "资源查询");
+		menu.putExtra("function_code", "resquery");
+		ResourceSelectActivity select = open(ResourceSelectActivity.class, menu);
+		GridView specials = (GridView) select.findViewById(R.id.gis_s_special);
+		ListView types = (ListView) select.findViewById(R.id.gis_lv_resource_list);
+		assertEquals(2, specials.getCount());
+		assertEquals(7, types.getCount());
+		click(specials, row(specials, "special_name", "局站"));
+		assertEquals(4, types.getCount());
+		click(types, row(types, "resource_name", "局站"));
+
+		ResourceQueryActivity form = next(select, ResourceQueryActivity.class);
+		assertEquals("局站查询", ((TextView) form.findViewById(R.id.textCenter)).getText().toString());
+		((CustomEditText) form.findViewById(101)).setText("局站1");
+		tap(form.findViewById(R.id.gis_btn_query));
+
+		ResourceListActivity list = next(form, ResourceListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		assertEquals("局站列表", ((TextView) list.findViewById(R.id.textCenter)).getText().toString());
+		// 局站1 and 局站10..局站19; the name is matched in part
+		until(() -> rows.getAdapter().getCount() > 1);
+		assertEquals(11, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+}
