@@ -52,6 +52,7 @@ public final class StubServer {
 
 	static {
 		CoreOps.register();
+		MapsOps.register();
 	}
 
 	public static void op(String key, Op op) {
