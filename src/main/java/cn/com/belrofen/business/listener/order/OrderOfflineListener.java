@@ -32,6 +32,7 @@ public class OrderOfflineListener extends BaseOnTouchListener {
             UserPopupWindow.dismissPw(pw);
             //已下载任务列表（离线）
             Intent intent = new Intent();
+            intent.putExtras(act.getIntent());
             // isdownload true opens the downloaded (offline) order list. Unlike close and refresh,
             // the current page is not finished.
             intent.putExtra("isdownload", true);

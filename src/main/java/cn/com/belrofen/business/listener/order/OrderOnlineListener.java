@@ -32,6 +32,7 @@ public class OrderOnlineListener extends BaseOnTouchListener {
             UserPopupWindow.dismissPw(pw);
             //线上待下载列表
             Intent intent = new Intent();
+            intent.putExtras(act.getIntent());
             // isdownload false opens the online list of orders still to download. It is the same
             // activity as the offline list, and the current page stays open.
             intent.putExtra("isdownload", false);

@@ -23,7 +23,7 @@ class CustomCheckSelectCommitRunnable implements Runnable{
 			// 删除该客户在覆盖表中的记录
 			PageActivity.getRemote().delete("agcustomercover",listener.act.makeBundleParams("customerid", ValidateUtil.toInt(listener.params.get("customerid"))));
 			// 重新添加覆盖信息
-			PageActivity.getRemote().add("agcustomercover",listener.act.makeBundleParams("covertype", Const.CUSTOMER_NET_COVERTYPE_NO,"restype","","","resid","","customerid",ValidateUtil.toInt(listener.params.get("customerid")) , "status", ""));
+			PageActivity.getRemote().add("agcustomercover",listener.act.makeBundleParams("covertype", Const.CUSTOMER_NET_COVERTYPE_NO,"restype","","resid","","customerid",ValidateUtil.toInt(listener.params.get("customerid")) , "status", ""));
 
 			// 更新客户表中的覆盖信息
 			PageActivity.getRemote().update("xcustomer",listener.act.makeBundleParams("id",ValidateUtil.toInt(listener.params.get("customerid")),"geox",listener.act.toString(listener.act.getIntent().getExtras().get("x")),"geoy",listener.act.toString(listener.act.getIntent().getExtras().get("y"))));

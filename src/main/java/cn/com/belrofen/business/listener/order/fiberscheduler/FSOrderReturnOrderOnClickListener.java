@@ -162,7 +162,7 @@ public class FSOrderReturnOrderOnClickListener extends BaseViewOnClickLinstener 
 				// to the submitted order.
 				act.finish();
 				act.startPage(new Page(FiberSchedulerOrderListForSDActivity.class
-						.getName(), null));
+						.getName(), null), act.getIntent());
 				break;
 			}
 			return false;

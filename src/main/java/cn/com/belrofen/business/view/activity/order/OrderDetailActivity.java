@@ -152,7 +152,7 @@ public class OrderDetailActivity extends PageActivity {
 				// The start-date update runs before the order is read. If it throws, nothing is
 				// loaded and message 2 is sent instead.
 				remote.update("agorder", BundleUtil.makeBundleParams("id",ValidateUtil.toString(extras.get("orderid")),
-						"startdate",ValidateUtil.toDate(new Date(),"yyyy-dd-mm hh:mm:ss")));
+						"startdate",ValidateUtil.toDate(new Date(),"yyyy-MM-dd HH:mm:ss")));
 				mapData=getOrderInfo(ValidateUtil.toInt(extras.get("orderid")));
 				data=JsonUtil.toJson(mapData);
 				msgHandler.sendEmptyMessage(0);

@@ -70,6 +70,9 @@ public class OrderFragmentTabActivity extends BaseTabActivity{
 		tabs.add(sus);
 		tabs.add(fra);
 		tabs.add(fraList);
+		for (Map<String, Object> tab : tabs) {
+			if (this.bundle.containsKey("isdownload")) tab.put("isdownload", this.bundle.getBoolean("isdownload"));
+		}
 		return tabs;
 	}
 	

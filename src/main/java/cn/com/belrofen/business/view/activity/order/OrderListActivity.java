@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import cn.com.belrofen.business.adapter.order.OrderListAdapter;
 import cn.com.belrofen.business.dialog.UserPopupWindow;
+import cn.com.belrofen.business.listener.common.BackListener;
 import cn.com.belrofen.business.service.order.OrderResourceService;
 import cn.com.belrofen.business.util.ToastUtil;
 import cn.com.belrofen.business.util.ValidateUtil;
@@ -56,13 +58,20 @@ public class OrderListActivity extends PageActivity {
      * </p>
      */
     private void init() {
-        // The extras are read without a null check, so this screen has to be started with extras.
-        ps = this.getIntent().getExtras();
+        // Without extras (the DW check opens it so) the list runs with an empty bundle.
+        ps = this.getIntent().getExtras() != null ? this.getIntent().getExtras() : new Bundle();
         this.isdownload = ps.getBoolean("isdownload", false);
 
         // 初始化加载更多View
         moreView = getLayoutInflater().inflate(R.layout.gis_resource_loading,
                 null);
+
+        linear_title = (RelativeLayout) findViewById(R.id.gis_title);
+        ImageView menu = (ImageView) linear_title.findViewById(R.id.imgvLast);
+        menu.setBackgroundResource(R.drawable.gis_user_meun);
+        menu.setVisibility(View.VISIBLE);
+        menu.setOnTouchListener(touchListener);
+        linear_title.findViewById(R.id.imgvBack).setOnTouchListener(new BackListener(this));
 
         ListView listView = (ListView) findViewById(R.id.gis_go_list);
         // currentUpdate is handed over here and only filled later by putAll in doLoadData, so the

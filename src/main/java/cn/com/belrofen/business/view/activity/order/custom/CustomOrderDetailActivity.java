@@ -15,7 +15,7 @@ import cn.com.belrofen.vpipe.R;
 
 /**
  * Shows one order's fields from the launching intent. The button starts the order's resource flow,
- * passing only its id.
+ * passing its id and code.
  */
 public class CustomOrderDetailActivity extends PageActivity{
 
@@ -58,8 +58,8 @@ public class CustomOrderDetailActivity extends PageActivity{
 		gcod_aus.setText(toString(recordData.get("auditstatus")));
 		gcod_cra.setText(toString(recordData.get("createdate")));
 		
-		// Only the order's "id" is forwarded, renamed to "orderid".
-		Bundle bundle = makeBundleParams("orderid", toString(recordData.get("id")));
+		// The order's "id" is forwarded as "orderid", its code as the task code.
+		Bundle bundle = makeBundleParams("orderid", toString(recordData.get("id")), "taskcode", toString(recordData.get("code")));
 		gcod_cl.setOnTouchListener(new CustomOrderStartListener(this, bundle));
 	}
 }

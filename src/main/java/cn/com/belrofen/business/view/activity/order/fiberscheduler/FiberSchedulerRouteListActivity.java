@@ -52,6 +52,9 @@ public class FiberSchedulerRouteListActivity extends PageActivity {
 
     protected Bundle extras;
 
+    /** The same extras, under the name the SD and SH route lists read them by. */
+    protected Bundle ps;
+
     protected RelativeLayout rl_title;;
 
     protected TextView text_back, text_title;
@@ -64,6 +67,7 @@ public class FiberSchedulerRouteListActivity extends PageActivity {
 
         Intent intent = getIntent();
         extras = intent.getExtras();
+        ps = extras;
 
         init();
     }
