@@ -87,7 +87,7 @@ public class ProjectListAsync {
 				// On a null result no rows are added and total keeps its previous value.
 				if(result!=null){
 					total = result.getTotal();
-					data.addAll(result.getData());
+					info.addAll(result.getData());
 				}
 				
 				pageInfo.setTotal(total);
@@ -98,8 +98,8 @@ public class ProjectListAsync {
 
 				if (data == null)
 					data = new ArrayList<Map<String, Object>>();
-				data = info;
-				return data;
+				// The page goes back to the task, which appends it to the shared list.
+				return info;
 			}
 		};
 		

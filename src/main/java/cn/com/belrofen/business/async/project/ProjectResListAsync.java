@@ -83,8 +83,8 @@ public class ProjectResListAsync {
 
 				if (data == null)
 					data = new ArrayList<Map<String, Object>>();
-				data = info;
-				return data;
+				// The rows are already in the shared list; the task appends nothing more.
+				return info;
 			}
 		};
 		
@@ -100,6 +100,9 @@ public class ProjectResListAsync {
 		if(data!=null&&data.size()>0){
 			for(int i=0;i<data.size();i++){
 				Map<String,Object> map = data.get(i);
+				// header rows of an earlier page are made again below
+				if(!map.containsKey("RESTYPE"))
+					continue;
 				if(ValidateUtil.empty(rt)){
 					rt = ValidateUtil.toString(map.get("RESCLASS"));
 					Map<String,Object> mp = new HashMap<String, Object>();

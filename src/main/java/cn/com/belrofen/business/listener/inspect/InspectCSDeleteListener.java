@@ -32,8 +32,8 @@ public class InspectCSDeleteListener extends BaseOnTouchListener{
         switch (event.getAction()) {
             // 抬起
             case MotionEvent.ACTION_UP:
-                // Removing from a copy keeps the index loop over list stable. The caller's list is
-                // left unchanged, and only the adapter sees the shorter list.
+                // Removing from a copy keeps the index loop over list stable. The list itself is
+                // then cut to the copy, so the page that saves it no longer holds the entry.
                 List<InspectCSInfo> listcs = new ArrayList<InspectCSInfo>();
                 listcs.addAll(list);
                 for (int i = 0; i < list.size(); i++) {
@@ -43,7 +43,7 @@ public class InspectCSDeleteListener extends BaseOnTouchListener{
                     if (cs.getCsname().equals(name))
                         listcs.remove(cs);
                 }
-                adapter.setList(listcs);
+                list.retainAll(listcs);
                 adapter.notifyDataSetChanged();
                 break;
         }

@@ -369,7 +369,8 @@ public class InspectDetailActivity extends PageActivity implements OnClickListen
 			Intent intent = new Intent(InspectDetailActivity.this, InspectCSDetailActivity.class);
 			intent.putExtra("type", "modify");
 			intent.putExtra("info", info);
-			startActivityForResult(intent, 100);
+			intent.putExtra("cslist", cslist);
+			startActivityForResult(intent, 200);
 			return false;
 		}
 	};

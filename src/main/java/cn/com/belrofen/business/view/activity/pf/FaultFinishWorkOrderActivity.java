@@ -58,6 +58,7 @@ public class FaultFinishWorkOrderActivity extends PageActivity {
 	@Override
 	protected void onCreateActivity(Bundle savedInstanceState) {
 		setContentView(R.layout.gis_pf_fault_finish_work_order);
+		initTitle();
 		inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);		
 		text = (EditText) findViewById(R.id.pf_fault_finish_workorder_text);
 		comm = (EditText) findViewById(R.id.pf_fault_finish_workorder_comm);
@@ -75,7 +76,7 @@ public class FaultFinishWorkOrderActivity extends PageActivity {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						CustomDialog.createSimpleDialog(display, inflater, FaultFinishWorkOrderActivity.this, text_str_id, new OnItemClickListener() {
+						CustomDialog.createSimpleDialog(d, inflater, FaultFinishWorkOrderActivity.this, text_str_id, new OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View itemView,
 									int position, long id) {

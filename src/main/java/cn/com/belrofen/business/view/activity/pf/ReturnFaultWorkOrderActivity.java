@@ -162,6 +162,8 @@ public class ReturnFaultWorkOrderActivity extends PageActivity implements View.O
 			// true selects the 24-hour view, which matches the HOUR_OF_DAY text.
 			TimePickerDialog timePickerDialog = new TimePickerDialog(this, myTimePickerDialog, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
 			timePickerDialog.show();
+		} else if (v == btn) {
+			setInfoForSubmit();
 		}
 	}
 
