@@ -38,6 +38,7 @@ INSERT INTO ag_function VALUES (11, 0, 1, 11, '客户工单', 'customorder', 'cn
 INSERT INTO ag_function VALUES (12, 0, 1, 12, 'GIS地图', 'arcgis', 'cn.com.belrofen.business.view.activity.gis.arcgis.MapViewActivity', 'cn/com/belrofen/business/view/arcgis/MapViewModule.xml', 'gis_main_resmap.png', 'gis_main_resmap_down.png');
 INSERT INTO ag_function VALUES (13, 0, 1, 13, '应用下载', 'qrcode', 'cn.com.belrofen.business.view.activity.login.QrcodeActivity', NULL, 'gis_main_qrcode.png', 'gis_main_qrcode_down.png');
 INSERT INTO ag_function VALUES (14, 0, 1, 14, '资源录入', 'reswrite', 'cn.com.belrofen.business.view.activity.reswrite.ResourceWriteQueryTypeActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
+INSERT INTO ag_function VALUES (15, 0, 1, 15, '机架核查', 'rackcheck', 'cn.com.belrofen.business.view.activity.inspect.InspectMainActivity', NULL, 'gis_main_inspect.png', 'gis_main_inspect_down.png');
 INSERT INTO ag_function VALUES (41, 4, 2, 1, '故障定位', 'faultlocation', 'cn.com.belrofen.business.view.activity.faultlocation.FaultLocationActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
 INSERT INTO ag_function VALUES (42, 4, 2, 2, '定位历史', 'faultlocationhis', 'cn.com.belrofen.business.view.activity.faultlocation.FaultLocationHisActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
 INSERT INTO ag_function VALUES (91, 9, 2, 1, '地址查询', 'address7', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForAddress7Activity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');

@@ -47,6 +47,7 @@ INSERT INTO ag_function VALUES (11, 0, 1, 11, '客户工单', 'customorder', 'cn
 INSERT INTO ag_function VALUES (12, 0, 1, 12, 'GIS地图', 'arcgis', 'cn.com.belrofen.business.view.activity.gis.arcgis.MapViewActivity', 'cn/com/belrofen/business/view/arcgis/MapViewModule.xml', 'gis_main_resmap.png', 'gis_main_resmap_down.png');
 INSERT INTO ag_function VALUES (13, 0, 1, 13, '应用下载', 'qrcode', 'cn.com.belrofen.business.view.activity.login.QrcodeActivity', NULL, 'gis_main_qrcode.png', 'gis_main_qrcode_down.png');
 INSERT INTO ag_function VALUES (14, 0, 1, 14, '资源录入', 'reswrite', 'cn.com.belrofen.business.view.activity.reswrite.ResourceWriteQueryTypeActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
+INSERT INTO ag_function VALUES (15, 0, 1, 15, '机架核查', 'rackcheck', 'cn.com.belrofen.business.view.activity.inspect.InspectMainActivity', NULL, 'gis_main_inspect.png', 'gis_main_inspect_down.png');
 INSERT INTO ag_function VALUES (41, 4, 2, 1, '故障定位', 'faultlocation', 'cn.com.belrofen.business.view.activity.faultlocation.FaultLocationActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
 INSERT INTO ag_function VALUES (42, 4, 2, 2, '定位历史', 'faultlocationhis', 'cn.com.belrofen.business.view.activity.faultlocation.FaultLocationHisActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
 INSERT INTO ag_function VALUES (91, 9, 2, 1, '地址查询', 'address7', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForAddress7Activity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
@@ -135,3 +136,131 @@ INSERT INTO feedback (resoucetypeid, resourceid, attrid, resourcename, originalv
   feedbackuser, feedbackstatus, isresfield, isexists, iscorrect, audituser, auditdate) VALUES
  (1, 3, 103, '历下局站3', '济南市历下区经十路103号', '济南市历下区经十路105号', '2024-03-01 09:30:00', 'zhangsan', '1', '0', 1, 0,
   '李四', '2024-03-02 10:00:00');
+
+-- ======== fault work orders (PF: android/query.do, param type; OtherOps) ========
+-- jobs (工位) and their staff; a staff member holds a job through staff_job_id
+CREATE TABLE pf_job (job_id VARCHAR(32) PRIMARY KEY, job_name VARCHAR(64), org_id VARCHAR(32), org_name VARCHAR(64));
+INSERT INTO pf_job VALUES ('301', '装维工', 'O1', '历下装维班'), ('302', '综调员', 'O1', '历下装维班'),
+ ('401', '装维工', 'O2', '市中装维班');
+CREATE TABLE pf_staff (staff_id VARCHAR(32), staff_name VARCHAR(64), mobile VARCHAR(32), job_id VARCHAR(32),
+  staff_job_id VARCHAR(32) PRIMARY KEY);
+INSERT INTO pf_staff VALUES ('S1001', '王五', '13800000003', '301', 'SJ1'), ('S1002', '孙七', '13800000005', '301', 'SJ2'),
+ ('S1003', '周八', '13800000006', '302', 'SJ3'), ('S1004', '吴九', '13800000007', '401', 'SJ4');
+-- work orders; ord_type 1 = fault order; state new -> accepted -> finished, or returning -> returned, or
+-- new again at another staff member (dispatched, transferred)
+CREATE TABLE pf_order (
+  work_order_id VARCHAR(32) PRIMARY KEY, order_code VARCHAR(32), ord_type VARCHAR(2) DEFAULT '0', ord_name VARCHAR(64),
+  tache_name VARCHAR(64), prod_name VARCHAR(64), customer_name VARCHAR(64), address VARCHAR(256),
+  contact_phone VARCHAR(32), create_date VARCHAR(32), staff_id VARCHAR(32), job_id VARCHAR(32),
+  state VARCHAR(16) DEFAULT 'new', access_type VARCHAR(32), account_number VARCHAR(32), cooperation VARCHAR(32),
+  app_date VARCHAR(32), comments VARCHAR(1000));
+INSERT INTO pf_order (work_order_id, order_code, ord_type, ord_name, tache_name, prod_name, customer_name, address,
+  contact_phone, create_date, staff_id, job_id, state, access_type, account_number, cooperation) VALUES
+ ('W1001', 'ZJ2024001', '0', '宽带新装', '外线施工', '光纤宽带', '刘一', '济南市历下区文化东路1号', '13900000001', '2024-05-01 09:00', 'S1001', '301', 'new', 'FTTH', '053100001', '移动自建'),
+ ('W1002', 'ZJ2024002', '0', '宽带新装', '外线施工', '光纤宽带', '陈二', '济南市历下区文化东路2号', '13900000002', '2024-05-01 09:10', 'S1001', '301', 'new', 'FTTH', '053100002', '移动自建'),
+ ('W1003', 'ZJ2024003', '0', '宽带移机', '外线施工', '光纤宽带', '张三丰', '济南市历下区文化东路3号', '13900000003', '2024-05-01 09:20', 'S1001', '301', 'new', 'FTTH', '053100003', '移动自建'),
+ ('W1004', 'ZJ2024004', '0', '宽带拆机', '外线施工', '光纤宽带', '李四光', '济南市历下区文化东路4号', '13900000004', '2024-05-01 09:30', 'S1001', '301', 'returning', 'FTTH', '053100004', '移动自建'),
+ ('W1005', 'ZJ2024005', '0', '宽带新装', '外线施工', '光纤宽带', '王五岳', '济南市历下区文化东路5号', '13900000005', '2024-05-01 09:40', 'S1001', '301', 'accepted', 'FTTH', '053100005', '移动自建'),
+ ('W1006', 'ZJ2024006', '0', '宽带新装', '外线施工', '光纤宽带', '赵六合', '济南市历下区文化东路6号', '13900000006', '2024-05-01 09:50', 'S1001', '301', 'accepted', 'FTTH', '053100006', '移动自建'),
+ ('F2001', 'GZ2024001', '1', '宽带故障', '上门处理', '光纤宽带', '钱七', '济南市历下区山大路1号', '13900000011', '2024-05-02 08:00', 'S1001', '301', 'accepted', 'FTTH', '053100011', '移动自建'),
+ ('F2002', 'GZ2024002', '1', '宽带故障', '故障处理', '光纤宽带', '孙八', '济南市历下区山大路2号', '13900000012', '2024-05-02 08:10', 'S1001', '301', 'accepted', 'FTTH', '053100012', '广电合作'),
+ ('F2003', 'GZ2024003', '1', '宽带故障', '故障处理', '光纤宽带', '周九', '济南市历下区山大路3号', '13900000013', '2024-05-02 08:20', 'S1001', '301', 'accepted', 'FTTH', '053100013', '移动自建'),
+ ('F2004', 'GZ2024004', '1', '宽带故障', '上门处理', '光纤宽带', '吴十', '济南市历下区山大路4号', '13900000014', '2024-05-02 08:30', 'S1001', '301', 'new', 'FTTH', '053100014', '移动自建');
+-- every action taken on an order, with the fields sent
+CREATE TABLE pf_log (id BIGINT AUTO_INCREMENT PRIMARY KEY, work_order_id VARCHAR(32), type VARCHAR(64),
+  staff_id VARCHAR(32), detail VARCHAR(4000), logtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+-- return reasons (kind return: ordinary orders; fault_return: fault orders, incl. the codes of the fault return form)
+CREATE TABLE pf_reason (error_code VARCHAR(32) PRIMARY KEY, error_name VARCHAR(64), kind VARCHAR(16));
+INSERT INTO pf_reason VALUES ('TD001', '用户取消', 'return'), ('TD002', '地址错误', 'return'), ('TD003', '无资源', 'return'),
+ ('TTCH007', '改约', 'fault_return'), ('TTCH267', '工单归类或分派错误', 'fault_return'),
+ ('GZCL268', '工单归类或分派错误', 'fault_return');
+CREATE TABLE pf_fault_reason (fault_reason_code VARCHAR(32) PRIMARY KEY, fault_reason_name VARCHAR(64), fault_reason_level INT);
+INSERT INTO pf_fault_reason VALUES ('GZ01', '光缆中断', 1), ('GZ02', '光猫故障', 2), ('GZ03', '用户线路故障', 3);
+CREATE TABLE pf_fault_solution (solution_code VARCHAR(32) PRIMARY KEY, solution_name VARCHAR(64), fault_reason_code VARCHAR(32));
+INSERT INTO pf_fault_solution VALUES ('JJ01', '熔接光缆', 'GZ01'), ('JJ02', '更换光缆', 'GZ01'), ('JJ03', '更换光猫', 'GZ02'),
+ ('JJ04', '重做水晶头', 'GZ03');
+
+-- ======== project acceptance (objectType project_sd) ========
+-- projects waiting for acceptance: status 16; accepted 15, refused 12. category 0..7 as the app's tiles
+CREATE TABLE project_sd (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, prgname VARCHAR(128), prgcode VARCHAR(64), name VARCHAR(128), code VARCHAR(64),
+  regioncode VARCHAR(32), category INT, category_name VARCHAR(64), resourcetype_name VARCHAR(64), gatherman VARCHAR(64),
+  gatherdate VARCHAR(32), status INT, domain_ VARCHAR(16), comments VARCHAR(1000));
+INSERT INTO project_sd (prgname, prgcode, name, code, regioncode, category, category_name, resourcetype_name,
+  gatherman, gatherdate, status, domain_)
+  SELECT '历下传干扩容' || X, 'XM2024' || LPAD(X, 3, '0'), '传干工程' || X, 'GC2024' || LPAD(X, 3, '0'), '0531',
+    0, '传干工程', '光缆段', '张三', '2024-04-' || LPAD(MOD(X, 28) + 1, 2, '0'), 16, 'JN'
+  FROM SYSTEM_RANGE(1, 25);
+INSERT INTO project_sd (prgname, prgcode, name, code, regioncode, category, category_name, resourcetype_name,
+  gatherman, gatherdate, status, domain_) VALUES
+ ('文化东路管井新建', 'XM2024101', '管井工程1', 'GC2024101', '0531', 1, '管井工程', '人手井', '张三', '2024-04-10', 16, 'JN'),
+ ('山大路小区接入', 'XM2024102', '小区接入1', 'GC2024102', '0531', 6, '小区接入工程', '光交接箱', '张三', '2024-04-11', 16, 'JN'),
+ ('历下传干扩容验收', 'XM2024103', '传干工程已验收', 'GC2024103', '0531', 0, '传干工程', '光缆段', '张三', '2024-03-01', 15, 'JN');
+-- the resources a project built (restypeid as the app's ag_resourcetype, resid the resource's id)
+CREATE TABLE project_res (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, projectid BIGINT, resclass VARCHAR(32), restypeid INT, restype VARCHAR(64),
+  resid BIGINT, name VARCHAR(128), geox DOUBLE, geoy DOUBLE, ageox DOUBLE, ageoy DOUBLE, zgeox DOUBLE, zgeoy DOUBLE,
+  status INT DEFAULT 16);
+INSERT INTO project_res (projectid, resclass, restypeid, restype, resid, name, geox, geoy) VALUES
+ (1, '空间资源', 1, '局站', 1, '历下局站1', 117.021, 36.651), (1, '空间资源', 1, '局站', 2, '历下局站2', 117.022, 36.652),
+ (1, '线路资源', 7, '光交接箱', 1, '燕山光交01', 117.035, 36.655);
+INSERT INTO project_res (projectid, resclass, restypeid, restype, resid, name, ageox, ageoy, zgeox, zgeoy) VALUES
+ (1, '线路资源', 5, '光缆段', 1, '历下1-历下2光缆段', 117.021, 36.651, 117.022, 36.652);
+-- the photos of a project's acceptance
+CREATE TABLE project_pic (id BIGINT AUTO_INCREMENT PRIMARY KEY, projectid BIGINT NOT NULL, path VARCHAR(256) NOT NULL);
+
+-- ======== manhole inspection (objectType wellinspect_sh; its photos are pictures of restype wellinspect_sh) ========
+CREATE TABLE wellinspect_sh (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, code VARCHAR(64) NOT NULL, geox DOUBLE, geoy DOUBLE, comments VARCHAR(1000),
+  gatherman VARCHAR(64), gatherdate TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+INSERT INTO wellinspect_sh (code, geox, geoy, comments, gatherman, gatherdate) VALUES
+ ('RJ-LX-0001', 117.0312, 36.6521, '井盖破损', 'zhangsan', '2024-05-03 10:00:00');
+CREATE VIEW wellinspectpics_sh AS SELECT id, CAST(resid AS BIGINT) AS wellid, path AS picpath,
+  SUBSTRING(path, LOCATE('/', path, -1) + 1) AS picname, createtime FROM picture WHERE restype = 'wellinspect_sh';
+
+-- ======== rack / ODF check after a scan (inspect/add.do, inspect/update.do; objectType checkres) ========
+-- racks that carry a serial code (digcode) to scan
+CREATE TABLE rack (id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, digcode VARCHAR(32) NOT NULL UNIQUE, roomid BIGINT);
+INSERT INTO rack (name, digcode, roomid) VALUES ('ODF-历下1-01', '020001010040000000001', 1),
+ ('ODF-历下1-02', '020001010040000000002', 1), ('光交架-历下2-01', '020001010110000000003', 3);
+-- check records: one row per cable-section entry (成端) with the rack's fields
+CREATE TABLE checkres (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, resname VARCHAR(128) DEFAULT '', resdigcode VARCHAR(32) NOT NULL,
+  roomid BIGINT DEFAULT 0, roomcode VARCHAR(64) DEFAULT '', floorno VARCHAR(16) DEFAULT '0', address VARCHAR(256) DEFAULT '',
+  sitecode VARCHAR(64) DEFAULT '', regioncode VARCHAR(64) DEFAULT '', capacity VARCHAR(16) DEFAULT '',
+  subnum VARCHAR(16) DEFAULT '', orientation VARCHAR(4) DEFAULT '', comments VARCHAR(1000) DEFAULT '',
+  csname VARCHAR(128) DEFAULT '', csdigcode VARCHAR(64) DEFAULT '', assoc VARCHAR(128) DEFAULT '', fibernum INT DEFAULT 0,
+  cscomment VARCHAR(1000) DEFAULT '', checktime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+INSERT INTO checkres (resname, resdigcode, roomid, roomcode, floorno, address, sitecode, regioncode, capacity, subnum,
+  orientation, comments, csname, csdigcode, assoc, fibernum, cscomment) VALUES
+ ('ODF-历下1-02', '020001010040000000002', 1, 'JN-LX-001-R1', '3', '第2排第1列', 'JN-LX-001', '历下区', '144', '2', '0', '',
+  '历下1-历下2光缆段', 'CS0001', '历下2', 4, ''),
+ ('ODF-历下1-02', '020001010040000000002', 1, 'JN-LX-001-R1', '3', '第2排第1列', 'JN-LX-001', '历下区', '144', '2', '0', '',
+  '历下1-燕山光交光缆段', 'CS0002', '燕山光交01', 12, '');
+
+-- ======== fault location (objectTypes *_ln, android/createFault.do) ========
+CREATE TABLE device_ln (id BIGINT PRIMARY KEY, name VARCHAR(128) NOT NULL, domain_ VARCHAR(16));
+INSERT INTO device_ln VALUES (1, 'OLT-历下-01', 'JN'), (2, 'OLT-历下-02', 'JN'), (3, 'OLT-市中-01', 'SZ');
+CREATE TABLE package_ln (id BIGINT PRIMARY KEY, name VARCHAR(128) NOT NULL, deviceid BIGINT);
+INSERT INTO package_ln VALUES (11, '1槽位GPON板', 1), (12, '2槽位GPON板', 1), (21, '1槽位GPON板', 2);
+-- a port lights one optical route (opticname), drawn point by point below
+CREATE TABLE port_ln (id BIGINT PRIMARY KEY, name VARCHAR(128) NOT NULL, packageid BIGINT, opticname VARCHAR(128));
+INSERT INTO port_ln VALUES (111, 'PON 1/1/1', 11, '历下局站1-燕山光交01光路'), (112, 'PON 1/1/2', 11, '历下局站1-文化东路光路');
+CREATE TABLE route_ln (portid BIGINT, seq INT, geox DOUBLE, geoy DOUBLE, pointname VARCHAR(128), cablesectionname VARCHAR(128),
+  PRIMARY KEY (portid, seq));
+-- cablesectionname: the section from this point to the next
+INSERT INTO route_ln VALUES (111, 1, 117.0210, 36.6510, '历下局站1', '局站1-人井1光缆段'),
+ (111, 2, 117.0260, 36.6510, '人井1', '人井1-人井2光缆段'), (111, 3, 117.0260, 36.6550, '人井2', '人井2-燕山光交光缆段'),
+ (111, 4, 117.0350, 36.6550, '燕山光交01', NULL),
+ (112, 1, 117.0210, 36.6510, '历下局站1', '局站1-文化东路光缆段'), (112, 2, 117.0210, 36.6600, '文化东路分纤箱', NULL);
+-- route terminals (光路由终端) on a port's route, at a point of it
+CREATE TABLE cableterm_ln (id BIGINT PRIMARY KEY, name VARCHAR(128) NOT NULL, portid BIGINT, seq INT);
+INSERT INTO cableterm_ln VALUES (1001, '人井2接头盒', 111, 3), (1002, '燕山光交01', 111, 4);
+CREATE TABLE direction_ln (id VARCHAR(8) PRIMARY KEY, name VARCHAR(32));
+INSERT INTO direction_ln VALUES ('1', '向局端'), ('2', '向用户端');
+-- located fault points (type 1: located from a route terminal)
+CREATE TABLE faultpoint_ln (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, deviceid BIGINT, devicename VARCHAR(128), faultportid BIGINT,
+  faultportname VARCHAR(128), opticname VARCHAR(128), cablesectionname VARCHAR(128), faultedge VARCHAR(256),
+  geox DOUBLE, geoy DOUBLE, distance DOUBLE, faulttime TIMESTAMP DEFAULT CURRENT_TIMESTAMP, cabletermid BIGINT,
+  cabletermname VARCHAR(128), searchdirection VARCHAR(32), type VARCHAR(2), domain_ VARCHAR(16));
