@@ -39,6 +39,7 @@ public final class Data {
 	 */
 	private static final String[] TYPES = {
 		"gisoperator ag_user name name=user_account password=user_password contact=user_phonenum",
+		"aguploadpicture picture id resourcetypeid=restypeid resourceid=resid",
 	};
 
 	/** Fields of the envelope, never columns. */

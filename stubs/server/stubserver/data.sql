@@ -85,9 +85,10 @@ CREATE TABLE picture (
 
 -- ======== resources (query, detail, links, feedback, recording, fibre operations) ========
 -- One table per resource type of the app's ag_resourcetype.resource_type; the fields are the attributes'
--- resource_attr_en, the link fields (siteid, roomid, cablesectionid) and isfeedback (1 once fed back).
+-- resource_attr_en, the link fields (siteid, roomid, cablesectionid), isfeedback (1 once fed back) and the
+-- objectType each row carries, as the server's beans do (a list row opens its detail by it).
 CREATE TABLE site (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), address VARCHAR(256),
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'site', name VARCHAR(128) NOT NULL, code VARCHAR(64), address VARCHAR(256),
   sitetype VARCHAR(8), geox DOUBLE, geoy DOUBLE, isfeedback INT DEFAULT 0);
 INSERT INTO site (id, name, code, address, sitetype, geox, geoy)
   SELECT X, '历下局站' || X, 'JN-LX-' || LPAD(X, 3, '0'), '济南市历下区经十路' || (100 + X) || '号',
@@ -95,7 +96,7 @@ INSERT INTO site (id, name, code, address, sitetype, geox, geoy)
   FROM SYSTEM_RANGE(1, 25);
 ALTER TABLE site ALTER COLUMN id RESTART WITH 100;
 CREATE TABLE room (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), siteid BIGINT,
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'room', name VARCHAR(128) NOT NULL, code VARCHAR(64), siteid BIGINT,
   sitename VARCHAR(128), sitenameid BIGINT, sitenametype VARCHAR(32), floorno VARCHAR(16), isfeedback INT DEFAULT 0);
 INSERT INTO room (id, name, code, siteid, sitename, sitenameid, sitenametype, floorno) VALUES
  (1, '历下局站1传输机房', 'JN-LX-001-R1', 1, '历下局站1', 1, 'site', '3'),
@@ -103,25 +104,25 @@ INSERT INTO room (id, name, code, siteid, sitename, sitenameid, sitenametype, fl
  (3, '历下局站2传输机房', 'JN-LX-002-R1', 2, '历下局站2', 2, 'site', '2');
 ALTER TABLE room ALTER COLUMN id RESTART WITH 100;
 CREATE TABLE device (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, model VARCHAR(64), roomid BIGINT,
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'device', name VARCHAR(128) NOT NULL, model VARCHAR(64), roomid BIGINT,
   isfeedback INT DEFAULT 0);
 INSERT INTO device (id, name, model, roomid) VALUES (1, 'OLT-01', 'MA5800', 1), (2, 'SDH-01', 'OSN3500', 1),
  (3, 'OLT-02', 'MA5800', 3);
 CREATE TABLE odm (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, portnum INT, roomid BIGINT, isfeedback INT DEFAULT 0);
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'odm', name VARCHAR(128) NOT NULL, portnum INT, roomid BIGINT, isfeedback INT DEFAULT 0);
 INSERT INTO odm (id, name, portnum, roomid) VALUES (1, 'ODM-01', 72, 1), (2, 'ODM-02', 144, 1);
 CREATE TABLE cablesection (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), fibernum INT, length INT,
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'cablesection', name VARCHAR(128) NOT NULL, code VARCHAR(64), fibernum INT, length INT,
   aroomid BIGINT, zroomid BIGINT, isfeedback INT DEFAULT 0);
 INSERT INTO cablesection (id, name, code, fibernum, length, aroomid, zroomid) VALUES
  (1, '历下1-历下2光缆段', 'GL-001', 4, 2350, 1, 3);
 CREATE TABLE fiber (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, no INT NOT NULL, name VARCHAR(128), cablesectionid BIGINT,
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'fiber', no INT NOT NULL, name VARCHAR(128), cablesectionid BIGINT,
   cablesectionname VARCHAR(128), instatus INT DEFAULT 1);
 INSERT INTO fiber (no, name, cablesectionid, cablesectionname, instatus)
   SELECT X, '纤芯' || X, 1, '历下1-历下2光缆段', CASE WHEN X <= 2 THEN 2 ELSE 1 END FROM SYSTEM_RANGE(1, 4);
 CREATE TABLE cableterm (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, address VARCHAR(256), isfeedback INT DEFAULT 0);
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'cableterm', name VARCHAR(128) NOT NULL, address VARCHAR(256), isfeedback INT DEFAULT 0);
 INSERT INTO cableterm (name, address) VALUES ('燕山光交01', '济南市历下区燕山立交桥东');
 -- feedback of wrong attributes: one row per attribute (isresfield 0) or per resource (isresfield 1)
 CREATE TABLE feedback (

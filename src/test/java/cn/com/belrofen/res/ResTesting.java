@@ -33,6 +33,7 @@ final class ResTesting {
 
 	/** The stand-in server runs and zhangsan (local user 1, group 1) is signed in, as the login leaves it. */
 	static void signIn() {
+		if (Boolean.getBoolean("res.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
 		StubServer.ensureStarted();
 		new File(Const.DB_PATH).mkdirs();
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
@@ -50,9 +51,9 @@ final class ResTesting {
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		intent.putExtra("_pagedef", new Page(cls.getName(), null));
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		HttpUtil.setCtx(c.get()); // as the sign-in leaves it: requests go out through a page
+		c.get().getSystemService(Context.WIFI_SERVICE); // the page's wifi service, made on the main thread
 		T a = c.setup().visible().get();
-		HttpUtil.setCtx(a); // as the sign-in leaves it: requests go out through a page
-		a.getSystemService(Context.WIFI_SERVICE); // the page's wifi service, made on the main thread
 		settle(a);
 		return a;
 	}
@@ -94,6 +95,15 @@ final class ResTesting {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The texts shown in a view and its children. */
+	static String texts(android.view.View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+		return sb.toString();
 	}
 
 	/** A finger down and up on a view whose touch listener acts on release. */

@@ -171,7 +171,7 @@ public class ValidateUtil {
 	
 	/**
 	 * Map arguments add their entries that have non-null values. Bundle arguments add their
-	 * non-empty keys with the raw values. Any other arguments alternate key, value:
+	 * non-empty keys with their values as text. Any other arguments alternate key, value:
 	 * ("a","1","b","2") gives a=1 and b=2.
 	 */
 	public static RequestParams changeObjectToRequestParams(Object... params){
@@ -194,8 +194,9 @@ public class ValidateUtil {
 						Bundle bundle =(Bundle)params[i];
 						for (String key: bundle.keySet()) {
 							if(notEmpty(key)){
-								Object value = bundle.get(key);
-								requestParams.put(toString(key), value);
+								// As text: RequestParams sends only string values, so a number
+								// (an id, start, limit) put as such would be left out.
+								requestParams.put(toString(key), toString(bundle.get(key)));
 							}
 						}
 					}

@@ -1,0 +1,71 @@
+package cn.com.belrofen.res;
+
+import static cn.com.belrofen.res.ResTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceLastListActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.vpipe.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: a resource's detail: attributes, linked resources with their counts, down to a last-level list. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceDetailTest {
+
+	@Before
+	public void setUp() {
+		signIn();
+	}
+
+	@Test
+	public void detailShowsAttributesAndLeadsThroughLinksToTheLastList() {
+		ResourceListActivity sites = open(ResourceListActivity.class, query(1, "name", "局站1"));
+		ListView rows = (ListView) sites.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		click(rows, row(rows, "code", "JN-LX-001"));
+
+		ResourceDetailTabActivity site = next(sites, ResourceDetailTabActivity.class);
+		LinearLayout attrs = (LinearLayout) site.findViewById(R.id.gis_list_item);
+		until(() -> texts(site.findViewById(R.id.gis_rd_list_link)).contains("机房(2)"));
+		String shown = texts(attrs);
+		assertTrue(shown, shown.contains("历下局站1") && shown.contains("济南市历下区经十路101号"));
+		((LinearLayout) site.findViewById(R.id.gis_rd_list_link)).getChildAt(0).performClick();
+
+		ResourceListActivity rooms = next(site, ResourceListActivity.class);
+		ListView roomRows = (ListView) rooms.findViewById(R.id.listView);
+		until(() -> roomRows.getAdapter().getCount() > 1);
+		assertEquals(2, roomRows.getAdapter().getCount() - 1);
+		click(roomRows, row(roomRows, "name", "历下局站1传输机房"));
+
+		ResourceDetailTabActivity room = next(rooms, ResourceDetailTabActivity.class);
+		until(() -> texts(room.findViewById(R.id.gis_rd_list_link)).contains("设备(2)"));
+		((LinearLayout) room.findViewById(R.id.gis_rd_list_link)).getChildAt(0).performClick();
+
+		// a device has no links of its own: its list is the last one
+		ResourceLastListActivity devices = next(room, ResourceLastListActivity.class);
+		ListView deviceRows = (ListView) devices.findViewById(R.id.listView);
+		until(() -> deviceRows.getAdapter().getCount() > 1);
+		assertEquals(2, deviceRows.getAdapter().getCount() - 1);
+	}
+
+	/** The list intent ResourceQueryListener builds for a query form's values. */
+	static Intent query(int typeId, String attr, String value) {
+		Intent in = new Intent();
+		in.putExtra(attr, value);
+		in.putExtra("resourcetypeid", typeId);
+		in.putExtra("datasource", 1);
+		in.putExtra("select", false);
+		in.putExtra("isquery", true);
+		return in;
+	}
+}
