@@ -78,6 +78,8 @@ public class FileOperation extends Activity{
 			prop = new Properties();
 			prop.load(fis);  
 			fis.close(); 
+			// the file holds the values URL-encoded: decoded here, as saving encodes them again
+			convertToReadCode(prop);
 			Properties temp = HttpUtil.properties(ctx, fileName);
 			if(prop!=null){
 			}else if(prop.size()<0){
