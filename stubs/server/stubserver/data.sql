@@ -265,3 +265,20 @@ CREATE TABLE faultpoint_ln (
   faultportname VARCHAR(128), opticname VARCHAR(128), cablesectionname VARCHAR(128), faultedge VARCHAR(256),
   geox DOUBLE, geoy DOUBLE, distance DOUBLE, faulttime TIMESTAMP DEFAULT CURRENT_TIMESTAMP, cabletermid BIGINT,
   cabletermname VARCHAR(128), searchdirection VARCHAR(32), type VARCHAR(2), domain_ VARCHAR(16));
+
+-- ======== maps: manholes, duct segments (a line from geox/geoy to zgeox/zgeoy) and group customers ========
+CREATE TABLE well (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), geox DOUBLE, geoy DOUBLE);
+INSERT INTO well (id, name, code, geox, geoy) VALUES
+ (1, '经十路人手井01', 'RS-001', 117.0215, 36.6512), (2, '经十路人手井02', 'RS-002', 117.0235, 36.6514),
+ (3, '燕山人手井01', 'RS-003', 117.0600, 36.6600);
+CREATE TABLE ductseg (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, beginid BIGINT, endid BIGINT,
+  geox DOUBLE, geoy DOUBLE, zgeox DOUBLE, zgeoy DOUBLE);
+INSERT INTO ductseg (id, name, beginid, endid, geox, geoy, zgeox, zgeoy) VALUES
+ (1, '经十路管道段01', 1, 2, 117.0215, 36.6512, 117.0235, 36.6514);
+CREATE TABLE xcustomer (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), address VARCHAR(256),
+  addressid VARCHAR(64), geox DOUBLE, geoy DOUBLE);
+INSERT INTO xcustomer (id, name, code, address, addressid, geox, geoy) VALUES
+ (1, '济南银行经十路支行', 'JT-001', '济南市历下区经十路110号', '1', 117.0222, 36.6516);

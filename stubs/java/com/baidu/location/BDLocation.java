@@ -3,14 +3,21 @@ package com.baidu.location;
 
 import android.location.Location;
 
+import mapstandin.Gcj02;
+
 public class BDLocation {
 	private final double latitude;
 	private final double longitude;
 	private final float radius;
 
-	public BDLocation(Location location) {
-		latitude = location.getLatitude();
-		longitude = location.getLongitude();
+	/** A platform (WGS-84) fix in the coordinate type asked for: "bd09ll", else GCJ-02 ("gcj02"). */
+	public BDLocation(Location location, String coorType) {
+		double[] p = Gcj02.fromWgs84(location.getLatitude(), location.getLongitude());
+		if ("bd09ll".equalsIgnoreCase(coorType)) {
+			p = Gcj02.toBd09(p[0], p[1]);
+		}
+		latitude = p[0];
+		longitude = p[1];
 		radius = location.hasAccuracy() ? location.getAccuracy() : 0f;
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK (com.baidu.location.LocationClient): positions come from the
-// platform's LocationManager (network provider, plus GPS when the option opens it) and reach the
-// registered listeners on the main thread.
+// platform's LocationManager (network provider, plus GPS when the option opens it), in the option's
+// coordinate type, and reach the registered listeners on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -119,7 +119,7 @@ public class LocationClient {
 
 	private void deliver(Location location) {
 		last = location;
-		BDLocation bd = new BDLocation(location);
+		BDLocation bd = new BDLocation(location, option.coorType);
 		for (BDLocationListener l : listeners) {
 			l.onReceiveLocation(bd);
 		}

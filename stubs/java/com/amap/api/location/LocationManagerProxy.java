@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK (com.amap.api.location.LocationManagerProxy): positions come from the
-// platform's LocationManager. An AMapLocationListener receives each fix as an AMapLocation; the provider
-// "lbs" (AMap's network positioning) is served by the platform's network provider.
+// platform's LocationManager and are handed on in GCJ-02, as the SDK reports them. An AMapLocationListener
+// receives each fix as an AMapLocation; the provider "lbs" (AMap's network positioning) is served by the
+// platform's network provider.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.HashMap;
+import mapstandin.Gcj02;
 import java.util.List;
 import java.util.Map;
 
@@ -41,7 +43,7 @@ public class LocationManagerProxy {
 	public Location getLastKnownLocation(String provider) {
 		try {
 			Location l = manager.getLastKnownLocation(platform(provider));
-			return l == null ? null : new AMapLocation(l);
+			return l == null ? null : new AMapLocation(Gcj02.toGcj02(l));
 		} catch (SecurityException | IllegalArgumentException e) {
 			return null;
 		}
@@ -61,9 +63,9 @@ public class LocationManagerProxy {
 			@Override
 			public void onLocationChanged(Location location) {
 				if (listener instanceof AMapLocationListener) {
-					((AMapLocationListener) listener).onLocationChanged(new AMapLocation(location));
+					((AMapLocationListener) listener).onLocationChanged(new AMapLocation(Gcj02.toGcj02(location)));
 				} else {
-					listener.onLocationChanged(location);
+					listener.onLocationChanged(Gcj02.toGcj02(location));
 				}
 			}
 

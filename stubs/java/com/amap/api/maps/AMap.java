@@ -1,6 +1,7 @@
 // Stand-in for the AMap SDK (com.amap.api.maps.AMap): the map model behind a MapView. It keeps the markers,
 // polylines and circles added to it, the camera, the own position handed in by a LocationSource, and the
-// listeners; taps and long presses on the view reach the listeners. No tiles are fetched.
+// listeners; taps and long presses on the view reach the listeners. The first own position handed in
+// brings the camera to it. No tiles are fetched.
 package com.amap.api.maps;
 
 import android.graphics.Point;
@@ -45,8 +46,14 @@ public final class AMap {
 	private final LocationSource.OnLocationChangedListener locationListener = new LocationSource.OnLocationChangedListener() {
 		@Override
 		public void onLocationChanged(Location location) {
+			boolean first = myLocation == null && location != null;
 			myLocation = location;
-			refresh();
+			if (first) {
+				// the SDK's default locating mode: the first fix brings the camera to the own position
+				setCamera(new CameraPosition(new LatLng(location.getLatitude(), location.getLongitude()), camera.zoom), null);
+			} else {
+				refresh();
+			}
 		}
 	};
 

@@ -1,5 +1,6 @@
 // Stand-in for the sydedex map SDK (com.sydedex.mapapi.map.MyLocationOverlay): shows the own position, taken
-// from the platform's LocationManager (GPS and network) while enabled; the compass state is kept as a flag.
+// from the platform's LocationManager (GPS and network, moved into GCJ-02 as the SDK reports it) while
+// enabled; the compass state is kept as a flag.
 package com.sydedex.mapapi.map;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.sydedex.mapapi.core.GeoPoint;
+
+import mapstandin.Gcj02;
 
 public class MyLocationOverlay extends Overlay implements LocationListener {
 	private final LocationManager manager;
@@ -37,7 +40,7 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 					any = true;
 					Location l = manager.getLastKnownLocation(provider);
 					if (l != null && (lastFix == null || l.getTime() > lastFix.getTime())) {
-						lastFix = l;
+						lastFix = Gcj02.toGcj02(l);
 					}
 				}
 			} catch (SecurityException | IllegalArgumentException e) {
@@ -91,7 +94,7 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		lastFix = location;
+		lastFix = Gcj02.toGcj02(location);
 		mapView.postInvalidate();
 	}
 

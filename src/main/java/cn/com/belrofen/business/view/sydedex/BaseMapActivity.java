@@ -385,7 +385,7 @@ AMapLocationListener, LocationSource,GeocodeSearch.OnGeocodeSearchListener{
 	 * 集团客户点, which uses 0 and swaps the type id for the "id" extra.
 	 */
 	protected void showNearbyRes(String showType){
-		showProgressDialog("正在加载附近的资源...");
+		uiHandler.sendShowProgressDialogMessage("正在加载附近的资源...");
 		Location curLoacationInfo = GetLocationManager.currentLocationInfo(BaseMapActivity.this);
 		long id=Integer.valueOf(bundleData.get("id").toString());
 		LatLng curLatLng = new LatLng(curLoacationInfo.getLatitude(),

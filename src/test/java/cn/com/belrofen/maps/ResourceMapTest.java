@@ -1,0 +1,78 @@
+package cn.com.belrofen.maps;
+
+import static cn.com.belrofen.maps.MapsTesting.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.business.view.sydedex.util.WGS84toGCJ02Util;
+import cn.com.belrofen.vpipe.R;
+
+import com.amap.api.maps.model.Marker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job: the resource map from the menu shows the resources around the device; a marker opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceMapTest {
+
+	@Before
+	public void setUp() {
+		signIn();
+	}
+
+	private static Intent menuRow() {
+		Intent i = new Intent();
+		i.putExtra("id", "2");
+		i.putExtra("function_name", "资源地图");
+		i.putExtra("function_code", "resmap");
+		i.putExtra("type", "0");
+		return i;
+	}
+
+	@Test
+	public void showsTheSitesAroundTheDeviceAndOpensOnesDetail() {
+		open(ResourceMapActivity.class, menuRow()); // no fix yet: the map starts listening
+		locate(36.651, 117.021);
+		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());
+		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+
+		// the sites within 500 m, plotted where the server's WGS-84 points lie on the map (GCJ-02)
+		List<String> names = new ArrayList<String>();
+		Marker second = null;
+		for (Marker m : map.amap.getMapScreenMarkers()) {
+			names.add(m.getTitle());
+			if (m.getTitle().equals("历下局站2")) second = m;
+		}
+		assertTrue(names.containsAll(java.util.Arrays.asList("历下局站1", "历下局站2", "历下局站3", "历下局站4")));
+		WGS84toGCJ02Util.Point p = WGS84toGCJ02Util.getEncryPoint(117.022, 36.652);
+		assertEquals(p.getY(), second.getPosition().latitude, 1e-9);
+		assertEquals(p.getX(), second.getPosition().longitude, 1e-9);
+
+		// a tap on its marker shows its name; the detail row opens the resource's detail
+		Point at = map.amap.getProjection().toScreenLocation(second.getPosition());
+		tap(map.mapView, at.x, at.y - 10);
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View v = pw.getContentView();
+		assertEquals("历下局站2", ((TextView) v.findViewById(R.id.gis_map_resourcedetail_name)).getText().toString());
+		v.findViewById(R.id.gis_map_resourcedetail_linearlayout).performClick();
+		Intent detail = shadowOf(map).getNextStartedActivity();
+		assertEquals(ResourceDetailTabActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("site", detail.getStringExtra("resource_type"));
+		assertEquals("2", detail.getStringExtra("id"));
+	}
+}
