@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.com.belrofen.business.constant.Const;
+import cn.com.belrofen.business.location.GetLocationManager;
 import cn.com.belrofen.business.util.FileOperation;
 import cn.com.belrofen.business.util.HttpUtil;
 import cn.com.belrofen.business.view.model.common.Page;
@@ -50,6 +51,20 @@ final class MapsTesting {
 		u.setUser_Datasource(2L);
 		u.setUser_Domain("1");
 		((INetgeoApplication) RuntimeEnvironment.getApplication()).getContext().setAgUser(u);
+		freshProcess();
+	}
+
+	/** The app's location state lives for its process: each test starts as a new process does. */
+	private static void freshProcess() {
+		try {
+			for (String f : new String[] { "amapLocationManagerProxy", "locationListener", "location" }) {
+				java.lang.reflect.Field field = GetLocationManager.class.getDeclaredField(f);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The device's GPS reports this position (to every listener, and as the last known fix). */

@@ -45,7 +45,8 @@ public class WebPageActivity extends PageActivity {
         }catch(Exception e){
             e.printStackTrace();
         }
-
+        // the page has no view of its own: it closes once the navigation is handed on
+        finish();
 
     }
 
