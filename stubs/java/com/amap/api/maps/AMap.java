@@ -82,6 +82,15 @@ public final class AMap {
 		return circle;
 	}
 
+	/** The lines on the map (the SDK draws them; kept here for whoever looks at the map's state). */
+	public List<Polyline> getPolylines() {
+		return new ArrayList<Polyline>(polylines);
+	}
+
+	public List<Circle> getCircles() {
+		return new ArrayList<Circle>(circles);
+	}
+
 	/** Removes every marker, line and circle; the own position stays. */
 	public void clear() {
 		markers.clear();
