@@ -1,0 +1,73 @@
+package cn.com.belrofen.maps;
+
+import static cn.com.belrofen.maps.MapsTesting.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.com.belrofen.business.view.activity.feedback.ProdinsGisFeedBackActivity;
+import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapForProdinsActivity;
+import cn.com.belrofen.vpipe.R;
+
+import com.amap.api.maps.model.Marker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job: a broadband customer's address is found on the map and its position is fed back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlacesGeocoder.class)
+public class ProdinsMapTest {
+
+	@Before
+	public void setUp() {
+		signIn();
+		PlacesGeocoder.place("济南市历下区文化东路1号", 36.6701, 117.0402);
+	}
+
+	@After
+	public void tearDown() {
+		PlacesGeocoder.forget();
+	}
+
+	@Test
+	public void findsTheCustomersAddressAndFeedsBackItsPosition() {
+		// as a product instance's detail opens the map
+		Intent detail = new Intent();
+		detail.putExtra("type", 8);
+		detail.putExtra("id", 5L);
+		detail.putExtra("addrname", "济南市历下区文化东路1号");
+		detail.putExtra("resource_type", "prodins");
+		detail.putExtra("resourcetypeid", 30);
+		detail.putExtra("area", "济南");
+		detail.putExtra("geox", 117.01);
+		detail.putExtra("geoy", 36.61);
+		detail.putExtra("account", "053100001");
+		open(ResourceMapForProdinsActivity.class, new Intent(detail));
+		locate(36.651, 117.021);
+		ResourceMapForProdinsActivity map = open(ResourceMapForProdinsActivity.class, detail);
+		until(() -> map.amap.getMapScreenMarkers().size() == 1);
+		Marker found = map.amap.getMapScreenMarkers().get(0);
+		assertEquals(36.6701, found.getPosition().latitude, 1e-9);
+		assertEquals(117.0402, found.getPosition().longitude, 1e-9);
+		assertEquals(15f, map.amap.getCameraPosition().zoom, 0f);
+
+		map.findViewById(R.id.gis_grm_map_locate).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.gis_gmmp_reslist).performClick();
+		Intent feedback = shadowOf(map).getNextStartedActivity();
+		assertEquals(ProdinsGisFeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+		assertEquals(36.6701, feedback.getDoubleExtra("latitude", 0), 1e-9);
+		assertEquals(117.0402, feedback.getDoubleExtra("longitude", 0), 1e-9);
+		assertEquals(117.01, feedback.getDoubleExtra("orilon", 0), 1e-9);
+		assertEquals(5L, feedback.getLongExtra("id", 0));
+		assertEquals("053100001", feedback.getStringExtra("account"));
+	}
+}
