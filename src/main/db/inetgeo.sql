@@ -171,13 +171,17 @@ CREATE TABLE ag_order_resource (id INTEGER PRIMARY KEY, orderid INTEGER, hierach
   taskcode TEXT, resourcesid INTEGER, status INTEGER);
 
 -- ======================== 地图 ========================
--- 地图上按名称找的资源类型: 站点(后台的局站表)、附近查询的光分纤箱; 井巡检地图的图层(ordertype 6): 人手井、管道段
+-- 地图上按名称找的资源类型: 站点(后台的局站表)、附近查询和接入能力分析的光分纤箱; 客户定位用的集团客户;
+-- 井巡检地图的图层(ordertype 6): 人手井、管道段
 INSERT INTO ag_resourcetype VALUES
  (20, '站点', 'site', 1, 1, 1, 1, 2, 1, 'site', NULL, 'gis_map_resource.png', 0, NULL),
  (21, '光分纤箱', 'cableterm', 1, 1, 1, 1, 1, 1, 'cableterm', NULL, NULL, 0, NULL),
  (22, '人手井', 'well', 1, 6, 1, 1, 1, 1, 'well', NULL, 'sydedex_da_marker_red_4wellinspect.png', 0, NULL),
- (23, '管道段', 'ductseg', 1, 6, 1, 1, 1, 1, 'ductseg', NULL, NULL, 0, NULL);
-INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) VALUES (1, 20), (1, 21), (1, 22), (1, 23);
+ (23, '管道段', 'ductseg', 1, 6, 1, 1, 1, 1, 'ductseg', NULL, NULL, 0, NULL),
+ (24, '集团客户', 'customer', 1, 5, 0, 1, 1, 1, 'customer', NULL, 'customer.png', 0, NULL);
+INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) VALUES (1, 20), (1, 21), (1, 22), (1, 23), (1, 24);
 INSERT INTO ag_resource_locat VALUES (20, 20, 'site', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
  (22, 22, 'well', 'sydedex_da_marker_red_4wellinspect.png', 1, NULL, NULL, NULL, NULL),
- (23, 23, 'ductseg', NULL, 2, NULL, NULL, NULL, NULL);
+ (21, 21, 'cableterm', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
+ (23, 23, 'ductseg', NULL, 2, NULL, NULL, NULL, NULL),
+ (24, 24, 'customer', 'customer.png', 1, NULL, NULL, NULL, NULL);

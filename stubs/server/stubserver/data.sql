@@ -266,7 +266,15 @@ CREATE TABLE faultpoint_ln (
   geox DOUBLE, geoy DOUBLE, distance DOUBLE, faulttime TIMESTAMP DEFAULT CURRENT_TIMESTAMP, cabletermid BIGINT,
   cabletermname VARCHAR(128), searchdirection VARCHAR(32), type VARCHAR(2), domain_ VARCHAR(16));
 
--- ======== maps: manholes, duct segments (a line from geox/geoy to zgeox/zgeoy) and group customers ========
+-- ======== maps: manholes, duct segments (a line from geox/geoy to zgeox/zgeoy), group customers, and the
+-- cable terminals' positions (termtype 1 光交接箱, 2 光分纤箱) ========
+ALTER TABLE cableterm ADD COLUMN geox DOUBLE;
+ALTER TABLE cableterm ADD COLUMN geoy DOUBLE;
+ALTER TABLE cableterm ADD COLUMN termtype INT;
+UPDATE cableterm SET geox = 117.0210, geoy = 36.6575, termtype = 1 WHERE name = '燕山光交01';
+INSERT INTO cableterm (name, address, geox, geoy, termtype) VALUES
+ ('燕山分纤01', '济南市历下区燕山小区1号楼', 117.0225, 36.6580, 2),
+ ('燕山分纤02', '济南市历下区燕山小区9号楼', 117.0300, 36.6650, 2);
 CREATE TABLE well (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), geox DOUBLE, geoy DOUBLE);
 INSERT INTO well (id, name, code, geox, geoy) VALUES

@@ -107,6 +107,15 @@ final class MapsTesting {
 		throw new AssertionError("timed out");
 	}
 
+	/** A finger held at (x, y) of a view until it counts as a long press. */
+	static void longPress(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** A finger down and up at (x, y) of a view. */
 	static void tap(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
