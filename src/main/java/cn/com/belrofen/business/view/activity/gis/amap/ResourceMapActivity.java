@@ -106,7 +106,7 @@ public class ResourceMapActivity extends BaseMapActivity implements LocationSour
 				amap.setMyLocationStyle(getMylocationMarkStyle());
 				amap.setMyLocationEnabled(true);
 				if(x!=0){
-					LatLng latLng = new LatLng(x,y);
+					LatLng latLng = new LatLng(y,x);
 					amap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,(float) ZOOM));
 				}
 				uiHandler.sendMessage(4);

@@ -1,0 +1,100 @@
+package cn.com.belrofen.maps;
+
+import static cn.com.belrofen.maps.MapsTesting.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.com.belrofen.business.view.activity.gis.amap.ResourceMapActivity;
+import cn.com.belrofen.business.view.sydedex.MapAddressListActivity;
+import cn.com.belrofen.vpipe.R;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.Polyline;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs of the AMap resource map: finding an address on it; the route from the device to a pressed point. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlacesGeocoder.class)
+public class AmapResourceMapTest {
+
+	@Before
+	public void setUp() {
+		signIn();
+	}
+
+	@After
+	public void tearDown() {
+		PlacesGeocoder.forget();
+	}
+
+	private static Intent menuRow() {
+		Intent i = new Intent();
+		i.putExtra("function_name", "资源地图");
+		return i;
+	}
+
+	@Test
+	public void findsAnAddressAndMarksIt() {
+		PlacesGeocoder.place("济南市历下区泉城路1号", 36.6652, 117.0204);
+		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());
+		tap(map.findViewById(R.id.gis_cs_input), 1, 1);
+		ShadowActivity.IntentForResult asked = shadowOf(map).getNextStartedActivityForResult();
+		assertEquals(MapAddressListActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+		MapAddressListActivity search = open(MapAddressListActivity.class, asked.intent);
+		((EditText) search.findViewById(R.id.gis_cs_input)).setText("泉城路");
+		search.findViewById(R.id.gis_s_btn).performClick();
+		ListView list = (ListView) search.findViewById(R.id.map_search_listView);
+		until(() -> list.getCount() == 1);
+		assertEquals("济南市历下区泉城路1号", list.getItemAtPosition(0));
+		list.performItemClick(null, 0, 0);
+		assertEquals(10, shadowOf(search).getResultCode());
+		assertTrue(search.isFinishing());
+
+		shadowOf(map).receiveResult(asked.intent, 10, shadowOf(search).getResultIntent());
+		Marker found = map.amap.getMapScreenMarkers().get(0);
+		assertEquals("济南市历下区泉城路1号", found.getTitle());
+		assertEquals(new LatLng(36.6652, 117.0204), found.getPosition());
+		assertEquals("泉城路", ((EditText) map.findViewById(R.id.gis_cs_input)).getText().toString());
+	}
+
+	@Test
+	public void walksFromTheDeviceToAPressedPoint() {
+		open(ResourceMapActivity.class, menuRow());
+		locate(36.651, 117.021);
+		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());
+		until(() -> map.amap.getMyLocation() != null);
+		LatLng me = new LatLng(map.amap.getMyLocation().getLatitude(), map.amap.getMyLocation().getLongitude());
+
+		Point at = map.amap.getProjection().toScreenLocation(me);
+		longPress(map.mapView, at.x + 60, at.y - 80);
+		LatLng pressed = map.amap.getProjection().fromScreenLocation(new Point(at.x + 60, at.y - 80));
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		tap(popup.findViewById(R.id.gis_gmp_nav), 1, 1);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.gis_route_walk), 1, 1);
+		until(() -> map.amap.getPolylines().size() == 1);
+
+		Polyline route = map.amap.getPolylines().get(0);
+		assertEquals(me.latitude, route.getPoints().get(0).latitude, 1e-6);
+		assertEquals(pressed.longitude, route.getPoints().get(1).longitude, 1e-4);
+		assertEquals(2, map.amap.getMapScreenMarkers().size()); // the route's start and end
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+}
