@@ -2,7 +2,8 @@
  * A stand-in for the app's backend server: the operations of the map screens. The maps ask with a point
  * of the map (GCJ-02, as the map SDKs give it); resources near it are the rows of the resource type's
  * table whose geox/geoy (WGS-84 longitude/latitude; a segment's other end zgeox/zgeoy), moved into GCJ-02,
- * lie within the distance asked, in metres. The rows go back as stored.
+ * lie within the distance asked, in metres (broadband areas are stored in GCJ-02 already). The rows go
+ * back as stored. The broadband area search matches a part of the area's name.
  */
 package stubserver;
 
@@ -19,6 +20,29 @@ final class MapsOps {
 	static void register() {
 		StubServer.op("android/amapResourceQuery", MapsOps::amapResourceQuery);
 		StubServer.op("#sydedex_query_resource", MapsOps::sydedexQueryResource);
+		StubServer.op("bean/query#address", MapsOps::addresses);
+	}
+
+	/** objectType address: the areas whose name holds address_name [of hierarchy] [in domainid], paged. */
+	static Object addresses(Request r) throws Exception {
+		List<Object> args = new ArrayList<>();
+		StringBuilder where = new StringBuilder(" WHERE address_name LIKE ?");
+		args.add("%" + (r.get("address_name") == null ? "" : r.get("address_name")) + "%");
+		for (String f : new String[] { "hierarchy", "domainid" }) {
+			if (!Data.empty(r.get(f))) {
+				where.append(" AND ").append(f).append(" = ?");
+				args.add(r.get(f));
+			}
+		}
+		Map<String, Object> reply = new LinkedHashMap<>();
+		reply.put("total", r.db.scalar("SELECT COUNT(*) FROM address" + where, args));
+		int start = Data.empty(r.get("start")) ? 0 : Integer.parseInt(r.get("start"));
+		int limit = Data.empty(r.get("limit")) ? 20 : Integer.parseInt(r.get("limit"));
+		args.add(start);
+		args.add(limit);
+		reply.put("data", r.db.rows("SELECT * FROM address" + where + " ORDER BY id OFFSET ? ROWS FETCH NEXT ? ROWS ONLY",
+				args.toArray()));
+		return reply;
 	}
 
 	/** x (longitude), y (latitude), distance, resource_type: result "0" and list [the rows near x,y]. */
@@ -46,9 +70,13 @@ final class MapsOps {
 		}
 		double distance = Data.empty(r.get("distance")) ? 500 : num(r.get("distance"));
 		List<Map<String, Object>> list = new ArrayList<>();
+		// broadband areas are kept in the map's own coordinates, and may be asked for by category
+		boolean gcj = table.equalsIgnoreCase("address");
+		String category = gcj ? r.get("category") : null;
 		List<Map<String, Object>> rows = r.db.rows("SELECT * FROM " + table);
 		for (Map<String, Object> row : rows) {
-			if (within(row, "geox", "geoy", lat, lon, distance) || within(row, "zgeox", "zgeoy", lat, lon, distance)) {
+			if (category != null && !category.equals(String.valueOf(field(row, "category")))) continue;
+			if (within(row, "geox", "geoy", lat, lon, distance, gcj) || within(row, "zgeox", "zgeoy", lat, lon, distance, gcj)) {
 				list.add(row);
 			}
 		}
@@ -57,10 +85,12 @@ final class MapsOps {
 		return reply;
 	}
 
-	private static boolean within(Map<String, Object> row, String x, String y, double lat, double lon, double distance) {
+	private static boolean within(Map<String, Object> row, String x, String y, double lat, double lon, double distance,
+			boolean gcj) {
 		Object gx = field(row, x), gy = field(row, y);
 		if (!(gx instanceof Number) || !(gy instanceof Number)) return false;
-		double[] p = gcj02(((Number) gy).doubleValue(), ((Number) gx).doubleValue());
+		double[] p = gcj ? new double[] { ((Number) gy).doubleValue(), ((Number) gx).doubleValue() }
+				: gcj02(((Number) gy).doubleValue(), ((Number) gx).doubleValue());
 		return metres(lat, lon, p[0], p[1]) <= distance;
 	}
 

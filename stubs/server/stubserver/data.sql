@@ -290,3 +290,14 @@ CREATE TABLE xcustomer (
   addressid VARCHAR(64), geox DOUBLE, geoy DOUBLE);
 INSERT INTO xcustomer (id, name, code, address, addressid, geox, geoy) VALUES
  (1, '济南银行经十路支行', 'JT-001', '济南市历下区经十路110号', '1', 117.0222, 36.6516);
+-- broadband areas (hierarchy 7 = 小区): their points are already the map's (GCJ-02); category 1 接口, 2 光纤,
+-- 3 机楼上查, 4 LTE. The map asks with name/geox/geoy, the area search with the address_* fields.
+CREATE TABLE address (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, address_name VARCHAR(128) NOT NULL, address_detailaddress VARCHAR(256),
+  address_longitude DOUBLE, address_latitude DOUBLE, category INT, hierarchy INT, domainid BIGINT,
+  name VARCHAR(128) AS address_name, detailaddress VARCHAR(256) AS address_detailaddress,
+  geox DOUBLE AS address_longitude, geoy DOUBLE AS address_latitude);
+INSERT INTO address (address_name, address_detailaddress, address_longitude, address_latitude, category, hierarchy, domainid) VALUES
+ ('文化东路小区', '济南市历下区文化东路8号', 117.0275, 36.6520, 1, 7, 1),
+ ('山大南路小区', '济南市历下区山大南路20号', 117.0285, 36.6530, 2, 7, 1),
+ ('燕山新居', '济南市历下区燕山新居1区', 117.0300, 36.6600, 1, 7, 1);

@@ -20,6 +20,7 @@ import cn.com.belrofen.business.util.HttpUtil;
 import cn.com.belrofen.business.view.model.common.Page;
 import cn.com.belrofen.business.view.model.db.AgUser;
 import cn.com.belrofen.frame.INetgeoApplication;
+import cn.com.belrofen.frame.base.activity.PageActivity;
 
 import java.io.File;
 import java.util.Properties;
@@ -41,6 +42,7 @@ final class MapsTesting {
 		Properties config = HttpUtil.properties(app, "inetgeo.properties");
 		config.setProperty("http.serveripaddress", StubServer.ensureStarted().url());
 		FileOperation.savePropertiesFile(config, "inetgeo.properties", app);
+		((INetgeoApplication) app).getConfig().init();
 		new File(Const.DB_PATH).mkdirs();
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");
@@ -62,6 +64,7 @@ final class MapsTesting {
 				field.setAccessible(true);
 				field.set(null, null);
 			}
+			PageActivity.remote = null;
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
