@@ -132,10 +132,10 @@ public class ConfigParser {
      */
     private Page readPage(String tagName) throws XmlPullParserException, IOException {
         try {
-            // ns stays unset until the first login or main element, so a module or param that
-            // comes earlier is read with ns as it was.
+            // Attributes carry no namespace; a null ns matches them in both the text and the binary
+            // (compiled resource) parsers, where "" matches none.
             if (ValidateUtil.empty(ns))
-                ns = "";
+                ns = null;
             parser.require(XmlPullParser.START_TAG, ns, tagName);
             String className = parser.getAttributeValue(ns, "className");
             String configPath = parser.getAttributeValue(ns, "config");

@@ -1,16 +1,11 @@
 package cn.com.belrofen.business.view.activity.login;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.MotionEvent;
-import android.view.View;
 
 import cn.com.belrofen.business.callback.version.SoftUpdateCallBack;
-import cn.com.belrofen.business.constant.Const;
 import cn.com.belrofen.business.service.version.soft.SoftUpdate;
 import cn.com.belrofen.business.util.Crypt;
 import cn.com.belrofen.business.util.FileOperation;
@@ -21,7 +16,7 @@ import cn.com.belrofen.frame.base.db.DBInit;
 import cn.com.belrofen.vpipe.R;
 
 /**
- * 欢迎页(程序入口)：校验签名，检测软件版本，导入并更新本地数据库，然后打开登录页
+ * 欢迎页(程序入口)：检测软件版本，导入并更新本地数据库，然后打开登录页
  */
 public class WelcomeActivity extends PageActivity {
 
@@ -31,18 +26,6 @@ public class WelcomeActivity extends PageActivity {
 		//初始化http util的上下文环境
 		HttpUtil.setCtx(this);
 		properties = FileOperation.getPropertiesFile("inetgeo.properties", this);
-		if (!checkSignature()) {
-			showDialog("提示信息", "软件签名校验失败,请安装正版软件!", new View.OnTouchListener() {
-				@Override
-				public boolean onTouch(View v, MotionEvent event) {
-					hideDialog();
-					finish();
-					getContext().getApplication().exit();
-					return false;
-				}
-			});
-			return;
-		}
 		//软件升级：根据inetgeo.properties中的inetgeo.autoupdate属性值判断是否需要检验软件版本
 		if (!orderModel && ValidateUtil.toBoolean(Crypt.getProperty(ValidateUtil.toString(properties.get("inetgeo.autoupdate"))))) {
 			showProgressDialog(R.string.gis_load_softversion);
@@ -50,21 +33,6 @@ public class WelcomeActivity extends PageActivity {
 		} else {
 			showProgressDialog(R.string.gis_load_validate);
 			dbThread.start();
-		}
-	}
-
-	/**
-	 * 校验安装包签名(上海版本使用上海的签名)
-	 */
-	private boolean checkSignature() {
-		int original = "shanghai".equals(Crypt.getProperty(properties.get("inetgeo.province")))
-				? Const.ORIGNAL_SIGN_HASHCODE_SH : Const.ORIGNAL_SIGN_HASHCODE;
-		try {
-			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-			return info.signatures != null && info.signatures.length > 0
-					&& info.signatures[0].hashCode() == original;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
 		}
 	}
 
