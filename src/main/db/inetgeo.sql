@@ -17,7 +17,7 @@ CREATE TABLE ag_function (
   function_uppic TEXT, function_downpic TEXT);
 
 -- 用户 zhangsan，密码 Zs@12345 (Encryptor.encrypt 加密后保存)，与后台服务的用户相同
-INSERT INTO ag_user VALUES (1, 'zhangsan', 'qjm7ZB8aWhuf+GLO+IU92A==', '张三', 0, 2, 1, 1,
+INSERT INTO ag_user VALUES (1, 'zhangsan', 'qjm7ZB8aWhuf-GLO-IU92A', '张三', 0, 2, 1, 1,
   '13800000001', '线路维护中心', '1', '市区', 1, '2024-01-01 00:00:00', NULL, NULL,
   NULL, NULL, NULL);
 INSERT INTO ag_user_usergroup VALUES (1, 1, 1);

@@ -16,10 +16,10 @@ CREATE TABLE ag_user (
 INSERT INTO ag_user (id, user_account, user_password, user_name, user_datasource, user_cityid, user_areaid,
   user_phonenum, behalf_company, user_domain, user_region, version, user_pf_jobid, user_pf_jobname, user_pf_staffid,
   create_date) VALUES
- (1, 'zhangsan', 'qjm7ZB8aWhuf+GLO+IU92A==', '张三', 2, 1, 1, '13800000001', '线路维护中心', '1', '市区', 1, NULL, NULL, NULL, '2024-01-01 00:00:00'),
- (2, 'lisi', '55Mzo62kBVDpbpV2zjuVfw==', '李四', 2, 1, 2, '13800000002', '线路维护中心', '1', '郊区', 1, NULL, NULL, NULL, '2024-01-01 00:00:00'),
- (3, 'pfuser', 'aVJIjHoV9NTuDFgVcODJeg==', '王五', 4, 1, 1, '13800000003', '装维中心', '1', '市区', 1, '301', '装维工', 'S1001', '2024-01-01 00:00:00'),
- (4, 'rmsuser', 'XpIj9+mje8y5bwt3IC3PxQ==', '赵六', 6, 1, 1, '13800000004', '资源中心', '2', '市区', 1, NULL, NULL, NULL, '2024-01-01 00:00:00');
+ (1, 'zhangsan', 'qjm7ZB8aWhuf-GLO-IU92A', '张三', 2, 1, 1, '13800000001', '线路维护中心', '1', '市区', 1, NULL, NULL, NULL, '2024-01-01 00:00:00'),
+ (2, 'lisi', '55Mzo62kBVDpbpV2zjuVfw', '李四', 2, 1, 2, '13800000002', '线路维护中心', '1', '郊区', 1, NULL, NULL, NULL, '2024-01-01 00:00:00'),
+ (3, 'pfuser', 'aVJIjHoV9NTuDFgVcODJeg', '王五', 4, 1, 1, '13800000003', '装维中心', '1', '市区', 1, '301', '装维工', 'S1001', '2024-01-01 00:00:00'),
+ (4, 'rmsuser', 'XpIj9-mje8y5bwt3IC3PxQ', '赵六', 6, 1, 1, '13800000004', '资源中心', '2', '市区', 1, NULL, NULL, NULL, '2024-01-01 00:00:00');
 
 -- user groups of each user (sent to the app with the user by getUserPermission)
 CREATE TABLE ag_user_usergroup (id BIGINT PRIMARY KEY, userid BIGINT NOT NULL, usergroupid BIGINT NOT NULL);

@@ -8,10 +8,12 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 密码加解密(AES，结果为Base64文本)及密码规则校验。
+ * 密码加解密(AES，结果为URL安全的Base64文本，保存到配置文件时不被编码改变)及密码规则校验。
  * 本地库ag_user.user_password与服务端保存的都是加密后的密码。
  */
 public class Encryptor {
+
+	private static final int BASE64 = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
 
 	private static final byte[] KEY = "cn.belrofen.vpip".getBytes();
 
@@ -28,7 +30,7 @@ public class Encryptor {
 		}
 		try {
 			byte[] out = cipher(Cipher.ENCRYPT_MODE).doFinal(password.getBytes("UTF-8"));
-			return Base64.encodeToString(out, Base64.NO_WRAP);
+			return Base64.encodeToString(out, BASE64);
 		} catch (Exception e) {
 			ITag.showErrorLog("ENCRYPTOR", e.getMessage());
 			return "";
@@ -43,7 +45,7 @@ public class Encryptor {
 			return "";
 		}
 		try {
-			byte[] out = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(encrypted, Base64.NO_WRAP));
+			byte[] out = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(encrypted, BASE64));
 			return new String(out, "UTF-8");
 		} catch (Exception e) {
 			ITag.showErrorLog("ENCRYPTOR", e.getMessage());

@@ -78,6 +78,8 @@ public class FileOperation extends Activity{
 			prop = new Properties();
 			prop.load(fis);  
 			fis.close(); 
+			// The file holds the values URL-encoded: decode them once, before they are saved back.
+			convertToReadCode(prop);
 			Properties temp = HttpUtil.properties(ctx, fileName);
 			if(prop!=null){
 			}else if(prop.size()<0){
@@ -98,7 +100,6 @@ public class FileOperation extends Activity{
 					}
 				}
 			}
-			convertToReadCode(prop);
 		}catch(FileNotFoundException e){
 			prop = resetProperties(ctx, fileName);
 		} catch (IOException e) {

@@ -44,10 +44,10 @@ public class TelePhoneUtil {
 	}
 
 	/**
-	 * 记录登录日志(登录名、IP、是否登录成功)；登录失败时登录名为输入并保存的账号
+	 * 记录登录日志(登录名、IP、是否登录成功)；用户没有账号(登录失败、平台用户)时登录名为输入并保存的账号
 	 */
 	public static void saveLoginLog(IRemote remote, PageActivity act, AgUser user, boolean success) {
-		String loginname = user != null ? user.getUser_Account()
+		String loginname = user != null && ValidateUtil.notEmpty(user.getUser_Account()) ? user.getUser_Account()
 				: Crypt.getProperty(FileOperation.getPropertiesFile("inetgeo.properties", act).getProperty("inetgeo.user.account"));
 		Bundle bundle = BundleUtil.makeBundleParams("loginname", loginname, "ipaddress", getIp(act), "islogin",
 				success ? 1 : 0);

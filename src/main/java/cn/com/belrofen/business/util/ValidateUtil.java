@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Collection;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -195,6 +196,10 @@ public class ValidateUtil {
 						for (String key: bundle.keySet()) {
 							if(notEmpty(key)){
 								Object value = bundle.get(key);
+								// RequestParams sends texts and collections only: a number goes as its text
+								if (value != null && !(value instanceof Collection || value instanceof Map || value instanceof Object[])) {
+									value = toString(value);
+								}
 								requestParams.put(toString(key), value);
 							}
 						}

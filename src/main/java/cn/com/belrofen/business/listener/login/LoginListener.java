@@ -138,6 +138,8 @@ public abstract class LoginListener extends BaseOnTouchListener implements View.
 					new Thread(){
 						@Override
 						public void run() {
+							// A sent message belongs to the looper: each attempt reports in a new one.
+							PageActivity.message = new Message();
 							AgUser agUser = null;
 							//登录是否成功，写入登录日志
 							boolean success = false;
