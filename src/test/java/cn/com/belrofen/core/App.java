@@ -17,6 +17,9 @@ import android.widget.TextView;
 import cn.com.belrofen.business.constant.Const;
 import cn.com.belrofen.business.listener.login.LoginListener;
 import cn.com.belrofen.business.util.FileOperation;
+import cn.com.belrofen.business.util.HttpUtil;
+import cn.com.belrofen.business.view.model.db.AgUser;
+import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.frame.INetgeoApplication;
 import cn.com.belrofen.business.view.model.common.Page;
 
@@ -72,7 +75,32 @@ public final class App {
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), cls);
 		shadowOf(am).setTasks(Collections.singletonList(top));
-		return Robolectric.buildActivity(cls, i).setup().get();
+		T page = Robolectric.buildActivity(cls, i).setup().get();
+		if (page instanceof PageActivity) {
+			// the sign-in page gave HttpUtil its context earlier; the page opened here stands for it
+			HttpUtil.setCtx(page);
+		}
+		return page;
+	}
+
+	/** The session a sign-in leaves: the shipped user zhangsan on the app's context. */
+	public static AgUser signedIn() {
+		AgUser u = new AgUser();
+		u.setId(1L);
+		u.setUser_Account("zhangsan");
+		u.setUser_Name("张三");
+		u.setUser_Datasource(2L);
+		u.setUser_Cityid(1L);
+		u.setUser_Areaid(1L);
+		u.setUser_Phonenum("13800000001");
+		u.setBehalf_Company("线路维护中心");
+		((INetgeoApplication) RuntimeEnvironment.getApplication()).getContext().setAgUser(u);
+		return u;
+	}
+
+	/** The pop-up window shown last, as a view tree. */
+	public static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** Opens the page that the activity started last, as the system would. */

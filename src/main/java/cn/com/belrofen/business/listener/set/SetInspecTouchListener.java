@@ -85,6 +85,10 @@ public class SetInspecTouchListener extends ValidateUtil implements OnTouchListe
 				}
 			}else if(msg.what==UPDATE){
 				act.hideDialog();
+				// The first check already copies the tables that differ, before any dialog exists.
+				if (progressDialog == null) {
+					progressDialog = new CustomDownloadProgressDialog(act);
+				}
 				progressDialog.show();
 				if (progressDialog != null&&progressDialog.isShowing()) {
 					Map<String, Object> map = (Map<String, Object>)msg.obj;
