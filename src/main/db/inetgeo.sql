@@ -168,3 +168,20 @@ INSERT INTO ag_resource_condition VALUES (1, 1, 'siteid', 'id', 2), (2, 2, 'room
 CREATE TABLE ag_order (id INTEGER PRIMARY KEY, ordercode TEXT);
 CREATE TABLE ag_order_resource (id INTEGER PRIMARY KEY, orderid INTEGER, hierachy INTEGER, resourcetypeid INTEGER,
   taskcode TEXT, resourcesid INTEGER, status INTEGER);
+
+-- ======================== 标签打印与二维码 ========================
+-- printtype: 非上海省份的标签样式(PrintService.PrintType，取"_"前部分); 打印名 printname 即标签上的字段
+-- (NAME 名称, NUM 编号); 二维码 = 地域(onecode 定宽，地市取 gisdomain.qrcode) + 专业 + 类型 + 补零的资源ID(codenum 位)
+ALTER TABLE ag_resourcetype ADD COLUMN printtype TEXT;
+UPDATE ag_resourcetype SET printtype = 'JZJF' WHERE resource_type IN ('site', 'room');
+UPDATE ag_resourcetype SET printtype = 'JJ', isprint = 1 WHERE resource_type = 'cableterm';
+UPDATE ag_resource_attr SET printname = 'num', isprint = 1 WHERE id IN (102, 202, 701);
+ALTER TABLE gisdomain ADD COLUMN qrcode TEXT;
+UPDATE gisdomain SET qrcode = '01' WHERE code = '0531';
+ALTER TABLE ag_qrcode_regular ADD COLUMN citycode TEXT;
+ALTER TABLE ag_qrcode_regular ADD COLUMN onecode TEXT;
+ALTER TABLE ag_qrcode_regular ADD COLUMN specialcode TEXT;
+ALTER TABLE ag_qrcode_regular ADD COLUMN rescode TEXT;
+ALTER TABLE ag_qrcode_regular ADD COLUMN codenum INTEGER;
+INSERT INTO ag_qrcode_regular VALUES (1, 1, '01', '3701', '02', 'JZ', 8), (2, 2, '01', '3701', '02', 'JF', 8),
+ (3, 7, '01', '3701', '01', 'JJ', 8);

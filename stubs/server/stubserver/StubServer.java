@@ -52,6 +52,7 @@ public final class StubServer {
 
 	static {
 		CoreOps.register();
+		PrintOps.register();
 	}
 
 	public static void op(String key, Op op) {

@@ -135,3 +135,14 @@ INSERT INTO feedback (resoucetypeid, resourceid, attrid, resourcename, originalv
   feedbackuser, feedbackstatus, isresfield, isexists, iscorrect, audituser, auditdate) VALUES
  (1, 3, 103, '历下局站3', '济南市历下区经十路103号', '济南市历下区经十路105号', '2024-03-01 09:30:00', 'zhangsan', '1', '0', 1, 0,
   '李四', '2024-03-02 10:00:00');
+
+-- QR codes: the rules resources' codes are made by (the same rows as the app's ag_qrcode_regular, with the
+-- resource_type whose table holds the resource), and the log of label prints
+CREATE TABLE ag_qrcode_regular (
+  id BIGINT PRIMARY KEY, resourcetypeid BIGINT NOT NULL, resource_type VARCHAR(64) NOT NULL, citycode VARCHAR(8),
+  onecode VARCHAR(8) NOT NULL, specialcode VARCHAR(8) NOT NULL, rescode VARCHAR(8) NOT NULL, codenum INT NOT NULL);
+INSERT INTO ag_qrcode_regular VALUES (1, 1, 'site', '01', '3701', '02', 'JZ', 8), (2, 2, 'room', '01', '3701', '02', 'JF', 8),
+ (3, 7, 'cableterm', '01', '3701', '01', 'JJ', 8);
+CREATE TABLE operatelog (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, resourcetype VARCHAR(64), loginname VARCHAR(64), operatetype INT,
+  costtime BIGINT, resourcetypeid BIGINT, createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
