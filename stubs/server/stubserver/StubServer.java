@@ -52,6 +52,7 @@ public final class StubServer {
 
 	static {
 		CoreOps.register();
+		MapsOps.register();
 		PrintOps.register();
 	}
 
