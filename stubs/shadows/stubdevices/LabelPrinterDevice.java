@@ -22,7 +22,7 @@ import java.util.Set;
  * through an RFCOMM socket (see ShadowPrinterSocket). It takes each frame the app writes, keeps
  * it, and answers as the printer does: the command code echoed with status 0 (ready, no alarm),
  * and for the handshake a 26-byte reply that carries no label data. What the app sent can be read
- * back from frames(), pages() and copies().
+ * back from frames(), pages(), copies() and dots().
  */
 public class LabelPrinterDevice {
 	private static final Map<String, LabelPrinterDevice> PAIRED = new HashMap<String, LabelPrinterDevice>();
@@ -77,6 +77,16 @@ public class LabelPrinterDevice {
 		for (byte[] f : frames())
 			if (code(f) == command)
 				n++;
+		return n;
+	}
+
+	/** Black dots sent: the bits set in the raster data frames (0xAB), past their 4-byte header. */
+	public int dots() {
+		int n = 0;
+		for (byte[] f : frames())
+			if (code(f) == 0xAB)
+				for (int i = 4; i < f.length; i++)
+					n += Integer.bitCount(f[i] & 0xff);
 		return n;
 	}
 
