@@ -106,6 +106,28 @@ final class ResTesting {
 		return sb.toString();
 	}
 
+	/** The texts of the dialog shown last, or "" when none shows. */
+	static String dialog() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+	}
+
+	/** The view under root that shows the text. */
+	static View withText(View root, String text) {
+		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) return root;
+		if (root instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				View v = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+				if (v != null) return v;
+			}
+		return null;
+	}
+
+	/** Presses the button of the dialog shown last. */
+	static void answer(String button) {
+		tap(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
+	}
+
 	/** A finger down and up on a view whose touch listener acts on release. */
 	static void tap(View v) {
 		long t = SystemClock.uptimeMillis();

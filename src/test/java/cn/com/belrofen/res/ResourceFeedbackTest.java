@@ -1,0 +1,75 @@
+package cn.com.belrofen.res;
+
+import static cn.com.belrofen.res.ResTesting.*;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import cn.com.belrofen.business.location.GetLocationManager;
+import cn.com.belrofen.business.view.activity.feedback.SearchFbInfoActvity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.custom.control.CustomEditText;
+import cn.com.belrofen.custom.control.CustomRadioGroup;
+import cn.com.belrofen.vpipe.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 3: feeding back a resource's wrong attribute, then finding it among my feedback. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceFeedbackTest {
+
+	@Before
+	public void setUp() {
+		signIn();
+		// the device has a position: feedback is refused without one
+		GetLocationManager.currentLocationInfo();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(117.025);
+		fix.setLatitude(36.655);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(fix);
+	}
+
+	@Test
+	public void wrongAddressIsFedBackAndListedAsMine() {
+		ResourceListActivity sites = open(ResourceListActivity.class, ResourceDetailTest.query(1, "code", "JN-LX-004"));
+		ListView rows = (ListView) sites.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		click(rows, 0);
+		ResourceDetailTabActivity site = next(sites, ResourceDetailTabActivity.class);
+		until(() -> site.findViewById(R.id.gis_grf_commit) != null && site.findViewById(103) != null);
+
+		View form = (View) site.findViewById(R.id.gis_grf_commit).getParent().getParent();
+		((CustomRadioGroup) form.findViewById(68674520)).setChecked(true); // 现场存在
+		CustomEditText address = (CustomEditText) form.findViewById(103);
+		View row = (View) address.getParent().getParent().getParent();
+		((CheckBox) row.findViewById(R.id.gis_feedback)).setChecked(true);
+		address.setText("济南市历下区经十路999号");
+		((EditText) form.findViewById(R.id.gis_footer_fill_comments)).setText("门牌已改");
+		tap(form.findViewById(R.id.gis_grf_commit));
+		assertTrue(dialog(), dialog().contains("是否提交当前反馈信息"));
+		answer("确定");
+		until(() -> dialog().contains("成功"));
+
+		Intent mine = new Intent();
+		mine.putExtra("commit", true);
+		SearchFbInfoActvity list = open(SearchFbInfoActvity.class, mine);
+		ListView fb = (ListView) list.findViewById(R.id.gis_gsf_searchfb);
+		until(() -> texts(fb).contains("济南市历下区经十路999号"));
+		assertTrue(texts(fb), texts(fb).contains("历下局站4") && texts(fb).contains("地址"));
+	}
+}
