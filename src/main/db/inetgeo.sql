@@ -165,6 +165,33 @@ INSERT INTO ag_resource_condition VALUES (1, 1, 'siteid', 'id', 2), (2, 2, 'room
  (4, 4, 'cablesectionid', 'id', 2);
 
 -- ======================== 工单 ========================
-CREATE TABLE ag_order (id INTEGER PRIMARY KEY, ordercode TEXT);
+-- 工单管理的子菜单(与后台相同)；光纤调度列表从菜单行取工单类型(resourcetypeid)与服务(datasource 3 光纤调度)
+ALTER TABLE ag_function ADD COLUMN resourcetypeid INTEGER;
+ALTER TABLE ag_function ADD COLUMN datasource INTEGER;
+INSERT INTO ag_function VALUES
+ (31, 3, 2, 1, '核心站点核查', '1', 'cn.com.belrofen.business.view.activity.order.OrderFragmentTabActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', NULL, NULL),
+ (32, 3, 2, 2, '网络资源核查', '2', 'cn.com.belrofen.business.view.activity.order.OrderFragmentTabActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', NULL, NULL),
+ (33, 3, 2, 3, '通用核查', '0', 'cn.com.belrofen.business.view.activity.order.common.OrderCommonTabActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', NULL, NULL),
+ (34, 3, 2, 4, '光纤调度', 'fiberscheduler', 'cn.com.belrofen.business.view.activity.order.fiberscheduler.FiberSchedulerOrderListActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', NULL, NULL),
+ (35, 3, 2, 5, '光纤调度(局部调整)', 'fiberscheduler_sd', 'cn.com.belrofen.business.view.activity.order.fiberscheduler.FiberSchedulerOrderListForSDActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', 1291, 3),
+ (36, 3, 2, 6, '光纤调度(外部工单)', 'fiberscheduler_sh', 'cn.com.belrofen.business.view.activity.order.fiberscheduler.FiberSchedulerOrderListForSHActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', 1292, 3);
+INSERT INTO ag_permission (permission_group_id, function_id) SELECT 1, id FROM ag_function WHERE function_parentid = 3;
+-- 工单用到的资源类型(不在查询中显示)：政企客户的站点(1281)、附近资源点(1282)、核查工单的客户(1283, ordertype 3)；
+-- 光纤调度工单(datasource 3)
+INSERT INTO ag_resourcetype (id, resource_name, resource_type, type, ordertype, isvisible, ismap, datasource, feedback_type) VALUES
+ (1281, '客户站点', 'site', 1, 3, 0, 1, 1, 'site'),
+ (1282, '资源点', 'resourcepoint', 1, 3, 0, 1, 1, 'resourcepoint'),
+ (1283, '政企客户', 'xcustomer', 1, 3, 0, 1, 1, 'xcustomer'),
+ (1291, '光纤调度工单', 'fsorder_sd', 1, 6, 0, 0, 3, NULL),
+ (1292, '外部调度工单', 'fsorder_sh', 1, 6, 0, 0, 3, NULL);
+INSERT INTO ag_resource_attr (id, resourcetype_id, resource_attr_cn, resource_attr_en, isvisible, orders, isfeedback, isquery,
+  iswrite, islist) VALUES
+ (128101, 1281, '名称', 'name', 1, 1, 1, 0, 0, 1), (128102, 1281, '编码', 'code', 1, 2, 0, 0, 0, 1),
+ (128103, 1281, '地址', 'address', 1, 3, 1, 0, 0, 1);
+-- 下载到本机的工单(字段同后台 agorder)与其资源(resourceinfo 为资源的 JSON，hierachy 1 为工单直属资源)
+CREATE TABLE ag_order (id INTEGER PRIMARY KEY, ordercode TEXT, taskname TEXT, type INTEGER, status INTEGER,
+  acceptedaccount TEXT, checks INTEGER, total INTEGER, rate TEXT, audit INTEGER, createdate TEXT, taskdate TEXT,
+  startdate TEXT, enddate TEXT, fbfieldcount INTEGER, fieldcount INTEGER, fbrate TEXT);
 CREATE TABLE ag_order_resource (id INTEGER PRIMARY KEY, orderid INTEGER, hierachy INTEGER, resourcetypeid INTEGER,
-  taskcode TEXT, resourcesid INTEGER, status INTEGER);
+  resourceid TEXT, parentid TEXT, resourceinfo TEXT, resourcetype TEXT, taskcode TEXT, resourcesid INTEGER,
+  status INTEGER);

@@ -39,6 +39,7 @@ public final class Data {
 	 */
 	private static final String[] TYPES = {
 		"gisoperator ag_user name name=user_account password=user_password contact=user_phonenum",
+		"agorder agorder id name=taskname",
 	};
 
 	/** Fields of the envelope, never columns. */

@@ -53,6 +53,7 @@ public final class StubServer {
 	static {
 		CoreOps.register();
 		MapsOps.register();
+		OrdersOps.register();
 	}
 
 	public static void op(String key, Op op) {

@@ -66,7 +66,7 @@ INSERT INTO ag_dbversion VALUES ('AG_USER_PERMISSION_GROUP', 1), ('AG_PERMISSION
 CREATE TABLE ag_softversion (
   id BIGINT PRIMARY KEY, versioncode INT NOT NULL, versionname VARCHAR(32), updatecontent VARCHAR(1000),
   updatetype INT DEFAULT 1);
-INSERT INTO ag_softversion VALUES (1, 1, '1.0', '首个版本', 1);
+INSERT INTO ag_softversion VALUES (1, 51, '1.0', '首个版本', 1);
 
 -- sign-in log (the app counts the attempts of the last five minutes)
 CREATE TABLE loginlog (
@@ -135,3 +135,155 @@ INSERT INTO feedback (resoucetypeid, resourceid, attrid, resourcename, originalv
   feedbackuser, feedbackstatus, isresfield, isexists, iscorrect, audituser, auditdate) VALUES
  (1, 3, 103, '历下局站3', '济南市历下区经十路103号', '济南市历下区经十路105号', '2024-03-01 09:30:00', 'zhangsan', '1', '0', 1, 0,
   '李四', '2024-03-02 10:00:00');
+
+-- ======== work orders (check orders, order resources, enterprise customers, fibre-scheduler orders) ========
+-- the order sub-menu under 工单管理 (the same rows as the app's local database): a fibre-scheduler list takes
+-- its order type (resourcetypeid, an app resource type) and its service (datasource 3: fiberscheduler/*.do)
+ALTER TABLE ag_function ADD COLUMN resourcetypeid BIGINT;
+ALTER TABLE ag_function ADD COLUMN datasource INT;
+INSERT INTO ag_function VALUES
+ (31, 3, 2, 1, '核心站点核查', '1', 'cn.com.belrofen.business.view.activity.order.OrderFragmentTabActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', NULL, NULL),
+ (32, 3, 2, 2, '网络资源核查', '2', 'cn.com.belrofen.business.view.activity.order.OrderFragmentTabActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', NULL, NULL),
+ (33, 3, 2, 3, '通用核查', '0', 'cn.com.belrofen.business.view.activity.order.common.OrderCommonTabActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', NULL, NULL),
+ (34, 3, 2, 4, '光纤调度', 'fiberscheduler', 'cn.com.belrofen.business.view.activity.order.fiberscheduler.FiberSchedulerOrderListActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', NULL, NULL),
+ (35, 3, 2, 5, '光纤调度(局部调整)', 'fiberscheduler_sd', 'cn.com.belrofen.business.view.activity.order.fiberscheduler.FiberSchedulerOrderListForSDActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', 1291, 3),
+ (36, 3, 2, 6, '光纤调度(外部工单)', 'fiberscheduler_sh', 'cn.com.belrofen.business.view.activity.order.fiberscheduler.FiberSchedulerOrderListForSHActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', 1292, 3);
+INSERT INTO ag_permission (permission_group_id, function_id) SELECT 1, id FROM ag_function WHERE function_parentid = 3 ORDER BY id;
+
+-- check orders (objectType agorder; the list's name filter matches taskname): type 0 通用, 1 汇聚核心站点,
+-- 2 网络资源, 3 政企客户; status 1 核查中, 2 待审核, 3 已审核, 0 草稿; checks of total resources checked
+CREATE TABLE agorder (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, ordercode VARCHAR(64) NOT NULL, taskname VARCHAR(128), type INT, status INT,
+  acceptedaccount VARCHAR(64), checks INT DEFAULT 0, total INT DEFAULT 0, rate VARCHAR(16), audit INT DEFAULT 0,
+  createdate VARCHAR(32), taskdate VARCHAR(32), startdate VARCHAR(32), enddate VARCHAR(64), fbfieldcount INT,
+  fieldcount INT, fbrate VARCHAR(16));
+INSERT INTO agorder (id, ordercode, taskname, type, status, acceptedaccount, checks, total, rate, createdate, taskdate) VALUES
+ (1, 'HX-2024-001', '历下核心站点核查', 1, 1, 'zhangsan', 3, 3, '100%', '2024-03-01 08:00:00', '2024-03-31'),
+ (2, 'HX-2024-002', '历城核心站点核查', 1, 1, 'zhangsan', 1, 3, '33%', '2024-03-02 08:00:00', '2024-03-31'),
+ (3, 'HX-2024-003', '槐荫核心站点核查', 1, 2, 'zhangsan', 2, 2, '100%', '2024-02-01 08:00:00', '2024-02-28'),
+ (4, 'HX-2024-004', '天桥核心站点核查', 1, 3, 'zhangsan', 2, 2, '100%', '2024-01-01 08:00:00', '2024-01-31'),
+ (5, 'HX-2024-005', '市中核心站点核查', 1, 1, 'lisi', 0, 2, '0%', '2024-03-03 08:00:00', '2024-03-31');
+INSERT INTO agorder (id, ordercode, taskname, type, status, acceptedaccount, checks, total, rate, createdate, taskdate)
+  SELECT 10 + X, 'WL-2024-' || LPAD(X, 3, '0'), '网络资源核查' || X, 2, 1, 'zhangsan', 0, 1, '0%',
+    '2024-03-' || LPAD(MOD(X, 28) + 1, 2, '0') || ' 09:00:00', '2024-04-30'
+  FROM SYSTEM_RANGE(1, 25);
+INSERT INTO agorder (id, ordercode, taskname, type, status, acceptedaccount, checks, total, rate, createdate, taskdate,
+  fbfieldcount, fieldcount, fbrate) VALUES
+ (40, 'TY-2024-001', '经十路通用资源核查', 0, 1, 'zhangsan', 1, 1, '100%', '2024-03-05 08:00:00', '2024-03-31', 3, 4, '75%'),
+ (41, 'DW-2024-001', '资源核查草稿', 0, 0, 'zhangsan', 0, 1, '0%', '2024-03-06 08:00:00', '2024-04-30', 0, 0, '0%');
+ALTER TABLE agorder ALTER COLUMN id RESTART WITH 100;
+-- the resources of each order (resourcetypeid: the app's resource types; status 1 once checked); the
+-- order's resource types (SELECTBYRESTYPE) make the tabs of its resource list
+CREATE TABLE orderresource (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, orderid BIGINT NOT NULL, taskcode VARCHAR(64), resourcetypeid BIGINT NOT NULL,
+  resourcesid BIGINT NOT NULL, status INT DEFAULT 0);
+INSERT INTO orderresource (orderid, taskcode, resourcetypeid, resourcesid, status) VALUES
+ (1, 'HX-2024-001', 1, 1, 1), (1, 'HX-2024-001', 1, 2, 1), (1, 'HX-2024-001', 2, 1, 1),
+ (2, 'HX-2024-002', 1, 3, 1), (2, 'HX-2024-002', 1, 4, 0), (2, 'HX-2024-002', 2, 3, 0),
+ (40, 'TY-2024-001', 1, 5, 1), (41, 'DW-2024-001', 1, 6, 0);
+INSERT INTO orderresource (orderid, taskcode, resourcetypeid, resourcesid) SELECT 10 + X, 'WL-2024-' || LPAD(X, 3, '0'), 5, 1
+  FROM SYSTEM_RANGE(1, 25);
+
+-- enterprise-customer check orders (objectType zqcheckorder, listed to their recipient), their customers
+-- (status 0 unchecked, 1 checked; siteid the customer's site; the app's type 1283 in orderresource) and the
+-- cover records a check leaves (covertype: 1 PON, 2 site fibre, 3 transmission, 4 none, 5 point fibre)
+CREATE TABLE zqcheckorder (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, code VARCHAR(64) NOT NULL, name VARCHAR(128), distributeddate VARCHAR(32),
+  distributeduser VARCHAR(64), checkstatus VARCHAR(16), auditstatus VARCHAR(16), createdate VARCHAR(32),
+  recipient VARCHAR(64));
+INSERT INTO zqcheckorder VALUES
+ (51, 'ZQ-2024-001', '历下区政企客户核查', '2024-03-01', '李四', '核查中', '未审核', '2024-03-01 08:00:00', 'zhangsan'),
+ (52, 'ZQ-2024-002', '历城区政企客户核查', '2024-03-02', '李四', '核查中', '未审核', '2024-03-02 08:00:00', 'zhangsan'),
+ (53, 'ZQ-2024-003', '市中区政企客户核查', '2024-03-02', '李四', '核查中', '未审核', '2024-03-02 08:00:00', 'lisi');
+CREATE TABLE xcustomer (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, orderid BIGINT, name VARCHAR(128) NOT NULL, code VARCHAR(64), status INT DEFAULT 0,
+  checkstatus VARCHAR(16), isnetwork VARCHAR(16), grade VARCHAR(16), addressid VARCHAR(256), assembledname VARCHAR(256),
+  geox DOUBLE, geoy DOUBLE, siteid BIGINT, syscovertype VARCHAR(32), sysrestype VARCHAR(64), sysresname VARCHAR(128),
+  usercovertype VARCHAR(32), userrestype VARCHAR(64), userresname VARCHAR(128), isexists INT, checkinfo INT,
+  covertype INT);
+INSERT INTO xcustomer (id, orderid, name, code, status, checkstatus, isnetwork, grade, addressid, assembledname, geox, geoy,
+  siteid, syscovertype, sysrestype, sysresname, usercovertype) VALUES
+ (1, 51, '济南银行经十路支行', 'JT-0001', 0, '未核查', '已开通', 'A', '经十路101号', '济南市历下区经十路101号', 117.0212, 36.6512, 1, '1,2', '站点', '历下局站1', ''),
+ (2, 51, '泉城广场管理处', 'JT-0002', 0, '未核查', '未开通', 'B', '经十路103号', '济南市历下区经十路103号', 117.0232, 36.6532, 3, '', '', '', ''),
+ (3, 51, '历下区政务中心', 'JT-0003', 1, '已核查', '已开通', 'A', '经十路102号', '济南市历下区经十路102号', 117.0222, 36.6522, 2, '1', '站点', '历下局站2', '1'),
+ (4, 52, '历城区医院', 'JT-0004', 0, '未核查', '已开通', 'A', '工业北路9号', '济南市历城区工业北路9号', 117.1100, 36.6900, 5, '3', '站点', '历下局站5', '');
+ALTER TABLE xcustomer ALTER COLUMN id RESTART WITH 100;
+INSERT INTO orderresource (orderid, taskcode, resourcetypeid, resourcesid, status) VALUES
+ (51, 'ZQ-2024-001', 1283, 1, 0), (51, 'ZQ-2024-001', 1283, 2, 0), (51, 'ZQ-2024-001', 1283, 3, 1), (52, 'ZQ-2024-002', 1283, 4, 0);
+CREATE TABLE agcustomercover (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, covertype VARCHAR(32), restype VARCHAR(32), resname VARCHAR(128), resid VARCHAR(64),
+  customerid BIGINT NOT NULL, status VARCHAR(8));
+INSERT INTO agcustomercover (covertype, restype, resname, resid, customerid) VALUES ('1', '站点', '历下局站2', '2', 3);
+-- access points near the customers (with the sites, what the check offers to cover them)
+CREATE TABLE resourcepoint (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), detailaddress VARCHAR(256),
+  geox DOUBLE, geoy DOUBLE, ponnum INT DEFAULT 0, fibernum INT DEFAULT 0, devnum INT DEFAULT 0);
+INSERT INTO resourcepoint (name, code, detailaddress, geox, geoy, ponnum, fibernum, devnum) VALUES
+ ('经十路101号分纤点', 'ZY-0001', '济南市历下区经十路101号楼下', 117.0213, 36.6513, 2, 12, 0),
+ ('经十路105号分纤点', 'ZY-0002', '济南市历下区经十路105号', 117.0252, 36.6552, 0, 0, 1);
+
+-- fibre-scheduler orders of the scheduling system, their optical paths (needsch 1: routed, else text only),
+-- the route of each path (one row per fibre segment; a connector code starts with its room's name) and the
+-- connectors confirmed on site (fbcode scanned, originalcode the route's; objectType connector: the
+-- connectors a scan names)
+CREATE TABLE fsordertype (ordertype VARCHAR(8) PRIMARY KEY, ordertypecnname VARCHAR(32));
+INSERT INTO fsordertype VALUES ('1', '传输系统'), ('2', '裸纤业务'), ('3', '业务光路');
+CREATE TABLE fsorder (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, code VARCHAR(64) NOT NULL UNIQUE, title VARCHAR(128), name VARCHAR(64),
+  username VARCHAR(64), ordertype VARCHAR(8), ordertypecnname VARCHAR(32), creationtime VARCHAR(32),
+  stepcnname VARCHAR(32), externalorderid VARCHAR(64), scheduleend VARCHAR(32), returnresult VARCHAR(4),
+  returnremark VARCHAR(256), returnuser VARCHAR(64));
+INSERT INTO fsorder (code, title, name, username, ordertype, ordertypecnname, creationtime, stepcnname, externalorderid,
+  scheduleend) VALUES
+ ('GXDD-2024-001', '经十路传输系统光路调度', '李四', 'zhangsan', '1', '传输系统', '2024-03-05 09:00:00', '待回单', 'EXT-0001', '2024-03-10'),
+ ('GXDD-2024-002', '燕山裸纤业务调度', '李四', 'zhangsan', '2', '裸纤业务', '2024-03-06 09:00:00', '待回单', 'EXT-0002', '2024-03-12'),
+ ('GXDD-2024-003', '市中业务光路调度', '李四', 'lisi', '3', '业务光路', '2024-03-07 09:00:00', '待回单', 'EXT-0003', '2024-03-14');
+CREATE TABLE fsoptic (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, ordercode VARCHAR(64) NOT NULL, logicalcode VARCHAR(64) NOT NULL,
+  optictype VARCHAR(16), type VARCHAR(16), asite VARCHAR(128), zsite VARCHAR(128), aroom VARCHAR(128),
+  zroom VARCHAR(128), tsname VARCHAR(128), usedfor VARCHAR(128), twosidename VARCHAR(128), needsch VARCHAR(4));
+INSERT INTO fsoptic (ordercode, logicalcode, optictype, type, asite, zsite, aroom, zroom, tsname, usedfor, needsch) VALUES
+ ('GXDD-2024-001', 'GL-0001', '单纤', '单纤', '历下局站1', '历下局站2', '历下局站1传输机房', '历下局站2传输机房', 'SDH-01环', NULL, '1'),
+ ('GXDD-2024-001', 'GL-0002', '单纤', '单纤', '', '', '历下局站1传输机房', '历下局站2传输机房', 'SDH-01环', NULL, '0'),
+ ('GXDD-2024-002', 'GL-0003', '单纤', '单纤', '历下局站1', '燕山光交01', '历下局站1传输机房', '', NULL, '燕山专线', '1');
+CREATE TABLE fsroute (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, ordercode VARCHAR(64) NOT NULL, logicalcode VARCHAR(64) NOT NULL, seq INT,
+  optictype VARCHAR(16), issingle VARCHAR(16), fiberid VARCHAR(64), fiberindex VARCHAR(8), fiberno INT, fibernum INT,
+  csname VARCHAR(128), name VARCHAR(128), opneid VARCHAR(64), aroomname VARCHAR(128), zroomname VARCHAR(128),
+  atermname VARCHAR(128), ztermname VARCHAR(128), aalias VARCHAR(32), zalias VARCHAR(32), aconnector VARCHAR(256),
+  zconnector VARCHAR(256), aodmname VARCHAR(64), zodmname VARCHAR(64), aodmname2 VARCHAR(16), zodmname2 VARCHAR(16),
+  actname VARCHAR(128), zctname VARCHAR(128), feedbacked INT DEFAULT 0);
+INSERT INTO fsroute (ordercode, logicalcode, seq, optictype, issingle, fiberid, fiberindex, fiberno, fibernum, csname, name,
+  opneid, aroomname, zroomname, atermname, ztermname, aalias, zalias, aconnector, zconnector, aodmname, zodmname,
+  aodmname2, zodmname2, actname, zctname, feedbacked) VALUES
+ ('GXDD-2024-001', 'GL-0001', 1, '单纤', '单纤', 'F-1001', '1', 3, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-1',
+  '历下局站1传输机房', '燕山光交01', 'ODF-01', '光交接箱01', '1-01', 'A-03', '历下局站1传输机房/ODF-01/1-01',
+  '燕山光交01/光交接箱01/A-03', 'ODF-01', '光交接箱01', '1', 'A', '历下局站1', '燕山光交01', 0),
+ ('GXDD-2024-001', 'GL-0001', 2, '单纤', '单纤', 'F-1002', '2', 5, 12, '燕山光交-历下2光缆段', '燕山光交-历下2光缆段', 'OP-1',
+  '燕山光交01', '历下局站2传输机房', '光交接箱01', 'ODF-02', 'B-05', '2-05', '燕山光交01/光交接箱01/B-05',
+  '历下局站2传输机房/ODF-02/2-05', '光交接箱01', 'ODF-02', 'B', '2', '燕山光交01', '历下局站2', 1),
+ ('GXDD-2024-002', 'GL-0003', 1, '单纤', '单纤', 'F-2001', '1', 7, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-3',
+  '历下局站1传输机房', '燕山光交01', 'ODF-01', '光交接箱01', '1-07', 'A-07', '历下局站1传输机房/ODF-01/1-07',
+  '燕山光交01/光交接箱01/A-07', 'ODF-01', '光交接箱01', '1', 'A', '历下局站1', '燕山光交01', 1);
+CREATE TABLE fsfeedback (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, fiberid VARCHAR(64) NOT NULL, logicalcode VARCHAR(64), ordercode VARCHAR(64),
+  fbaztype VARCHAR(1) NOT NULL, fbcode VARCHAR(256), originalcode VARCHAR(256), fbalias VARCHAR(256), isfb VARCHAR(16),
+  fbgatherdate VARCHAR(32), fbgatheruser VARCHAR(64), fbroomname VARCHAR(128), dist VARCHAR(64));
+INSERT INTO fsfeedback (fiberid, logicalcode, ordercode, fbaztype, fbcode, originalcode, fbalias, isfb, fbgatherdate,
+  fbgatheruser, fbroomname) VALUES
+ ('F-1002', 'GL-0001', 'GXDD-2024-001', 'a', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05',
+  '已反馈', '2024-03-06 10:00:00', '张三', '燕山光交01'),
+ ('F-1002', 'GL-0001', 'GXDD-2024-001', 'z', '历下局站2传输机房/ODF-02/2-06', '历下局站2传输机房/ODF-02/2-05', '历下局站2传输机房/ODF-02/2-06',
+  '已反馈', '2024-03-06 10:05:00', '张三', '历下局站2传输机房'),
+ ('F-2001', 'GL-0003', 'GXDD-2024-002', 'a', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07',
+  '已反馈', '2024-03-07 10:00:00', '张三', '历下局站1传输机房'),
+ ('F-2001', 'GL-0003', 'GXDD-2024-002', 'z', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07',
+  '已反馈', '2024-03-07 10:10:00', '张三', '燕山光交01');
+CREATE TABLE connector (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, code VARCHAR(256) NOT NULL UNIQUE, name VARCHAR(128), termtype VARCHAR(32),
+  sitecode VARCHAR(64), jumpinfo VARCHAR(256), status VARCHAR(16), connectinfo VARCHAR(256), no VARCHAR(16),
+  opticname VARCHAR(128));
+INSERT INTO connector (code, name, termtype, sitecode, jumpinfo, status, connectinfo, no, opticname) VALUES
+ ('历下局站1传输机房/ODF-01/1-01', 'ODF-01 1-01', 'ODF端子', 'JN-LX-001', '历下局站1传输机房 ODF-01', '占用', '历下1-燕山光交光缆段 第3芯', '1-01', 'GL-0001'),
+ ('燕山光交01/光交接箱01/A-03', '光交接箱01 A-03', '光交端子', 'JN-LX-YS', '燕山光交01 光交接箱01', '占用', '历下1-燕山光交光缆段 第3芯', 'A-03', 'GL-0001'),
+ ('历下局站1传输机房/ODF-01/1-02', 'ODF-01 1-02', 'ODF端子', 'JN-LX-001', '历下局站1传输机房 ODF-01', '空闲', '', '1-02', '');
