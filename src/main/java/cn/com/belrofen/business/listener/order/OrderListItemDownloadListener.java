@@ -293,6 +293,8 @@ public class OrderListItemDownloadListener extends BaseViewOnClickLinstener {
 	private List<Map<String, Object>> getNetgeoData(String chneRelaId, String relaType, Bundle bund,
 										    Map<String, Object> parent, String selectStatement) throws InterruptedException {
 	    List<Map<String, Object>> results = new ArrayList<>();
+	    // Each condition names the parent's field whose value the children must match, as for RMS above.
+	    for (String key : bund.keySet()) bund.putString(key, toString(parent.get(bund.getString(key))));
 		    Bundle chneBundle = BundleUtil.makeBundleParams(bund, "resourcetypeid", chneRelaId);
 	    List<Map<String, Object>> dafultValues = resourceQueryService.queryDefaultAttrInfoByTypeId(ValidateUtil.toInt(chneRelaId));
 		Map<String, Object> data;

@@ -1,0 +1,150 @@
+package cn.com.belrofen.orders;
+
+import static cn.com.belrofen.orders.OrdersTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.com.belrofen.business.util.BundleUtil;
+import cn.com.belrofen.business.view.activity.order.OrderFragmentList;
+import cn.com.belrofen.business.view.activity.order.OrderFragmentTabActivity;
+import cn.com.belrofen.business.view.activity.order.OrderListActivity;
+import cn.com.belrofen.business.view.activity.order.OrderMainActivity;
+import cn.com.belrofen.business.view.activity.order.OrderResFragmentTabListActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.frame.base.activity.PageActivity;
+import cn.com.belrofen.frame.base.fragment.BaseListFragment;
+import cn.com.belrofen.vpipe.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: work an order list: menu, status tabs, search, download for offline work, resource tabs, finish. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest {
+
+	@Before
+	public void setUp() {
+		signIn(true);
+	}
+
+	/** The order sub-menu of the main menu's 工单管理 row opens the check orders of one type by status. */
+	static OrderFragmentTabActivity checkOrders() {
+		Intent menu = new Intent();
+		menu.putExtra("id", "3");
+		menu.putExtra("function_name", "工单管理");
+		menu.putExtra("function_hierachy", "1");
+		OrderMainActivity main = open(OrderMainActivity.class, menu);
+		GridView grid = (GridView) main.findViewById(R.id.gis_frame);
+		assertEquals(6, grid.getCount());
+		tap(rowView(grid, row(grid, "function_name", "核心站点核查")).findViewById(R.id.gis_cell_text));
+		OrderFragmentTabActivity tabs = next(main, OrderFragmentTabActivity.class);
+		until(() -> tabs.data.size() > 0 && list(tabs, 1).getAdapter().getCount() > 1);
+		assertEquals("核心站点核查", tabs.tvTitle.getText().toString());
+		return tabs;
+	}
+
+	/** The list of the tab of one status (1 核查中, 2 待审核, 3 已审核); page 0 of the pager is a placeholder. */
+	static ListView list(OrderFragmentTabActivity tabs, int status) {
+		Fragment f = tabs.data.get(status).values().iterator().next();
+		return ((BaseListFragment) f).listView;
+	}
+
+	static String listed(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Map) sb.append(((Map<?, ?>) item).get("taskname")).append(';');
+		}
+		return sb.toString();
+	}
+
+	static View button(View row, int id) {
+		return row.findViewById(id).findViewById(R.id.gis_gcd_downtext);
+	}
+
+	@Test
+	public void downloadedOrderOpensItsResourceTabsAndFinishesWhenAllChecked() throws Exception {
+		OrderFragmentTabActivity tabs = checkOrders();
+		ListView list = list(tabs, 1);
+		assertEquals("历下核心站点核查;历城核心站点核查;", listed(list));
+
+		// download the order and its resources for offline work
+		int p = row(list, "ordercode", "HX-2024-001");
+		View row = rowView(list, p);
+		TextView download = (TextView) button(row, R.id.gis_goi_download);
+		assertEquals("下载", download.getText().toString());
+		download.performClick();
+		until(() -> "工单详情".equals(download.getText().toString()));
+		List<Map<String, Object>> stored = PageActivity.serviceFactory.getOrderResourceService()
+				.query("AG_ORDER_RESOURCE", BundleUtil.makeBundleParams("orderid", "1", "hierachy", "1"));
+		assertEquals(3, stored.size());
+		assertTrue(String.valueOf(stored.get(0).get("resourceinfo")).contains("历下局站1"));
+
+		// its resource tabs (局站, 机房) list what was stored; a resource opens its detail tabs
+		download.performClick();
+		OrderResFragmentTabListActivity resources = next(tabs, OrderResFragmentTabListActivity.class);
+		until(() -> resources.data.size() > 2);
+		assertEquals("局站", resources.getFragmentTabTitle(resources.tabs.get(0)));
+		assertEquals("机房", resources.getFragmentTabTitle(resources.tabs.get(1)));
+		ListView sites = ((BaseListFragment) resources.data.get(1).values().iterator().next()).listView;
+		until(() -> sites.getAdapter().getCount() > 2);
+		click(sites, row(sites, "name", "历下局站2"));
+		Bundle detail = started(resources, ResourceDetailTabActivity.class).getExtras();
+		assertEquals("2", String.valueOf(detail.get("id")));
+
+		// all three resources are checked: the order is committed for review
+		button(row, R.id.gis_goi_receipt).performClick();
+		until(() -> dialog().contains("提交成功"));
+		Map<?, ?> order = (Map<?, ?>) PageActivity.getRemote().find("agorder", 1);
+		assertEquals(2, order.get("status"));
+	}
+
+	@Test
+	public void orderWithUncheckedResourcesIsNotCommitted() throws Exception {
+		ListView list = list(checkOrders(), 1);
+		button(rowView(list, row(list, "ordercode", "HX-2024-002")), R.id.gis_goi_receipt).performClick();
+		settle();
+		assertTrue(dialog().contains("完成数与总数不同，不允许提交！"));
+		assertEquals(1, ((Map<?, ?>) PageActivity.getRemote().find("agorder", 2)).get("status"));
+	}
+
+	@Test
+	public void searchMatchesTheOrderName() {
+		OrderFragmentTabActivity tabs = checkOrders();
+		ListView list = list(tabs, 1);
+		OrderFragmentList fragment = (OrderFragmentList) tabs.data.get(1).values().iterator().next();
+		((TextView) fragment.getView().findViewById(R.id.gis_cs_input)).setText("历城");
+		tap(fragment.getView().findViewById(R.id.gis_gol_btn_search));
+		until(() -> "历城核心站点核查;".equals(listed(list)));
+	}
+
+	@Test
+	public void orderListOfTheCheckEntryOpensTheOnlineTabsFromItsMenu() {
+		OrderListActivity orders = open(OrderListActivity.class, new Intent()); // as the DW check opens it
+		ListView list = (ListView) orders.findViewById(R.id.gis_go_list);
+		until(() -> listed(list).contains("资源核查草稿"));
+		tap(orders.findViewById(R.id.imgvLast));
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		tap(menu.getContentView().findViewById(R.id.gis_gp_on));
+		OrderFragmentTabActivity tabs = next(orders, OrderFragmentTabActivity.class);
+		until(() -> tabs.data.size() > 0);
+		OrderFragmentList online = (OrderFragmentList) tabs.data.get(1).values().iterator().next();
+		assertEquals(false, online.ps.get("isdownload"));
+	}
+}
