@@ -54,6 +54,7 @@ public final class StubServer {
 		CoreOps.register();
 		MapsOps.register();
 		OrdersOps.register();
+		PrintOps.register();
 	}
 
 	public static void op(String key, Op op) {
