@@ -137,7 +137,7 @@ INSERT INTO feedback (resoucetypeid, resourceid, attrid, resourcename, originalv
  (1, 3, 103, '历下局站3', '济南市历下区经十路103号', '济南市历下区经十路105号', '2024-03-01 09:30:00', 'zhangsan', '1', '0', 1, 0,
   '李四', '2024-03-02 10:00:00');
 
--- ======== work orders (check orders, order resources, enterprise customers, fibre-scheduler orders) =
+-- ======== work orders (check orders, order resources, enterprise customers, fibre-scheduler orders) ========
 -- the order sub-menu under 工单管理 (the same rows as the app's local database): a fibre-scheduler list takes
 -- its order type (resourcetypeid, an app resource type) and its service (datasource 3: fiberscheduler/*.do)
 ALTER TABLE ag_function ADD COLUMN resourcetypeid BIGINT;
@@ -288,7 +288,6 @@ INSERT INTO connector (code, name, termtype, sitecode, jumpinfo, status, connect
  ('历下局站1传输机房/ODF-01/1-01', 'ODF-01 1-01', 'ODF端子', 'JN-LX-001', '历下局站1传输机房 ODF-01', '占用', '历下1-燕山光交光缆段 第3芯', '1-01', 'GL-0001'),
  ('燕山光交01/光交接箱01/A-03', '光交接箱01 A-03', '光交端子', 'JN-LX-YS', '燕山光交01 光交接箱01', '占用', '历下1-燕山光交光缆段 第3芯', 'A-03', 'GL-0001'),
  ('历下局站1传输机房/ODF-01/1-02', 'ODF-01 1-02', 'ODF端子', 'JN-LX-001', '历下局站1传输机房 ODF-01', '空闲', '', '1-02', '');
-=======
 -- QR codes: the rules resources' codes are made by (the same rows as the app's ag_qrcode_regular, with the
 -- resource_type whose table holds the resource), and the log of label prints
 CREATE TABLE ag_qrcode_regular (
