@@ -52,6 +52,7 @@ public final class StubServer {
 
 	static {
 		CoreOps.register();
+		OtherOps.register();
 		MapsOps.register();
 		OrdersOps.register();
 		PrintOps.register();
