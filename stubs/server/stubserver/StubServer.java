@@ -12,6 +12,7 @@
  *  - Data: the H2 database seeded from data.sql; query/find/add/update/delete on any objectType;
  *    the named statements (_SELECT_STATEMENT, _COUNT_STATEMENT) of statements.properties.
  *  - CoreOps: the generic bean/*.do operations and those of sign-in, versions, upload, opinion.
+ *  - ArcgisOps: the ArcGIS map services (/arcgis/rest/services/...), which the SDK calls without the envelope.
  * To add a table: data.sql. A named statement: statements.properties. An objectType whose table or
  * fields have other names: Data.TYPES. An operation: a method in your part's XxxOps with a line in
  * its register(), and that class's register() in the static block below. Keys of operations:
@@ -166,6 +167,12 @@ public final class StubServer {
 		String path = ex.getRequestURI().getPath().replaceFirst("^/[^/]*/", "").replaceFirst("\\.do$", "");
 		Map<String, String> fields = new LinkedHashMap<>();
 		form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), fields);
+		if (path.startsWith("rest/services/")) { // the map services, called by the ArcGIS SDK (no envelope)
+			if (ex.getRequestURI().getRawQuery() != null) form(ex.getRequestURI().getRawQuery(), fields);
+			synchronized (db) {
+				return ArcgisOps.answer(db, path.substring("rest/services/".length()), fields);
+			}
+		}
 		String params = fields.remove("params");
 		if (params != null) {
 			// not URL-encoded: split at the first '=' of each '&' part

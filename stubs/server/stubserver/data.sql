@@ -135,3 +135,17 @@ INSERT INTO feedback (resoucetypeid, resourceid, attrid, resourcename, originalv
   feedbackuser, feedbackstatus, isresfield, isexists, iscorrect, audituser, auditdate) VALUES
  (1, 3, 103, '历下局站3', '济南市历下区经十路103号', '济南市历下区经十路105号', '2024-03-01 09:30:00', 'zhangsan', '1', '0', 1, 0,
   '李四', '2024-03-02 10:00:00');
+
+-- the ArcGIS map's manholes, and the duct segments between neighbouring ones (served as map layers by ArcgisOps)
+CREATE TABLE well (
+  id BIGINT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), address VARCHAR(256), geox DOUBLE, geoy DOUBLE);
+INSERT INTO well (id, name, code, address, geox, geoy)
+  SELECT X, '经十路人井' || X, 'RJ-' || LPAD(X, 3, '0'), '济南市历下区经十路' || (100 + X) || '号旁',
+    117.0205 + X / 1000.0, 36.6500 + X / 1000.0
+  FROM SYSTEM_RANGE(1, 10);
+CREATE TABLE ductseg (
+  id BIGINT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), awellid BIGINT, zwellid BIGINT,
+  ageox DOUBLE, ageoy DOUBLE, zgeox DOUBLE, zgeoy DOUBLE);
+INSERT INTO ductseg (id, name, code, awellid, zwellid, ageox, ageoy, zgeox, zgeoy)
+  SELECT a.id, a.name || '-' || z.id, 'GD-' || LPAD(a.id, 3, '0'), a.id, z.id, a.geox, a.geoy, z.geox, z.geoy
+  FROM well a JOIN well z ON z.id = a.id + 1;

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A stand-in for the state that the ArcGIS runtime's native core keeps behind its handles: maps
@@ -165,6 +166,11 @@ public final class NativeMapCore {
         layers.add(index, layer);
       }
       layer.map = this;
+      adopt(layer);
+    }
+
+    /** A map without a spatial reference takes the layer's, and a layer without one takes the map's. */
+    void adopt(Layer layer) {
       if (!hasSpatialReference() && layer.hasSpatialReference()) {
         wkid = layer.wkid;
         wkt = layer.wkt;
@@ -174,6 +180,20 @@ public final class NativeMapCore {
       } else if (!layer.hasSpatialReference() && hasSpatialReference()) {
         layer.wkid = wkid;
         layer.wkt = wkt;
+      }
+    }
+  }
+
+  /**
+   * A layer that initializes after it joined a map: the map takes up its spatial reference as when
+   * the layer is added, and tells its surface once it is ready.
+   */
+  static void initialized(Layer layer) {
+    MapState m = layer.map;
+    if (m != null && !m.isReady()) {
+      m.adopt(layer);
+      if (m.isReady()) {
+        ReflectionHelpers.callInstanceMethod(m.view, "initialize");
       }
     }
   }

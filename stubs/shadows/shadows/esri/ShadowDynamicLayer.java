@@ -25,6 +25,7 @@ public class ShadowDynamicLayer extends ShadowLayer {
     }
     l.setSpatialReference(wkid, wkt);
     l.extent = new double[] {xmin, ymin, xmax, ymax};
+    NativeMapCore.initialized(l);
     return true;
   }
 

@@ -36,6 +36,7 @@ public class ShadowTiledServiceLayer extends ShadowLayer {
     l.tileWidth = tileWidth;
     l.tileHeight = tileHeight;
     l.lodLevels = lodLevels;
+    NativeMapCore.initialized(l);
     return true;
   }
 

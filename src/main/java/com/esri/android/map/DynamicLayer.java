@@ -26,13 +26,14 @@ public abstract class DynamicLayer extends Layer {
 	protected SpatialReference[] spatialReferences;
 
 	/**
-	 * The native layer is made by initCallback, once the layer has its metadata.
+	 * The native layer is made here, so the layer can join a map before its metadata arrives;
+	 * initCallback initializes it then.
 	 * 
 	 * @param url
 	 *            the service URL, kept as the label
 	 */
 	public DynamicLayer(String url) {
-		super(false);
+		super(true);
 		setLabel(url);
 	}
 

@@ -1,0 +1,315 @@
+/*
+ * A stand-in for the ArcGIS Server map services of the app's ArcGIS screens (arcgis part): the REST
+ * calls under /arcgis/rest/services/<service>/MapServer, answered from the database. All in WGS84
+ * (wkid 4326), the longitude/latitude the resources are stored in.
+ *  - <service> a resource table of LAYERS (site, well, ductseg): a dynamic map service with one layer 0
+ *    whose features are the table's rows; a point from geox/geoy, a line from ageox/ageoy to zgeox/zgeoy;
+ *    attributes are the other columns, upper-cased (ID, NAME, CODE...).
+ *  - any other <service> (m_<domain>): the city's tiled base map, without layers.
+ * Calls: MapServer (service info), MapServer/0 (layer info), MapServer/0/query (where "F = v" / "F in (..)"
+ * joined by AND, text in NAME, geometry intersecting), MapServer/identify (features within the tolerance of
+ * a point). Anything else gets the services' JSON error.
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.codehaus.jackson.map.ObjectMapper;
+
+final class ArcgisOps {
+	private ArcgisOps() {
+	}
+
+	/** Tables served as map layers, with the layer's name. */
+	static final Map<String, String> LAYERS = new LinkedHashMap<>();
+	static {
+		LAYERS.put("site", "局站");
+		LAYERS.put("well", "人井");
+		LAYERS.put("ductseg", "管道段");
+	}
+
+	private static final Map<String, Object> SR = map("wkid", 4326);
+	/** The city's base map extent. */
+	private static final double[] CITY = {116.90, 36.55, 117.20, 36.75};
+	private static final ObjectMapper JSON = new ObjectMapper();
+	private static final Pattern PATH = Pattern.compile("([^/]+)/MapServer(?:/(\\d+))?(?:/(query|identify))?/?");
+
+	/** path: after "rest/services/"; fields: the request's parameters. */
+	static String answer(Data db, String path, Map<String, String> fields) throws Exception {
+		Matcher m = PATH.matcher(path);
+		if (!m.matches()) return error(400, "Unsupported request: " + path);
+		String table = LAYERS.containsKey(m.group(1)) ? db.table(m.group(1)) : null;
+		Object out;
+		if (table == null) {
+			if (m.group(2) != null || m.group(3) != null) return error(400, "Invalid layer");
+			out = baseMap(m.group(1));
+		} else if ("identify".equals(m.group(3))) {
+			out = identify(db, m.group(1), table, fields);
+		} else if (m.group(2) == null) {
+			out = service(db, m.group(1), table);
+		} else if (!"0".equals(m.group(2))) {
+			return error(400, "Invalid layer");
+		} else if ("query".equals(m.group(3))) {
+			out = query(db, m.group(1), table, fields);
+		} else {
+			out = layer(db, m.group(1), table);
+		}
+		return StubServer.json(out);
+	}
+
+	private static Map<String, Object> baseMap(String name) {
+		List<Object> lods = new ArrayList<>();
+		double res = 0.00274658203125; // about 300 m a pixel, halved at each level
+		for (int i = 0; i < 10; i++, res /= 2) {
+			lods.add(map("level", i, "resolution", res, "scale", res * 96 / 0.0254 * 111319.49));
+		}
+		Map<String, Object> tiles = map("rows", 256, "cols", 256, "dpi", 96, "format", "PNG",
+				"origin", map("x", -180, "y", 90), "spatialReference", SR, "lods", lods);
+		return map("mapName", name, "serviceDescription", "城市底图", "spatialReference", SR, "singleFusedMapCache", true,
+				"tileInfo", tiles, "initialExtent", envelope(CITY), "fullExtent", envelope(CITY), "units",
+				"esriDecimalDegrees", "capabilities", "Map", "layers", new ArrayList<>());
+	}
+
+	private static Map<String, Object> service(Data db, String type, String table) throws Exception {
+		double[] ext = extent(features(db, table));
+		Map<String, Object> layer = map("id", 0, "name", LAYERS.get(type), "parentLayerId", -1, "defaultVisibility", true,
+				"subLayerIds", null, "minScale", 0, "maxScale", 0);
+		return map("mapName", LAYERS.get(type), "serviceDescription", LAYERS.get(type), "spatialReference", SR,
+				"singleFusedMapCache", false, "initialExtent", envelope(ext), "fullExtent", envelope(ext), "units",
+				"esriDecimalDegrees", "capabilities", "Map,Query,Data", "supportsDynamicLayers", false, "layers",
+				Arrays.asList(layer));
+	}
+
+	private static Map<String, Object> layer(Data db, String type, String table) throws Exception {
+		List<Feature> all = features(db, table);
+		return map("id", 0, "name", LAYERS.get(type), "type", "Feature Layer", "geometryType", geometryType(all),
+				"displayField", "NAME", "extent", envelope(extent(all)), "fields", fields(all), "capabilities", "Query");
+	}
+
+	private static Map<String, Object> query(Data db, String type, String table, Map<String, String> f) throws Exception {
+		List<Feature> all = features(db, table);
+		List<Map<String, String>> where = where(f.get("where"));
+		String text = f.get("text");
+		double[][][] shape = Data.empty(f.get("geometry")) ? null : shape(JSON.readValue(f.get("geometry"), Map.class));
+		List<String> outFields = Data.empty(f.get("outFields")) ? null : Arrays.asList(f.get("outFields").split(","));
+		boolean withGeometry = !"false".equals(f.get("returnGeometry"));
+		List<Object> features = new ArrayList<>();
+		for (Feature ft : all) {
+			if (!matches(ft, where)) continue;
+			if (!Data.empty(text) && !String.valueOf(ft.attributes.get("NAME")).contains(text)) continue;
+			if (shape != null && !intersects(ft.shape, shape, 1e-7)) continue;
+			Map<String, Object> attributes = new LinkedHashMap<>();
+			ft.attributes.forEach((k, v) -> {
+				if (outFields == null || outFields.contains("*") || outFields.contains(k)) attributes.put(k, v);
+			});
+			features.add(withGeometry ? map("attributes", attributes, "geometry", ft.geometry()) : map("attributes", attributes));
+		}
+		return map("displayFieldName", "NAME", "geometryType", geometryType(all), "spatialReference", SR, "fields",
+				fields(all), "features", features);
+	}
+
+	/** Features of layer 0 within tolerance pixels (at the given map extent and image width) of the point. */
+	private static Map<String, Object> identify(Data db, String type, String table, Map<String, String> f) throws Exception {
+		double[][][] at = shape(JSON.readValue(f.get("geometry"), Map.class));
+		double[][][] extent = shape(JSON.readValue(f.get("mapExtent"), Map.class));
+		double width = Double.parseDouble(f.get("imageDisplay").split(",")[0]);
+		double tolerance = Double.parseDouble(f.get("tolerance")) * (extent[0][2][0] - extent[0][0][0]) / width;
+		List<Object> results = new ArrayList<>();
+		for (Feature ft : features(db, table)) {
+			if (!intersects(ft.shape, at, tolerance)) continue;
+			results.add(map("layerId", 0, "layerName", LAYERS.get(type), "displayFieldName", "NAME", "value",
+					String.valueOf(ft.attributes.get("NAME")), "attributes", ft.attributes, "geometryType",
+					ft.shape[0].length == 1 ? "esriGeometryPoint" : "esriGeometryPolyline", "geometry", ft.geometry()));
+		}
+		return map("results", results);
+	}
+
+	// ---- features ----
+
+	/** One row: its attributes and its shape, a point (one path of one vertex) or a line (one path). */
+	private static final class Feature {
+		final Map<String, Object> attributes = new LinkedHashMap<>();
+		double[][][] shape;
+
+		Map<String, Object> geometry() {
+			if (shape[0].length == 1) return map("x", shape[0][0][0], "y", shape[0][0][1], "spatialReference", SR);
+			return map("paths", shape, "spatialReference", SR);
+		}
+	}
+
+	private static List<Feature> features(Data db, String table) throws Exception {
+		List<Feature> out = new ArrayList<>();
+		for (Map<String, Object> row : Data.upper(db.rows("SELECT * FROM " + table + " ORDER BY id"))) {
+			Feature ft = new Feature();
+			if (row.get("GEOX") != null && row.get("GEOY") != null) {
+				ft.shape = new double[][][] {{{num(row.remove("GEOX")), num(row.remove("GEOY"))}}};
+			} else if (row.get("AGEOX") != null && row.get("ZGEOX") != null) {
+				ft.shape = new double[][][] {{{num(row.remove("AGEOX")), num(row.remove("AGEOY"))},
+						{num(row.remove("ZGEOX")), num(row.remove("ZGEOY"))}}};
+			} else {
+				continue; // not on the map
+			}
+			ft.attributes.putAll(row);
+			out.add(ft);
+		}
+		return out;
+	}
+
+	private static String geometryType(List<Feature> all) {
+		return !all.isEmpty() && all.get(0).shape[0].length > 1 ? "esriGeometryPolyline" : "esriGeometryPoint";
+	}
+
+	private static List<Object> fields(List<Feature> all) {
+		List<Object> out = new ArrayList<>();
+		if (all.isEmpty()) return out;
+		all.get(0).attributes.forEach((k, v) -> out.add(map("name", k, "alias", k, "type",
+				"ID".equals(k) ? "esriFieldTypeOID" : v instanceof Number ? "esriFieldTypeDouble" : "esriFieldTypeString")));
+		return out;
+	}
+
+	private static double[] extent(List<Feature> all) {
+		if (all.isEmpty()) return CITY;
+		double[] e = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
+		for (Feature ft : all) {
+			for (double[] p : ft.shape[0]) {
+				e[0] = Math.min(e[0], p[0]);
+				e[1] = Math.min(e[1], p[1]);
+				e[2] = Math.max(e[2], p[0]);
+				e[3] = Math.max(e[3], p[1]);
+			}
+		}
+		return e;
+	}
+
+	// ---- where: "F = v", "F in (v, ..)", "1=1", joined by AND ----
+
+	private static final Pattern TERM = Pattern.compile("\\s*(\\w+)\\s*(=|(?i:in))\\s*(\\([^)]*\\)|'[^']*'|[^\\s()]+)\\s*");
+
+	/** One map per term: field -> the accepted values separated by \n. */
+	private static List<Map<String, String>> where(String where) {
+		List<Map<String, String>> terms = new ArrayList<>();
+		if (Data.empty(where)) return terms;
+		for (String part : where.split("(?i)\\s+and\\s+")) {
+			Matcher m = TERM.matcher(part);
+			if (!m.matches()) throw new IllegalArgumentException("Unsupported where clause: " + where);
+			String v = m.group(3).startsWith("(") ? m.group(3).substring(1, m.group(3).length() - 1) : m.group(3);
+			StringBuilder values = new StringBuilder();
+			for (String one : v.split(",")) values.append(unquote(one.trim())).append('\n');
+			if (m.group(1).equals(unquote(m.group(3)))) continue; // 1=1
+			terms.add(map(m.group(1).toUpperCase(Locale.ROOT), values.toString()));
+		}
+		return terms;
+	}
+
+	private static boolean matches(Feature ft, List<Map<String, String>> where) {
+		for (Map<String, String> term : where) {
+			for (Map.Entry<String, String> e : term.entrySet()) {
+				Object v = ft.attributes.get(e.getKey());
+				if (v == null || !Arrays.asList(e.getValue().split("\n")).contains(String.valueOf(v))) return false;
+			}
+		}
+		return true;
+	}
+
+	private static String unquote(String s) {
+		return s.startsWith("'") && s.endsWith("'") && s.length() > 1 ? s.substring(1, s.length() - 1) : s;
+	}
+
+	// ---- geometry: a shape is paths of [x, y] vertices; a polygon's paths are closed rings ----
+
+	/** Esri JSON point, envelope, polyline or polygon; an envelope or polygon becomes rings (closed). */
+	@SuppressWarnings("unchecked")
+	static double[][][] shape(Map<String, Object> g) {
+		if (g.containsKey("x")) return new double[][][] {{{num(g.get("x")), num(g.get("y"))}}};
+		if (g.containsKey("xmin")) {
+			double x0 = num(g.get("xmin")), y0 = num(g.get("ymin")), x1 = num(g.get("xmax")), y1 = num(g.get("ymax"));
+			return new double[][][] {{{x0, y0}, {x0, y1}, {x1, y1}, {x1, y0}, {x0, y0}}};
+		}
+		List<List<List<Number>>> paths = (List<List<List<Number>>>) (g.containsKey("rings") ? g.get("rings") : g.get("paths"));
+		double[][][] out = new double[paths.size()][][];
+		for (int i = 0; i < out.length; i++) {
+			out[i] = new double[paths.get(i).size()][];
+			for (int j = 0; j < out[i].length; j++) {
+				out[i][j] = new double[] {num(paths.get(i).get(j).get(0)), num(paths.get(i).get(j).get(1))};
+			}
+		}
+		return out;
+	}
+
+	private static boolean closed(double[][][] s) {
+		double[][] p = s[0];
+		return p.length > 3 && p[0][0] == p[p.length - 1][0] && p[0][1] == p[p.length - 1][1];
+	}
+
+	/** A feature meets the query shape: inside a ring, or within tol of one of its vertices or edges. */
+	static boolean intersects(double[][][] feature, double[][][] query, double tol) {
+		if (closed(query)) {
+			for (double[][] path : feature) for (double[] p : path) if (inside(p, query)) return true;
+		}
+		for (double[][] a : feature) {
+			for (double[][] b : query) {
+				for (int i = 0; i < Math.max(1, a.length - 1); i++) {
+					for (int j = 0; j < Math.max(1, b.length - 1); j++) {
+						if (distance(a[i], a[Math.min(i + 1, a.length - 1)], b[j], b[Math.min(j + 1, b.length - 1)]) <= tol) return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean inside(double[] p, double[][][] rings) {
+		boolean in = false;
+		for (double[][] r : rings) {
+			for (int i = 0, j = r.length - 1; i < r.length; j = i++) {
+				if ((r[i][1] > p[1]) != (r[j][1] > p[1])
+						&& p[0] < (r[j][0] - r[i][0]) * (p[1] - r[i][1]) / (r[j][1] - r[i][1]) + r[i][0]) in = !in;
+			}
+		}
+		return in;
+	}
+
+	/** Distance between segments a0-a1 and b0-b1 (0 when they cross). */
+	private static double distance(double[] a0, double[] a1, double[] b0, double[] b1) {
+		if (cross(a0, a1, b0) * cross(a0, a1, b1) < 0 && cross(b0, b1, a0) * cross(b0, b1, a1) < 0) return 0;
+		return Math.min(Math.min(toSegment(a0, b0, b1), toSegment(a1, b0, b1)), Math.min(toSegment(b0, a0, a1), toSegment(b1, a0, a1)));
+	}
+
+	private static double cross(double[] o, double[] a, double[] b) {
+		return (a[0] - o[0]) * (b[1] - o[1]) - (a[1] - o[1]) * (b[0] - o[0]);
+	}
+
+	private static double toSegment(double[] p, double[] s0, double[] s1) {
+		double dx = s1[0] - s0[0], dy = s1[1] - s0[1], len = dx * dx + dy * dy;
+		double t = len == 0 ? 0 : Math.max(0, Math.min(1, ((p[0] - s0[0]) * dx + (p[1] - s0[1]) * dy) / len));
+		return Math.hypot(p[0] - s0[0] - t * dx, p[1] - s0[1] - t * dy);
+	}
+
+	// ---- JSON ----
+
+	private static Map<String, Object> envelope(double[] e) {
+		return map("xmin", e[0], "ymin", e[1], "xmax", e[2], "ymax", e[3], "spatialReference", SR);
+	}
+
+	private static String error(int code, String message) throws Exception {
+		return StubServer.json(map("error", map("code", code, "message", message, "details", new ArrayList<>())));
+	}
+
+	private static double num(Object o) {
+		return o instanceof Number ? ((Number) o).doubleValue() : Double.parseDouble(String.valueOf(o));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> Map<String, T> map(Object... kv) {
+		Map<String, T> m = new LinkedHashMap<>();
+		for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], (T) kv[i + 1]);
+		return m;
+	}
+}
