@@ -115,15 +115,17 @@ final class ArcgisOps {
 				fields(all), "features", features);
 	}
 
-	/** Features of layer 0 within tolerance pixels (at the given map extent and image width) of the point. */
+	/** Features of layer 0 within tolerance pixels (at the given map extent and image width) of the point, nearest first. */
 	private static Map<String, Object> identify(Data db, String type, String table, Map<String, String> f) throws Exception {
 		double[][][] at = shape(JSON.readValue(f.get("geometry"), Map.class));
 		double[][][] extent = shape(JSON.readValue(f.get("mapExtent"), Map.class));
 		double width = Double.parseDouble(f.get("imageDisplay").split(",")[0]);
 		double tolerance = Double.parseDouble(f.get("tolerance")) * (extent[0][2][0] - extent[0][0][0]) / width;
 		List<Object> results = new ArrayList<>();
-		for (Feature ft : features(db, table)) {
-			if (!intersects(ft.shape, at, tolerance)) continue;
+		List<Feature> hits = new ArrayList<>();
+		for (Feature ft : features(db, table)) if (intersects(ft.shape, at, tolerance)) hits.add(ft);
+		hits.sort(java.util.Comparator.comparingDouble(ft -> distance(ft.shape, at)));
+		for (Feature ft : hits) {
 			results.add(map("layerId", 0, "layerName", LAYERS.get(type), "displayFieldName", "NAME", "value",
 					String.valueOf(ft.attributes.get("NAME")), "attributes", ft.attributes, "geometryType",
 					ft.shape[0].length == 1 ? "esriGeometryPoint" : "esriGeometryPolyline", "geometry", ft.geometry()));
@@ -253,16 +255,22 @@ final class ArcgisOps {
 		if (closed(query)) {
 			for (double[][] path : feature) for (double[] p : path) if (inside(p, query)) return true;
 		}
+		return distance(feature, query) <= tol;
+	}
+
+	/** The least distance between the vertices and edges of two shapes. */
+	private static double distance(double[][][] feature, double[][][] query) {
+		double d = Double.MAX_VALUE;
 		for (double[][] a : feature) {
 			for (double[][] b : query) {
 				for (int i = 0; i < Math.max(1, a.length - 1); i++) {
 					for (int j = 0; j < Math.max(1, b.length - 1); j++) {
-						if (distance(a[i], a[Math.min(i + 1, a.length - 1)], b[j], b[Math.min(j + 1, b.length - 1)]) <= tol) return true;
+						d = Math.min(d, distance(a[i], a[Math.min(i + 1, a.length - 1)], b[j], b[Math.min(j + 1, b.length - 1)]));
 					}
 				}
 			}
 		}
-		return false;
+		return d;
 	}
 
 	private static boolean inside(double[] p, double[][][] rings) {

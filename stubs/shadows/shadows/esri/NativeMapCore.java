@@ -176,7 +176,14 @@ public final class NativeMapCore {
         wkt = layer.wkt;
         double[] e = layer.initialExtent != null ? layer.initialExtent : layer.fullExtent();
         if (maxExtent == null) maxExtent = layer.fullExtent();
-        if (e != null && Double.isNaN(res)) setExtent(e[0], e[1], e[2], e[3]);
+        if (e != null && Double.isNaN(res)) {
+          double x = cx, y = cy;
+          setExtent(e[0], e[1], e[2], e[3]);
+          if (!Double.isNaN(x)) { // a center asked for before the map had its spatial reference stays
+            cx = x;
+            cy = y;
+          }
+        }
       } else if (!layer.hasSpatialReference() && hasSpatialReference()) {
         layer.wkid = wkid;
         layer.wkt = wkt;
@@ -185,12 +192,12 @@ public final class NativeMapCore {
   }
 
   /**
-   * A layer that initializes after it joined a map: the map takes up its spatial reference as when
-   * the layer is added, and tells its surface once it is ready.
+   * A layer that initializes after it joined a map: when it is the map's first layer, the map takes
+   * up its spatial reference as when the layer is added, and tells its surface once it is ready.
    */
   static void initialized(Layer layer) {
     MapState m = layer.map;
-    if (m != null && !m.isReady()) {
+    if (m != null && !m.isReady() && m.layers.indexOf(layer) == 0) {
       m.adopt(layer);
       if (m.isReady()) {
         ReflectionHelpers.callInstanceMethod(m.view, "initialize");
