@@ -1,5 +1,6 @@
 package cn.com.belrofen.business.view.activity.gis.arcgis;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.com.belrofen.business.constant.Const;
@@ -114,5 +116,26 @@ public class ArcgisMapTest {
 		assertEquals(ResourceDetailTabActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("site", detail.getStringExtra("objectType"));
 		assertEquals(3L, detail.getSerializableExtra("id"));
+	}
+
+	@Test
+	public void aManholeAsksForTheAccessDistanceAndListsTheSitesInItsBuffer() throws Exception {
+		ArcGISActivity a = locate("{\"objectType\":\"well\",\"id\":3}");
+		assertEquals(117.0235, a.map.getCenter().getX(), 1e-9); // found by its id in the well layer
+		AlertDialog distance = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("500", ((EditText) shadowOf(distance).getView()).getText().toString());
+		distance.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog layers = ShadowAlertDialog.getLatestAlertDialog();
+		assertArrayEquals(new String[] {"局站", "人井"}, items(layers));
+		assertTrue(a.hilightLayer.getGraphic(a.hilightLayer.getGraphicIds()[0]).getGeometry() instanceof Polygon);
+		shadowOf(layers).clickOnItem(0);
+		AlertDialog sites = ShadowAlertDialog.getLatestAlertDialog();
+		// the sites within 500 m (Web Mercator) of the manhole, with their distances, in the layer's order
+		assertArrayEquals(new String[] {"局站:历下局站1 - 距离:393.02", "局站:历下局站2 - 距离:217.11",
+				"局站:历下局站3 - 距离:55.66", "局站:历下局站4 - 距离:149.50", "局站:历下局站5 - 距离:323.88"}, items(sites));
+		assertEquals(11, a.hilightLayer.getGraphicCount()); // the buffer, and each site with its label
+		shadowOf(sites).clickOnItem(2);
+		assertEquals(12, a.hilightLayer.getGraphicCount());
 	}
 }
