@@ -53,6 +53,7 @@ public final class StubServer {
 
 	static {
 		CoreOps.register();
+		OtherOps.register();
 		MapsOps.register();
 	}
 
