@@ -5,7 +5,9 @@
  *  - <service> a resource table of LAYERS (site, well, ductseg): a dynamic map service with one layer 0
  *    whose features are the table's rows; a point from geox/geoy, a line from ageox/ageoy to zgeox/zgeoy;
  *    attributes are the other columns, upper-cased (ID, NAME, CODE...).
- *  - any other <service> (m_<domain>): the city's tiled base map, without layers.
+ *  - any other <service>: the city's tiled base map, without layers: m_<domain> in WGS84 like the resources,
+ *    other names in Web Mercator (wkid 102100). Its MapServer/solve finds a walking route through the stops:
+ *    straight legs between them (no street network here), their lengths on the sphere, 5 km/h.
  * Calls: MapServer (service info), MapServer/0 (layer info), MapServer/0/query (where "F = v" / "F in (..)"
  * joined by AND, text in NAME, geometry intersecting), MapServer/identify (features within the tolerance of
  * a point). Anything else gets the services' JSON error.
@@ -36,10 +38,12 @@ final class ArcgisOps {
 	}
 
 	private static final Map<String, Object> SR = map("wkid", 4326);
+	private static final Map<String, Object> MERCATOR = map("wkid", 102100, "latestWkid", 3857);
+	private static final double EARTH = 6378137;
 	/** The city's base map extent. */
 	private static final double[] CITY = {116.90, 36.55, 117.20, 36.75};
 	private static final ObjectMapper JSON = new ObjectMapper();
-	private static final Pattern PATH = Pattern.compile("([^/]+)/MapServer(?:/(\\d+))?(?:/(query|identify))?/?");
+	private static final Pattern PATH = Pattern.compile("([^/]+)/MapServer(?:/(\\d+))?(?:/(query|identify|solve))?/?");
 
 	/** path: after "rest/services/"; fields: the request's parameters. */
 	static String answer(Data db, String path, Map<String, String> fields) throws Exception {
@@ -47,9 +51,12 @@ final class ArcgisOps {
 		if (!m.matches()) return error(400, "Unsupported request: " + path);
 		String table = LAYERS.containsKey(m.group(1)) ? db.table(m.group(1)) : null;
 		Object out;
-		if (table == null) {
+		boolean degrees = m.group(1).startsWith("m_");
+		if (table == null && "solve".equals(m.group(3)) && m.group(2) == null) {
+			out = solve(fields);
+		} else if (table == null) {
 			if (m.group(2) != null || m.group(3) != null) return error(400, "Invalid layer");
-			out = baseMap(m.group(1));
+			out = baseMap(m.group(1), degrees);
 		} else if ("identify".equals(m.group(3))) {
 			out = identify(db, m.group(1), table, fields);
 		} else if (m.group(2) == null) {
@@ -64,17 +71,101 @@ final class ArcgisOps {
 		return StubServer.json(out);
 	}
 
-	private static Map<String, Object> baseMap(String name) {
+	private static Map<String, Object> baseMap(String name, boolean degrees) {
 		List<Object> lods = new ArrayList<>();
-		double res = 0.00274658203125; // about 300 m a pixel, halved at each level
+		// about 300 m a pixel, halved at each level
+		double res = degrees ? 0.00274658203125 : 305.748113140705, unit = degrees ? 111319.49 : 1;
 		for (int i = 0; i < 10; i++, res /= 2) {
-			lods.add(map("level", i, "resolution", res, "scale", res * 96 / 0.0254 * 111319.49));
+			lods.add(map("level", i, "resolution", res, "scale", res * 96 / 0.0254 * unit));
 		}
+		Map<String, Object> sr = degrees ? SR : MERCATOR;
+		double[] o = degrees ? new double[] {-180, 90} : new double[] {-Math.PI * EARTH, Math.PI * EARTH};
 		Map<String, Object> tiles = map("rows", 256, "cols", 256, "dpi", 96, "format", "PNG",
-				"origin", map("x", -180, "y", 90), "spatialReference", SR, "lods", lods);
-		return map("mapName", name, "serviceDescription", "城市底图", "spatialReference", SR, "singleFusedMapCache", true,
-				"tileInfo", tiles, "initialExtent", envelope(CITY), "fullExtent", envelope(CITY), "units",
-				"esriDecimalDegrees", "capabilities", "Map", "layers", new ArrayList<>());
+				"origin", map("x", o[0], "y", o[1]), "spatialReference", sr, "lods", lods);
+		double[] city = degrees ? CITY : mercator(CITY);
+		Map<String, Object> extent = envelope(city);
+		extent.put("spatialReference", sr);
+		return map("mapName", name, "serviceDescription", "城市底图", "spatialReference", sr, "singleFusedMapCache", true,
+				"tileInfo", tiles, "initialExtent", extent, "fullExtent", extent, "units",
+				degrees ? "esriDecimalDegrees" : "esriMeters", "capabilities", "Map,Route", "layers", new ArrayList<>());
+	}
+
+	/**
+	 * stops: compact "x,y;x,y" or features, WGS84 unless they carry Web Mercator; the route and its
+	 * directions (one a leg, then the arrival) come back in outSR (4326 or 102100/3857).
+	 */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> solve(Map<String, String> f) throws Exception {
+		List<double[]> stops = new ArrayList<>();
+		String in = f.get("stops");
+		if (in != null && in.trim().startsWith("{")) {
+			Map<String, Object> set = JSON.readValue(in, Map.class);
+			for (Map<String, Object> ft : (List<Map<String, Object>>) set.get("features")) {
+				Map<String, Object> g = (Map<String, Object>) ft.get("geometry");
+				Object sr = g.get("spatialReference") != null ? ((Map<String, Object>) g.get("spatialReference")).get("wkid") : null;
+				double[] p = {num(g.get("x")), num(g.get("y"))};
+				stops.add(sr != null && num(sr) != 4326 ? degrees(p) : p);
+			}
+		} else if (in != null) {
+			for (String xy : in.split(";")) stops.add(new double[] {num(xy.split(",")[0]), num(xy.split(",")[1])});
+		}
+		if (stops.size() < 2) return map("error", map("code", 400, "message", "Need at least 2 stops", "details", new ArrayList<>()));
+		String out = f.get("outSR");
+		boolean toMercator = out != null && (out.contains("102100") || out.contains("3857") || out.contains("102113"));
+		Map<String, Object> sr = toMercator ? MERCATOR : SR;
+		List<Object> features = new ArrayList<>();
+		List<Object> path = new ArrayList<>();
+		double total = 0;
+		for (int i = 0; i < stops.size(); i++) {
+			double[] p = toMercator ? mercator(stops.get(i)) : stops.get(i);
+			path.add(new double[] {p[0], p[1]});
+			if (i == 0) continue;
+			double length = meters(stops.get(i - 1), stops.get(i));
+			total += length;
+			double[] from = toMercator ? mercator(stops.get(i - 1)) : stops.get(i - 1);
+			features.add(map("attributes", map("length", length, "time", length / 5000 * 60, "text",
+					String.format("步行%.0f米到达第%d站", length, i), "maneuverType", "esriDMTStraight"),
+					"compressedGeometry", compressed(from, p, toMercator)));
+		}
+		double[] last = (double[]) path.get(path.size() - 1);
+		features.add(map("attributes", map("length", 0, "time", 0, "text", "到达终点", "maneuverType", "esriDMTStop"),
+				"compressedGeometry", compressed(last, last, toMercator)));
+		Map<String, Object> route = map("attributes", map("ObjectID", 1, "Name", "路线", "Total_Length", total),
+				"geometry", map("paths", new Object[] {path}, "spatialReference", sr));
+		return map("routes", map("spatialReference", sr, "features", Arrays.asList(route)), "directions", Arrays.asList(map(
+				"routeId", 1, "routeName", "路线", "summary", map("totalLength", total, "totalTime", total / 5000 * 60),
+				"features", features)), "messages", new ArrayList<>());
+	}
+
+	/** A leg in the directions' compressed form: "+multiplier", then each vertex's x and y change, in base 32. */
+	private static String compressed(double[] from, double[] to, boolean meters) {
+		long k = meters ? 100 : 1000000;
+		long x0 = Math.round(from[0] * k), y0 = Math.round(from[1] * k), x1 = Math.round(to[0] * k), y1 = Math.round(to[1] * k);
+		StringBuilder b = new StringBuilder("+").append(Long.toString(k, 32));
+		for (long v : new long[] {x0, y0, x1 - x0, y1 - y0}) b.append(v < 0 ? "-" : "+").append(Long.toString(Math.abs(v), 32));
+		return b.toString();
+	}
+
+	/** Great-circle distance of two WGS84 points, in metres. */
+	private static double meters(double[] a, double[] b) {
+		double la1 = Math.toRadians(a[1]), la2 = Math.toRadians(b[1]);
+		double h = Math.pow(Math.sin((la2 - la1) / 2), 2)
+				+ Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(Math.toRadians(b[0] - a[0]) / 2), 2);
+		return 2 * EARTH * Math.asin(Math.sqrt(h));
+	}
+
+	/** WGS84 longitude/latitude to Web Mercator x/y (points, or an extent's two corners). */
+	private static double[] mercator(double[] p) {
+		double[] out = new double[p.length];
+		for (int i = 0; i + 1 < p.length; i += 2) {
+			out[i] = EARTH * Math.toRadians(p[i]);
+			out[i + 1] = EARTH * Math.log(Math.tan(Math.PI / 4 + Math.toRadians(p[i + 1]) / 2));
+		}
+		return out;
+	}
+
+	private static double[] degrees(double[] p) {
+		return new double[] {Math.toDegrees(p[0] / EARTH), Math.toDegrees(2 * Math.atan(Math.exp(p[1] / EARTH)) - Math.PI / 2)};
 	}
 
 	private static Map<String, Object> service(Data db, String type, String table) throws Exception {

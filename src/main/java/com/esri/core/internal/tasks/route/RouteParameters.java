@@ -222,7 +222,7 @@ public class RouteParameters extends AnalysisParameters {
 		// The match is on the exact runtime class name. A subclass or any other Provider type
 		// yields false, and toParams then rejects it. The casts below assume these two classes
 		// implement FeatureInput and LayerInput.
-		if (stops.getClass().toString().equals("class com.esri.core.tasks.na.NAFeaturesAsFeature")) {
+		if (stops instanceof FeatureInput) {
 			String url = ((FeatureInput) stops).getUrl();
 			List<Graphic2> features = ((FeatureInput) stops).getFeatures();
 			// Either a non-empty URL or at least two features is enough. With a URL, a single
@@ -240,7 +240,7 @@ public class RouteParameters extends AnalysisParameters {
 				}
 				result = true;
 			}
-		} else if (stops.getClass().toString().equals("class com.esri.core.tasks.na.NAFeaturesAsLayer")) {
+		} else if (stops instanceof LayerInput) {
 			String layer = ((LayerInput) stops).getLayerName();
 			// Any non-empty layer name is accepted; its content is not checked.
 			if (layer != null && layer.length() >= 1)

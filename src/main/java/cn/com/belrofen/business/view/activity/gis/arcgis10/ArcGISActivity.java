@@ -58,6 +58,7 @@ public class ArcGISActivity extends BaseMapActivity {
 	@Override
 	public View setMapView(Bundle savedInstanceState) {
 		mMapView = (MapView) contentView.findViewById(R.id.map);
+		mapView = mMapView;
 		// 添加GIS基础地图
 		mMapView.addLayer(new ArcGISTiledLayer(Crypt
 				.getProperty(properties.getProperty("inetgeo.ags.url"))));
