@@ -134,7 +134,7 @@ public class PointMgr {
 		// Converts from SpatialReference.a(SpatialReference.a) into the view's spatial reference,
 		// then passes the result to myMapView.b.
 		Point2 sCenter = (Point2) GeometryEngine.project(new Point2(x,y), SpatialReference.fromWkid(SpatialReference.WGS84_WKID), myMapView.getSpatialReference());
-		Point2 ptLatlng = myMapView.toScreenPoint(sCenter);
+		Point2 ptLatlng = myMapView.toMapPoint(sCenter);
 		return  ptLatlng;
          }
 	
