@@ -299,6 +299,20 @@ INSERT INTO ag_qrcode_regular VALUES (1, 1, 'site', '01', '3701', '02', 'JZ', 8)
 CREATE TABLE operatelog (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, resourcetype VARCHAR(64), loginname VARCHAR(64), operatetype INT,
   costtime BIGINT, resourcetypeid BIGINT, createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+-- the ArcGIS map's manholes, and the duct segments between neighbouring ones (served as map layers by ArcgisOps)
+CREATE TABLE well (
+  id BIGINT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), address VARCHAR(256), geox DOUBLE, geoy DOUBLE);
+INSERT INTO well (id, name, code, address, geox, geoy)
+  SELECT X, '经十路人井' || X, 'RJ-' || LPAD(X, 3, '0'), '济南市历下区经十路' || (100 + X) || '号旁',
+    117.0205 + X / 1000.0, 36.6500 + X / 1000.0
+  FROM SYSTEM_RANGE(1, 10);
+CREATE TABLE ductseg (
+  id BIGINT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), awellid BIGINT, zwellid BIGINT,
+  ageox DOUBLE, ageoy DOUBLE, zgeox DOUBLE, zgeoy DOUBLE);
+INSERT INTO ductseg (id, name, code, awellid, zwellid, ageox, ageoy, zgeox, zgeoy)
+  SELECT a.id, a.name || '-' || z.id, 'GD-' || LPAD(a.id, 3, '0'), a.id, z.id, a.geox, a.geoy, z.geox, z.geoy
+  FROM well a JOIN well z ON z.id = a.id + 1;
+
 -- ======== fault work orders (PF: android/query.do, param type; OtherOps) ========
 -- jobs (工位) and their staff; a staff member holds a job through staff_job_id
 CREATE TABLE pf_job (job_id VARCHAR(32) PRIMARY KEY, job_name VARCHAR(64), org_id VARCHAR(32), org_name VARCHAR(64));
