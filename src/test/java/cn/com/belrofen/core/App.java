@@ -85,10 +85,15 @@ public final class App {
 
 	/** The session a sign-in leaves: the shipped user zhangsan on the app's context. */
 	public static AgUser signedIn() {
+		return signedIn(1L, "zhangsan", "张三");
+	}
+
+	/** The session a sign-in leaves for a user of the backend. */
+	public static AgUser signedIn(long id, String account, String name) {
 		AgUser u = new AgUser();
-		u.setId(1L);
-		u.setUser_Account("zhangsan");
-		u.setUser_Name("张三");
+		u.setId(id);
+		u.setUser_Account(account);
+		u.setUser_Name(name);
 		u.setUser_Datasource(2L);
 		u.setUser_Cityid(1L);
 		u.setUser_Areaid(1L);

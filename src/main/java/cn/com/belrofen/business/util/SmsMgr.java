@@ -3,8 +3,6 @@ package cn.com.belrofen.business.util;
 import android.content.Context;
 import android.telephony.SmsManager;
 
-import java.util.ArrayList;
-
 /**
  * 短信发送
  */
@@ -19,9 +17,7 @@ public class SmsMgr {
 		}
 		String content = ValidateUtil.empty(text) ? DEFAULT_TEXT : text;
 		try {
-			SmsManager sms = SmsManager.getDefault();
-			ArrayList<String> parts = sms.divideMessage(content);
-			sms.sendMultipartTextMessage(phone, null, parts, null, null);
+			SmsManager.getDefault().sendTextMessage(phone, null, content, null, null);
 		} catch (Exception e) {
 			ITag.showErrorLog("SMSMGR", e.getMessage());
 			ToastUtil.show(context, "短信发送失败");
