@@ -147,3 +147,7 @@ INSERT INTO ag_qrcode_regular VALUES (1, 1, 'site', '01', '3701', '02', 'JZ', 8)
 CREATE TABLE operatelog (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, resourcetype VARCHAR(64), loginname VARCHAR(64), operatetype INT,
   costtime BIGINT, resourcetypeid BIGINT, createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+-- a cable terminal's kind (0 ODF, 5 and 7 ODB) and its serial number, which the Shanghai labels print
+ALTER TABLE cableterm ADD COLUMN termtype INT DEFAULT 0;
+ALTER TABLE cableterm ADD COLUMN digcode VARCHAR(64);
+UPDATE cableterm SET digcode = 'JJ-' || LPAD(id, 4, '0');

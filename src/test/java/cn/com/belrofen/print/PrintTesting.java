@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.com.belrofen.business.constant.Const;
 import cn.com.belrofen.business.util.FileOperation;
-import cn.com.belrofen.business.util.HttpUtil;
+import cn.com.belrofen.business.view.activity.login.LoginActivity;
 import cn.com.belrofen.business.view.model.common.Page;
 import cn.com.belrofen.business.view.model.db.AgUser;
 import cn.com.belrofen.frame.INetgeoApplication;
@@ -49,6 +49,8 @@ final class PrintTesting {
 		u.setUser_Datasource(2L);
 		u.setUser_Domain("1");
 		((INetgeoApplication) RuntimeEnvironment.getApplication()).getContext().setAgUser(u);
+		// as the sign-in leaves it: requests go out through the login page, its wifi service made on the main thread
+		Robolectric.buildActivity(LoginActivity.class).setup().get().getSystemService(Context.WIFI_SERVICE);
 	}
 
 	/** The deployment's province, as the app's settings file holds it. */
@@ -63,7 +65,6 @@ final class PrintTesting {
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		intent.putExtra("_pagedef", new Page(cls.getName(), null));
 		T a = Robolectric.buildActivity(cls, intent).setup().visible().get();
-		HttpUtil.setCtx(a);
 		until(() -> true);
 		return a;
 	}
@@ -104,5 +105,16 @@ final class PrintTesting {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				all.append(texts(((ViewGroup) v).getChildAt(i)));
 		return all.toString();
+	}
+
+	/** The view of this id in any window on screen (pop-ups included), or null. */
+	static View inWindows(int id) {
+		android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			View v = windows.getRootView(name).findViewById(id);
+			if (v != null)
+				return v;
+		}
+		return null;
 	}
 }
