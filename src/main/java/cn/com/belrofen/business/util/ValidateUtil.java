@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Collection;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -171,7 +172,7 @@ public class ValidateUtil {
 	
 	/**
 	 * Map arguments add their entries that have non-null values. Bundle arguments add their
-	 * non-empty keys with their values as text. Any other arguments alternate key, value:
+	 * non-empty keys with the raw values. Any other arguments alternate key, value:
 	 * ("a","1","b","2") gives a=1 and b=2.
 	 */
 	public static RequestParams changeObjectToRequestParams(Object... params){
@@ -194,9 +195,12 @@ public class ValidateUtil {
 						Bundle bundle =(Bundle)params[i];
 						for (String key: bundle.keySet()) {
 							if(notEmpty(key)){
-								// As text: RequestParams sends only string values, so a number
-								// (an id, start, limit) put as such would be left out.
-								requestParams.put(toString(key), toString(bundle.get(key)));
+								Object value = bundle.get(key);
+								// RequestParams sends texts and collections only: a number goes as its text
+								if (value != null && !(value instanceof Collection || value instanceof Map || value instanceof Object[])) {
+									value = toString(value);
+								}
+								requestParams.put(toString(key), value);
 							}
 						}
 					}
