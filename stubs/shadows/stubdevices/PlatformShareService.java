@@ -40,7 +40,7 @@ public class PlatformShareService extends IShareService.ShareServiceStub {
 	/** Registers this service as the one bindService finds for the platform's action. */
 	public PlatformShareService install() {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(ACTION), new ComponentName("com.inspur.zsyw", ACTION), this);
+				new Intent(ACTION).setPackage("com.inspur.zsyw"), new ComponentName("com.inspur.zsyw", ACTION), this);
 		return this;
 	}
 

@@ -52,6 +52,8 @@ public class ShareServiceClient {
 
     public boolean bind() {
         Intent intent = new Intent(serviceAction);
+        // The platform app's package makes the service intent explicit, as bindService requires.
+        intent.setPackage("com.inspur.zsyw");
         return context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 

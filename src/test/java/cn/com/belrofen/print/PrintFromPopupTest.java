@@ -1,6 +1,7 @@
 package cn.com.belrofen.print;
 
-import static cn.com.belrofen.print.PrintTesting.*;
+import static cn.com.belrofen.core.App.*;
+import static cn.com.belrofen.print.PrintTesting.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +30,7 @@ public class PrintFromPopupTest {
 	@Before
 	public void setUp() {
 		signIn();
-		setProvince("shanghai");
+		setting("inetgeo.province", "shanghai");
 	}
 
 	@Test
@@ -42,13 +43,13 @@ public class PrintFromPopupTest {
 		row.putExtra("resourcetypeid", "7");
 		ResourceDetailTabActivity detail = open(ResourceDetailTabActivity.class, row);
 		View menu = detail.findViewById(R.id.imgvLast);
-		until(() -> menu.getVisibility() == View.VISIBLE);
+		until(detail, () -> menu.getVisibility() == View.VISIBLE);
 
 		tap(menu);
-		View print = inWindows(R.id.gis_gp_print);
+		View print = popup().findViewById(R.id.gis_gp_print);
 		assertEquals(View.VISIBLE, print.getVisibility());
 		tap(print);
-		until(() -> printer.pages() == 1);
+		until(detail, () -> printer.pages() == 1);
 		assertTrue(printer.dots() > 0);
 		assertEquals(false, print.isShown());
 	}

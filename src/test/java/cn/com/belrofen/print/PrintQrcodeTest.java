@@ -1,6 +1,7 @@
 package cn.com.belrofen.print;
 
-import static cn.com.belrofen.print.PrintTesting.*;
+import static cn.com.belrofen.core.App.*;
+import static cn.com.belrofen.print.PrintTesting.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,20 +46,20 @@ public class PrintQrcodeTest {
 		TextView text = (TextView) page.findViewById(R.id.gis_qrcode_text);
 
 		tap(page.findViewById(R.id.gis_qrcode_create));
-		until(() -> text.getText().length() > 0);
+		until(page, () -> text.getText().length() > 0);
 		// area 37 + city 01, speciality 02, type JZ, id in 8 digits
 		assertEquals("370102JZ00000001", text.getText().toString());
 
 		tap(page.findViewById(R.id.gis_qrcode_print));
-		until(() -> printer.pages() == 1);
+		until(page, () -> printer.pages() == 1);
 		assertEquals(1, printer.copies());
 		assertTrue(printer.dots() > 0);
-		until(() -> dialogText().contains("打印成功"));
+		until(page, () -> dialogText().contains("打印成功"));
 	}
 
 	@Test
 	public void printsTheShanghaiCableTerminalLabelThroughTheLabelPrinterSdk() {
-		setProvince("shanghai");
+		setting("inetgeo.province", "shanghai");
 		LabelPrinterDevice printer = LabelPrinterDevice.pair("P30-3580", "00:11:22:33:44:66");
 		Intent terminal = new Intent();
 		terminal.putExtra("resourcetypeid", 7);
@@ -69,12 +70,12 @@ public class PrintQrcodeTest {
 		PrintQrcodeActivity page = open(PrintQrcodeActivity.class, terminal);
 		TextView text = (TextView) page.findViewById(R.id.gis_qrcode_text);
 		tap(page.findViewById(R.id.gis_qrcode_create));
-		until(() -> text.getText().length() > 0);
+		until(page, () -> text.getText().length() > 0);
 		assertEquals("370101JJ00000001", text.getText().toString());
 
 		tap(page.findViewById(R.id.gis_qrcode_print));
 		// an ODF terminal (termtype 0) prints one wide label; the printer is asked its state first
-		until(() -> printer.pages() == 1);
+		until(page, () -> printer.pages() == 1);
 		assertEquals(1, printer.count(0xA1));
 		assertTrue(printer.dots() > 0);
 		assertEquals(1, printer.copies());

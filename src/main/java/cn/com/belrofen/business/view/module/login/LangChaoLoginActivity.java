@@ -11,6 +11,7 @@ import cn.com.belrofen.business.constant.Const;
 import cn.com.belrofen.business.service.version.soft.SoftUpdate;
 import cn.com.belrofen.business.util.Crypt;
 import cn.com.belrofen.business.util.FileOperation;
+import cn.com.belrofen.business.util.HttpUtil;
 import cn.com.belrofen.business.util.JsonUtil;
 import cn.com.belrofen.business.util.TelePhoneUtil;
 import cn.com.belrofen.business.util.ValidateUtil;
@@ -72,6 +73,8 @@ public class LangChaoLoginActivity extends PageActivity{
 	@Override
 	protected void onCreateActivity(Bundle savedInstanceState) {
 		setContentView(R.layout.frame_progressing);
+		// An entry screen like the login page: requests go out through this page.
+		HttpUtil.setCtx(this);
 		// Starts empty; init() is only reached from onSuccess, after this map has been replaced.
 		map = new HashMap<String, Object>();
 		platform = ShareServiceClient.getInstance(getApplicationContext(), callback);

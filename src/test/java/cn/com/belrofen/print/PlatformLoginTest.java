@@ -1,0 +1,46 @@
+package cn.com.belrofen.print;
+
+import static cn.com.belrofen.core.App.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import cn.com.belrofen.business.view.activity.main.MainActivity;
+import cn.com.belrofen.business.view.model.db.AgUser;
+import cn.com.belrofen.business.view.module.login.LangChaoLoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubdevices.PlatformShareService;
+
+/** Job: sign in through the platform app, which hands over the account its user is signed in with. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformLoginTest {
+
+	@Before
+	public void setUp() {
+		prepare();
+	}
+
+	@Test
+	public void theAccountFromThePlatformOpensTheMainScreen() {
+		PlatformShareService platform = new PlatformShareService("zhangsan", "济南分公司").install();
+		LangChaoLoginActivity login = open(LangChaoLoginActivity.class, new Intent());
+		// the backend offers a newer version (51); the user carries on without it
+		until(login, () -> dialogText().contains("发现新版本"));
+		press("取消");
+		until(login, () -> shadowOf(login).peekNextStartedActivity() != null);
+
+		Intent main = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals("zhangsan", main.getStringExtra("useraccount"));
+		AgUser user = login.getAgUser();
+		assertEquals("1", user.getUser_Domain());
+		assertTrue(platform.requests.get(0).contains("getUserInfo"));
+	}
+}
