@@ -53,9 +53,7 @@ final class ResTesting {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
 		HttpUtil.setCtx(c.get()); // as the sign-in leaves it: requests go out through a page
 		c.get().getSystemService(Context.WIFI_SERVICE); // the page's wifi service, made on the main thread
-		T a = c.setup().visible().get();
-		settle(a);
-		return a;
+		return c.setup().visible().get();
 	}
 
 	/** Opens the screen that {@code from} started last, with its intent. */
@@ -65,9 +63,7 @@ final class ResTesting {
 		if (next == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
 		if (!expected.getName().equals(next.getComponent().getClassName()))
 			throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + expected.getName());
-		T a = Robolectric.buildActivity(expected, next).setup().visible().get();
-		settle(a);
-		return a;
+		return Robolectric.buildActivity(expected, next).setup().visible().get();
 	}
 
 	/** Lets the main looper and the screen's own threads finish. */
@@ -103,6 +99,13 @@ final class ResTesting {
 		if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
 		if (v instanceof android.view.ViewGroup)
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) sb.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+		return sb.toString();
+	}
+
+	/** The rows an adapter view holds (laid out or not), as text. */
+	static String items(AdapterView<?> list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) sb.append(list.getItemAtPosition(i)).append('\n');
 		return sb.toString();
 	}
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.custom.control.CustomEditText;
 import cn.com.belrofen.custom.control.CustomRadioGroup;
+import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.vpipe.R;
 
 import org.junit.Before;
@@ -27,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: feeding back a resource's wrong attribute, then finding it among my feedback. */
+/** Job 3: feeding back a resource's wrong attribute, my feedback, and committing the feedback kept on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceFeedbackTest {
 
@@ -69,7 +71,35 @@ public class ResourceFeedbackTest {
 		mine.putExtra("commit", true);
 		SearchFbInfoActvity list = open(SearchFbInfoActvity.class, mine);
 		ListView fb = (ListView) list.findViewById(R.id.gis_gsf_searchfb);
-		until(() -> texts(fb).contains("济南市历下区经十路999号"));
-		assertTrue(texts(fb), texts(fb).contains("历下局站4") && texts(fb).contains("地址"));
+		until(() -> items(fb).contains("济南市历下区经十路999号"));
+		assertTrue(items(fb), items(fb).contains("历下局站4") && items(fb).contains("attrid=103"));
+	}
+
+	@Test
+	public void pendingFeedbackIsCommittedFromMyFeedback() {
+		Intent pending = new Intent();
+		pending.putExtra("commit", false);
+		open(SearchFbInfoActvity.class, pending);
+		Bundle fb = new Bundle();
+		fb.putString("resoucetypeid", "2");
+		fb.putString("resourceid", "3");
+		fb.putString("attrid", "204");
+		fb.putString("resourcename", "历下局站2传输机房");
+		fb.putString("originalvalue", "2");
+		fb.putString("feedbackvalue", "5");
+		fb.putString("feedbackuser", "zhangsan");
+		fb.putString("isresfield", "0");
+		PageActivity.serviceFactory.getFeedbackService().insert("ag_error_feedback", fb); // kept while offline
+
+		SearchFbInfoActvity list = open(SearchFbInfoActvity.class, pending);
+		ListView rows = (ListView) list.findViewById(R.id.gis_gsf_searchfb);
+		until(() -> items(rows).contains("历下局站2传输机房"));
+		tap(rows.getChildAt(0).findViewById(R.id.gis_gsfi_commit));
+		until(() -> PageActivity.serviceFactory.getFeedbackService().query().isEmpty()); // sent, then removed
+
+		Intent mine = new Intent();
+		mine.putExtra("commit", true);
+		ListView sent = (ListView) open(SearchFbInfoActvity.class, mine).findViewById(R.id.gis_gsf_searchfb);
+		until(() -> items(sent).contains("历下局站2传输机房"));
 	}
 }

@@ -148,13 +148,23 @@ public class ResourceLastListActivity extends PageActivity {
 		if(list_result == null) {
 			list_result = new ArrayList<Map<String, Object>>();
 		}
-		list_result.addAll(rp);
+		show(rp);
 		// With no records, the dialog closes this screen when dismissed.
 		if(total == 0) {
 			this.showDialog("提示信息", "没有该资源数据...", new CloseCurrentListener(this));
 		}
 	}
 	
+	/** Hands loaded rows to the list on the main thread, together with the notice the list needs. */
+	private void show(final List<Map<String, Object>> rows) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				list_result.addAll(rows);
+				listAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+
 	final void doRmsData( ) {
 		
 		String chnetype = this.toString(resourceInfo.get("resource_type"));
@@ -187,7 +197,7 @@ public class ResourceLastListActivity extends PageActivity {
 			if(list_result == null) {
 				list_result = new ArrayList<Map<String, Object>>();
 			}
-			list_result.addAll(rows);
+			show(rows);
 		} catch (InterruptedException e) {
 			ToastUtil.show(this, e.getMessage());
 		}  catch (JSONException e) {
