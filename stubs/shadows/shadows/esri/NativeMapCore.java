@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A stand-in for the state that the ArcGIS runtime's native core keeps behind its handles: maps
@@ -165,15 +166,41 @@ public final class NativeMapCore {
         layers.add(index, layer);
       }
       layer.map = this;
+      adopt(layer);
+    }
+
+    /** A map without a spatial reference takes the layer's, and a layer without one takes the map's. */
+    void adopt(Layer layer) {
       if (!hasSpatialReference() && layer.hasSpatialReference()) {
         wkid = layer.wkid;
         wkt = layer.wkt;
         double[] e = layer.initialExtent != null ? layer.initialExtent : layer.fullExtent();
         if (maxExtent == null) maxExtent = layer.fullExtent();
-        if (e != null && Double.isNaN(res)) setExtent(e[0], e[1], e[2], e[3]);
+        if (e != null && Double.isNaN(res)) {
+          double x = cx, y = cy;
+          setExtent(e[0], e[1], e[2], e[3]);
+          if (!Double.isNaN(x)) { // a center asked for before the map had its spatial reference stays
+            cx = x;
+            cy = y;
+          }
+        }
       } else if (!layer.hasSpatialReference() && hasSpatialReference()) {
         layer.wkid = wkid;
         layer.wkt = wkt;
+      }
+    }
+  }
+
+  /**
+   * A layer that initializes after it joined a map: when it is the map's first layer, the map takes
+   * up its spatial reference as when the layer is added, and tells its surface once it is ready.
+   */
+  static void initialized(Layer layer) {
+    MapState m = layer.map;
+    if (m != null && !m.isReady() && m.layers.indexOf(layer) == 0) {
+      m.adopt(layer);
+      if (m.isReady()) {
+        ReflectionHelpers.callInstanceMethod(m.view, "initialize");
       }
     }
   }
