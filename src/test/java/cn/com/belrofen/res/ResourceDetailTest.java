@@ -35,9 +35,8 @@ public class ResourceDetailTest {
 		click(rows, row(rows, "code", "JN-LX-001"));
 
 		ResourceDetailTabActivity site = next(sites, ResourceDetailTabActivity.class);
-		LinearLayout attrs = (LinearLayout) site.findViewById(R.id.gis_list_item);
 		until(() -> texts(site.findViewById(R.id.gis_rd_list_link)).contains("机房(2)"));
-		String shown = texts(attrs);
+		String shown = texts(site.findViewById(R.id.gis_list_item));
 		assertTrue(shown, shown.contains("历下局站1") && shown.contains("济南市历下区经十路101号"));
 		((LinearLayout) site.findViewById(R.id.gis_rd_list_link)).getChildAt(0).performClick();
 
