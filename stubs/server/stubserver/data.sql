@@ -67,7 +67,7 @@ INSERT INTO ag_dbversion VALUES ('AG_USER_PERMISSION_GROUP', 1), ('AG_PERMISSION
 CREATE TABLE ag_softversion (
   id BIGINT PRIMARY KEY, versioncode INT NOT NULL, versionname VARCHAR(32), updatecontent VARCHAR(1000),
   updatetype INT DEFAULT 1);
-INSERT INTO ag_softversion VALUES (1, 51, '1.0', '首个版本', 1);
+INSERT INTO ag_softversion VALUES (1, 1, '1.0', '首个版本', 1);
 
 -- sign-in log (the app counts the attempts of the last five minutes)
 CREATE TABLE loginlog (

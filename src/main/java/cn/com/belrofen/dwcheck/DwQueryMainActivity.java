@@ -49,6 +49,10 @@ public class DwQueryMainActivity extends PageActivity {
 	protected void onCreateActivity(Bundle savedInstanceState) {
 		setContentView(R.layout.gis_dwcheck_order_main);
 		service = serviceFactory.getResourceQueryService();
+		// Another app starts this entry with its own extras only, so the page keeps its areas itself.
+		if (xmlConfig == null) {
+			doConfig("cn/com/belrofen/dwcheck/DwQueryMainActivity.xml");
+		}
 		
 		//导入标题
 		rl_title = (RelativeLayout) findViewById(R.id.gis_title);
