@@ -57,6 +57,7 @@ public final class StubServer {
 		MapsOps.register();
 		OrdersOps.register();
 		PrintOps.register();
+		ResOps.register();
 	}
 
 	public static void op(String key, Op op) {

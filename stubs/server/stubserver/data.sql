@@ -85,6 +85,11 @@ CREATE TABLE picture (
   username VARCHAR(64), path VARCHAR(256) NOT NULL, createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
 -- ======== resources (query, detail, links, feedback, recording, fibre operations) ========
+-- the resource types (the app keeps the same dictionary in its local database)
+CREATE TABLE ag_resourcetype (id BIGINT PRIMARY KEY, resource_name VARCHAR(64), resource_type VARCHAR(64));
+INSERT INTO ag_resourcetype VALUES (1, '局站', 'site'), (2, '机房', 'room'), (3, '设备', 'device'), (4, 'ODM', 'odm'),
+ (5, '光缆段', 'cablesection'), (6, '纤芯', 'fiber'), (7, '光交接箱', 'cableterm'), (8, '宽带小区', 'address'),
+ (9, '集团客户点', 'xcustomer');
 -- One table per resource type of the app's ag_resourcetype.resource_type; the fields are the attributes'
 -- resource_attr_en, the link fields (siteid, roomid, cablesectionid), isfeedback (1 once fed back) and the
 -- objectType each row carries, as the server's beans do (a list row opens its detail by it).

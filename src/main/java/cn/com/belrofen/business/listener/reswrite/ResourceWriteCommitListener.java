@@ -6,6 +6,8 @@ import android.os.Bundle;
 import cn.com.belrofen.business.listener.resquery.ResourceQueryListener;
 import cn.com.belrofen.business.service.common.ResourceQueryService;
 import cn.com.belrofen.business.util.ValidateUtil;
+import cn.com.belrofen.business.view.activity.reswrite.util.AnalysisValidateClass;
+import cn.com.belrofen.business.view.activity.reswrite.util.ObjValidate;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 
 import java.util.List;
@@ -25,6 +27,14 @@ public class ResourceWriteCommitListener extends ResourceQueryListener {
 
 	@Override
 	public void doJob(Intent intent) {
+		// The entered values pass the type's validators (vObj) before anything goes to the server.
+		ObjValidate vObj = (ObjValidate) intent.getSerializableExtra("vObj");
+		for (ObjValidate v : vObj.getObjList()) {
+			if (!AnalysisValidateClass.exper(v)) {
+				act.showDialog("提示信息", AnalysisValidateClass.EXPERRESULT);
+				return;
+			}
+		}
 		intent.putExtra("datasource", ValidateUtil.toInt(datasource));
 		act.getServiceFactory().getResourceWriteService().commitToServer(intent, act);
 		
