@@ -51,7 +51,7 @@ public class ResourceWriteTest {
 		tap(form.findViewById(R.id.gis_btn_commit));
 		until(() -> dialog().contains("资源信息提交成功"));
 		List<Map<String, Object>> rooms = PageActivity.remote.query("room", "", 0, 20,
-				BundleUtil.makeBundleParams("name", "无线机房")).getData();
+				BundleUtil.makeBundleParams("name", "历下局站2无线机房")).getData();
 		assertEquals(1, rooms.size());
 		assertEquals("5", String.valueOf(rooms.get(0).get("floorno")));
 	}
