@@ -114,17 +114,22 @@ CREATE TABLE device (
   isfeedback INT DEFAULT 0);
 INSERT INTO device (id, name, model, roomid) VALUES (1, 'OLT-01', 'MA5800', 1), (2, 'SDH-01', 'OSN3500', 1),
  (3, 'OLT-02', 'MA5800', 3);
+-- an ODM in a room, or in a cross-connect box where a cable section ends (cablesectionid)
 CREATE TABLE odm (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'odm', name VARCHAR(128) NOT NULL, portnum INT, roomid BIGINT, isfeedback INT DEFAULT 0);
-INSERT INTO odm (id, name, portnum, roomid) VALUES (1, 'ODM-01', 72, 1), (2, 'ODM-02', 144, 1);
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'odm', name VARCHAR(128) NOT NULL, portnum INT, roomid BIGINT,
+  cablesectionid BIGINT, isfeedback INT DEFAULT 0);
+INSERT INTO odm (id, name, portnum, roomid, cablesectionid) VALUES (1, 'ODM-01', 72, 1, NULL), (2, 'ODM-02', 144, 1, NULL),
+ (3, '燕山光交01-ODM', 12, NULL, 1);
+-- a cable section between two rooms, passing a cross-connect box (termid)
 CREATE TABLE cablesection (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'cablesection', name VARCHAR(128) NOT NULL, code VARCHAR(64), fibernum INT, length INT,
-  aroomid BIGINT, zroomid BIGINT, isfeedback INT DEFAULT 0);
-INSERT INTO cablesection (id, name, code, fibernum, length, aroomid, zroomid) VALUES
- (1, '历下1-历下2光缆段', 'GL-001', 4, 2350, 1, 3);
+  aroomid BIGINT, zroomid BIGINT, termid BIGINT, cableid BIGINT, isfeedback INT DEFAULT 0);
+INSERT INTO cablesection (id, name, code, fibernum, length, aroomid, zroomid, termid) VALUES
+ (1, '历下1-历下2光缆段', 'GL-001', 4, 2350, 1, 3, 1);
+-- istoend YES while a fibre may still be terminated; connectorid where it is
 CREATE TABLE fiber (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'fiber', no INT NOT NULL, name VARCHAR(128), cablesectionid BIGINT,
-  cablesectionname VARCHAR(128), instatus INT DEFAULT 1);
+  cablesectionname VARCHAR(128), instatus INT DEFAULT 1, istoend VARCHAR(4) DEFAULT 'YES', connectorid BIGINT);
 INSERT INTO fiber (no, name, cablesectionid, cablesectionname, instatus)
   SELECT X, '纤芯' || X, 1, '历下1-历下2光缆段', CASE WHEN X <= 2 THEN 2 ELSE 1 END FROM SYSTEM_RANGE(1, 4);
 CREATE TABLE cableterm (
@@ -445,3 +450,13 @@ CREATE TABLE faultpoint_ln (
   faultportname VARCHAR(128), opticname VARCHAR(128), cablesectionname VARCHAR(128), faultedge VARCHAR(256),
   geox DOUBLE, geoy DOUBLE, distance DOUBLE, faulttime TIMESTAMP DEFAULT CURRENT_TIMESTAMP, cabletermid BIGINT,
   cabletermname VARCHAR(128), searchdirection VARCHAR(32), type VARCHAR(2), domain_ VARCHAR(16));
+
+-- ======== resources (continued): the connectors of an ODM (the connector table above) ========
+-- connectorstatus 0 free, 1 a fibre terminates on it (fiberid)
+ALTER TABLE connector ADD COLUMN objectType VARCHAR(32) DEFAULT 'connector';
+ALTER TABLE connector ADD COLUMN odmid BIGINT;
+ALTER TABLE connector ADD COLUMN aliasno INT;
+ALTER TABLE connector ADD COLUMN connectorstatus INT DEFAULT 0;
+ALTER TABLE connector ADD COLUMN fiberid BIGINT;
+INSERT INTO connector (code, name, odmid, aliasno)
+  SELECT '燕山光交01/ODM/' || X, '燕山光交01-ODM-' || X, 3, X FROM SYSTEM_RANGE(1, 12);

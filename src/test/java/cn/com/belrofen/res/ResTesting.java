@@ -126,6 +126,24 @@ final class ResTesting {
 		return null;
 	}
 
+	/** Picks the row of the list dialog shown last whose map holds value under key. */
+	static void pick(String key, String value) {
+		android.widget.ListView list = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				android.widget.ListView.class);
+		click(list, row(list, key, value));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <V> V find(View root, Class<V> cls) {
+		if (cls.isInstance(root)) return (V) root;
+		if (root instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				V v = find(((android.view.ViewGroup) root).getChildAt(i), cls);
+				if (v != null) return v;
+			}
+		return null;
+	}
+
 	/** Presses the button of the dialog shown last. */
 	static void answer(String button) {
 		tap(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));

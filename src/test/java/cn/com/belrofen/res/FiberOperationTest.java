@@ -1,0 +1,85 @@
+package cn.com.belrofen.res;
+
+import static cn.com.belrofen.res.ResTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.belrofen.business.util.BundleUtil;
+import cn.com.belrofen.business.view.activity.function.fiber.FiberToEndActivity;
+import cn.com.belrofen.business.view.activity.function.fiber.FiberToendDeleteActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.frame.base.activity.PageActivity;
+import cn.com.belrofen.vpipe.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 5: fibre operations from a resource's menu: terminating a cable section's fibres in a cross-connect box, and removing that. */
+@RunWith(RobolectricTestRunner.class)
+public class FiberOperationTest {
+
+	@Before
+	public void setUp() {
+		signIn();
+	}
+
+	@Test
+	public void fibresAreTerminatedOntoTheBoxConnectors() throws Exception {
+		ResourceListActivity boxes = open(ResourceListActivity.class, ResourceDetailTest.query(7, "name", "燕山光交01"));
+		ListView rows = (ListView) boxes.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		click(rows, 0);
+		ResourceDetailTabActivity box = next(boxes, ResourceDetailTabActivity.class);
+		View menu = box.findViewById(R.id.imgvLast);
+		until(() -> menu.getVisibility() == View.VISIBLE);
+		tap(menu);
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gis_fiber_toend));
+
+		FiberToEndActivity toEnd = next(box, FiberToEndActivity.class);
+		choose(toEnd, R.id.gis_gfpc_name, "name", "历下1-历下2光缆段");
+		choose(toEnd, R.id.gis_gfpc_beginno, "no", "1");
+		choose(toEnd, R.id.gis_gfpc_endno, "no", "3");
+		choose(toEnd, R.id.gis_gfpc_order, "order", "正序");
+		choose(toEnd, R.id.gis_gfpc_port, "name", "燕山光交01-ODM");
+		choose(toEnd, R.id.gis_gfpc_portno, "aliasno", "2");
+		tap(toEnd.findViewById(R.id.gis_gfpc_begin));
+		until(() -> dialog().contains("操作成功"));
+
+		// fibres 1-3 now lie on connectors 2-4; fibre 4 may still be terminated
+		assertEquals(1, PageActivity.remote.query("fiber", "", 0, 20,
+				BundleUtil.makeBundleParams("cablesectionid", "1", "istoend", "YES")).getTotal());
+		assertEquals("[2, 3, 4]", String.valueOf(PageActivity.remote.query("connector", "", 0, 20,
+				BundleUtil.makeBundleParams("odmid", "3", "connectorstatus", "1")).getData().stream()
+				.map(c -> c.get("aliasno")).collect(java.util.stream.Collectors.toList())));
+
+		// the same menu removes them again
+		tap(menu);
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.gis_fiber_toend_delete));
+		FiberToendDeleteActivity delete = next(box, FiberToendDeleteActivity.class);
+		choose(delete, R.id.gis_gfpc_name, "name", "历下1-历下2光缆段");
+		ListView terminated = (ListView) delete.findViewById(R.id.gis_gftd_toend_list);
+		until(() -> terminated.getCount() == 3);
+		delete.findViewById(R.id.gis_gcli_checkall).performClick();
+		tap(delete.findViewById(R.id.gis_gfpc_update));
+		until(() -> dialog().contains("当前光缆段下没有已成端信息")); // the list reloaded after the removal
+		assertEquals(4, PageActivity.remote.query("fiber", "", 0, 20,
+				BundleUtil.makeBundleParams("cablesectionid", "1", "istoend", "YES")).getTotal());
+	}
+
+	/** Taps a picker of the screen and takes the row named so from the list it shows. */
+	private static void choose(PageActivity page, int picker, String key, String value) {
+		tap(page.findViewById(picker));
+		until(() -> dialog().contains("请选择") && !dialog().contains("正在加载"));
+		pick(key, value);
+		assertEquals(value, ((TextView) page.findViewById(picker)).getText().toString());
+	}
+}
