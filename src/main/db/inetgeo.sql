@@ -217,3 +217,7 @@ ALTER TABLE ag_qrcode_regular ADD COLUMN rescode TEXT;
 ALTER TABLE ag_qrcode_regular ADD COLUMN codenum INTEGER;
 INSERT INTO ag_qrcode_regular VALUES (1, 1, '01', '3701', '02', 'JZ', 8), (2, 2, '01', '3701', '02', 'JF', 8),
  (3, 7, '01', '3701', '01', 'JJ', 8);
+-- 工单：端子的二维码规则(光纤调度以扫码确认路由的端子)
+INSERT INTO ag_resourcetype (id, resource_name, resource_type, type, ordertype, isvisible, ismap, datasource, feedback_type) VALUES
+ (1284, '端子', 'connector', 1, 6, 0, 0, 1, NULL);
+INSERT INTO ag_qrcode_regular VALUES (4, 1284, '01', '3701', '01', 'DZ', 8);

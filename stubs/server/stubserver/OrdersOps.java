@@ -130,7 +130,7 @@ final class OrdersOps {
 	/**
 	 * A scanned connector confirmed at one end (az) of a fibre of an order's optical path: the
 	 * feedback record keeps the connector scanned (fbcode) and the one the route names there
-	 * (originalcode); the route is marked fed back. total 1 when the route exists, else 0.
+	 * (originalcode). total 1 when the route exists, else 0.
 	 */
 	static Object confirm(Request r) throws Exception {
 		String az = r.get("az");
@@ -152,7 +152,6 @@ final class OrdersOps {
 		fb.put("fbroomname", String.valueOf(row.get(az + "roomname")));
 		fb.put("dist", Data.empty(r.get("x")) ? "" : r.get("x") + "," + r.get("y"));
 		r.db.add("fsfeedback", fb);
-		r.db.execute("UPDATE fsroute SET feedbacked = 1 WHERE id = ?", row.get("id"));
 		List<Map<String, Object>> done = new ArrayList<>();
 		done.add(row);
 		return list(done);
@@ -181,7 +180,7 @@ final class OrdersOps {
 
 	/**
 	 * The route's fibre moves to the lowest fibre number of its cable section that no route of the
-	 * section uses; its feedback marks go, as the new fibre is not confirmed yet.
+	 * section uses; it is to be confirmed on site again (feedbacked), its earlier confirmations go.
 	 */
 	private static Object changeFiber(Request r, Map<String, Object> reply) throws Exception {
 		List<Map<String, Object>> route = r.db.rows("SELECT * FROM fsroute WHERE ordercode = ? AND logicalcode = ? AND fiberindex = ?",
@@ -196,7 +195,7 @@ final class OrdersOps {
 			if (!taken) free = no;
 		}
 		if (free == 0) return failed(reply, "光缆段没有空闲纤芯: " + row.get("csname"));
-		r.db.execute("UPDATE fsroute SET fiberno = ?, feedbacked = 0 WHERE id = ?", free, row.get("id"));
+		r.db.execute("UPDATE fsroute SET fiberno = ?, feedbacked = 1 WHERE id = ?", free, row.get("id"));
 		r.db.execute("DELETE FROM fsfeedback WHERE fiberid = ?", row.get("fiberid"));
 		reply.put("success", true);
 		reply.put("msg", "已换到第" + free + "芯");

@@ -132,6 +132,7 @@ public final class StubServer {
 				}));
 				http.start();
 				System.getProperties().put(RUNNING, s.url());
+				System.getProperties().put(RUNNING + ".data", s.db); // what its operations hold while they run
 				return instance = s;
 			} catch (Exception e) {
 				throw new IllegalStateException("stub server on port " + port + ": " + e, e);

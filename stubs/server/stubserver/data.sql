@@ -224,8 +224,8 @@ INSERT INTO resourcepoint (name, code, detailaddress, geox, geoy, ponnum, fibern
  ('经十路105号分纤点', 'ZY-0002', '济南市历下区经十路105号', 117.0252, 36.6552, 0, 0, 1);
 
 -- fibre-scheduler orders of the scheduling system, their optical paths (needsch 1: routed, else text only),
--- the route of each path (one row per fibre segment; a connector code starts with its room's name) and the
--- connectors confirmed on site (fbcode scanned, originalcode the route's; objectType connector: the
+-- the route of each path (one row per fibre segment; a connector code starts with its room's name; feedbacked 1:
+-- changed by the order, so its ends are to be confirmed on site) and the connectors confirmed on site (fbcode scanned, originalcode the route's; objectType connector: the
 -- connectors a scan names)
 CREATE TABLE fsordertype (ordertype VARCHAR(8) PRIMARY KEY, ordertypecnname VARCHAR(32));
 INSERT INTO fsordertype VALUES ('1', '传输系统'), ('2', '裸纤业务'), ('3', '业务光路');
@@ -257,13 +257,13 @@ CREATE TABLE fsroute (
 INSERT INTO fsroute (ordercode, logicalcode, seq, optictype, issingle, fiberid, fiberindex, fiberno, fibernum, csname, name,
   opneid, aroomname, zroomname, atermname, ztermname, aalias, zalias, aconnector, zconnector, aodmname, zodmname,
   aodmname2, zodmname2, actname, zctname, feedbacked) VALUES
- ('GXDD-2024-001', 'GL-0001', 1, '单纤', '单纤', 'F-1001', '1', 3, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-1',
+ ('GXDD-2024-001', 'GL-0001', 1, '单纤', '单纤', '1001', '1', 3, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-1',
   '历下局站1传输机房', '燕山光交01', 'ODF-01', '光交接箱01', '1-01', 'A-03', '历下局站1传输机房/ODF-01/1-01',
-  '燕山光交01/光交接箱01/A-03', 'ODF-01', '光交接箱01', '1', 'A', '历下局站1', '燕山光交01', 0),
- ('GXDD-2024-001', 'GL-0001', 2, '单纤', '单纤', 'F-1002', '2', 5, 12, '燕山光交-历下2光缆段', '燕山光交-历下2光缆段', 'OP-1',
+  '燕山光交01/光交接箱01/A-03', 'ODF-01', '光交接箱01', '1', 'A', '历下局站1', '燕山光交01', 1),
+ ('GXDD-2024-001', 'GL-0001', 2, '单纤', '单纤', '1002', '2', 5, 12, '燕山光交-历下2光缆段', '燕山光交-历下2光缆段', 'OP-1',
   '燕山光交01', '历下局站2传输机房', '光交接箱01', 'ODF-02', 'B-05', '2-05', '燕山光交01/光交接箱01/B-05',
   '历下局站2传输机房/ODF-02/2-05', '光交接箱01', 'ODF-02', 'B', '2', '燕山光交01', '历下局站2', 1),
- ('GXDD-2024-002', 'GL-0003', 1, '单纤', '单纤', 'F-2001', '1', 7, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-3',
+ ('GXDD-2024-002', 'GL-0003', 1, '单纤', '单纤', '2001', '1', 7, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-3',
   '历下局站1传输机房', '燕山光交01', 'ODF-01', '光交接箱01', '1-07', 'A-07', '历下局站1传输机房/ODF-01/1-07',
   '燕山光交01/光交接箱01/A-07', 'ODF-01', '光交接箱01', '1', 'A', '历下局站1', '燕山光交01', 1);
 CREATE TABLE fsfeedback (
@@ -272,13 +272,13 @@ CREATE TABLE fsfeedback (
   fbgatherdate VARCHAR(32), fbgatheruser VARCHAR(64), fbroomname VARCHAR(128), dist VARCHAR(64));
 INSERT INTO fsfeedback (fiberid, logicalcode, ordercode, fbaztype, fbcode, originalcode, fbalias, isfb, fbgatherdate,
   fbgatheruser, fbroomname) VALUES
- ('F-1002', 'GL-0001', 'GXDD-2024-001', 'a', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05',
+ ('1002', 'GL-0001', 'GXDD-2024-001', 'a', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05',
   '已反馈', '2024-03-06 10:00:00', '张三', '燕山光交01'),
- ('F-1002', 'GL-0001', 'GXDD-2024-001', 'z', '历下局站2传输机房/ODF-02/2-06', '历下局站2传输机房/ODF-02/2-05', '历下局站2传输机房/ODF-02/2-06',
+ ('1002', 'GL-0001', 'GXDD-2024-001', 'z', '历下局站2传输机房/ODF-02/2-06', '历下局站2传输机房/ODF-02/2-05', '历下局站2传输机房/ODF-02/2-06',
   '已反馈', '2024-03-06 10:05:00', '张三', '历下局站2传输机房'),
- ('F-2001', 'GL-0003', 'GXDD-2024-002', 'a', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07',
+ ('2001', 'GL-0003', 'GXDD-2024-002', 'a', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07',
   '已反馈', '2024-03-07 10:00:00', '张三', '历下局站1传输机房'),
- ('F-2001', 'GL-0003', 'GXDD-2024-002', 'z', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07',
+ ('2001', 'GL-0003', 'GXDD-2024-002', 'z', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07',
   '已反馈', '2024-03-07 10:10:00', '张三', '燕山光交01');
 CREATE TABLE connector (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, code VARCHAR(256) NOT NULL UNIQUE, name VARCHAR(128), termtype VARCHAR(32),
@@ -298,3 +298,5 @@ INSERT INTO ag_qrcode_regular VALUES (1, 1, 'site', '01', '3701', '02', 'JZ', 8)
 CREATE TABLE operatelog (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, resourcetype VARCHAR(64), loginname VARCHAR(64), operatetype INT,
   costtime BIGINT, resourcetypeid BIGINT, createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+-- work orders: the rule of the connectors' QR codes (the fibre-scheduler confirms a route's end by one)
+INSERT INTO ag_qrcode_regular VALUES (4, 1284, 'connector', '01', '3701', '01', 'DZ', 8);

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.belrofen.business.constant.Const;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Hold;
 import stubserver.StubServer;
 
 /** What the order screens' tests share: the signed-in user, opening screens as the app does, waiting. */
@@ -84,7 +86,8 @@ final class OrdersTesting {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
 		HttpUtil.setCtx(c.get()); // as the sign-in leaves it: requests go out through a page
 		c.get().getSystemService(Context.WIFI_SERVICE);
-		T a = c.setup().visible().get();
+		// the lists add their rows from their loader's thread: the screen is laid out before they come
+		T a = Hold.whileHeld(() -> c.setup().visible().get());
 		settle();
 		return a;
 	}
@@ -92,7 +95,7 @@ final class OrdersTesting {
 	/** Opens the screen that {@code from} started last, with its intent. */
 	static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent next = started(from, expected);
-		T a = Robolectric.buildActivity(expected, next).setup().visible().get();
+		T a = Hold.whileHeld(() -> Robolectric.buildActivity(expected, next).setup().visible().get());
 		settle();
 		return a;
 	}
@@ -174,5 +177,28 @@ final class OrdersTesting {
 	static String dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+	}
+
+	/** The button of that text in the dialog shown last. */
+	static View dialogButton(String text) {
+		View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), w -> w instanceof TextView
+				&& text.equals(((TextView) w).getText().toString()));
+		if (v == null) throw new AssertionError("no button " + text + " in " + dialog());
+		return v;
+	}
+
+	/** The list of the dialog shown last. */
+	static ListView dialogList() {
+		return (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), w -> w instanceof ListView);
+	}
+
+	private static View find(View v, java.util.function.Predicate<View> p) {
+		if (p.test(v)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), p);
+				if (f != null) return f;
+			}
+		return null;
 	}
 }

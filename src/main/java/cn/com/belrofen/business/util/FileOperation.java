@@ -78,6 +78,9 @@ public class FileOperation extends Activity{
 			prop = new Properties();
 			prop.load(fis);  
 			fis.close(); 
+			// The file holds the values as savePropertiesFile encodes them; read back as they were, so
+			// that saving them again below does not encode them once more on every read.
+			convertToReadCode(prop);
 			Properties temp = HttpUtil.properties(ctx, fileName);
 			if(prop!=null){
 			}else if(prop.size()<0){

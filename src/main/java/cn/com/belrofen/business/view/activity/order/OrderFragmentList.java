@@ -161,8 +161,9 @@ public class OrderFragmentList extends BaseListFragment{
 	 * */
 	private void onlinkAccessOrder(Bundle params){
 		try {
-			// The text in the search box is passed as the query filter.
-			PagedResult result=remote.query("agorder", act.toString(etName.getText()), pageInfo.getCurrentStart(),pageInfo.getPageSize(), params);
+			// The text in the search box is passed as the query filter. The first load starts before
+			// initView has looked the box up.
+			PagedResult result=remote.query("agorder", act.toString(((EditText)contentView.findViewById(R.id.gis_cs_input)).getText()), pageInfo.getCurrentStart(),pageInfo.getPageSize(), params);
 			// A null result keeps total and currentList from the previous call.
 			if(result!=null){
 				total=result.getTotal();
