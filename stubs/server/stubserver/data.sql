@@ -186,7 +186,8 @@ INSERT INTO orderresource (orderid, taskcode, resourcetypeid, resourcesid) SELEC
   FROM SYSTEM_RANGE(1, 25);
 
 -- enterprise-customer check orders (objectType zqcheckorder, listed to their recipient), their customers
--- (status 0 unchecked, 1 checked; siteid the customer's site; the app's type 1283 in orderresource) and the
+-- (status 0 unchecked, 1 checked; siteid the customer's own site, if one is recorded; the app's type 1283 in
+-- orderresource) and the
 -- cover records a check leaves (covertype: 1 PON, 2 site fibre, 3 transmission, 4 none, 5 point fibre)
 CREATE TABLE zqcheckorder (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, code VARCHAR(64) NOT NULL, name VARCHAR(128), distributeddate VARCHAR(32),
@@ -204,7 +205,7 @@ CREATE TABLE xcustomer (
   covertype INT);
 INSERT INTO xcustomer (id, orderid, name, code, status, checkstatus, isnetwork, grade, addressid, assembledname, geox, geoy,
   siteid, syscovertype, sysrestype, sysresname, usercovertype) VALUES
- (1, 51, '济南银行经十路支行', 'JT-0001', 0, '未核查', '已开通', 'A', '经十路101号', '济南市历下区经十路101号', 117.0212, 36.6512, 1, '1,2', '站点', '历下局站1', ''),
+ (1, 51, '济南银行经十路支行', 'JT-0001', 0, '未核查', '已开通', 'A', '经十路101号', '济南市历下区经十路101号', 117.0212, 36.6512, NULL, '1,2', '站点', '历下局站1', ''),
  (2, 51, '泉城广场管理处', 'JT-0002', 0, '未核查', '未开通', 'B', '经十路103号', '济南市历下区经十路103号', 117.0232, 36.6532, 3, '', '', '', ''),
  (3, 51, '历下区政务中心', 'JT-0003', 1, '已核查', '已开通', 'A', '经十路102号', '济南市历下区经十路102号', 117.0222, 36.6522, 2, '1', '站点', '历下局站2', '1'),
  (4, 52, '历城区医院', 'JT-0004', 0, '未核查', '已开通', 'A', '工业北路9号', '济南市历城区工业北路9号', 117.1100, 36.6900, 5, '3', '站点', '历下局站5', '');
