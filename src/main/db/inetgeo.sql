@@ -231,3 +231,7 @@ INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) VALUES (1, 20), (1, 
 INSERT INTO ag_resource_locat VALUES (20, 20, 'site', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
  (22, 22, 'well', 'sydedex_da_marker_red_4wellinspect.png', 1, NULL, NULL, NULL, NULL),
  (23, 23, 'ductseg', NULL, 2, NULL, NULL, NULL, NULL);
+-- 工单：端子的二维码规则(光纤调度以扫码确认路由的端子)
+INSERT INTO ag_resourcetype (id, resource_name, resource_type, type, ordertype, isvisible, ismap, datasource, feedback_type) VALUES
+ (1284, '端子', 'connector', 1, 6, 0, 0, 1, NULL);
+INSERT INTO ag_qrcode_regular VALUES (4, 1284, '01', '3701', '01', 'DZ', 8);

@@ -197,7 +197,8 @@ INSERT INTO orderresource (orderid, taskcode, resourcetypeid, resourcesid) SELEC
   FROM SYSTEM_RANGE(1, 25);
 
 -- enterprise-customer check orders (objectType zqcheckorder, listed to their recipient), their customers
--- (status 0 unchecked, 1 checked; siteid the customer's site; the app's type 1283 in orderresource) and the
+-- (status 0 unchecked, 1 checked; siteid the customer's own site, if one is recorded; the app's type 1283 in
+-- orderresource) and the
 -- cover records a check leaves (covertype: 1 PON, 2 site fibre, 3 transmission, 4 none, 5 point fibre)
 CREATE TABLE zqcheckorder (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, code VARCHAR(64) NOT NULL, name VARCHAR(128), distributeddate VARCHAR(32),
@@ -215,7 +216,7 @@ CREATE TABLE xcustomer (
   covertype INT);
 INSERT INTO xcustomer (id, orderid, name, code, status, checkstatus, isnetwork, grade, addressid, assembledname, geox, geoy,
   siteid, syscovertype, sysrestype, sysresname, usercovertype) VALUES
- (1, 51, '济南银行经十路支行', 'JT-0001', 0, '未核查', '已开通', 'A', '经十路101号', '济南市历下区经十路101号', 117.0212, 36.6512, 1, '1,2', '站点', '历下局站1', ''),
+ (1, 51, '济南银行经十路支行', 'JT-0001', 0, '未核查', '已开通', 'A', '经十路101号', '济南市历下区经十路101号', 117.0212, 36.6512, NULL, '1,2', '站点', '历下局站1', ''),
  (2, 51, '泉城广场管理处', 'JT-0002', 0, '未核查', '未开通', 'B', '经十路103号', '济南市历下区经十路103号', 117.0232, 36.6532, 3, '', '', '', ''),
  (3, 51, '历下区政务中心', 'JT-0003', 1, '已核查', '已开通', 'A', '经十路102号', '济南市历下区经十路102号', 117.0222, 36.6522, 2, '1', '站点', '历下局站2', '1'),
  (4, 52, '历城区医院', 'JT-0004', 0, '未核查', '已开通', 'A', '工业北路9号', '济南市历城区工业北路9号', 117.1100, 36.6900, 5, '3', '站点', '历下局站5', '');
@@ -235,8 +236,8 @@ INSERT INTO resourcepoint (name, code, detailaddress, geox, geoy, ponnum, fibern
  ('经十路105号分纤点', 'ZY-0002', '济南市历下区经十路105号', 117.0252, 36.6552, 0, 0, 1);
 
 -- fibre-scheduler orders of the scheduling system, their optical paths (needsch 1: routed, else text only),
--- the route of each path (one row per fibre segment; a connector code starts with its room's name) and the
--- connectors confirmed on site (fbcode scanned, originalcode the route's; objectType connector: the
+-- the route of each path (one row per fibre segment; a connector code starts with its room's name; feedbacked 1:
+-- changed by the order, so its ends are to be confirmed on site) and the connectors confirmed on site (fbcode scanned, originalcode the route's; objectType connector: the
 -- connectors a scan names)
 CREATE TABLE fsordertype (ordertype VARCHAR(8) PRIMARY KEY, ordertypecnname VARCHAR(32));
 INSERT INTO fsordertype VALUES ('1', '传输系统'), ('2', '裸纤业务'), ('3', '业务光路');
@@ -268,13 +269,13 @@ CREATE TABLE fsroute (
 INSERT INTO fsroute (ordercode, logicalcode, seq, optictype, issingle, fiberid, fiberindex, fiberno, fibernum, csname, name,
   opneid, aroomname, zroomname, atermname, ztermname, aalias, zalias, aconnector, zconnector, aodmname, zodmname,
   aodmname2, zodmname2, actname, zctname, feedbacked) VALUES
- ('GXDD-2024-001', 'GL-0001', 1, '单纤', '单纤', 'F-1001', '1', 3, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-1',
+ ('GXDD-2024-001', 'GL-0001', 1, '单纤', '单纤', '1001', '1', 3, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-1',
   '历下局站1传输机房', '燕山光交01', 'ODF-01', '光交接箱01', '1-01', 'A-03', '历下局站1传输机房/ODF-01/1-01',
-  '燕山光交01/光交接箱01/A-03', 'ODF-01', '光交接箱01', '1', 'A', '历下局站1', '燕山光交01', 0),
- ('GXDD-2024-001', 'GL-0001', 2, '单纤', '单纤', 'F-1002', '2', 5, 12, '燕山光交-历下2光缆段', '燕山光交-历下2光缆段', 'OP-1',
+  '燕山光交01/光交接箱01/A-03', 'ODF-01', '光交接箱01', '1', 'A', '历下局站1', '燕山光交01', 1),
+ ('GXDD-2024-001', 'GL-0001', 2, '单纤', '单纤', '1002', '2', 5, 12, '燕山光交-历下2光缆段', '燕山光交-历下2光缆段', 'OP-1',
   '燕山光交01', '历下局站2传输机房', '光交接箱01', 'ODF-02', 'B-05', '2-05', '燕山光交01/光交接箱01/B-05',
   '历下局站2传输机房/ODF-02/2-05', '光交接箱01', 'ODF-02', 'B', '2', '燕山光交01', '历下局站2', 1),
- ('GXDD-2024-002', 'GL-0003', 1, '单纤', '单纤', 'F-2001', '1', 7, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-3',
+ ('GXDD-2024-002', 'GL-0003', 1, '单纤', '单纤', '2001', '1', 7, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-3',
   '历下局站1传输机房', '燕山光交01', 'ODF-01', '光交接箱01', '1-07', 'A-07', '历下局站1传输机房/ODF-01/1-07',
   '燕山光交01/光交接箱01/A-07', 'ODF-01', '光交接箱01', '1', 'A', '历下局站1', '燕山光交01', 1);
 CREATE TABLE fsfeedback (
@@ -283,13 +284,13 @@ CREATE TABLE fsfeedback (
   fbgatherdate VARCHAR(32), fbgatheruser VARCHAR(64), fbroomname VARCHAR(128), dist VARCHAR(64));
 INSERT INTO fsfeedback (fiberid, logicalcode, ordercode, fbaztype, fbcode, originalcode, fbalias, isfb, fbgatherdate,
   fbgatheruser, fbroomname) VALUES
- ('F-1002', 'GL-0001', 'GXDD-2024-001', 'a', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05',
+ ('1002', 'GL-0001', 'GXDD-2024-001', 'a', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05',
   '已反馈', '2024-03-06 10:00:00', '张三', '燕山光交01'),
- ('F-1002', 'GL-0001', 'GXDD-2024-001', 'z', '历下局站2传输机房/ODF-02/2-06', '历下局站2传输机房/ODF-02/2-05', '历下局站2传输机房/ODF-02/2-06',
+ ('1002', 'GL-0001', 'GXDD-2024-001', 'z', '历下局站2传输机房/ODF-02/2-06', '历下局站2传输机房/ODF-02/2-05', '历下局站2传输机房/ODF-02/2-06',
   '已反馈', '2024-03-06 10:05:00', '张三', '历下局站2传输机房'),
- ('F-2001', 'GL-0003', 'GXDD-2024-002', 'a', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07',
+ ('2001', 'GL-0003', 'GXDD-2024-002', 'a', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07',
   '已反馈', '2024-03-07 10:00:00', '张三', '历下局站1传输机房'),
- ('F-2001', 'GL-0003', 'GXDD-2024-002', 'z', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07',
+ ('2001', 'GL-0003', 'GXDD-2024-002', 'z', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07',
   '已反馈', '2024-03-07 10:10:00', '张三', '燕山光交01');
 CREATE TABLE connector (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, code VARCHAR(256) NOT NULL UNIQUE, name VARCHAR(128), termtype VARCHAR(32),
@@ -480,3 +481,5 @@ ALTER TABLE connector ADD COLUMN connectorstatus INT DEFAULT 0;
 ALTER TABLE connector ADD COLUMN fiberid BIGINT;
 INSERT INTO connector (code, name, odmid, aliasno)
   SELECT '燕山光交01/ODM/' || X, '燕山光交01-ODM-' || X, 3, X FROM SYSTEM_RANGE(1, 12);
+-- work orders: the rule of the connectors' QR codes (the fibre-scheduler confirms a route's end by one)
+INSERT INTO ag_qrcode_regular VALUES (4, 1284, 'connector', '01', '3701', '01', 'DZ', 8);
