@@ -22,6 +22,7 @@ import cn.com.belrofen.business.util.HttpUtil;
 import cn.com.belrofen.business.view.model.common.Page;
 import cn.com.belrofen.business.view.model.db.AgUser;
 import cn.com.belrofen.frame.INetgeoApplication;
+import cn.com.belrofen.frame.base.activity.PageActivity;
 
 import java.io.File;
 import java.util.Map;
@@ -49,11 +50,15 @@ public final class OtherTesting {
 	}
 
 	public static AgUser signIn(boolean pf, String province) {
+		if (Boolean.getBoolean("other.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
 		Context app = RuntimeEnvironment.getApplication();
 		Properties config = HttpUtil.properties(app, "inetgeo.properties");
 		config.setProperty("http.serveripaddress", StubServer.ensureStarted().url());
 		config.setProperty("inetgeo.province", province);
 		FileOperation.savePropertiesFile(config, "inetgeo.properties", app);
+		// as the app starts with these settings: requests go to the address they name
+		((INetgeoApplication) app).getConfig().init();
+		PageActivity.remote = null;
 		new File(Const.DB_PATH).mkdirs();
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");
@@ -177,6 +182,49 @@ public final class OtherTesting {
 		android.widget.ListView lv = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
 				.findViewById(cn.com.belrofen.vpipe.R.id.lv_);
 		click(lv, row(lv, "label", label));
+	}
+
+	/** The device's GPS has a fix here (the app's location listener takes it). */
+	public static void gpsFix(double lon, double lat) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		cn.com.belrofen.business.location.GetLocationManager.init();
+		android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		l.setLongitude(lon);
+		l.setLatitude(lat);
+		l.setAccuracy(5);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		shadowOf(Looper.getMainLooper()).idle();
+		if (cn.com.belrofen.business.location.GetLocationManager.currentLocationInfo() == null)
+			throw new AssertionError("the app took no fix");
+	}
+
+	/** Taps an item of the pop-up menu shown last. */
+	public static void menu(int item) {
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
+	}
+
+	/**
+	 * The camera: the picture it takes lands in the file the camera intent names (the app's
+	 * image.jpg), and the intent returns as taken.
+	 */
+	public static void takePhoto(Activity a, int color) throws Exception {
+		org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()))
+			throw new AssertionError("no camera started: " + camera.intent);
+		android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		File file = out != null ? new File(out.getPath())
+				: new File(android.os.Environment.getExternalStorageDirectory(), "image.jpg");
+		file.getParentFile().mkdirs();
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+		photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+		java.nio.file.Files.write(file.toPath(), jpeg.toByteArray());
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Answers the alert dialog shown last: its text field (if any) takes input, then the positive button. */

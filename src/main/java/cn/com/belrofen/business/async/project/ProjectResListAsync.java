@@ -68,13 +68,8 @@ public class ProjectResListAsync {
 						pageInfo.getCurrentStart(),pageInfo.getPageSize(),bl);
 				if(result!=null){
 					total = result.getTotal();
-					data.addAll(result.getData());
-					// New rows are appended first, then the whole list is regrouped.
-					List<Map<String, Object>> list = updateData();
-					// The list is cleared and refilled rather than reassigned, so the task keeps
-					// the same list object it was given.
-					data.clear();
-					data.addAll(list);
+					// The new rows with their class headers; the task appends them to the list.
+					info.addAll(updateData(result.getData()));
 				}
 				
 				pageInfo.setTotal(total);
@@ -83,7 +78,6 @@ public class ProjectResListAsync {
 
 				if (data == null)
 					data = new ArrayList<Map<String, Object>>();
-				// The rows are already in the shared list; the task appends nothing more.
 				return info;
 			}
 		};
@@ -92,17 +86,15 @@ public class ProjectResListAsync {
 	}
 	
 	// Inserts a RESCLASS header row before each run of rows with the same RESCLASS
-	final List<Map<String, Object>> updateData(){
+	final List<Map<String, Object>> updateData(List<Map<String, Object>> data){
 		// Example: rows with RESCLASS A, A, B come out as header A, A, A, header B, B. Header maps
 		// hold only the RESCLASS key. A null or empty data list gives an empty result.
 		List<Map<String,Object>> list = new ArrayList<Map<String,Object>>();
-		String rt = "";
+		// a page goes on from the class of the last row shown
+		String rt = this.data.isEmpty() ? "" : ValidateUtil.toString(this.data.get(this.data.size() - 1).get("RESCLASS"));
 		if(data!=null&&data.size()>0){
 			for(int i=0;i<data.size();i++){
 				Map<String,Object> map = data.get(i);
-				// header rows of an earlier page are made again below
-				if(!map.containsKey("RESTYPE"))
-					continue;
 				if(ValidateUtil.empty(rt)){
 					rt = ValidateUtil.toString(map.get("RESCLASS"));
 					Map<String,Object> mp = new HashMap<String, Object>();

@@ -41,7 +41,7 @@ public class ProjectResourceActivity extends PageActivity {
 		
 	/**
 	 * This list is shared with the adapter and the item listener. Its contents are replaced in
-	 * place and the list object itself is never reassigned.
+	 * place, on the main thread, and the list object itself is never reassigned.
 	 */
 	List<Map<String, Object>> data = new ArrayList<Map<String,Object>>();
 	
@@ -87,6 +87,9 @@ public class ProjectResourceActivity extends PageActivity {
 				thread.start();
 			} else if (msg.what == 0) {
 				listView.setFootviewVisible(ListView.GONE);
+				// the rows change here, on the list's thread, together with the notification
+				data.clear();
+				data.addAll((List<Map<String, Object>>) msg.obj);
 				adapter.notifyDataSetChanged();
 			}else if (msg.what == 2) {
 				listView.setFootviewVisible(ListView.GONE);
@@ -106,8 +109,7 @@ public class ProjectResourceActivity extends PageActivity {
 				// At most 999 rows are loaded. There is no further paging.
 				PagedResult result = remote.query("project_sd", "", 0, 999,ps);
 				if(result != null && result.getData().size() >0){
-					data.clear();
-					data.addAll(result.getData());
+					message.obj = result.getData();
 					message.what = 0;
 				}else {
 					message.what = 2;
