@@ -17,7 +17,7 @@ CREATE TABLE ag_function (
   function_uppic TEXT, function_downpic TEXT);
 
 -- 用户 zhangsan，密码 Zs@12345 (Encryptor.encrypt 加密后保存)，与后台服务的用户相同
-INSERT INTO ag_user VALUES (1, 'zhangsan', 'qjm7ZB8aWhuf+GLO+IU92A==', '张三', 0, 2, 1, 1,
+INSERT INTO ag_user VALUES (1, 'zhangsan', 'qjm7ZB8aWhuf-GLO-IU92A', '张三', 0, 2, 1, 1,
   '13800000001', '线路维护中心', '1', '市区', 1, '2024-01-01 00:00:00', NULL, NULL,
   NULL, NULL, NULL);
 INSERT INTO ag_user_usergroup VALUES (1, 1, 1);
@@ -142,6 +142,7 @@ INSERT INTO ag_resource_attr VALUES
 INSERT INTO ag_resource_write_attr VALUES
  (101, 1, '名称', 1, 0, NULL, 'notEmpty', NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (102, 1, '编码', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (103, 1, '地址', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (104, 1, '局站类型', 3, 0, NULL, NULL, 'site', 'sitetype', 'name', 'code', NULL, NULL, NULL, 0),
  (105, 1, '经度', 10, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (106, 1, '纬度', 10, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
@@ -149,11 +150,15 @@ INSERT INTO ag_resource_write_attr VALUES
  (202, 2, '编码', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (204, 2, '楼层', 9, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (301, 3, '名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (302, 3, '型号', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (401, 4, '名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (501, 5, '名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (502, 5, '编码', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (503, 5, '纤芯数', 9, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (504, 5, '长度(米)', 9, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (601, 6, '纤芯号', 9, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (701, 7, '名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (702, 7, '地址', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (801, 8, '小区名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (802, 8, '详细地址', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (901, 9, '客户名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
@@ -166,6 +171,50 @@ INSERT INTO ag_resource_condition VALUES (1, 1, 'siteid', 'id', 2), (2, 2, 'room
  (4, 4, 'cablesectionid', 'id', 2);
 
 -- ======================== 工单 ========================
-CREATE TABLE ag_order (id INTEGER PRIMARY KEY, ordercode TEXT);
+-- 工单管理的子菜单(与后台相同)；光纤调度列表从菜单行取工单类型(resourcetypeid)与服务(datasource 3 光纤调度)
+ALTER TABLE ag_function ADD COLUMN resourcetypeid INTEGER;
+ALTER TABLE ag_function ADD COLUMN datasource INTEGER;
+INSERT INTO ag_function VALUES
+ (31, 3, 2, 1, '核心站点核查', '1', 'cn.com.belrofen.business.view.activity.order.OrderFragmentTabActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', NULL, NULL),
+ (32, 3, 2, 2, '网络资源核查', '2', 'cn.com.belrofen.business.view.activity.order.OrderFragmentTabActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', NULL, NULL),
+ (33, 3, 2, 3, '通用核查', '0', 'cn.com.belrofen.business.view.activity.order.common.OrderCommonTabActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', NULL, NULL),
+ (34, 3, 2, 4, '光纤调度', 'fiberscheduler', 'cn.com.belrofen.business.view.activity.order.fiberscheduler.FiberSchedulerOrderListActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', NULL, NULL),
+ (35, 3, 2, 5, '光纤调度(局部调整)', 'fiberscheduler_sd', 'cn.com.belrofen.business.view.activity.order.fiberscheduler.FiberSchedulerOrderListForSDActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', 1291, 3),
+ (36, 3, 2, 6, '光纤调度(外部工单)', 'fiberscheduler_sh', 'cn.com.belrofen.business.view.activity.order.fiberscheduler.FiberSchedulerOrderListForSHActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png', 1292, 3);
+INSERT INTO ag_permission (permission_group_id, function_id) SELECT 1, id FROM ag_function WHERE function_parentid = 3;
+-- 工单用到的资源类型(不在查询中显示)：政企客户的站点(1281)、附近资源点(1282)、核查工单的客户(1283, ordertype 3)；
+-- 光纤调度工单(datasource 3)
+INSERT INTO ag_resourcetype (id, resource_name, resource_type, type, ordertype, isvisible, ismap, datasource, feedback_type) VALUES
+ (1281, '客户站点', 'site', 1, 3, 0, 1, 1, 'site'),
+ (1282, '资源点', 'resourcepoint', 1, 3, 0, 1, 1, 'resourcepoint'),
+ (1283, '政企客户', 'xcustomer', 1, 3, 0, 1, 1, 'xcustomer'),
+ (1291, '光纤调度工单', 'fsorder_sd', 1, 6, 0, 0, 3, NULL),
+ (1292, '外部调度工单', 'fsorder_sh', 1, 6, 0, 0, 3, NULL);
+INSERT INTO ag_resource_attr (id, resourcetype_id, resource_attr_cn, resource_attr_en, isvisible, orders, isfeedback, isquery,
+  iswrite, islist) VALUES
+ (128101, 1281, '名称', 'name', 1, 1, 1, 0, 0, 1), (128102, 1281, '编码', 'code', 1, 2, 0, 0, 0, 1),
+ (128103, 1281, '地址', 'address', 1, 3, 1, 0, 0, 1);
+-- 下载到本机的工单(字段同后台 agorder)与其资源(resourceinfo 为资源的 JSON，hierachy 1 为工单直属资源)
+CREATE TABLE ag_order (id INTEGER PRIMARY KEY, ordercode TEXT, taskname TEXT, type INTEGER, status INTEGER,
+  acceptedaccount TEXT, checks INTEGER, total INTEGER, rate TEXT, audit INTEGER, createdate TEXT, taskdate TEXT,
+  startdate TEXT, enddate TEXT, fbfieldcount INTEGER, fieldcount INTEGER, fbrate TEXT);
 CREATE TABLE ag_order_resource (id INTEGER PRIMARY KEY, orderid INTEGER, hierachy INTEGER, resourcetypeid INTEGER,
-  taskcode TEXT, resourcesid INTEGER, status INTEGER);
+  resourceid TEXT, parentid TEXT, resourceinfo TEXT, resourcetype TEXT, taskcode TEXT, resourcesid INTEGER,
+  status INTEGER);
+
+-- ======================== 标签打印与二维码 ========================
+-- printtype: 非上海省份的标签样式(PrintService.PrintType，取"_"前部分); 打印名 printname 即标签上的字段
+-- (NAME 名称, NUM 编号); 二维码 = 地域(onecode 定宽，地市取 gisdomain.qrcode) + 专业 + 类型 + 补零的资源ID(codenum 位)
+ALTER TABLE ag_resourcetype ADD COLUMN printtype TEXT;
+UPDATE ag_resourcetype SET printtype = 'JZJF' WHERE resource_type IN ('site', 'room');
+UPDATE ag_resourcetype SET printtype = 'JJ', isprint = 1 WHERE resource_type = 'cableterm';
+UPDATE ag_resource_attr SET printname = 'num', isprint = 1 WHERE id IN (102, 202, 701);
+ALTER TABLE gisdomain ADD COLUMN qrcode TEXT;
+UPDATE gisdomain SET qrcode = '01' WHERE code = '0531';
+ALTER TABLE ag_qrcode_regular ADD COLUMN citycode TEXT;
+ALTER TABLE ag_qrcode_regular ADD COLUMN onecode TEXT;
+ALTER TABLE ag_qrcode_regular ADD COLUMN specialcode TEXT;
+ALTER TABLE ag_qrcode_regular ADD COLUMN rescode TEXT;
+ALTER TABLE ag_qrcode_regular ADD COLUMN codenum INTEGER;
+INSERT INTO ag_qrcode_regular VALUES (1, 1, '01', '3701', '02', 'JZ', 8), (2, 2, '01', '3701', '02', 'JF', 8),
+ (3, 7, '01', '3701', '01', 'JJ', 8);

@@ -78,7 +78,7 @@ public class FileOperation extends Activity{
 			prop = new Properties();
 			prop.load(fis);  
 			fis.close(); 
-			// the file holds the values URL-encoded: decoded here, as saving encodes them again
+			// The file holds the values URL-encoded: decode them once, before they are saved back.
 			convertToReadCode(prop);
 			Properties temp = HttpUtil.properties(ctx, fileName);
 			if(prop!=null){
@@ -100,7 +100,6 @@ public class FileOperation extends Activity{
 					}
 				}
 			}
-			convertToReadCode(prop);
 		}catch(FileNotFoundException e){
 			prop = resetProperties(ctx, fileName);
 		} catch (IOException e) {
