@@ -301,13 +301,15 @@ final class OtherOps {
 
 	// ---- photos ----
 
-	/** id, path: a stored photo as {"object": "{image=<Base64>}"}. */
+	/** id, path: a stored photo as {"object": "{image=<its bytes, signed, comma-separated>}"}. */
 	static Object picDownload(Request r) throws Exception {
 		List<Map<String, Object>> rows = r.db.rows("SELECT path FROM picture WHERE id = ? AND path = ?", r.get("id"), r.get("path"));
 		if (rows.isEmpty()) throw new Data.Fault("没有此照片: " + r.get("path"));
 		Path file = Paths.get(System.getProperty("stub.server.files", "target/stub-server"), (String) rows.get(0).get("path"));
 		Map<String, Object> reply = new LinkedHashMap<>();
-		reply.put("object", "{image=" + Base64.getEncoder().encodeToString(Files.readAllBytes(file)) + "}");
+		StringBuilder bytes = new StringBuilder();
+		for (byte b : Files.readAllBytes(file)) bytes.append(bytes.length() == 0 ? "" : ",").append(b);
+		reply.put("object", "{image=" + bytes + "}");
 		return reply;
 	}
 

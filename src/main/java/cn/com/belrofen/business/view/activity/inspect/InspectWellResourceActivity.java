@@ -458,7 +458,6 @@ public class InspectWellResourceActivity extends PageActivity {
 				Message msg = new Message();
 				msg.what = 3;
 				for(InspectUploadPhotosInfo bean:picinfos){
-					BitmapDrawable d = (BitmapDrawable) bean.getImg().getDrawable();
 					Bundle bd=makeBundleParams("restype","wellinspect_sh","user",
 							getAgUser().getUser_Account(),"id",id);
 					String s = remote.uploadPic(HttpUtil.getUploadURL(InspectWellResourceActivity.this),

@@ -113,7 +113,13 @@ public class InspectWellResourceListActvity extends PageActivity {
 	    		if (data == null)
 	    			data = new ArrayList<Map<String,Object>>();
 	    		
-	    		data.addAll(pagereult.getData());
+	    		final List<Map<String,Object>> page = pagereult.getData();
+	    		// the rows join the list on the list's thread, ahead of the load's end notice
+	    		runOnUiThread(new Runnable() {
+	    			public void run() {
+	    				data.addAll(page);
+	    			}
+	    		});
 	    	}
 	    	
 		} 
