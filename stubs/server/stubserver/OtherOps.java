@@ -54,6 +54,7 @@ final class OtherOps {
 		StubServer.op("bean/delete#project_sd", r -> r.get("projectid") == null ? r.db.delete("project_sd", r.fields)
 				: r.db.delete("project_pic", r.fields));
 		StubServer.op("bean/call#project_sd", OtherOps::projectCall);
+		StubServer.op("bean/query#checkres", OtherOps::checks);
 		StubServer.op("inspect/add", r -> check(r, false));
 		StubServer.op("inspect/update", r -> check(r, true));
 		StubServer.op("android/picDownload", OtherOps::picDownload);
@@ -259,6 +260,17 @@ final class OtherOps {
 
 	// ---- rack check ----
 
+	/** A rack's check rows; by its serial alone (selectnamebydigcode), the rack's name as plain text rows. */
+	static Object checks(Request r) throws Exception {
+		Map<String, Object> reply = r.db.query("checkres", r.fields);
+		if ("selectnamebydigcode".equals(r.get("_SELECT_STATEMENT"))) {
+			List<Object> names = new ArrayList<>();
+			for (Map<String, Object> row : StubServer.<List<Map<String, Object>>>cast(reply.get("data"))) names.add(row.get("resname"));
+			reply.put("data", names);
+		}
+		return reply;
+	}
+
 	private static final ObjectMapper LENIENT = new ObjectMapper()
 			.configure(JsonParser.Feature.ALLOW_UNQUOTED_FIELD_NAMES, true)
 			.configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
@@ -283,8 +295,10 @@ final class OtherOps {
 			f.put("resdigcode", digcode);
 			Object id = row.get("id");
 			if (update && id != null && !"0".equals(String.valueOf(id))) {
-				f.put("id", String.valueOf(id));
-				r.db.update("checkres", f);
+				// an emptied field stays an empty text, as the app reads every field back
+				List<Object> args = new ArrayList<>(f.values());
+				args.add(String.valueOf(id));
+				r.db.execute("UPDATE checkres SET " + String.join(" = ?, ", f.keySet()) + " = ? WHERE id = ?", args.toArray());
 				kept.add(id);
 			} else {
 				kept.add(r.db.add("checkres", f).get("id"));

@@ -97,6 +97,7 @@ public final class OtherTesting {
 	/** The intent of the screen that {@code from} started last, which must be {@code expected}. */
 	public static Intent started(Activity from, Class<? extends Activity> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
+		while (next != null && next.getComponent() == null) next = shadowOf(from).getNextStartedActivity(); // the camera
 		if (next == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
 		if (!expected.getName().equals(next.getComponent().getClassName()))
 			throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + expected.getName());
@@ -220,6 +221,23 @@ public final class OtherTesting {
 	 * image.jpg), and the intent returns as taken.
 	 */
 	public static void takePhoto(Activity a, int color) throws Exception {
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		takePhoto(a, photo);
+	}
+
+	/** The camera's picture of a QR code holding text. */
+	public static void takePhotoOfCode(Activity a, String text) throws Exception {
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+				com.google.zxing.BarcodeFormat.QR_CODE, 300, 300,
+				java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 300; x++)
+			for (int y = 0; y < 300; y++) photo.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+		takePhoto(a, photo);
+	}
+
+	public static void takePhoto(Activity a, android.graphics.Bitmap photo) throws Exception {
 		org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
 		if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()))
 			throw new AssertionError("no camera started: " + camera.intent);
@@ -227,13 +245,22 @@ public final class OtherTesting {
 		File file = out != null ? new File(out.getPath())
 				: new File(android.os.Environment.getExternalStorageDirectory(), "image.jpg");
 		file.getParentFile().mkdirs();
-		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
-		photo.eraseColor(color);
 		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
-		photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+		photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, jpeg);
 		java.nio.file.Files.write(file.toPath(), jpeg.toByteArray());
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the result that {@code called} finished with back to the screen that started it for one. */
+	public static void returnTo(Activity caller, Activity called) {
+		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the dialog shown last. */
+	public static String dialogText() {
+		return texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	/** Answers the alert dialog shown last: its text field (if any) takes input, then the positive button. */

@@ -548,6 +548,9 @@ public class InspectDetailActivity extends PageActivity implements OnClickListen
 			roomid = Integer.valueOf(data.getExtras().getString("id"));
 			selectbtn.setDialogText(data.getExtras().getString("assemblename"));
 			floorno = Integer.valueOf(data.getExtras().getString("floorno"));
+			// save reads the room from the selection button, as a room picked from the list leaves it
+			selectbtn.setRoomid(data.getExtras().getString("id"));
+			selectbtn.setFloorno(data.getExtras().getString("floorno"));
 			addresset.setText(data.getExtras().getString("address"));
 			sitecodeet.setText(data.getExtras().getString("sitecode"));
 			regioncodeet.setText(data.getExtras().getString("regioncode"));
