@@ -440,3 +440,8 @@ CREATE TABLE faultpoint_ln (
   faultportname VARCHAR(128), opticname VARCHAR(128), cablesectionname VARCHAR(128), faultedge VARCHAR(256),
   geox DOUBLE, geoy DOUBLE, distance DOUBLE, faulttime TIMESTAMP DEFAULT CURRENT_TIMESTAMP, cabletermid BIGINT,
   cabletermname VARCHAR(128), searchdirection VARCHAR(32), type VARCHAR(2), domain_ VARCHAR(16));
+INSERT INTO faultpoint_ln (deviceid, devicename, faultportid, faultportname, opticname, cablesectionname, faultedge,
+  geox, geoy, distance, faulttime, cabletermid, cabletermname, searchdirection, type, domain_) VALUES
+ (1, 'OLT-历下-01', 111, 'PON 1/1/1', '历下局站1-燕山光交01光路', '人井2-燕山光交光缆段',
+  '人井2-燕山光交光缆段(人井2至燕山光交01方向, 距人井2 350米)', 117.0299, 36.6550, 350, '2024-05-04 08:00:00', 1001,
+  '人井2接头盒', '向用户端', '1', 'JN');

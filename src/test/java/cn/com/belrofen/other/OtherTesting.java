@@ -111,6 +111,17 @@ public final class OtherTesting {
 		return a;
 	}
 
+	/**
+	 * Opens a map screen that {@code from} started, and lets the time pass that the map waits
+	 * before its first drawing (its clock only moves when the test says so).
+	 */
+	public static <T extends Activity> T nextMap(Activity from, Class<T> expected) {
+		T a = next(from, expected);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		settle();
+		return a;
+	}
+
 	/** Lets the main looper and the screens' own threads finish. */
 	public static void settle() {
 		for (int i = 0; i < 6; i++) {
