@@ -483,3 +483,8 @@ INSERT INTO connector (code, name, odmid, aliasno)
   SELECT '燕山光交01/ODM/' || X, '燕山光交01-ODM-' || X, 3, X FROM SYSTEM_RANGE(1, 12);
 -- work orders: the rule of the connectors' QR codes (the fibre-scheduler confirms a route's end by one)
 INSERT INTO ag_qrcode_regular VALUES (4, 1284, 'connector', '01', '3701', '01', 'DZ', 8);
+INSERT INTO faultpoint_ln (deviceid, devicename, faultportid, faultportname, opticname, cablesectionname, faultedge,
+  geox, geoy, distance, faulttime, cabletermid, cabletermname, searchdirection, type, domain_) VALUES
+ (1, 'OLT-历下-01', 111, 'PON 1/1/1', '历下局站1-燕山光交01光路', '人井2-燕山光交光缆段',
+  '人井2-燕山光交光缆段(人井2至燕山光交01方向, 距人井2 350米)', 117.0299, 36.6550, 350, '2024-05-04 08:00:00', 1001,
+  '人井2接头盒', '向用户端', '1', 'JN');
