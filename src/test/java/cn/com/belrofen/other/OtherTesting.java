@@ -22,6 +22,7 @@ import cn.com.belrofen.business.util.HttpUtil;
 import cn.com.belrofen.business.view.model.common.Page;
 import cn.com.belrofen.business.view.model.db.AgUser;
 import cn.com.belrofen.frame.INetgeoApplication;
+import cn.com.belrofen.frame.base.activity.PageActivity;
 
 import java.io.File;
 import java.util.Map;
@@ -49,11 +50,15 @@ public final class OtherTesting {
 	}
 
 	public static AgUser signIn(boolean pf, String province) {
+		if (Boolean.getBoolean("other.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
 		Context app = RuntimeEnvironment.getApplication();
 		Properties config = HttpUtil.properties(app, "inetgeo.properties");
 		config.setProperty("http.serveripaddress", StubServer.ensureStarted().url());
 		config.setProperty("inetgeo.province", province);
 		FileOperation.savePropertiesFile(config, "inetgeo.properties", app);
+		// as the app starts with these settings: requests go to the address they name
+		((INetgeoApplication) app).getConfig().init();
+		PageActivity.remote = null;
 		new File(Const.DB_PATH).mkdirs();
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");
@@ -92,6 +97,7 @@ public final class OtherTesting {
 	/** The intent of the screen that {@code from} started last, which must be {@code expected}. */
 	public static Intent started(Activity from, Class<? extends Activity> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
+		while (next != null && next.getComponent() == null) next = shadowOf(from).getNextStartedActivity(); // the camera
 		if (next == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
 		if (!expected.getName().equals(next.getComponent().getClassName()))
 			throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + expected.getName());
@@ -101,6 +107,17 @@ public final class OtherTesting {
 	/** Opens the screen that {@code from} started last, with its intent. */
 	public static <T extends Activity> T next(Activity from, Class<T> expected) {
 		T a = Robolectric.buildActivity(expected, started(from, expected)).setup().visible().get();
+		settle();
+		return a;
+	}
+
+	/**
+	 * Opens a map screen that {@code from} started, and lets the time pass that the map waits
+	 * before its first drawing (its clock only moves when the test says so).
+	 */
+	public static <T extends Activity> T nextMap(Activity from, Class<T> expected) {
+		T a = next(from, expected);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		settle();
 		return a;
 	}
@@ -177,6 +194,84 @@ public final class OtherTesting {
 		android.widget.ListView lv = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
 				.findViewById(cn.com.belrofen.vpipe.R.id.lv_);
 		click(lv, row(lv, "label", label));
+	}
+
+	/** The device's GPS has a fix here (the app's location listener takes it). */
+	public static void gpsFix(double lon, double lat) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		cn.com.belrofen.business.location.GetLocationManager.init();
+		android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		l.setLongitude(lon);
+		l.setLatitude(lat);
+		l.setAccuracy(5);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		shadowOf(Looper.getMainLooper()).idle();
+		if (cn.com.belrofen.business.location.GetLocationManager.currentLocationInfo() == null)
+			throw new AssertionError("the app took no fix");
+	}
+
+	/** A finger held down on a view long enough to be a long press. */
+	public static void longPress(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps an item of the pop-up menu shown last. */
+	public static void menu(int item) {
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
+	}
+
+	/**
+	 * The camera: the picture it takes lands in the file the camera intent names (the app's
+	 * image.jpg), and the intent returns as taken.
+	 */
+	public static void takePhoto(Activity a, int color) throws Exception {
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888);
+		photo.eraseColor(color);
+		takePhoto(a, photo);
+	}
+
+	/** The camera's picture of a QR code holding text. */
+	public static void takePhotoOfCode(Activity a, String text) throws Exception {
+		com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+				com.google.zxing.BarcodeFormat.QR_CODE, 300, 300,
+				java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 300; x++)
+			for (int y = 0; y < 300; y++) photo.setPixel(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+		takePhoto(a, photo);
+	}
+
+	public static void takePhoto(Activity a, android.graphics.Bitmap photo) throws Exception {
+		org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+		if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()))
+			throw new AssertionError("no camera started: " + camera.intent);
+		android.net.Uri out = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		File file = out != null ? new File(out.getPath())
+				: new File(android.os.Environment.getExternalStorageDirectory(), "image.jpg");
+		file.getParentFile().mkdirs();
+		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+		photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, jpeg);
+		java.nio.file.Files.write(file.toPath(), jpeg.toByteArray());
+		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the result that {@code called} finished with back to the screen that started it for one. */
+	public static void returnTo(Activity caller, Activity called) {
+		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the dialog shown last. */
+	public static String dialogText() {
+		return texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	/** Answers the alert dialog shown last: its text field (if any) takes input, then the positive button. */
