@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
+import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceTabMapActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.business.view.sydedex.util.WGS84toGCJ02Util;
 import cn.com.belrofen.vpipe.R;
@@ -74,5 +76,27 @@ public class ResourceMapTest {
 		assertEquals(ResourceDetailTabActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("site", detail.getStringExtra("resource_type"));
 		assertEquals("2", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void listsTheMapsResourcesByType() {
+		open(ResourceMapActivity.class, menuRow());
+		locate(36.651, 117.021);
+		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());
+		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+		tap(map.findViewById(R.id.imgvLast), 1, 1);
+		Intent started = shadowOf(map).getNextStartedActivity();
+		assertEquals(ResourceTabMapActivity.class.getName(), started.getComponent().getClassName());
+
+		ResourceTabMapActivity tabs = open(ResourceTabMapActivity.class, started);
+		ListView sites = (ListView) tabs.findViewById(R.id.gis_gfl_list);
+		until(() -> sites.getAdapter() != null && sites.getAdapter().getCount() > 0);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < sites.getAdapter().getCount(); i++) {
+			Object row = sites.getAdapter().getItem(i);
+			if (row instanceof java.util.Map) names.add(String.valueOf(((java.util.Map<?, ?>) row).get("name")));
+		}
+		assertEquals(4, names.size());
+		assertTrue(names.contains("历下局站4"));
 	}
 }

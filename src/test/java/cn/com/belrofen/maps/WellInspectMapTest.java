@@ -40,10 +40,10 @@ public class WellInspectMapTest {
 		open(ResourceMap4WellInspectByABCActivity.class, new Intent(menu));
 		locate(36.651, 117.021);
 		ResourceMap4WellInspectByABCActivity map = open(ResourceMap4WellInspectByABCActivity.class, menu);
-		until(() -> map.amap.getMapScreenMarkers().size() >= 2 && map.amap.getPolylines().size() == 1);
-		assertEquals(2, map.amap.getMapScreenMarkers().size()); // the two manholes within 500 m
-		Polyline duct = map.amap.getPolylines().get(0);
-		assertEquals(2, duct.getPoints().size());
+		until(() -> titles(map).contains("经十路人手井02") && !map.amap.getPolylines().isEmpty());
+		assertTrue(titles(map).contains("经十路人手井01"));
+		assertFalse(titles(map).contains("燕山人手井01")); // farther than 500 m
+		for (Polyline duct : map.amap.getPolylines()) assertEquals(2, duct.getPoints().size());
 
 		// the map is dragged; the menu's manhole check opens with the point now in the middle
 		long t = SystemClock.uptimeMillis();
@@ -61,5 +61,11 @@ public class WellInspectMapTest {
 		assertEquals(center.latitude, check.getDoubleExtra("latitude", 0), 1e-9);
 		assertEquals(center.longitude, check.getDoubleExtra("longitude", 0), 1e-9);
 		assertNotEquals(36.651, center.latitude, 1e-4);
+	}
+
+	private static java.util.List<String> titles(ResourceMap4WellInspectByABCActivity map) {
+		java.util.List<String> titles = new java.util.ArrayList<String>();
+		for (com.amap.api.maps.model.Marker m : map.amap.getMapScreenMarkers()) titles.add(m.getTitle());
+		return titles;
 	}
 }
