@@ -94,7 +94,7 @@ public class ResourceMapActivity extends BaseMapActivity {
 	@Override
 	public void setBaseShow() {
 		//设置baiduMap可视范围
-		MapStatusUpdate mapStatus = MapStatusUpdateFactory.newLatLng(new LatLng(x, y));
+		MapStatusUpdate mapStatus = MapStatusUpdateFactory.newLatLng(new LatLng(y, x));
 		mBaiduMap.setMapStatus(mapStatus);
 	}
 
