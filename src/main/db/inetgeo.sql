@@ -234,6 +234,20 @@ INSERT INTO ag_resource_locat VALUES (20, 20, 'site', 'gis_map_resource.png', 1,
  (21, 21, 'cableterm', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
  (23, 23, 'ductseg', NULL, 2, NULL, NULL, NULL, NULL),
  (24, 24, 'customer', 'customer.png', 1, NULL, NULL, NULL, NULL);
+-- 地图上新增集团客户的录入表单(INSERT_CUSTOMER = groupcustomer): 名称、地址(地图上长按点的地址)、经纬度
+INSERT INTO ag_resourcetype VALUES
+ (25, '集团客户录入', 'groupcustomer', 2, 1, 0, 0, 1, 1, 'groupcustomer', NULL, NULL, 0, NULL, NULL);
+INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) VALUES (1, 25);
+INSERT INTO ag_resource_attr VALUES
+ (2501, 25, '客户名称', 'name', 1, 1, 0, 0, 1, 1, 0, NULL, NULL, 0, NULL),
+ (2502, 25, '地址', 'address', 1, 2, 0, 0, 1, 1, 0, NULL, NULL, 0, NULL),
+ (2503, 25, '经度', 'geox', 1, 3, 0, 0, 1, 0, 0, NULL, NULL, 0, NULL),
+ (2504, 25, '纬度', 'geoy', 1, 4, 0, 0, 1, 0, 0, NULL, NULL, 0, NULL);
+INSERT INTO ag_resource_write_attr VALUES
+ (2501, 25, '客户名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (2502, 25, '地址', 11, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (2503, 25, '经度', 10, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (2504, 25, '纬度', 10, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0);
 -- 工单：端子的二维码规则(光纤调度以扫码确认路由的端子)
 INSERT INTO ag_resourcetype (id, resource_name, resource_type, type, ordertype, isvisible, ismap, datasource, feedback_type) VALUES
  (1284, '端子', 'connector', 1, 6, 0, 0, 1, NULL);

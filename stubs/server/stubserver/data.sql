@@ -486,6 +486,10 @@ INSERT INTO address (address_name, address_detailaddress, address_longitude, add
  ('文化东路小区', '济南市历下区文化东路8号', 117.0275, 36.6520, 1, 7, 1),
  ('山大南路小区', '济南市历下区山大南路20号', 117.0285, 36.6530, 2, 7, 1),
  ('燕山新居', '济南市历下区燕山新居1区', 117.0300, 36.6600, 1, 7, 1);
+-- group customers added from the map (resourceWrite of type 25, groupcustomer)
+INSERT INTO ag_resourcetype VALUES (25, '集团客户录入', 'groupcustomer');
+CREATE TABLE groupcustomer (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, address VARCHAR(256), geox DOUBLE, geoy DOUBLE);
 -- ======== resources (continued): the connectors of an ODM (the connector table above) ========
 -- connectorstatus 0 free, 1 a fibre terminates on it (fiberid)
 ALTER TABLE connector ADD COLUMN objectType VARCHAR(32) DEFAULT 'connector';

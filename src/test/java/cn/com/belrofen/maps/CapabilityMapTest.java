@@ -4,14 +4,23 @@ import static cn.com.belrofen.maps.MapsTesting.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
+import android.view.ViewGroup;
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.com.belrofen.business.view.activity.gis.other.ResourceCheckPointActivity;
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
+import cn.com.belrofen.business.view.activity.insert.custom.CustomMapInsertActivity;
+import cn.com.belrofen.custom.control.CustomEditText;
+import cn.com.belrofen.custom.control.CustomLatlng;
+import cn.com.belrofen.custom.control.CustomLoadEdit;
+import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.business.view.sydedex.util.WGS84toGCJ02Util;
 import cn.com.belrofen.vpipe.R;
 
@@ -27,9 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job: a long press names the place and, asked for the access capability, circles it and shows the terminals within. */
+import java.util.List;
+import java.util.Map;
+
+/** Jobs of a long press on the map: it names the place; the access capability circles it and shows the terminals
+ * within; a group customer is added at it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesGeocoder.class)
 public class CapabilityMapTest {
@@ -44,27 +58,35 @@ public class CapabilityMapTest {
 		PlacesGeocoder.forget();
 	}
 
-	@Test
-	public void circlesThePressedPlaceAndShowsTheTerminalsWithin() {
+	/** The resource map around the device, pressed long by the Yanshan terminals: its popup. */
+	private View pressByTheTerminals() {
 		Intent menu = new Intent();
 		menu.putExtra("id", "2");
 		menu.putExtra("function_name", "资源地图");
 		menu.putExtra("type", "0");
 		open(ResourceMapActivity.class, new Intent(menu));
 		locate(36.651, 117.021);
-		ResourceMapActivity map = open(ResourceMapActivity.class, menu);
+		map = open(ResourceMapActivity.class, menu);
 		until(() -> map.amap.getMapScreenMarkers().size() == 4);
 
 		// a place by the Yanshan terminals (their WGS-84 points lie about 100 m apart)
 		WGS84toGCJ02Util.Point p = WGS84toGCJ02Util.getEncryPoint(117.0217, 36.6577);
-		LatLng place = new LatLng(p.getY(), p.getX());
+		place = new LatLng(p.getY(), p.getX());
 		PlacesGeocoder.place("济南市历下区燕山立交桥东", place.latitude, place.longitude);
 		map.amap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(place, 16));
 		Point at = map.amap.getProjection().toScreenLocation(place);
 		longPress(map.mapView, at.x, at.y);
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("济南市历下区燕山立交桥东", ((TextView) popup.findViewById(R.id.gis_gmp_clickLocation)).getText().toString());
+		return popup;
+	}
 
+	private ResourceMapActivity map;
+	private LatLng place;
+
+	@Test
+	public void circlesThePressedPlaceAndShowsTheTerminalsWithin() {
+		View popup = pressByTheTerminals();
 		tap(popup.findViewById(R.id.gis_gmp_capacity), 1, 1);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		((EditText) ask.findViewById(R.id.gis_gid_capability_input)).setText("300");
@@ -78,5 +100,46 @@ public class CapabilityMapTest {
 			assertTrue(m.getTitle(), m.getTitle().startsWith("燕山"));
 			assertTrue(AMapUtils.calculateLineDistance(place, m.getPosition()) <= 300);
 		}
+	}
+
+	@Test
+	public void addsAGroupCustomerAtThePressedPlace() {
+		View popup = pressByTheTerminals();
+		tap(popup.findViewById(R.id.gis_gp_addresource), 1, 1);
+		Intent started = shadowOf(map).getNextStartedActivity();
+		CustomMapInsertActivity form = open(CustomMapInsertActivity.class, started);
+		assertEquals("济南市历下区燕山立交桥东", ((CustomLoadEdit) form.findViewById(2502)).getText());
+		((CustomEditText) form.findViewById(2501)).setText("燕山小区物业");
+
+		// the position: the picker, opened from the longitude's icon, hands back the device's
+		View icon = ((ViewGroup) form.findViewById(2503)).getChildAt(1);
+		tap(icon, 1, 1);
+		ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+		ResourceCheckPointActivity picker = open(ResourceCheckPointActivity.class, asked.intent);
+		tap(picker.findViewById(R.id.gis_gsl_ok), 1, 1);
+		shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		String lon = ((CustomLatlng) form.findViewById(2503)).getText();
+		assertFalse(lon.isEmpty());
+
+		tap(form.findViewById(R.id.gis_btn_commit), 1, 1);
+		until(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("资源信息提交成功"));
+		Bundle q = new Bundle();
+		q.putString("name", "燕山小区物业");
+		List<Map<String, Object>> rows;
+		try {
+			rows = PageActivity.getRemote().query("groupcustomer", "", 0, 10, q).getData();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		assertEquals(1, rows.size());
+		assertEquals("济南市历下区燕山立交桥东", rows.get(0).get("address"));
+		assertEquals(Double.parseDouble(lon), ((Number) rows.get(0).get("geox")).doubleValue(), 1e-9);
+	}
+
+	private static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+		return sb.toString();
 	}
 }

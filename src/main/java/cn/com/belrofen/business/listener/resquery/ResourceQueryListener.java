@@ -315,9 +315,9 @@ public class ResourceQueryListener extends BaseOnTouchListener {
 	 * */
 	private String returnValue(View value,int writeType){
 		String val = "";
-		// Write types 1, 5, 6, 7, 9 and 10 read the typed text; any other type reads the value
-		// stored in the view's tag.
-		if(writeType == 1 || writeType == 5 || writeType == 6 || writeType == 7 || writeType == 9 || writeType ==10){
+		// Write types 1, 5, 6, 7, 9, 10 and 11 (the address, a CustomLoadEdit like 5 to 7) read the
+		// typed text; any other type reads the value stored in the view's tag.
+		if(writeType == 1 || writeType == 5 || writeType == 6 || writeType == 7 || writeType == 9 || writeType ==10 || writeType == 11){
 			if(value instanceof CustomEditText){
 				val = ((CustomEditText)value).getText().toString();
 			}else if(value instanceof EditText){
