@@ -252,8 +252,8 @@ public class MapLocationPopupWindow {
 		address.setText("客户地址:"+(_data.get("detailaddress") != null?_data.get("detailaddress"):""));
 
 		if (_data.get("distance") != null) {
-			// Unlike the address popup, the distance is shown as stored, without rounding.
-			distance.setText("距离:"+_data.get("distance") + "米");
+			// Unlike the address popup, the distance is shown as stored (rounded text with its unit).
+			distance.setText("距离:"+_data.get("distance"));
 		} else {
 			distance.setText("距离:"+"   "+ "米");
 		}
