@@ -31,9 +31,6 @@ public class PlatformLoginTest {
 	public void theAccountFromThePlatformOpensTheMainScreen() {
 		PlatformShareService platform = new PlatformShareService("zhangsan", "济南分公司").install();
 		LangChaoLoginActivity login = open(LangChaoLoginActivity.class, new Intent());
-		// the backend offers a newer version (51); the user carries on without it
-		until(login, () -> dialogText().contains("发现新版本"));
-		press("取消");
 		until(login, () -> shadowOf(login).peekNextStartedActivity() != null);
 
 		Intent main = shadowOf(login).getNextStartedActivity();
