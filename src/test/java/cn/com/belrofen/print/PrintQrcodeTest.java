@@ -3,8 +3,11 @@ package cn.com.belrofen.print;
 import static cn.com.belrofen.core.App.*;
 import static cn.com.belrofen.print.PrintTesting.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -79,5 +82,24 @@ public class PrintQrcodeTest {
 		assertEquals(1, printer.count(0xA1));
 		assertTrue(printer.dots() > 0);
 		assertEquals(1, printer.copies());
+		// leaving the page closes the printer link
+		tap(page.findViewById(R.id.imgvBack));
+		assertFalse(printer.isConnected());
+	}
+
+	@Test
+	public void withBluetoothOnButNoPrinterPairedThePrintSaysSo() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Intent site = new Intent();
+		site.putExtra("resourcetypeid", 1);
+		site.putExtra("resource_type", "site");
+		site.putExtra("id", "2");
+		site.putExtra("domain_", "0531");
+		PrintQrcodeActivity page = open(PrintQrcodeActivity.class, site);
+		TextView text = (TextView) page.findViewById(R.id.gis_qrcode_text);
+		tap(page.findViewById(R.id.gis_qrcode_create));
+		until(page, () -> text.getText().length() > 0);
+		tap(page.findViewById(R.id.gis_qrcode_print));
+		until(page, () -> dialogText().contains("打印机未配对"));
 	}
 }
