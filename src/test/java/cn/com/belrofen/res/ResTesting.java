@@ -53,9 +53,7 @@ final class ResTesting {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
 		HttpUtil.setCtx(c.get()); // as the sign-in leaves it: requests go out through a page
 		c.get().getSystemService(Context.WIFI_SERVICE); // the page's wifi service, made on the main thread
-		T a = c.setup().visible().get();
-		settle(a);
-		return a;
+		return c.setup().visible().get();
 	}
 
 	/** Opens the screen that {@code from} started last, with its intent. */
@@ -65,9 +63,7 @@ final class ResTesting {
 		if (next == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
 		if (!expected.getName().equals(next.getComponent().getClassName()))
 			throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + expected.getName());
-		T a = Robolectric.buildActivity(expected, next).setup().visible().get();
-		settle(a);
-		return a;
+		return Robolectric.buildActivity(expected, next).setup().visible().get();
 	}
 
 	/** Lets the main looper and the screen's own threads finish. */
@@ -106,6 +102,13 @@ final class ResTesting {
 		return sb.toString();
 	}
 
+	/** The rows an adapter view holds (laid out or not), as text. */
+	static String items(AdapterView<?> list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) sb.append(list.getItemAtPosition(i)).append('\n');
+		return sb.toString();
+	}
+
 	/** The texts of the dialog shown last, or "" when none shows. */
 	static String dialog() {
 		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -118,6 +121,24 @@ final class ResTesting {
 		if (root instanceof android.view.ViewGroup)
 			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
 				View v = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+				if (v != null) return v;
+			}
+		return null;
+	}
+
+	/** Picks the row of the list dialog shown last whose map holds value under key. */
+	static void pick(String key, String value) {
+		android.widget.ListView list = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				android.widget.ListView.class);
+		click(list, row(list, key, value));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <V> V find(View root, Class<V> cls) {
+		if (cls.isInstance(root)) return (V) root;
+		if (root instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				V v = find(((android.view.ViewGroup) root).getChildAt(i), cls);
 				if (v != null) return v;
 			}
 		return null;
