@@ -85,7 +85,8 @@ CREATE TABLE ag_resource_locat (id INTEGER PRIMARY KEY, resourcetypeid INTEGER, 
 CREATE TABLE ag_resource_link (id INTEGER PRIMARY KEY, resourcetype_id INTEGER, resourcetype_relaid INTEGER,
   isvalidate INTEGER, select_statement TEXT, count_statement TEXT);
 CREATE TABLE ag_resource_condition (id INTEGER PRIMARY KEY, linkid INTEGER, relafield TEXT, getfield TEXT, type INTEGER);
-CREATE TABLE ag_qrcode_regular (id INTEGER PRIMARY KEY, resourcetypeid INTEGER);
+CREATE TABLE ag_qrcode_regular (id INTEGER PRIMARY KEY, resourcetypeid INTEGER, citycode TEXT, onecode TEXT,
+  specialcode TEXT, rescode TEXT, codenum INTEGER);
 CREATE TABLE ag_dictionary (id INTEGER PRIMARY KEY, attribute TEXT, dobjname TEXT);
 CREATE TABLE gisdictionary (id INTEGER PRIMARY KEY, dobjname TEXT, attribute TEXT, name TEXT, code TEXT);
 -- 离线时保存的反馈，联网后由“我的反馈”提交(各字段即提交给后台的字段)
@@ -202,23 +203,6 @@ CREATE TABLE ag_order_resource (id INTEGER PRIMARY KEY, orderid INTEGER, hierach
   resourceid TEXT, parentid TEXT, resourceinfo TEXT, resourcetype TEXT, taskcode TEXT, resourcesid INTEGER,
   status INTEGER);
 
--- ======================== 标签打印与二维码 ========================
--- printtype: 非上海省份的标签样式(PrintService.PrintType，取"_"前部分); 打印名 printname 即标签上的字段
--- (NAME 名称, NUM 编号); 二维码 = 地域(onecode 定宽，地市取 gisdomain.qrcode) + 专业 + 类型 + 补零的资源ID(codenum 位)
-ALTER TABLE ag_resourcetype ADD COLUMN printtype TEXT;
-UPDATE ag_resourcetype SET printtype = 'JZJF' WHERE resource_type IN ('site', 'room');
-UPDATE ag_resourcetype SET printtype = 'JJ', isprint = 1 WHERE resource_type = 'cableterm';
-UPDATE ag_resource_attr SET printname = 'num', isprint = 1 WHERE id IN (102, 202, 701);
-ALTER TABLE gisdomain ADD COLUMN qrcode TEXT;
-UPDATE gisdomain SET qrcode = '01' WHERE code = '0531';
-ALTER TABLE ag_qrcode_regular ADD COLUMN citycode TEXT;
-ALTER TABLE ag_qrcode_regular ADD COLUMN onecode TEXT;
-ALTER TABLE ag_qrcode_regular ADD COLUMN specialcode TEXT;
-ALTER TABLE ag_qrcode_regular ADD COLUMN rescode TEXT;
-ALTER TABLE ag_qrcode_regular ADD COLUMN codenum INTEGER;
-INSERT INTO ag_qrcode_regular VALUES (1, 1, '01', '3701', '02', 'JZ', 8), (2, 2, '01', '3701', '02', 'JF', 8),
- (3, 7, '01', '3701', '01', 'JJ', 8);
-  taskcode TEXT, resourcesid INTEGER, status INTEGER);
 
 -- ======================== 地图 ========================
 -- 地图上按名称找的资源类型: 站点(后台的局站表)、附近查询的光分纤箱; 井巡检地图的图层(ordertype 6): 人手井、管道段
@@ -235,3 +219,15 @@ INSERT INTO ag_resource_locat VALUES (20, 20, 'site', 'gis_map_resource.png', 1,
 INSERT INTO ag_resourcetype (id, resource_name, resource_type, type, ordertype, isvisible, ismap, datasource, feedback_type) VALUES
  (1284, '端子', 'connector', 1, 6, 0, 0, 1, NULL);
 INSERT INTO ag_qrcode_regular VALUES (4, 1284, '01', '3701', '01', 'DZ', 8);
+
+-- ======================== 标签打印与二维码 ========================
+-- printtype: 非上海省份的标签样式(PrintService.PrintType，取"_"前部分); 打印名 printname 即标签上的字段
+-- (NAME 名称, NUM 编号); 本节在文件末尾(printtype 列加在各处按位置插入的资源类型之后); 二维码 = 地域(onecode 定宽，地市取 gisdomain.qrcode) + 专业 + 类型 + 补零的资源ID(codenum 位)
+ALTER TABLE ag_resourcetype ADD COLUMN printtype TEXT;
+UPDATE ag_resourcetype SET printtype = 'JZJF' WHERE resource_type IN ('site', 'room');
+UPDATE ag_resourcetype SET printtype = 'JJ', isprint = 1 WHERE resource_type = 'cableterm';
+UPDATE ag_resource_attr SET printname = 'num', isprint = 1 WHERE id IN (102, 202, 701);
+ALTER TABLE gisdomain ADD COLUMN qrcode TEXT;
+UPDATE gisdomain SET qrcode = '01' WHERE code = '0531';
+INSERT INTO ag_qrcode_regular VALUES (1, 1, '01', '3701', '02', 'JZ', 8), (2, 2, '01', '3701', '02', 'JF', 8),
+ (3, 7, '01', '3701', '01', 'JJ', 8);
