@@ -213,13 +213,14 @@ CREATE TABLE xcustomer (
   checkstatus VARCHAR(16), isnetwork VARCHAR(16), grade VARCHAR(16), addressid VARCHAR(256), assembledname VARCHAR(256),
   geox DOUBLE, geoy DOUBLE, siteid BIGINT, syscovertype VARCHAR(32), sysrestype VARCHAR(64), sysresname VARCHAR(128),
   usercovertype VARCHAR(32), userrestype VARCHAR(64), userresname VARCHAR(128), isexists INT, checkinfo INT,
-  covertype INT);
+  covertype INT, address VARCHAR(256));
 INSERT INTO xcustomer (id, orderid, name, code, status, checkstatus, isnetwork, grade, addressid, assembledname, geox, geoy,
   siteid, syscovertype, sysrestype, sysresname, usercovertype) VALUES
  (1, 51, '济南银行经十路支行', 'JT-0001', 0, '未核查', '已开通', 'A', '经十路101号', '济南市历下区经十路101号', 117.0212, 36.6512, NULL, '1,2', '站点', '历下局站1', ''),
  (2, 51, '泉城广场管理处', 'JT-0002', 0, '未核查', '未开通', 'B', '经十路103号', '济南市历下区经十路103号', 117.0232, 36.6532, 3, '', '', '', ''),
  (3, 51, '历下区政务中心', 'JT-0003', 1, '已核查', '已开通', 'A', '经十路102号', '济南市历下区经十路102号', 117.0222, 36.6522, 2, '1', '站点', '历下局站2', '1'),
  (4, 52, '历城区医院', 'JT-0004', 0, '未核查', '已开通', 'A', '工业北路9号', '济南市历城区工业北路9号', 117.1100, 36.6900, 5, '3', '站点', '历下局站5', '');
+UPDATE xcustomer SET address = assembledname;
 ALTER TABLE xcustomer ALTER COLUMN id RESTART WITH 100;
 INSERT INTO orderresource (orderid, taskcode, resourcetypeid, resourcesid, status) VALUES
  (51, 'ZQ-2024-001', 1283, 1, 0), (51, 'ZQ-2024-001', 1283, 2, 0), (51, 'ZQ-2024-001', 1283, 3, 1), (52, 'ZQ-2024-002', 1283, 4, 0);
@@ -456,7 +457,7 @@ CREATE TABLE faultpoint_ln (
   geox DOUBLE, geoy DOUBLE, distance DOUBLE, faulttime TIMESTAMP DEFAULT CURRENT_TIMESTAMP, cabletermid BIGINT,
   cabletermname VARCHAR(128), searchdirection VARCHAR(32), type VARCHAR(2), domain_ VARCHAR(16));
 
--- ======== maps: manholes, duct segments (a line from geox/geoy to zgeox/zgeoy) and group customers ========
+-- ======== maps: manholes, duct segments (a line from geox/geoy to zgeox/zgeoy); group customers: xcustomer above ========
 CREATE TABLE well (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), geox DOUBLE, geoy DOUBLE);
 INSERT INTO well (id, name, code, geox, geoy) VALUES
@@ -467,11 +468,6 @@ CREATE TABLE ductseg (
   geox DOUBLE, geoy DOUBLE, zgeox DOUBLE, zgeoy DOUBLE);
 INSERT INTO ductseg (id, name, beginid, endid, geox, geoy, zgeox, zgeoy) VALUES
  (1, '经十路管道段01', 1, 2, 117.0215, 36.6512, 117.0235, 36.6514);
-CREATE TABLE xcustomer (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), address VARCHAR(256),
-  addressid VARCHAR(64), geox DOUBLE, geoy DOUBLE);
-INSERT INTO xcustomer (id, name, code, address, addressid, geox, geoy) VALUES
- (1, '济南银行经十路支行', 'JT-001', '济南市历下区经十路110号', '1', 117.0222, 36.6516);
 -- ======== resources (continued): the connectors of an ODM (the connector table above) ========
 -- connectorstatus 0 free, 1 a fibre terminates on it (fiberid)
 ALTER TABLE connector ADD COLUMN objectType VARCHAR(32) DEFAULT 'connector';
