@@ -103,10 +103,10 @@ public class CustomerCheckTest {
 		assertEquals(1, tab(tabs, "B", 1).getAdapter().getCount() - 1);
 		CustomDetailActivity detail = customer("ZQ-2024-001", "A", "济南银行经十路支行");
 
-		// calibrate the position on the map
+		// calibrate the position on the map (which gives it in GCJ-02, as the map SDKs do)
 		tap(detail.findViewById(R.id.gis_gcd_calibration));
 		Intent map = shadowOf(detail).getNextStartedActivityForResult().intent;
-		shadowOf(detail).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("x", "117.0213").putExtra("y", "36.6513"));
+		shadowOf(detail).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("x", "117.0272").putExtra("y", "36.6516"));
 		assertEquals("已校准", ((TextView) detail.findViewById(R.id.gis_gcd_label_calibration_validate)).getText().toString());
 
 		searchNearby(detail);
@@ -123,7 +123,7 @@ public class CustomerCheckTest {
 
 		Map<?, ?> customer = (Map<?, ?>) PageActivity.getRemote().find("xcustomer", 1);
 		assertEquals(2, customer.get("covertype")); // at the address entered
-		assertEquals(117.0213, customer.get("geox"));
+		assertEquals(117.0272, customer.get("geox"));
 		List<Map<String, Object>> covers = PageActivity.getRemote().query("agcustomercover", "", 0, 50,
 				BundleUtil.makeBundleParams("customerid", "1")).getData();
 		assertEquals(2, covers.size());

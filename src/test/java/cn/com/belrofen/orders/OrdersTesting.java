@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,17 +15,15 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.belrofen.business.constant.Const;
 import cn.com.belrofen.business.util.FileOperation;
 import cn.com.belrofen.business.util.HttpUtil;
-import cn.com.belrofen.business.util.Util;
 import cn.com.belrofen.business.view.model.common.Page;
 import cn.com.belrofen.business.view.model.db.AgUser;
+import cn.com.belrofen.core.App;
 import cn.com.belrofen.frame.INetgeoApplication;
 import cn.com.belrofen.frame.base.db.DBManager;
 import cn.com.belrofen.frame.http.impl.CommonRemote;
 
-import java.io.File;
 import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -37,36 +34,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Hold;
-import stubserver.StubServer;
 
 /** What the order screens' tests share: the signed-in user, opening screens as the app does, waiting. */
 final class OrdersTesting {
 	private OrdersTesting() {
 	}
 
-	private static boolean imported;
-
 	/**
-	 * The stand-in server runs, the app's settings name it (as the server pick of the settings does)
-	 * and choose the order mode, and zhangsan (local user 1) is signed in, as the login leaves it.
+	 * The device and the stand-in server as the core's tests leave them (App.prepare), the order mode
+	 * chosen in the app's settings, and zhangsan (local user 1) signed in, as the login leaves it.
 	 */
 	static void signIn(boolean orderModel) {
 		if (Boolean.getBoolean("orders.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
-		StubServer server = StubServer.ensureStarted();
+		App.prepare();
 		INetgeoApplication app = (INetgeoApplication) RuntimeEnvironment.getApplication();
 		Properties p = FileOperation.getPropertiesFile("inetgeo.properties", app);
-		p.setProperty("http.serveripaddress", server.url());
 		p.setProperty("inetgeo.ordermodel", String.valueOf(orderModel));
 		FileOperation.savePropertiesFile(p, "inetgeo.properties", app);
-		app.getConfig().init(); // the server address is read when the app starts
-		new File(Const.DB_PATH).mkdirs();
-		if (!imported) {
-			// the local database lies outside the test's files (Const.DB_PATH), left by an earlier run: the
-			// app imports the one it ships when it opens the database and finds none
-			new File(Const.DB_ADDRESS + Util.getDbName(app)).delete();
-			imported = true;
-		}
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		AgUser u = new AgUser();
 		u.setId(1);
 		u.setUser_Account("zhangsan");
