@@ -221,12 +221,11 @@ INSERT INTO ag_qrcode_regular VALUES (1, 1, '01', '3701', '02', 'JZ', 8), (2, 2,
 
 -- ======================== 地图 ========================
 -- 地图上按名称找的资源类型: 站点(后台的局站表)、附近查询的光分纤箱; 井巡检地图的图层(ordertype 6): 人手井、管道段
-INSERT INTO ag_resourcetype (id, resource_name, resource_type, type, ordertype, isvisible, ismap, special_id, datasource,
-  feedback_type, experclass, icon, isprint, activityname) VALUES
- (20, '站点', 'site', 1, 1, 1, 1, 2, 1, 'site', NULL, 'gis_map_resource.png', 0, NULL),
- (21, '光分纤箱', 'cableterm', 1, 1, 1, 1, 1, 1, 'cableterm', NULL, NULL, 0, NULL),
- (22, '人手井', 'well', 1, 6, 1, 1, 1, 1, 'well', NULL, 'sydedex_da_marker_red_4wellinspect.png', 0, NULL),
- (23, '管道段', 'ductseg', 1, 6, 1, 1, 1, 1, 'ductseg', NULL, NULL, 0, NULL);
+INSERT INTO ag_resourcetype VALUES
+ (20, '站点', 'site', 1, 1, 1, 1, 2, 1, 'site', NULL, 'gis_map_resource.png', 0, NULL, NULL),
+ (21, '光分纤箱', 'cableterm', 1, 1, 1, 1, 1, 1, 'cableterm', NULL, NULL, 0, NULL, NULL),
+ (22, '人手井', 'well', 1, 6, 1, 1, 1, 1, 'well', NULL, 'sydedex_da_marker_red_4wellinspect.png', 0, NULL, NULL),
+ (23, '管道段', 'ductseg', 1, 6, 1, 1, 1, 1, 'ductseg', NULL, NULL, 0, NULL, NULL);
 INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) VALUES (1, 20), (1, 21), (1, 22), (1, 23);
 INSERT INTO ag_resource_locat VALUES (20, 20, 'site', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
  (22, 22, 'well', 'sydedex_da_marker_red_4wellinspect.png', 1, NULL, NULL, NULL, NULL),
