@@ -59,9 +59,8 @@ public class UploadListener extends BaseOnTouchListener {
 	}
 	
 	private void validate(){
-		// Size is computed before the null-drawable check, so the tag must hold a File even before
-		// a photo is set.
-		int size = this.getDrawableSize();
+		// Without a photo there is no file to measure: the first check below then asks for one.
+		int size = bitmap.getDrawable() == null ? 0 : this.getDrawableSize();
 		
 		// Sizes in KB: up to 1024 uploads at once, 1025 to 2047 asks for confirmation, above 2048
 		// is refused.
