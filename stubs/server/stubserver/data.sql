@@ -457,21 +457,17 @@ CREATE TABLE faultpoint_ln (
   cabletermname VARCHAR(128), searchdirection VARCHAR(32), type VARCHAR(2), domain_ VARCHAR(16));
 
 -- ======== maps: manholes, duct segments (a line from geox/geoy to zgeox/zgeoy) and group customers ========
-CREATE TABLE well (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), geox DOUBLE, geoy DOUBLE);
+-- (the tables of the ArcGIS map's manholes and the orders' enterprise customers above, with these rows and columns)
 INSERT INTO well (id, name, code, geox, geoy) VALUES
- (1, '经十路人手井01', 'RS-001', 117.0215, 36.6512), (2, '经十路人手井02', 'RS-002', 117.0235, 36.6514),
- (3, '燕山人手井01', 'RS-003', 117.0600, 36.6600);
-CREATE TABLE ductseg (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, beginid BIGINT, endid BIGINT,
-  geox DOUBLE, geoy DOUBLE, zgeox DOUBLE, zgeoy DOUBLE);
-INSERT INTO ductseg (id, name, beginid, endid, geox, geoy, zgeox, zgeoy) VALUES
- (1, '经十路管道段01', 1, 2, 117.0215, 36.6512, 117.0235, 36.6514);
-CREATE TABLE xcustomer (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), address VARCHAR(256),
-  addressid VARCHAR(64), geox DOUBLE, geoy DOUBLE);
-INSERT INTO xcustomer (id, name, code, address, addressid, geox, geoy) VALUES
- (1, '济南银行经十路支行', 'JT-001', '济南市历下区经十路110号', '1', 117.0222, 36.6516);
+ (11, '经十路人手井01', 'RS-001', 117.0215, 36.6512), (12, '经十路人手井02', 'RS-002', 117.0235, 36.6514),
+ (13, '燕山人手井01', 'RS-003', 117.0600, 36.6600);
+ALTER TABLE ductseg ADD COLUMN geox DOUBLE;
+ALTER TABLE ductseg ADD COLUMN geoy DOUBLE;
+UPDATE ductseg SET geox = ageox, geoy = ageoy;
+INSERT INTO ductseg (id, name, awellid, zwellid, ageox, ageoy, geox, geoy, zgeox, zgeoy) VALUES
+ (11, '经十路管道段01', 11, 12, 117.0215, 36.6512, 117.0215, 36.6512, 117.0235, 36.6514);
+ALTER TABLE xcustomer ADD COLUMN address VARCHAR(256);
+UPDATE xcustomer SET address = assembledname;
 -- ======== resources (continued): the connectors of an ODM (the connector table above) ========
 -- connectorstatus 0 free, 1 a fibre terminates on it (fiberid)
 ALTER TABLE connector ADD COLUMN objectType VARCHAR(32) DEFAULT 'connector';
