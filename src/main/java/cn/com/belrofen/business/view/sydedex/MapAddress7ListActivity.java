@@ -179,6 +179,7 @@ public class MapAddress7ListActivity extends PageActivity implements  TextWatche
 			} else if (msg.what == 1) { // 集合赋值完成事件
 				loading.setVisibility(View.GONE);
 				listAdapter.setList(roadlist);
+				listAdapter.notifyDataSetChanged();
 
 				list_view.setAdapter(listAdapter);
 			} else if (msg.what == 2) { // 异步加载数据集合完成事件
@@ -375,6 +376,7 @@ public class MapAddress7ListActivity extends PageActivity implements  TextWatche
 					// Tip rows replace what the adapter shows, but roadlist itself is left
 					// unchanged.
 					listAdapter.setList(mapList);
+					listAdapter.notifyDataSetChanged();
 					list_view.setAdapter(listAdapter);
 				}
 			}
