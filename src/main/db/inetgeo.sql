@@ -218,15 +218,14 @@ ALTER TABLE ag_qrcode_regular ADD COLUMN rescode TEXT;
 ALTER TABLE ag_qrcode_regular ADD COLUMN codenum INTEGER;
 INSERT INTO ag_qrcode_regular VALUES (1, 1, '01', '3701', '02', 'JZ', 8), (2, 2, '01', '3701', '02', 'JF', 8),
  (3, 7, '01', '3701', '01', 'JJ', 8);
-  taskcode TEXT, resourcesid INTEGER, status INTEGER);
 
 -- ======================== 地图 ========================
 -- 地图上按名称找的资源类型: 站点(后台的局站表)、附近查询的光分纤箱; 井巡检地图的图层(ordertype 6): 人手井、管道段
 INSERT INTO ag_resourcetype VALUES
- (20, '站点', 'site', 1, 1, 1, 1, 2, 1, 'site', NULL, 'gis_map_resource.png', 0, NULL),
- (21, '光分纤箱', 'cableterm', 1, 1, 1, 1, 1, 1, 'cableterm', NULL, NULL, 0, NULL),
- (22, '人手井', 'well', 1, 6, 1, 1, 1, 1, 'well', NULL, 'sydedex_da_marker_red_4wellinspect.png', 0, NULL),
- (23, '管道段', 'ductseg', 1, 6, 1, 1, 1, 1, 'ductseg', NULL, NULL, 0, NULL);
+ (20, '站点', 'site', 1, 1, 1, 1, 2, 1, 'site', NULL, 'gis_map_resource.png', 0, NULL, NULL),
+ (21, '光分纤箱', 'cableterm', 1, 1, 1, 1, 1, 1, 'cableterm', NULL, NULL, 0, NULL, NULL),
+ (22, '人手井', 'well', 1, 6, 1, 1, 1, 1, 'well', NULL, 'sydedex_da_marker_red_4wellinspect.png', 0, NULL, NULL),
+ (23, '管道段', 'ductseg', 1, 6, 1, 1, 1, 1, 'ductseg', NULL, NULL, 0, NULL, NULL);
 INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) VALUES (1, 20), (1, 21), (1, 22), (1, 23);
 INSERT INTO ag_resource_locat VALUES (20, 20, 'site', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
  (22, 22, 'well', 'sydedex_da_marker_red_4wellinspect.png', 1, NULL, NULL, NULL, NULL),
