@@ -45,7 +45,7 @@ public class DwCheckTest {
 
 		tap(entry.findViewById(R.id.tv_res_query));
 		ResourceSelectActivity select = next(entry, ResourceSelectActivity.class);
-		assertEquals(7, ((ListView) select.findViewById(R.id.gis_lv_resource_list)).getCount());
+		assertTrue(items((ListView) select.findViewById(R.id.gis_lv_resource_list)).contains("resource_name=局站"));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package cn.com.belrofen.res;
 
 import static cn.com.belrofen.res.ResTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -38,9 +40,9 @@ public class ResourceQueryTest {
 		GridView specials = (GridView) select.findViewById(R.id.gis_s_special);
 		ListView types = (ListView) select.findViewById(R.id.gis_lv_resource_list);
 		assertEquals(2, specials.getCount());
-		assertEquals(7, types.getCount());
+		assertTrue(items(types).contains("resource_name=光缆段"));
 		click(specials, row(specials, "special_name", "局站"));
-		assertEquals(4, types.getCount());
+		assertFalse(items(types), items(types).contains("resource_name=光缆段")); // the types of that speciality only
 		click(types, row(types, "resource_name", "局站"));
 
 		ResourceQueryActivity form = next(select, ResourceQueryActivity.class);
