@@ -1,6 +1,7 @@
 /*
  * A stand-in for the app's backend server: the operations of the resource screens (recording a new
- * resource, fibre operations). The resource tables themselves are answered by the generic bean operations.
+ * resource, fibre operations, the access capacity of an address). The resource tables themselves are
+ * answered by the generic bean operations.
  */
 package stubserver;
 
@@ -14,6 +15,13 @@ final class ResOps {
 	static void register() {
 		StubServer.op("android/resourceWrite", ResOps::write);
 		StubServer.op("#fiberOperator", ResOps::fiberOperator);
+		StubServer.op("android/queryCapacity", ResOps::capacity);
+	}
+
+	/** What the address (a room) can be given: one row per access type. */
+	static Object capacity(StubServer.Request r) throws Exception {
+		return r.db.rows("SELECT accesstype, speed, freecapacity, worktype FROM addresscapacity WHERE addressid = ? ORDER BY id",
+				r.get("addressid"));
 	}
 
 	/** The fibre operations of a resource's menu; operator 2 terminates fibres, 1 removes terminations. */

@@ -135,6 +135,25 @@ INSERT INTO fiber (no, name, cablesectionid, cablesectionname, instatus)
 CREATE TABLE cableterm (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'cableterm', name VARCHAR(128) NOT NULL, address VARCHAR(256), isfeedback INT DEFAULT 0);
 INSERT INTO cableterm (name, address) VALUES ('燕山光交01', '济南市历下区燕山立交桥东');
+-- broadband addresses: estates (hierarchy 7), their buildings (11, address7id) and rooms (12, address11id);
+-- what a room can be given (android/queryCapacity): one row per access type
+CREATE TABLE address (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'address', address_name VARCHAR(128) NOT NULL,
+  address_detailaddress VARCHAR(256), address_code VARCHAR(64), area VARCHAR(64), hierarchy INT NOT NULL,
+  address7id BIGINT, address11id BIGINT, isopen INT DEFAULT 0);
+INSERT INTO address (id, address_name, address_detailaddress, address_code, area, hierarchy, address7id, address11id, isopen) VALUES
+ (1, '阳光花园', '济南市历下区文化东路58号', 'DZ-0001', '历下区', 7, NULL, NULL, 0),
+ (2, '阳光花园1号楼', '济南市历下区文化东路58号1号楼', 'DZ-0002', '历下区', 11, 1, NULL, 0),
+ (3, '阳光花园2号楼', '济南市历下区文化东路58号2号楼', 'DZ-0003', '历下区', 11, 1, NULL, 0),
+ (4, '1单元101', NULL, 'DZ-0004', '历下区', 12, 1, 2, 1), (5, '1单元102', NULL, 'DZ-0005', '历下区', 12, 1, 2, 0),
+ (6, '1单元201', NULL, 'DZ-0006', '历下区', 12, 1, 2, 0), (7, '1单元202', NULL, 'DZ-0007', '历下区', 12, 1, 2, 1),
+ (8, '1单元101', NULL, 'DZ-0008', '历下区', 12, 1, 3, 0);
+CREATE TABLE addresscapacity (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, addressid BIGINT NOT NULL, accesstype VARCHAR(32), speed VARCHAR(32),
+  freecapacity INT, worktype VARCHAR(32));
+INSERT INTO addresscapacity (addressid, accesstype, speed, freecapacity, worktype) VALUES
+ (4, 'FTTH', '1000M', 6, '装机'), (5, 'FTTH', '500M', 2, '装机'), (6, 'FTTH', '500M', 0, '预约'), (7, 'FTTH', '1000M', 5, '装机'),
+ (8, 'FTTB', '100M', 3, '装机');
 -- feedback of wrong attributes: one row per attribute (isresfield 0) or per resource (isresfield 1)
 CREATE TABLE feedback (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, resoucetypeid BIGINT NOT NULL, resourceid BIGINT NOT NULL, attrid BIGINT,

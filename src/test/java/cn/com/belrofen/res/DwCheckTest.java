@@ -3,7 +3,6 @@ package cn.com.belrofen.res;
 import static cn.com.belrofen.res.ResTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -57,7 +56,6 @@ public class DwCheckTest {
 		caller.putExtra("checktypelist", "C31"); // 局站
 		caller.putExtra("resourcegxluid", "5");
 		DwCheckResourceDetialActivity entry = open(DwCheckResourceDetialActivity.class, caller);
-		until(() -> shadowOf(entry).peekNextStartedActivity() != null);
 
 		ResourceDetailTabActivity site = next(entry, ResourceDetailTabActivity.class);
 		until(() -> texts(site.findViewById(R.id.gis_list_item)).contains("JN-LX-005"));

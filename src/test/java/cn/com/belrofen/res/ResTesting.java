@@ -56,11 +56,11 @@ final class ResTesting {
 		return c.setup().visible().get();
 	}
 
-	/** Opens the screen that {@code from} started last, with its intent. */
+	/** Opens the screen that {@code from} starts (waiting for it), with its intent. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		until(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent next = shadowOf(from).getNextStartedActivity();
-		if (next == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
 		if (!expected.getName().equals(next.getComponent().getClassName()))
 			throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + expected.getName());
 		return Robolectric.buildActivity(expected, next).setup().visible().get();
