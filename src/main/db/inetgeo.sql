@@ -105,7 +105,8 @@ INSERT INTO ag_resourcetype VALUES
  (6, '纤芯', 'fiber', 1, 1, 1, 0, 1, 1, 'fiber', NULL, NULL, 0, NULL),
  (7, '光交接箱', 'cableterm', 1, 1, 1, 1, 1, 1, 'cableterm', NULL, NULL, 0, NULL),
  (8, '宽带小区', 'address', 1, 5, 0, 1, 1, 1, 'address', NULL, NULL, 0, NULL),
- (9, '集团客户点', 'xcustomer', 1, 5, 0, 1, 1, 1, 'xcustomer', NULL, NULL, 0, NULL);
+ (9, '集团客户点', 'xcustomer', 1, 5, 0, 1, 1, 1, 'xcustomer', NULL, NULL, 0, NULL),
+ (10, '装维实例', 'prodins', 1, 5, 0, 1, 1, 1, 'prodins', NULL, NULL, 0, NULL);
 INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) SELECT 1, id FROM ag_resourcetype;
 INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) VALUES (2, 1), (2, 2);
 INSERT INTO ag_resource_locat VALUES (1, 1, 'site', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
@@ -137,7 +138,9 @@ INSERT INTO ag_resource_attr VALUES
  (801, 8, '小区名称', 'address_name', 1, 1, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
  (802, 8, '详细地址', 'address_detailaddress', 1, 2, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
  (901, 9, '客户名称', 'name', 1, 1, 1, 1, 0, 1, 0, NULL, NULL, 0, NULL),
- (902, 9, '客户编码', 'code', 1, 2, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL);
+ (902, 9, '客户编码', 'code', 1, 2, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (1001, 10, '装机地址', 'name', 1, 1, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (1002, 10, '宽带账号', 'account', 1, 2, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL);
 -- 输入方式(属性, 类型, 标签, 方式, 默认条件, 默认值, 校验方法, 字典对象, 字典属性, 显示列, 值列, 上级类型, 关联条件, 参数, 关联类别)
 INSERT INTO ag_resource_write_attr VALUES
  (101, 1, '名称', 1, 0, NULL, 'notEmpty', NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
@@ -162,7 +165,9 @@ INSERT INTO ag_resource_write_attr VALUES
  (801, 8, '小区名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (802, 8, '详细地址', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (901, 9, '客户名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
- (902, 9, '客户编码', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0);
+ (902, 9, '客户编码', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (1001, 10, '装机地址', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (1002, 10, '宽带账号', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0);
 INSERT INTO gisdictionary VALUES (1, 'site', 'sitetype', '汇聚局站', '1'), (2, 'site', 'sitetype', '接入局站', '2');
 -- 局站 -> 机房 -> 设备(无下级：末级列表)、ODM(卡片列表)；光缆段 -> 纤芯
 INSERT INTO ag_resource_link VALUES (1, 1, 2, 0, NULL, NULL), (2, 2, 3, 0, NULL, NULL), (3, 2, 4, 0, NULL, NULL),

@@ -89,7 +89,7 @@ CREATE TABLE picture (
 CREATE TABLE ag_resourcetype (id BIGINT PRIMARY KEY, resource_name VARCHAR(64), resource_type VARCHAR(64));
 INSERT INTO ag_resourcetype VALUES (1, '局站', 'site'), (2, '机房', 'room'), (3, '设备', 'device'), (4, 'ODM', 'odm'),
  (5, '光缆段', 'cablesection'), (6, '纤芯', 'fiber'), (7, '光交接箱', 'cableterm'), (8, '宽带小区', 'address'),
- (9, '集团客户点', 'xcustomer');
+ (9, '集团客户点', 'xcustomer'), (10, '装维实例', 'prodins');
 -- One table per resource type of the app's ag_resourcetype.resource_type; the fields are the attributes'
 -- resource_attr_en, the link fields (siteid, roomid, cablesectionid), isfeedback (1 once fed back) and the
 -- objectType each row carries, as the server's beans do (a list row opens its detail by it).
@@ -154,6 +154,15 @@ CREATE TABLE addresscapacity (
 INSERT INTO addresscapacity (addressid, accesstype, speed, freecapacity, worktype) VALUES
  (4, 'FTTH', '1000M', 6, '装机'), (5, 'FTTH', '500M', 2, '装机'), (6, 'FTTH', '500M', 0, '预约'), (7, 'FTTH', '1000M', 5, '装机'),
  (8, 'FTTB', '100M', 3, '装机');
+-- broadband installations (prodins): where the installation is on the map, and the log of position corrections
+CREATE TABLE prodins (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'prodins', name VARCHAR(256) NOT NULL,
+  account VARCHAR(64), geox DOUBLE, geoy DOUBLE);
+INSERT INTO prodins (id, name, account, geox, geoy) VALUES
+ (1, '济南市历下区文化东路58号阳光花园1号楼1单元202', 'jn05310001', 117.0301, 36.6602);
+CREATE TABLE prodinsgislog (
+  logid BIGINT AUTO_INCREMENT PRIMARY KEY, id BIGINT NOT NULL, account VARCHAR(64), geox DOUBLE, geoy DOUBLE,
+  origeox DOUBLE, origeoy DOUBLE, createuser VARCHAR(64), createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 -- feedback of wrong attributes: one row per attribute (isresfield 0) or per resource (isresfield 1)
 CREATE TABLE feedback (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, resoucetypeid BIGINT NOT NULL, resourceid BIGINT NOT NULL, attrid BIGINT,
