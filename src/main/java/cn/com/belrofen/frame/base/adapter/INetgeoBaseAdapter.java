@@ -17,13 +17,10 @@ public abstract class INetgeoBaseAdapter extends BaseAdapter {
 
 	protected List<Map<String, Object>> list;
 	protected PageActivity act;
-	/** 列表控件所见的行数：页面的加载线程向list追加行，通知后才生效 */
-	private int count;
 
 	public INetgeoBaseAdapter(List<Map<String, Object>> list, PageActivity activity) {
 		this.list = list;
 		this.act = activity;
-		this.count = list == null ? 0 : list.size();
 	}
 
 	public List<Map<String, Object>> getList() {
@@ -36,19 +33,7 @@ public abstract class INetgeoBaseAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return count;
-	}
-
-	@Override
-	public void notifyDataSetChanged() {
-		count = list == null ? 0 : list.size();
-		super.notifyDataSetChanged();
-	}
-
-	@Override
-	public void notifyDataSetInvalidated() {
-		count = list == null ? 0 : list.size();
-		super.notifyDataSetInvalidated();
+		return list == null ? 0 : list.size();
 	}
 
 	@Override
