@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import cn.com.belrofen.business.constant.Const;
 import cn.com.belrofen.business.listener.login.LoginListener;
+import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.util.FileOperation;
+import cn.com.belrofen.business.view.activity.login.QrcodeActivity;
 import cn.com.belrofen.business.util.HttpUtil;
 import cn.com.belrofen.business.view.model.db.AgUser;
 import cn.com.belrofen.frame.base.activity.PageActivity;
@@ -101,6 +103,15 @@ public final class App {
 		u.setBehalf_Company("线路维护中心");
 		((INetgeoApplication) RuntimeEnvironment.getApplication()).getContext().setAgUser(u);
 		return u;
+	}
+
+	/** The backend publishes a version of the app (update type 1 may be declined, 2 replaces the app). */
+	public static void publishVersion(int id, String name, int updateType) throws InterruptedException {
+		if (PageActivity.getRemote() == null) {
+			open(QrcodeActivity.class, null); // the app's first page makes its connection to the server
+		}
+		PageActivity.getRemote().add("ag_softversion", BundleUtil.makeBundleParams("id", id, "versioncode", id,
+				"versionname", name, "updatecontent", "新版本", "updatetype", updateType));
 	}
 
 	/** The pop-up window shown last, as a view tree. */

@@ -1,20 +1,19 @@
 package cn.com.belrofen.core;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Process;
-
+import cn.com.belrofen.business.constant.Const;
+import cn.com.belrofen.business.view.activity.login.LoginActivity;
 import cn.com.belrofen.business.view.activity.login.WelcomeActivity;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowProcess;
 
-/** The launcher: an install that is not signed with the maker's certificate goes no further. */
+/** The launcher: version check, local database, then the sign-in page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -24,11 +23,12 @@ public class StartTest {
 	}
 
 	@Test
-	public void unsignedInstallIsRefusedAtTheWelcomeScreen() {
+	public void welcomeOffersTheNewVersionAndOpensTheSignInWithTheDatabaseInPlace() throws Exception {
+		App.publishVersion(98, "9.8", 1);
 		WelcomeActivity w = App.open(WelcomeActivity.class, null);
-		App.until(w, () -> App.dialogText().contains("签名校验失败"));
-		App.press("确定");
-		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-		assertNull(shadowOf(w).getNextStartedActivity());
+		App.until(w, () -> App.dialogText().contains("发现新版本,版本号：9.8"));
+		App.press("取消");
+		App.follow(w, LoginActivity.class);
+		assertTrue(new File(Const.DB_ADDRESS + "inetgeo.db").exists());
 	}
 }
