@@ -12,6 +12,7 @@
  *  - Data: the H2 database seeded from data.sql; query/find/add/update/delete on any objectType;
  *    the named statements (_SELECT_STATEMENT, _COUNT_STATEMENT) of statements.properties.
  *  - CoreOps: the generic bean/*.do operations and those of sign-in, versions, upload, opinion.
+ *  - soft/: the published installation package, served as a plain download (GET /soft/<file>).
  *  - ArcgisOps: the ArcGIS map services (/arcgis/rest/services/...), which the SDK calls without the envelope.
  * To add a table: data.sql. A named statement: statements.properties. An objectType whose table or
  * fields have other names: Data.TYPES. An operation: a method in your part's XxxOps with a line in
@@ -146,6 +147,10 @@ public final class StubServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getPath().startsWith("/soft/")) {
+			soft(ex);
+			return;
+		}
 		int status = 200;
 		String text;
 		try {
@@ -201,6 +206,17 @@ public final class StubServer {
 			out = op.run(r);
 		}
 		return out instanceof String ? (String) out : json(out);
+	}
+
+	/** GET /soft/<file>: the published installation package (inetgeo.soft.download), a plain download. */
+	private void soft(HttpExchange ex) throws IOException {
+		InputStream in = StubServer.class.getResourceAsStream("soft/" + ex.getRequestURI().getPath().substring(6));
+		byte[] body = in == null ? new byte[0] : readAll(in);
+		ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+		ex.sendResponseHeaders(in == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
 	}
 
 	/** The JSESSIONID's session, or a fresh one that nobody holds yet. */

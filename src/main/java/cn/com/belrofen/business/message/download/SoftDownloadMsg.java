@@ -148,7 +148,8 @@ public class SoftDownloadMsg extends Service {
 						if(apkFile.exists())
 							apkFile.delete();
 						
-						os = mContext.openFileOutput("Vpipe.apk", Context.MODE_WORLD_READABLE);
+						// MODE_WORLD_READABLE is refused since Android 7 (a SecurityException that ended the download)
+						os = mContext.openFileOutput("Vpipe.apk", Context.MODE_PRIVATE);
 
 						// Down loading loop here
 						do {
