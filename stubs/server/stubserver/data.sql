@@ -67,7 +67,7 @@ INSERT INTO ag_dbversion VALUES ('AG_USER_PERMISSION_GROUP', 1), ('AG_PERMISSION
 CREATE TABLE ag_softversion (
   id BIGINT PRIMARY KEY, versioncode INT NOT NULL, versionname VARCHAR(32), updatecontent VARCHAR(1000),
   updatetype INT DEFAULT 1);
-INSERT INTO ag_softversion VALUES (1, 51, '1.0', '首个版本', 1);
+INSERT INTO ag_softversion VALUES (1, 1, '1.0', '首个版本', 1);
 
 -- sign-in log (the app counts the attempts of the last five minutes)
 CREATE TABLE loginlog (
@@ -85,6 +85,11 @@ CREATE TABLE picture (
   username VARCHAR(64), path VARCHAR(256) NOT NULL, createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
 
 -- ======== resources (query, detail, links, feedback, recording, fibre operations) ========
+-- the resource types (the app keeps the same dictionary in its local database)
+CREATE TABLE ag_resourcetype (id BIGINT PRIMARY KEY, resource_name VARCHAR(64), resource_type VARCHAR(64));
+INSERT INTO ag_resourcetype VALUES (1, '局站', 'site'), (2, '机房', 'room'), (3, '设备', 'device'), (4, 'ODM', 'odm'),
+ (5, '光缆段', 'cablesection'), (6, '纤芯', 'fiber'), (7, '光交接箱', 'cableterm'), (8, '宽带小区', 'address'),
+ (9, '集团客户点', 'xcustomer');
 -- One table per resource type of the app's ag_resourcetype.resource_type; the fields are the attributes'
 -- resource_attr_en, the link fields (siteid, roomid, cablesectionid), isfeedback (1 once fed back) and the
 -- objectType each row carries, as the server's beans do (a list row opens its detail by it).
@@ -109,17 +114,22 @@ CREATE TABLE device (
   isfeedback INT DEFAULT 0);
 INSERT INTO device (id, name, model, roomid) VALUES (1, 'OLT-01', 'MA5800', 1), (2, 'SDH-01', 'OSN3500', 1),
  (3, 'OLT-02', 'MA5800', 3);
+-- an ODM in a room, or in a cross-connect box where a cable section ends (cablesectionid)
 CREATE TABLE odm (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'odm', name VARCHAR(128) NOT NULL, portnum INT, roomid BIGINT, isfeedback INT DEFAULT 0);
-INSERT INTO odm (id, name, portnum, roomid) VALUES (1, 'ODM-01', 72, 1), (2, 'ODM-02', 144, 1);
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'odm', name VARCHAR(128) NOT NULL, portnum INT, roomid BIGINT,
+  cablesectionid BIGINT, isfeedback INT DEFAULT 0);
+INSERT INTO odm (id, name, portnum, roomid, cablesectionid) VALUES (1, 'ODM-01', 72, 1, NULL), (2, 'ODM-02', 144, 1, NULL),
+ (3, '燕山光交01-ODM', 12, NULL, 1);
+-- a cable section between two rooms, passing a cross-connect box (termid)
 CREATE TABLE cablesection (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'cablesection', name VARCHAR(128) NOT NULL, code VARCHAR(64), fibernum INT, length INT,
-  aroomid BIGINT, zroomid BIGINT, isfeedback INT DEFAULT 0);
-INSERT INTO cablesection (id, name, code, fibernum, length, aroomid, zroomid) VALUES
- (1, '历下1-历下2光缆段', 'GL-001', 4, 2350, 1, 3);
+  aroomid BIGINT, zroomid BIGINT, termid BIGINT, cableid BIGINT, isfeedback INT DEFAULT 0);
+INSERT INTO cablesection (id, name, code, fibernum, length, aroomid, zroomid, termid) VALUES
+ (1, '历下1-历下2光缆段', 'GL-001', 4, 2350, 1, 3, 1);
+-- istoend YES while a fibre may still be terminated; connectorid where it is
 CREATE TABLE fiber (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'fiber', no INT NOT NULL, name VARCHAR(128), cablesectionid BIGINT,
-  cablesectionname VARCHAR(128), instatus INT DEFAULT 1);
+  cablesectionname VARCHAR(128), instatus INT DEFAULT 1, istoend VARCHAR(4) DEFAULT 'YES', connectorid BIGINT);
 INSERT INTO fiber (no, name, cablesectionid, cablesectionname, instatus)
   SELECT X, '纤芯' || X, 1, '历下1-历下2光缆段', CASE WHEN X <= 2 THEN 2 ELSE 1 END FROM SYSTEM_RANGE(1, 4);
 CREATE TABLE cableterm (
@@ -187,7 +197,8 @@ INSERT INTO orderresource (orderid, taskcode, resourcetypeid, resourcesid) SELEC
   FROM SYSTEM_RANGE(1, 25);
 
 -- enterprise-customer check orders (objectType zqcheckorder, listed to their recipient), their customers
--- (status 0 unchecked, 1 checked; siteid the customer's site; the app's type 1283 in orderresource) and the
+-- (status 0 unchecked, 1 checked; siteid the customer's own site, if one is recorded; the app's type 1283 in
+-- orderresource) and the
 -- cover records a check leaves (covertype: 1 PON, 2 site fibre, 3 transmission, 4 none, 5 point fibre)
 CREATE TABLE zqcheckorder (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, code VARCHAR(64) NOT NULL, name VARCHAR(128), distributeddate VARCHAR(32),
@@ -205,7 +216,7 @@ CREATE TABLE xcustomer (
   covertype INT);
 INSERT INTO xcustomer (id, orderid, name, code, status, checkstatus, isnetwork, grade, addressid, assembledname, geox, geoy,
   siteid, syscovertype, sysrestype, sysresname, usercovertype) VALUES
- (1, 51, '济南银行经十路支行', 'JT-0001', 0, '未核查', '已开通', 'A', '经十路101号', '济南市历下区经十路101号', 117.0212, 36.6512, 1, '1,2', '站点', '历下局站1', ''),
+ (1, 51, '济南银行经十路支行', 'JT-0001', 0, '未核查', '已开通', 'A', '经十路101号', '济南市历下区经十路101号', 117.0212, 36.6512, NULL, '1,2', '站点', '历下局站1', ''),
  (2, 51, '泉城广场管理处', 'JT-0002', 0, '未核查', '未开通', 'B', '经十路103号', '济南市历下区经十路103号', 117.0232, 36.6532, 3, '', '', '', ''),
  (3, 51, '历下区政务中心', 'JT-0003', 1, '已核查', '已开通', 'A', '经十路102号', '济南市历下区经十路102号', 117.0222, 36.6522, 2, '1', '站点', '历下局站2', '1'),
  (4, 52, '历城区医院', 'JT-0004', 0, '未核查', '已开通', 'A', '工业北路9号', '济南市历城区工业北路9号', 117.1100, 36.6900, 5, '3', '站点', '历下局站5', '');
@@ -225,8 +236,8 @@ INSERT INTO resourcepoint (name, code, detailaddress, geox, geoy, ponnum, fibern
  ('经十路105号分纤点', 'ZY-0002', '济南市历下区经十路105号', 117.0252, 36.6552, 0, 0, 1);
 
 -- fibre-scheduler orders of the scheduling system, their optical paths (needsch 1: routed, else text only),
--- the route of each path (one row per fibre segment; a connector code starts with its room's name) and the
--- connectors confirmed on site (fbcode scanned, originalcode the route's; objectType connector: the
+-- the route of each path (one row per fibre segment; a connector code starts with its room's name; feedbacked 1:
+-- changed by the order, so its ends are to be confirmed on site) and the connectors confirmed on site (fbcode scanned, originalcode the route's; objectType connector: the
 -- connectors a scan names)
 CREATE TABLE fsordertype (ordertype VARCHAR(8) PRIMARY KEY, ordertypecnname VARCHAR(32));
 INSERT INTO fsordertype VALUES ('1', '传输系统'), ('2', '裸纤业务'), ('3', '业务光路');
@@ -258,13 +269,13 @@ CREATE TABLE fsroute (
 INSERT INTO fsroute (ordercode, logicalcode, seq, optictype, issingle, fiberid, fiberindex, fiberno, fibernum, csname, name,
   opneid, aroomname, zroomname, atermname, ztermname, aalias, zalias, aconnector, zconnector, aodmname, zodmname,
   aodmname2, zodmname2, actname, zctname, feedbacked) VALUES
- ('GXDD-2024-001', 'GL-0001', 1, '单纤', '单纤', 'F-1001', '1', 3, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-1',
+ ('GXDD-2024-001', 'GL-0001', 1, '单纤', '单纤', '1001', '1', 3, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-1',
   '历下局站1传输机房', '燕山光交01', 'ODF-01', '光交接箱01', '1-01', 'A-03', '历下局站1传输机房/ODF-01/1-01',
-  '燕山光交01/光交接箱01/A-03', 'ODF-01', '光交接箱01', '1', 'A', '历下局站1', '燕山光交01', 0),
- ('GXDD-2024-001', 'GL-0001', 2, '单纤', '单纤', 'F-1002', '2', 5, 12, '燕山光交-历下2光缆段', '燕山光交-历下2光缆段', 'OP-1',
+  '燕山光交01/光交接箱01/A-03', 'ODF-01', '光交接箱01', '1', 'A', '历下局站1', '燕山光交01', 1),
+ ('GXDD-2024-001', 'GL-0001', 2, '单纤', '单纤', '1002', '2', 5, 12, '燕山光交-历下2光缆段', '燕山光交-历下2光缆段', 'OP-1',
   '燕山光交01', '历下局站2传输机房', '光交接箱01', 'ODF-02', 'B-05', '2-05', '燕山光交01/光交接箱01/B-05',
   '历下局站2传输机房/ODF-02/2-05', '光交接箱01', 'ODF-02', 'B', '2', '燕山光交01', '历下局站2', 1),
- ('GXDD-2024-002', 'GL-0003', 1, '单纤', '单纤', 'F-2001', '1', 7, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-3',
+ ('GXDD-2024-002', 'GL-0003', 1, '单纤', '单纤', '2001', '1', 7, 12, '历下1-燕山光交光缆段', '历下1-燕山光交光缆段', 'OP-3',
   '历下局站1传输机房', '燕山光交01', 'ODF-01', '光交接箱01', '1-07', 'A-07', '历下局站1传输机房/ODF-01/1-07',
   '燕山光交01/光交接箱01/A-07', 'ODF-01', '光交接箱01', '1', 'A', '历下局站1', '燕山光交01', 1);
 CREATE TABLE fsfeedback (
@@ -273,13 +284,13 @@ CREATE TABLE fsfeedback (
   fbgatherdate VARCHAR(32), fbgatheruser VARCHAR(64), fbroomname VARCHAR(128), dist VARCHAR(64));
 INSERT INTO fsfeedback (fiberid, logicalcode, ordercode, fbaztype, fbcode, originalcode, fbalias, isfb, fbgatherdate,
   fbgatheruser, fbroomname) VALUES
- ('F-1002', 'GL-0001', 'GXDD-2024-001', 'a', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05',
+ ('1002', 'GL-0001', 'GXDD-2024-001', 'a', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05', '燕山光交01/光交接箱01/B-05',
   '已反馈', '2024-03-06 10:00:00', '张三', '燕山光交01'),
- ('F-1002', 'GL-0001', 'GXDD-2024-001', 'z', '历下局站2传输机房/ODF-02/2-06', '历下局站2传输机房/ODF-02/2-05', '历下局站2传输机房/ODF-02/2-06',
+ ('1002', 'GL-0001', 'GXDD-2024-001', 'z', '历下局站2传输机房/ODF-02/2-06', '历下局站2传输机房/ODF-02/2-05', '历下局站2传输机房/ODF-02/2-06',
   '已反馈', '2024-03-06 10:05:00', '张三', '历下局站2传输机房'),
- ('F-2001', 'GL-0003', 'GXDD-2024-002', 'a', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07',
+ ('2001', 'GL-0003', 'GXDD-2024-002', 'a', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07', '历下局站1传输机房/ODF-01/1-07',
   '已反馈', '2024-03-07 10:00:00', '张三', '历下局站1传输机房'),
- ('F-2001', 'GL-0003', 'GXDD-2024-002', 'z', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07',
+ ('2001', 'GL-0003', 'GXDD-2024-002', 'z', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07', '燕山光交01/光交接箱01/A-07',
   '已反馈', '2024-03-07 10:10:00', '张三', '燕山光交01');
 CREATE TABLE connector (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, code VARCHAR(256) NOT NULL UNIQUE, name VARCHAR(128), termtype VARCHAR(32),
@@ -299,6 +310,10 @@ INSERT INTO ag_qrcode_regular VALUES (1, 1, 'site', '01', '3701', '02', 'JZ', 8)
 CREATE TABLE operatelog (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, resourcetype VARCHAR(64), loginname VARCHAR(64), operatetype INT,
   costtime BIGINT, resourcetypeid BIGINT, createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+-- a cable terminal's kind (0 ODF, 5 and 7 ODB) and its serial number, which the Shanghai labels print
+ALTER TABLE cableterm ADD COLUMN termtype INT DEFAULT 0;
+ALTER TABLE cableterm ADD COLUMN digcode VARCHAR(64);
+UPDATE cableterm SET digcode = 'JJ-' || LPAD(id, 4, '0');
 -- the ArcGIS map's manholes, and the duct segments between neighbouring ones (served as map layers by ArcgisOps)
 CREATE TABLE well (
   id BIGINT PRIMARY KEY, name VARCHAR(128) NOT NULL, code VARCHAR(64), address VARCHAR(256), geox DOUBLE, geoy DOUBLE);
@@ -440,3 +455,32 @@ CREATE TABLE faultpoint_ln (
   faultportname VARCHAR(128), opticname VARCHAR(128), cablesectionname VARCHAR(128), faultedge VARCHAR(256),
   geox DOUBLE, geoy DOUBLE, distance DOUBLE, faulttime TIMESTAMP DEFAULT CURRENT_TIMESTAMP, cabletermid BIGINT,
   cabletermname VARCHAR(128), searchdirection VARCHAR(32), type VARCHAR(2), domain_ VARCHAR(16));
+
+-- ======== maps: manholes, duct segments (a line from geox/geoy to zgeox/zgeoy) and group customers ========
+-- (the tables of the ArcGIS map's manholes and the orders' enterprise customers above, with these rows and columns)
+INSERT INTO well (id, name, code, geox, geoy) VALUES
+ (11, '经十路人手井01', 'RS-001', 117.0215, 36.6512), (12, '经十路人手井02', 'RS-002', 117.0235, 36.6514),
+ (13, '燕山人手井01', 'RS-003', 117.0600, 36.6600);
+ALTER TABLE ductseg ADD COLUMN geox DOUBLE;
+ALTER TABLE ductseg ADD COLUMN geoy DOUBLE;
+UPDATE ductseg SET geox = ageox, geoy = ageoy;
+INSERT INTO ductseg (id, name, awellid, zwellid, ageox, ageoy, geox, geoy, zgeox, zgeoy) VALUES
+ (11, '经十路管道段01', 11, 12, 117.0215, 36.6512, 117.0215, 36.6512, 117.0235, 36.6514);
+ALTER TABLE xcustomer ADD COLUMN address VARCHAR(256);
+UPDATE xcustomer SET address = assembledname;
+-- ======== resources (continued): the connectors of an ODM (the connector table above) ========
+-- connectorstatus 0 free, 1 a fibre terminates on it (fiberid)
+ALTER TABLE connector ADD COLUMN objectType VARCHAR(32) DEFAULT 'connector';
+ALTER TABLE connector ADD COLUMN odmid BIGINT;
+ALTER TABLE connector ADD COLUMN aliasno INT;
+ALTER TABLE connector ADD COLUMN connectorstatus INT DEFAULT 0;
+ALTER TABLE connector ADD COLUMN fiberid BIGINT;
+INSERT INTO connector (code, name, odmid, aliasno)
+  SELECT '燕山光交01/ODM/' || X, '燕山光交01-ODM-' || X, 3, X FROM SYSTEM_RANGE(1, 12);
+-- work orders: the rule of the connectors' QR codes (the fibre-scheduler confirms a route's end by one)
+INSERT INTO ag_qrcode_regular VALUES (4, 1284, 'connector', '01', '3701', '01', 'DZ', 8);
+INSERT INTO faultpoint_ln (deviceid, devicename, faultportid, faultportname, opticname, cablesectionname, faultedge,
+  geox, geoy, distance, faulttime, cabletermid, cabletermname, searchdirection, type, domain_) VALUES
+ (1, 'OLT-历下-01', 111, 'PON 1/1/1', '历下局站1-燕山光交01光路', '人井2-燕山光交光缆段',
+  '人井2-燕山光交光缆段(人井2至燕山光交01方向, 距人井2 350米)', 117.0299, 36.6550, 350, '2024-05-04 08:00:00', 1001,
+  '人井2接头盒', '向用户端', '1', 'JN');

@@ -2,9 +2,9 @@ package cn.com.belrofen.core;
 
 import static org.junit.Assert.assertTrue;
 
-import cn.com.belrofen.business.constant.Const;
 import cn.com.belrofen.business.view.activity.login.LoginActivity;
 import cn.com.belrofen.business.view.activity.login.WelcomeActivity;
+import cn.com.belrofen.business.constant.Const;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The launcher: version check, local database, then the sign-in page. */
+/** The launcher: the version check and the local database import, then the login page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -23,12 +23,9 @@ public class StartTest {
 	}
 
 	@Test
-	public void welcomeOffersTheNewVersionAndOpensTheSignInWithTheDatabaseInPlace() throws Exception {
-		App.publishVersion(98, "9.8", 1);
+	public void welcomeImportsTheDatabaseAndOpensTheLoginPage() {
 		WelcomeActivity w = App.open(WelcomeActivity.class, null);
-		App.until(w, () -> App.dialogText().contains("发现新版本,版本号：9.8"));
-		App.press("取消");
 		App.follow(w, LoginActivity.class);
-		assertTrue(new File(Const.DB_ADDRESS + "inetgeo.db").exists());
+		assertTrue(new File(Const.DB_ADDRESS + "inetgeo.db").length() > 0);
 	}
 }

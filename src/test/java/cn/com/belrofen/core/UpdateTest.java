@@ -61,5 +61,6 @@ public class UpdateTest {
 		File apk = RuntimeEnvironment.getApplication().getFileStreamPath("Vpipe.apk");
 		App.until(set, () -> apk.length() > 0);
 		assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("A stand-in for the app's published installation package"));
+		PageActivity.getRemote().delete("ag_softversion", BundleUtil.makeBundleParams("id", 97));
 	}
 }
