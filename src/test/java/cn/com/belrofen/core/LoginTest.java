@@ -2,7 +2,10 @@ package cn.com.belrofen.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Process;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -12,15 +15,18 @@ import cn.com.belrofen.business.view.activity.main.MainActivity;
 import cn.com.belrofen.business.view.model.db.AgUser;
 import cn.com.belrofen.vpipe.R;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in: local and platform, the image code, remembered password and auto-login, the rules that refuse it. */
+/** Sign-in: local and platform, the image code, remembered password and auto-login, the rules that refuse it, the hijack warning. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -109,5 +115,17 @@ public class LoginTest {
 		App.press("确定");
 		App.tap(a.gis_btn_login);
 		assertTrue(refusal(a).contains("超出最大限制"));
+	}
+
+	@Test
+	public void signInScreenWarnsWhenAnotherAppIsOnTop() {
+		LoginActivity a = App.open(LoginActivity.class, null);
+		ActivityManager am = (ActivityManager) a.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo("com.other.app", 2,
+				new String[] { "com.other.app" });
+		other.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		shadowOf(am).setProcesses(Collections.singletonList(other));
+		Robolectric.buildActivity(LoginActivity.class, a.getIntent()).setup().pause();
+		assertEquals("您的登录界面被劫持，请确认登录环境是否安全", ShadowToast.getTextOfLatestToast());
 	}
 }
