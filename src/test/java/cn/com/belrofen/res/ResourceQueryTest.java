@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resquery.ResourceQueryActivity;
+import cn.com.belrofen.business.view.activity.resquery.ResourceQueryForCableSectionActivity;
 import cn.com.belrofen.business.view.activity.resquery.ResourceSelectActivity;
 import cn.com.belrofen.custom.control.CustomEditText;
 import cn.com.belrofen.vpipe.R;
@@ -56,5 +57,20 @@ public class ResourceQueryTest {
 		// 局站1 and 局站10..局站19; the name is matched in part
 		until(() -> rows.getAdapter().getCount() > 1);
 		assertEquals(11, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+
+	@Test
+	public void fixedTypeQueryOfCableSectionsListsTheOneWithTheCode() {
+		Intent menu = new Intent();
+		menu.putExtra("function_code", "cablesection");
+		ResourceQueryForCableSectionActivity form = open(ResourceQueryForCableSectionActivity.class, menu);
+		assertEquals("光缆段", ((TextView) form.findViewById(R.id.gis_include_detail_item_value)).getText().toString());
+		((CustomEditText) form.findViewById(502)).setText("GL-001");
+		tap(form.findViewById(R.id.gis_btn_query));
+
+		ResourceListActivity list = next(form, ResourceListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		assertTrue(items(rows), items(rows).contains("name=历下1-历下2光缆段") && rows.getAdapter().getCount() == 2);
 	}
 }
