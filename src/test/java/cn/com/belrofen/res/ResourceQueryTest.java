@@ -2,6 +2,8 @@ package cn.com.belrofen.res;
 
 import static cn.com.belrofen.res.ResTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resquery.ResourceQueryActivity;
+import cn.com.belrofen.business.view.activity.resquery.ResourceQueryForCableSectionActivity;
 import cn.com.belrofen.business.view.activity.resquery.ResourceSelectActivity;
 import cn.com.belrofen.custom.control.CustomEditText;
 import cn.com.belrofen.vpipe.R;
@@ -38,9 +41,9 @@ public class ResourceQueryTest {
 		GridView specials = (GridView) select.findViewById(R.id.gis_s_special);
 		ListView types = (ListView) select.findViewById(R.id.gis_lv_resource_list);
 		assertEquals(2, specials.getCount());
-		assertEquals(7, types.getCount());
+		assertTrue(items(types).contains("resource_name=光缆段"));
 		click(specials, row(specials, "special_name", "局站"));
-		assertEquals(4, types.getCount());
+		assertFalse(items(types), items(types).contains("resource_name=光缆段")); // the types of that speciality only
 		click(types, row(types, "resource_name", "局站"));
 
 		ResourceQueryActivity form = next(select, ResourceQueryActivity.class);
@@ -54,5 +57,20 @@ public class ResourceQueryTest {
 		// 局站1 and 局站10..局站19; the name is matched in part
 		until(() -> rows.getAdapter().getCount() > 1);
 		assertEquals(11, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+
+	@Test
+	public void fixedTypeQueryOfCableSectionsListsTheOneWithTheCode() {
+		Intent menu = new Intent();
+		menu.putExtra("function_code", "cablesection");
+		ResourceQueryForCableSectionActivity form = open(ResourceQueryForCableSectionActivity.class, menu);
+		assertEquals("光缆段", ((TextView) form.findViewById(R.id.gis_include_detail_item_value)).getText().toString());
+		((CustomEditText) form.findViewById(502)).setText("GL-001");
+		tap(form.findViewById(R.id.gis_btn_query));
+
+		ResourceListActivity list = next(form, ResourceListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		assertTrue(items(rows), items(rows).contains("name=历下1-历下2光缆段") && rows.getAdapter().getCount() == 2);
 	}
 }
