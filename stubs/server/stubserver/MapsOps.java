@@ -23,17 +23,23 @@ final class MapsOps {
 		StubServer.op("bean/query#address", MapsOps::addresses);
 	}
 
-	/** objectType address: the areas whose name holds address_name [of hierarchy] [in domainid], paged. */
+	/**
+	 * objectType address: as the generic query (the fields sent that are columns), except that the area's
+	 * name matches a part of address_name, as names do in queries.
+	 */
 	static Object addresses(Request r) throws Exception {
+		List<Map<String, Object>> one = r.db.rows("SELECT * FROM address FETCH FIRST 1 ROWS ONLY");
+		List<String> columns = new ArrayList<>();
+		if (!one.isEmpty()) for (String c : one.get(0).keySet()) columns.add(c.toLowerCase(Locale.ROOT));
 		List<Object> args = new ArrayList<>();
-		StringBuilder where = new StringBuilder(" WHERE address_name LIKE ?");
-		args.add("%" + (r.get("address_name") == null ? "" : r.get("address_name")) + "%");
-		for (String f : new String[] { "hierarchy", "domainid" }) {
-			if (!Data.empty(r.get(f))) {
-				where.append(" AND ").append(f).append(" = ?");
-				args.add(r.get(f));
-			}
+		List<String> conds = new ArrayList<>();
+		for (Map.Entry<String, String> f : r.fields.entrySet()) {
+			String key = f.getKey().toLowerCase(Locale.ROOT);
+			if (Data.empty(f.getValue()) || !columns.contains(key)) continue;
+			conds.add(key.equals("address_name") ? "address_name LIKE ?" : key + " = ?");
+			args.add(key.equals("address_name") ? "%" + f.getValue() + "%" : f.getValue());
 		}
+		String where = conds.isEmpty() ? "" : " WHERE " + String.join(" AND ", conds);
 		Map<String, Object> reply = new LinkedHashMap<>();
 		reply.put("total", r.db.scalar("SELECT COUNT(*) FROM address" + where, args));
 		int start = Data.empty(r.get("start")) ? 0 : Integer.parseInt(r.get("start"));

@@ -503,17 +503,21 @@ UPDATE cableterm SET geox = 117.0210, geoy = 36.6575, termtype = 1 WHERE name = 
 INSERT INTO cableterm (name, address, geox, geoy, termtype) VALUES
  ('燕山分纤01', '济南市历下区燕山小区1号楼', 117.0225, 36.6580, 2),
  ('燕山分纤02', '济南市历下区燕山小区9号楼', 117.0300, 36.6650, 2);
--- broadband areas (hierarchy 7 = 小区): their points are already the map's (GCJ-02); category 1 接口, 2 光纤,
--- 3 机楼上查, 4 LTE. The map asks with name/geox/geoy, the area search with the address_* fields.
-CREATE TABLE address (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY, address_name VARCHAR(128) NOT NULL, address_detailaddress VARCHAR(256),
-  address_longitude DOUBLE, address_latitude DOUBLE, category INT, hierarchy INT, domainid BIGINT,
-  name VARCHAR(128) AS address_name, detailaddress VARCHAR(256) AS address_detailaddress,
-  geox DOUBLE AS address_longitude, geoy DOUBLE AS address_latitude);
-INSERT INTO address (address_name, address_detailaddress, address_longitude, address_latitude, category, hierarchy, domainid) VALUES
- ('文化东路小区', '济南市历下区文化东路8号', 117.0275, 36.6520, 1, 7, 1),
- ('山大南路小区', '济南市历下区山大南路20号', 117.0285, 36.6530, 2, 7, 1),
- ('燕山新居', '济南市历下区燕山新居1区', 117.0300, 36.6600, 1, 7, 1);
+-- broadband areas (the address table above; hierarchy 7 = 小区) on the map: their points are already the
+-- map's (GCJ-02); category 1 接口, 2 光纤, 3 机楼上查, 4 LTE. The map asks with name/geox/geoy, the area
+-- search with the address_* fields.
+ALTER TABLE address ADD COLUMN address_longitude DOUBLE;
+ALTER TABLE address ADD COLUMN address_latitude DOUBLE;
+ALTER TABLE address ADD COLUMN category INT;
+ALTER TABLE address ADD COLUMN domainid BIGINT;
+ALTER TABLE address ADD COLUMN name VARCHAR(128) AS address_name;
+ALTER TABLE address ADD COLUMN detailaddress VARCHAR(256) AS address_detailaddress;
+ALTER TABLE address ADD COLUMN geox DOUBLE AS address_longitude;
+ALTER TABLE address ADD COLUMN geoy DOUBLE AS address_latitude;
+INSERT INTO address (id, address_name, address_detailaddress, address_longitude, address_latitude, category, hierarchy, domainid) VALUES
+ (101, '文化东路小区', '济南市历下区文化东路8号', 117.0275, 36.6520, 1, 7, 1),
+ (102, '山大南路小区', '济南市历下区山大南路20号', 117.0285, 36.6530, 2, 7, 1),
+ (103, '燕山新居', '济南市历下区燕山新居1区', 117.0300, 36.6600, 1, 7, 1);
 -- group customers added from the map (resourceWrite of type 25, groupcustomer)
 INSERT INTO ag_resourcetype VALUES (25, '集团客户录入', 'groupcustomer');
 CREATE TABLE groupcustomer (
