@@ -496,10 +496,10 @@ INSERT INTO ductseg (id, name, awellid, zwellid, ageox, ageoy, geox, geoy, zgeox
  (11, '经十路管道段01', 11, 12, 117.0215, 36.6512, 117.0215, 36.6512, 117.0235, 36.6514);
 ALTER TABLE xcustomer ADD COLUMN address VARCHAR(256);
 UPDATE xcustomer SET address = assembledname;
--- the cable terminals' positions (termtype 1 光交接箱, 2 光分纤箱)
+-- the cable terminals' positions, and two 光分纤箱 (termtype 2) by the 光交接箱
 ALTER TABLE cableterm ADD COLUMN geox DOUBLE;
 ALTER TABLE cableterm ADD COLUMN geoy DOUBLE;
-UPDATE cableterm SET geox = 117.0210, geoy = 36.6575, termtype = 1 WHERE name = '燕山光交01';
+UPDATE cableterm SET geox = 117.0210, geoy = 36.6575 WHERE name = '燕山光交01';
 INSERT INTO cableterm (name, address, geox, geoy, termtype) VALUES
  ('燕山分纤01', '济南市历下区燕山小区1号楼', 117.0225, 36.6580, 2),
  ('燕山分纤02', '济南市历下区燕山小区9号楼', 117.0300, 36.6650, 2);
