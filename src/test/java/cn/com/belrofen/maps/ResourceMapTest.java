@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job: the resource map from the menu shows the resources around the device; a marker opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +99,38 @@ public class ResourceMapTest {
 		}
 		assertEquals(4, names.size());
 		assertTrue(names.contains("历下局站4"));
+	}
+
+	@Test
+	public void theMenuClearsTheMapAndALayerBringsItsResourcesBack() {
+		open(ResourceMapActivity.class, menuRow());
+		locate(36.651, 117.021);
+		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());
+		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+
+		map.findViewById(R.id.gis_grm_map_menu).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.gis_gmmp_resclear).performClick();
+		assertEquals(0, map.amap.getMapScreenMarkers().size());
+
+		map.findViewById(R.id.gis_grm_map_menu).performClick();
+		menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.gis_gmmp_resnavi).performClick();
+		ListView layers = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		int sites = -1;
+		for (int i = 0; i < layers.getCount(); i++)
+			if ("站点".equals(((java.util.Map<?, ?>) layers.getItemAtPosition(i)).get("label"))) sites = i;
+		layers.performItemClick(layers.getChildAt(sites), sites, sites);
+		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+	}
+
+	private static ListView listIn(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null) return l;
+			}
+		return null;
 	}
 }
