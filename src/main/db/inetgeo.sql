@@ -20,8 +20,9 @@ CREATE TABLE ag_function (
 INSERT INTO ag_user VALUES (1, 'zhangsan', 'qjm7ZB8aWhuf-GLO-IU92A', '张三', 0, 2, 1, 1,
   '13800000001', '线路维护中心', '1', '市区', 1, '2024-01-01 00:00:00', NULL, NULL,
   NULL, NULL, NULL);
-INSERT INTO ag_user_usergroup VALUES (1, 1, 1);
-INSERT INTO ag_user_permission_group VALUES (1, 1, 1);
+-- 用户2: 派发(PF)平台登录的用户(LoginService 给它的id)
+INSERT INTO ag_user_usergroup VALUES (1, 1, 1), (2, 2, 2);
+INSERT INTO ag_user_permission_group VALUES (1, 1, 1), (2, 2, 2);
 
 -- 主菜单(function_hierachy 1)与子菜单(2)；子菜单的上级以 MainActivity 打开
 INSERT INTO ag_function VALUES (1, 0, 1, 1, '资源查询', 'resquery', 'cn.com.belrofen.business.view.activity.resquery.ResourceSelectActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
@@ -48,6 +49,7 @@ INSERT INTO ag_function VALUES (94, 9, 2, 4, '光纤调度查询', 'fiberschedul
 INSERT INTO ag_function VALUES (95, 9, 2, 5, '通用查询', 'general', 'cn.com.belrofen.business.view.activity.general.ResourceGeneralActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 -- 权限组1拥有全部菜单
 INSERT INTO ag_permission (permission_group_id, function_id) SELECT 1, id FROM ag_function;
+INSERT INTO ag_permission (permission_group_id, function_id) VALUES (2, 1), (2, 5);
 
 -- ======================== 系统 ========================
 CREATE TABLE ag_server_info (id INTEGER PRIMARY KEY, serverip TEXT, serverport TEXT, serverurl TEXT);

@@ -58,7 +58,7 @@ INSERT INTO ag_function VALUES (95, 9, 2, 5, '通用查询', 'general', 'cn.com.
 CREATE TABLE ag_permission (id BIGINT AUTO_INCREMENT PRIMARY KEY, permission_group_id BIGINT, function_id BIGINT);
 -- permission group 1 has every function, group 2 only resource query
 INSERT INTO ag_permission (permission_group_id, function_id) SELECT 1, id FROM ag_function ORDER BY id;
-INSERT INTO ag_permission (permission_group_id, function_id) VALUES (2, 1);
+INSERT INTO ag_permission (permission_group_id, function_id) VALUES (2, 1), (2, 5);
 
 -- versions: dictionary tables (the app copies a table when its version here differs from its own)
 CREATE TABLE ag_dbversion (tablename VARCHAR(64) PRIMARY KEY, version INT NOT NULL);

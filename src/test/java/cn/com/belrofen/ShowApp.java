@@ -3,6 +3,7 @@ package cn.com.belrofen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cn.com.belrofen.business.constant.Const;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -37,6 +41,7 @@ public class ShowApp {
 	@Test
 	public void show() throws Exception {
 		StubServer.ensureStarted();
+		new File(Const.DB_PATH).mkdirs(); // the app's data folder, which installing the app makes on a device
 		String name = System.getProperty("activity", "cn.com.belrofen.business.view.activity.login.WelcomeActivity");
 		Intent intent = new Intent();
 		String extras = System.getProperty("extras", "");
@@ -77,6 +82,11 @@ public class ShowApp {
 	private static void print(Activity activity) {
 		System.out.println("== " + activity.getClass().getName());
 		texts(activity.getWindow().getDecorView());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println(" (dialog)");
+			texts(dialog.getWindow().getDecorView());
+		}
 	}
 
 	private static void texts(View v) {
