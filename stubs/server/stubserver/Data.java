@@ -289,7 +289,7 @@ public final class Data {
 		return t;
 	}
 
-	/** WHERE over the fields sent that are columns; in a query the name filter matches a part of the name. */
+	/** WHERE over the fields sent that are columns; in a query the name filter matches a part of the name, a list any of its values. */
 	private String where(Type t, Map<String, String> f, List<Object> args, boolean query) {
 		List<String> conds = new ArrayList<>();
 		for (Map.Entry<String, String> e : f.entrySet()) {
@@ -298,6 +298,10 @@ public final class Data {
 			if (query && e.getKey().equals("name")) {
 				conds.add(col + " LIKE ?");
 				args.add("%" + e.getValue() + "%");
+			} else if (query && e.getValue().contains(",")) { // a list ("1,2,3"): any of them
+				List<String> any = Arrays.asList(e.getValue().split(","));
+				conds.add(col + " IN (" + String.join(", ", Collections.nCopies(any.size(), "?")) + ")");
+				args.addAll(any);
 			} else {
 				conds.add(col + " = ?");
 				args.add(e.getValue());

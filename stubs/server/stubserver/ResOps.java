@@ -24,10 +24,17 @@ final class ResOps {
 				r.get("addressid"));
 	}
 
-	/** The fibre operations of a resource's menu; operator 2 terminates fibres, 1 removes terminations. */
+	/**
+	 * The fibre operations of a resource's menu; operator 2 terminates fibres, 1 removes terminations,
+	 * 3 jumps a fibre's connector to a device port, 7 to another connector, 5 removes jumpers.
+	 */
 	static Object fiberOperator(StubServer.Request r) throws Exception {
 		if ("2".equals(r.get("operator"))) return terminate(r);
 		if ("1".equals(r.get("operator"))) return unterminate(r);
+		if ("3".equals(r.get("operator"))) return jumpToPort(r);
+		if ("7".equals(r.get("operator"))) return jumpToConnector(r, r.get("cnn1"), r.get("cnn2"))
+				+ (Data.empty(r.get("ncnn1")) || Data.empty(r.get("ncnn2")) ? "" : jumpToConnector(r, r.get("ncnn1"), r.get("ncnn2")));
+		if ("5".equals(r.get("operator"))) return unjump(r);
 		throw new Data.Fault("不支持的纤芯操作: " + r.get("operator"));
 	}
 
@@ -59,6 +66,42 @@ final class ResOps {
 			if (r.db.execute("UPDATE connector SET connectorstatus = 0, fiberid = NULL WHERE id = ? AND fiberid = ?",
 					connectors[i], fibers[i]) == 0) throw new Data.Fault("纤芯" + fibers[i] + "没有成端在端子" + connectors[i] + "上");
 			r.db.execute("UPDATE fiber SET istoend = 'YES', connectorid = NULL WHERE id = ?", fibers[i]);
+		}
+		return "";
+	}
+
+	/** The connector a fibre is terminated on (connector1) is jumped to a free device port (portId). */
+	static Object jumpToPort(StubServer.Request r) throws Exception {
+		if (r.db.rows("SELECT id FROM connector WHERE id = ? AND fiberid IS NOT NULL AND jumpportid IS NULL"
+				+ " AND jumpconnectorid IS NULL", r.get("connector1")).isEmpty())
+			throw new Data.Fault("端子" + r.get("connector1") + "没有成端的纤芯或已跳接");
+		if (r.db.rows("SELECT id FROM gisport WHERE id = ? AND NOT EXISTS (SELECT 1 FROM connector WHERE jumpportid = ?)",
+				r.get("portId"), r.get("portId")).isEmpty()) throw new Data.Fault("端口" + r.get("portId") + "不存在或已占用");
+		r.db.execute("UPDATE connector SET jumpportid = ? WHERE id = ?", r.get("portId"), r.get("connector1"));
+		return "";
+	}
+
+	/** The connector named name, where a fibre is terminated, is jumped to the free connector coded code (both ways). */
+	static String jumpToConnector(StubServer.Request r, String name, String code) throws Exception {
+		List<Map<String, Object>> a = r.db.rows("SELECT id FROM connector WHERE name = ? AND fiberid IS NOT NULL"
+				+ " AND jumpportid IS NULL AND jumpconnectorid IS NULL", name);
+		List<Map<String, Object>> z = r.db.rows("SELECT id FROM connector WHERE code = ? AND connectorstatus = 0", code);
+		if (a.isEmpty()) throw new Data.Fault("端子" + name + "没有成端的纤芯或已跳接");
+		if (z.isEmpty()) throw new Data.Fault("端子" + code + "不存在或已占用");
+		Object from = a.get(0).get("id"), to = z.get(0).get("id");
+		r.db.execute("UPDATE connector SET jumpconnectorid = ? WHERE id = ?", to, from);
+		r.db.execute("UPDATE connector SET jumpconnectorid = ?, connectorstatus = 1 WHERE id = ?", from, to);
+		return "";
+	}
+
+	/** The jumpers of connectorIds (a comma list) are removed; a connector jumped to is free again. */
+	static Object unjump(StubServer.Request r) throws Exception {
+		for (String c : r.get("connectorIds").split(",")) {
+			List<Map<String, Object>> j = r.db.rows("SELECT jumpconnectorid FROM connector WHERE id = ?"
+					+ " AND (jumpportid IS NOT NULL OR jumpconnectorid IS NOT NULL)", c);
+			if (j.isEmpty()) throw new Data.Fault("端子" + c + "没有跳接");
+			r.db.execute("UPDATE connector SET jumpconnectorid = NULL, connectorstatus = 0 WHERE id = ?", j.get(0).get("jumpconnectorid"));
+			r.db.execute("UPDATE connector SET jumpportid = NULL, jumpconnectorid = NULL WHERE id = ?", c);
 		}
 		return "";
 	}

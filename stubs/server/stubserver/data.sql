@@ -523,7 +523,7 @@ INSERT INTO ag_resourcetype VALUES (25, '集团客户录入', 'groupcustomer');
 CREATE TABLE groupcustomer (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(128) NOT NULL, address VARCHAR(256), geox DOUBLE, geoy DOUBLE);
 -- ======== resources (continued): the connectors of an ODM (the connector table above) ========
--- connectorstatus 0 free, 1 a fibre terminates on it (fiberid)
+-- connectorstatus 0 free, 1 in use (a fibre terminates on it: fiberid; or another connector jumps to it)
 ALTER TABLE connector ADD COLUMN objectType VARCHAR(32) DEFAULT 'connector';
 ALTER TABLE connector ADD COLUMN odmid BIGINT;
 ALTER TABLE connector ADD COLUMN aliasno INT;
@@ -538,3 +538,22 @@ INSERT INTO faultpoint_ln (deviceid, devicename, faultportid, faultportname, opt
  (1, 'OLT-历下-01', 111, 'PON 1/1/1', '历下局站1-燕山光交01光路', '人井2-燕山光交光缆段',
   '人井2-燕山光交光缆段(人井2至燕山光交01方向, 距人井2 350米)', 117.0299, 36.6550, 350, '2024-05-04 08:00:00', 1001,
   '人井2接头盒', '向用户端', '1', 'JN');
+-- ======== resources (continued): jumpers from a fibre's connector ========
+-- The A end of cable section 1 (room 1) ends on ODM-01 (az: the section's end where an ODM stands); its
+-- connectors are named by cell and number (aliasno 'cell-no'); fibre 3 is terminated there. A connector
+-- jumps to a device port (jumpportid) or to another connector (jumpconnectorid, both ways).
+ALTER TABLE odm ADD COLUMN az VARCHAR(1);
+UPDATE odm SET cablesectionid = 1, az = 'A' WHERE id = 1;
+ALTER TABLE connector ALTER COLUMN aliasno VARCHAR(16);
+ALTER TABLE connector ADD COLUMN cellno INT;
+ALTER TABLE connector ADD COLUMN connectorno INT;
+ALTER TABLE connector ADD COLUMN jumpportid BIGINT;
+ALTER TABLE connector ADD COLUMN jumpconnectorid BIGINT;
+INSERT INTO connector (code, name, odmid, aliasno, cellno, connectorno)
+  SELECT 'ODM-01/1-' || X, 'ODM-01 1-' || X, 1, '1-' || X, 1, X FROM SYSTEM_RANGE(1, 6);
+UPDATE connector SET connectorstatus = 1, fiberid = (SELECT id FROM fiber WHERE cablesectionid = 1 AND no = 3)
+  WHERE code = 'ODM-01/1-3';
+CREATE TABLE gisport (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'gisport', name VARCHAR(128) NOT NULL, deviceid BIGINT,
+  status INT DEFAULT 1);
+INSERT INTO gisport (name, deviceid) SELECT 'SDH-01 1-1-' || X, 2 FROM SYSTEM_RANGE(1, 4);

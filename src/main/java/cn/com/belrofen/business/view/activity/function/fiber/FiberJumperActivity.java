@@ -261,7 +261,7 @@ public class FiberJumperActivity extends FiberToEndActivity {
 		AgUser user = getAgUser();
 		Map<String, Object> m = new HashMap<String, Object>();
 		m.put("type", "fiberOperator");
-		m.put("portId", ValidateUtil.toString(jum_odmport.getTag()));
+		m.put("portId", ValidateUtil.toString(jum_deviceport.getTag()));
 		m.put("connector1", ValidateUtil.toString(jum_port.getTag()));
 		// The int is sent as text, so 0 becomes "0".
 		m.put("connector2", secondPortId+"");
