@@ -103,7 +103,7 @@ INSERT INTO ag_resourcetype VALUES
  (1, '局站', 'site', 2, 1, 1, 1, 2, 1, 'site', 'cn.com.belrofen.business.view.activity.reswrite.validate.VSite', 'gis_map_resource.png', 1, NULL),
  (2, '机房', 'room', 2, 1, 1, 1, 2, 1, 'room', 'cn.com.belrofen.business.view.activity.reswrite.validate.VRoom', 'gis_map_resource.png', 1, NULL),
  (3, '设备', 'device', 1, 1, 1, 0, 2, 1, 'device', NULL, NULL, 0, NULL),
- (4, 'ODM', 'odm', 1, 1, 1, 0, 2, 1, 'odm', NULL, NULL, 0, 'cn.com.belrofen.business.view.activity.resdisplay.ResourceListCardActivity'),
+ (4, 'ODM', 'odm', 1, 1, 1, 0, 2, 1, 'odm', NULL, NULL, 0, 'cn.com.belrofen.business.view.activity.resdisplay.ResourceListForODMActivity'),
  (5, '光缆段', 'cablesection', 1, 1, 1, 1, 1, 1, 'cablesection', NULL, NULL, 0, NULL),
  (6, '纤芯', 'fiber', 1, 1, 1, 0, 1, 1, 'fiber', NULL, NULL, 0, NULL),
  (7, '光交接箱', 'cableterm', 1, 1, 1, 1, 1, 1, 'cableterm', NULL, NULL, 0, NULL),
@@ -172,11 +172,25 @@ INSERT INTO ag_resource_write_attr VALUES
  (1001, 10, '装机地址', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
  (1002, 10, '宽带账号', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0);
 INSERT INTO gisdictionary VALUES (1, 'site', 'sitetype', '汇聚局站', '1'), (2, 'site', 'sitetype', '接入局站', '2');
--- 局站 -> 机房 -> 设备(无下级：末级列表)、ODM(卡片列表)；光缆段 -> 纤芯
+-- 局站 -> 机房 -> 设备(无下级：末级列表)、ODM(带端子图的列表) -> 端子(卡片列表：现场状态反馈)、面板图(ODM 自身：
+-- 按 id 取其面板排列，按 odmid 取端子)；光缆段 -> 纤芯
+INSERT INTO ag_resourcetype VALUES
+ (11, '端子', 'connector', 1, 1, 0, 0, 2, 1, 'connector', NULL, NULL, 0, 'cn.com.belrofen.business.view.activity.resdisplay.ResourceListCardActivity'),
+ (12, '面板图', 'odm', 1, 1, 0, 0, 2, 1, 'odm', NULL, NULL, 0, 'cn.com.belrofen.business.view.activity.resdisplay.ResourceConnectorPanelActivity');
+INSERT INTO ag_resource_attr VALUES
+ (1101, 11, '名称', 'name', 1, 1, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (1102, 11, '连接', 'connectinfo', 1, 2, 0, 0, 0, 1, 0, NULL, NULL, 0, NULL),
+ (1103, 11, '现场状态', 'status', 1, 3, 1, 0, 0, 1, 0, NULL, NULL, 0, NULL),
+ (1201, 12, '名称', 'name', 1, 1, 0, 0, 0, 1, 0, NULL, NULL, 0, NULL);
+INSERT INTO ag_resource_write_attr VALUES
+ (1101, 11, '名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (1102, 11, '连接', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (1103, 11, '现场状态', 8, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (1201, 12, '名称', 1, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0);
 INSERT INTO ag_resource_link VALUES (1, 1, 2, 0, NULL, NULL), (2, 2, 3, 0, NULL, NULL), (3, 2, 4, 0, NULL, NULL),
- (4, 5, 6, 0, NULL, NULL);
+ (4, 5, 6, 0, NULL, NULL), (5, 4, 11, 0, NULL, NULL), (6, 4, 12, 0, NULL, NULL);
 INSERT INTO ag_resource_condition VALUES (1, 1, 'siteid', 'id', 2), (2, 2, 'roomid', 'id', 2), (3, 3, 'roomid', 'id', 2),
- (4, 4, 'cablesectionid', 'id', 2);
+ (4, 4, 'cablesectionid', 'id', 2), (5, 5, 'odmid', 'id', 2), (6, 6, 'id', 'id', 2), (7, 6, 'odmid', 'id', 2);
 
 -- ======================== 工单 ========================
 -- 工单管理的子菜单(与后台相同)；光纤调度列表从菜单行取工单类型(resourcetypeid)与服务(datasource 3 光纤调度)

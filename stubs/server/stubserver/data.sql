@@ -540,7 +540,7 @@ INSERT INTO faultpoint_ln (deviceid, devicename, faultportid, faultportname, opt
   '人井2接头盒', '向用户端', '1', 'JN');
 -- ======== resources (continued): jumpers from a fibre's connector ========
 -- The A end of cable section 1 (room 1) ends on ODM-01 (az: the section's end where an ODM stands); its
--- connectors are named by cell and number (aliasno 'cell-no'); fibre 3 is terminated there. A connector
+-- connectors are named by cell and number (aliasno 'cell-no'), status is the state on site; fibre 3 is terminated there. A connector
 -- jumps to a device port (jumpportid) or to another connector (jumpconnectorid, both ways).
 ALTER TABLE odm ADD COLUMN az VARCHAR(1);
 UPDATE odm SET cablesectionid = 1, az = 'A' WHERE id = 1;
@@ -549,10 +549,24 @@ ALTER TABLE connector ADD COLUMN cellno INT;
 ALTER TABLE connector ADD COLUMN connectorno INT;
 ALTER TABLE connector ADD COLUMN jumpportid BIGINT;
 ALTER TABLE connector ADD COLUMN jumpconnectorid BIGINT;
-INSERT INTO connector (code, name, odmid, aliasno, cellno, connectorno)
-  SELECT 'ODM-01/1-' || X, 'ODM-01 1-' || X, 1, '1-' || X, 1, X FROM SYSTEM_RANGE(1, 6);
-UPDATE connector SET connectorstatus = 1, fiberid = (SELECT id FROM fiber WHERE cablesectionid = 1 AND no = 3)
-  WHERE code = 'ODM-01/1-3';
+INSERT INTO connector (code, name, odmid, aliasno, cellno, connectorno, status)
+  SELECT 'ODM-01/1-' || X, 'ODM-01 1-' || X, 1, '1-' || X, 1, X, '空闲' FROM SYSTEM_RANGE(1, 6);
+UPDATE connector SET connectorstatus = 1, fiberid = (SELECT id FROM fiber WHERE cablesectionid = 1 AND no = 3), status = '占用',
+  connectinfo = '历下1-历下2光缆段 第3芯' WHERE code = 'ODM-01/1-3';
+-- an ODM's panel: units (cellunitno) of boards (unitboardno) of connectors (boarddzno), in the directions of
+-- boardpl and dzpl (0 top down, 1 bottom up, 2 left to right, 3 right to left); ODM-01 is one row of 6
+ALTER TABLE odm ADD COLUMN cellunitno INT;
+ALTER TABLE odm ADD COLUMN unitboardno INT;
+ALTER TABLE odm ADD COLUMN boarddzno INT;
+ALTER TABLE odm ADD COLUMN unitpl INT;
+ALTER TABLE odm ADD COLUMN boardpl INT;
+ALTER TABLE odm ADD COLUMN dzpl INT;
+ALTER TABLE odm ADD COLUMN rowcolumnorder INT;
+ALTER TABLE odm ADD COLUMN connectorno INT;
+UPDATE odm SET cellunitno = 1, unitboardno = 1, boarddzno = 6, unitpl = 0, boardpl = 0, dzpl = 2, rowcolumnorder = 0,
+  connectorno = 6 WHERE id = 1;
+-- a connector as the panel shows it (connector_sh): its alias and what it connects
+CREATE VIEW connector_sh AS SELECT c.*, c.aliasno AS alias, c.connectinfo AS connectorinfo FROM connector c;
 CREATE TABLE gisport (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'gisport', name VARCHAR(128) NOT NULL, deviceid BIGINT,
   status INT DEFAULT 1);

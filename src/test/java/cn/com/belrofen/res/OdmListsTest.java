@@ -1,0 +1,104 @@
+package cn.com.belrofen.res;
+
+import static cn.com.belrofen.res.ResTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+
+import cn.com.belrofen.business.util.BundleUtil;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceConnectorPanelActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceListCardActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceListForODMActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.frame.base.activity.PageActivity;
+import cn.com.belrofen.vpipe.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 2: a room's ODMs drawn with their connectors, an ODM's connectors as cards (state on site fed back) and its panel. */
+@RunWith(RobolectricTestRunner.class)
+public class OdmListsTest {
+
+	@Before
+	public void setUp() {
+		signIn();
+	}
+
+	@Test
+	public void roomListsItsOdmsWithTheirConnectors() {
+		ResourceDetailTabActivity room = detail(2, "历下局站1传输机房");
+		ResourceListForODMActivity odms = link(room, "ODM(2)", ResourceListForODMActivity.class);
+		ListView rows = (ListView) odms.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		assertEquals("ODM-01", ((Map<?, ?>) rows.getItemAtPosition(0)).get("name")); // ODM-02 has no connectors
+		assertEquals(1, rows.getAdapter().getCount() - 1);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals("ODM-01", texts(row.findViewById(R.id.gis_connector_panel_frame_name)).trim());
+		String cells = texts(row.findViewById(R.id.gis_connector_panel_frame_graph)).trim().replace('\n', ' ');
+		assertTrue(cells, cells.endsWith("1 2 3 4 5 6")); // its one row of six connectors
+	}
+
+	@Test
+	public void connectorCardsFeedBackTheirStateOnSite() throws Exception {
+		ResourceListCardActivity cards = link(detail(4, "ODM-01"), "端子(6)", ResourceListCardActivity.class);
+		ListView rows = (ListView) cards.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 6);
+		cards.findViewById(R.id.gis_grlb_take).performClick(); // all occupied
+		until(() -> !dialog().contains("正在处理"));
+		View menu = cards.findViewById(R.id.imgvLast);
+		tap(menu);
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gis_glp_commit));
+		until(() -> dialog().contains("反馈成功"));
+
+		List<Map<String, Object>> fed = PageActivity.remote.query("feedback", "", 0, 20,
+				BundleUtil.makeBundleParams("resoucetypeid", "11", "feedbackvalue", "占用")).getData();
+		assertEquals(6, fed.size());
+		assertEquals("[ODM-01 1-3]", String.valueOf(fed.stream().filter(f -> "1".equals(String.valueOf(f.get("isunanimous"))))
+				.map(f -> f.get("resourcename")).collect(java.util.stream.Collectors.toList())));
+	}
+
+	@Test
+	public void panelShowsAConnectorsInformation() {
+		ResourceConnectorPanelActivity panel = link(detail(4, "ODM-01"), "面板图(1)", ResourceConnectorPanelActivity.class);
+		TableLayout table = (TableLayout) panel.findViewById(R.id.gis_resource_list_connector_panel_tablelayout);
+		until(() -> table.getChildCount() == 1);
+		TableRow cells = (TableRow) table.getChildAt(0);
+		assertEquals("1 2 3 4 5 6", texts(cells).trim().replace('\n', ' '));
+		tap(cells.getChildAt(2));
+		until(() -> dialog().contains("ODM-01/1-3"));
+		assertTrue(dialog(), dialog().contains("历下1-历下2光缆段 第3芯"));
+	}
+
+	/** A resource of the type found by name, its detail opened from the list. */
+	private static ResourceDetailTabActivity detail(int type, String name) {
+		ResourceListActivity list = open(ResourceListActivity.class, ResourceDetailTest.query(type, "name", name));
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		click(rows, row(rows, "name", name));
+		return next(list, ResourceDetailTabActivity.class);
+	}
+
+	/** The detail's link of this text (name and count) opens its list. */
+	private static <T extends android.app.Activity> T link(ResourceDetailTabActivity detail, String text, Class<T> cls) {
+		ViewGroup links = (LinearLayout) detail.findViewById(R.id.gis_rd_list_link);
+		until(() -> texts(links).contains(text));
+		for (int i = 0; i < links.getChildCount(); i++)
+			if (texts(links.getChildAt(i)).contains(text)) links.getChildAt(i).performClick();
+		return next(detail, cls);
+	}
+}
