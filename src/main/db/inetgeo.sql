@@ -191,6 +191,22 @@ INSERT INTO ag_resource_link VALUES (1, 1, 2, 0, NULL, NULL), (2, 2, 3, 0, NULL,
  (4, 5, 6, 0, NULL, NULL), (5, 4, 11, 0, NULL, NULL), (6, 4, 12, 0, NULL, NULL);
 INSERT INTO ag_resource_condition VALUES (1, 1, 'siteid', 'id', 2), (2, 2, 'roomid', 'id', 2), (3, 3, 'roomid', 'id', 2),
  (4, 4, 'cablesectionid', 'id', 2), (5, 5, 'odmid', 'id', 2), (6, 6, 'id', 'id', 2), (7, 6, 'odmid', 'id', 2);
+-- 上海(inetgeo.province=shanghai)的局站、光缆段、纤芯：详情页有局向光纤、光缆故障定位、纤芯业务反馈
+INSERT INTO ag_resourcetype VALUES
+ (13, '局站(上海)', 'site_sh', 1, 1, 1, 0, 2, 1, 'site_sh', NULL, NULL, 0, NULL),
+ (14, '光缆段(上海)', 'cablesection_sh', 1, 1, 1, 0, 1, 1, 'cablesection_sh', NULL, NULL, 0, NULL),
+ (15, '纤芯(上海)', 'fiber_sh', 1, 1, 1, 0, 1, 1, 'fiber_sh', NULL, NULL, 0, NULL);
+INSERT INTO ag_resource_attr VALUES
+ (1301, 13, '名称', 'name', 1, 1, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (1302, 13, '编码', 'code', 1, 2, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (1401, 14, '名称', 'name', 1, 1, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (1402, 14, 'A端', 'a', 1, 2, 0, 0, 0, 1, 0, NULL, NULL, 0, NULL),
+ (1403, 14, 'Z端', 'z', 1, 3, 0, 0, 0, 1, 0, NULL, NULL, 0, NULL),
+ (1404, 14, '长度(米)', 'length', 1, 4, 0, 0, 0, 0, 0, NULL, NULL, 0, NULL),
+ (1501, 15, '名称', 'name', 1, 1, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (1502, 15, '所属光缆段', 'cablesectionname', 1, 2, 0, 0, 0, 1, 0, NULL, NULL, 0, NULL);
+INSERT INTO ag_resource_write_attr (attrid, resourceid, queryname, writetype, isdefaultquery, attrrelationcategory)
+  SELECT id, resourcetype_id, resource_attr_cn, 1, 0, 0 FROM ag_resource_attr WHERE resourcetype_id IN (13, 14, 15);
 
 -- ======================== 工单 ========================
 -- 工单管理的子菜单(与后台相同)；光纤调度列表从菜单行取工单类型(resourcetypeid)与服务(datasource 3 光纤调度)

@@ -16,6 +16,9 @@ final class ResOps {
 		StubServer.op("android/resourceWrite", ResOps::write);
 		StubServer.op("#fiberOperator", ResOps::fiberOperator);
 		StubServer.op("android/queryCapacity", ResOps::capacity);
+		StubServer.op("#arrivedsitebysite", ResOps::sitesBySite);
+		StubServer.op("#arrivedsitebycablesection", ResOps::sitesBySection);
+		StubServer.op("#faillocate", ResOps::failLocate);
 	}
 
 	/** What the address (a room) can be given: one row per access type. */
@@ -104,6 +107,53 @@ final class ResOps {
 			r.db.execute("UPDATE connector SET jumpportid = NULL, jumpconnectorid = NULL WHERE id = ?", c);
 		}
 		return "";
+	}
+
+	/** A Shanghai cable section's figures: its fibre count, free fibres in percent, length, fibre length. */
+	private static final String SECTION = "s.name AS csshtname, s.digcode AS csdigcode, s.fibernum,"
+			+ " (SELECT COUNT(*) FROM fiber f WHERE f.cablesectionid = s.id AND f.instatus = 2) * 100 / s.fibernum || '%' AS csrate,"
+			+ " s.length AS totalcslength, s.length * s.fibernum AS totalcsfiberlength";
+
+	/** The sites the cable sections of the site named sitecode reach, section by section: {total, list}, start to limit. */
+	static Object sitesBySite(StubServer.Request r) throws Exception {
+		return slice(r, r.db.rows("SELECT far.name AS sitename, CASE WHEN s.asiteid = here.id THEN s.aroomname"
+				+ " ELSE s.zroomname END AS roomname, " + SECTION + " FROM site_sh here JOIN cablesection_sh s"
+				+ " ON here.id IN (s.asiteid, s.zsiteid) JOIN site_sh far ON far.id = CASE WHEN s.asiteid = here.id"
+				+ " THEN s.zsiteid ELSE s.asiteid END WHERE here.name = ? ORDER BY s.id", r.get("sitecode")));
+	}
+
+	/** The sites a cable section reaches (its two ends), with its figures: {total, list}, start to limit. */
+	static Object sitesBySection(StubServer.Request r) throws Exception {
+		return slice(r, r.db.rows("SELECT e.name AS sitename, s.name AS css, s.fibernum AS fibers, " + SECTION
+				+ " FROM cablesection_sh s JOIN site_sh e ON e.id IN (s.asiteid, s.zsiteid) WHERE s.id = ?"
+				+ " ORDER BY CASE WHEN e.id = s.asiteid THEN 0 ELSE 1 END", r.get("cablesectionid")));
+	}
+
+	private static Map<String, Object> slice(StubServer.Request r, List<Map<String, Object>> rows) {
+		int start = Math.min(rows.size(), Integer.parseInt(r.get("start"))), end = Math.min(rows.size(), Integer.parseInt(r.get("limit")));
+		Map<String, Object> reply = new java.util.LinkedHashMap<>();
+		reply.put("total", rows.size());
+		reply.put("list", rows.subList(start, Math.max(start, end)));
+		return reply;
+	}
+
+	/**
+	 * A fault distance metres along a fibre's cable section from its end termid: "1:edgeid-edgetype" of the
+	 * route edge where it lies, or "0:why not".
+	 */
+	static Object failLocate(StubServer.Request r) throws Exception {
+		List<Map<String, Object>> s = r.db.rows("SELECT s.id, s.length, s.atermid FROM cablesection_sh s JOIN fiber f"
+				+ " ON f.cablesectionid = s.id WHERE f.id = ? AND ? IN (s.atermid, s.ztermid)", r.get("fiberid"), r.get("termid"));
+		if (s.isEmpty()) return "0:纤芯不在该端点的光缆段上";
+		long length = ((Number) s.get(0).get("length")).longValue(), distance = Long.parseLong(r.get("distance"));
+		if (distance > length) return "0:故障距离超出光缆段长度(" + length + "米)";
+		long at = r.get("termid").equals(String.valueOf(s.get(0).get("atermid"))) ? distance : length - distance, from = 0;
+		for (Map<String, Object> e : r.db.rows("SELECT edgeid, edgetype, length FROM csroute_sh WHERE cablesectionid = ?"
+				+ " ORDER BY seq", s.get(0).get("id"))) {
+			from += ((Number) e.get("length")).longValue();
+			if (at <= from) return "1:" + e.get("edgeid") + "-" + e.get("edgetype");
+		}
+		return "0:光缆段没有路由";
 	}
 
 	/** A new resource of the type resourcetypeid names, with the fields entered; answers the new row. */

@@ -571,3 +571,45 @@ CREATE TABLE gisport (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'gisport', name VARCHAR(128) NOT NULL, deviceid BIGINT,
   status INT DEFAULT 1);
 INSERT INTO gisport (name, deviceid) SELECT 'SDH-01 1-1-' || X, 2 FROM SYSTEM_RANGE(1, 4);
+-- ======== resources in Shanghai (inetgeo.province=shanghai): sites, the cable sections between them ========
+-- A section's ends: its terminals a/z (atermid, ztermid) in a room of a site; its fibres are in the fibre table
+-- (the app lists a section's fibres there) with their connector codes, optical path and state (instatus 1 in
+-- use, 2 free); fiber_sh shows them as the Shanghai type. csroute_sh: the section's route from A, edge by edge
+-- (edgetype: 8 duct segment, 16 sling segment, 40 well).
+CREATE TABLE site_sh (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'site_sh', name VARCHAR(128) NOT NULL, code VARCHAR(64),
+  address VARCHAR(256), isfeedback INT DEFAULT 0);
+INSERT INTO site_sh (id, name, code, address) VALUES (1, '徐汇局', 'XH', '上海市徐汇区漕溪北路18号'),
+ (2, '漕河泾局', 'CHJ', '上海市徐汇区宜山路900号'), (3, '田林局', 'TL', '上海市徐汇区田林路200号');
+CREATE TABLE cablesection_sh (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'cablesection_sh', name VARCHAR(128) NOT NULL,
+  code VARCHAR(64), digcode VARCHAR(64), a VARCHAR(128), z VARCHAR(128), atermid BIGINT, ztermid BIGINT, asiteid BIGINT,
+  zsiteid BIGINT, aroomname VARCHAR(128), zroomname VARCHAR(128), fibernum INT, length INT, isfeedback INT DEFAULT 0);
+INSERT INTO cablesection_sh (id, name, code, digcode, a, z, atermid, ztermid, asiteid, zsiteid, aroomname, zroomname,
+  fibernum, length) VALUES
+ (201, '徐汇-漕河泾光缆段01', 'GLD-XC-01', 'DG-XC-01', '徐汇局ODF-01', '漕河泾局ODF-03', 101, 102, 1, 2, '徐汇局传输机房',
+  '漕河泾局传输机房', 4, 3200),
+ (202, '徐汇-田林光缆段01', 'GLD-XT-01', 'DG-XT-01', '徐汇局ODF-02', '田林局ODF-01', 103, 104, 1, 3, '徐汇局传输机房',
+  '田林局传输机房', 4, 1800);
+ALTER TABLE fiber ADD COLUMN aconnector VARCHAR(128);
+ALTER TABLE fiber ADD COLUMN zconnector VARCHAR(128);
+ALTER TABLE fiber ADD COLUMN logicalcode VARCHAR(128);
+ALTER TABLE fiber ADD COLUMN servicename VARCHAR(128);
+INSERT INTO fiber (no, name, cablesectionid, cablesectionname, instatus, aconnector, zconnector)
+  SELECT X, 'XC01-' || X, 201, '徐汇-漕河泾光缆段01', CASE WHEN X <= 2 THEN 1 ELSE 2 END,
+    '徐汇局传输机房/ODF-01/01-0' || X, '漕河泾局传输机房/ODF-03/02-0' || X FROM SYSTEM_RANGE(1, 4);
+INSERT INTO fiber (no, name, cablesectionid, cablesectionname, instatus)
+  SELECT X, 'XT01-' || X, 202, '徐汇-田林光缆段01', CASE WHEN X = 1 THEN 1 ELSE 2 END FROM SYSTEM_RANGE(1, 4);
+UPDATE fiber SET logicalcode = '中国上海XH-CHJ-OTN-001', servicename = '徐汇-漕河泾OTN电路' WHERE name IN ('XC01-1', 'XC01-2');
+CREATE VIEW fiber_sh AS SELECT f.id, 'fiber_sh' AS objectType, f.no, f.name, f.cablesectionid, f.cablesectionname,
+  f.instatus, f.aconnector, f.zconnector, f.logicalcode, f.servicename FROM fiber f
+  WHERE f.cablesectionid IN (SELECT id FROM cablesection_sh);
+CREATE TABLE csroute_sh (cablesectionid BIGINT, seq INT, edgeid BIGINT, edgetype INT, length INT);
+INSERT INTO csroute_sh VALUES (201, 1, 501, 8, 1200), (201, 2, 502, 16, 800), (201, 3, 503, 8, 1200),
+ (202, 1, 511, 8, 1800);
+-- fibre service feedback (on one end of a fibre: aztype 0 A, 1 Z; feedbacktype 0 repair, 1 correction)
+CREATE TABLE qrcodefiber (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, fiberid BIGINT NOT NULL, attributename VARCHAR(16), resourceid BIGINT,
+  resourcename VARCHAR(128), domain_ VARCHAR(16), originalinfo VARCHAR(256), feedbackuser VARCHAR(64),
+  feedbackinfo VARCHAR(1000), aterm VARCHAR(128), zterm VARCHAR(128), createby INT, feedbacktype INT, aztype INT,
+  status VARCHAR(16), feedbackdate TIMESTAMP DEFAULT CURRENT_TIMESTAMP);

@@ -1,0 +1,118 @@
+package cn.com.belrofen.res;
+
+import static cn.com.belrofen.res.ResTesting.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceArrivedSiteByCSDetailActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceArrivedSiteBySiteDetailActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceArrivedSiteBySiteListActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceFailLocateActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.core.App;
+import cn.com.belrofen.custom.control.CustomEditText;
+import cn.com.belrofen.vpipe.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2 in Shanghai: the sites a site's cable sections reach and those a cable section reaches (局向光纤),
+ * and locating a fault on a cable section from one of its ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShanghaiDetailTest {
+
+	@Before
+	public void setUp() {
+		signIn();
+		App.setting("inetgeo.province", "shanghai");
+	}
+
+	@Test
+	public void sitesReachedFromASite() {
+		ResourceDetailTabActivity site = detail(13, "徐汇局");
+		ResourceArrivedSiteBySiteListActivity reached = press(site, "局向光纤", ResourceArrivedSiteBySiteListActivity.class);
+		ListView rows = (ListView) reached.findViewById(R.id.gis_go_list);
+		until(() -> rows.getCount() == 3); // two sites and the footer
+		assertEquals("漕河泾局", ((java.util.Map<?, ?>) rows.getItemAtPosition(0)).get("sitename"));
+		assertEquals("田林局", ((java.util.Map<?, ?>) rows.getItemAtPosition(1)).get("sitename"));
+		click(rows, 0);
+		ResourceArrivedSiteBySiteDetailActivity one = next(reached, ResourceArrivedSiteBySiteDetailActivity.class);
+		assertEquals("50%", text(one, R.id.gis_arrived_sitebysite_csrate)); // fibres 3 and 4 of 4 are free
+		assertEquals("12800", text(one, R.id.gis_arrived_sitebysite_fiberlength));
+	}
+
+	@Test
+	public void sitesReachedByACableSection() {
+		ResourceDetailTabActivity section = detail(14, "徐汇-田林光缆段01");
+		ResourceArrivedSiteBySiteListActivity reached = press(section, "局向光纤", ResourceArrivedSiteBySiteListActivity.class);
+		ListView rows = (ListView) reached.findViewById(R.id.gis_go_list);
+		until(() -> rows.getCount() == 3);
+		click(rows, 1);
+		ResourceArrivedSiteByCSDetailActivity end = next(reached, ResourceArrivedSiteByCSDetailActivity.class);
+		assertEquals("田林局", text(end, R.id.gis_arrived_sitebysite_tositename));
+		assertEquals("75%", text(end, R.id.gis_arrived_sitebysite_csrate));
+	}
+
+	@Test
+	public void faultOnACableSectionIsLocatedOnItsRoute() {
+		ResourceDetailTabActivity section = detail(14, "徐汇-漕河泾光缆段01");
+		ResourceFailLocateActivity locate = press(section, "光缆故障定位", ResourceFailLocateActivity.class);
+		assertEquals("徐汇局ODF-01", text(locate, R.id.a));
+		locate.findViewById(R.id.a).performClick();
+		locate.findViewById(R.id.faillocate_fiberlist).performClick();
+		until(() -> dialog().contains("请选择纤芯"));
+		pick("no", "2");
+		ViewGroup distance = (ViewGroup) locate.findViewById(R.id.faillocate_distance);
+		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1500");
+		locate.findViewById(R.id.btnOk).performClick();
+
+		// 1500 m from A lies on the second edge of the route, a sling segment
+		until(() -> shadowOf(locate).peekNextStartedActivity() != null);
+		Intent map = shadowOf(locate).getNextStartedActivity();
+		assertEquals(ResourceMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("slingseg_sh", map.getStringExtra("objtype"));
+		assertEquals(502L, map.getExtras().get(locate.getConfig().getIdKey()));
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A resource of the type found by name, its detail opened from the list. */
+	private static ResourceDetailTabActivity detail(int type, String name) {
+		ResourceListActivity list = open(ResourceListActivity.class, ResourceDetailTest.query(type, "name", name));
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		click(rows, row(rows, "name", name));
+		return next(list, ResourceDetailTabActivity.class);
+	}
+
+	/** Presses the detail's button whose text starts so. */
+	private static <T extends android.app.Activity> T press(ResourceDetailTabActivity detail, String text, Class<T> cls) {
+		View button = find(detail.findViewById(R.id.gis_rd_list_btn).getRootView(), text);
+		button.performClick();
+		return next(detail, cls);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+}
