@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -27,7 +26,9 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 2: a room's ODMs drawn with their connectors, an ODM's connectors as cards (state on site fed back) and its panel. */
@@ -42,7 +43,7 @@ public class OdmListsTest {
 	@Test
 	public void roomListsItsOdmsWithTheirConnectors() {
 		ResourceDetailTabActivity room = detail(2, "历下局站1传输机房");
-		ResourceListForODMActivity odms = link(room, "ODM(2)", ResourceListForODMActivity.class);
+		ResourceListForODMActivity odms = link(room, "ODM(2)", ResourceListForODMActivity.class).get();
 		ListView rows = (ListView) odms.findViewById(R.id.listView);
 		until(() -> rows.getAdapter().getCount() > 1);
 		assertEquals("ODM-01", ((Map<?, ?>) rows.getItemAtPosition(0)).get("name")); // ODM-02 has no connectors
@@ -55,9 +56,11 @@ public class OdmListsTest {
 
 	@Test
 	public void connectorCardsFeedBackTheirStateOnSite() throws Exception {
-		ResourceListCardActivity cards = link(detail(4, "ODM-01"), "端子(6)", ResourceListCardActivity.class);
+		ActivityController<ResourceListCardActivity> list = link(detail(4, "ODM-01"), "端子(6)", ResourceListCardActivity.class);
+		ResourceListCardActivity cards = list.get();
 		ListView rows = (ListView) cards.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 6);
+		until(() -> rows.getCount() > 6);
+		list.visible(); // for the menu
 		cards.findViewById(R.id.gis_grlb_take).performClick(); // all occupied
 		until(() -> !dialog().contains("正在处理"));
 		View menu = cards.findViewById(R.id.imgvLast);
@@ -74,7 +77,7 @@ public class OdmListsTest {
 
 	@Test
 	public void panelShowsAConnectorsInformation() {
-		ResourceConnectorPanelActivity panel = link(detail(4, "ODM-01"), "面板图(1)", ResourceConnectorPanelActivity.class);
+		ResourceConnectorPanelActivity panel = link(detail(4, "ODM-01"), "面板图(1)", ResourceConnectorPanelActivity.class).visible().get();
 		TableLayout table = (TableLayout) panel.findViewById(R.id.gis_resource_list_connector_panel_tablelayout);
 		until(() -> table.getChildCount() == 1);
 		TableRow cells = (TableRow) table.getChildAt(0);
@@ -93,12 +96,27 @@ public class OdmListsTest {
 		return next(list, ResourceDetailTabActivity.class);
 	}
 
-	/** The detail's link of this text (name and count) opens its list. */
-	private static <T extends android.app.Activity> T link(ResourceDetailTabActivity detail, String text, Class<T> cls) {
-		ViewGroup links = (LinearLayout) detail.findViewById(R.id.gis_rd_list_link);
-		until(() -> texts(links).contains(text));
-		for (int i = 0; i < links.getChildCount(); i++)
-			if (texts(links.getChildAt(i)).contains(text)) links.getChildAt(i).performClick();
-		return next(detail, cls);
+	/**
+	 * The detail's link of this text (name and count) opens its list, not yet laid out (the lists add their
+	 * rows from a loading thread before they tell the list).
+	 */
+	private static <T extends android.app.Activity> ActivityController<T> link(ResourceDetailTabActivity detail, String text, Class<T> cls) {
+		View[] link = new View[1];
+		until(() -> (link[0] = find(detail.getWindow().getDecorView(), text)) != null);
+		View row = link[0];
+		while (!row.hasOnClickListeners()) row = (View) row.getParent();
+		row.performClick();
+		until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(cls, shadowOf(detail).getNextStartedActivity()).setup();
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
 	}
 }

@@ -24,6 +24,7 @@ import cn.com.belrofen.vpipe.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -101,9 +102,12 @@ public class ShanghaiDetailTest {
 
 	/** Presses the detail's button whose text starts so. */
 	private static <T extends android.app.Activity> T press(ResourceDetailTabActivity detail, String text, Class<T> cls) {
-		View button = find(detail.findViewById(R.id.gis_rd_list_btn).getRootView(), text);
-		button.performClick();
-		return next(detail, cls);
+		View[] button = new View[1];
+		until(() -> (button[0] = find(detail.getWindow().getDecorView(), text)) != null);
+		button[0].performClick();
+		until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		// opened without being laid out: the lists add their rows from a loading thread before telling the list
+		return Robolectric.buildActivity(cls, shadowOf(detail).getNextStartedActivity()).setup().get();
 	}
 
 	private static View find(View v, String text) {
