@@ -47,6 +47,7 @@ INSERT INTO ag_function VALUES (92, 9, 2, 2, '光缆段查询', 'cablesection', 
 INSERT INTO ag_function VALUES (93, 9, 2, 3, '集团客户查询', 'groupcustomer', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForGroupCustomerActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (94, 9, 2, 4, '光纤调度查询', 'fiberscheduler', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForFiberSchedulerActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (95, 9, 2, 5, '通用查询', 'general', 'cn.com.belrofen.business.view.activity.general.ResourceGeneralActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
+INSERT INTO ag_function VALUES (96, 9, 2, 6, '光路故障定位', 'opticfaultlocate', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForOpticInfoActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
 -- 权限组1拥有全部菜单
 INSERT INTO ag_permission (permission_group_id, function_id) SELECT 1, id FROM ag_function;
 INSERT INTO ag_permission (permission_group_id, function_id) VALUES (2, 1), (2, 5);
@@ -205,8 +206,14 @@ INSERT INTO ag_resource_attr VALUES
  (1404, 14, '长度(米)', 'length', 1, 4, 0, 0, 0, 0, 0, NULL, NULL, 0, NULL),
  (1501, 15, '名称', 'name', 1, 1, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
  (1502, 15, '所属光缆段', 'cablesectionname', 1, 2, 0, 0, 0, 1, 0, NULL, NULL, 0, NULL);
+-- 光路(上海光路故障定位：专项查询的“光路故障定位”按名称查光路，选一条后从端设施向某方向定位)
+INSERT INTO ag_resourcetype VALUES
+ (16, '光路', 'optic_sh', 1, 4, 0, 0, 1, 1, 'optic_sh', NULL, NULL, 0, NULL);
+INSERT INTO ag_resource_attr VALUES
+ (1601, 16, '光路名称', 'name', 1, 1, 0, 1, 0, 1, 0, NULL, NULL, 0, NULL),
+ (1602, 16, '光路编码', 'logicalcodes', 1, 2, 0, 0, 0, 1, 0, NULL, NULL, 0, NULL);
 INSERT INTO ag_resource_write_attr (attrid, resourceid, queryname, writetype, isdefaultquery, attrrelationcategory)
-  SELECT id, resourcetype_id, resource_attr_cn, 1, 0, 0 FROM ag_resource_attr WHERE resourcetype_id IN (13, 14, 15);
+  SELECT id, resourcetype_id, resource_attr_cn, 1, 0, 0 FROM ag_resource_attr WHERE resourcetype_id IN (13, 14, 15, 16);
 
 -- ======================== 工单 ========================
 -- 工单管理的子菜单(与后台相同)；光纤调度列表从菜单行取工单类型(resourcetypeid)与服务(datasource 3 光纤调度)

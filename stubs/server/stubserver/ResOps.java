@@ -19,6 +19,7 @@ final class ResOps {
 		StubServer.op("#arrivedsitebysite", ResOps::sitesBySite);
 		StubServer.op("#arrivedsitebycablesection", ResOps::sitesBySection);
 		StubServer.op("#faillocate", ResOps::failLocate);
+		StubServer.op("#faultlocateforoptic", ResOps::opticFaultLocate);
 	}
 
 	/** What the address (a room) can be given: one row per access type. */
@@ -154,6 +155,44 @@ final class ResOps {
 			if (at <= from) return "1:" + e.get("edgeid") + "-" + e.get("edgetype");
 		}
 		return "0:光缆段没有路由";
+	}
+
+	/** The code the app gives a terminal type. */
+	private static String termType(String type) {
+		return "stronghold".equals(type) ? "-63" : "ojjx".equals(type) ? "87" : "ofxx".equals(type) ? "88" : "5";
+	}
+
+	/**
+	 * A fault distance metres along an optical path (logicalcode) from its first terminal of type starttype
+	 * towards its first other terminal of type dirtype: {total, list} of the route edge where it lies (id,
+	 * objectType = the edge type, geox, geoy), or of an errorString.
+	 */
+	static Object opticFaultLocate(StubServer.Request r) throws Exception {
+		List<Map<String, Object>> route = r.db.rows("SELECT * FROM opticroute_sh WHERE logicalcode = ? ORDER BY seq", r.get("logicalcode"));
+		int start = -1, dir = -1;
+		for (int i = 0; i < route.size(); i++) {
+			String type = termType((String) route.get(i).get("termtype"));
+			if (start < 0 && type.equals(r.get("starttype"))) start = i;
+			else if (dir < 0 && type.equals(r.get("dirtype"))) dir = i;
+		}
+		Map<String, Object> found = new java.util.LinkedHashMap<>();
+		if (start < 0 || dir < 0) found.put("errorString", "光路上没有所选的端设施或方向");
+		long left = Long.parseLong(r.get("distance"));
+		for (int i = start, step = dir > start ? 1 : -1; found.isEmpty() && i != dir; i += step) {
+			Map<String, Object> edge = route.get(step > 0 ? i : i - 1);
+			if (left <= ((Number) edge.get("length")).longValue()) {
+				found.put("id", edge.get("edgeid"));
+				found.put("objectType", String.valueOf(edge.get("edgetype")));
+				found.put("geox", edge.get("geox"));
+				found.put("geoy", edge.get("geoy"));
+			}
+			left -= ((Number) edge.get("length")).longValue();
+		}
+		if (found.isEmpty()) found.put("errorString", "故障距离超出光路长度");
+		Map<String, Object> reply = new java.util.LinkedHashMap<>();
+		reply.put("total", 1);
+		reply.put("list", java.util.Collections.singletonList(found));
+		return reply;
 	}
 
 	/** A new resource of the type resourcetypeid names, with the fields entered; answers the new row. */

@@ -55,6 +55,7 @@ INSERT INTO ag_function VALUES (92, 9, 2, 2, '光缆段查询', 'cablesection', 
 INSERT INTO ag_function VALUES (93, 9, 2, 3, '集团客户查询', 'groupcustomer', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForGroupCustomerActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (94, 9, 2, 4, '光纤调度查询', 'fiberscheduler', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForFiberSchedulerActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (95, 9, 2, 5, '通用查询', 'general', 'cn.com.belrofen.business.view.activity.general.ResourceGeneralActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
+INSERT INTO ag_function VALUES (96, 9, 2, 6, '光路故障定位', 'opticfaultlocate', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForOpticInfoActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
 CREATE TABLE ag_permission (id BIGINT AUTO_INCREMENT PRIMARY KEY, permission_group_id BIGINT, function_id BIGINT);
 -- permission group 1 has every function, group 2 only resource query
 INSERT INTO ag_permission (permission_group_id, function_id) SELECT 1, id FROM ag_function ORDER BY id;
@@ -613,3 +614,16 @@ CREATE TABLE qrcodefiber (
   resourcename VARCHAR(128), domain_ VARCHAR(16), originalinfo VARCHAR(256), feedbackuser VARCHAR(64),
   feedbackinfo VARCHAR(1000), aterm VARCHAR(128), zterm VARCHAR(128), createby INT, feedbacktype INT, aztype INT,
   status VARCHAR(16), feedbackdate TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+-- Shanghai optical paths (optic_sh; logicalcodes: the path's code) and their routes: the terminals in order (termtype
+-- site, ojjx cross-connect box, ofxx distribution box, stronghold manhole) with the edge to the next one
+CREATE TABLE optic_sh (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'optic_sh', name VARCHAR(128) NOT NULL,
+  logicalcodes VARCHAR(128), servicename VARCHAR(128), roomcode VARCHAR(128), isfeedback INT DEFAULT 0);
+INSERT INTO optic_sh (name, logicalcodes, servicename, roomcode) VALUES
+ ('徐汇-漕河泾OTN光路', '中国上海XH-CHJ-OTN-001', '徐汇-漕河泾OTN电路', '中国上海徐汇局传输机房');
+CREATE TABLE opticroute_sh (logicalcode VARCHAR(128), seq INT, termtype VARCHAR(16), termcode VARCHAR(128), edgeid BIGINT,
+  edgetype INT, length INT, geox DOUBLE, geoy DOUBLE);
+INSERT INTO opticroute_sh VALUES ('中国上海XH-CHJ-OTN-001', 1, 'site', '徐汇局', 601, 8, 900, 121.4360, 31.1880),
+ ('中国上海XH-CHJ-OTN-001', 2, 'ojjx', '漕溪路光交01', 602, 40, 600, 121.4320, 31.1800),
+ ('中国上海XH-CHJ-OTN-001', 3, 'ofxx', '宜山路分纤箱01', 603, 8, 700, 121.4250, 31.1750),
+ ('中国上海XH-CHJ-OTN-001', 4, 'site', '漕河泾局', NULL, NULL, NULL, NULL, NULL);

@@ -15,6 +15,9 @@ import cn.com.belrofen.business.view.activity.resdisplay.ResourceArrivedSiteByCS
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceArrivedSiteBySiteDetailActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceArrivedSiteBySiteListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceFailLocateActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceFaultLocateForOpticActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceListForOpticPrintActivity;
+import cn.com.belrofen.business.view.activity.resquery.ResourceQueryForOpticInfoActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.core.App;
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 2 in Shanghai: the sites a site's cable sections reach and those a cable section reaches (局向光纤),
- * and locating a fault on a cable section from one of its ends.
+ * and locating a fault on a cable section from one of its ends or on an optical path from one of its terminals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShanghaiDetailTest {
@@ -85,6 +88,38 @@ public class ShanghaiDetailTest {
 		assertEquals(ResourceMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("slingseg_sh", map.getStringExtra("objtype"));
 		assertEquals(502L, map.getExtras().get(locate.getConfig().getIdKey()));
+	}
+
+	@Test
+	public void faultOnAnOpticIsLocatedOnItsRoute() {
+		Intent menu = new Intent(); // the menu's row of 光路故障定位
+		menu.putExtra("id", "96");
+		menu.putExtra("function_name", "光路故障定位");
+		menu.putExtra("function_code", "opticfaultlocate");
+		ResourceQueryForOpticInfoActivity form = open(ResourceQueryForOpticInfoActivity.class, menu);
+		((CustomEditText) form.findViewById(1601)).setText("OTN");
+		tap(form.findViewById(R.id.gis_btn_query));
+		ResourceListForOpticPrintActivity optics = next(form, ResourceListForOpticPrintActivity.class);
+		ListView rows = (ListView) optics.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		click(rows, row(rows, "name", "徐汇-漕河泾OTN光路"));
+
+		ResourceFaultLocateForOpticActivity locate = next(optics, ResourceFaultLocateForOpticActivity.class);
+		until(() -> locate.findViewById(R.id.gis_faultlocate_term_loading).getVisibility() == View.GONE);
+		locate.findViewById(R.id.faillocate_fiberlist).performClick();
+		pick("name", "徐汇局");
+		locate.findViewById(R.id.faillocate_fiberlist_orientation).performClick();
+		pick("name", "宜山路分纤箱01");
+		ViewGroup distance = (ViewGroup) locate.findViewById(R.id.faillocate_distance);
+		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1200");
+		locate.findViewById(R.id.btnOk).performClick();
+
+		// 1200 m from 徐汇局 towards the distribution box: past the first duct (900 m), in the well after it
+		until(() -> shadowOf(locate).peekNextStartedActivity() != null);
+		Intent map = shadowOf(locate).getNextStartedActivity();
+		assertEquals("well_sh", map.getStringExtra("objtype"));
+		assertEquals(602L, map.getExtras().get(locate.getConfig().getIdKey()));
+		assertEquals("121.432", map.getStringExtra("geox"));
 	}
 
 	private static String text(android.app.Activity a, int id) {

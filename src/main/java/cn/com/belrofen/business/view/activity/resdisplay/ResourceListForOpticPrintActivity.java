@@ -14,8 +14,7 @@ public class ResourceListForOpticPrintActivity extends ResourceListActivity {
 	@Override
 	protected void getListViewOnItemClickListener(boolean select,
 			int resourcetypeid) {
-		// Item clicks copy the optic fields from the row into the intent and always open the optic
-		// print detail page.
+		// Item clicks copy the optic fields from the row into the intent and open the optic page.
 		listViewItem = new ListViewOnItemClickListener(this,
 				this.data, select, this.orderModel, resourcetypeid, extras) {
 			@Override
@@ -49,9 +48,10 @@ public class ResourceListForOpticPrintActivity extends ResourceListActivity {
 				}
 				// resource_type is fixed to optic_sh whatever the row holds.
 				intent.putExtra("resource_type", "optic_sh");
-				String activityId1 = ResourceDetailTabForOpticPrintActivity.class.getName();
+				// The optic fault location function locates on the optic, any other opens its print detail.
+				String activityId1 = "opticfaultlocate".equals(intent.getStringExtra("function_code"))
+						? ResourceFaultLocateForOpticActivity.class.getName() : ResourceDetailTabForOpticPrintActivity.class.getName();
 				Page nextPage = new Page(activityId1, null);
-				// The activityId argument is ignored in favour of the detail tab class.
 				act.startPage(nextPage, intent);
 			}
 		};
