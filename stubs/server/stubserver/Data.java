@@ -306,8 +306,18 @@ public final class Data {
 		return conds.isEmpty() ? "" : " WHERE " + String.join(" AND ", conds);
 	}
 
+	/**
+	 * How many rows a page asks for from start. The lists paged by PageInfo and the fibre-scheduler
+	 * lists send the end row as limit (start 20, limit 40: rows 20 to 39); the lists paged by
+	 * AsyncLoadDataHandler and the order list send a row count, which past their first page is never
+	 * beyond start (start 20, limit 20: rows 20 to 39).
+	 */
+	static int rowCount(int start, int limit) {
+		return limit > start ? limit - start : limit;
+	}
+
 	private List<Map<String, Object>> page(String sql, List<Object> args, Map<String, String> f) throws SQLException {
-		int start = Math.max(0, toInt(f.get("start"))), limit = toInt(f.get("limit"));
+		int start = Math.max(0, toInt(f.get("start"))), limit = rowCount(start, toInt(f.get("limit")));
 		List<Object> a = new ArrayList<>(args);
 		a.add(start);
 		String p = " OFFSET ? ROWS";

@@ -45,7 +45,7 @@ final class MapsOps {
 		int start = Data.empty(r.get("start")) ? 0 : Integer.parseInt(r.get("start"));
 		int limit = Data.empty(r.get("limit")) ? 20 : Integer.parseInt(r.get("limit"));
 		args.add(start);
-		args.add(limit);
+		args.add(Data.rowCount(start, limit));
 		reply.put("data", r.db.rows("SELECT * FROM address" + where + " ORDER BY id OFFSET ? ROWS FETCH NEXT ? ROWS ONLY",
 				args.toArray()));
 		return reply;

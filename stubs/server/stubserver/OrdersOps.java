@@ -90,10 +90,10 @@ final class OrdersOps {
 		return Data.empty(s) ? "%" : s;
 	}
 
-	/** The rows from start up to limit, the end row these callers send. */
+	/** The rows from start up to limit, the end row these callers send (Data.rowCount). */
 	private static List<Map<String, Object>> rows(List<Map<String, Object>> all, Request r) {
-		int start = Math.max(0, num(r.get("start"))), end = num(r.get("limit"));
-		if (end <= start) end = start + 20;
+		int start = Math.max(0, num(r.get("start"))), count = Data.rowCount(start, num(r.get("limit")));
+		int end = start + (count > 0 ? count : 20);
 		return all.subList(Math.min(start, all.size()), Math.min(end, all.size()));
 	}
 
