@@ -107,7 +107,7 @@ public class OdmListsTest {
 		while (!row.hasOnClickListeners()) row = (View) row.getParent();
 		row.performClick();
 		until(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(cls, shadowOf(detail).getNextStartedActivity()).setup();
+		return Robolectric.buildActivity(cls, shadowOf(detail).getNextStartedActivity()).create().start().postCreate(null).resume();
 	}
 
 	private static View find(View v, String text) {

@@ -104,7 +104,8 @@ public class HttpUtil {
 		Bundle newBundle = new Bundle();
 		newBundle.putString("params", Base64.encodeToString(params.toString().getBytes(), 0, (params.toString().getBytes()).length, Base64.DEFAULT));
 		ITag.showLog("httpUtil->request_params", params.toString());
-		requestClient = new BaseAsyncRequest(sync,context,url, ValidateUtil.changeBundleToRequestParams(newBundle));
+		// one request per call: requests from several threads at once each get their own answer
+		BaseAsyncRequest requestClient = new BaseAsyncRequest(sync,context,url, ValidateUtil.changeBundleToRequestParams(newBundle));
 		if(!ValidateUtil.empty(act.getContext().getSessionId())){
 			requestClient.setSessionId(act.getContext().getSessionId());
 		}

@@ -2,6 +2,7 @@ package cn.com.belrofen.res;
 
 import static cn.com.belrofen.res.ResTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,32 +11,43 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.belrofen.business.util.BundleUtil;
+import cn.com.belrofen.business.util.HttpUtil;
+import cn.com.belrofen.business.view.activity.feedback.FiberFeedBackSelectActivity;
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceArrivedSiteByCSDetailActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceArrivedSiteBySiteDetailActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceArrivedSiteBySiteListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceFailLocateActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceFaultLocateForOpticActivity;
-import cn.com.belrofen.business.view.activity.resdisplay.ResourceListForOpticPrintActivity;
-import cn.com.belrofen.business.view.activity.resquery.ResourceQueryForOpticInfoActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceFiberListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceListForOpticPrintActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.business.view.activity.resquery.ResourceQueryForOpticInfoActivity;
+import cn.com.belrofen.business.view.model.common.Page;
 import cn.com.belrofen.core.App;
 import cn.com.belrofen.custom.control.CustomEditText;
+import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.vpipe.R;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2 in Shanghai: the sites a site's cable sections reach and those a cable section reaches (局向光纤),
- * and locating a fault on a cable section from one of its ends or on an optical path from one of its terminals.
+ * Jobs 2 and 3 in Shanghai: the sites a site's cable sections reach and those a cable section reaches (局向光纤),
+ * locating a fault on a cable section from one of its ends or on an optical path from one of its terminals, and a
+ * fibre's service feedback.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShanghaiDetailTest {
+public class ShanghaiResourcesTest {
 
 	@Before
 	public void setUp() {
@@ -73,6 +85,7 @@ public class ShanghaiDetailTest {
 	public void faultOnACableSectionIsLocatedOnItsRoute() {
 		ResourceDetailTabActivity section = detail(14, "徐汇-漕河泾光缆段01");
 		ResourceFailLocateActivity locate = press(section, "光缆故障定位", ResourceFailLocateActivity.class);
+		until(() -> locate.findViewById(R.id.gis_loading_bar).getVisibility() == View.GONE); // its fibres loaded
 		assertEquals("徐汇局ODF-01", text(locate, R.id.a));
 		locate.findViewById(R.id.a).performClick();
 		locate.findViewById(R.id.faillocate_fiberlist).performClick();
@@ -122,6 +135,35 @@ public class ShanghaiDetailTest {
 		assertEquals("121.432", map.getStringExtra("geox"));
 	}
 
+	@Test
+	public void fibreEndIsFedBackAndShownAgain() throws Exception {
+		// a Shanghai fibre query opens the fibre list
+		ResourceFiberListActivity fibres = unlaid(ResourceFiberListActivity.class, ResourceDetailTest.query(15, "name", "XC01-1"));
+		ListView rows = (ListView) fibres.findViewById(R.id.listView);
+		until(() -> rows.getCount() > 1);
+		click(rows, 0);
+		ResourceDetailTabActivity fibre = next(fibres, ResourceDetailTabActivity.class);
+
+		FiberFeedBackSelectActivity feedback = press(fibre, "纤芯业务反馈", FiberFeedBackSelectActivity.class);
+		assertEquals("端子信息:ODF-01/01-01", text(feedback, R.id.fiberfb_aconnector));
+		feedback.findViewById(R.id.fiberfb_dropdown).performClick();
+		pick("label", "A端:XH(徐汇局传输机房)");
+		ViewGroup info = (ViewGroup) feedback.findViewById(R.id.fiberfb_feedbackinfo);
+		((CustomEditText) info.getChildAt(info.getChildCount() - 1)).setText("A端跳纤已改到ODF-01/01-04");
+		feedback.findViewById(R.id.btnOk).performClick();
+		until(() -> dialog().contains("反馈成功"));
+
+		List<Map<String, Object>> fed = PageActivity.remote.query("qrcodefiber", "", 0, 5,
+				BundleUtil.makeBundleParams("resourcename", "XC01-1")).getData();
+		assertEquals(1, fed.size());
+		assertEquals("XH(徐汇局传输机房)", fed.get(0).get("aterm"));
+		assertEquals(0, fed.get(0).get("aztype"));
+
+		FiberFeedBackSelectActivity again = press(fibre, "纤芯业务反馈", FiberFeedBackSelectActivity.class);
+		assertEquals("A端:XH(徐汇局传输机房)", text(again, R.id.fiberfb_dropdown));
+		assertTrue(text(again, R.id.fiberfb_user), text(again, R.id.fiberfb_user).contains("张三"));
+	}
+
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -141,8 +183,19 @@ public class ShanghaiDetailTest {
 		until(() -> (button[0] = find(detail.getWindow().getDecorView(), text)) != null);
 		button[0].performClick();
 		until(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		// opened without being laid out: the lists add their rows from a loading thread before telling the list
-		return Robolectric.buildActivity(cls, shadowOf(detail).getNextStartedActivity()).setup().get();
+		return unlaid(cls, shadowOf(detail).getNextStartedActivity());
+	}
+
+	/**
+	 * Opens a screen as ResTesting.open does but does not lay it out: the lists fill themselves from a loading
+	 * thread before they tell the list, which a layout in between finds changed.
+	 */
+	private static <T extends android.app.Activity> T unlaid(Class<T> cls, Intent intent) {
+		intent.putExtra("_pagedef", new Page(cls.getName(), null));
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		HttpUtil.setCtx(c.get());
+		c.get().getSystemService(android.content.Context.WIFI_SERVICE);
+		return c.create().start().postCreate(null).resume().get();
 	}
 
 	private static View find(View v, String text) {
