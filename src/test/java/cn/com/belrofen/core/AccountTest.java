@@ -48,7 +48,7 @@ public class AccountTest {
 	@Test
 	public void passwordIsChangedOnTheServer() throws Exception {
 		UpdatePwActivity pw = passwordForm("Ls@54321", "Ls@54321");
-		App.until(pw, () -> App.dialogText().contains("密码更新成功"));
+		App.until(() -> App.dialogText().contains("密码更新成功"));
 		assertEquals(Encryptor.encrypt("Ls@54321"), serverRow("gisoperator", "name", "lisi").getString("user_password"));
 		assertEquals("13800000002", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 	}
@@ -65,7 +65,7 @@ public class AccountTest {
 		((EditText) op.findViewById(R.id.gis_opinion_content)).setText("光交箱编码看不清");
 		((EditText) op.findViewById(R.id.gis_opinion_phone)).setText("13800000002");
 		App.tap(op.findViewById(R.id.gis_grf_commit));
-		App.until(op, op::isFinishing);
+		App.until(op::isFinishing);
 		assertEquals("13800000002", serverRow("opinion", "content", "光交箱编码看不清").getString("phone"));
 	}
 }

@@ -37,7 +37,7 @@ public class LoginTest {
 
 	private static LoginActivity signIn(String account, String password) {
 		LoginActivity a = App.open(LoginActivity.class, null);
-		App.until(a, () -> a.getContext().getImageCode() != null);
+		App.until(() -> a.getContext().getImageCode() != null);
 		a.gis_login_accout.setText(account);
 		a.gis_login_pass.setText(password);
 		App.tap(a.gis_btn_login);
@@ -46,7 +46,7 @@ public class LoginTest {
 
 	/** Waits for the dialog the sign-in ends with and gives its text. */
 	private static String refusal(LoginActivity a) {
-		App.until(a, () -> App.dialogText().contains("确定"));
+		App.until(() -> App.dialogText().contains("确定"));
 		return App.dialogText();
 	}
 
@@ -63,7 +63,7 @@ public class LoginTest {
 	@Test
 	public void imageCodeComesFromTheServer() {
 		LoginActivity a = App.open(LoginActivity.class, null);
-		App.until(a, () -> a.getContext().getImageCode() != null);
+		App.until(() -> a.getContext().getImageCode() != null);
 		assertTrue(a.getContext().getImageCode().matches("\\d{4}"));
 	}
 

@@ -78,9 +78,9 @@ public class SettingsTest {
 	@Test
 	public void tablesAreUpdatedFromTheServer() {
 		App.tap(set.findViewById(R.id.gis_gss_config));
-		App.until(set, () -> App.dialogText().contains("是否需要继续更新"));
+		App.until(() -> App.dialogText().contains("是否需要继续更新"));
 		App.press("确定");
-		App.until(set, () -> App.dialogText().contains("检查配置更新完成!"));
+		App.until(() -> App.dialogText().contains("检查配置更新完成!"));
 		assertFalse(PageActivity.serviceFactory.getResourceQueryService().query("AG_DBVERSION", null).isEmpty());
 	}
 

@@ -39,7 +39,7 @@ public class UpdateTest {
 		SetActivity set = App.open(SetActivity.class, null);
 		App.publishVersion(99, "9.9", 2);
 		App.tap(set.findViewById(R.id.gis_gss_update));
-		App.until(set, () -> App.dialogText().contains("发现新版本,版本号：9.9"));
+		App.until(() -> App.dialogText().contains("发现新版本,版本号：9.9"));
 		App.press("确定");
 		Intent removal = shadowOf(set).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, removal.getAction());
@@ -53,13 +53,13 @@ public class UpdateTest {
 		App.publishVersion(97, "9.7", 1);
 		SetActivity set = App.open(SetActivity.class, null);
 		App.tap(set.findViewById(R.id.gis_gss_update));
-		App.until(set, () -> App.dialogText().contains("发现新版本"));
+		App.until(() -> App.dialogText().contains("发现新版本"));
 		App.press("确定");
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(SoftDownloadMsg.class.getName(), download.getComponent().getClassName());
 		Robolectric.buildService(SoftDownloadMsg.class, download).create().startCommand(0, 1);
 		File apk = RuntimeEnvironment.getApplication().getFileStreamPath("Vpipe.apk");
-		App.until(set, () -> apk.length() > 0);
+		App.until(() -> apk.length() > 0);
 		assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("A stand-in for the app's published installation package"));
 		PageActivity.getRemote().delete("ag_softversion", BundleUtil.makeBundleParams("id", 97));
 	}

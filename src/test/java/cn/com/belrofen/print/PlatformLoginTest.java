@@ -31,7 +31,7 @@ public class PlatformLoginTest {
 	public void theAccountFromThePlatformOpensTheMainScreen() {
 		PlatformShareService platform = new PlatformShareService("zhangsan", "济南分公司").install();
 		LangChaoLoginActivity login = open(LangChaoLoginActivity.class, new Intent());
-		until(login, () -> shadowOf(login).peekNextStartedActivity() != null);
+		until(() -> shadowOf(login).peekNextStartedActivity() != null);
 
 		Intent main = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

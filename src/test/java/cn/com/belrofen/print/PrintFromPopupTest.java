@@ -43,13 +43,13 @@ public class PrintFromPopupTest {
 		row.putExtra("resourcetypeid", "7");
 		ResourceDetailTabActivity detail = open(ResourceDetailTabActivity.class, row);
 		View menu = detail.findViewById(R.id.imgvLast);
-		until(detail, () -> menu.getVisibility() == View.VISIBLE);
+		until(() -> menu.getVisibility() == View.VISIBLE);
 
 		tap(menu);
 		View print = popup().findViewById(R.id.gis_gp_print);
 		assertEquals(View.VISIBLE, print.getVisibility());
 		tap(print);
-		until(detail, () -> printer.pages() == 1);
+		until(() -> printer.pages() == 1);
 		assertTrue(printer.dots() > 0);
 		assertEquals(false, print.isShown());
 	}

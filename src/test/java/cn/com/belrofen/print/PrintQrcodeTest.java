@@ -49,15 +49,15 @@ public class PrintQrcodeTest {
 		TextView text = (TextView) page.findViewById(R.id.gis_qrcode_text);
 
 		tap(page.findViewById(R.id.gis_qrcode_create));
-		until(page, () -> text.getText().length() > 0);
+		until(() -> text.getText().length() > 0);
 		// area 37 + city 01, speciality 02, type JZ, id in 8 digits
 		assertEquals("370102JZ00000001", text.getText().toString());
 
 		tap(page.findViewById(R.id.gis_qrcode_print));
-		until(page, () -> printer.pages() == 1);
+		until(() -> printer.pages() == 1);
 		assertEquals(1, printer.copies());
 		assertTrue(printer.dots() > 0);
-		until(page, () -> dialogText().contains("打印成功"));
+		until(() -> dialogText().contains("打印成功"));
 	}
 
 	@Test
@@ -73,12 +73,12 @@ public class PrintQrcodeTest {
 		PrintQrcodeActivity page = open(PrintQrcodeActivity.class, terminal);
 		TextView text = (TextView) page.findViewById(R.id.gis_qrcode_text);
 		tap(page.findViewById(R.id.gis_qrcode_create));
-		until(page, () -> text.getText().length() > 0);
+		until(() -> text.getText().length() > 0);
 		assertEquals("370101JJ00000001", text.getText().toString());
 
 		tap(page.findViewById(R.id.gis_qrcode_print));
 		// an ODF terminal (termtype 0) prints one wide label; the printer is asked its state first
-		until(page, () -> printer.pages() == 1);
+		until(() -> printer.pages() == 1);
 		assertEquals(1, printer.count(0xA1));
 		assertTrue(printer.dots() > 0);
 		assertEquals(1, printer.copies());
@@ -98,8 +98,8 @@ public class PrintQrcodeTest {
 		PrintQrcodeActivity page = open(PrintQrcodeActivity.class, site);
 		TextView text = (TextView) page.findViewById(R.id.gis_qrcode_text);
 		tap(page.findViewById(R.id.gis_qrcode_create));
-		until(page, () -> text.getText().length() > 0);
+		until(() -> text.getText().length() > 0);
 		tap(page.findViewById(R.id.gis_qrcode_print));
-		until(page, () -> dialogText().contains("打印机未配对"));
+		until(() -> dialogText().contains("打印机未配对"));
 	}
 }

@@ -48,7 +48,7 @@ public class ScanQrcodeTest {
 		assertEquals(ZxingActivity.class.getName(), scanned.getComponent().getClassName());
 		assertEquals("370102JZ00000001", scanned.getStringExtra("SCAN"));
 		ZxingActivity zxing = Robolectric.buildActivity(ZxingActivity.class, scanned).setup().get();
-		until(zxing, () -> shadowOf(zxing).peekNextStartedActivity() != null);
+		until(() -> shadowOf(zxing).peekNextStartedActivity() != null);
 
 		Intent detail = shadowOf(zxing).getNextStartedActivity();
 		assertEquals(ResourceDetailTabActivity.class.getName(), detail.getComponent().getClassName());
@@ -70,7 +70,7 @@ public class ScanQrcodeTest {
 
 		ZxingActivity zxing = Robolectric.buildActivity(ZxingActivity.class, shadowOf(scanner).getNextStartedActivity())
 				.setup().get();
-		until(zxing, () -> shadowOf(zxing).peekNextStartedActivity() != null);
+		until(() -> shadowOf(zxing).peekNextStartedActivity() != null);
 		Intent step = shadowOf(zxing).getNextStartedActivity();
 		assertEquals(FiberSchedulerQrcodeForSDActivity.class.getName(), step.getComponent().getClassName());
 		assertEquals("cableterm", step.getStringExtra("resource_type"));

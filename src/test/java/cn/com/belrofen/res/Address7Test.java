@@ -36,12 +36,12 @@ public class Address7Test {
 		((CustomEditText) query.findViewById(R.id.gis_address7_query_name_et)).setText("阳光花园");
 		tap(query.findViewById(R.id.gis_btn_query));
 
-		ResourceList4Address7Activity estates = next(query, ResourceList4Address7Activity.class);
+		ResourceList4Address7Activity estates = follow(query, ResourceList4Address7Activity.class);
 		ListView rows = (ListView) estates.findViewById(R.id.listView);
 		until(() -> rows.getAdapter().getCount() > 1);
 		click(rows, row(rows, "address_name", "阳光花园"));
 
-		ResourceDetailForAddress7Activity estate = next(estates, ResourceDetailForAddress7Activity.class);
+		ResourceDetailForAddress7Activity estate = follow(estates, ResourceDetailForAddress7Activity.class);
 		ListView buildings = (ListView) estate.findViewById(R.id.list_address7_buildno);
 		until(() -> buildings.getCount() == 2);
 		click(buildings, row(buildings, "address_name", "阳光花园1号楼"));
@@ -49,7 +49,7 @@ public class Address7Test {
 		until(() -> withText(rooms, "1单元202") != null);
 		withText(rooms, "1单元202").performClick();
 
-		ResourceAddressAccessCapacityActivity capacity = next(estate, ResourceAddressAccessCapacityActivity.class);
+		ResourceAddressAccessCapacityActivity capacity = follow(estate, ResourceAddressAccessCapacityActivity.class);
 		assertEquals("1单元202 查询结果", text(capacity, R.id.textCenter));
 		assertEquals("FTTH", text(capacity, R.id.gis_address_capacity_accesstype));
 		assertEquals("1000M", text(capacity, R.id.gis_address_capacity_speed));

@@ -40,10 +40,10 @@ public class DwCheckTest {
 		assertEquals("王检查", text(entry, R.id.gis_check_order_user_name));
 		assertEquals("济南", text(entry, R.id.gis_check_order_user_region));
 		assertEquals("dw001", entry.getAgUser().getUser_Account());
-		until(() -> !dialog().contains("正在")); // version and table checks done
+		until(() -> !dialogText().contains("正在")); // version and table checks done
 
 		tap(entry.findViewById(R.id.tv_res_query));
-		ResourceSelectActivity select = next(entry, ResourceSelectActivity.class);
+		ResourceSelectActivity select = follow(entry, ResourceSelectActivity.class);
 		assertTrue(items((ListView) select.findViewById(R.id.gis_lv_resource_list)).contains("resource_name=局站"));
 	}
 
@@ -57,7 +57,7 @@ public class DwCheckTest {
 		caller.putExtra("resourcegxluid", "5");
 		DwCheckResourceDetialActivity entry = open(DwCheckResourceDetialActivity.class, caller);
 
-		ResourceDetailTabActivity site = next(entry, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity site = follow(entry, ResourceDetailTabActivity.class);
 		until(() -> texts(site.findViewById(R.id.gis_list_item)).contains("JN-LX-005"));
 		assertTrue(entry.isFinishing());
 	}

@@ -2,7 +2,6 @@ package cn.com.belrofen.res;
 
 import static cn.com.belrofen.res.ResTesting.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 5: fibre operations from a resource's menu: terminating a cable section's fibres in a cross-connect box, and removing that. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +35,13 @@ public class FiberOperationTest {
 		ListView rows = (ListView) boxes.findViewById(R.id.listView);
 		until(() -> rows.getAdapter().getCount() > 1);
 		click(rows, 0);
-		ResourceDetailTabActivity box = next(boxes, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity box = follow(boxes, ResourceDetailTabActivity.class);
 		View menu = box.findViewById(R.id.imgvLast);
 		until(() -> menu.getVisibility() == View.VISIBLE);
 		tap(menu);
-		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gis_fiber_toend));
+		menu(R.id.gis_fiber_toend);
 
-		FiberToEndActivity toEnd = next(box, FiberToEndActivity.class);
+		FiberToEndActivity toEnd = follow(box, FiberToEndActivity.class);
 		choose(toEnd, R.id.gis_gfpc_name, "name", "历下1-历下2光缆段");
 		choose(toEnd, R.id.gis_gfpc_beginno, "no", "1");
 		choose(toEnd, R.id.gis_gfpc_endno, "no", "3");
@@ -51,7 +49,7 @@ public class FiberOperationTest {
 		choose(toEnd, R.id.gis_gfpc_port, "name", "燕山光交01-ODM");
 		choose(toEnd, R.id.gis_gfpc_portno, "aliasno", "2");
 		tap(toEnd.findViewById(R.id.gis_gfpc_begin));
-		until(() -> dialog().contains("操作成功"));
+		until(() -> dialogText().contains("操作成功"));
 
 		// fibres 1-3 now lie on connectors 2-4; fibre 4 may still be terminated
 		assertEquals(1, PageActivity.remote.query("fiber", "", 0, 20,
@@ -62,15 +60,14 @@ public class FiberOperationTest {
 
 		// the same menu removes them again
 		tap(menu);
-		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.gis_fiber_toend_delete));
-		FiberToendDeleteActivity delete = next(box, FiberToendDeleteActivity.class);
+		menu(R.id.gis_fiber_toend_delete);
+		FiberToendDeleteActivity delete = follow(box, FiberToendDeleteActivity.class);
 		choose(delete, R.id.gis_gfpc_name, "name", "历下1-历下2光缆段");
 		ListView terminated = (ListView) delete.findViewById(R.id.gis_gftd_toend_list);
 		until(() -> terminated.getCount() == 3);
 		delete.findViewById(R.id.gis_gcli_checkall).performClick();
 		tap(delete.findViewById(R.id.gis_gfpc_update));
-		until(() -> dialog().contains("当前光缆段下没有已成端信息")); // the list reloaded after the removal
+		until(() -> dialogText().contains("当前光缆段下没有已成端信息")); // the list reloaded after the removal
 		assertEquals(4, PageActivity.remote.query("fiber", "", 0, 20,
 				BundleUtil.makeBundleParams("cablesectionid", "1", "istoend", "YES")).getTotal());
 	}
@@ -78,7 +75,7 @@ public class FiberOperationTest {
 	/** Taps a picker of the screen and takes the row named so from the list it shows. */
 	private static void choose(PageActivity page, int picker, String key, String value) {
 		tap(page.findViewById(picker));
-		until(() -> dialog().contains("请选择") && !dialog().contains("正在加载"));
+		until(() -> dialogText().contains("请选择") && !dialogText().contains("正在加载"));
 		pick(key, value);
 		assertEquals(value, ((TextView) page.findViewById(picker)).getText().toString());
 	}

@@ -38,7 +38,7 @@ public class ProdinsFeedbackTest {
 		fromMap.putExtra("latitude", 36.6609);
 		ProdinsGisFeedBackActivity page = open(ProdinsGisFeedBackActivity.class, fromMap);
 		page.findViewById(R.id.gis_prodins_fd_lonlat_btn).performClick();
-		until(() -> dialog().contains("保存成功"));
+		until(() -> dialogText().contains("保存成功"));
 
 		Map<String, Object> saved = PageActivity.remote.query("prodins", "", 0, 20,
 				BundleUtil.makeBundleParams("account", "jn05310001")).getData().get(0);

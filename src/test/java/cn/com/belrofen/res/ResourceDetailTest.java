@@ -34,24 +34,24 @@ public class ResourceDetailTest {
 		until(() -> rows.getAdapter().getCount() > 1);
 		click(rows, row(rows, "code", "JN-LX-001"));
 
-		ResourceDetailTabActivity site = next(sites, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity site = follow(sites, ResourceDetailTabActivity.class);
 		until(() -> texts(site.findViewById(R.id.gis_rd_list_link)).contains("机房(2)"));
 		String shown = texts(site.findViewById(R.id.gis_list_item));
 		assertTrue(shown, shown.contains("历下局站1") && shown.contains("济南市历下区经十路101号"));
 		((LinearLayout) site.findViewById(R.id.gis_rd_list_link)).getChildAt(0).performClick();
 
-		ResourceListActivity rooms = next(site, ResourceListActivity.class);
+		ResourceListActivity rooms = follow(site, ResourceListActivity.class);
 		ListView roomRows = (ListView) rooms.findViewById(R.id.listView);
 		until(() -> roomRows.getAdapter().getCount() > 1);
 		assertEquals(2, roomRows.getAdapter().getCount() - 1);
 		click(roomRows, row(roomRows, "name", "历下局站1传输机房"));
 
-		ResourceDetailTabActivity room = next(rooms, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity room = follow(rooms, ResourceDetailTabActivity.class);
 		until(() -> texts(room.findViewById(R.id.gis_rd_list_link)).contains("设备(2)"));
 		((LinearLayout) room.findViewById(R.id.gis_rd_list_link)).getChildAt(0).performClick();
 
 		// a device has no links of its own: its list is the last one
-		ResourceLastListActivity devices = next(room, ResourceLastListActivity.class);
+		ResourceLastListActivity devices = follow(room, ResourceLastListActivity.class);
 		ListView deviceRows = (ListView) devices.findViewById(R.id.listView);
 		until(() -> deviceRows.getAdapter().getCount() > 1);
 		assertEquals(2, deviceRows.getAdapter().getCount() - 1);

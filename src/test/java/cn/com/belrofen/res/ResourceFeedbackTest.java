@@ -2,12 +2,8 @@ package cn.com.belrofen.res;
 
 import static cn.com.belrofen.res.ResTesting.*;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: feeding back a resource's wrong attribute, my feedback, and committing the feedback kept on the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +33,7 @@ public class ResourceFeedbackTest {
 		signIn();
 		// the device has a position: feedback is refused without one
 		GetLocationManager.currentLocationInfo();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLongitude(117.025);
-		fix.setLatitude(36.655);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(fix);
+		locate(36.655, 117.025);
 	}
 
 	@Test
@@ -52,7 +42,7 @@ public class ResourceFeedbackTest {
 		ListView rows = (ListView) sites.findViewById(R.id.listView);
 		until(() -> rows.getAdapter().getCount() > 1);
 		click(rows, 0);
-		ResourceDetailTabActivity site = next(sites, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity site = follow(sites, ResourceDetailTabActivity.class);
 		until(() -> site.findViewById(R.id.gis_grf_commit) != null && site.findViewById(103) != null);
 
 		View form = (View) site.findViewById(R.id.gis_grf_commit).getParent().getParent();
@@ -63,9 +53,9 @@ public class ResourceFeedbackTest {
 		address.setText("济南市历下区经十路999号");
 		((EditText) form.findViewById(R.id.gis_footer_fill_comments)).setText("门牌已改");
 		tap(form.findViewById(R.id.gis_grf_commit));
-		assertTrue(dialog(), dialog().contains("是否提交当前反馈信息"));
-		answer("确定");
-		until(() -> dialog().contains("成功"));
+		assertTrue(dialogText(), dialogText().contains("是否提交当前反馈信息"));
+		press("确定");
+		until(() -> dialogText().contains("成功"));
 
 		Intent mine = new Intent();
 		mine.putExtra("commit", true);

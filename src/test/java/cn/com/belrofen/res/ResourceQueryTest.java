@@ -46,12 +46,12 @@ public class ResourceQueryTest {
 		assertFalse(items(types), items(types).contains("resource_name=光缆段")); // the types of that speciality only
 		click(types, row(types, "resource_name", "局站"));
 
-		ResourceQueryActivity form = next(select, ResourceQueryActivity.class);
+		ResourceQueryActivity form = follow(select, ResourceQueryActivity.class);
 		assertEquals("局站查询", ((TextView) form.findViewById(R.id.textCenter)).getText().toString());
 		((CustomEditText) form.findViewById(101)).setText("局站1");
 		tap(form.findViewById(R.id.gis_btn_query));
 
-		ResourceListActivity list = next(form, ResourceListActivity.class);
+		ResourceListActivity list = follow(form, ResourceListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		assertEquals("局站列表", ((TextView) list.findViewById(R.id.textCenter)).getText().toString());
 		// 局站1 and 局站10..局站19; the name is matched in part
@@ -68,7 +68,7 @@ public class ResourceQueryTest {
 		((CustomEditText) form.findViewById(502)).setText("GL-001");
 		tap(form.findViewById(R.id.gis_btn_query));
 
-		ResourceListActivity list = next(form, ResourceListActivity.class);
+		ResourceListActivity list = follow(form, ResourceListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		until(() -> rows.getAdapter().getCount() > 1);
 		assertTrue(items(rows), items(rows).contains("name=历下1-历下2光缆段") && rows.getAdapter().getCount() == 2);

@@ -40,16 +40,16 @@ public class ResourceWriteTest {
 		assertEquals(2, list.getCount()); // the recordable types: 局站, 机房
 		click(list, row(list, "resource_name", "机房"));
 
-		ResourceWriteActivity form = next(types, ResourceWriteActivity.class);
+		ResourceWriteActivity form = follow(types, ResourceWriteActivity.class);
 		until(() -> form.findViewById(201) != null);
 		((CustomEditText) form.findViewById(201)).setText("历下局站2无线机房");
 		tap(form.findViewById(R.id.gis_btn_commit));
-		assertTrue(dialog(), dialog().contains("请输入数字：楼层")); // required, still empty
-		answer("确定");
+		assertTrue(dialogText(), dialogText().contains("请输入数字：楼层")); // required, still empty
+		press("确定");
 
 		((CustomEditText) form.findViewById(204)).setText("5");
 		tap(form.findViewById(R.id.gis_btn_commit));
-		until(() -> dialog().contains("资源信息提交成功"));
+		until(() -> dialogText().contains("资源信息提交成功"));
 		List<Map<String, Object>> rooms = PageActivity.remote.query("room", "", 0, 20,
 				BundleUtil.makeBundleParams("name", "历下局站2无线机房")).getData();
 		assertEquals(1, rooms.size());
