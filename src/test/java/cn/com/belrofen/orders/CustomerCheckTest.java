@@ -94,7 +94,7 @@ public class CustomerCheckTest {
 		((CustomRadioGroup) detail.findViewById(R.id.gis_gcd_checked)).setChecked(true);
 		((CustomRadioGroup) detail.findViewById(R.id.gis_gcd_isunanmous)).setChecked(true);
 		tap(detail.findViewById(R.id.gis_gcod_customer));
-		until(() -> dialog().contains("经纬度"));
+		until(() -> dialogText().contains("经纬度"));
 	}
 
 	@Test
@@ -110,7 +110,7 @@ public class CustomerCheckTest {
 		assertEquals("已校准", ((TextView) detail.findViewById(R.id.gis_gcd_label_calibration_validate)).getText().toString());
 
 		searchNearby(detail);
-		tap(dialogButton("确定"));
+		press("确定");
 		CustomCheckListActivity points = next(detail, CustomCheckListActivity.class);
 		ListView list = (ListView) points.findViewById(R.id.gis_grg_project_list);
 		until(() -> list.getAdapter().getCount() > 3);
@@ -119,7 +119,7 @@ public class CustomerCheckTest {
 			row.findViewById(R.id.gis_gcli_select_checked).performClick();
 		}
 		tap(points.findViewById(R.id.gis_gccl_commit));
-		until(() -> dialog().contains("数据提交成功"));
+		until(() -> dialogText().contains("数据提交成功"));
 
 		Map<?, ?> customer = (Map<?, ?>) PageActivity.getRemote().find("xcustomer", 1);
 		assertEquals(2, customer.get("covertype")); // at the address entered
@@ -138,7 +138,7 @@ public class CustomerCheckTest {
 		((CustomRadioGroup) detail.findViewById(R.id.gis_gcd_checked)).setChecked(true);
 		((CustomRadioGroup) detail.findViewById(R.id.gis_gcd_isunanmous)).setChecked(true);
 		tap(detail.findViewById(R.id.gis_gcod_customer));
-		until(() -> dialog().contains("存在未反馈客户站点信息"));
+		until(() -> dialogText().contains("存在未反馈客户站点信息"));
 	}
 
 	@Test
@@ -151,8 +151,8 @@ public class CustomerCheckTest {
 		assertEquals("客户站点列表", ((TextView) sites.findViewById(R.id.textCenter)).getText().toString());
 		((CustomRadioGroup) sites.findViewById(R.id.gis_gcd_checked)).setChecked(false);
 		tap(sites.findViewById(R.id.gis_gcod_customer_commit));
-		assertTrue(dialog().contains("确认现场没有资源且系统存在资源"));
-		tap(dialogButton("确定"));
+		assertTrue(dialogText().contains("确认现场没有资源且系统存在资源"));
+		press("确定");
 		assertEquals(2, ((Map<?, ?>) PageActivity.getRemote().find("xcustomer", 3)).get("checkinfo"));
 	}
 }

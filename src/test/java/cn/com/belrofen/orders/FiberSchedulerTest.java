@@ -105,7 +105,7 @@ public class FiberSchedulerTest {
 		FiberSchedulerQrcodeForSDActivity confirm = next(zxing, FiberSchedulerQrcodeForSDActivity.class);
 		until(() -> "历下局站1传输机房/ODF-01/1-01".equals(text(confirm, R.id.gis_fs_connector_code)));
 		tap(confirm.findViewById(R.id.gis_gfod_commit));
-		until(() -> dialog().contains("提交成功"));
+		until(() -> dialogText().contains("提交成功"));
 
 		assertEquals("green", item(rows(route("GXDD-2024-001", "GL-0001"), 2), 0).get("aboll"));
 	}
@@ -128,7 +128,7 @@ public class FiberSchedulerTest {
 		FiberSchedulerOpticListForSDActivity paths = next(orders, FiberSchedulerOpticListForSDActivity.class);
 		ListView optics = rows(paths, 2);
 		click(optics, row(optics, "logicalcode", "GL-0002"));
-		assertTrue(dialog().contains("文本调度没有路由信息"));
+		assertTrue(dialogText().contains("文本调度没有路由信息"));
 		assertEquals(null, shadowOf(paths).getNextStartedActivity());
 	}
 
@@ -138,10 +138,10 @@ public class FiberSchedulerTest {
 		ListView list = rows(orders, 2);
 		rowView(list, row(list, "code", code)).findViewById(R.id.gis_fs_order_returnorder)
 				.findViewById(R.id.gis_gcd_downtext).performClick();
-		until(() -> dialog().contains("否")); // 是否与现场一致: yes, no, and a remark
-		tap(dialogButton("是"));
-		until(() -> dialog().contains("回单"));
-		return dialog();
+		until(() -> dialogText().contains("否")); // 是否与现场一致: yes, no, and a remark
+		press("是");
+		until(() -> dialogText().contains("回单"));
+		return dialogText();
 	}
 
 	@Test
@@ -159,11 +159,10 @@ public class FiberSchedulerTest {
 		FiberSchedulerOrderListActivity orders = menu("光纤调度", FiberSchedulerOrderListActivity.class);
 		assertEquals(2, rows(orders, 2).getAdapter().getCount() - 1);
 		tap(orders.findViewById(R.id.imgvLast));
-		tap(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.gis_gp_search));
+		tap(popup().findViewById(R.id.gis_gp_search));
 		FiberSchedulerOrderSearchListener search = next(orders, FiberSchedulerOrderSearchListener.class);
 		search.findViewById(R.id.gis_gfod_type).performClick();
-		until(() -> dialog().contains("裸纤业务"));
+		until(() -> dialogText().contains("裸纤业务"));
 		ListView types = dialogList();
 		click(types, row(types, "ordertypecnname", "裸纤业务"));
 		tap(search.findViewById(R.id.gis_gfod_search));

@@ -3,7 +3,6 @@ package cn.com.belrofen.orders;
 import static cn.com.belrofen.orders.OrdersTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.belrofen.business.util.BundleUtil;
@@ -32,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: work an order list: menu, status tabs, search, download for offline work, resource tabs, finish. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +107,7 @@ public class OrderListTest {
 
 		// all three resources are checked: the order is committed for review
 		button(row, R.id.gis_goi_receipt).performClick();
-		until(() -> dialog().contains("提交成功"));
+		until(() -> dialogText().contains("提交成功"));
 		Map<?, ?> order = (Map<?, ?>) PageActivity.getRemote().find("agorder", 1);
 		assertEquals(2, order.get("status"));
 	}
@@ -120,7 +117,7 @@ public class OrderListTest {
 		ListView list = list(checkOrders(), 1);
 		button(rowView(list, row(list, "ordercode", "HX-2024-002")), R.id.gis_goi_receipt).performClick();
 		settle();
-		assertTrue(dialog().contains("完成数与总数不同，不允许提交！"));
+		assertTrue(dialogText().contains("完成数与总数不同，不允许提交！"));
 		assertEquals(1, ((Map<?, ?>) PageActivity.getRemote().find("agorder", 2)).get("status"));
 	}
 
@@ -140,8 +137,7 @@ public class OrderListTest {
 		ListView list = (ListView) orders.findViewById(R.id.gis_go_list);
 		until(() -> listed(list).contains("资源核查草稿"));
 		tap(orders.findViewById(R.id.imgvLast));
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		tap(menu.getContentView().findViewById(R.id.gis_gp_on));
+		menu(R.id.gis_gp_on);
 		OrderFragmentTabActivity tabs = next(orders, OrderFragmentTabActivity.class);
 		until(() -> tabs.data.size() > 0);
 		OrderFragmentList online = (OrderFragmentList) tabs.data.get(1).values().iterator().next();
