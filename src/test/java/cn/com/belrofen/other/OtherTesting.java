@@ -4,40 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
-import cn.com.belrofen.business.constant.Const;
-import cn.com.belrofen.business.util.FileOperation;
-import cn.com.belrofen.business.util.HttpUtil;
-import cn.com.belrofen.business.view.model.common.Page;
 import cn.com.belrofen.business.view.model.db.AgUser;
-import cn.com.belrofen.frame.INetgeoApplication;
+import cn.com.belrofen.core.App;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 
 import java.io.File;
-import java.util.Map;
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
-
-/** What these jobs' tests share: the signed-in user, opening screens as the app does, waiting, touching. */
-public final class OtherTesting {
+/** What these jobs' tests share besides the core's App helpers: the users, the camera, the GPS, answers. */
+public final class OtherTesting extends App {
 	private OtherTesting() {
 	}
 
@@ -50,63 +32,36 @@ public final class OtherTesting {
 	}
 
 	public static AgUser signIn(boolean pf, String province) {
-		if (Boolean.getBoolean("other.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
-		Context app = RuntimeEnvironment.getApplication();
-		Properties config = HttpUtil.properties(app, "inetgeo.properties");
-		config.setProperty("http.serveripaddress", StubServer.ensureStarted().url());
-		config.setProperty("inetgeo.province", province);
-		FileOperation.savePropertiesFile(config, "inetgeo.properties", app);
+		prepare();
+		setting("inetgeo.province", province);
 		// as the app starts with these settings: requests go to the address they name
-		((INetgeoApplication) app).getConfig().init();
 		PageActivity.remote = null;
-		new File(Const.DB_PATH).mkdirs();
-		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-				.setDeviceId("860000000000001");
-		AgUser u = new AgUser();
-		if (pf) { // as LoginService leaves a PF sign-in
-			u.setId(2L);
-			u.setUser_Name("pfuser");
-			u.setUser_pf_staffid("S1001");
-			u.setUser_pf_jobid("301");
-			u.setUser_pf_jobname("装维工");
+		if (!pf) {
+			AgUser u = signedInOfDomain();
 			u.setUser_Cityid(1L);
-			u.setUser_Datasource(4L);
-		} else {
-			u.setId(1);
-			u.setUser_Account("zhangsan");
-			u.setUser_Name("张三");
-			u.setUser_Cityid(1L);
-			u.setUser_Datasource(2L);
-			u.setUser_Domain("1");
+			return u;
 		}
-		((INetgeoApplication) RuntimeEnvironment.getApplication()).getContext().setAgUser(u);
-		return u;
+		AgUser u = new AgUser(); // as LoginService leaves a PF sign-in
+		u.setId(2L);
+		u.setUser_Name("pfuser");
+		u.setUser_pf_staffid("S1001");
+		u.setUser_pf_jobid("301");
+		u.setUser_pf_jobname("装维工");
+		u.setUser_Cityid(1L);
+		u.setUser_Datasource(4L);
+		return signedIn(u);
 	}
 
-	/** Opens an Activity the way PageActivity.startPage does. */
+	/** Opens an Activity the way PageActivity.startPage does, and lets its threads finish. */
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		intent.putExtra("_pagedef", new Page(cls.getName(), null));
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-		HttpUtil.setCtx(c.get());
-		c.get().getSystemService(Context.WIFI_SERVICE);
-		T a = c.setup().visible().get();
+		T a = App.open(cls, intent);
 		settle();
 		return a;
 	}
 
-	/** The intent of the screen that {@code from} started last, which must be {@code expected}. */
-	public static Intent started(Activity from, Class<? extends Activity> expected) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		while (next != null && next.getComponent() == null) next = shadowOf(from).getNextStartedActivity(); // the camera
-		if (next == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
-		if (!expected.getName().equals(next.getComponent().getClassName()))
-			throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + expected.getName());
-		return next;
-	}
-
-	/** Opens the screen that {@code from} started last, with its intent. */
+	/** Opens the screen that {@code from} started, with its intent, and lets its threads finish. */
 	public static <T extends Activity> T next(Activity from, Class<T> expected) {
-		T a = Robolectric.buildActivity(expected, started(from, expected)).setup().visible().get();
+		T a = follow(from, expected);
 		settle();
 		return a;
 	}
@@ -122,109 +77,14 @@ public final class OtherTesting {
 		return a;
 	}
 
-	/** Lets the main looper and the screens' own threads finish. */
-	public static void settle() {
-		for (int i = 0; i < 6; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			pause();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper and waits for the app's threads until the condition holds (20 s at most). */
-	public static void until(BooleanSupplier condition) {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) return;
-			pause();
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private static void pause() {
-		try {
-			Thread.sleep(50);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** The texts shown in a view and its visible children. */
-	public static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v.getVisibility() != View.VISIBLE) return "";
-		if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
-	}
-
-	/** A finger down and up on a view. */
-	public static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The position of the row whose map holds value under key. */
-	public static int row(AdapterView<?> list, String key, String value) {
-		for (int i = 0; i < list.getCount(); i++) {
-			Object item = list.getItemAtPosition(i);
-			if (item instanceof Map && value.equals(String.valueOf(((Map<?, ?>) item).get(key)))) return i;
-		}
-		throw new AssertionError("no row " + key + "=" + value);
-	}
-
-	/** The list's rows as text. */
-	public static String rows(AdapterView<?> list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getCount(); i++) sb.append(list.getItemAtPosition(i)).append('\n');
-		return sb.toString();
-	}
-
-	public static void click(AdapterView<?> list, int position) {
-		list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position,
-				list.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Picks a row of the list dialog shown last (CustomDialog's simple list). */
-	public static void pick(String label) {
-		android.widget.ListView lv = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
-				.findViewById(cn.com.belrofen.vpipe.R.id.lv_);
-		click(lv, row(lv, "label", label));
-	}
-
 	/** The device's GPS has a fix here (the app's location listener takes it). */
 	public static void gpsFix(double lon, double lat) {
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		cn.com.belrofen.business.location.GetLocationManager.init();
-		android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-		l.setLongitude(lon);
-		l.setLatitude(lat);
-		l.setAccuracy(5);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-		shadowOf(Looper.getMainLooper()).idle();
+		locate(lat, lon);
 		if (cn.com.belrofen.business.location.GetLocationManager.currentLocationInfo() == null)
 			throw new AssertionError("the app took no fix");
-	}
-
-	/** A finger held down on a view long enough to be a long press. */
-	public static void longPress(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Taps an item of the pop-up menu shown last. */
-	public static void menu(int item) {
-		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
 	}
 
 	/**
@@ -267,11 +127,6 @@ public final class OtherTesting {
 	public static void returnTo(Activity caller, Activity called) {
 		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The text of the dialog shown last. */
-	public static String dialogText() {
-		return texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	/** Answers the alert dialog shown last: its text field (if any) takes input, then the positive button. */

@@ -56,7 +56,7 @@ public class PfWorkOrderTest {
 	}
 
 	private static String listed() {
-		return rows((ListView) orders().findViewById(R.id.query_work_order_list));
+		return items((ListView) orders().findViewById(R.id.query_work_order_list));
 	}
 
 	/** The order's detail, opened by a tap on its row. */
@@ -79,7 +79,7 @@ public class PfWorkOrderTest {
 	@Test
 	public void anOrderIsAcceptedThenFinished() {
 		QueryWorkOrderDetailActivity d = detail("W1001");
-		assertTrue(rows((ListView) d.findViewById(R.id.pfworkorder_list)).contains("value=刘一"));
+		assertTrue(items((ListView) d.findViewById(R.id.pfworkorder_list)).contains("value=刘一"));
 		button(d, 0).performClick();
 		started(d, QueryWorkOrderActivity.class);
 
@@ -110,7 +110,7 @@ public class PfWorkOrderTest {
 		button(d, 3).performClick();
 		QueryTranStaffListActivity staff = next(d, QueryTranStaffListActivity.class);
 		ListView people = (ListView) staff.findViewById(R.id.query_tran_staff_list);
-		assertTrue(rows(people).contains("jobName=综调员"));
+		assertTrue(items(people).contains("jobName=综调员"));
 		click(people, row(people, "staffName", "周八"));
 		answer(null);
 		started(staff, QueryWorkOrderActivity.class);
@@ -151,7 +151,7 @@ public class PfWorkOrderTest {
 		((EditText) form.findViewById(R.id.pf_return_fault_work_order_comments)).setText("用户不在家");
 		send.performClick();
 		started(form, QueryWorkOrderActivity.class);
-		assertTrue(rows((ListView) detail("F2001").findViewById(R.id.pfworkorder_list)).contains("lable=预约时间"));
+		assertTrue(items((ListView) detail("F2001").findViewById(R.id.pfworkorder_list)).contains("lable=预约时间"));
 	}
 
 	@Test
@@ -164,7 +164,7 @@ public class PfWorkOrderTest {
 		((EditText) form.findViewById(R.id.advise_2_et)).setText("线路维护中心");
 		form.findViewById(R.id.pf_return_fault_work_order_btn).performClick();
 		started(form, QueryWorkOrderActivity.class);
-		assertTrue(rows((ListView) detail("F2002").findViewById(R.id.pfworkorder_list)).contains("value=孙八"));
+		assertTrue(items((ListView) detail("F2002").findViewById(R.id.pfworkorder_list)).contains("value=孙八"));
 	}
 
 	@Test
@@ -181,7 +181,7 @@ public class PfWorkOrderTest {
 		FaultFinishWorkOrderActivity finish = next(solutions, FaultFinishWorkOrderActivity.class);
 		finish.findViewById(R.id.pf_fault_finish_workorder_text)
 				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		pick("已解决");
+		pick("label", "已解决");
 		((EditText) finish.findViewById(R.id.pf_fault_finish_workorder_comm)).setText("熔接后恢复");
 		finish.findViewById(R.id.pf_fault_finish_workorder_button).performClick();
 		started(finish, QueryWorkOrderActivity.class);

@@ -84,7 +84,7 @@ public class ProjectTest {
 		ProjectResListActivity types2 = next(detail, ProjectResListActivity.class);
 		ListView res = (ListView) types2.findViewById(R.id.listView);
 		until(() -> res.getAdapter().getCount() > 1);
-		assertTrue(rows(res).contains("{RESCLASS=线路资源}"));
+		assertTrue(items(res).contains("{RESCLASS=线路资源}"));
 		click(res, row(res, "RESTYPE", "局站"));
 		ProjectResourceActivity resources = next(types2, ProjectResourceActivity.class);
 		ListView sites = (ListView) resources.findViewById(R.id.listView);

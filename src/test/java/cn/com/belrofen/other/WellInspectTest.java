@@ -65,7 +65,7 @@ public class WellInspectTest {
 		menu(R.id.gis_gp_commit_well_inspect);
 		InspectWellResourceListActvity mine = next(main, InspectWellResourceListActvity.class);
 		ListView list = (ListView) mine.findViewById(R.id.gis_gsf_searchfb);
-		until(() -> rows(list).contains("RJ-LX-0100"));
+		until(() -> items(list).contains("RJ-LX-0100"));
 		click(list, row(list, "code", "RJ-LX-0100"));
 		InspectWellResourcePicsAcivity pics = next(mine, InspectWellResourcePicsAcivity.class);
 		ListView shown = (ListView) pics.findViewById(R.id.picslistView);
