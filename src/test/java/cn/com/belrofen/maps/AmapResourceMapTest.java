@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,7 +85,7 @@ public class AmapResourceMapTest {
 		Point at = map.amap.getProjection().toScreenLocation(me);
 		longPress(map.mapView, at.x + 60, at.y - 80);
 		LatLng pressed = map.amap.getProjection().fromScreenLocation(new Point(at.x + 60, at.y - 80));
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		tap(popup.findViewById(R.id.gis_gmp_nav), 1, 1);
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.gis_route_walk), 1, 1);
 		until(() -> map.amap.getPolylines().size() == 1);

@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,7 +75,7 @@ public class CapabilityMapTest {
 		map.amap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(place, 16));
 		Point at = map.amap.getProjection().toScreenLocation(place);
 		longPress(map.mapView, at.x, at.y);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		assertEquals("济南市历下区燕山立交桥东", ((TextView) popup.findViewById(R.id.gis_gmp_clickLocation)).getText().toString());
 		return popup;
 	}
@@ -134,12 +133,5 @@ public class CapabilityMapTest {
 		assertEquals(1, rows.size());
 		assertEquals("济南市历下区燕山立交桥东", rows.get(0).get("address"));
 		assertEquals(Double.parseDouble(lon), ((Number) rows.get(0).get("geox")).doubleValue(), 1e-9);
-	}
-
-	private static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
 	}
 }

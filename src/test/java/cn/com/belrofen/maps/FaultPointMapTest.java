@@ -50,7 +50,7 @@ public class FaultPointMapTest {
 
 		Point at = map.amap.getProjection().toScreenLocation(fault.getPosition());
 		tap(map.mapView, at.x, at.y - 10);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		tap(popup.findViewById(R.id.gis_gmp_nav), 1, 1);
 		Intent nav = shadowOf(map).getNextStartedActivity();
 		assertEquals(WebPageActivity.class.getName(), nav.getComponent().getClassName());

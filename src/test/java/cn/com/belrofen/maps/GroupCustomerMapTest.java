@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job: a group customer picked from a search is shown on the map with its distance, and opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +54,7 @@ public class GroupCustomerMapTest {
 
 		Point at = map.amap.getProjection().toScreenLocation(customer.getPosition());
 		tap(map.mapView, at.x, at.y - 10);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		assertEquals("名称:泉城广场管理处", ((TextView) popup.findViewById(R.id.gis_map_resourcedetail_name)).getText().toString());
 		assertTrue(((TextView) popup.findViewById(R.id.gis_map_resourcedetail_distance)).getText().toString().matches("距离:[0-9.]+米"));
 		popup.findViewById(R.id.gis_map_resourcedetail_linearlayout).performClick();

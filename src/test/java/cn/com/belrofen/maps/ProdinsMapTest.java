@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job: a broadband customer's address is found on the map and its position is fed back. */
@@ -60,7 +59,7 @@ public class ProdinsMapTest {
 		assertEquals(15f, map.amap.getCameraPosition().zoom, 0f);
 
 		map.findViewById(R.id.gis_grm_map_locate).performClick();
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View menu = popup();
 		menu.findViewById(R.id.gis_gmmp_reslist).performClick();
 		Intent feedback = shadowOf(map).getNextStartedActivity();
 		assertEquals(ProdinsGisFeedBackActivity.class.getName(), feedback.getComponent().getClassName());

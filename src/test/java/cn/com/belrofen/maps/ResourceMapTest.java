@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
@@ -26,8 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job: the resource map from the menu shows the resources around the device; a marker opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +66,7 @@ public class ResourceMapTest {
 		// a tap on its marker shows its name; the detail row opens the resource's detail
 		Point at = map.amap.getProjection().toScreenLocation(second.getPosition());
 		tap(map.mapView, at.x, at.y - 10);
-		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		View v = pw.getContentView();
+		View v = popup();
 		assertEquals("历下局站2", ((TextView) v.findViewById(R.id.gis_map_resourcedetail_name)).getText().toString());
 		v.findViewById(R.id.gis_map_resourcedetail_linearlayout).performClick();
 		Intent detail = shadowOf(map).getNextStartedActivity();
@@ -109,28 +105,18 @@ public class ResourceMapTest {
 		until(() -> map.amap.getMapScreenMarkers().size() == 4);
 
 		map.findViewById(R.id.gis_grm_map_menu).performClick();
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View menu = popup();
 		menu.findViewById(R.id.gis_gmmp_resclear).performClick();
 		assertEquals(0, map.amap.getMapScreenMarkers().size());
 
 		map.findViewById(R.id.gis_grm_map_menu).performClick();
-		menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu = popup();
 		menu.findViewById(R.id.gis_gmmp_resnavi).performClick();
-		ListView layers = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ListView layers = dialogList();
 		int sites = -1;
 		for (int i = 0; i < layers.getCount(); i++)
 			if ("站点".equals(((java.util.Map<?, ?>) layers.getItemAtPosition(i)).get("label"))) sites = i;
 		layers.performItemClick(layers.getChildAt(sites), sites, sites);
 		until(() -> map.amap.getMapScreenMarkers().size() == 4);
-	}
-
-	private static ListView listIn(View v) {
-		if (v instanceof ListView) return (ListView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
-				if (l != null) return l;
-			}
-		return null;
 	}
 }

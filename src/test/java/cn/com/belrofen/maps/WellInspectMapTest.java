@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job: the manhole inspection map shows the manholes and duct segments around; its menu inspects the point in view. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +53,7 @@ public class WellInspectMapTest {
 		until(() -> true);
 		LatLng center = map.amap.getCameraPosition().target;
 		map.findViewById(R.id.gis_grm_map_menu).performClick();
-		View menuView = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View menuView = popup();
 		menuView.findViewById(R.id.gis_gmmp_reslist).performClick();
 		Intent check = shadowOf(map).getNextStartedActivity();
 		assertEquals(InspectWellResourceActivity.class.getName(), check.getComponent().getClassName());
