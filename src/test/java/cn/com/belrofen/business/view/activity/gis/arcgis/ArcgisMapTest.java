@@ -3,45 +3,32 @@ package cn.com.belrofen.business.view.activity.gis.arcgis;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import cn.com.belrofen.business.constant.Const;
 import cn.com.belrofen.business.listener.resdispaly.ResourceDetailLocateListener;
 import cn.com.belrofen.business.view.activity.other.UserInfoActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
-import cn.com.belrofen.business.view.model.common.Page;
-import cn.com.belrofen.business.view.model.db.AgUser;
-import cn.com.belrofen.frame.INetgeoApplication;
+import cn.com.belrofen.core.App;
 
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
 import com.esri.core.geometry.Point2;
 import com.esri.core.geometry.Polygon;
 
-import java.io.File;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import stubserver.StubServer;
 
 /** The ArcGIS map, opened from a resource's detail: layers of the page config, locating, identify, access query. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,37 +36,18 @@ public class ArcgisMapTest {
 
 	@Before
 	public void signIn() {
-		StubServer.ensureStarted();
-		new File(Const.DB_PATH).mkdirs();
-		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
-				.setDeviceId("860000000000001");
-		AgUser u = new AgUser();
-		u.setId(1);
-		u.setUser_Account("zhangsan");
-		u.setUser_Domain("1");
-		((INetgeoApplication) RuntimeEnvironment.getApplication()).getContext().setAgUser(u);
+		App.prepare();
+		App.signedInOfDomain();
 	}
 
 	/** Opens the map as the detail's locate button does for the resource. */
 	private static ArcGISActivity locate(String resourceJson) throws Exception {
-		Intent i = new Intent();
-		i.putExtra("_pagedef", new Page(UserInfoActivity.class.getName(), null));
-		UserInfoActivity detail = Robolectric.buildActivity(UserInfoActivity.class, i).setup().get();
+		UserInfoActivity detail = App.open(UserInfoActivity.class, null);
 		new ResourceDetailLocateListener(detail, new Bundle(), resourceJson).onTouch(null,
 				MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0), detail);
-		Intent next = shadowOf(detail).getNextStartedActivity();
-		assertEquals(ArcGISActivity.class.getName(), next.getComponent().getClassName());
-		ArcGISActivity map = Robolectric.buildActivity(ArcGISActivity.class, next).setup().visible().get();
-		until(() -> map.map.getSpatialReference() != null);
+		ArcGISActivity map = App.follow(detail, ArcGISActivity.class);
+		App.until(() -> map.map.getSpatialReference() != null);
 		return map;
-	}
-
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private static String[] items(AlertDialog d) {
@@ -106,7 +74,7 @@ public class ArcgisMapTest {
 
 		Point2 screen = a.map.toScreenPoint(a.map.getCenter());
 		a.map.getOnSingleTapListener().onSingleTap((float) screen.getX(), (float) screen.getY());
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		App.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog found = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("局站:历下局站3", items(found)[0]);
 		assertEquals(1, items(found).length); // the manhole 45 m away is no hit
