@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.com.belrofen.business.constant.Const;
 import cn.com.belrofen.business.listener.login.LoginListener;
+import cn.com.belrofen.business.location.GetLocationManager;
 import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.util.FileOperation;
 import cn.com.belrofen.business.view.activity.login.QrcodeActivity;
@@ -72,14 +73,21 @@ public class App {
 		// the server address setting points at the stand-in (another port than the shipped one when asked)
 		setting("http.serveripaddress", url);
 		app.getConfig().init();
-		// the wrong-password count starts again
+		// what the app's process holds starts again: the wrong-password count, the device's location, and the
+		// connection to the server (the first page makes it from these settings)
 		try {
 			Field times = LoginListener.class.getDeclaredField("loginTimes");
 			times.setAccessible(true);
 			times.setInt(null, 0);
+			for (String f : new String[] { "amapLocationManagerProxy", "locationListener", "location" }) {
+				Field field = GetLocationManager.class.getDeclaredField(f);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+		PageActivity.remote = null;
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 	}
 

@@ -6,13 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import cn.com.belrofen.business.location.GetLocationManager;
 import cn.com.belrofen.core.App;
-import cn.com.belrofen.frame.base.activity.PageActivity;
 
 import java.util.function.BooleanSupplier;
 
-/** What the map screens' tests share besides the core's App helpers: a fresh location state, the map's clock. */
+/** What the map screens' tests share besides the core's App helpers: the map's clock. */
 final class MapsTesting extends App {
 	private MapsTesting() {
 	}
@@ -21,21 +19,6 @@ final class MapsTesting extends App {
 	static void signIn() {
 		prepare();
 		signedInOfDomain();
-		freshProcess();
-	}
-
-	/** The app's location state lives for its process: each test starts as a new process does. */
-	private static void freshProcess() {
-		try {
-			for (String f : new String[] { "amapLocationManagerProxy", "locationListener", "location" }) {
-				java.lang.reflect.Field field = GetLocationManager.class.getDeclaredField(f);
-				field.setAccessible(true);
-				field.set(null, null);
-			}
-			PageActivity.remote = null;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Opens an Activity the way PageActivity.startPage does, and lets the map's first time step pass. */

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.com.belrofen.business.view.model.db.AgUser;
 import cn.com.belrofen.core.App;
-import cn.com.belrofen.frame.base.activity.PageActivity;
 
 import java.io.File;
 
@@ -34,8 +33,6 @@ public final class OtherTesting extends App {
 	public static AgUser signIn(boolean pf, String province) {
 		prepare();
 		setting("inetgeo.province", province);
-		// as the app starts with these settings: requests go to the address they name
-		PageActivity.remote = null;
 		if (!pf) {
 			AgUser u = signedInOfDomain();
 			u.setUser_Cityid(1L);
