@@ -163,6 +163,15 @@ public class App {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The intent a main-menu cell opens its module with: its ag_function row's id, name and code. */
+	public static Intent menuRow(String id, String name, String code) {
+		Intent row = new Intent();
+		row.putExtra("id", id);
+		row.putExtra("function_name", name);
+		row.putExtra("function_code", code);
+		return row;
+	}
+
 	/**
 	 * Opens a page the way PageActivity.startPage does (its definition in the extras); requests go out through
 	 * it, as through the sign-in page after a sign-in.

@@ -4,7 +4,6 @@ import static cn.com.belrofen.maps.MapsTesting.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +34,6 @@ public class AmapResourceMapTest {
 	@Before
 	public void setUp() {
 		signIn();
-	}
-
-	@After
-	public void tearDown() {
-		PlacesGeocoder.forget();
 	}
 
 	private static Intent menuRow() {
@@ -76,9 +69,7 @@ public class AmapResourceMapTest {
 
 	@Test
 	public void walksFromTheDeviceToAPressedPoint() {
-		open(ResourceMapActivity.class, menuRow());
-		locate(36.651, 117.021);
-		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());
+		ResourceMapActivity map = openLocated(ResourceMapActivity.class, menuRow());
 		until(() -> map.amap.getMyLocation() != null);
 		LatLng me = new LatLng(map.amap.getMyLocation().getLatitude(), map.amap.getMyLocation().getLongitude());
 

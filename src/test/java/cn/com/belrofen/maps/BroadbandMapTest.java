@@ -36,11 +36,7 @@ public class BroadbandMapTest {
 		any.putExtra("type", "0");
 		open(ResourceMapActivity.class, any); // a map screen first: the device starts locating
 		locate(36.651, 117.021);
-		Intent menu = new Intent();
-		menu.putExtra("id", "7");
-		menu.putExtra("function_name", "宽带地图");
-		menu.putExtra("function_code", "address7map");
-		map = open(ResourceMapForAddress7Activity.class, menu);
+		map = open(ResourceMapForAddress7Activity.class, menuRow("7", "宽带地图", "address7map"));
 	}
 
 	@Test

@@ -34,9 +34,7 @@ public class CalibrationMapTest {
 		signIn();
 		Intent calibrate = new Intent(); // as a customer's detail asks for its position
 		calibrate.putExtra("calibration", true);
-		open(ResourceMapActivity.class, new Intent(calibrate));
-		locate(36.651, 117.021);
-		map = open(ResourceMapActivity.class, calibrate);
+		map = openLocated(ResourceMapActivity.class, calibrate);
 		until(() -> map.amap.getMyLocation() != null);
 	}
 

@@ -29,7 +29,6 @@ import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,20 +51,13 @@ public class CapabilityMapTest {
 		signIn();
 	}
 
-	@After
-	public void tearDown() {
-		PlacesGeocoder.forget();
-	}
-
 	/** The resource map around the device, pressed long by the Yanshan terminals: its popup. */
 	private View pressByTheTerminals() {
 		Intent menu = new Intent();
 		menu.putExtra("id", "2");
 		menu.putExtra("function_name", "资源地图");
 		menu.putExtra("type", "0");
-		open(ResourceMapActivity.class, new Intent(menu));
-		locate(36.651, 117.021);
-		map = open(ResourceMapActivity.class, menu);
+		map = openLocated(ResourceMapActivity.class, menu);
 		until(() -> map.amap.getMapScreenMarkers().size() == 4);
 
 		// a place by the Yanshan terminals (their WGS-84 points lie about 100 m apart)

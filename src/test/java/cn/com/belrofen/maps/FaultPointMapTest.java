@@ -39,9 +39,7 @@ public class FaultPointMapTest {
 		located.putExtra("geoy", "36.6602");
 		located.putExtra("faultedge", "历下1-历下2光缆段");
 		located.putExtra("type", 9);
-		open(ResourceMapActivity.class, new Intent(located));
-		locate(36.651, 117.021);
-		ResourceMapActivity map = open(ResourceMapActivity.class, located);
+		ResourceMapActivity map = openLocated(ResourceMapActivity.class, located);
 		until(() -> map.amap.getMapScreenMarkers().size() == 1);
 		Marker fault = map.amap.getMapScreenMarkers().get(0);
 		assertEquals("历下1-历下2光缆段", fault.getTitle());

@@ -19,6 +19,7 @@ final class MapsTesting extends App {
 	static void signIn() {
 		prepare();
 		signedInOfDomain();
+		PlacesGeocoder.forget(); // the device's geocoder knows none of the places an earlier test named
 	}
 
 	/** Opens an Activity the way PageActivity.startPage does, and lets the map's first time step pass. */
@@ -26,6 +27,16 @@ final class MapsTesting extends App {
 		T a = App.open(cls, intent);
 		until(() -> true);
 		return a;
+	}
+
+	/**
+	 * Opens a map screen at the device's position: opened first, the screen starts the app locating; the device
+	 * gets its fix, by 历下局站1; opened again, the screen finds it.
+	 */
+	static <T extends Activity> T openLocated(Class<T> cls, Intent intent) {
+		open(cls, new Intent(intent));
+		locate(36.651, 117.021);
+		return open(cls, intent);
 	}
 
 	/**

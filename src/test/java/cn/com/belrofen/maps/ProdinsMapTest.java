@@ -13,7 +13,6 @@ import cn.com.belrofen.vpipe.R;
 
 import com.amap.api.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class ProdinsMapTest {
 		PlacesGeocoder.place("济南市历下区文化东路1号", 36.6701, 117.0402);
 	}
 
-	@After
-	public void tearDown() {
-		PlacesGeocoder.forget();
-	}
-
 	@Test
 	public void findsTheCustomersAddressAndFeedsBackItsPosition() {
 		// as a product instance's detail opens the map
@@ -49,9 +43,7 @@ public class ProdinsMapTest {
 		detail.putExtra("geox", 117.01);
 		detail.putExtra("geoy", 36.61);
 		detail.putExtra("account", "053100001");
-		open(ResourceMapForProdinsActivity.class, new Intent(detail));
-		locate(36.651, 117.021);
-		ResourceMapForProdinsActivity map = open(ResourceMapForProdinsActivity.class, detail);
+		ResourceMapForProdinsActivity map = openLocated(ResourceMapForProdinsActivity.class, detail);
 		until(() -> map.amap.getMapScreenMarkers().size() == 1);
 		Marker found = map.amap.getMapScreenMarkers().get(0);
 		assertEquals(36.6701, found.getPosition().latitude, 1e-9);

@@ -35,21 +35,17 @@ public class ResourceMapTest {
 		signIn();
 	}
 
-	private static Intent menuRow() {
-		Intent i = new Intent();
-		i.putExtra("id", "2");
-		i.putExtra("function_name", "资源地图");
-		i.putExtra("function_code", "resmap");
-		i.putExtra("type", "0");
-		return i;
+	/** The resource map of the menu row at the device's position, once it shows the four sites around. */
+	private static ResourceMapActivity aroundTheDevice() {
+		ResourceMapActivity map = openLocated(ResourceMapActivity.class,
+				menuRow("2", "资源地图", "resmap").putExtra("type", "0"));
+		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+		return map;
 	}
 
 	@Test
 	public void showsTheSitesAroundTheDeviceAndOpensOnesDetail() {
-		open(ResourceMapActivity.class, menuRow()); // no fix yet: the map starts listening
-		locate(36.651, 117.021);
-		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());
-		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+		ResourceMapActivity map = aroundTheDevice();
 
 		// the sites within 500 m, plotted where the server's WGS-84 points lie on the map (GCJ-02)
 		List<String> names = new ArrayList<String>();
@@ -77,10 +73,7 @@ public class ResourceMapTest {
 
 	@Test
 	public void listsTheMapsResourcesByType() {
-		open(ResourceMapActivity.class, menuRow());
-		locate(36.651, 117.021);
-		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());
-		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+		ResourceMapActivity map = aroundTheDevice();
 		tap(map.findViewById(R.id.imgvLast), 1, 1);
 		Intent started = shadowOf(map).getNextStartedActivity();
 		assertEquals(ResourceTabMapActivity.class.getName(), started.getComponent().getClassName());
@@ -99,10 +92,7 @@ public class ResourceMapTest {
 
 	@Test
 	public void theMenuClearsTheMapAndALayerBringsItsResourcesBack() {
-		open(ResourceMapActivity.class, menuRow());
-		locate(36.651, 117.021);
-		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());
-		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+		ResourceMapActivity map = aroundTheDevice();
 
 		map.findViewById(R.id.gis_grm_map_menu).performClick();
 		View menu = popup();

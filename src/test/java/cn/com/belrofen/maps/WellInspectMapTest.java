@@ -32,13 +32,8 @@ public class WellInspectMapTest {
 
 	@Test
 	public void showsManholesAndDuctsAndInspectsThePointInView() {
-		Intent menu = new Intent();
-		menu.putExtra("id", "8");
-		menu.putExtra("function_name", "井巡检");
-		menu.putExtra("function_code", "wellinspect");
-		open(ResourceMap4WellInspectByABCActivity.class, new Intent(menu));
-		locate(36.651, 117.021);
-		ResourceMap4WellInspectByABCActivity map = open(ResourceMap4WellInspectByABCActivity.class, menu);
+		ResourceMap4WellInspectByABCActivity map = openLocated(ResourceMap4WellInspectByABCActivity.class,
+				menuRow("8", "井巡检", "wellinspect"));
 		until(() -> titles(map).contains("经十路人手井02") && !map.amap.getPolylines().isEmpty());
 		assertTrue(titles(map).contains("经十路人手井01"));
 		assertFalse(titles(map).contains("燕山人手井01")); // farther than 500 m

@@ -89,12 +89,12 @@ public class CustomerCheckTest {
 		return detail;
 	}
 
-	/** The customer is there and at the address entered; the search for access points near it starts. */
-	static void searchNearby(CustomDetailActivity detail) {
+	/** The customer is there and at the address entered; the search for access points near it answers so. */
+	static void searchNearby(CustomDetailActivity detail, String answer) {
 		((CustomRadioGroup) detail.findViewById(R.id.gis_gcd_checked)).setChecked(true);
 		((CustomRadioGroup) detail.findViewById(R.id.gis_gcd_isunanmous)).setChecked(true);
 		tap(detail.findViewById(R.id.gis_gcod_customer));
-		until(() -> dialogText().contains("经纬度"));
+		until(() -> dialogText().contains(answer));
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class CustomerCheckTest {
 		shadowOf(detail).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("x", "117.0272").putExtra("y", "36.6516"));
 		assertEquals("已校准", ((TextView) detail.findViewById(R.id.gis_gcd_label_calibration_validate)).getText().toString());
 
-		searchNearby(detail);
+		searchNearby(detail, "经纬度");
 		press("确定");
 		CustomCheckListActivity points = next(detail, CustomCheckListActivity.class);
 		ListView list = (ListView) points.findViewById(R.id.gis_grg_project_list);
@@ -134,11 +134,7 @@ public class CustomerCheckTest {
 
 	@Test
 	public void customerWhoseOwnSiteIsNotFedBackGetsNoAccessPoints() {
-		CustomDetailActivity detail = customer("ZQ-2024-001", "A", "泉城广场管理处");
-		((CustomRadioGroup) detail.findViewById(R.id.gis_gcd_checked)).setChecked(true);
-		((CustomRadioGroup) detail.findViewById(R.id.gis_gcd_isunanmous)).setChecked(true);
-		tap(detail.findViewById(R.id.gis_gcod_customer));
-		until(() -> dialogText().contains("存在未反馈客户站点信息"));
+		searchNearby(customer("ZQ-2024-001", "A", "泉城广场管理处"), "存在未反馈客户站点信息");
 	}
 
 	@Test

@@ -38,14 +38,6 @@ public class FaultLocationTest {
 		gpsFix(117.03, 36.652);
 	}
 
-	private static Intent menuRow(String id, String name, String code) {
-		Intent row = new Intent();
-		row.putExtra("id", id);
-		row.putExtra("function_name", name);
-		row.putExtra("function_code", code);
-		return row;
-	}
-
 	/** Opens the field's list and picks the item. */
 	private static void choose(Activity a, int field, String name) {
 		a.findViewById(field).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -44,11 +43,7 @@ public class PfWorkOrderTest {
 
 	/** The work order list of the user's job, as the menu row opens it. */
 	private static QueryWorkOrderActivity orders() {
-		Intent menu = new Intent();
-		menu.putExtra("id", "5");
-		menu.putExtra("function_name", "派发工单");
-		menu.putExtra("function_code", "pf");
-		PFMainActivity main = open(PFMainActivity.class, menu);
+		PFMainActivity main = open(PFMainActivity.class, menuRow("5", "派发工单", "pf"));
 		ListView jobs = (ListView) main.findViewById(R.id.gridview);
 		assertEquals(1, jobs.getCount());
 		click(jobs, 0);

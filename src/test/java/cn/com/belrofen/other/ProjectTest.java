@@ -4,7 +4,6 @@ import static cn.com.belrofen.other.OtherTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -44,11 +43,7 @@ public class ProjectTest {
 	}
 
 	private static ProjectTypeListActivity categories() {
-		Intent menu = new Intent();
-		menu.putExtra("id", "6");
-		menu.putExtra("function_name", "工程管理");
-		menu.putExtra("function_code", "project");
-		ProjectTypeListActivity types = open(ProjectTypeListActivity.class, menu);
+		ProjectTypeListActivity types = open(ProjectTypeListActivity.class, menuRow("6", "工程管理", "project"));
 		until(() -> ((TextView) types.findViewById(R.id.gis_project_cg_num)).getText().length() > 0);
 		return types;
 	}

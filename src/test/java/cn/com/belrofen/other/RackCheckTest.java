@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,11 +36,7 @@ public class RackCheckTest {
 	}
 
 	private static InspectDetailActivity scan(String digcode) throws Exception {
-		Intent row = new Intent();
-		row.putExtra("id", "15");
-		row.putExtra("function_name", "机架核查");
-		row.putExtra("function_code", "rackcheck");
-		InspectMainActivity scanner = open(InspectMainActivity.class, row);
+		InspectMainActivity scanner = open(InspectMainActivity.class, menuRow("15", "机架核查", "rackcheck"));
 		takePhotoOfCode(scanner, digcode);
 		until(scanner::isFinishing);
 		return next(scanner, InspectDetailActivity.class);

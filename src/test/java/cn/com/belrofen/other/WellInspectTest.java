@@ -38,11 +38,8 @@ public class WellInspectTest {
 
 	@Test
 	public void aWellIsInspectedWithPhotosAndListedWithThem() throws Exception {
-		Intent row = new Intent();
-		row.putExtra("id", "8");
-		row.putExtra("function_name", "井巡检");
-		row.putExtra("function_code", "wellinspect");
-		ResourceMap4WellInspectByABCActivity map = open(ResourceMap4WellInspectByABCActivity.class, row);
+		ResourceMap4WellInspectByABCActivity map = open(ResourceMap4WellInspectByABCActivity.class,
+				menuRow("8", "井巡检", "wellinspect"));
 		longPress(map.findViewById(R.id.gis_resource_map), 160, 200);
 		map.findViewById(R.id.gis_grm_map_menu).performClick();
 		menu(R.id.gis_gmmp_reslist);

@@ -35,23 +35,34 @@ public class PrintQrcodeTest {
 		signIn();
 	}
 
+	/** The extras a resource of domain 0531 opens the QR code page with. */
+	private static Intent resource(int typeId, String type, String id) {
+		Intent i = new Intent();
+		i.putExtra("resourcetypeid", typeId);
+		i.putExtra("resource_type", type);
+		i.putExtra("id", id);
+		i.putExtra("domain_", "0531");
+		return i;
+	}
+
+	/** The QR code page of the resource, once its code is made. */
+	private static PrintQrcodeActivity coded(Intent resource) {
+		PrintQrcodeActivity page = open(PrintQrcodeActivity.class, resource);
+		tap(page.findViewById(R.id.gis_qrcode_create));
+		until(() -> code(page).length() > 0);
+		return page;
+	}
+
+	private static String code(PrintQrcodeActivity page) {
+		return ((TextView) page.findViewById(R.id.gis_qrcode_text)).getText().toString();
+	}
+
 	@Test
 	public void makesTheSiteQrCodeAndPrintsItsLabel() {
 		LabelPrinterDevice printer = LabelPrinterDevice.pair("P1200-0021", "00:11:22:33:44:55");
-		Intent site = new Intent();
-		site.putExtra("resourcetypeid", 1);
-		site.putExtra("resource_type", "site");
-		site.putExtra("id", "1");
-		site.putExtra("domain_", "0531");
-		site.putExtra("name", "历下局站1");
-		site.putExtra("code", "JN-LX-001");
-		PrintQrcodeActivity page = open(PrintQrcodeActivity.class, site);
-		TextView text = (TextView) page.findViewById(R.id.gis_qrcode_text);
-
-		tap(page.findViewById(R.id.gis_qrcode_create));
-		until(() -> text.getText().length() > 0);
+		PrintQrcodeActivity page = coded(resource(1, "site", "1").putExtra("name", "历下局站1").putExtra("code", "JN-LX-001"));
 		// area 37 + city 01, speciality 02, type JZ, id in 8 digits
-		assertEquals("370102JZ00000001", text.getText().toString());
+		assertEquals("370102JZ00000001", code(page));
 
 		tap(page.findViewById(R.id.gis_qrcode_print));
 		until(() -> printer.pages() == 1);
@@ -64,17 +75,9 @@ public class PrintQrcodeTest {
 	public void printsTheShanghaiCableTerminalLabelThroughTheLabelPrinterSdk() {
 		setting("inetgeo.province", "shanghai");
 		LabelPrinterDevice printer = LabelPrinterDevice.pair("P30-3580", "00:11:22:33:44:66");
-		Intent terminal = new Intent();
-		terminal.putExtra("resourcetypeid", 7);
-		terminal.putExtra("resource_type", "cableterm");
-		terminal.putExtra("id", "1");
-		terminal.putExtra("domain_", "0531");
-		terminal.putExtra("object", "{termtype:'0',digcode:'JJ-0001',name:'燕山光交01'}");
-		PrintQrcodeActivity page = open(PrintQrcodeActivity.class, terminal);
-		TextView text = (TextView) page.findViewById(R.id.gis_qrcode_text);
-		tap(page.findViewById(R.id.gis_qrcode_create));
-		until(() -> text.getText().length() > 0);
-		assertEquals("370101JJ00000001", text.getText().toString());
+		PrintQrcodeActivity page = coded(resource(7, "cableterm", "1")
+				.putExtra("object", "{termtype:'0',digcode:'JJ-0001',name:'燕山光交01'}"));
+		assertEquals("370101JJ00000001", code(page));
 
 		tap(page.findViewById(R.id.gis_qrcode_print));
 		// an ODF terminal (termtype 0) prints one wide label; the printer is asked its state first
@@ -90,15 +93,7 @@ public class PrintQrcodeTest {
 	@Test
 	public void withBluetoothOnButNoPrinterPairedThePrintSaysSo() {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		Intent site = new Intent();
-		site.putExtra("resourcetypeid", 1);
-		site.putExtra("resource_type", "site");
-		site.putExtra("id", "2");
-		site.putExtra("domain_", "0531");
-		PrintQrcodeActivity page = open(PrintQrcodeActivity.class, site);
-		TextView text = (TextView) page.findViewById(R.id.gis_qrcode_text);
-		tap(page.findViewById(R.id.gis_qrcode_create));
-		until(() -> text.getText().length() > 0);
+		PrintQrcodeActivity page = coded(resource(1, "site", "2"));
 		tap(page.findViewById(R.id.gis_qrcode_print));
 		until(() -> dialogText().contains("打印机未配对"));
 	}

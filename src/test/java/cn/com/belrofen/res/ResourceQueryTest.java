@@ -33,11 +33,7 @@ public class ResourceQueryTest {
 
 	@Test
 	public void queryByTypeAndAttributesListsTheMatchingResources() {
-		Intent menu = new Intent();
-		menu.putExtra("id", "1");
-		menu.putExtra("function_name", "资源查询");
-		menu.putExtra("function_code", "resquery");
-		ResourceSelectActivity select = open(ResourceSelectActivity.class, menu);
+		ResourceSelectActivity select = open(ResourceSelectActivity.class, menuRow("1", "资源查询", "resquery"));
 		GridView specials = (GridView) select.findViewById(R.id.gis_s_special);
 		ListView types = (ListView) select.findViewById(R.id.gis_lv_resource_list);
 		assertEquals(2, specials.getCount());
