@@ -4,7 +4,6 @@ import static cn.com.belrofen.maps.MapsTesting.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
@@ -19,12 +18,10 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,11 +34,6 @@ public class AmapResourceMapTest {
 	@Before
 	public void setUp() {
 		signIn();
-	}
-
-	@After
-	public void tearDown() {
-		PlacesGeocoder.forget();
 	}
 
 	private static Intent menuRow() {
@@ -77,16 +69,14 @@ public class AmapResourceMapTest {
 
 	@Test
 	public void walksFromTheDeviceToAPressedPoint() {
-		open(ResourceMapActivity.class, menuRow());
-		locate(36.651, 117.021);
-		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());
+		ResourceMapActivity map = openLocated(ResourceMapActivity.class, menuRow());
 		until(() -> map.amap.getMyLocation() != null);
 		LatLng me = new LatLng(map.amap.getMyLocation().getLatitude(), map.amap.getMyLocation().getLongitude());
 
 		Point at = map.amap.getProjection().toScreenLocation(me);
 		longPress(map.mapView, at.x + 60, at.y - 80);
 		LatLng pressed = map.amap.getProjection().fromScreenLocation(new Point(at.x + 60, at.y - 80));
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		tap(popup.findViewById(R.id.gis_gmp_nav), 1, 1);
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.gis_route_walk), 1, 1);
 		until(() -> map.amap.getPolylines().size() == 1);

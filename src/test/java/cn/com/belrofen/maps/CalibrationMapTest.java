@@ -34,9 +34,7 @@ public class CalibrationMapTest {
 		signIn();
 		Intent calibrate = new Intent(); // as a customer's detail asks for its position
 		calibrate.putExtra("calibration", true);
-		open(ResourceMapActivity.class, new Intent(calibrate));
-		locate(36.651, 117.021);
-		map = open(ResourceMapActivity.class, calibrate);
+		map = openLocated(ResourceMapActivity.class, calibrate);
 		until(() -> map.amap.getMyLocation() != null);
 	}
 
@@ -63,6 +61,7 @@ public class CalibrationMapTest {
 	@Test
 	public void thePickerHandsBackTheDevicesPosition() {
 		ResourceCheckPointActivity picker = open(ResourceCheckPointActivity.class, new Intent());
+		until(() -> picker.findViewById(R.id.gis_gsl_x) != null); // its tabs come from a loading thread
 		TextView lon = (TextView) picker.findViewById(R.id.gis_gsl_x);
 		double x = GetLocationManager.currentLocationInfo().getLongitude();
 		assertEquals(String.valueOf(x), lon.getText().toString());

@@ -29,12 +29,10 @@ import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,20 +51,13 @@ public class CapabilityMapTest {
 		signIn();
 	}
 
-	@After
-	public void tearDown() {
-		PlacesGeocoder.forget();
-	}
-
 	/** The resource map around the device, pressed long by the Yanshan terminals: its popup. */
 	private View pressByTheTerminals() {
 		Intent menu = new Intent();
 		menu.putExtra("id", "2");
 		menu.putExtra("function_name", "资源地图");
 		menu.putExtra("type", "0");
-		open(ResourceMapActivity.class, new Intent(menu));
-		locate(36.651, 117.021);
-		map = open(ResourceMapActivity.class, menu);
+		map = openLocated(ResourceMapActivity.class, menu);
 		until(() -> map.amap.getMapScreenMarkers().size() == 4);
 
 		// a place by the Yanshan terminals (their WGS-84 points lie about 100 m apart)
@@ -76,7 +67,7 @@ public class CapabilityMapTest {
 		map.amap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(place, 16));
 		Point at = map.amap.getProjection().toScreenLocation(place);
 		longPress(map.mapView, at.x, at.y);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		assertEquals("济南市历下区燕山立交桥东", ((TextView) popup.findViewById(R.id.gis_gmp_clickLocation)).getText().toString());
 		return popup;
 	}
@@ -116,6 +107,7 @@ public class CapabilityMapTest {
 		tap(icon, 1, 1);
 		ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
 		ResourceCheckPointActivity picker = open(ResourceCheckPointActivity.class, asked.intent);
+		until(() -> picker.findViewById(R.id.gis_gsl_ok) != null); // its tabs come from a loading thread
 		tap(picker.findViewById(R.id.gis_gsl_ok), 1, 1);
 		shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 		String lon = ((CustomLatlng) form.findViewById(2503)).getText();
@@ -134,12 +126,5 @@ public class CapabilityMapTest {
 		assertEquals(1, rows.size());
 		assertEquals("济南市历下区燕山立交桥东", rows.get(0).get("address"));
 		assertEquals(Double.parseDouble(lon), ((Number) rows.get(0).get("geox")).doubleValue(), 1e-9);
-	}
-
-	private static String texts(View v) {
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-		return sb.toString();
 	}
 }

@@ -39,9 +39,7 @@ public class FaultPointMapTest {
 		located.putExtra("geoy", "36.6602");
 		located.putExtra("faultedge", "历下1-历下2光缆段");
 		located.putExtra("type", 9);
-		open(ResourceMapActivity.class, new Intent(located));
-		locate(36.651, 117.021);
-		ResourceMapActivity map = open(ResourceMapActivity.class, located);
+		ResourceMapActivity map = openLocated(ResourceMapActivity.class, located);
 		until(() -> map.amap.getMapScreenMarkers().size() == 1);
 		Marker fault = map.amap.getMapScreenMarkers().get(0);
 		assertEquals("历下1-历下2光缆段", fault.getTitle());
@@ -50,7 +48,7 @@ public class FaultPointMapTest {
 
 		Point at = map.amap.getProjection().toScreenLocation(fault.getPosition());
 		tap(map.mapView, at.x, at.y - 10);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		tap(popup.findViewById(R.id.gis_gmp_nav), 1, 1);
 		Intent nav = shadowOf(map).getNextStartedActivity();
 		assertEquals(WebPageActivity.class.getName(), nav.getComponent().getClassName());

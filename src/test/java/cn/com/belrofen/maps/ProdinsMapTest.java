@@ -13,12 +13,10 @@ import cn.com.belrofen.vpipe.R;
 
 import com.amap.api.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Job: a broadband customer's address is found on the map and its position is fed back. */
@@ -30,11 +28,6 @@ public class ProdinsMapTest {
 	public void setUp() {
 		signIn();
 		PlacesGeocoder.place("济南市历下区文化东路1号", 36.6701, 117.0402);
-	}
-
-	@After
-	public void tearDown() {
-		PlacesGeocoder.forget();
 	}
 
 	@Test
@@ -50,9 +43,7 @@ public class ProdinsMapTest {
 		detail.putExtra("geox", 117.01);
 		detail.putExtra("geoy", 36.61);
 		detail.putExtra("account", "053100001");
-		open(ResourceMapForProdinsActivity.class, new Intent(detail));
-		locate(36.651, 117.021);
-		ResourceMapForProdinsActivity map = open(ResourceMapForProdinsActivity.class, detail);
+		ResourceMapForProdinsActivity map = openLocated(ResourceMapForProdinsActivity.class, detail);
 		until(() -> map.amap.getMapScreenMarkers().size() == 1);
 		Marker found = map.amap.getMapScreenMarkers().get(0);
 		assertEquals(36.6701, found.getPosition().latitude, 1e-9);
@@ -60,7 +51,7 @@ public class ProdinsMapTest {
 		assertEquals(15f, map.amap.getCameraPosition().zoom, 0f);
 
 		map.findViewById(R.id.gis_grm_map_locate).performClick();
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View menu = popup();
 		menu.findViewById(R.id.gis_gmmp_reslist).performClick();
 		Intent feedback = shadowOf(map).getNextStartedActivity();
 		assertEquals(ProdinsGisFeedBackActivity.class.getName(), feedback.getComponent().getClassName());

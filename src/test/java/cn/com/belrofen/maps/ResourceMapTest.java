@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
@@ -26,8 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job: the resource map from the menu shows the resources around the device; a marker opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,21 +35,17 @@ public class ResourceMapTest {
 		signIn();
 	}
 
-	private static Intent menuRow() {
-		Intent i = new Intent();
-		i.putExtra("id", "2");
-		i.putExtra("function_name", "资源地图");
-		i.putExtra("function_code", "resmap");
-		i.putExtra("type", "0");
-		return i;
+	/** The resource map of the menu row at the device's position, once it shows the four sites around. */
+	private static ResourceMapActivity aroundTheDevice() {
+		ResourceMapActivity map = openLocated(ResourceMapActivity.class,
+				menuRow("2", "资源地图", "resmap").putExtra("type", "0"));
+		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+		return map;
 	}
 
 	@Test
 	public void showsTheSitesAroundTheDeviceAndOpensOnesDetail() {
-		open(ResourceMapActivity.class, menuRow()); // no fix yet: the map starts listening
-		locate(36.651, 117.021);
-		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());
-		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+		ResourceMapActivity map = aroundTheDevice();
 
 		// the sites within 500 m, plotted where the server's WGS-84 points lie on the map (GCJ-02)
 		List<String> names = new ArrayList<String>();
@@ -69,8 +62,7 @@ public class ResourceMapTest {
 		// a tap on its marker shows its name; the detail row opens the resource's detail
 		Point at = map.amap.getProjection().toScreenLocation(second.getPosition());
 		tap(map.mapView, at.x, at.y - 10);
-		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		View v = pw.getContentView();
+		View v = popup();
 		assertEquals("历下局站2", ((TextView) v.findViewById(R.id.gis_map_resourcedetail_name)).getText().toString());
 		v.findViewById(R.id.gis_map_resourcedetail_linearlayout).performClick();
 		Intent detail = shadowOf(map).getNextStartedActivity();
@@ -81,17 +73,18 @@ public class ResourceMapTest {
 
 	@Test
 	public void listsTheMapsResourcesByType() {
-		open(ResourceMapActivity.class, menuRow());
-		locate(36.651, 117.021);
-		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());
-		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+		ResourceMapActivity map = aroundTheDevice();
 		tap(map.findViewById(R.id.imgvLast), 1, 1);
 		Intent started = shadowOf(map).getNextStartedActivity();
 		assertEquals(ResourceTabMapActivity.class.getName(), started.getComponent().getClassName());
 
 		ResourceTabMapActivity tabs = open(ResourceTabMapActivity.class, started);
+		// the tabs are filled from a loading thread: the list stands once it is done
+		until(() -> {
+			ListView l = (ListView) tabs.findViewById(R.id.gis_gfl_list);
+			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
+		});
 		ListView sites = (ListView) tabs.findViewById(R.id.gis_gfl_list);
-		until(() -> sites.getAdapter() != null && sites.getAdapter().getCount() > 0);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < sites.getAdapter().getCount(); i++) {
 			Object row = sites.getAdapter().getItem(i);
@@ -103,34 +96,21 @@ public class ResourceMapTest {
 
 	@Test
 	public void theMenuClearsTheMapAndALayerBringsItsResourcesBack() {
-		open(ResourceMapActivity.class, menuRow());
-		locate(36.651, 117.021);
-		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());
-		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+		ResourceMapActivity map = aroundTheDevice();
 
 		map.findViewById(R.id.gis_grm_map_menu).performClick();
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View menu = popup();
 		menu.findViewById(R.id.gis_gmmp_resclear).performClick();
 		assertEquals(0, map.amap.getMapScreenMarkers().size());
 
 		map.findViewById(R.id.gis_grm_map_menu).performClick();
-		menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu = popup();
 		menu.findViewById(R.id.gis_gmmp_resnavi).performClick();
-		ListView layers = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		ListView layers = dialogList();
 		int sites = -1;
 		for (int i = 0; i < layers.getCount(); i++)
 			if ("站点".equals(((java.util.Map<?, ?>) layers.getItemAtPosition(i)).get("label"))) sites = i;
 		layers.performItemClick(layers.getChildAt(sites), sites, sites);
 		until(() -> map.amap.getMapScreenMarkers().size() == 4);
-	}
-
-	private static ListView listIn(View v) {
-		if (v instanceof ListView) return (ListView) v;
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ListView l = listIn(((android.view.ViewGroup) v).getChildAt(i));
-				if (l != null) return l;
-			}
-		return null;
 	}
 }

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job: the manhole inspection map shows the manholes and duct segments around; its menu inspects the point in view. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +32,8 @@ public class WellInspectMapTest {
 
 	@Test
 	public void showsManholesAndDuctsAndInspectsThePointInView() {
-		Intent menu = new Intent();
-		menu.putExtra("id", "8");
-		menu.putExtra("function_name", "井巡检");
-		menu.putExtra("function_code", "wellinspect");
-		open(ResourceMap4WellInspectByABCActivity.class, new Intent(menu));
-		locate(36.651, 117.021);
-		ResourceMap4WellInspectByABCActivity map = open(ResourceMap4WellInspectByABCActivity.class, menu);
+		ResourceMap4WellInspectByABCActivity map = openLocated(ResourceMap4WellInspectByABCActivity.class,
+				menuRow("8", "井巡检", "wellinspect"));
 		until(() -> titles(map).contains("经十路人手井02") && !map.amap.getPolylines().isEmpty());
 		assertTrue(titles(map).contains("经十路人手井01"));
 		assertFalse(titles(map).contains("燕山人手井01")); // farther than 500 m
@@ -54,7 +48,7 @@ public class WellInspectMapTest {
 		until(() -> true);
 		LatLng center = map.amap.getCameraPosition().target;
 		map.findViewById(R.id.gis_grm_map_menu).performClick();
-		View menuView = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View menuView = popup();
 		menuView.findViewById(R.id.gis_gmmp_reslist).performClick();
 		Intent check = shadowOf(map).getNextStartedActivity();
 		assertEquals(InspectWellResourceActivity.class.getName(), check.getComponent().getClassName());

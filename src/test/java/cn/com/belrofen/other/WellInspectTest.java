@@ -38,11 +38,8 @@ public class WellInspectTest {
 
 	@Test
 	public void aWellIsInspectedWithPhotosAndListedWithThem() throws Exception {
-		Intent row = new Intent();
-		row.putExtra("id", "8");
-		row.putExtra("function_name", "井巡检");
-		row.putExtra("function_code", "wellinspect");
-		ResourceMap4WellInspectByABCActivity map = open(ResourceMap4WellInspectByABCActivity.class, row);
+		ResourceMap4WellInspectByABCActivity map = open(ResourceMap4WellInspectByABCActivity.class,
+				menuRow("8", "井巡检", "wellinspect"));
 		longPress(map.findViewById(R.id.gis_resource_map), 160, 200);
 		map.findViewById(R.id.gis_grm_map_menu).performClick();
 		menu(R.id.gis_gmmp_reslist);
@@ -65,7 +62,7 @@ public class WellInspectTest {
 		menu(R.id.gis_gp_commit_well_inspect);
 		InspectWellResourceListActvity mine = next(main, InspectWellResourceListActvity.class);
 		ListView list = (ListView) mine.findViewById(R.id.gis_gsf_searchfb);
-		until(() -> rows(list).contains("RJ-LX-0100"));
+		until(() -> items(list).contains("RJ-LX-0100"));
 		click(list, row(list, "code", "RJ-LX-0100"));
 		InspectWellResourcePicsAcivity pics = next(mine, InspectWellResourcePicsAcivity.class);
 		ListView shown = (ListView) pics.findViewById(R.id.picslistView);

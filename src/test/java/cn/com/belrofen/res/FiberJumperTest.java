@@ -40,7 +40,7 @@ public class FiberJumperTest {
 		ListView rows = (ListView) boxes.findViewById(R.id.listView);
 		until(() -> rows.getAdapter().getCount() > 1);
 		click(rows, 0);
-		box = next(boxes, ResourceDetailTabActivity.class);
+		box = follow(boxes, ResourceDetailTabActivity.class);
 	}
 
 	@Test
@@ -49,7 +49,7 @@ public class FiberJumperTest {
 		choose(jumper, R.id.gis_gfj_device, "name", "SDH-01");
 		choose(jumper, R.id.gis_gfj_device_port, "name", "SDH-01 1-1-2");
 		tap(jumper.findViewById(R.id.gis_gfj_save));
-		until(() -> dialog().contains("操作成功"));
+		until(() -> dialogText().contains("操作成功"));
 		assertEquals("SDH-01 1-1-2", PageActivity.remote.query("gisport", "", 0, 1,
 				BundleUtil.makeBundleParams("id", connector("ODM-01/1-3").get("jumpportid"))).getData().get(0).get("name"));
 
@@ -63,7 +63,7 @@ public class FiberJumperTest {
 		choose(jumper, R.id.gis_gfj_odm, "name", "ODM-01");
 		choose(jumper, R.id.gis_gfj_odm_port, "aliasno", "1-5");
 		tap(jumper.findViewById(R.id.gis_gfj_save));
-		until(() -> dialog().contains("操作成功"));
+		until(() -> dialogText().contains("操作成功"));
 		assertEquals(connector("ODM-01/1-5").get("id"), connector("ODM-01/1-3").get("jumpconnectorid"));
 		assertEquals(1, connector("ODM-01/1-5").get("connectorstatus")); // no longer offered as free
 
@@ -74,7 +74,7 @@ public class FiberJumperTest {
 	/** The box's menu opens the jumper screen; the section and fibre 3 are chosen: its A-end connector shows. */
 	private FiberJumperActivity jumperOfFibre3() {
 		menu(R.id.gis_fiber_jumper);
-		FiberJumperActivity jumper = next(box, FiberJumperActivity.class);
+		FiberJumperActivity jumper = follow(box, FiberJumperActivity.class);
 		choose(jumper, R.id.gis_gfj_name, "name", "历下1-历下2光缆段");
 		choose(jumper, R.id.gis_gfj_fiber_no, "no", "3");
 		assertEquals("ODM-01 1-3", ((TextView) jumper.findViewById(R.id.gis_gfj_port)).getText().toString());
@@ -84,13 +84,13 @@ public class FiberJumperTest {
 	/** The menu's jumper removal lists the section's jumped connectors; all are removed. */
 	private void removeJumpers() {
 		menu(R.id.gis_fiber_jumper_delete);
-		FiberToendDeleteActivity delete = next(box, FiberToendDeleteActivity.class);
+		FiberToendDeleteActivity delete = follow(box, FiberToendDeleteActivity.class);
 		choose(delete, R.id.gis_gfpc_name, "name", "历下1-历下2光缆段");
 		ListView jumped = (ListView) delete.findViewById(R.id.gis_gftd_toend_list);
 		until(() -> jumped.getCount() == 1);
 		delete.findViewById(R.id.gis_gcli_checkall).performClick();
 		tap(delete.findViewById(R.id.gis_gfpc_update));
-		until(() -> dialog().contains("当前光缆段下没有已跳接信息"));
+		until(() -> dialogText().contains("当前光缆段下没有已跳接信息"));
 	}
 
 	private void menu(int item) {
@@ -113,7 +113,7 @@ public class FiberJumperTest {
 	/** Taps a picker of the screen and takes the row named so from the list it shows. */
 	private static void choose(PageActivity page, int picker, String key, String value) {
 		tap(page.findViewById(picker));
-		until(() -> dialog().contains("请选择") && !dialog().contains("正在加载"));
+		until(() -> dialogText().contains("请选择") && !dialogText().contains("正在加载"));
 		pick(key, value);
 		assertEquals(value, ((TextView) page.findViewById(picker)).getText().toString());
 	}

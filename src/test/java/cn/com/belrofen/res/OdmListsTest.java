@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -62,11 +61,11 @@ public class OdmListsTest {
 		until(() -> rows.getCount() > 6);
 		list.visible(); // for the menu
 		cards.findViewById(R.id.gis_grlb_take).performClick(); // all occupied
-		until(() -> !dialog().contains("正在处理"));
+		until(() -> !dialogText().contains("正在处理"));
 		View menu = cards.findViewById(R.id.imgvLast);
 		tap(menu);
 		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gis_glp_commit));
-		until(() -> dialog().contains("反馈成功"));
+		until(() -> dialogText().contains("反馈成功"));
 
 		List<Map<String, Object>> fed = PageActivity.remote.query("feedback", "", 0, 20,
 				BundleUtil.makeBundleParams("resoucetypeid", "11", "feedbackvalue", "占用")).getData();
@@ -83,8 +82,8 @@ public class OdmListsTest {
 		TableRow cells = (TableRow) table.getChildAt(0);
 		assertEquals("1 2 3 4 5 6", texts(cells).trim().replace('\n', ' '));
 		tap(cells.getChildAt(2));
-		until(() -> dialog().contains("ODM-01/1-3"));
-		assertTrue(dialog(), dialog().contains("历下1-历下2光缆段 第3芯"));
+		until(() -> dialogText().contains("ODM-01/1-3"));
+		assertTrue(dialogText(), dialogText().contains("历下1-历下2光缆段 第3芯"));
 	}
 
 	/** A resource of the type found by name, its detail opened from the list. */
@@ -93,7 +92,7 @@ public class OdmListsTest {
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		until(() -> rows.getAdapter().getCount() > 1);
 		click(rows, row(rows, "name", name));
-		return next(list, ResourceDetailTabActivity.class);
+		return follow(list, ResourceDetailTabActivity.class);
 	}
 
 	/**
@@ -102,21 +101,11 @@ public class OdmListsTest {
 	 */
 	private static <T extends android.app.Activity> ActivityController<T> link(ResourceDetailTabActivity detail, String text, Class<T> cls) {
 		View[] link = new View[1];
-		until(() -> (link[0] = find(detail.getWindow().getDecorView(), text)) != null);
+		until(() -> (link[0] = withText(detail.getWindow().getDecorView(), text)) != null);
 		View row = link[0];
 		while (!row.hasOnClickListeners()) row = (View) row.getParent();
 		row.performClick();
 		until(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		return Robolectric.buildActivity(cls, shadowOf(detail).getNextStartedActivity()).create().start().postCreate(null).resume();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
 	}
 }

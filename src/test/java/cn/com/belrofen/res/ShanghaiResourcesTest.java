@@ -64,7 +64,7 @@ public class ShanghaiResourcesTest {
 		assertEquals("漕河泾局", ((java.util.Map<?, ?>) rows.getItemAtPosition(0)).get("sitename"));
 		assertEquals("田林局", ((java.util.Map<?, ?>) rows.getItemAtPosition(1)).get("sitename"));
 		click(rows, 0);
-		ResourceArrivedSiteBySiteDetailActivity one = next(reached, ResourceArrivedSiteBySiteDetailActivity.class);
+		ResourceArrivedSiteBySiteDetailActivity one = follow(reached, ResourceArrivedSiteBySiteDetailActivity.class);
 		assertEquals("50%", text(one, R.id.gis_arrived_sitebysite_csrate)); // fibres 3 and 4 of 4 are free
 		assertEquals("12800", text(one, R.id.gis_arrived_sitebysite_fiberlength));
 	}
@@ -76,7 +76,7 @@ public class ShanghaiResourcesTest {
 		ListView rows = (ListView) reached.findViewById(R.id.gis_go_list);
 		until(() -> rows.getCount() == 3);
 		click(rows, 1);
-		ResourceArrivedSiteByCSDetailActivity end = next(reached, ResourceArrivedSiteByCSDetailActivity.class);
+		ResourceArrivedSiteByCSDetailActivity end = follow(reached, ResourceArrivedSiteByCSDetailActivity.class);
 		assertEquals("田林局", text(end, R.id.gis_arrived_sitebysite_tositename));
 		assertEquals("75%", text(end, R.id.gis_arrived_sitebysite_csrate));
 	}
@@ -89,7 +89,7 @@ public class ShanghaiResourcesTest {
 		assertEquals("徐汇局ODF-01", text(locate, R.id.a));
 		locate.findViewById(R.id.a).performClick();
 		locate.findViewById(R.id.faillocate_fiberlist).performClick();
-		until(() -> dialog().contains("请选择纤芯"));
+		until(() -> dialogText().contains("请选择纤芯"));
 		pick("no", "2");
 		ViewGroup distance = (ViewGroup) locate.findViewById(R.id.faillocate_distance);
 		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1500");
@@ -112,12 +112,12 @@ public class ShanghaiResourcesTest {
 		ResourceQueryForOpticInfoActivity form = open(ResourceQueryForOpticInfoActivity.class, menu);
 		((CustomEditText) form.findViewById(1601)).setText("OTN");
 		tap(form.findViewById(R.id.gis_btn_query));
-		ResourceListForOpticPrintActivity optics = next(form, ResourceListForOpticPrintActivity.class);
+		ResourceListForOpticPrintActivity optics = follow(form, ResourceListForOpticPrintActivity.class);
 		ListView rows = (ListView) optics.findViewById(R.id.listView);
 		until(() -> rows.getAdapter().getCount() > 1);
 		click(rows, row(rows, "name", "徐汇-漕河泾OTN光路"));
 
-		ResourceFaultLocateForOpticActivity locate = next(optics, ResourceFaultLocateForOpticActivity.class);
+		ResourceFaultLocateForOpticActivity locate = follow(optics, ResourceFaultLocateForOpticActivity.class);
 		until(() -> locate.findViewById(R.id.gis_faultlocate_term_loading).getVisibility() == View.GONE);
 		locate.findViewById(R.id.faillocate_fiberlist).performClick();
 		pick("name", "徐汇局");
@@ -142,7 +142,7 @@ public class ShanghaiResourcesTest {
 		ListView rows = (ListView) fibres.findViewById(R.id.listView);
 		until(() -> rows.getCount() > 1);
 		click(rows, 0);
-		ResourceDetailTabActivity fibre = next(fibres, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity fibre = follow(fibres, ResourceDetailTabActivity.class);
 
 		FiberFeedBackSelectActivity feedback = press(fibre, "纤芯业务反馈", FiberFeedBackSelectActivity.class);
 		assertEquals("端子信息:ODF-01/01-01", text(feedback, R.id.fiberfb_aconnector));
@@ -151,7 +151,7 @@ public class ShanghaiResourcesTest {
 		ViewGroup info = (ViewGroup) feedback.findViewById(R.id.fiberfb_feedbackinfo);
 		((CustomEditText) info.getChildAt(info.getChildCount() - 1)).setText("A端跳纤已改到ODF-01/01-04");
 		feedback.findViewById(R.id.btnOk).performClick();
-		until(() -> dialog().contains("反馈成功"));
+		until(() -> dialogText().contains("反馈成功"));
 
 		List<Map<String, Object>> fed = PageActivity.remote.query("qrcodefiber", "", 0, 5,
 				BundleUtil.makeBundleParams("resourcename", "XC01-1")).getData();
@@ -174,7 +174,7 @@ public class ShanghaiResourcesTest {
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		until(() -> rows.getAdapter().getCount() > 1);
 		click(rows, row(rows, "name", name));
-		return next(list, ResourceDetailTabActivity.class);
+		return follow(list, ResourceDetailTabActivity.class);
 	}
 
 	/** Presses the detail's button whose text starts so. */
