@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import mapstandin.Gcj02;
 import stubserver.StubServer.Request;
 
 final class MapsOps {
@@ -96,7 +97,7 @@ final class MapsOps {
 		Object gx = field(row, x), gy = field(row, y);
 		if (!(gx instanceof Number) || !(gy instanceof Number)) return false;
 		double[] p = gcj ? new double[] { ((Number) gy).doubleValue(), ((Number) gx).doubleValue() }
-				: gcj02(((Number) gy).doubleValue(), ((Number) gx).doubleValue());
+				: Gcj02.fromWgs84(((Number) gy).doubleValue(), ((Number) gx).doubleValue());
 		return metres(lat, lon, p[0], p[1]) <= distance;
 	}
 
@@ -112,23 +113,6 @@ final class MapsOps {
 		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2), dl = Math.toRadians(lon2 - lon1);
 		double h = Math.pow(Math.sin((p2 - p1) / 2), 2) + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(dl / 2), 2);
 		return 2 * 6378137d * Math.asin(Math.min(1d, Math.sqrt(h)));
-	}
-
-	/** {latitude, longitude} in GCJ-02 for a WGS-84 point (the published offset; none outside China). */
-	static double[] gcj02(double lat, double lon) {
-		if (lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271) return new double[] { lat, lon };
-		double x = lon - 105.0, y = lat - 35.0, a = 6378245.0, ee = 0.00669342162296594323;
-		double dLat = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x))
-				+ (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-				+ (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0
-				+ (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
-		double dLon = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x))
-				+ (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0
-				+ (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0
-				+ (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
-		double rad = lat / 180.0 * Math.PI, magic = 1 - ee * Math.sin(rad) * Math.sin(rad), sq = Math.sqrt(magic);
-		return new double[] { lat + dLat * 180.0 / ((a * (1 - ee)) / (magic * sq) * Math.PI),
-				lon + dLon * 180.0 / (a / sq * Math.cos(rad) * Math.PI) };
 	}
 
 	private static double num(String s) {

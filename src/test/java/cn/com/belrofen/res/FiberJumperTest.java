@@ -109,12 +109,4 @@ public class FiberJumperTest {
 			throw new AssertionError(e);
 		}
 	}
-
-	/** Taps a picker of the screen and takes the row named so from the list it shows. */
-	private static void choose(PageActivity page, int picker, String key, String value) {
-		tap(page.findViewById(picker));
-		until(() -> dialogText().contains("请选择") && !dialogText().contains("正在加载"));
-		pick(key, value);
-		assertEquals(value, ((TextView) page.findViewById(picker)).getText().toString());
-	}
 }

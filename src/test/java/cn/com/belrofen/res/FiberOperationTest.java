@@ -71,12 +71,4 @@ public class FiberOperationTest {
 		assertEquals(4, PageActivity.remote.query("fiber", "", 0, 20,
 				BundleUtil.makeBundleParams("cablesectionid", "1", "istoend", "YES")).getTotal());
 	}
-
-	/** Taps a picker of the screen and takes the row named so from the list it shows. */
-	private static void choose(PageActivity page, int picker, String key, String value) {
-		tap(page.findViewById(picker));
-		until(() -> dialogText().contains("请选择") && !dialogText().contains("正在加载"));
-		pick(key, value);
-		assertEquals(value, ((TextView) page.findViewById(picker)).getText().toString());
-	}
 }

@@ -24,7 +24,6 @@ import java.util.Properties;
 
 public class HttpUtil {
 	public static Context ctx;
-	private static BaseAsyncRequest requestClient;
 	
 	public static Context getCtx() {
 		return ctx;
