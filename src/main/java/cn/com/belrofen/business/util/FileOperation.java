@@ -48,7 +48,7 @@ public class FileOperation extends Activity{
 		return new String(bos.toByteArray(), "GB2312");
 	}
 	
-	public static boolean savePropertiesFile(Properties prop,String fileName,Context ctx){
+	public static synchronized boolean savePropertiesFile(Properties prop,String fileName,Context ctx){
 		boolean flag = false;
 		try {
 			convertToWriteCode(prop);
@@ -71,7 +71,7 @@ public class FileOperation extends Activity{
 		return prop;
 	}
 	
-	public static Properties getPropertiesByAssets(String fileName,Context ctx){
+	public static synchronized Properties getPropertiesByAssets(String fileName,Context ctx){
 		Properties prop = null;
 		try {
 			FileInputStream fis = ctx.openFileInput(fileName);
