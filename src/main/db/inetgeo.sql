@@ -22,6 +22,8 @@ INSERT INTO ag_user VALUES (1, 'zhangsan', 'qjm7ZB8aWhuf-GLO-IU92A', '张三', 0
   NULL, NULL, NULL);
 -- 用户2: 派发(PF)平台登录的用户(LoginService 给它的id)
 INSERT INTO ag_user_usergroup VALUES (1, 1, 1), (2, 2, 2);
+-- 区域应用(RMS)登录的用户都以本地用户 16026 取菜单与资源类型(PermissionService)
+INSERT INTO ag_user_usergroup (userid, usergroupid) VALUES (16026, 1);
 INSERT INTO ag_user_permission_group VALUES (1, 1, 1), (2, 2, 2);
 
 -- 主菜单(function_hierachy 1)与子菜单(2)；子菜单的上级以 MainActivity 打开
@@ -63,6 +65,7 @@ CREATE TABLE gisopdomainassign (id INTEGER PRIMARY KEY, did INTEGER, opid INTEGE
 INSERT INTO gisopdomainassign VALUES (1, 1, 1);
 CREATE TABLE gisregion (id INTEGER PRIMARY KEY, namecn TEXT);
 INSERT INTO gisregion VALUES (1, '历下区');
+INSERT INTO gisregion VALUES (2, '历城区');
 
 -- ======================== 资源模型 ========================
 -- 专业 -> 资源类型(用户组可见) -> 属性(查询/详情/反馈/列表/录入) -> 关联(详情页的下级列表)
@@ -214,6 +217,20 @@ INSERT INTO ag_resource_attr VALUES
  (1602, 16, '光路编码', 'logicalcodes', 1, 2, 0, 0, 0, 1, 0, NULL, NULL, 0, NULL);
 INSERT INTO ag_resource_write_attr (attrid, resourceid, queryname, writetype, isdefaultquery, attrrelationcategory)
   SELECT id, resourcetype_id, resource_attr_cn, 1, 0, 0 FROM ag_resource_attr WHERE resourcetype_id IN (13, 14, 15, 16);
+INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) VALUES (1, 13), (1, 14), (1, 15), (1, 16);
+-- 级联详情(如机房的所属局站)按 feedback_type 找 ordertype -1 的类型，属性同局站
+INSERT INTO ag_resourcetype VALUES
+ (17, '局站', 'site', 1, -1, 0, 0, 2, 1, 'site', NULL, NULL, 0, NULL);
+INSERT INTO ag_resource_attr (id, resourcetype_id, resource_attr_cn, resource_attr_en, isvisible, orders)
+  SELECT id + 1600, 17, resource_attr_cn, resource_attr_en, isvisible, orders FROM ag_resource_attr WHERE resourcetype_id = 1;
+-- 上海跳接打印(ODM 的端子 -> 打印详情，类型 32)：打印的字段
+INSERT INTO ag_resourcetype VALUES
+ (32, '光路', 'optic', 1, 4, 0, 0, 1, 1, 'optic', NULL, NULL, 1, NULL);
+INSERT INTO ag_resource_attr VALUES
+ (3201, 32, '光路编码', 'code', 1, 1, 0, 0, 0, 1, 1, 'code', NULL, 0, NULL),
+ (3202, 32, '业务名称', 'servicename', 1, 2, 0, 0, 0, 1, 1, 'servicename', NULL, 0, NULL),
+ (3203, 32, '端子', 'connectorA', 1, 3, 0, 0, 0, 1, 1, 'connectorA', NULL, 0, NULL),
+ (3204, 32, '机房', 'roomcode', 1, 4, 0, 0, 0, 1, 1, 'roomcode', NULL, 0, NULL);
 
 -- ======================== 工单 ========================
 -- 工单管理的子菜单(与后台相同)；光纤调度列表从菜单行取工单类型(resourcetypeid)与服务(datasource 3 光纤调度)
@@ -234,11 +251,15 @@ INSERT INTO ag_resourcetype (id, resource_name, resource_type, type, ordertype, 
  (1282, '资源点', 'resourcepoint', 1, 3, 0, 1, 1, 'resourcepoint'),
  (1283, '政企客户', 'xcustomer', 1, 3, 0, 1, 1, 'xcustomer'),
  (1291, '光纤调度工单', 'fsorder_sd', 1, 6, 0, 0, 3, NULL),
- (1292, '外部调度工单', 'fsorder_sh', 1, 6, 0, 0, 3, NULL);
+ (1292, '外部调度工单', 'fsorder_sh', 1, 6, 0, 0, 3, NULL),
+ (1293, '光纤调度', 'fsoptic', 1, 7, 0, 0, 3, NULL);
 INSERT INTO ag_resource_attr (id, resourcetype_id, resource_attr_cn, resource_attr_en, isvisible, orders, isfeedback, isquery,
   iswrite, islist) VALUES
  (128101, 1281, '名称', 'name', 1, 1, 1, 0, 0, 1), (128102, 1281, '编码', 'code', 1, 2, 0, 0, 0, 1),
- (128103, 1281, '地址', 'address', 1, 3, 1, 0, 0, 1);
+ (128103, 1281, '地址', 'address', 1, 3, 1, 0, 0, 1),
+ (129301, 1293, '工单编号', 'ordercode', 1, 1, 0, 1, 0, 1), (129302, 1293, '光路编码', 'logicalcode', 1, 2, 0, 1, 0, 1);
+INSERT INTO ag_resource_write_attr (attrid, resourceid, queryname, writetype, isdefaultquery, attrrelationcategory) VALUES
+ (129301, 1293, '工单编号', 1, 0, 0), (129302, 1293, '光路编码', 1, 0, 0);
 -- 下载到本机的工单(字段同后台 agorder)与其资源(resourceinfo 为资源的 JSON，hierachy 1 为工单直属资源)
 CREATE TABLE ag_order (id INTEGER PRIMARY KEY, ordercode TEXT, taskname TEXT, type INTEGER, status INTEGER,
   acceptedaccount TEXT, checks INTEGER, total INTEGER, rate TEXT, audit INTEGER, createdate TEXT, taskdate TEXT,

@@ -76,6 +76,14 @@ public class LoginTest {
 	}
 
 	@Test
+	public void rmsSignInOpensTheMainMenu() {
+		App.setting("inetgeo.login.type", "6");
+		MainActivity main = App.follow(signIn("rmsuser", "Rm@12345"), MainActivity.class);
+		Adapter menu = ((GridView) main.findViewById(R.id.gis_frame)).getAdapter();
+		assertEquals("资源查询", ((Map<?, ?>) menu.getItem(0)).get("function_name"));
+	}
+
+	@Test
 	public void rememberedPasswordSignsInByItself() {
 		App.setting("inetgeo.savepass", "true");
 		App.setting("inetgeo.autologin", "true");

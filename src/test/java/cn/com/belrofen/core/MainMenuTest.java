@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.com.belrofen.business.view.activity.login.LoginActivity;
 import cn.com.belrofen.business.view.activity.login.QrcodeActivity;
 import cn.com.belrofen.business.view.activity.main.MainActivity;
 import cn.com.belrofen.business.view.activity.other.UserInfoActivity;
@@ -60,13 +61,29 @@ public class MainMenuTest {
 		assertNotNull(((ImageView) qr.findViewById(R.id.gis_qrcode_img)).getDrawable());
 	}
 
+	/** The user menu's 用户信息 of the menu. */
+	private static UserInfoActivity userInfo(MainActivity menu) {
+		App.tap(menu.findViewById(R.id.imgvLast));
+		App.tap(App.popup().findViewById(R.id.gis_gp_userinfo));
+		return App.follow(menu, UserInfoActivity.class);
+	}
+
 	@Test
 	public void userMenuOpensTheUserInfo() {
-		App.tap(main.findViewById(R.id.imgvLast));
-		App.tap(App.popup().findViewById(R.id.gis_gp_userinfo));
-		UserInfoActivity info = App.follow(main, UserInfoActivity.class);
+		UserInfoActivity info = userInfo(main);
 		assertEquals("张三", ((TextView) info.findViewById(R.id.isp_auto_name)).getText().toString());
 		assertEquals("济南", ((TextView) info.findViewById(R.id.isp_auto_domain)).getText().toString());
 		assertEquals("历下区", ((TextView) info.findViewById(R.id.isp_auto_region)).getText().toString());
+	}
+
+	@Test
+	public void userInfoOfAServerUserShowsHisDistrict() {
+		LoginActivity login = App.open(LoginActivity.class, null);
+		App.until(() -> login.getContext().getImageCode() != null);
+		login.gis_login_accout.setText("lisi");
+		login.gis_login_pass.setText("Ls@12345");
+		App.tap(login.gis_btn_login);
+		UserInfoActivity info = userInfo(App.follow(login, MainActivity.class));
+		assertEquals("历城区", ((TextView) info.findViewById(R.id.isp_auto_region)).getText().toString());
 	}
 }

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.GridView;
 
 import cn.com.belrofen.business.view.activity.main.MainActivity;
 import cn.com.belrofen.business.view.model.db.AgUser;
 import cn.com.belrofen.business.view.module.login.LangChaoLoginActivity;
+import cn.com.belrofen.vpipe.R;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,5 +43,7 @@ public class PlatformLoginTest {
 		AgUser user = login.getAgUser();
 		assertEquals("1", user.getUser_Domain());
 		assertTrue(platform.requests.get(0).contains("getUserInfo"));
+		GridView menu = launch(MainActivity.class, main).findViewById(R.id.gis_frame);
+		assertEquals("资源查询", ((Map<?, ?>) menu.getAdapter().getItem(0)).get("function_name"));
 	}
 }

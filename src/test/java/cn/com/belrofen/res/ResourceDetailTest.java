@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceLastListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabForCascadeActivity;
 import cn.com.belrofen.vpipe.R;
 
 import org.junit.Before;
@@ -55,6 +57,22 @@ public class ResourceDetailTest {
 		ListView deviceRows = (ListView) devices.findViewById(R.id.listView);
 		until(() -> deviceRows.getAdapter().getCount() > 1);
 		assertEquals(2, deviceRows.getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void roomsSiteOpensTheSitesCascadedDetail() {
+		ResourceListActivity rooms = open(ResourceListActivity.class, query(2, "name", "历下局站1传输机房"));
+		ListView rows = (ListView) rooms.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		click(rows, row(rows, "name", "历下局站1传输机房"));
+		ResourceDetailTabActivity room = follow(rooms, ResourceDetailTabActivity.class);
+		View[] site = new View[1];
+		until(() -> (site[0] = withText(room.getWindow().getDecorView(), "历下局站1")) != null);
+		tap(site[0]);
+
+		ResourceDetailTabForCascadeActivity cascaded = follow(room, ResourceDetailTabForCascadeActivity.class);
+		until(() -> texts(cascaded.getWindow().getDecorView()).contains("济南市历下区经十路101号"));
+		assertTrue(texts(cascaded.findViewById(R.id.textCenter)).contains("局站"));
 	}
 
 	/** The list intent ResourceQueryListener builds for a query form's values. */

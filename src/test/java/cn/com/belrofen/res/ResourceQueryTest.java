@@ -3,7 +3,9 @@ package cn.com.belrofen.res;
 import static cn.com.belrofen.res.ResTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resquery.ResourceQueryActivity;
 import cn.com.belrofen.business.view.activity.resquery.ResourceQueryForCableSectionActivity;
+import cn.com.belrofen.business.view.activity.resquery.ResourceQueryForFiberSchedulerActivity;
 import cn.com.belrofen.business.view.activity.resquery.ResourceSelectActivity;
 import cn.com.belrofen.custom.control.CustomEditText;
 import cn.com.belrofen.vpipe.R;
@@ -53,6 +56,17 @@ public class ResourceQueryTest {
 		// 局站1 and 局站10..局站19; the name is matched in part
 		until(() -> rows.getAdapter().getCount() > 1);
 		assertEquals(11, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+
+	@Test
+	public void fiberSchedulerQueryShowsItsFormButItsQueryOpensNoList() {
+		ResourceQueryForFiberSchedulerActivity form = open(ResourceQueryForFiberSchedulerActivity.class,
+				menuRow("94", "光纤调度查询", "fiberscheduler"));
+		assertEquals("光纤调度查询", ((TextView) form.findViewById(R.id.textCenter)).getText().toString());
+		((CustomEditText) form.findViewById(129302)).setText("GL-0001");
+		tap(form.findViewById(R.id.gis_btn_query));
+		settle();
+		assertNull(shadowOf(form).peekNextStartedActivity()); // the first commit's doJob opens nothing for datasource 3
 	}
 
 	@Test

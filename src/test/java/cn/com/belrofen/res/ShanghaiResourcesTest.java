@@ -24,7 +24,9 @@ import cn.com.belrofen.business.view.activity.resdisplay.ResourceFiberListActivi
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListForOpticPrintActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.business.view.activity.resquery.ResourceQueryActivity;
 import cn.com.belrofen.business.view.activity.resquery.ResourceQueryForOpticInfoActivity;
+import cn.com.belrofen.business.view.activity.resquery.ResourceSelectActivity;
 import cn.com.belrofen.business.view.model.common.Page;
 import cn.com.belrofen.core.App;
 import cn.com.belrofen.custom.control.CustomEditText;
@@ -57,7 +59,7 @@ public class ShanghaiResourcesTest {
 
 	@Test
 	public void sitesReachedFromASite() {
-		ResourceDetailTabActivity site = detail(13, "徐汇局");
+		ResourceDetailTabActivity site = detail("局站(上海)", 1301, "徐汇局");
 		ResourceArrivedSiteBySiteListActivity reached = press(site, "局向光纤", ResourceArrivedSiteBySiteListActivity.class);
 		ListView rows = (ListView) reached.findViewById(R.id.gis_go_list);
 		until(() -> rows.getCount() == 3); // two sites and the footer
@@ -71,7 +73,7 @@ public class ShanghaiResourcesTest {
 
 	@Test
 	public void sitesReachedByACableSection() {
-		ResourceDetailTabActivity section = detail(14, "徐汇-田林光缆段01");
+		ResourceDetailTabActivity section = detail("光缆段(上海)", 1401, "徐汇-田林光缆段01");
 		ResourceArrivedSiteBySiteListActivity reached = press(section, "局向光纤", ResourceArrivedSiteBySiteListActivity.class);
 		ListView rows = (ListView) reached.findViewById(R.id.gis_go_list);
 		until(() -> rows.getCount() == 3);
@@ -83,7 +85,7 @@ public class ShanghaiResourcesTest {
 
 	@Test
 	public void faultOnACableSectionIsLocatedOnItsRoute() {
-		ResourceDetailTabActivity section = detail(14, "徐汇-漕河泾光缆段01");
+		ResourceDetailTabActivity section = detail("光缆段(上海)", 1401, "徐汇-漕河泾光缆段01");
 		ResourceFailLocateActivity locate = press(section, "光缆故障定位", ResourceFailLocateActivity.class);
 		until(() -> locate.findViewById(R.id.gis_loading_bar).getVisibility() == View.GONE); // its fibres loaded
 		assertEquals("徐汇局ODF-01", text(locate, R.id.a));
@@ -138,7 +140,8 @@ public class ShanghaiResourcesTest {
 	@Test
 	public void fibreEndIsFedBackAndShownAgain() throws Exception {
 		// a Shanghai fibre query opens the fibre list
-		ResourceFiberListActivity fibres = unlaid(ResourceFiberListActivity.class, ResourceDetailTest.query(15, "name", "XC01-1"));
+		ResourceFiberListActivity fibres = unlaid(ResourceFiberListActivity.class, queried("纤芯(上海)", 1501, "XC01-1",
+				ResourceFiberListActivity.class));
 		ListView rows = (ListView) fibres.findViewById(R.id.listView);
 		until(() -> rows.getCount() > 1);
 		click(rows, 0);
@@ -168,9 +171,21 @@ public class ShanghaiResourcesTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** A resource of the type found by name, its detail opened from the list. */
-	private static ResourceDetailTabActivity detail(int type, String name) {
-		ResourceListActivity list = open(ResourceListActivity.class, ResourceDetailTest.query(type, "name", name));
+	/** The list that the menu's resource query opens for the type picked and the name (its attribute) given. */
+	private static Intent queried(String type, int nameAttr, String name, Class<?> list) {
+		ResourceSelectActivity select = open(ResourceSelectActivity.class, menuRow("1", "资源查询", "resquery"));
+		ListView types = (ListView) select.findViewById(R.id.gis_lv_resource_list);
+		click(types, row(types, "resource_name", type));
+		ResourceQueryActivity form = follow(select, ResourceQueryActivity.class);
+		((CustomEditText) form.findViewById(nameAttr)).setText(name);
+		tap(form.findViewById(R.id.gis_btn_query));
+		until(() -> shadowOf(form).peekNextStartedActivity() != null);
+		return started(form, list);
+	}
+
+	/** A resource of the type picked, found by name, its detail opened from the list. */
+	private static ResourceDetailTabActivity detail(String type, int nameAttr, String name) {
+		ResourceListActivity list = open(ResourceListActivity.class, queried(type, nameAttr, name, ResourceListActivity.class));
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		until(() -> rows.getAdapter().getCount() > 1);
 		click(rows, row(rows, "name", name));
