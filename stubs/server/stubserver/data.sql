@@ -213,6 +213,11 @@ INSERT INTO agorder (id, ordercode, taskname, type, status, acceptedaccount, che
  (40, 'TY-2024-001', '经十路通用资源核查', 0, 1, 'zhangsan', 1, 1, '100%', '2024-03-05 08:00:00', '2024-03-31', 3, 4, '75%'),
  (41, 'DW-2024-001', '资源核查草稿', 0, 0, 'zhangsan', 0, 1, '0%', '2024-03-06 08:00:00', '2024-04-30', 0, 0, '0%');
 ALTER TABLE agorder ALTER COLUMN id RESTART WITH 100;
+-- an order's status by name and who created it (the order info dialog shows them)
+ALTER TABLE agorder ADD COLUMN status_value VARCHAR(16);
+ALTER TABLE agorder ADD COLUMN createuser VARCHAR(64);
+UPDATE agorder SET createuser = '管理员',
+  status_value = CASE status WHEN 0 THEN '草稿' WHEN 1 THEN '核查中' WHEN 2 THEN '待审核' WHEN 3 THEN '已审核' END;
 -- the resources of each order (resourcetypeid: the app's resource types; status 1 once checked); the
 -- order's resource types (SELECTBYRESTYPE) make the tabs of its resource list
 CREATE TABLE orderresource (
@@ -568,6 +573,13 @@ UPDATE odm SET cellunitno = 1, unitboardno = 1, boarddzno = 6, unitpl = 0, board
   connectorno = 6 WHERE id = 1;
 -- a connector as the panel shows it (connector_sh): its alias and what it connects
 CREATE VIEW connector_sh AS SELECT c.*, c.aliasno AS alias, c.connectinfo AS connectorinfo FROM connector c;
+-- what a connector's print (跳接打印 in Shanghai) shows: its alias, room, optical path (logicalcodes) and service
+ALTER TABLE connector ADD COLUMN alias VARCHAR(16);
+ALTER TABLE connector ADD COLUMN roomcode VARCHAR(128);
+ALTER TABLE connector ADD COLUMN logicalcodes VARCHAR(128);
+ALTER TABLE connector ADD COLUMN servicename VARCHAR(128);
+UPDATE connector SET alias = aliasno, roomcode = '历下局站1传输机房' WHERE odmid = 1;
+UPDATE connector SET logicalcodes = 'GL-0001', servicename = 'SDH-01环' WHERE code = 'ODM-01/1-3';
 CREATE TABLE gisport (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, objectType VARCHAR(32) DEFAULT 'gisport', name VARCHAR(128) NOT NULL, deviceid BIGINT,
   status INT DEFAULT 1);

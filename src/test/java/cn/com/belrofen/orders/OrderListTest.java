@@ -122,6 +122,14 @@ public class OrderListTest {
 	}
 
 	@Test
+	public void orderInfoShowsItsStatusAndCreator() {
+		ListView list = list(checkOrders(), 1);
+		rowView(list, row(list, "ordercode", "HX-2024-002")).findViewById(R.id.gis_order_info).performClick();
+		until(() -> dialogText().contains("历城核心站点核查"));
+		assertTrue(dialogText(), dialogText().contains("核查中") && dialogText().contains("管理员"));
+	}
+
+	@Test
 	public void searchMatchesTheOrderName() {
 		OrderFragmentTabActivity tabs = checkOrders();
 		ListView list = list(tabs, 1);

@@ -16,6 +16,7 @@ import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListCardActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListForODMActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabForOpticPrintActivity;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.vpipe.R;
 
@@ -84,6 +85,24 @@ public class OdmListsTest {
 		tap(cells.getChildAt(2));
 		until(() -> dialogText().contains("ODM-01/1-3"));
 		assertTrue(dialogText(), dialogText().contains("历下1-历下2光缆段 第3芯"));
+	}
+
+	@Test
+	public void connectorsPrintInShanghaiShowsItsOpticAndOffersToPrint() {
+		setting("inetgeo.province", "shanghai");
+		ResourceListForODMActivity odms = link(detail(2, "历下局站1传输机房"), "ODM(2)", ResourceListForODMActivity.class).get();
+		ListView rows = (ListView) odms.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		View row = rows.getAdapter().getView(0, null, rows);
+		withText(row.findViewById(R.id.gis_connector_panel_frame_graph), "3").performClick();
+		withText(row, "跳接打印").performClick();
+
+		ResourceDetailTabForOpticPrintActivity print = follow(odms, ResourceDetailTabForOpticPrintActivity.class);
+		until(() -> texts(print.getWindow().getDecorView()).contains("GL-0001"));
+		String shown = texts(print.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("SDH-01环") && shown.contains("1-3"));
+		tap(print.findViewById(R.id.imgvLast));
+		assertEquals(View.VISIBLE, popup().findViewById(R.id.gis_gp_print).getVisibility());
 	}
 
 	/** A resource of the type found by name, its detail opened from the list. */
