@@ -36,7 +36,7 @@ INSERT INTO ag_function VALUES (8, 0, 1, 8, '井巡检', 'wellinspect', 'cn.com.
 INSERT INTO ag_function VALUES (9, 0, 1, 9, '专项查询', 'special', 'cn.com.belrofen.business.view.activity.main.MainActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (10, 0, 1, 10, '资源核查', 'dwcheck', 'cn.com.belrofen.dwcheck.DwQueryMainActivity', NULL, 'gis_main_inspect.png', 'gis_main_inspect_down.png');
 INSERT INTO ag_function VALUES (11, 0, 1, 11, '客户工单', 'customorder', 'cn.com.belrofen.business.view.activity.order.custom.CustomOrderActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png');
-INSERT INTO ag_function VALUES (12, 0, 1, 12, 'GIS地图', 'arcgis', 'cn.com.belrofen.business.view.activity.gis.arcgis.MapViewActivity', 'cn/com/belrofen/business/view/arcgis/MapViewModule.xml', 'gis_main_resmap.png', 'gis_main_resmap_down.png');
+INSERT INTO ag_function VALUES (12, 0, 1, 12, 'GIS地图', 'arcgis', 'cn.com.belrofen.business.view.activity.gis.arcgis.ArcGISActivity', 'cn/com/belrofen/business/view/arcgis/MapViewModule.xml', 'gis_main_resmap.png', 'gis_main_resmap_down.png');
 INSERT INTO ag_function VALUES (13, 0, 1, 13, '应用下载', 'qrcode', 'cn.com.belrofen.business.view.activity.login.QrcodeActivity', NULL, 'gis_main_qrcode.png', 'gis_main_qrcode_down.png');
 INSERT INTO ag_function VALUES (14, 0, 1, 14, '资源录入', 'reswrite', 'cn.com.belrofen.business.view.activity.reswrite.ResourceWriteQueryTypeActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (15, 0, 1, 15, '机架核查', 'rackcheck', 'cn.com.belrofen.business.view.activity.inspect.InspectMainActivity', NULL, 'gis_main_inspect.png', 'gis_main_inspect_down.png');
@@ -48,6 +48,12 @@ INSERT INTO ag_function VALUES (93, 9, 2, 3, '集团客户查询', 'groupcustome
 INSERT INTO ag_function VALUES (94, 9, 2, 4, '光纤调度查询', 'fiberscheduler', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForFiberSchedulerActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (95, 9, 2, 5, '通用查询', 'general', 'cn.com.belrofen.business.view.activity.general.ResourceGeneralActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (96, 9, 2, 6, '光路故障定位', 'opticfaultlocate', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForOpticInfoActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
+-- 其它地图引擎的资源地图; 专项查询的客户信息(装维实例)查询
+INSERT INTO ag_function VALUES (16, 0, 1, 16, '高德地图', 'amap', 'cn.com.belrofen.business.view.activity.gis.amap.ResourceMapActivity', NULL, 'gis_main_resmap.png', 'gis_main_resmap_down.png'),
+ (17, 0, 1, 17, '百度地图', 'baidumap', 'cn.com.belrofen.business.view.activity.gis.baidumap.ResourceMapActivity', NULL, 'gis_main_resmap.png', 'gis_main_resmap_down.png'),
+ (18, 0, 1, 18, 'ArcGIS地图', 'arcgis10', 'cn.com.belrofen.business.view.activity.gis.arcgis10.ArcGISActivity', NULL, 'gis_main_resmap.png', 'gis_main_resmap_down.png'),
+ (19, 0, 1, 19, '周边地图', 'sydedex', 'cn.com.belrofen.business.view.sydedex.SydeDexActivity', NULL, 'gis_main_resmap.png', 'gis_main_resmap_down.png'),
+ (97, 9, 2, 7, '客户信息查询', 'prodins', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForProdinsActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 -- 权限组1拥有全部菜单
 INSERT INTO ag_permission (permission_group_id, function_id) SELECT 1, id FROM ag_function;
 INSERT INTO ag_permission (permission_group_id, function_id) VALUES (2, 1), (2, 5);
@@ -106,11 +112,11 @@ INSERT INTO ag_resourcetype VALUES
  (3, '设备', 'device', 1, 1, 1, 0, 2, 1, 'device', NULL, NULL, 0, NULL),
  (4, 'ODM', 'odm', 1, 1, 1, 0, 2, 1, 'odm', NULL, NULL, 0, 'cn.com.belrofen.business.view.activity.resdisplay.ResourceListForODMActivity'),
  (5, '光缆段', 'cablesection', 1, 1, 1, 1, 1, 1, 'cablesection', NULL, NULL, 0, NULL),
- (6, '纤芯', 'fiber', 1, 1, 1, 0, 1, 1, 'fiber', NULL, NULL, 0, NULL),
+ (6, '纤芯', 'fiber', 1, 1, 1, 0, 1, 1, 'fiber', NULL, NULL, 0, 'cn.com.belrofen.business.view.activity.resdisplay.ResourceFiberOpenListActivity'),
  (7, '光交接箱', 'cableterm', 1, 1, 1, 1, 1, 1, 'cableterm', NULL, NULL, 0, NULL),
  (8, '宽带小区', 'address', 1, 5, 0, 1, 1, 1, 'address', NULL, NULL, 0, NULL),
  (9, '集团客户点', 'xcustomer', 1, 5, 0, 1, 1, 1, 'xcustomer', NULL, NULL, 0, NULL),
- (10, '装维实例', 'prodins', 1, 5, 0, 1, 1, 1, 'prodins', NULL, NULL, 0, NULL);
+ (10, '客户信息', 'prodins', 1, 5, 0, 1, 1, 1, 'prodins', NULL, NULL, 0, NULL);
 INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) SELECT 1, id FROM ag_resourcetype;
 INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) VALUES (2, 1), (2, 2);
 INSERT INTO ag_resource_locat VALUES (1, 1, 'site', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
@@ -252,8 +258,8 @@ CREATE TABLE ag_order_resource (id INTEGER PRIMARY KEY, orderid INTEGER, hierach
 -- 地图上按名称找的资源类型: 站点(后台的局站表)、附近查询和接入能力分析的光分纤箱; 客户定位用的集团客户;
 -- 井巡检地图的图层(ordertype 6): 人手井、管道段
 INSERT INTO ag_resourcetype VALUES
- (20, '站点', 'site', 1, 1, 1, 1, 2, 1, 'site', NULL, 'gis_map_resource.png', 0, NULL),
- (21, '光分纤箱', 'cableterm', 1, 1, 1, 1, 1, 1, 'cableterm', NULL, NULL, 0, NULL),
+ (20, '站点', 'site', 1, 0, 1, 1, 2, 1, 'site', NULL, 'gis_map_resource.png', 0, NULL),
+ (21, '光分纤箱', 'cableterm', 1, 0, 1, 1, 1, 1, 'cableterm', NULL, NULL, 0, NULL),
  (22, '人手井', 'well', 1, 6, 1, 1, 1, 1, 'well', NULL, 'sydedex_da_marker_red_4wellinspect.png', 0, NULL),
  (23, '管道段', 'ductseg', 1, 6, 1, 1, 1, 1, 'ductseg', NULL, NULL, 0, NULL),
  (24, '集团客户', 'customer', 1, 5, 0, 1, 1, 1, 'customer', NULL, 'customer.png', 0, NULL);

@@ -52,8 +52,15 @@ final class MapsOps {
 		return reply;
 	}
 
-	/** x (longitude), y (latitude), distance, resource_type: result "0" and list [the rows near x,y]. */
+	/**
+	 * x (longitude), y (latitude), distance, resource_type: result "0" and list [the rows near x,y]. The map
+	 * engines' query (it sends maptype) has x the latitude, y the longitude, and the type of its customer view
+	 * (resource_type with "_xcustomer").
+	 */
 	static Object amapResourceQuery(Request r) throws Exception {
+		if (r.get("maptype") != null) {
+			return near(r, r.get("resource_type").replaceAll("_xcustomer$", ""), num(r.get("x")), num(r.get("y")));
+		}
 		return near(r, r.get("resource_type"), num(r.get("y")), num(r.get("x")));
 	}
 

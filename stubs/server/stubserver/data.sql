@@ -44,7 +44,7 @@ INSERT INTO ag_function VALUES (8, 0, 1, 8, '井巡检', 'wellinspect', 'cn.com.
 INSERT INTO ag_function VALUES (9, 0, 1, 9, '专项查询', 'special', 'cn.com.belrofen.business.view.activity.main.MainActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (10, 0, 1, 10, '资源核查', 'dwcheck', 'cn.com.belrofen.dwcheck.DwQueryMainActivity', NULL, 'gis_main_inspect.png', 'gis_main_inspect_down.png');
 INSERT INTO ag_function VALUES (11, 0, 1, 11, '客户工单', 'customorder', 'cn.com.belrofen.business.view.activity.order.custom.CustomOrderActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png');
-INSERT INTO ag_function VALUES (12, 0, 1, 12, 'GIS地图', 'arcgis', 'cn.com.belrofen.business.view.activity.gis.arcgis.MapViewActivity', 'cn/com/belrofen/business/view/arcgis/MapViewModule.xml', 'gis_main_resmap.png', 'gis_main_resmap_down.png');
+INSERT INTO ag_function VALUES (12, 0, 1, 12, 'GIS地图', 'arcgis', 'cn.com.belrofen.business.view.activity.gis.arcgis.ArcGISActivity', 'cn/com/belrofen/business/view/arcgis/MapViewModule.xml', 'gis_main_resmap.png', 'gis_main_resmap_down.png');
 INSERT INTO ag_function VALUES (13, 0, 1, 13, '应用下载', 'qrcode', 'cn.com.belrofen.business.view.activity.login.QrcodeActivity', NULL, 'gis_main_qrcode.png', 'gis_main_qrcode_down.png');
 INSERT INTO ag_function VALUES (14, 0, 1, 14, '资源录入', 'reswrite', 'cn.com.belrofen.business.view.activity.reswrite.ResourceWriteQueryTypeActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (15, 0, 1, 15, '机架核查', 'rackcheck', 'cn.com.belrofen.business.view.activity.inspect.InspectMainActivity', NULL, 'gis_main_inspect.png', 'gis_main_inspect_down.png');
@@ -56,6 +56,12 @@ INSERT INTO ag_function VALUES (93, 9, 2, 3, '集团客户查询', 'groupcustome
 INSERT INTO ag_function VALUES (94, 9, 2, 4, '光纤调度查询', 'fiberscheduler', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForFiberSchedulerActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (95, 9, 2, 5, '通用查询', 'general', 'cn.com.belrofen.business.view.activity.general.ResourceGeneralActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 INSERT INTO ag_function VALUES (96, 9, 2, 6, '光路故障定位', 'opticfaultlocate', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForOpticInfoActivity', NULL, 'gis_main_fault.png', 'gis_main_fault_down.png');
+-- 其它地图引擎的资源地图; 专项查询的客户信息(装维实例)查询
+INSERT INTO ag_function VALUES (16, 0, 1, 16, '高德地图', 'amap', 'cn.com.belrofen.business.view.activity.gis.amap.ResourceMapActivity', NULL, 'gis_main_resmap.png', 'gis_main_resmap_down.png'),
+ (17, 0, 1, 17, '百度地图', 'baidumap', 'cn.com.belrofen.business.view.activity.gis.baidumap.ResourceMapActivity', NULL, 'gis_main_resmap.png', 'gis_main_resmap_down.png'),
+ (18, 0, 1, 18, 'ArcGIS地图', 'arcgis10', 'cn.com.belrofen.business.view.activity.gis.arcgis10.ArcGISActivity', NULL, 'gis_main_resmap.png', 'gis_main_resmap_down.png'),
+ (19, 0, 1, 19, '周边地图', 'sydedex', 'cn.com.belrofen.business.view.sydedex.SydeDexActivity', NULL, 'gis_main_resmap.png', 'gis_main_resmap_down.png'),
+ (97, 9, 2, 7, '客户信息查询', 'prodins', 'cn.com.belrofen.business.view.activity.resquery.ResourceQueryForProdinsActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
 CREATE TABLE ag_permission (id BIGINT AUTO_INCREMENT PRIMARY KEY, permission_group_id BIGINT, function_id BIGINT);
 -- permission group 1 has every function, group 2 only resource query
 INSERT INTO ag_permission (permission_group_id, function_id) SELECT 1, id FROM ag_function ORDER BY id;
@@ -74,6 +80,10 @@ INSERT INTO ag_softversion VALUES (1, 1, '1.0', '首个版本', 1);
 CREATE TABLE loginlog (
   id BIGINT AUTO_INCREMENT PRIMARY KEY, loginname VARCHAR(64) NOT NULL, ipaddress VARCHAR(64),
   islogin INT NOT NULL, logintime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);
+-- positions the trajectory tracking records (the app's ag_trajectory)
+CREATE TABLE trajectory (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY, account VARCHAR(64), username VARCHAR(64), geox DOUBLE, geoy DOUBLE,
+  createdate VARCHAR(32));
 
 -- user opinions
 CREATE TABLE opinion (
@@ -90,7 +100,7 @@ CREATE TABLE picture (
 CREATE TABLE ag_resourcetype (id BIGINT PRIMARY KEY, resource_name VARCHAR(64), resource_type VARCHAR(64));
 INSERT INTO ag_resourcetype VALUES (1, '局站', 'site'), (2, '机房', 'room'), (3, '设备', 'device'), (4, 'ODM', 'odm'),
  (5, '光缆段', 'cablesection'), (6, '纤芯', 'fiber'), (7, '光交接箱', 'cableterm'), (8, '宽带小区', 'address'),
- (9, '集团客户点', 'xcustomer'), (10, '装维实例', 'prodins');
+ (9, '集团客户点', 'xcustomer'), (10, '客户信息', 'prodins');
 -- One table per resource type of the app's ag_resourcetype.resource_type; the fields are the attributes'
 -- resource_attr_en, the link fields (siteid, roomid, cablesectionid), isfeedback (1 once fed back) and the
 -- objectType each row carries, as the server's beans do (a list row opens its detail by it).

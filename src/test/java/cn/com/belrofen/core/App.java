@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +26,13 @@ import cn.com.belrofen.business.location.GetLocationManager;
 import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.util.FileOperation;
 import cn.com.belrofen.business.view.activity.login.QrcodeActivity;
+import cn.com.belrofen.business.view.activity.main.MainActivity;
 import cn.com.belrofen.business.util.HttpUtil;
 import cn.com.belrofen.business.view.model.db.AgUser;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.frame.INetgeoApplication;
 import cn.com.belrofen.business.view.model.common.Page;
+import cn.com.belrofen.vpipe.R;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -170,6 +173,35 @@ public class App {
 		row.putExtra("function_name", name);
 		row.putExtra("function_code", code);
 		return row;
+	}
+
+	/**
+	 * The signed-in user's main menu with its cells of these names tapped in turn (a group opens its sub-menu):
+	 * the intent of the screen the last one opens, which must be {@code screen}.
+	 */
+	public static Intent fromMenu(Class<?> screen, String... cells) {
+		Activity menu = open(MainActivity.class, null);
+		for (int i = 0; i < cells.length - 1; i++) {
+			tapCell(menu, cells[i]);
+			menu = follow(menu, MainActivity.class);
+		}
+		tapCell(menu, cells[cells.length - 1]);
+		Activity last = menu;
+		until(() -> screenStarted(last));
+		return started(last, screen);
+	}
+
+	/** Taps the menu cell with this name. */
+	public static void tapCell(Activity menu, String name) {
+		GridView grid = menu.findViewById(R.id.gis_frame);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.gis_cell_text);
+			if (name.equals(((TextView) cell).getText().toString())) {
+				tap(cell);
+				return;
+			}
+		}
+		throw new AssertionError("no cell " + name);
 	}
 
 	/**

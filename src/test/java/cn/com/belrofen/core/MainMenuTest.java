@@ -2,21 +2,37 @@ package cn.com.belrofen.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.com.belrofen.business.service.trajectory.TrajectoryService;
+import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.view.activity.login.QrcodeActivity;
 import cn.com.belrofen.business.view.activity.main.MainActivity;
 import cn.com.belrofen.business.view.activity.other.UserInfoActivity;
+import cn.com.belrofen.frame.base.activity.PageActivity;
+import cn.com.belrofen.frame.base.db.DBManager;
 import cn.com.belrofen.vpipe.R;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The main menu of the signed-in user: its cells open their modules, a group opens its sub-menu, the user menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,22 +47,9 @@ public class MainMenuTest {
 		main = App.open(MainActivity.class, null);
 	}
 
-	/** Taps the menu cell with this name. */
-	private void tapCell(MainActivity menu, String name) {
-		GridView grid = menu.findViewById(R.id.gis_frame);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.gis_cell_text);
-			if (name.equals(((TextView) cell).getText().toString())) {
-				App.tap(cell);
-				return;
-			}
-		}
-		throw new AssertionError("no cell " + name);
-	}
-
 	@Test
 	public void groupCellOpensItsSubMenu() {
-		tapCell(main, "故障定位");
+		App.tapCell(main, "故障定位");
 		MainActivity sub = App.follow(main, MainActivity.class);
 		assertEquals("故障定位", ((TextView) sub.findViewById(R.id.textCenter)).getText().toString());
 		GridView grid = sub.findViewById(R.id.gis_frame);
@@ -55,7 +58,7 @@ public class MainMenuTest {
 
 	@Test
 	public void downloadCellShowsTheQrCodeOfTheApp() {
-		tapCell(main, "应用下载");
+		App.tapCell(main, "应用下载");
 		QrcodeActivity qr = App.follow(main, QrcodeActivity.class);
 		assertNotNull(((ImageView) qr.findViewById(R.id.gis_qrcode_img)).getDrawable());
 	}
@@ -68,5 +71,47 @@ public class MainMenuTest {
 		assertEquals("张三", ((TextView) info.findViewById(R.id.isp_auto_name)).getText().toString());
 		assertEquals("济南", ((TextView) info.findViewById(R.id.isp_auto_domain)).getText().toString());
 		assertEquals("历下区", ((TextView) info.findViewById(R.id.isp_auto_region)).getText().toString());
+	}
+
+	@Test
+	public void signedInTheTrackingRecordsTheDevicesPositionInItsHours() {
+		App.setting("inetgeo.tra.open", "1");
+		App.setting("inetgeo.tra.timeslot.start", "0");
+		App.setting("inetgeo.tra.timeslot.end", "24");
+		App.locate(36.651, 117.021);
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK)); // the system's minute
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(TrajectoryService.class.getName(), started.getComponent().getClassName());
+		assertEquals("zhangsan", started.getStringExtra("account"));
+
+		Robolectric.buildService(TrajectoryService.class, started).create().startCommand(0, 1);
+		App.until(() -> DBManager.getInstance(app, PageActivity.getRemote()).query("AG_TRAJECTORY", new Bundle()).size() == 1);
+		Map<String, Object> here = DBManager.getInstance(app, PageActivity.getRemote()).query("AG_TRAJECTORY", new Bundle()).get(0);
+		assertEquals(117.021, Double.parseDouble(String.valueOf(here.get("geox"))), 1e-9);
+		App.until(() -> remoteTrajectory().size() == 1);
+		assertEquals(36.651, Double.parseDouble(String.valueOf(remoteTrajectory().get(0).get("geoy"))), 1e-9);
+	}
+
+	@Test
+	public void fromTheEndHourTheTrackingStops() {
+		App.setting("inetgeo.tra.open", "1");
+		App.setting("inetgeo.tra.timeslot.start", "0");
+		App.setting("inetgeo.tra.timeslot.end", String.valueOf(new Date().getHours()));
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
+		assertEquals(TrajectoryService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	private static List<Map<String, Object>> remoteTrajectory() {
+		try {
+			return PageActivity.getRemote().query("trajectory", "", 0, 20, BundleUtil.makeBundleParams("account", "zhangsan"))
+					.getData();
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -43,6 +43,16 @@ public class AmapResourceMapTest {
 	}
 
 	@Test
+	public void fromTheMenuShowsTheDeviceAndTheResourcesNearIt() {
+		ResourceMapActivity map = openLocated(ResourceMapActivity.class, fromMenu(ResourceMapActivity.class, "高德地图"));
+		until(() -> map.amap.getMyLocation() != null && map.amap.getMapScreenMarkers().size() == 4);
+		assertEquals(36.651315, map.amap.getMyLocation().getLatitude(), 1e-6); // the device, in GCJ-02
+		StringBuilder near = new StringBuilder();
+		for (Marker m : map.amap.getMapScreenMarkers()) near.append(m.getTitle()).append(' ');
+		assertEquals("历下局站1 历下局站2 历下局站3 历下局站4 ", near.toString()); // the sites within 500 m
+	}
+
+	@Test
 	public void findsAnAddressAndMarksIt() {
 		PlacesGeocoder.place("济南市历下区泉城路1号", 36.6652, 117.0204);
 		ResourceMapActivity map = open(ResourceMapActivity.class, menuRow());

@@ -3,8 +3,6 @@ package cn.com.belrofen.maps;
 import static cn.com.belrofen.maps.MapsTesting.*;
 import static org.junit.Assert.*;
 
-import android.content.Intent;
-
 import cn.com.belrofen.business.view.activity.gis.baidumap.ResourceMapActivity;
 import cn.com.belrofen.vpipe.R;
 
@@ -17,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the Baidu resource map follows the device: its position shows and the map centres on it. */
+/** Job: the Baidu resource map, from the menu, follows the device: its position shows and the map centres on it. */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduMapTest {
 
@@ -28,7 +26,7 @@ public class BaiduMapTest {
 
 	@Test
 	public void showsAndCentresOnTheDevice() {
-		ResourceMapActivity map = open(ResourceMapActivity.class, new Intent());
+		ResourceMapActivity map = open(ResourceMapActivity.class, fromMenu(ResourceMapActivity.class, "百度地图"));
 		BaiduMap baidu = ((MapView) map.findViewById(R.id.gis_baidumap)).getMap();
 		assertEquals(36.65, baidu.getTarget().latitude, 1e-9); // the stored centre (amap.geoy)
 		locate(36.651, 117.021);

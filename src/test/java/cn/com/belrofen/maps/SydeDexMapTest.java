@@ -3,7 +3,6 @@ package cn.com.belrofen.maps;
 import static cn.com.belrofen.maps.MapsTesting.*;
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -13,7 +12,6 @@ import android.view.Window;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
 import cn.com.belrofen.business.view.sydedex.SydeDexActivity;
 import cn.com.belrofen.business.view.sydedex.overitem.OverItemResourceList;
 import cn.com.belrofen.business.view.sydedex.route.SearchRoute;
@@ -27,10 +25,9 @@ import com.sydedex.mapapi.map.Overlay;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the sydedex map centres on the device, shows the sites near it on request and plans the way to one. */
+/** Job: the sydedex map, from the menu, centres on the device, shows the sites near it on request and plans the way to one. */
 @RunWith(RobolectricTestRunner.class)
 public class SydeDexMapTest {
 
@@ -41,11 +38,8 @@ public class SydeDexMapTest {
 
 	@Test
 	public void showsTheSitesNearTheDeviceAndTheWayToOne() {
-		Intent any = new Intent();
-		any.putExtra("id", "2");
-		open(ResourceMapActivity.class, any); // the page the requests go out through
 		locate(36.651, 117.021);
-		SydeDexActivity map = Robolectric.buildActivity(SydeDexActivity.class).setup().visible().get();
+		SydeDexActivity map = launch(SydeDexActivity.class, fromMenu(SydeDexActivity.class, "周边地图"));
 		MapView mapView = (MapView) map.findViewById(R.id.sydedexView);
 		GeoPoint me = mapView.getMapCenter();
 		assertEquals(36651315, me.getLatitudeE6(), 2); // the device's position, in GCJ-02 as the SDK gives it

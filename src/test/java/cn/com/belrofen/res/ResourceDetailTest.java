@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceFiberOpenListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceLastListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.business.view.activity.resquery.ResourceQueryForCableSectionActivity;
+import cn.com.belrofen.custom.control.CustomEditText;
 import cn.com.belrofen.vpipe.R;
 
 import org.junit.Before;
@@ -55,6 +59,27 @@ public class ResourceDetailTest {
 		ListView deviceRows = (ListView) devices.findViewById(R.id.listView);
 		until(() -> deviceRows.getAdapter().getCount() > 1);
 		assertEquals(2, deviceRows.getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void aCableSectionsFibresOpenInTheFibreOpenList() {
+		ResourceQueryForCableSectionActivity form = open(ResourceQueryForCableSectionActivity.class,
+				fromMenu(ResourceQueryForCableSectionActivity.class, "专项查询", "光缆段查询"));
+		((CustomEditText) form.findViewById(502)).setText("GL-001");
+		tap(form.findViewById(R.id.gis_btn_query));
+		ResourceListActivity sections = follow(form, ResourceListActivity.class);
+		ListView rows = (ListView) sections.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		click(rows, row(rows, "name", "历下1-历下2光缆段"));
+
+		ResourceDetailTabActivity section = follow(sections, ResourceDetailTabActivity.class);
+		until(() -> texts(section.findViewById(R.id.gis_rd_list_link)).contains("纤芯(4)"));
+		((LinearLayout) section.findViewById(R.id.gis_rd_list_link)).getChildAt(0).performClick();
+		ResourceFiberOpenListActivity fibres = follow(section, ResourceFiberOpenListActivity.class);
+		ListView fibreRows = (ListView) fibres.findViewById(R.id.listView);
+		until(() -> fibreRows.getAdapter().getCount() > 1);
+		assertEquals("纤芯开放列表", ((TextView) fibres.findViewById(R.id.textCenter)).getText().toString());
+		assertTrue(items(fibreRows), items(fibreRows).contains("name=纤芯4"));
 	}
 
 	/** The list intent ResourceQueryListener builds for a query form's values. */

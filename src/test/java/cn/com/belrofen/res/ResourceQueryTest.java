@@ -13,6 +13,9 @@ import android.widget.TextView;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resquery.ResourceQueryActivity;
 import cn.com.belrofen.business.view.activity.resquery.ResourceQueryForCableSectionActivity;
+import cn.com.belrofen.business.view.activity.resquery.ResourceQueryForProdinsActivity;
+import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapForProdinsActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.business.view.activity.resquery.ResourceSelectActivity;
 import cn.com.belrofen.custom.control.CustomEditText;
 import cn.com.belrofen.vpipe.R;
@@ -68,5 +71,27 @@ public class ResourceQueryTest {
 		ListView rows = (ListView) list.findViewById(R.id.listView);
 		until(() -> rows.getAdapter().getCount() > 1);
 		assertTrue(items(rows), items(rows).contains("name=历下1-历下2光缆段") && rows.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void customerInfoQueryFindsTheInstallationAndItsMap() {
+		ResourceQueryForProdinsActivity form = open(ResourceQueryForProdinsActivity.class,
+				fromMenu(ResourceQueryForProdinsActivity.class, "专项查询", "客户信息查询"));
+		assertEquals("客户信息查询", ((TextView) form.findViewById(R.id.textCenter)).getText().toString());
+		((CustomEditText) form.findViewById(1002)).setText("jn05310001");
+		tap(form.findViewById(R.id.gis_btn_query));
+
+		ResourceListActivity list = follow(form, ResourceListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		click(rows, row(rows, "account", "jn05310001"));
+
+		ResourceDetailTabActivity detail = follow(list, ResourceDetailTabActivity.class);
+		until(() -> texts(detail.findViewById(R.id.gis_list_item)).contains("阳光花园"));
+		tap(detail.findViewById(R.id.imgvLast));
+		tap(popup().findViewById(R.id.gis_glp_amap));
+		Intent map = started(detail, ResourceMapForProdinsActivity.class);
+		assertEquals(8, map.getIntExtra("type", 0)); // the installation's map, with its position feedback
+		assertEquals(1L, map.getLongExtra("id", 0));
 	}
 }

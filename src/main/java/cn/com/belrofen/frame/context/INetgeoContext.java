@@ -1,7 +1,10 @@
 package cn.com.belrofen.frame.context;
 
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
+import cn.com.belrofen.business.broadcast.trajectory.UserTrajectory;
 import cn.com.belrofen.business.view.model.db.AgUser;
 import cn.com.belrofen.frame.INetgeoApplication;
 
@@ -28,6 +31,8 @@ public class INetgeoContext {
     private String sessionId;
 
     private AgUser agUser;
+
+    private UserTrajectory trajectory;
 
     public String getImageCode() {
         return imageCode;
@@ -138,6 +143,11 @@ public class INetgeoContext {
 
     public void setAgUser(AgUser agUser) {
         this.agUser = agUser;
+        // 登录后轨迹跟踪每分钟(系统时间广播)检查一次是否启动
+        if (agUser != null && trajectory == null) {
+            trajectory = new UserTrajectory();
+            application.registerReceiver(trajectory, new IntentFilter(Intent.ACTION_TIME_TICK));
+        }
     }
 
     public AgUser getAgUser() {

@@ -44,12 +44,12 @@ public abstract class Trajectory extends BroadcastReceiver {
 		it.putExtra("account", agUser.getUser_Account());
 		if(open==1){
 			ToastUtil.show(context, "启动轨迹跟踪服务");
-			// Hours are local clock hours, 0 to 23. With a start of 8, a broadcast at 9:00 or
-			// later starts the service.
-			if(nowTime.getHours() >= startDate) {
-				context.startService(it);
-			} else if(nowTime.getHours() >= endDate){
+			// Hours are local clock hours, 0 to 23. With 8 to 18, a broadcast from 8:00 starts the
+			// service and one from 18:00 stops it.
+			if(nowTime.getHours() >= endDate) {
 				context.stopService(it);
+			} else if(nowTime.getHours() >= startDate){
+				context.startService(it);
 			}
 		}
 	

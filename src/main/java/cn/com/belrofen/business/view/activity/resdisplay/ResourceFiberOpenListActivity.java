@@ -168,8 +168,8 @@ public class ResourceFiberOpenListActivity extends PageActivity {
     // 在线查询(通过Http)
     private List<Map<String, Object>> onlineHavedata() {
         List<Map<String, Object>> rtnlist = new ArrayList<Map<String, Object>>();
-        // The online query type comes from the objectType extra, not from AG_RESOURCETYPE.
-        String objectType = toString(extras.getString("objectType"));
+        // The online query type is the resource_type extra the detail's link hands on.
+        String objectType = toString(extras.getString("resource_type"));
 
         try {
         	// Paging values come from pageInfo, as advanced in doLoadData.

@@ -58,6 +58,21 @@ public class ArcgisMapTest {
 	}
 
 	@Test
+	public void theMenuRowLocatesTheDeviceAndATapIdentifiesASite() throws Exception {
+		App.locate(36.653, 117.023);
+		ArcGISActivity a = App.launch(ArcGISActivity.class, App.fromMenu(ArcGISActivity.class, "GIS地图"));
+		App.until(() -> a.map.getSpatialReference() != null);
+		Layer[] layers = a.map.getLayers();
+		GraphicsLayer located = (GraphicsLayer) layers[layers.length - 1];
+		assertEquals(2, located.getGraphicCount()); // the device's point and its 300 m circle
+		assertEquals(117.0289, a.map.getCenter().getX(), 1e-4); // the device, in GCJ-02 as the location SDK gives it
+		Point2 screen = a.map.toScreenPoint(new Point2(117.023, 36.653));
+		a.map.getOnSingleTapListener().onSingleTap((float) screen.getX(), (float) screen.getY());
+		App.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("局站:历下局站3", items(ShadowAlertDialog.getLatestAlertDialog())[0]);
+	}
+
+	@Test
 	public void locatesTheSiteAndATapOnItOpensItsDetail() throws Exception {
 		ArcGISActivity a = locate("{\"objectType\":\"site_sh\",\"id\":3,\"name\":\"历下局站3\",\"geox\":\"117.023\",\"geoy\":\"36.653\"}");
 		// base map, highlights, the three resource layers of the config, the located point's layer

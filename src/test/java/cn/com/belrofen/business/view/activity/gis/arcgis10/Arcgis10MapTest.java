@@ -38,6 +38,19 @@ public class Arcgis10MapTest {
 	}
 
 	@Test
+	public void fromTheMenuShowsTheSitesNearTheDevice() throws Exception {
+		GetLocationManager.init();
+		App.locate(36.651, 117.021);
+		ArcGISActivity a = App.open(ArcGISActivity.class, App.fromMenu(ArcGISActivity.class, "ArcGIS地图"));
+		MapView map = (MapView) a.findViewById(R.id.map);
+		App.until(() -> map.getSpatialReference() != null && last(map).getGraphicCount() == 4);
+		assertEquals("20", last(map).getName()); // the layer of the sites (type 20) within 500 m
+		StringBuilder near = new StringBuilder();
+		for (int id : last(map).getGraphicIds()) near.append(last(map).getGraphic(id).getAttributes().get("name")).append(' ');
+		assertEquals("历下局站1 历下局站2 历下局站3 历下局站4 ", near.toString());
+	}
+
+	@Test
 	public void myLocationALongPressAndAWalkingRouteToIt() throws Exception {
 		GetLocationManager.init(); // the device has a fix, as after the sign-in
 		App.locate(36.653, 117.023);
