@@ -99,8 +99,8 @@ public class ProjectTest {
 		MapView view = (MapView) map.findViewById(R.id.gis_resource_map);
 		until(() -> view.getMap().getCameraPosition().target.latitude == 36.651); // on the first point
 		for (int i = 0; i < 3; i++) tap(map.findViewById(R.id.amap_zoom_out));
-		// two sites, the cross-connect box and the cable section's two ends
-		assertEquals(5, view.getMap().getMapScreenMarkers().size());
+		// two sites, the cross-connect box and the cable section's two ends; the three sites within 500 m of the device
+		until(() -> view.getMap().getMapScreenMarkers().size() == 8);
 	}
 
 	@Test
