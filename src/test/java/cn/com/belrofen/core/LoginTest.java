@@ -17,6 +17,7 @@ import cn.com.belrofen.vpipe.R;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,18 +104,28 @@ public class LoginTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
+	/** In the afternoon (16:00 on the device's clock), as a 12-hour lock time would read as the morning's. */
 	@Test
 	public void fiveAttemptsInFiveMinutesLockTheSignIn() {
-		LoginActivity a = signIn("wangwu", "Ww@12345");
-		for (int i = 0; i < 5; i++) {
-			assertTrue(refusal(a).contains("本地无wangwu"));
+		TimeZone zone = TimeZone.getDefault();
+		int hour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (16 - hour + 35) % 24 - 11)));
+		try {
+			LoginActivity a = signIn("wangwu", "Ww@12345");
+			for (int i = 0; i < 5; i++) {
+				assertTrue(refusal(a).contains("本地无wangwu"));
+				App.press("确定");
+				App.tap(a.gis_btn_login);
+			}
+			assertTrue(refusal(a).contains("超出最大限制"));
 			App.press("确定");
+			a.gis_login_accout.setText("zhangsan");
+			a.gis_login_pass.setText("Zs@12345");
 			App.tap(a.gis_btn_login);
+			assertTrue(refusal(a).contains("超出最大限制"));
+		} finally {
+			TimeZone.setDefault(zone);
 		}
-		assertTrue(refusal(a).contains("超出最大限制"));
-		App.press("确定");
-		App.tap(a.gis_btn_login);
-		assertTrue(refusal(a).contains("超出最大限制"));
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public abstract class LoginListener extends BaseOnTouchListener implements View.
 			if(ValidateUtil.empty(configuration.getProperty("inetgeo.password.locktime"))){
 				pwdlock = null;
 			}else{
-				pwdlock = ValidateUtil.toDate(configuration.getProperty("inetgeo.password.locktime"), "yyyy-MM-dd hh:mm:ss");
+				pwdlock = ValidateUtil.toDate(configuration.getProperty("inetgeo.password.locktime"), "yyyy-MM-dd HH:mm:ss");
 			}
 			Date pt = null;
 			if(pwdlock != null){
@@ -232,7 +232,7 @@ public abstract class LoginListener extends BaseOnTouchListener implements View.
 			int t = ValidateUtil.toInt(login.get("total"));
 			int t1 = ValidateUtil.toInt(flogin.get("total"));
 			if(t >= 5 || t1>=5){
-				configuration.setProperty("inetgeo.password.locktime", ValidateUtil.toDate(new Date(),"yyyy-MM-dd hh:mm:ss"));
+				configuration.setProperty("inetgeo.password.locktime", ValidateUtil.toDate(new Date(),"yyyy-MM-dd HH:mm:ss"));
 				FileOperation.savePropertiesFile(configuration,"inetgeo.properties",act);
 				return "系统登陆次数超出最大限制,30分钟后请再次登陆！";
 			}
