@@ -125,9 +125,11 @@ public class PfWorkOrderTest {
 		d = detail("W1006");
 		button(d, 5).performClick();
 		AuditReturnActivity audit = next(d, AuditReturnActivity.class);
-		// the field's own text view takes the touch, so the result is typed
-		((CustomEditText) audit.findViewById(R.id.pf_audit_return_text)).setText("通过");
 		((CustomEditText) audit.findViewById(R.id.pf_audit_return_comm)).setText("地址核实有误");
+		audit.findViewById(R.id.pf_audit_return_button).performClick();
+		assertEquals("请选择审核结果", ShadowToast.getTextOfLatestToast());
+		tap(audit.findViewById(R.id.pf_audit_return_text)); // the result is picked from its list
+		pick("label", "通过");
 		audit.findViewById(R.id.pf_audit_return_button).performClick();
 		started(audit, QueryWorkOrderActivity.class);
 		assertFalse(listed().contains("W1006"));

@@ -60,7 +60,7 @@ public class AuditReturnActivity extends PageActivity {
 		final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (d.getWidth() * 0.3), (int) (d.getHeight() * 0.06));
 		params.width = (int) (d.getWidth() * 1);
-		text.setOnTouchListener(new OnTouchListener() {	
+		text.findViewById(R.id.gis_ce_inputText).setOnTouchListener(new OnTouchListener() {	
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				// Only ACTION_DOWN opens the picker. Returning true consumes the touch, so the
