@@ -72,12 +72,18 @@ public class RackCheckTest {
 		tap(entry(list, "历下1-燕山光交光缆段").findViewById(R.id.gis_gspi_delete));
 		rack.findViewById(R.id.inspect_detail_add).performClick();
 		edit(rack, "历下1-文化东路光缆段");
-		assertEquals(2, list.getAdapter().getCount());
+		rack.findViewById(R.id.inspect_detail_add).performClick();
+		edit(rack, "历下1-二环光缆段");
+		// of the two new entries (no id yet), only the one edited changes
+		tap(entry(list, "历下1-文化东路光缆段").findViewById(R.id.gis_gspi_update));
+		edit(rack, "历下1-文化东路光缆段B");
+		assertEquals(3, list.getAdapter().getCount());
 		rack.findViewById(R.id.inspect_detail_save).performClick();
 		assertTrue(dialogText().contains("保存成功"));
 
 		String saved = texts(scan("020001010040000000002").findViewById(R.id.inspect_detail_cs_list));
-		assertTrue(saved.contains("历下1-历下2光缆段A") && saved.contains("历下1-文化东路光缆段"));
+		assertTrue(saved, saved.contains("历下1-历下2光缆段A") && saved.contains("历下1-文化东路光缆段B")
+				&& saved.contains("历下1-二环光缆段"));
 		assertFalse(saved.contains("燕山光交"));
 	}
 

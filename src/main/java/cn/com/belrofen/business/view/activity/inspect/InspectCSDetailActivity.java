@@ -66,11 +66,11 @@ public class InspectCSDetailActivity extends PageActivity {
                     ArrayList<InspectCSInfo> newlist = new ArrayList<InspectCSInfo>();
                     newlist.addAll(cslist);
                     for (InspectCSInfo co : cslist) {
-                        // Every entry with the same id is replaced. The replacement keeps the old
-                        // address, capacity, floor and room fields and takes the edited fields
-                        // from the form. It is appended at the end, so the entry's position in the
-                        // list changes.
-                        if (co.getId() == info.getId()) {
+                        // The edited entry (its id and fields: unsaved entries all have id 0) is
+                        // replaced. The replacement keeps the old address, capacity, floor and room
+                        // fields and takes the edited fields from the form. It is appended at the
+                        // end, so the entry's position in the list changes.
+                        if (co.getId() == info.getId() && fields(co).equals(fields(info))) {
                             newlist.remove(co);
                             ics.setId(co.getId());
                             ics.setAddress(co.getAddress());
@@ -84,6 +84,7 @@ public class InspectCSDetailActivity extends PageActivity {
                             ics.setAssoc(assocet.getText().toString().trim());
                             ics.setCscomment(commentet.getText().toString().trim());
                             newlist.add(ics);
+                            break;
                         }
                     }
                     Intent intent = new Intent();
@@ -94,6 +95,11 @@ public class InspectCSDetailActivity extends PageActivity {
             }
         }
     };
+
+    private static java.util.List<Object> fields(InspectCSInfo i) {
+        return java.util.Arrays.<Object>asList(i.csname, i.csdigcode, i.fibernum, i.assoc, i.cscomment);
+    }
+
     private View.OnClickListener onclicklistener = new View.OnClickListener() {
         public void onClick(View v) {
             finish();
