@@ -71,6 +71,12 @@ public class FiberJumperTest {
 		assertEquals(0, connector("ODM-01/1-5").get("connectorstatus"));
 	}
 
+	@Test
+	public void savingWithNoTargetAsksForOne() {
+		tap(jumperOfFibre3().findViewById(R.id.gis_gfj_save));
+		until(() -> dialogText().contains("请选择需要成端的端子"));
+	}
+
 	/** The box's menu opens the jumper screen; the section and fibre 3 are chosen: its A-end connector shows. */
 	private FiberJumperActivity jumperOfFibre3() {
 		menu(R.id.gis_fiber_jumper);

@@ -194,14 +194,14 @@ public class FiberJumperActivity extends FiberToEndActivity {
 			@Override
 			public Map<String, Object> getParams() throws Exception {
 				Map<String, Object> m = new HashMap<String, Object>();
-				// Type 3 sends operator "3" and type 4 sends operator "7". With no type, the
-				// dialog is shown and an empty map is returned.
+				// Type 3 sends operator "3" and type 4 sends operator "7". With no type, nothing
+				// is sent and the listener shows the message.
 				if (jumperType == 3) {
 					m = getSaveParams();
 				} else if (jumperType == 4) {
 					m = assocPortConnector();
 				} else {
-					showDialog("提示信息", "请选择需要成端的端子");
+					throw new Exception("请选择需要成端的端子");
 				}
 				return m;
 			}
