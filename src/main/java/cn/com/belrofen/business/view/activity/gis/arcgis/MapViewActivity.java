@@ -1449,7 +1449,7 @@ public class MapViewActivity extends PageActivity {
 
 		Intent intent = getIntent();
 		intent.putExtras(makeBundleParams(intent.getExtras(),
-				getConfig().getObjTypeKey(), object,
+				"resource_type", object,
 				getConfig().getIdKey(), id));
 
 		startPage(new Page(
