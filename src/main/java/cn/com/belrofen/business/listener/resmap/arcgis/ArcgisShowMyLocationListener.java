@@ -32,7 +32,7 @@ public class ArcgisShowMyLocationListener implements BDLocationListener {
 	public void onReceiveLocation(BDLocation location) {
 		// The layer is cleared first, so only one location marker remains after each update.
 		layer.removeAll();
-		Point2 p = new Point2(117.26009099, 31.8556317);
+		Point2 p = new Point2(location.getLongitude(), location.getLatitude());
 		// The point is projected into the map view's spatial reference before it is drawn and
 		// centered.
 		p = (Point2) GeometryEngine.project(p, SpatialReference.fromWkid(4326), mapView.getSpatialReference());
@@ -43,7 +43,7 @@ public class ArcgisShowMyLocationListener implements BDLocationListener {
 		layer.addGraphic(g);
 		mapView.centerAt(p, true);
 		// setLatlng gets the unprojected coordinates, while the layer holds the projected point.
-		act.setLatlng(new PointMgr(117.26009099, 31.8556317));
+		act.setLatlng(new PointMgr(location.getLongitude(), location.getLatitude()));
 	}
 
 	@Override

@@ -14,8 +14,10 @@ import cn.com.belrofen.vpipe.R;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
 import com.esri.android.map.MapView;
+import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Point2;
 import com.esri.core.geometry.Polyline;
+import com.esri.core.geometry.SpatialReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +55,9 @@ public class Arcgis10MapTest {
 		App.tap(a.findViewById(R.id.gis_current_location));
 		Point2 me = (Point2) last(map).getGraphic(last(map).getGraphicIds()[0]).getGeometry();
 		assertEquals(me.getX(), map.getCenter().getX(), 1e-6); // the location's marker, centered
+		Point2 fix = (Point2) GeometryEngine.project(me, map.getSpatialReference(), SpatialReference.fromWkid(4326));
+		assertEquals(117.023, fix.getX(), 0.02); // at the device's fix (in the location client's coordinates)
+		assertEquals(36.653, fix.getY(), 0.02);
 
 		Point2 pressed = map.screenToMap(100, 100);
 		map.getOnLongPressListener().onLongPress(100, 100);
