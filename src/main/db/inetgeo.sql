@@ -34,7 +34,6 @@ INSERT INTO ag_function VALUES (6, 0, 1, 6, '工程管理', 'project', 'cn.com.b
 INSERT INTO ag_function VALUES (7, 0, 1, 7, '宽带地图', 'address7map', 'cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapForAddress7Activity', NULL, 'gis_main_resmap.png', 'gis_main_resmap_down.png');
 INSERT INTO ag_function VALUES (8, 0, 1, 8, '井巡检', 'wellinspect', 'cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMap4WellInspectByABCActivity', NULL, 'gis_main_inspect.png', 'gis_main_inspect_down.png');
 INSERT INTO ag_function VALUES (9, 0, 1, 9, '专项查询', 'special', 'cn.com.belrofen.business.view.activity.main.MainActivity', NULL, 'gis_main_resquery.png', 'gis_main_resquery_down.png');
-INSERT INTO ag_function VALUES (10, 0, 1, 10, '资源核查', 'dwcheck', 'cn.com.belrofen.dwcheck.DwQueryMainActivity', NULL, 'gis_main_inspect.png', 'gis_main_inspect_down.png');
 INSERT INTO ag_function VALUES (11, 0, 1, 11, '客户工单', 'customorder', 'cn.com.belrofen.business.view.activity.order.custom.CustomOrderActivity', NULL, 'gis_main_order.png', 'gis_main_order_down.png');
 INSERT INTO ag_function VALUES (12, 0, 1, 12, 'GIS地图', 'arcgis', 'cn.com.belrofen.business.view.activity.gis.arcgis.MapViewActivity', 'cn/com/belrofen/business/view/arcgis/MapViewModule.xml', 'gis_main_resmap.png', 'gis_main_resmap_down.png');
 INSERT INTO ag_function VALUES (13, 0, 1, 13, '应用下载', 'qrcode', 'cn.com.belrofen.business.view.activity.login.QrcodeActivity', NULL, 'gis_main_qrcode.png', 'gis_main_qrcode_down.png');

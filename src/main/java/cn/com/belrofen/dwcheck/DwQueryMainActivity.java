@@ -111,6 +111,7 @@ public class DwQueryMainActivity extends PageActivity {
 		
 		AgUser agUser = new AgUser();
 		agUser.setUser_Type(Const.LOGIN_USER_DATASOURCE_DW);
+		agUser.setUser_Datasource((long) Const.LOGIN_USER_DATASOURCE_DW);
 		agUser.setUser_Domain(regionName);
 		agUser.setUser_Region(resolveXml(region));
 		agUser.setUser_Account(usercode);

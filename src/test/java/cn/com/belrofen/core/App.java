@@ -217,6 +217,16 @@ public class App {
 		return next;
 	}
 
+	/** Whether other apps may start the screen (the manifest exports it). */
+	public static boolean exported(Class<? extends Activity> cls) {
+		try {
+			return RuntimeEnvironment.getApplication().getPackageManager()
+					.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), cls), 0).exported;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Whether {@code from} has started a screen; another app's intent (the camera's) is passed over. */
 	private static boolean screenStarted(Activity from) {
 		ShadowActivity s = shadowOf(from);

@@ -30,6 +30,7 @@ public class PlatformLoginTest {
 	@Test
 	public void theAccountFromThePlatformOpensTheMainScreen() {
 		PlatformShareService platform = new PlatformShareService("zhangsan", "济南分公司").install();
+		assertTrue(exported(LangChaoLoginActivity.class)); // the platform app starts it
 		LangChaoLoginActivity login = open(LangChaoLoginActivity.class, new Intent());
 		until(() -> shadowOf(login).peekNextStartedActivity() != null);
 

@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.business.view.activity.resquery.ResourceQueryActivity;
 import cn.com.belrofen.business.view.activity.resquery.ResourceSelectActivity;
+import cn.com.belrofen.custom.control.CustomEditText;
 import cn.com.belrofen.dwcheck.DwCheckResourceDetialActivity;
 import cn.com.belrofen.dwcheck.DwQueryMainActivity;
 import cn.com.belrofen.vpipe.R;
@@ -30,6 +33,7 @@ public class DwCheckTest {
 
 	@Test
 	public void entryShowsTheCallersUserAndOpensTheQuery() {
+		assertTrue(exported(DwQueryMainActivity.class));
 		Intent caller = new Intent();
 		caller.putExtra("useraccount", "dw001");
 		caller.putExtra("username", "王检查");
@@ -44,11 +48,20 @@ public class DwCheckTest {
 
 		tap(entry.findViewById(R.id.tv_res_query));
 		ResourceSelectActivity select = follow(entry, ResourceSelectActivity.class);
-		assertTrue(items((ListView) select.findViewById(R.id.gis_lv_resource_list)).contains("resource_name=局站"));
+		ListView types = (ListView) select.findViewById(R.id.gis_lv_resource_list);
+		click(types, row(types, "resource_name", "局站"));
+		ResourceQueryActivity form = follow(select, ResourceQueryActivity.class);
+		((CustomEditText) form.findViewById(101)).setText("局站1");
+		tap(form.findViewById(R.id.gis_btn_query));
+		ResourceListActivity list = follow(form, ResourceListActivity.class);
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		assertTrue(items(rows), items(rows).contains("name=历下局站1"));
 	}
 
 	@Test
 	public void entryWithOneResourceOpensItsDetail() {
+		assertTrue(exported(DwCheckResourceDetialActivity.class));
 		Intent caller = new Intent();
 		caller.putExtra("useraccount", "dw001");
 		caller.putExtra("username", "王检查");
