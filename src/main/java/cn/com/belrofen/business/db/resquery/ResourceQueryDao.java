@@ -249,7 +249,7 @@ public class ResourceQueryDao extends BaseDao {
      */
     public List<Map<String, Object>> queryResourceTypeByName(
             String resourceTypeName, boolean isIcon) {
-        String sql = "select * from ag_resourcetype t left join ag_resource_locat a on t.id = a.resourcetypeid where t.resource_name = ? ";
+        String sql = "select * from ag_resourcetype t,ag_resource_locat a where t.resource_name = ? and t.id = a.resourcetypeid(+) ";
         // With isIcon set, only types whose icon column is not null are returned.
         if (isIcon) {
             sql += " and t.icon is not null ";
