@@ -233,7 +233,7 @@ public final class Data {
 	private final Map<String, String> tableNames = new HashMap<>();
 
 	/** Lower-case column name -> stored name, or null when there is no such table. */
-	private Map<String, String> columns(String table) throws SQLException {
+	Map<String, String> columns(String table) throws SQLException {
 		String k = table.toLowerCase(Locale.ROOT);
 		if (!columns.containsKey(k)) {
 			Map<String, String> cols = new LinkedHashMap<>();

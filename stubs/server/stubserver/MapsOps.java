@@ -29,14 +29,12 @@ final class MapsOps {
 	 * name matches a part of address_name, as names do in queries.
 	 */
 	static Object addresses(Request r) throws Exception {
-		List<Map<String, Object>> one = r.db.rows("SELECT * FROM address FETCH FIRST 1 ROWS ONLY");
-		List<String> columns = new ArrayList<>();
-		if (!one.isEmpty()) for (String c : one.get(0).keySet()) columns.add(c.toLowerCase(Locale.ROOT));
+		Map<String, String> columns = r.db.columns("address");
 		List<Object> args = new ArrayList<>();
 		List<String> conds = new ArrayList<>();
 		for (Map.Entry<String, String> f : r.fields.entrySet()) {
 			String key = f.getKey().toLowerCase(Locale.ROOT);
-			if (Data.empty(f.getValue()) || !columns.contains(key)) continue;
+			if (Data.empty(f.getValue()) || !columns.containsKey(key)) continue;
 			conds.add(key.equals("address_name") ? "address_name LIKE ?" : key + " = ?");
 			args.add(key.equals("address_name") ? "%" + f.getValue() + "%" : f.getValue());
 		}

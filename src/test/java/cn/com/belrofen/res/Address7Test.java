@@ -44,16 +44,18 @@ public class Address7Test {
 		ResourceDetailForAddress7Activity estate = follow(estates, ResourceDetailForAddress7Activity.class);
 		ListView buildings = (ListView) estate.findViewById(R.id.list_address7_buildno);
 		until(() -> buildings.getCount() == 2);
-		click(buildings, row(buildings, "address_name", "阳光花园1号楼"));
+		// building 2 lists its own room only (address11id sent), which shows its own capacity
+		click(buildings, row(buildings, "address_name", "阳光花园2号楼"));
 		ListView rooms = (ListView) estate.findViewById(R.id.list_address7_roomno_lv);
-		until(() -> withText(rooms, "1单元202") != null);
-		withText(rooms, "1单元202").performClick();
+		until(() -> withText(rooms, "1单元101") != null);
+		assertEquals(1, rooms.getAdapter().getCount());
+		withText(rooms, "1单元101").performClick();
 
 		ResourceAddressAccessCapacityActivity capacity = follow(estate, ResourceAddressAccessCapacityActivity.class);
-		assertEquals("1单元202 查询结果", text(capacity, R.id.textCenter));
-		assertEquals("FTTH", text(capacity, R.id.gis_address_capacity_accesstype));
-		assertEquals("1000M", text(capacity, R.id.gis_address_capacity_speed));
-		assertEquals("5", text(capacity, R.id.gis_address_capacity_num));
+		assertEquals("1单元101 查询结果", text(capacity, R.id.textCenter));
+		assertEquals("FTTB", text(capacity, R.id.gis_address_capacity_accesstype));
+		assertEquals("100M", text(capacity, R.id.gis_address_capacity_speed));
+		assertEquals("3", text(capacity, R.id.gis_address_capacity_num));
 	}
 
 	private static String text(android.app.Activity a, int id) {
