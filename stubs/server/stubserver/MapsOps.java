@@ -2,8 +2,9 @@
  * A stand-in for the app's backend server: the operations of the map screens. The maps ask with a point
  * of the map (GCJ-02, as the map SDKs give it); resources near it are the rows of the resource type's
  * table whose geox/geoy (WGS-84 longitude/latitude; a segment's other end zgeox/zgeoy), moved into GCJ-02,
- * lie within the distance asked, in metres (broadband areas are stored in GCJ-02 already). The rows go
- * back as stored. The broadband area search matches a part of the area's name.
+ * lie within the distance asked, in metres (broadband areas are stored in GCJ-02 already; distance 0 asks for
+ * every row); cable terminals only of the box kind asked. The rows go back as stored, with their distance in
+ * metres from the point. The broadband area search matches a part of the area's name.
  */
 package stubserver;
 
@@ -52,7 +53,7 @@ final class MapsOps {
 
 	/** x (longitude), y (latitude), distance, resource_type: result "0" and list [the rows near x,y]. */
 	static Object amapResourceQuery(Request r) throws Exception {
-		return near(r, r.get("resource_type"), num(r.get("y")), num(r.get("x")));
+		return near(r, r.get("resource_type"), r.get("resource_name"), num(r.get("y")), num(r.get("x")));
 	}
 
 	/** The sydedex query types: 1 光交接箱, 2 光分纤箱 (cableterm), 3 站点 (site), 999 集团客户 (xcustomer). */
@@ -61,10 +62,13 @@ final class MapsOps {
 
 	/** param {x (latitude, as the sydedex screen keeps it), y (longitude), restype, distance}. */
 	static Object sydedexQueryResource(Request r) throws Exception {
-		return near(r, SYDEDEX_TYPES.get(r.get("restype")), num(r.get("x")), num(r.get("y")));
+		return near(r, SYDEDEX_TYPES.get(r.get("restype")), r.get("restype"), num(r.get("x")), num(r.get("y")));
 	}
 
-	private static Map<String, Object> near(Request r, String type, double lat, double lon) throws Exception {
+	/** The box kinds of the cableterm table, by the type the request names: termtype 2 光分纤箱, the others 光交接箱. */
+	private static final Map<String, Boolean> FXX = Map.of("光交接箱", false, "1", false, "光分纤箱", true, "2", true);
+
+	private static Map<String, Object> near(Request r, String type, String kind, double lat, double lon) throws Exception {
 		Map<String, Object> reply = new LinkedHashMap<>();
 		String table = Data.empty(type) ? null : r.db.table(type);
 		if (table == null) {
@@ -79,9 +83,14 @@ final class MapsOps {
 		boolean gcj = table.equalsIgnoreCase("address");
 		String category = gcj ? r.get("category") : null;
 		List<Map<String, Object>> rows = r.db.rows("SELECT * FROM " + table);
+		Boolean fxx = table.equalsIgnoreCase("cableterm") ? FXX.get(kind) : null;
 		for (Map<String, Object> row : rows) {
 			if (category != null && !category.equals(String.valueOf(field(row, "category")))) continue;
-			if (within(row, "geox", "geoy", lat, lon, distance, gcj) || within(row, "zgeox", "zgeoy", lat, lon, distance, gcj)) {
+			if (fxx != null && fxx != Integer.valueOf(2).equals(field(row, "termtype"))) continue;
+			// distance 0 (the group customers' layer): no radius, every row
+			double d = Math.min(from(row, "geox", "geoy", lat, lon, gcj), from(row, "zgeox", "zgeoy", lat, lon, gcj));
+			if (distance == 0 || d <= distance) {
+				if (d < Double.MAX_VALUE) row.put("distance", d);
 				list.add(row);
 			}
 		}
@@ -90,13 +99,13 @@ final class MapsOps {
 		return reply;
 	}
 
-	private static boolean within(Map<String, Object> row, String x, String y, double lat, double lon, double distance,
-			boolean gcj) {
+	/** Metres from lat,lon to the row's point x,y; Double.MAX_VALUE when the row has none. */
+	private static double from(Map<String, Object> row, String x, String y, double lat, double lon, boolean gcj) {
 		Object gx = field(row, x), gy = field(row, y);
-		if (!(gx instanceof Number) || !(gy instanceof Number)) return false;
+		if (!(gx instanceof Number) || !(gy instanceof Number)) return Double.MAX_VALUE;
 		double[] p = gcj ? new double[] { ((Number) gy).doubleValue(), ((Number) gx).doubleValue() }
 				: Gcj02.fromWgs84(((Number) gy).doubleValue(), ((Number) gx).doubleValue());
-		return metres(lat, lon, p[0], p[1]) <= distance;
+		return metres(lat, lon, p[0], p[1]);
 	}
 
 	private static Object field(Map<String, Object> row, String name) {

@@ -58,7 +58,7 @@ public class CapabilityMapTest {
 		menu.putExtra("function_name", "资源地图");
 		menu.putExtra("type", "0");
 		map = openLocated(ResourceMapActivity.class, menu);
-		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+		until(() -> titles(map.amap).contains("泉城广场管理处")); // the last layer, the group customers, is in
 
 		// a place by the Yanshan terminals (their WGS-84 points lie about 100 m apart)
 		WGS84toGCJ02Util.Point p = WGS84toGCJ02Util.getEncryPoint(117.0217, 36.6577);
@@ -82,7 +82,8 @@ public class CapabilityMapTest {
 		Dialog ask = ShadowDialog.getLatestDialog();
 		((EditText) ask.findViewById(R.id.gis_gid_capability_input)).setText("300");
 		tap(ask.findViewById(R.id.gis_gid_capability_commit), 1, 1);
-		until(() -> map.amap.getMapScreenMarkers().size() == 2);
+		// the boxes of the type analysed (光分纤箱) within: 燕山分纤01 (燕山光交01 is a 光交接箱)
+		until(() -> titles(map.amap).equals(java.util.Arrays.asList("燕山分纤01")));
 
 		Circle circle = map.amap.getCircles().get(0);
 		assertEquals(300, circle.getRadius(), 0);

@@ -8,6 +8,11 @@ import android.os.Looper;
 
 import cn.com.belrofen.core.App;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.Marker;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the map screens' tests share besides the core's App helpers: the map's clock. */
@@ -58,5 +63,12 @@ final class MapsTesting extends App {
 			}
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** The titles of the markers on the map's screen. */
+	static List<String> titles(AMap map) {
+		List<String> titles = new ArrayList<String>();
+		for (Marker m : map.getMapScreenMarkers()) titles.add(m.getTitle());
+		return titles;
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceTabMapActivity;
+import cn.com.belrofen.business.view.activity.gis.sydedex.model.MarkObject;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.business.view.sydedex.util.WGS84toGCJ02Util;
 import cn.com.belrofen.vpipe.R;
@@ -35,12 +36,19 @@ public class ResourceMapTest {
 		signIn();
 	}
 
-	/** The resource map of the menu row at the device's position, once it shows the four sites around. */
+	/** The resource map of the menu row at the device's position, once its last layer, the group customers, is in. */
 	private static ResourceMapActivity aroundTheDevice() {
 		ResourceMapActivity map = openLocated(ResourceMapActivity.class,
 				menuRow("2", "资源地图", "resmap").putExtra("type", "0"));
-		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+		until(() -> titles(map.amap).contains("泉城广场管理处"));
 		return map;
+	}
+
+	/** The titles of the markers on the screen, once the map is zoomed out (10 km around) and shows the one named. */
+	private static List<String> zoomedOut(ResourceMapActivity map, String shown) {
+		for (int i = 0; i < 5; i++) map.findViewById(R.id.amap_zoom_out).performClick();
+		until(() -> titles(map.amap).contains(shown));
+		return titles(map.amap);
 	}
 
 	@Test
@@ -49,26 +57,49 @@ public class ResourceMapTest {
 
 		// the sites within 500 m, plotted where the server's WGS-84 points lie on the map (GCJ-02)
 		List<String> names = new ArrayList<String>();
-		Marker second = null;
+		Marker fourth = null;
 		for (Marker m : map.amap.getMapScreenMarkers()) {
 			names.add(m.getTitle());
-			if (m.getTitle().equals("历下局站2")) second = m;
+			if (m.getTitle().equals("历下局站4")) fourth = m;
 		}
 		assertTrue(names.containsAll(java.util.Arrays.asList("历下局站1", "历下局站2", "历下局站3", "历下局站4")));
-		WGS84toGCJ02Util.Point p = WGS84toGCJ02Util.getEncryPoint(117.022, 36.652);
-		assertEquals(p.getY(), second.getPosition().latitude, 1e-9);
-		assertEquals(p.getX(), second.getPosition().longitude, 1e-9);
+		WGS84toGCJ02Util.Point p = WGS84toGCJ02Util.getEncryPoint(117.024, 36.654);
+		assertEquals(p.getY(), fourth.getPosition().latitude, 1e-9);
+		assertEquals(p.getX(), fourth.getPosition().longitude, 1e-9);
 
 		// a tap on its marker shows its name; the detail row opens the resource's detail
-		Point at = map.amap.getProjection().toScreenLocation(second.getPosition());
+		Point at = map.amap.getProjection().toScreenLocation(fourth.getPosition());
 		tap(map.mapView, at.x, at.y - 10);
 		View v = popup();
-		assertEquals("历下局站2", ((TextView) v.findViewById(R.id.gis_map_resourcedetail_name)).getText().toString());
+		assertEquals("历下局站4", ((TextView) v.findViewById(R.id.gis_map_resourcedetail_name)).getText().toString());
 		v.findViewById(R.id.gis_map_resourcedetail_linearlayout).performClick();
 		Intent detail = shadowOf(map).getNextStartedActivity();
 		assertEquals(ResourceDetailTabActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("site", detail.getStringExtra("resource_type"));
-		assertEquals("2", detail.getStringExtra("id"));
+		assertEquals("4", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void theGroupCustomerLayerShowsTheCustomersOfTheWholeDomain() {
+		// the layer asks with no radius: the customer 9 km away is there too
+		assertTrue(zoomedOut(aroundTheDevice(), "历城区医院").contains("济南银行经十路支行"));
+	}
+
+	@Test
+	public void eachBoxLayerShowsItsOwnKindOfBox() {
+		Intent row = menuRow("2", "资源地图", "resmap").putExtra("type", "0");
+		open(ResourceMapActivity.class, new Intent(row));
+		locate(36.6575, 117.021); // by 燕山光交01, 燕山分纤01 140 m away (燕山分纤02 1 km away)
+		ResourceMapActivity map = open(ResourceMapActivity.class, row);
+		List<String> names = zoomedOut(map, "历城区医院"); // the last layer (group customers) is in
+		assertEquals(1, java.util.Collections.frequency(names, "燕山光交01"));
+		assertEquals(1, java.util.Collections.frequency(names, "燕山分纤01"));
+		assertFalse(names.contains("燕山分纤02"));
+		for (Marker m : map.amap.getMapScreenMarkers()) {
+			Object kind = ((MarkObject) m.getObject()).getResourceInfo().get("resource_name");
+			if (m.getTitle().equals("燕山光交01")) assertEquals("光交接箱", kind);
+			if (m.getTitle().equals("燕山分纤01")) assertEquals("光分纤箱", kind);
+		}
 	}
 
 	@Test
@@ -79,19 +110,26 @@ public class ResourceMapTest {
 		assertEquals(ResourceTabMapActivity.class.getName(), started.getComponent().getClassName());
 
 		ResourceTabMapActivity tabs = open(ResourceTabMapActivity.class, started);
-		// the tabs are filled from a loading thread: the list stands once it is done
-		until(() -> {
-			ListView l = (ListView) tabs.findViewById(R.id.gis_gfl_list);
-			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
-		});
-		ListView sites = (ListView) tabs.findViewById(R.id.gis_gfl_list);
+		// the tabs are filled from a loading thread: the lists stand once it is done; one of them is the sites'
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < sites.getAdapter().getCount(); i++) {
-			Object row = sites.getAdapter().getItem(i);
-			if (row instanceof java.util.Map) names.add(String.valueOf(((java.util.Map<?, ?>) row).get("name")));
-		}
+		ListView[] sites = new ListView[1];
+		until(() -> {
+			for (int t = 0; t < tabs.pager.getChildCount() && sites[0] == null; t++) {
+				ListView l = (ListView) tabs.pager.getChildAt(t).findViewById(R.id.gis_gfl_list);
+				names.clear();
+				for (int i = 0; l != null && l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+					Object row = l.getAdapter().getItem(i);
+					if (row instanceof java.util.Map) names.add(String.valueOf(((java.util.Map<?, ?>) row).get("name")));
+				}
+				if (names.contains("历下局站2")) sites[0] = l;
+			}
+			return sites[0] != null;
+		});
 		assertEquals(4, names.size());
 		assertTrue(names.contains("历下局站4"));
+		// each row with its distance from the device (历下局站2: 0.001° north and east of the device's fix)
+		View second = sites[0].getAdapter().getView(names.indexOf("历下局站2"), null, sites[0]);
+		assertEquals("143米", ((TextView) second.findViewById(R.id.gis_gtli_distance)).getText().toString());
 	}
 
 	@Test
