@@ -41,6 +41,7 @@ public final class Data {
 		"gisoperator ag_user name name=user_account password=user_password contact=user_phonenum",
 		"agorder agorder id name=taskname",
 		"aguploadpicture picture id resourcetypeid=restypeid resourceid=resid",
+		"zqcustomerlist xcustomer id",
 	};
 
 	/** Fields of the envelope, never columns. */

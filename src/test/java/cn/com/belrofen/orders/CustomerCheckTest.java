@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.com.belrofen.business.location.GetLocationManager;
 import cn.com.belrofen.business.util.BundleUtil;
+import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
 import cn.com.belrofen.business.view.activity.order.custom.*;
 import cn.com.belrofen.custom.control.CustomRadioGroup;
 import cn.com.belrofen.frame.base.activity.PageActivity;
@@ -130,6 +131,18 @@ public class CustomerCheckTest {
 		List<Map<String, Object>> task = PageActivity.getRemote().query("orderresource", "", 0, 50,
 				BundleUtil.makeBundleParams("taskcode", "ZQ-2024-001", "resourcesid", "1")).getData();
 		assertEquals(1, task.get(0).get("status"));
+	}
+
+	@Test
+	public void theMapOfTheCustomerListShowsTheOrdersCustomers() {
+		CustomTabActivity tabs = customers("ZQ-2024-001");
+		tap(tabs.findViewById(R.id.gis_title).findViewById(R.id.imgvLast));
+		until(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+		Intent map = started(tabs, ResourceMapActivity.class);
+		assertEquals(3, map.getIntExtra("type", 0));
+		List<Object> names = new java.util.ArrayList<Object>();
+		for (Object c : (List<?>) map.getSerializableExtra("list")) names.add(((Map<?, ?>) c).get("name"));
+		assertEquals(java.util.Arrays.asList("济南银行经十路支行", "泉城广场管理处", "历下区政务中心"), names);
 	}
 
 	@Test
