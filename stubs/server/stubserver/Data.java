@@ -290,13 +290,20 @@ public final class Data {
 		return t;
 	}
 
-	/** WHERE over the fields sent that are columns; in a query the name filter matches a part of the name, a list any of its values. */
+	/**
+	 * WHERE over the fields sent that are columns; in a query the name filter matches a part of the name, a list any
+	 * of its values, and begindate with enddate the rows created between them.
+	 */
 	private String where(Type t, Map<String, String> f, List<Object> args, boolean query) {
 		List<String> conds = new ArrayList<>();
 		for (Map.Entry<String, String> e : f.entrySet()) {
-			String col = t.column(e.getKey());
+			boolean span = query && f.containsKey("begindate") && e.getKey().matches("begindate|enddate");
+			String col = span ? t.cols.get("createdate") : t.column(e.getKey());
 			if (col == null || empty(e.getValue())) continue;
-			if (query && e.getKey().equals("name")) {
+			if (span) {
+				conds.add(col + (e.getKey().equals("begindate") ? " >= ?" : " <= ?"));
+				args.add(e.getValue());
+			} else if (query && e.getKey().equals("name")) {
 				conds.add(col + " LIKE ?");
 				args.add("%" + e.getValue() + "%");
 			} else if (query && e.getValue().contains(",")) { // a list ("1,2,3"): any of them

@@ -3,16 +3,26 @@ package cn.com.belrofen.core;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.com.belrofen.business.message.order.custom.CustomOrderMessageService;
+import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.view.activity.login.SetActivity;
+import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.vpipe.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +37,8 @@ public class ServicesTest {
 	}
 
 	@Test
-	public void orderMessageSwitchStartsAndStopsTheOrderService() {
+	public void orderMessageSwitchStartsAndStopsTheOrderService() throws Exception {
+		App.setting("inetgeo.message.sleep", "3");
 		SetActivity set = App.open(SetActivity.class, null);
 		ViewGroup msgSwitch = set.findViewById(R.id.istb_order_msg);
 		msgSwitch.getChildAt(1).performClick();
@@ -35,6 +46,19 @@ public class ServicesTest {
 		assertEquals(CustomOrderMessageService.class.getName(), started.getComponent().getClassName());
 		assertEquals("agorder", started.getStringExtra("objtype"));
 		assertEquals("true", App.setting("inetgeo.order.service"));
+
+		// an order made now: the service, asking every 3 s for the orders created since, tells of it
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 1000));
+		PageActivity.getRemote().add("agorder", BundleUtil.makeBundleParams("ordercode", "WL-2024-100", "name",
+				"新网络资源核查", "type", 2, "status", 3, "createdate", now));
+		CustomOrderMessageService service = Robolectric.buildService(CustomOrderMessageService.class, started).create()
+				.startCommand(0, 1).get();
+		NotificationManager notices = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		App.until(() -> shadowOf(notices).size() > 0);
+		service.startMessageThread = false;
+		View notice = shadowOf(notices).getAllNotifications().get(0).contentView.apply(set, null);
+		assertEquals("您有新的网络资源核查工单,点击查看.",
+				((TextView) notice.findViewById(R.id.gis_gmco_contenttext)).getText().toString());
 		msgSwitch.getChildAt(1).performClick();
 		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 		assertEquals(CustomOrderMessageService.class.getName(), stopped.getComponent().getClassName());
