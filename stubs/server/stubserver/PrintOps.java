@@ -5,6 +5,7 @@
 package stubserver;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.StubServer.Request;
@@ -19,7 +20,8 @@ final class PrintOps {
 	/**
 	 * param {scan,type:'qrcodeparse',province,loginname}: result "0" with the resource's type, id and
 	 * type id when a rule reads the code (area of the rule's onecode width, specialcode, rescode,
-	 * codenum digits of id) and that resource exists; else result "1" and errorDesc.
+	 * codenum digits of id) and that resource exists, and isfeedbackFlag: whether a fibre-scheduler order
+	 * waits for its return at the resource (a changed route fibre ends in it); else result "1" and errorDesc.
 	 */
 	static Object qrcodeParse(Request r) throws Exception {
 		String scan = r.get("scan");
@@ -32,13 +34,17 @@ final class PrintOps {
 				continue;
 			long id = Long.parseLong(scan.substring(area + head.length()));
 			String type = (String) rule.get("resource_type");
-			if (r.db.rows("SELECT 1 FROM " + r.db.table(type) + " WHERE id = ?", id).isEmpty())
+			List<Map<String, Object>> res = r.db.rows("SELECT name FROM " + r.db.table(type) + " WHERE id = ?", id);
+			if (res.isEmpty())
 				break;
 			reply.put("result", "0");
 			reply.put("resource_type", type);
 			reply.put("objectId", String.valueOf(id));
 			reply.put("resourcetypeid", rule.get("resourcetypeid"));
-			reply.put("isfeedbackFlag", false);
+			// a return waiting: an order still 待回单 changed a fibre of its route that ends in the resource
+			reply.put("isfeedbackFlag", !r.db.rows("SELECT 1 FROM fsroute s JOIN fsorder o ON o.code = s.ordercode"
+					+ " WHERE s.feedbacked = 1 AND o.stepcnname = '待回单' AND ? IN (s.aroomname, s.zroomname)",
+					res.get(0).get("name")).isEmpty());
 			return reply;
 		}
 		reply.put("result", "1");

@@ -79,6 +79,20 @@ public class ScanQrcodeTest {
 	}
 
 	@Test
+	public void scanningABoxWhereAnOrderWaitsForItsReturnOpensTheConfirmStep() throws Exception {
+		// order GXDD-2024-001, 待回单, changed the fibres of its route through 燕山光交01
+		CaptureActivity scanner = open(CaptureActivity.class, new Intent());
+		CameraApp.takePicture(scanner, QrcodeUtil.createQrcode("370101JJ00000001", 400, 400));
+
+		ZxingActivity zxing = Robolectric.buildActivity(ZxingActivity.class, shadowOf(scanner).getNextStartedActivity())
+				.setup().get();
+		until(() -> shadowOf(zxing).peekNextStartedActivity() != null);
+		Intent step = shadowOf(zxing).getNextStartedActivity();
+		assertEquals(FiberSchedulerQrcodeForSDActivity.class.getName(), step.getComponent().getClassName());
+		assertEquals("1", step.getStringExtra("id"));
+	}
+
+	@Test
 	public void aPictureWithoutACodeAsksForAnotherAndBackingOutClosesTheScanner() throws Exception {
 		CaptureActivity scanner = open(CaptureActivity.class, new Intent());
 		Bitmap wall = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
