@@ -70,11 +70,10 @@ public class App {
 			new File(Const.DB_ADDRESS + "inetgeo.db").delete();
 		}
 		INetgeoApplication app = (INetgeoApplication) RuntimeEnvironment.getApplication();
-		// the server address settings (and the map service's and the download's) point at the stand-in (another port
-		// than the shipped one when asked)
+		// the server address settings (and the map service's) point at the stand-in (another port than the shipped
+		// one when asked)
 		setting("http.serveripaddress", url);
 		setting("inetgeo.ags.url", url + "arcgis/rest/services/vpipe/MapServer");
-		setting("inetgeo.soft.download", url + "soft/AndreoGis.apk");
 		app.getConfig().init();
 		// what the app's process holds starts again: the wrong-password count, the device's location, and the
 		// connection to the server (the first page makes it from these settings)
