@@ -41,6 +41,7 @@ public final class Data {
 		"gisoperator ag_user name name=user_account password=user_password contact=user_phonenum",
 		"agorder agorder id name=taskname",
 		"aguploadpicture picture id resourcetypeid=restypeid resourceid=resid",
+		"zqcustomerlist xcustomer id",
 	};
 
 	/** Fields of the envelope, never columns. */
@@ -233,7 +234,7 @@ public final class Data {
 	private final Map<String, String> tableNames = new HashMap<>();
 
 	/** Lower-case column name -> stored name, or null when there is no such table. */
-	private Map<String, String> columns(String table) throws SQLException {
+	Map<String, String> columns(String table) throws SQLException {
 		String k = table.toLowerCase(Locale.ROOT);
 		if (!columns.containsKey(k)) {
 			Map<String, String> cols = new LinkedHashMap<>();
@@ -289,13 +290,20 @@ public final class Data {
 		return t;
 	}
 
-	/** WHERE over the fields sent that are columns; in a query the name filter matches a part of the name, a list any of its values. */
+	/**
+	 * WHERE over the fields sent that are columns; in a query the name filter matches a part of the name, a list any
+	 * of its values, and begindate with enddate the rows created between them.
+	 */
 	private String where(Type t, Map<String, String> f, List<Object> args, boolean query) {
 		List<String> conds = new ArrayList<>();
 		for (Map.Entry<String, String> e : f.entrySet()) {
-			String col = t.column(e.getKey());
+			boolean span = query && f.containsKey("begindate") && e.getKey().matches("begindate|enddate");
+			String col = span ? t.cols.get("createdate") : t.column(e.getKey());
 			if (col == null || empty(e.getValue())) continue;
-			if (query && e.getKey().equals("name")) {
+			if (span) {
+				conds.add(col + (e.getKey().equals("begindate") ? " >= ?" : " <= ?"));
+				args.add(e.getValue());
+			} else if (query && e.getKey().equals("name")) {
 				conds.add(col + " LIKE ?");
 				args.add("%" + e.getValue() + "%");
 			} else if (query && e.getValue().contains(",")) { // a list ("1,2,3"): any of them
