@@ -60,7 +60,8 @@ public class Arcgis10MapTest {
 		i.putExtra("function_name", "GIS地图");
 		ArcGISActivity a = App.open(ArcGISActivity.class, i);
 		MapView map = (MapView) a.findViewById(R.id.map);
-		App.until(() -> map.getSpatialReference() != null);
+		// the sites near the device stand before the location is asked for (its marker clears their layer)
+		App.until(() -> map.getSpatialReference() != null && last(map).getGraphicCount() == 6);
 		// the tiled base map of inetgeo.ags.url, at the configured initial extent (Web Mercator)
 		assertEquals(102100, map.getSpatialReference().getWkid());
 		assertEquals(13024380, map.getCenter().getX(), 1);
