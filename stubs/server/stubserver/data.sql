@@ -170,6 +170,9 @@ CREATE TABLE prodins (
   account VARCHAR(64), geox DOUBLE, geoy DOUBLE);
 INSERT INTO prodins (id, name, account, geox, geoy) VALUES
  (1, '济南市历下区文化东路58号阳光花园1号楼1单元202', 'jn05310001', 117.0301, 36.6602);
+-- what a detail hands on to the installation's map (ResourceDetailOpenMapListener): its address and account
+ALTER TABLE prodins ADD COLUMN addrname VARCHAR(256) AS (name);
+ALTER TABLE prodins ADD COLUMN account1 VARCHAR(64) AS (account);
 CREATE TABLE prodinsgislog (
   logid BIGINT AUTO_INCREMENT PRIMARY KEY, id BIGINT NOT NULL, account VARCHAR(64), geox DOUBLE, geoy DOUBLE,
   origeox DOUBLE, origeoy DOUBLE, createuser VARCHAR(64), createtime TIMESTAMP DEFAULT CURRENT_TIMESTAMP);

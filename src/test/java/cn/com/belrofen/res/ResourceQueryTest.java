@@ -107,5 +107,7 @@ public class ResourceQueryTest {
 		Intent map = started(detail, ResourceMapForProdinsActivity.class);
 		assertEquals(8, map.getIntExtra("type", 0)); // the installation's map, with its position feedback
 		assertEquals(1L, map.getLongExtra("id", 0));
+		assertEquals("jn05310001", map.getStringExtra("account"));
+		assertTrue(map.getStringExtra("addrname").contains("阳光花园"));
 	}
 }
