@@ -65,13 +65,7 @@ public class ScanQrcodeTest {
 		routeEnd.putExtra("ordercode", "TD-20240001");
 		routeEnd.putExtra("az", "a");
 		routeEnd.putExtra("fiberscheduler", true);
-		CaptureActivity scanner = open(CaptureActivity.class, routeEnd);
-		CameraApp.takePicture(scanner, QrcodeUtil.createQrcode("370101JJ00000001", 400, 400));
-
-		ZxingActivity zxing = Robolectric.buildActivity(ZxingActivity.class, shadowOf(scanner).getNextStartedActivity())
-				.setup().get();
-		until(() -> shadowOf(zxing).peekNextStartedActivity() != null);
-		Intent step = shadowOf(zxing).getNextStartedActivity();
+		Intent step = scanBox(routeEnd);
 		assertEquals(FiberSchedulerQrcodeForSDActivity.class.getName(), step.getComponent().getClassName());
 		assertEquals("cableterm", step.getStringExtra("resource_type"));
 		assertEquals("GL-LX-0001", step.getStringExtra("logicalcode"));
@@ -81,15 +75,19 @@ public class ScanQrcodeTest {
 	@Test
 	public void scanningABoxWhereAnOrderWaitsForItsReturnOpensTheConfirmStep() throws Exception {
 		// order GXDD-2024-001, 待回单, changed the fibres of its route through 燕山光交01
-		CaptureActivity scanner = open(CaptureActivity.class, new Intent());
-		CameraApp.takePicture(scanner, QrcodeUtil.createQrcode("370101JJ00000001", 400, 400));
+		Intent step = scanBox(new Intent());
+		assertEquals(FiberSchedulerQrcodeForSDActivity.class.getName(), step.getComponent().getClassName());
+		assertEquals("1", step.getStringExtra("id"));
+	}
 
+	/** The screen that scanning 燕山光交01's code opens, with the scanner opened with the given extras. */
+	private static Intent scanBox(Intent extras) throws Exception {
+		CaptureActivity scanner = open(CaptureActivity.class, extras);
+		CameraApp.takePicture(scanner, QrcodeUtil.createQrcode("370101JJ00000001", 400, 400));
 		ZxingActivity zxing = Robolectric.buildActivity(ZxingActivity.class, shadowOf(scanner).getNextStartedActivity())
 				.setup().get();
 		until(() -> shadowOf(zxing).peekNextStartedActivity() != null);
-		Intent step = shadowOf(zxing).getNextStartedActivity();
-		assertEquals(FiberSchedulerQrcodeForSDActivity.class.getName(), step.getComponent().getClassName());
-		assertEquals("1", step.getStringExtra("id"));
+		return shadowOf(zxing).getNextStartedActivity();
 	}
 
 	@Test
