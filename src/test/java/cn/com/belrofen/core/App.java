@@ -193,17 +193,10 @@ public class App {
 		return started(last, screen);
 	}
 
-	/** Taps the menu cell with this name. */
+	/** Taps the menu cell with this name (a main menu's or a sub-menu's). */
 	public static void tapCell(Activity menu, String name) {
 		GridView grid = menu.findViewById(R.id.gis_frame);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View cell = grid.getAdapter().getView(i, null, grid).findViewById(R.id.gis_cell_text);
-			if (name.equals(((TextView) cell).getText().toString())) {
-				tap(cell);
-				return;
-			}
-		}
-		throw new AssertionError("no cell " + name);
+		tap(grid.getAdapter().getView(row(grid, "function_name", name), null, grid).findViewById(R.id.gis_cell_text));
 	}
 
 	/**

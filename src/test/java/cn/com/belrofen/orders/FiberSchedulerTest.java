@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,8 +48,7 @@ public class FiberSchedulerTest {
 		row.putExtra("id", "3");
 		row.putExtra("function_hierachy", "1");
 		OrderMainActivity main = open(OrderMainActivity.class, row);
-		GridView grid = (GridView) main.findViewById(R.id.gis_frame);
-		tap(rowView(grid, row(grid, "function_name", name)).findViewById(R.id.gis_cell_text));
+		tapCell(main, name);
 		return next(main, list);
 	}
 

@@ -49,7 +49,7 @@ public class OrderListTest {
 		OrderMainActivity main = open(OrderMainActivity.class, menu);
 		GridView grid = (GridView) main.findViewById(R.id.gis_frame);
 		assertEquals(6, grid.getCount());
-		tap(rowView(grid, row(grid, "function_name", "核心站点核查")).findViewById(R.id.gis_cell_text));
+		tapCell(main, "核心站点核查");
 		OrderFragmentTabActivity tabs = next(main, OrderFragmentTabActivity.class);
 		until(() -> tabs.data.size() > 0 && list(tabs, 1).getAdapter().getCount() > 1);
 		assertEquals("核心站点核查", tabs.tvTitle.getText().toString());
