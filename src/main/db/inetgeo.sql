@@ -235,7 +235,8 @@ INSERT INTO ag_resource_attr VALUES
  (3201, 32, '光路编码', 'code', 1, 1, 0, 0, 0, 1, 1, 'code', NULL, 0, NULL),
  (3202, 32, '业务名称', 'servicename', 1, 2, 0, 0, 0, 1, 1, 'servicename', NULL, 0, NULL),
  (3203, 32, '端子', 'connectorA', 1, 3, 0, 0, 0, 1, 1, 'connectorA', NULL, 0, NULL),
- (3204, 32, '机房', 'roomcode', 1, 4, 0, 0, 0, 1, 1, 'roomcode', NULL, 0, NULL);
+ (3204, 32, '机房', 'roomcode', 1, 4, 0, 0, 0, 1, 1, 'roomcode', NULL, 0, NULL),
+ (3205, 32, '对端', 'connectorZ', 1, 5, 0, 0, 0, 1, 1, 'connectorZ', NULL, 0, NULL);
 
 -- ======================== 工单 ========================
 -- 工单管理的子菜单(与后台相同)；光纤调度列表从菜单行取工单类型(resourcetypeid)与服务(datasource 3 光纤调度)

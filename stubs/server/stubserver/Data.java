@@ -233,13 +233,17 @@ public final class Data {
 
 	private final Map<String, String> tableNames = new HashMap<>();
 
-	/** Lower-case column name -> stored name, or null when there is no such table. */
+	/**
+	 * Lower-case column name -> stored name (computed columns, which no field sets, left out), or null when there
+	 * is no such table.
+	 */
 	Map<String, String> columns(String table) throws SQLException {
 		String k = table.toLowerCase(Locale.ROOT);
 		if (!columns.containsKey(k)) {
 			Map<String, String> cols = new LinkedHashMap<>();
 			for (Map<String, Object> r : rows("SELECT TABLE_NAME, COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS"
-					+ " WHERE LOWER(TABLE_SCHEMA) = 'public' AND LOWER(TABLE_NAME) = ? ORDER BY ORDINAL_POSITION", k)) {
+					+ " WHERE LOWER(TABLE_SCHEMA) = 'public' AND LOWER(TABLE_NAME) = ? AND IS_GENERATED = 'NEVER'"
+					+ " ORDER BY ORDINAL_POSITION", k)) {
 				tableNames.put(k, (String) r.get("TABLE_NAME"));
 				String col = (String) r.get("COLUMN_NAME");
 				cols.put(col.toLowerCase(Locale.ROOT), col);

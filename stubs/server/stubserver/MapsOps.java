@@ -54,14 +54,16 @@ final class MapsOps {
 	/**
 	 * x (longitude), y (latitude), distance, resource_type: result "0" and list [the rows near x,y]. The map
 	 * engines' query (it sends maptype) has x the latitude, y the longitude, and the type of its customer view
-	 * (resource_type with "_xcustomer").
+	 * (resource_type with "_xcustomer"). The box kind is the resource_name sent, else the name of the
+	 * resourcetypeid sent (the layers of the map's 资源导航 send no name).
 	 */
 	static Object amapResourceQuery(Request r) throws Exception {
+		String kind = r.get("resource_name") != null ? r.get("resource_name") : (String) r.db.scalar(
+				"SELECT resource_name FROM ag_resourcetype WHERE id = ?", java.util.Arrays.asList(r.get("resourcetypeid")));
 		if (r.get("maptype") != null) {
-			return near(r, r.get("resource_type").replaceAll("_xcustomer$", ""), r.get("resource_name"), num(r.get("x")),
-					num(r.get("y")));
+			return near(r, r.get("resource_type").replaceAll("_xcustomer$", ""), kind, num(r.get("x")), num(r.get("y")));
 		}
-		return near(r, r.get("resource_type"), r.get("resource_name"), num(r.get("y")), num(r.get("x")));
+		return near(r, r.get("resource_type"), kind, num(r.get("y")), num(r.get("x")));
 	}
 
 	/** The sydedex query types: 1 光交接箱, 2 光分纤箱 (cableterm), 3 站点 (site), 999 集团客户 (xcustomer). */

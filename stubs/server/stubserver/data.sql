@@ -99,7 +99,7 @@ CREATE TABLE picture (
 CREATE TABLE ag_resourcetype (id BIGINT PRIMARY KEY, resource_name VARCHAR(64), resource_type VARCHAR(64));
 INSERT INTO ag_resourcetype VALUES (1, '局站', 'site'), (2, '机房', 'room'), (3, '设备', 'device'), (4, 'ODM', 'odm'),
  (5, '光缆段', 'cablesection'), (6, '纤芯', 'fiber'), (7, '光交接箱', 'cableterm'), (8, '宽带小区', 'address'),
- (9, '集团客户点', 'xcustomer'), (10, '客户信息', 'prodins');
+ (9, '集团客户点', 'xcustomer'), (10, '客户信息', 'prodins'), (21, '光分纤箱', 'cableterm');
 -- One table per resource type of the app's ag_resourcetype.resource_type; the fields are the attributes'
 -- resource_attr_en, the link fields (siteid, roomid, cablesectionid), isfeedback (1 once fed back) and the
 -- objectType each row carries, as the server's beans do (a list row opens its detail by it).
@@ -225,11 +225,11 @@ INSERT INTO agorder (id, ordercode, taskname, type, status, acceptedaccount, che
  (40, 'TY-2024-001', '经十路通用资源核查', 0, 1, 'zhangsan', 1, 1, '100%', '2024-03-05 08:00:00', '2024-03-31', 3, 4, '75%'),
  (41, 'DW-2024-001', '资源核查草稿', 0, 0, 'zhangsan', 0, 1, '0%', '2024-03-06 08:00:00', '2024-04-30', 0, 0, '0%');
 ALTER TABLE agorder ALTER COLUMN id RESTART WITH 100;
--- an order's status by name and who created it (the order info dialog shows them)
-ALTER TABLE agorder ADD COLUMN status_value VARCHAR(16);
+-- an order's status by name (of its status as it stands) and who created it (the order info dialog shows them)
+ALTER TABLE agorder ADD COLUMN status_value VARCHAR(16) GENERATED ALWAYS AS
+  (CASE status WHEN 0 THEN '草稿' WHEN 1 THEN '核查中' WHEN 2 THEN '待审核' WHEN 3 THEN '已审核' END);
 ALTER TABLE agorder ADD COLUMN createuser VARCHAR(64);
-UPDATE agorder SET createuser = '管理员',
-  status_value = CASE status WHEN 0 THEN '草稿' WHEN 1 THEN '核查中' WHEN 2 THEN '待审核' WHEN 3 THEN '已审核' END;
+UPDATE agorder SET createuser = '管理员';
 -- the resources of each order (resourcetypeid: the app's resource types; status 1 once checked); the
 -- order's resource types (SELECTBYRESTYPE) make the tabs of its resource list
 CREATE TABLE orderresource (

@@ -22,7 +22,7 @@ import java.util.Set;
  * through an RFCOMM socket (see ShadowPrinterSocket). It takes each frame the app writes, keeps
  * it, and answers as the printer does: the command code echoed with status 0 (ready, no alarm),
  * and for the handshake a 26-byte reply that carries no label data. What the app sent can be read
- * back from frames(), pages(), copies() and dots().
+ * back from frames(), pages(), copies(), dots() and scan().
  */
 public class LabelPrinterDevice {
 	private static final Map<String, LabelPrinterDevice> PAIRED = new HashMap<String, LabelPrinterDevice>();
@@ -102,6 +102,45 @@ public class LabelPrinterDevice {
 			if (code(f) == 0xAD)
 				last = f;
 		return last == null ? 0 : (last[5] & 0xff) | (last[6] & 0xff) << 8;
+	}
+
+	/**
+	 * What a scanner reads from the labels sent: each raster block (an 0xAA frame: x in bytes, y, bytes a row,
+	 * rows; then its 0xAB data) drawn at its place on a white page, its code read with ZXing; null when none reads.
+	 */
+	public String scan() {
+		List<int[]> places = new ArrayList<int[]>();
+		List<byte[]> data = new ArrayList<byte[]>();
+		int w = 0, h = 0;
+		for (byte[] f : frames()) {
+			if (code(f) == 0xAA) {
+				int[] b = { (f[3] & 0xff) * 8, (f[4] & 0xff) | (f[5] & 0xff) << 8, f[6] & 0xff, (f[7] & 0xff) | (f[8] & 0xff) << 8 };
+				places.add(b);
+				w = Math.max(w, b[0] + b[2] * 8);
+				h = Math.max(h, b[1] + b[3]);
+			} else if (code(f) == 0xAB) {
+				data.add(f);
+			}
+		}
+		int m = 20; // a quiet zone round the page
+		byte[] page = new byte[(w + 2 * m) * (h + 2 * m)];
+		java.util.Arrays.fill(page, (byte) 0xff);
+		for (int i = 0; i < Math.min(places.size(), data.size()); i++) {
+			int[] b = places.get(i);
+			for (int y = 0; y < b[3]; y++)
+				for (int x = 0; x < b[2] * 8; x++)
+					if ((data.get(i)[4 + y * b[2] + x / 8] >> (7 - x % 8) & 1) == 1)
+						page[(m + b[1] + y) * (w + 2 * m) + m + b[0] + x] = 0;
+		}
+		com.google.zxing.LuminanceSource source = new com.google.zxing.PlanarYUVLuminanceSource(page, w + 2 * m, h + 2 * m,
+				0, 0, w + 2 * m, h + 2 * m, false);
+		try {
+			return new com.google.zxing.MultiFormatReader().decode(
+					new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(source)),
+					Collections.singletonMap(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+		} catch (com.google.zxing.NotFoundException e) {
+			return null;
+		}
 	}
 
 	public synchronized boolean isConnected() {

@@ -100,6 +100,25 @@ public class ResourceMapTest {
 			if (m.getTitle().equals("燕山光交01")) assertEquals("光交接箱", kind);
 			if (m.getTitle().equals("燕山分纤01")) assertEquals("光分纤箱", kind);
 		}
+		// the menu's 资源导航 brings back each box layer alone, of its own kind
+		clearAndShow(map, "光交接箱");
+		until(() -> titles(map.amap).equals(java.util.Arrays.asList("燕山光交01")));
+		clearAndShow(map, "光分纤箱");
+		until(() -> titles(map.amap).equals(java.util.Arrays.asList("燕山分纤01")));
+	}
+
+	/** The map's menu clears the map, and its 资源导航 shows the layer of this label. */
+	private static void clearAndShow(ResourceMapActivity map, String label) {
+		map.findViewById(R.id.gis_grm_map_menu).performClick();
+		popup().findViewById(R.id.gis_gmmp_resclear).performClick();
+		assertEquals(0, map.amap.getMapScreenMarkers().size());
+		map.findViewById(R.id.gis_grm_map_menu).performClick();
+		popup().findViewById(R.id.gis_gmmp_resnavi).performClick();
+		ListView layers = dialogList();
+		int at = -1;
+		for (int i = 0; i < layers.getCount(); i++)
+			if (label.equals(((java.util.Map<?, ?>) layers.getItemAtPosition(i)).get("label"))) at = i;
+		layers.performItemClick(layers.getChildAt(at), at, at);
 	}
 
 	@Test
@@ -135,20 +154,7 @@ public class ResourceMapTest {
 	@Test
 	public void theMenuClearsTheMapAndALayerBringsItsResourcesBack() {
 		ResourceMapActivity map = aroundTheDevice();
-
-		map.findViewById(R.id.gis_grm_map_menu).performClick();
-		View menu = popup();
-		menu.findViewById(R.id.gis_gmmp_resclear).performClick();
-		assertEquals(0, map.amap.getMapScreenMarkers().size());
-
-		map.findViewById(R.id.gis_grm_map_menu).performClick();
-		menu = popup();
-		menu.findViewById(R.id.gis_gmmp_resnavi).performClick();
-		ListView layers = dialogList();
-		int sites = -1;
-		for (int i = 0; i < layers.getCount(); i++)
-			if ("站点".equals(((java.util.Map<?, ?>) layers.getItemAtPosition(i)).get("label"))) sites = i;
-		layers.performItemClick(layers.getChildAt(sites), sites, sites);
+		clearAndShow(map, "站点");
 		until(() -> map.amap.getMapScreenMarkers().size() == 4);
 	}
 }

@@ -18,6 +18,7 @@ import cn.com.belrofen.business.view.activity.order.OrderFragmentTabActivity;
 import cn.com.belrofen.business.view.activity.order.OrderListActivity;
 import cn.com.belrofen.business.view.activity.order.OrderMainActivity;
 import cn.com.belrofen.business.view.activity.order.OrderResFragmentTabListActivity;
+import cn.com.belrofen.business.view.activity.order.common.OrderCommonTabActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.frame.base.fragment.BaseListFragment;
@@ -42,6 +43,12 @@ public class OrderListTest {
 
 	/** The order sub-menu of the main menu's 工单管理 row opens the check orders of one type by status. */
 	static OrderFragmentTabActivity checkOrders() {
+		OrderFragmentTabActivity tabs = checkOrders("核心站点核查", OrderFragmentTabActivity.class);
+		until(() -> list(tabs, 1).getAdapter().getCount() > 1);
+		return tabs;
+	}
+
+	static OrderFragmentTabActivity checkOrders(String type, Class<? extends OrderFragmentTabActivity> screen) {
 		Intent menu = new Intent();
 		menu.putExtra("id", "3");
 		menu.putExtra("function_name", "工单管理");
@@ -49,10 +56,10 @@ public class OrderListTest {
 		OrderMainActivity main = open(OrderMainActivity.class, menu);
 		GridView grid = (GridView) main.findViewById(R.id.gis_frame);
 		assertEquals(6, grid.getCount());
-		tapCell(main, "核心站点核查");
-		OrderFragmentTabActivity tabs = next(main, OrderFragmentTabActivity.class);
-		until(() -> tabs.data.size() > 0 && list(tabs, 1).getAdapter().getCount() > 1);
-		assertEquals("核心站点核查", tabs.tvTitle.getText().toString());
+		tapCell(main, type);
+		OrderFragmentTabActivity tabs = next(main, screen);
+		until(() -> tabs.data.size() > 0);
+		assertEquals(type, tabs.tvTitle.getText().toString());
 		return tabs;
 	}
 
@@ -123,10 +130,16 @@ public class OrderListTest {
 
 	@Test
 	public void orderInfoShowsItsStatusAndCreator() {
-		ListView list = list(checkOrders(), 1);
-		rowView(list, row(list, "ordercode", "HX-2024-002")).findViewById(R.id.gis_order_info).performClick();
-		until(() -> dialogText().contains("历城核心站点核查"));
-		assertTrue(dialogText(), dialogText().contains("核查中") && dialogText().contains("管理员"));
+		ListView list = list(checkOrders("通用核查", OrderCommonTabActivity.class), 1);
+		until(() -> listed(list).contains("经十路通用资源核查"));
+		button(rowView(list, row(list, "ordercode", "TY-2024-001")), R.id.gis_goi_receipt).performClick();
+		until(() -> dialogText().contains("提交成功"));
+		// finished, the order is listed as 待审核, and its info says so
+		ListView review = list(checkOrders("通用核查", OrderCommonTabActivity.class), 2);
+		until(() -> listed(review).contains("经十路通用资源核查"));
+		rowView(review, row(review, "ordercode", "TY-2024-001")).findViewById(R.id.gis_order_info).performClick();
+		until(() -> dialogText().contains("经十路通用资源核查"));
+		assertTrue(dialogText(), dialogText().contains("待审核") && dialogText().contains("管理员"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -28,8 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+
+import stubdevices.LabelPrinterDevice;
+import stubdevices.ShadowPrinterSocket;
 
 /** Job 2: a room's ODMs drawn with their connectors, an ODM's connectors as cards (state on site fed back) and its panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +94,10 @@ public class OdmListsTest {
 	}
 
 	@Test
-	public void connectorsPrintInShanghaiShowsItsOpticAndOffersToPrint() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = { ShadowPrinterSocket.class, ShadowPrinterSocket.Device.class })
+	public void connectorsPrintInShanghaiShowsItsOpticAndPrintsIt() {
+		LabelPrinterDevice printer = LabelPrinterDevice.pair("P30-5080", "00:11:22:33:44:88");
 		setting("inetgeo.province", "shanghai");
 		ResourceListForODMActivity odms = link(detail(2, "历下局站1传输机房"), "ODM(2)", ResourceListForODMActivity.class).get();
 		ListView rows = (ListView) odms.findViewById(R.id.listView);
@@ -101,8 +110,12 @@ public class OdmListsTest {
 		until(() -> texts(print.getWindow().getDecorView()).contains("GL-0001"));
 		String shown = texts(print.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("SDH-01环") && shown.contains("1-3"));
+		// the path's group ticked, its label (the print sends each twice) carries the path's code
+		((CheckBox) print.findViewById(6878)).setChecked(true);
 		tap(print.findViewById(R.id.imgvLast));
-		assertEquals(View.VISIBLE, popup().findViewById(R.id.gis_gp_print).getVisibility());
+		tap(popup().findViewById(R.id.gis_gp_print));
+		until(() -> printer.pages() == 2);
+		assertEquals("optic:GL-0001", printer.scan());
 	}
 
 	/** A resource of the type found by name, its detail opened from the list. */

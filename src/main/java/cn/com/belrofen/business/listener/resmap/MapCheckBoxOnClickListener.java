@@ -389,8 +389,8 @@ public class MapCheckBoxOnClickListener extends BaseOnItemClickListener {
 						iconName = iconName.substring(0,iconName.length() - 4);
 					}
 					// getIdentifier returns 0 when no drawable has that name, which selects the
-					// fallback icons below.
-					int iconIndex = pageActivity.getResources().getIdentifier(iconName, "drawable",pageActivity.getPackageName());
+					// fallback icons below (as for a type without a locat row, whose name is null).
+					int iconIndex = pageActivity.getResources().getIdentifier(String.valueOf(iconName), "drawable",pageActivity.getPackageName());
 					// The selected variant is looked up as "<name>_selected", for example
 					// "well_selected".
 					int iconSelectedIndex =pageActivity.getResources().getIdentifier(iconName+"_selected", "drawable",pageActivity.getPackageName());
