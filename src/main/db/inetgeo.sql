@@ -122,7 +122,8 @@ INSERT INTO ag_resourcetype VALUES
 INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) SELECT 1, id FROM ag_resourcetype;
 INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) VALUES (2, 1), (2, 2);
 INSERT INTO ag_resource_locat VALUES (1, 1, 'site', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
- (2, 2, 'room', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL);
+ (2, 2, 'room', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
+ (10, 10, 'prodins', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL);
 -- 属性(id, 类型, 中文, 字段, 详情可见, 顺序, 可反馈, 查询条件, 录入必填, 列表, 打印, 打印名, RMS节点, 级联, 级联类型)
 INSERT INTO ag_resource_attr VALUES
  (101, 1, '名称', 'name', 1, 1, 1, 1, 1, 1, 1, 'name', 'ZH_LABEL', 0, NULL),

@@ -193,10 +193,13 @@ public class App {
 		return started(last, screen);
 	}
 
-	/** Taps the menu cell with this name (a main menu's or a sub-menu's). */
+	/** Taps the menu cell with this name (a main menu's or a sub-menu's), scrolled into the grid's view. */
 	public static void tapCell(Activity menu, String name) {
 		GridView grid = menu.findViewById(R.id.gis_frame);
-		tap(grid.getAdapter().getView(row(grid, "function_name", name), null, grid).findViewById(R.id.gis_cell_text));
+		int p = row(grid, "function_name", name);
+		grid.setSelection(p);
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(grid.getChildAt(p - grid.getFirstVisiblePosition()).findViewById(R.id.gis_cell_text));
 	}
 
 	/**
@@ -295,8 +298,9 @@ public class App {
 		tap(v, 1, 1);
 	}
 
-	/** A finger down and up at (x, y) of a view. */
+	/** A finger down and up at (x, y) of a view, which must be shown (it and its parents visible, on a window). */
 	public static void tap(View v, float x, float y) {
+		if (!v.isShown()) throw new AssertionError("tap on a view not shown: " + v);
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -23,6 +23,7 @@ import cn.com.belrofen.business.view.sydedex.util.WGS84toGCJ02Util;
 import cn.com.belrofen.frame.base.thread.BaseThread;
 import cn.com.belrofen.vpipe.R;
 
+import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -35,7 +36,7 @@ import java.util.Map;
  * Resource map for a product instance (display type 8). It locates the instance from the address
  * in the launching bundle, and the locate button gets its own menu listener.
  */
-public class ResourceMapForProdinsActivity extends ResourceMapActivity {
+public class ResourceMapForProdinsActivity extends ResourceMapActivity implements AMap.OnCameraChangeListener {
 
 	private Button locate;
 	private double lat = 0;
@@ -49,6 +50,8 @@ public class ResourceMapForProdinsActivity extends ResourceMapActivity {
 		// The MapView gets its lifecycle onCreate here, before init() reads mapView.getMap().
 		mapView.onCreate(savedInstanceState);
 		init();
+		// Registered after init(), which assigns amap: the feedback takes where the map was moved.
+		amap.setOnCameraChangeListener(this);
 	}
 
 	@Override
@@ -207,22 +210,23 @@ public class ResourceMapForProdinsActivity extends ResourceMapActivity {
 	}
 
 	/**
-	 * lon and lat hold the converted camera target from the last camera change.
-	 * onCameraChangeFinish updates only setXy, not these fields.
+	 * lon and lat hold the converted camera target from the last camera change. setXy, which
+	 * the position feedback reads, gets the camera target itself, in the map's coordinates like
+	 * the found address it starts at; onCameraChangeFinish updates only setXy, not these fields.
 	 */
+	@Override
 	public void onCameraChange(CameraPosition cameraPosition) {
 		LatLng latlng = cameraPosition.target;
 		WGS84toGCJ02Util.Point point = WGS84toGCJ02Util.getEncryPoint(latlng.longitude, latlng.latitude);
 		lon = point.getX();
 		lat = point.getY();
-		setXy(new LatLng(point.getX(), point.getY()));
+		setXy(latlng);
 		System.out.println(lon + "mira------" + lat);
 	}
 	
+	@Override
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
-		LatLng latlng = cameraPosition.target;
-		WGS84toGCJ02Util.Point point = WGS84toGCJ02Util.getEncryPoint(latlng.longitude, latlng.latitude);
-		setXy(new LatLng(point.getX(), point.getY()));
+		setXy(cameraPosition.target);
 	}
 
 }
