@@ -196,10 +196,14 @@ public class App {
 	/** Taps the menu cell with this name (a main menu's or a sub-menu's), scrolled into the grid's view. */
 	public static void tapCell(Activity menu, String name) {
 		GridView grid = menu.findViewById(R.id.gis_frame);
-		int p = row(grid, "function_name", name);
-		grid.setSelection(p);
+		tap(rowView(grid, row(grid, "function_name", name)).findViewById(R.id.gis_cell_text));
+	}
+
+	/** The row view of a list position as the list shows it, scrolled into view. */
+	public static View rowView(AdapterView<?> list, int position) {
+		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
-		tap(grid.getChildAt(p - grid.getFirstVisiblePosition()).findViewById(R.id.gis_cell_text));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class SettingsTest {
 		choices.getAdapter().getView(before, null, choices).findViewById(R.id.gis_gspi_item_label).performClick();
 		assertEquals("http://10.1.2.3:8080/", App.setting("http.serveripaddress"));
 
-		View row = list.getAdapter().getView(before, null, list);
+		View row = App.rowView(list, before);
 		App.tap(row.findViewById(R.id.gis_gspi_delete));
 		App.press("确定");
 		assertEquals(before, list.getAdapter().getCount());

@@ -92,8 +92,8 @@ public class CustomerCheckTest {
 
 	/** The customer is there and at the address entered; the search for access points near it answers so. */
 	static void searchNearby(CustomDetailActivity detail, String answer) {
-		((CustomRadioGroup) detail.findViewById(R.id.gis_gcd_checked)).setChecked(true);
-		((CustomRadioGroup) detail.findViewById(R.id.gis_gcd_isunanmous)).setChecked(true);
+		tap(detail.findViewById(R.id.gis_gcd_checked).findViewById(R.id.gis_gcr_yes)); // 存在: the check's choices show
+		tap(detail.findViewById(R.id.gis_gcd_isunanmous).findViewById(R.id.gis_gcr_yes));
 		tap(detail.findViewById(R.id.gis_gcod_customer));
 		until(() -> dialogText().contains(answer));
 	}

@@ -2,8 +2,6 @@ package cn.com.belrofen.orders;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
 
 import cn.com.belrofen.core.App;
 import cn.com.belrofen.frame.INetgeoApplication;
@@ -48,10 +46,5 @@ final class OrdersTesting extends App {
 		T a = Hold.whileHeld(() -> launch(expected, next));
 		settle();
 		return a;
-	}
-
-	/** The row view of a list position, laid out as shown. */
-	static View rowView(AdapterView<?> list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,7 +103,9 @@ public class FiberJumperTest {
 	private void menu(int item) {
 		View menu = box.findViewById(R.id.imgvLast);
 		until(() -> menu.getVisibility() == View.VISIBLE);
-		tap(menu);
+		// the menu stays open after an item opened its screen; else it is opened
+		PopupWindow open = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (open == null || !open.isShowing()) tap(menu);
 		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
 	}
 

@@ -58,8 +58,7 @@ public class FiberOperationTest {
 				BundleUtil.makeBundleParams("odmid", "3", "connectorstatus", "1")).getData().stream()
 				.map(c -> c.get("aliasno")).collect(java.util.stream.Collectors.toList())));
 
-		// the same menu removes them again
-		tap(menu);
+		// the same menu, still open, removes them again
 		menu(R.id.gis_fiber_toend_delete);
 		FiberToendDeleteActivity delete = follow(box, FiberToendDeleteActivity.class);
 		choose(delete, R.id.gis_gfpc_name, "name", "历下1-历下2光缆段");
