@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.com.belrofen.business.view.activity.gis.amap.ResourceMapActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.business.view.sydedex.MapAddressListActivity;
 import cn.com.belrofen.vpipe.R;
 
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs of the AMap resource map: finding an address on it; the route from the device to a pressed point. */
+/** Jobs of the AMap resource map: the sites near the device and a site's detail; finding an address on it; the route from the device to a pressed point. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesGeocoder.class)
 public class AmapResourceMapTest {
@@ -50,6 +51,14 @@ public class AmapResourceMapTest {
 		StringBuilder near = new StringBuilder();
 		for (Marker m : map.amap.getMapScreenMarkers()) near.append(m.getTitle()).append(' ');
 		assertEquals("历下局站1 历下局站2 历下局站3 历下局站4 ", near.toString()); // the sites within 500 m
+
+		// a site's marker tapped, its popup opens the site's detail
+		Marker site3 = map.amap.getMapScreenMarkers().get(2);
+		Point at = map.amap.getProjection().toScreenLocation(site3.getPosition());
+		tap(map.mapView, at.x, at.y - 5);
+		tap(popup());
+		ResourceDetailTabActivity detail = follow(map, ResourceDetailTabActivity.class);
+		until(() -> texts(detail.findViewById(R.id.gis_list_item)).contains("济南市历下区经十路103号"));
 	}
 
 	@Test

@@ -157,10 +157,10 @@ public class ResQuery {
 					// its requests always take this branch. The range-only overload never sets
 					// maptype.
 					if(params.get("maptype")!=null){
-						// params1 is the same map as params, not a copy, so the "_xcustomer"
-						// suffix stays in params and addAttr later copies the suffixed
+						// params1 is a copy of params, so the "_xcustomer" suffix goes only
+						// into the request and addAttr later copies the resource's own
 						// resource_type into every result row.
-						Map<String, Object> params1=params;
+						Map<String, Object> params1=new HashMap<String, Object>(params);
 						params1.put("resource_type", params.get("resource_type")+"_xcustomer");
 						resultStr=remoteDO.doPost(HttpUtil.getAndroidAmapResourceQueryURL(activity), params1);
 					}else{
