@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the sydedex map, from the menu, centres on the device, shows the sites near it on request and plans the way to one. */
+/** Job: the sydedex map, from the menu, centres on the device once its fix arrives, shows the sites near it on request and plans the way to one. */
 @RunWith(RobolectricTestRunner.class)
 public class SydeDexMapTest {
 
@@ -38,9 +38,9 @@ public class SydeDexMapTest {
 
 	@Test
 	public void showsTheSitesNearTheDeviceAndTheWayToOne() {
-		locate(36.651, 117.021);
 		SydeDexActivity map = launch(SydeDexActivity.class, fromMenu(SydeDexActivity.class, "周边地图"));
 		MapView mapView = (MapView) map.findViewById(R.id.sydedexView);
+		locate(36.651, 117.021); // the device's fix arrives while the screen is open
 		GeoPoint me = mapView.getMapCenter();
 		assertEquals(36651315, me.getLatitudeE6(), 2); // the device's position, in GCJ-02 as the SDK gives it
 

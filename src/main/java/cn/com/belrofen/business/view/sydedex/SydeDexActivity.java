@@ -296,7 +296,8 @@ public class SydeDexActivity extends MapActivity implements LocationListener {
 
 	@Override
 	public void onLocationChanged(Location location) {
-		// Updates x and y but not the location field, which only getMyLocation sets.
+		// Keeps the fix in the location field too, where a marker's popup reads it.
+		this.location = location;
 		this.y = location.getLongitude();
 		this.x = location.getLatitude();
 		
