@@ -290,6 +290,10 @@ INSERT INTO ag_resource_locat VALUES (20, 20, 'site', 'gis_map_resource.png', 1,
  (21, 21, 'cableterm', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
  (23, 23, 'ductseg', NULL, 2, NULL, NULL, NULL, NULL),
  (24, 24, 'customer', 'customer.png', 1, NULL, NULL, NULL, NULL);
+-- 人手井(22)的详情(GIS地图上点选或框选的井)
+INSERT INTO ag_resource_attr (id, resourcetype_id, resource_attr_cn, resource_attr_en, isvisible, orders) VALUES
+ (2201, 22, '名称', 'name', 1, 1), (2202, 22, '编码', 'code', 1, 2), (2203, 22, '地址', 'address', 1, 3),
+ (2204, 22, '经度', 'geox', 1, 4), (2205, 22, '纬度', 'geoy', 1, 5);
 -- 地图上点开的站点(20)的详情：属性同局站
 INSERT INTO ag_resource_attr (id, resourcetype_id, resource_attr_cn, resource_attr_en, isvisible, orders)
   SELECT id + 1900, 20, resource_attr_cn, resource_attr_en, isvisible, orders FROM ag_resource_attr WHERE resourcetype_id = 1;

@@ -102,27 +102,27 @@ public class ArcgisMapTest {
 		assertEquals(3L, detail.getSerializableExtra("id"));
 	}
 
-	/** The GIS地图 row's map: a box drawn round a site finds it, and the site picked opens its detail. */
+	/** The GIS地图 row's map: a box drawn round a manhole finds it, and the manhole picked opens its detail. */
 	@Test
-	public void aSiteFoundInABoxOpensItsDetail() {
+	public void aManholeFoundInABoxOpensItsDetail() {
 		Intent row = App.menuRow("12", "GIS地图", "arcgis");
 		row.putExtra("_config", "cn/com/belrofen/business/view/arcgis/MapViewModule.xml");
 		MapViewActivity a = App.open(MapViewActivity.class, row);
 		App.until(() -> a.map.getSpatialReference() != null);
 		shadowOf(a).clickMenuItem(3); // 框选
-		Point2 site = a.map.toScreenPoint(new Point2(117.023, 36.653));
+		Point2 well = a.map.toScreenPoint(new Point2(117.0235, 36.653)); // 经十路人井3
 		long t = android.os.SystemClock.uptimeMillis();
 		float[][] drag = {{-20, -20}, {0, 0}, {20, 20}, {20, 20}};
 		for (int i = 0; i < drag.length; i++) {
 			a.map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, i == 0 ? MotionEvent.ACTION_DOWN
 					: i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
-					(float) site.getX() + drag[i][0], (float) site.getY() + drag[i][1], 0));
+					(float) well.getX() + drag[i][0], (float) well.getY() + drag[i][1], 0));
 		}
 		App.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		int found = java.util.Arrays.asList(items(ShadowAlertDialog.getLatestAlertDialog())).indexOf("局站:历下局站3");
+		int found = java.util.Arrays.asList(items(ShadowAlertDialog.getLatestAlertDialog())).indexOf("人井:经十路人井3");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(found);
 		ResourceDetailTabActivity detail = App.follow(a, ResourceDetailTabActivity.class);
-		App.until(() -> App.texts(detail.findViewById(R.id.gis_list_item)).contains("历下局站3"));
+		App.until(() -> App.texts(detail.findViewById(R.id.gis_list_item)).contains("RJ-003"));
 	}
 
 	@Test
