@@ -17,6 +17,7 @@ public class BaiduMap {
 	private boolean myLocationEnabled;
 	private MyLocationConfiguration myLocationConfiguration;
 	private MyLocationData myLocationData;
+	private OnMapLongClickListener mapLongClickListener;
 
 	BaiduMap(MapView view) {
 		this.view = view;
@@ -101,6 +102,16 @@ public class BaiduMap {
 
 	public MyLocationData getLocationData() {
 		return myLocationData;
+	}
+
+	public void setOnMapLongClickListener(OnMapLongClickListener l) {
+		mapLongClickListener = l;
+	}
+
+	void onLongPress(LatLng point) {
+		if (mapLongClickListener != null) {
+			mapLongClickListener.onMapLongClick(point);
+		}
 	}
 
 	public interface OnMapClickListener {

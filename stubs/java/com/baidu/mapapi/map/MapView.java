@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi.map.MapView): a FrameLayout that owns one BaiduMap and
 // draws its markers and the own position on a plain background (Web Mercator around the map's centre).
+// A long press goes to the map, at the point under the finger.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -7,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.baidu.mapapi.model.LatLng;
@@ -16,20 +19,42 @@ public class MapView extends FrameLayout {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private boolean resumed;
 	private boolean destroyed;
+	private GestureDetector gestures;
 
 	public MapView(Context context) {
 		super(context);
-		setWillNotDraw(false);
+		init(context);
 	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setWillNotDraw(false);
+		init(context);
 	}
 
 	public MapView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context);
+	}
+
+	private void init(Context context) {
 		setWillNotDraw(false);
+		setLongClickable(true);
+		gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDown(MotionEvent e) {
+				return true;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				map.onLongPress(fromScreen(e.getX(), e.getY()));
+			}
+		});
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return gestures.onTouchEvent(event) || super.onTouchEvent(event);
 	}
 
 	public BaiduMap getMap() {
@@ -62,6 +87,14 @@ public class MapView extends FrameLayout {
 		double world = 256d * getResources().getDisplayMetrics().density * Math.pow(2d, map.getZoom());
 		return new float[] { (float) ((p.longitude - map.getTarget().longitude) / 360d * world + getWidth() / 2d),
 				(float) ((mercY(map.getTarget().latitude) - mercY(p.latitude)) / (2 * Math.PI) * world + getHeight() / 2d) };
+	}
+
+	/** The point at view pixel (x, y): toScreen's inverse. */
+	private LatLng fromScreen(float x, float y) {
+		double world = 256d * getResources().getDisplayMetrics().density * Math.pow(2d, map.getZoom());
+		double my = mercY(map.getTarget().latitude) - (y - getHeight() / 2d) / world * (2 * Math.PI);
+		return new LatLng(Math.toDegrees(Math.atan(Math.sinh(my))),
+				map.getTarget().longitude + (x - getWidth() / 2d) / world * 360d);
 	}
 
 	private static double mercY(double lat) {

@@ -3,7 +3,10 @@ package cn.com.belrofen.maps;
 import static cn.com.belrofen.maps.MapsTesting.*;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
+
 import cn.com.belrofen.business.view.activity.gis.baidumap.ResourceMapActivity;
+import cn.com.belrofen.business.view.activity.insert.custom.CustomMapInsertActivity;
 import cn.com.belrofen.vpipe.R;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -15,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job: the Baidu resource map, from the menu, follows the device: its position shows and the map centres on it. */
+/**
+ * Job: the Baidu resource map, from the menu, follows the device: its position shows and the map centres on it; a
+ * long press opens the pressed point's popup.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduMapTest {
 
@@ -25,7 +31,7 @@ public class BaiduMapTest {
 	}
 
 	@Test
-	public void showsAndCentresOnTheDevice() {
+	public void showsAndCentresOnTheDeviceAndALongPressOpensThePointsPopup() {
 		ResourceMapActivity map = open(ResourceMapActivity.class, fromMenu(ResourceMapActivity.class, "百度地图"));
 		BaiduMap baidu = ((MapView) map.findViewById(R.id.gis_baidumap)).getMap();
 		assertEquals(36.65, baidu.getTarget().latitude, 1e-9); // the stored centre (amap.geoy)
@@ -37,5 +43,14 @@ public class BaiduMapTest {
 		assertEquals(bd[1], me.longitude, 1e-9);
 		assertEquals(me.latitude, baidu.getTarget().latitude, 1e-9);
 		assertNotNull(baidu.getLocationConfigeration());
+
+		// a long press opens the popup of the pressed point (the centre: the device); 新增客户 takes the point to the form
+		MapView view = (MapView) map.findViewById(R.id.gis_baidumap);
+		longPress(view, view.getWidth() / 2f, view.getHeight() / 2f);
+		assertTrue(texts(popup()), texts(popup()).contains("经度:" + me.longitude));
+		tap(popup().findViewById(R.id.gis_gp_addresource), 1, 1);
+		Intent form = started(map, CustomMapInsertActivity.class);
+		assertEquals(me.longitude, Double.parseDouble(String.valueOf(form.getExtras().get("x"))), 1e-9);
+		assertEquals(me.latitude, Double.parseDouble(String.valueOf(form.getExtras().get("y"))), 1e-9);
 	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.com.belrofen.business.listener.resmap.baidu.GetCurrentLocationListener;
+import cn.com.belrofen.business.listener.resmap.base.MapLongClickListener;
 import cn.com.belrofen.business.view.activity.gis.base.BaseMapActivity;
 import cn.com.belrofen.vpipe.R;
 
@@ -153,7 +154,7 @@ public class ResourceMapActivity extends BaseMapActivity {
 
 	@Override
 	public void setOnLongClick() {
-
+		mBaiduMap.setOnMapLongClickListener(new MapLongClickListener(this, mMapView));
 	}
 
 	@Override
