@@ -201,6 +201,18 @@ INSERT INTO ag_resource_link VALUES (1, 1, 2, 0, NULL, NULL), (2, 2, 3, 0, NULL,
  (4, 5, 6, 0, NULL, NULL), (5, 4, 11, 0, NULL, NULL), (6, 4, 12, 0, NULL, NULL);
 INSERT INTO ag_resource_condition VALUES (1, 1, 'siteid', 'id', 2), (2, 2, 'roomid', 'id', 2), (3, 3, 'roomid', 'id', 2),
  (4, 4, 'cablesectionid', 'id', 2), (5, 5, 'odmid', 'id', 2), (6, 6, 'id', 'id', 2), (7, 6, 'odmid', 'id', 2);
+-- 光交接箱(机架)的“架内资源”(type 3)先打开类型选择页，其关联(ODM)按该架取(工单下载不经过光交接箱)
+INSERT INTO ag_resourcetype (id, resource_name, type, ordertype, isvisible, ismap, special_id, datasource) VALUES
+ (26, '架内资源', 3, 1, 0, 0, 2, 1);
+INSERT INTO ag_resource_link VALUES (7, 7, 26, 0, NULL, NULL), (8, 26, 4, 0, NULL, 'COUNTBYTERM');
+INSERT INTO ag_resource_condition VALUES (8, 8, 'termid', 'id', 2);
+-- 光缆段的A端/Z端反馈(13 A端、14 Z端)：在该端机房选机架、ODM 与起止端子
+INSERT INTO ag_resource_attr VALUES
+ (505, 5, 'A端', 'a', 1, 5, 1, 0, 0, 0, 0, NULL, NULL, 0, NULL),
+ (506, 5, 'Z端', 'z', 1, 6, 1, 0, 0, 0, 0, NULL, NULL, 0, NULL);
+INSERT INTO ag_resource_write_attr VALUES
+ (505, 5, 'A端', 13, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (506, 5, 'Z端', 14, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0);
 -- 上海(inetgeo.province=shanghai)的局站、光缆段、纤芯：详情页有局向光纤、光缆故障定位、纤芯业务反馈
 INSERT INTO ag_resourcetype VALUES
  (13, '局站(上海)', 'site_sh', 1, 1, 1, 0, 2, 1, 'site_sh', NULL, NULL, 0, NULL),

@@ -10,8 +10,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceDetailTypeActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceFiberOpenListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceLastListActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceListForODMActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabForCascadeActivity;
@@ -24,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a resource's detail: attributes, linked resources with their counts, down to a last-level list. */
+/** Job 2: a resource's detail: attributes, linked resources with their counts (a type link first to its type page), down to a last-level list. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceDetailTest {
 
@@ -61,6 +63,27 @@ public class ResourceDetailTest {
 		ListView deviceRows = (ListView) devices.findViewById(R.id.listView);
 		until(() -> deviceRows.getAdapter().getCount() > 1);
 		assertEquals(2, deviceRows.getAdapter().getCount() - 1);
+	}
+
+	@Test
+	public void aRacksTypeLinkOpensTheTypePageWhoseLinkListsItsOdms() {
+		ResourceListActivity racks = open(ResourceListActivity.class, query(7, "name", "传输机房ODF架01"));
+		ListView rows = (ListView) racks.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		click(rows, 0);
+		ResourceDetailTabActivity rack = follow(racks, ResourceDetailTabActivity.class);
+		until(() -> texts(rack.findViewById(R.id.gis_rd_list_link)).contains("架内资源"));
+		tap(((LinearLayout) rack.findViewById(R.id.gis_rd_list_link)).getChildAt(0));
+
+		ResourceDetailTypeActivity types = follow(rack, ResourceDetailTypeActivity.class);
+		assertEquals("资源类型选择", ((TextView) types.findViewById(R.id.textCenter)).getText().toString());
+		LinearLayout typeLinks = (LinearLayout) types.findViewById(R.id.gis_rd_list_link);
+		until(() -> texts(typeLinks).contains("ODM(1)"));
+		tap(typeLinks.getChildAt(0));
+		ResourceListForODMActivity odms = follow(types, ResourceListForODMActivity.class);
+		ListView odmRows = (ListView) odms.findViewById(R.id.listView);
+		until(() -> odmRows.getAdapter().getCount() > 1);
+		assertTrue(items(odmRows), items(odmRows).contains("name=ODM-01") && odmRows.getAdapter().getCount() == 2);
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package cn.com.belrofen.res;
 
 import static cn.com.belrofen.res.ResTesting.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,9 +11,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.belrofen.business.location.GetLocationManager;
+import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.view.activity.feedback.SearchFbInfoActvity;
+import cn.com.belrofen.business.view.activity.order.common.ReturnCablePlaceholderActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.custom.control.CustomEditText;
@@ -23,8 +28,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3: feeding back a resource's wrong attribute, my feedback, and committing the feedback kept on the device. */
+/**
+ * Job 3: feeding back a resource's wrong attribute (a cable section's end picked in its room), my feedback, and
+ * committing the feedback kept on the device.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceFeedbackTest {
 
@@ -63,6 +72,39 @@ public class ResourceFeedbackTest {
 		ListView fb = (ListView) list.findViewById(R.id.gis_gsf_searchfb);
 		until(() -> items(fb).contains("济南市历下区经十路999号"));
 		assertTrue(items(fb), items(fb).contains("历下局站4") && items(fb).contains("attrid=103"));
+	}
+
+	@Test
+	public void aCableSectionsAEndIsPickedInItsRoomAndFedBack() throws Exception {
+		ResourceListActivity sections = open(ResourceListActivity.class, ResourceDetailTest.query(5, "code", "GL-001"));
+		ListView rows = (ListView) sections.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		click(rows, 0);
+		ResourceDetailTabActivity section = follow(sections, ResourceDetailTabActivity.class);
+		until(() -> section.findViewById(R.id.gis_grf_commit) != null && section.findViewById(505) != null);
+		View form = (View) section.findViewById(R.id.gis_grf_commit).getParent().getParent();
+		((CustomRadioGroup) form.findViewById(68674520)).setChecked(true); // 现场存在
+		View aEnd = form.findViewById(505);
+		((CheckBox) ((View) aEnd.getParent().getParent().getParent()).findViewById(R.id.gis_feedback)).setChecked(true);
+		tap(aEnd);
+
+		// the A end's room is the section's; a rack, its ODM and two connectors are picked there
+		ShadowActivity.IntentForResult asked = shadowOf(section).getNextStartedActivityForResult();
+		ReturnCablePlaceholderActivity end = open(ReturnCablePlaceholderActivity.class, asked.intent);
+		until(() -> "历下局站1传输机房".equals(((TextView) end.findViewById(R.id.gis_gcc_roomname)).getText().toString()));
+		choose(end, R.id.gis_gcc_cableterm, "name", "传输机房ODF架01");
+		choose(end, R.id.gis_gcc_odm, "name", "ODM-01");
+		choose(end, R.id.gis_gcc_startconnector, "name", "ODM-01 1-1");
+		choose(end, R.id.gis_gcc_endconnector, "name", "ODM-01 1-2");
+		tap(end.findViewById(R.id.gis_gcc_check));
+		shadowOf(section).receiveResult(asked.intent, shadowOf(end).getResultCode(), shadowOf(end).getResultIntent());
+		assertEquals("起始:ODM-01 1-1；终止:ODM-01 1-2", ((TextView) aEnd).getText().toString());
+
+		tap(form.findViewById(R.id.gis_grf_commit));
+		press("确定");
+		until(() -> dialogText().contains("成功"));
+		assertEquals("起始:ODM-01 1-1；终止:ODM-01 1-2", PageActivity.remote.query("feedback", "", 0, 20,
+				BundleUtil.makeBundleParams("attrid", "505")).getData().get(0).get("feedbackvalue"));
 	}
 
 	@Test
