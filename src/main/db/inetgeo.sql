@@ -122,7 +122,8 @@ INSERT INTO ag_resourcetype VALUES
 INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) SELECT 1, id FROM ag_resourcetype;
 INSERT INTO ag_group_resourcetype (groupid, resourcetypeid) VALUES (2, 1), (2, 2);
 INSERT INTO ag_resource_locat VALUES (1, 1, 'site', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
- (2, 2, 'room', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL);
+ (2, 2, 'room', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
+ (10, 10, 'prodins', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL);
 -- 属性(id, 类型, 中文, 字段, 详情可见, 顺序, 可反馈, 查询条件, 录入必填, 列表, 打印, 打印名, RMS节点, 级联, 级联类型)
 INSERT INTO ag_resource_attr VALUES
  (101, 1, '名称', 'name', 1, 1, 1, 1, 1, 1, 1, 'name', 'ZH_LABEL', 0, NULL),
@@ -200,6 +201,18 @@ INSERT INTO ag_resource_link VALUES (1, 1, 2, 0, NULL, NULL), (2, 2, 3, 0, NULL,
  (4, 5, 6, 0, NULL, NULL), (5, 4, 11, 0, NULL, NULL), (6, 4, 12, 0, NULL, NULL);
 INSERT INTO ag_resource_condition VALUES (1, 1, 'siteid', 'id', 2), (2, 2, 'roomid', 'id', 2), (3, 3, 'roomid', 'id', 2),
  (4, 4, 'cablesectionid', 'id', 2), (5, 5, 'odmid', 'id', 2), (6, 6, 'id', 'id', 2), (7, 6, 'odmid', 'id', 2);
+-- 光交接箱(机架)的“架内资源”(type 3)先打开类型选择页，其关联(ODM)按该架取(工单下载不经过光交接箱)
+INSERT INTO ag_resourcetype (id, resource_name, type, ordertype, isvisible, ismap, special_id, datasource) VALUES
+ (26, '架内资源', 3, 1, 0, 0, 2, 1);
+INSERT INTO ag_resource_link VALUES (7, 7, 26, 0, NULL, NULL), (8, 26, 4, 0, NULL, 'COUNTBYTERM');
+INSERT INTO ag_resource_condition VALUES (8, 8, 'termid', 'id', 2);
+-- 光缆段的A端/Z端反馈(13 A端、14 Z端)：在该端机房选机架、ODM 与起止端子
+INSERT INTO ag_resource_attr VALUES
+ (505, 5, 'A端', 'a', 1, 5, 1, 0, 0, 0, 0, NULL, NULL, 0, NULL),
+ (506, 5, 'Z端', 'z', 1, 6, 1, 0, 0, 0, 0, NULL, NULL, 0, NULL);
+INSERT INTO ag_resource_write_attr VALUES
+ (505, 5, 'A端', 13, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0),
+ (506, 5, 'Z端', 14, 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 0);
 -- 上海(inetgeo.province=shanghai)的局站、光缆段、纤芯：详情页有局向光纤、光缆故障定位、纤芯业务反馈
 INSERT INTO ag_resourcetype VALUES
  (13, '局站(上海)', 'site_sh', 1, 1, 1, 0, 2, 1, 'site_sh', NULL, NULL, 0, NULL),
@@ -290,6 +303,13 @@ INSERT INTO ag_resource_locat VALUES (20, 20, 'site', 'gis_map_resource.png', 1,
  (21, 21, 'cableterm', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
  (23, 23, 'ductseg', NULL, 2, NULL, NULL, NULL, NULL),
  (24, 24, 'customer', 'customer.png', 1, NULL, NULL, NULL, NULL);
+-- 人手井(22)的详情(GIS地图上点选或框选的井)
+INSERT INTO ag_resource_attr (id, resourcetype_id, resource_attr_cn, resource_attr_en, isvisible, orders) VALUES
+ (2201, 22, '名称', 'name', 1, 1), (2202, 22, '编码', 'code', 1, 2), (2203, 22, '地址', 'address', 1, 3),
+ (2204, 22, '经度', 'geox', 1, 4), (2205, 22, '纬度', 'geoy', 1, 5);
+-- 地图上点开的站点(20)的详情：属性同局站
+INSERT INTO ag_resource_attr (id, resourcetype_id, resource_attr_cn, resource_attr_en, isvisible, orders)
+  SELECT id + 1900, 20, resource_attr_cn, resource_attr_en, isvisible, orders FROM ag_resource_attr WHERE resourcetype_id = 1;
 -- 地图上新增集团客户的录入表单(INSERT_CUSTOMER = groupcustomer): 名称、地址(地图上长按点的地址)、经纬度
 INSERT INTO ag_resourcetype VALUES
  (25, '集团客户录入', 'groupcustomer', 2, 1, 0, 0, 1, 1, 'groupcustomer', NULL, NULL, 0, NULL);
