@@ -362,6 +362,11 @@ public class App {
 		return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
 	}
 
+	/** The text of the screen's text view with this id. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	/** The texts a view and its children show (none when it is missing or hidden), a line each. */
 	public static String texts(View v) {
 		if (v == null || v.getVisibility() != View.VISIBLE) {

@@ -48,9 +48,7 @@ public class AmapResourceMapTest {
 		ResourceMapActivity map = openLocated(ResourceMapActivity.class, fromMenu(ResourceMapActivity.class, "高德地图"));
 		until(() -> map.amap.getMyLocation() != null && map.amap.getMapScreenMarkers().size() == 4);
 		assertEquals(36.651315, map.amap.getMyLocation().getLatitude(), 1e-6); // the device, in GCJ-02
-		StringBuilder near = new StringBuilder();
-		for (Marker m : map.amap.getMapScreenMarkers()) near.append(m.getTitle()).append(' ');
-		assertEquals("历下局站1 历下局站2 历下局站3 历下局站4 ", near.toString()); // the sites within 500 m
+		assertEquals("[历下局站1, 历下局站2, 历下局站3, 历下局站4]", titles(map.amap).toString()); // the sites within 500 m
 
 		// a site's marker tapped, its popup opens the site's detail
 		Marker site3 = map.amap.getMapScreenMarkers().get(2);

@@ -114,11 +114,7 @@ public class ResourceMapTest {
 		assertEquals(0, map.amap.getMapScreenMarkers().size());
 		map.findViewById(R.id.gis_grm_map_menu).performClick();
 		popup().findViewById(R.id.gis_gmmp_resnavi).performClick();
-		ListView layers = dialogList();
-		int at = -1;
-		for (int i = 0; i < layers.getCount(); i++)
-			if (label.equals(((java.util.Map<?, ?>) layers.getItemAtPosition(i)).get("label"))) at = i;
-		layers.performItemClick(layers.getChildAt(at), at, at);
+		pick("label", label);
 	}
 
 	@Test

@@ -34,9 +34,9 @@ public class WellInspectMapTest {
 	public void showsManholesAndDuctsAndInspectsThePointInView() {
 		ResourceMap4WellInspectByABCActivity map = openLocated(ResourceMap4WellInspectByABCActivity.class,
 				menuRow("8", "井巡检", "wellinspect"));
-		until(() -> titles(map).contains("经十路人手井02") && !map.amap.getPolylines().isEmpty());
-		assertTrue(titles(map).contains("经十路人手井01"));
-		assertFalse(titles(map).contains("燕山人手井01")); // farther than 500 m
+		until(() -> titles(map.amap).contains("经十路人手井02") && !map.amap.getPolylines().isEmpty());
+		assertTrue(titles(map.amap).contains("经十路人手井01"));
+		assertFalse(titles(map.amap).contains("燕山人手井01")); // farther than 500 m
 		for (Polyline duct : map.amap.getPolylines()) assertEquals(2, duct.getPoints().size());
 
 		// the map is dragged; the menu's manhole check opens with the point now in the middle
@@ -55,11 +55,5 @@ public class WellInspectMapTest {
 		assertEquals(center.latitude, check.getDoubleExtra("latitude", 0), 1e-9);
 		assertEquals(center.longitude, check.getDoubleExtra("longitude", 0), 1e-9);
 		assertNotEquals(36.651, center.latitude, 1e-4);
-	}
-
-	private static java.util.List<String> titles(ResourceMap4WellInspectByABCActivity map) {
-		java.util.List<String> titles = new java.util.ArrayList<String>();
-		for (com.amap.api.maps.model.Marker m : map.amap.getMapScreenMarkers()) titles.add(m.getTitle());
-		return titles;
 	}
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.belrofen.business.service.qrcode.CaptureActivity;
 import cn.com.belrofen.business.view.activity.order.OrderMainActivity;
@@ -186,9 +185,5 @@ public class FiberSchedulerTest {
 		Map<?, ?> end = item(rows(routes, 1), 0);
 		assertEquals("green", end.get("aboll"));
 		assertEquals("green", end.get("zboll"));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceAddressAccessCapacityActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceList4Address7Activity;
@@ -56,9 +55,5 @@ public class Address7Test {
 		assertEquals("FTTB", text(capacity, R.id.gis_address_capacity_accesstype));
 		assertEquals("100M", text(capacity, R.id.gis_address_capacity_speed));
 		assertEquals("3", text(capacity, R.id.gis_address_capacity_num));
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

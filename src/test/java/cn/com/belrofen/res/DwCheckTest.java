@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
@@ -73,9 +72,5 @@ public class DwCheckTest {
 		ResourceDetailTabActivity site = follow(entry, ResourceDetailTabActivity.class);
 		until(() -> texts(site.findViewById(R.id.gis_list_item)).contains("JN-LX-005"));
 		assertTrue(entry.isFinishing());
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

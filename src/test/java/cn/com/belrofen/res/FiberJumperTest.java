@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.view.activity.function.fiber.FiberJumperActivity;
 import cn.com.belrofen.business.view.activity.function.fiber.FiberToendDeleteActivity;
-import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.vpipe.R;
@@ -37,11 +36,7 @@ public class FiberJumperTest {
 	@Before
 	public void setUp() {
 		signIn();
-		ResourceListActivity boxes = open(ResourceListActivity.class, ResourceDetailTest.query(7, "name", "燕山光交01"));
-		ListView rows = (ListView) boxes.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, 0);
-		box = follow(boxes, ResourceDetailTabActivity.class);
+		box = detail(7, "name", "燕山光交01");
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.view.activity.function.fiber.FiberToEndActivity;
 import cn.com.belrofen.business.view.activity.function.fiber.FiberToendDeleteActivity;
-import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.vpipe.R;
@@ -31,11 +30,7 @@ public class FiberOperationTest {
 
 	@Test
 	public void fibresAreTerminatedOntoTheBoxConnectors() throws Exception {
-		ResourceListActivity boxes = open(ResourceListActivity.class, ResourceDetailTest.query(7, "name", "燕山光交01"));
-		ListView rows = (ListView) boxes.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, 0);
-		ResourceDetailTabActivity box = follow(boxes, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity box = detail(7, "name", "燕山光交01");
 		View menu = box.findViewById(R.id.imgvLast);
 		until(() -> menu.getVisibility() == View.VISIBLE);
 		tap(menu);

@@ -13,7 +13,6 @@ import android.widget.TableRow;
 
 import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceConnectorPanelActivity;
-import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListCardActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListForODMActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
@@ -48,7 +47,7 @@ public class OdmListsTest {
 
 	@Test
 	public void roomListsItsOdmsWithTheirConnectors() {
-		ResourceDetailTabActivity room = detail(2, "历下局站1传输机房");
+		ResourceDetailTabActivity room = detail(2, "name", "历下局站1传输机房");
 		ResourceListForODMActivity odms = link(room, "ODM(2)", ResourceListForODMActivity.class).get();
 		ListView rows = (ListView) odms.findViewById(R.id.listView);
 		until(() -> rows.getAdapter().getCount() > 1);
@@ -62,7 +61,7 @@ public class OdmListsTest {
 
 	@Test
 	public void connectorCardsFeedBackTheirStateOnSite() throws Exception {
-		ActivityController<ResourceListCardActivity> list = link(detail(4, "ODM-01"), "端子(6)", ResourceListCardActivity.class);
+		ActivityController<ResourceListCardActivity> list = link(detail(4, "name", "ODM-01"), "端子(6)", ResourceListCardActivity.class);
 		ResourceListCardActivity cards = list.get();
 		ListView rows = (ListView) cards.findViewById(R.id.listView);
 		until(() -> rows.getCount() > 6);
@@ -83,7 +82,7 @@ public class OdmListsTest {
 
 	@Test
 	public void panelShowsAConnectorsInformation() {
-		ResourceConnectorPanelActivity panel = link(detail(4, "ODM-01"), "面板图(1)", ResourceConnectorPanelActivity.class).visible().get();
+		ResourceConnectorPanelActivity panel = link(detail(4, "name", "ODM-01"), "面板图(1)", ResourceConnectorPanelActivity.class).visible().get();
 		TableLayout table = (TableLayout) panel.findViewById(R.id.gis_resource_list_connector_panel_tablelayout);
 		until(() -> table.getChildCount() == 1);
 		TableRow cells = (TableRow) table.getChildAt(0);
@@ -99,7 +98,7 @@ public class OdmListsTest {
 	public void connectorsPrintInShanghaiShowsItsOpticAndPrintsIt() {
 		LabelPrinterDevice printer = LabelPrinterDevice.pair("P30-5080", "00:11:22:33:44:88");
 		setting("inetgeo.province", "shanghai");
-		ResourceListForODMActivity odms = link(detail(2, "历下局站1传输机房"), "ODM(2)", ResourceListForODMActivity.class).get();
+		ResourceListForODMActivity odms = link(detail(2, "name", "历下局站1传输机房"), "ODM(2)", ResourceListForODMActivity.class).get();
 		ListView rows = (ListView) odms.findViewById(R.id.listView);
 		until(() -> rows.getAdapter().getCount() > 1);
 		View row = rows.getAdapter().getView(0, null, rows);
@@ -116,15 +115,6 @@ public class OdmListsTest {
 		tap(popup().findViewById(R.id.gis_gp_print));
 		until(() -> printer.pages() == 2);
 		assertEquals("optic:GL-0001", printer.scan());
-	}
-
-	/** A resource of the type found by name, its detail opened from the list. */
-	private static ResourceDetailTabActivity detail(int type, String name) {
-		ResourceListActivity list = open(ResourceListActivity.class, ResourceDetailTest.query(type, "name", name));
-		ListView rows = (ListView) list.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, row(rows, "name", name));
-		return follow(list, ResourceDetailTabActivity.class);
 	}
 
 	/**

@@ -2,10 +2,15 @@ package cn.com.belrofen.res;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
+import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.core.App;
 import cn.com.belrofen.frame.base.activity.PageActivity;
+import cn.com.belrofen.vpipe.R;
 
 /** What the resource screens' tests share besides the core's App helpers. */
 class ResTesting extends App {
@@ -24,5 +29,19 @@ class ResTesting extends App {
 		until(() -> dialogText().contains("请选择") && !dialogText().contains("正在加载"));
 		pick(key, value);
 		assertEquals(value, ((TextView) page.findViewById(picker)).getText().toString());
+	}
+
+	/** The detail of the row whose key holds value, opened from the resource list that the query opens. */
+	static ResourceDetailTabActivity detail(Intent query, String key, String value) {
+		ResourceListActivity list = open(ResourceListActivity.class, query);
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		click(rows, row(rows, key, value));
+		return follow(list, ResourceDetailTabActivity.class);
+	}
+
+	/** The detail of the resource of this type whose attribute attr is value, found by a query on it. */
+	static ResourceDetailTabActivity detail(int type, String attr, String value) {
+		return detail(ResourceDetailTest.query(type, attr, value), attr, value);
 	}
 }

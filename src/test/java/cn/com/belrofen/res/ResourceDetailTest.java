@@ -37,12 +37,7 @@ public class ResourceDetailTest {
 
 	@Test
 	public void detailShowsAttributesAndLeadsThroughLinksToTheLastList() {
-		ResourceListActivity sites = open(ResourceListActivity.class, query(1, "name", "局站1"));
-		ListView rows = (ListView) sites.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, row(rows, "code", "JN-LX-001"));
-
-		ResourceDetailTabActivity site = follow(sites, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity site = detail(query(1, "name", "局站1"), "code", "JN-LX-001");
 		until(() -> texts(site.findViewById(R.id.gis_rd_list_link)).contains("机房(2)"));
 		String shown = texts(site.findViewById(R.id.gis_list_item));
 		assertTrue(shown, shown.contains("历下局站1") && shown.contains("济南市历下区经十路101号"));
@@ -67,11 +62,7 @@ public class ResourceDetailTest {
 
 	@Test
 	public void aRacksTypeLinkOpensTheTypePageWhoseLinkListsItsOdms() {
-		ResourceListActivity racks = open(ResourceListActivity.class, query(7, "name", "传输机房ODF架01"));
-		ListView rows = (ListView) racks.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, 0);
-		ResourceDetailTabActivity rack = follow(racks, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity rack = detail(7, "name", "传输机房ODF架01");
 		until(() -> texts(rack.findViewById(R.id.gis_rd_list_link)).contains("架内资源"));
 		tap(((LinearLayout) rack.findViewById(R.id.gis_rd_list_link)).getChildAt(0));
 
@@ -88,11 +79,7 @@ public class ResourceDetailTest {
 
 	@Test
 	public void roomsSiteOpensTheSitesCascadedDetail() {
-		ResourceListActivity rooms = open(ResourceListActivity.class, query(2, "name", "历下局站1传输机房"));
-		ListView rows = (ListView) rooms.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, row(rows, "name", "历下局站1传输机房"));
-		ResourceDetailTabActivity room = follow(rooms, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity room = detail(2, "name", "历下局站1传输机房");
 		View[] site = new View[1];
 		until(() -> (site[0] = withText(room.getWindow().getDecorView(), "历下局站1")) != null);
 		tap(site[0]);

@@ -17,7 +17,6 @@ import cn.com.belrofen.business.location.GetLocationManager;
 import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.view.activity.feedback.SearchFbInfoActvity;
 import cn.com.belrofen.business.view.activity.order.common.ReturnCablePlaceholderActivity;
-import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.custom.control.CustomEditText;
 import cn.com.belrofen.custom.control.CustomRadioGroup;
@@ -47,11 +46,7 @@ public class ResourceFeedbackTest {
 
 	@Test
 	public void wrongAddressIsFedBackAndListedAsMine() {
-		ResourceListActivity sites = open(ResourceListActivity.class, ResourceDetailTest.query(1, "code", "JN-LX-004"));
-		ListView rows = (ListView) sites.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, 0);
-		ResourceDetailTabActivity site = follow(sites, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity site = detail(1, "code", "JN-LX-004");
 		until(() -> site.findViewById(R.id.gis_grf_commit) != null && site.findViewById(103) != null);
 
 		View form = (View) site.findViewById(R.id.gis_grf_commit).getParent().getParent();
@@ -76,11 +71,7 @@ public class ResourceFeedbackTest {
 
 	@Test
 	public void aCableSectionsAEndIsPickedInItsRoomAndFedBack() throws Exception {
-		ResourceListActivity sections = open(ResourceListActivity.class, ResourceDetailTest.query(5, "code", "GL-001"));
-		ListView rows = (ListView) sections.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, 0);
-		ResourceDetailTabActivity section = follow(sections, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity section = detail(5, "code", "GL-001");
 		until(() -> section.findViewById(R.id.gis_grf_commit) != null && section.findViewById(505) != null);
 		View form = (View) section.findViewById(R.id.gis_grf_commit).getParent().getParent();
 		((CustomRadioGroup) form.findViewById(68674520)).setChecked(true); // 现场存在

@@ -167,10 +167,6 @@ public class ShanghaiResourcesTest {
 		assertTrue(text(again, R.id.fiberfb_user), text(again, R.id.fiberfb_user).contains("张三"));
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The list that the menu's resource query opens for the type picked and the name (its attribute) given. */
 	private static Intent queried(String type, int nameAttr, String name, Class<?> list) {
 		ResourceSelectActivity select = open(ResourceSelectActivity.class, menuRow("1", "资源查询", "resquery"));
@@ -185,14 +181,10 @@ public class ShanghaiResourcesTest {
 
 	/** A resource of the type picked, found by name, its detail opened from the list. */
 	private static ResourceDetailTabActivity detail(String type, int nameAttr, String name) {
-		ResourceListActivity list = open(ResourceListActivity.class, queried(type, nameAttr, name, ResourceListActivity.class));
-		ListView rows = (ListView) list.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, row(rows, "name", name));
-		return follow(list, ResourceDetailTabActivity.class);
+		return ResTesting.detail(queried(type, nameAttr, name, ResourceListActivity.class), "name", name);
 	}
 
-	/** Presses the detail's button whose text starts so. */
+	/** Presses the detail's button whose text, spaces round it aside, is this. */
 	private static <T extends android.app.Activity> T press(ResourceDetailTabActivity detail, String text, Class<T> cls) {
 		View[] button = new View[1];
 		until(() -> (button[0] = find(detail.getWindow().getDecorView(), text)) != null);
