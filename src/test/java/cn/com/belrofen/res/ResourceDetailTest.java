@@ -64,7 +64,9 @@ public class ResourceDetailTest {
 	public void aRacksTypeLinkOpensTheTypePageWhoseLinkListsItsOdms() {
 		ResourceDetailTabActivity rack = detail(7, "name", "传输机房ODF架01");
 		until(() -> texts(rack.findViewById(R.id.gis_rd_list_link)).contains("架内资源"));
-		tap(((LinearLayout) rack.findViewById(R.id.gis_rd_list_link)).getChildAt(0));
+		View link = ((LinearLayout) rack.findViewById(R.id.gis_rd_list_link)).getChildAt(0);
+		until(link::hasOnClickListeners); // set when the link's count has loaded
+		tap(link);
 
 		ResourceDetailTypeActivity types = follow(rack, ResourceDetailTypeActivity.class);
 		assertEquals("资源类型选择", ((TextView) types.findViewById(R.id.textCenter)).getText().toString());
