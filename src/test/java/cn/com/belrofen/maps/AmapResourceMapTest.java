@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.com.belrofen.business.util.ValidateUtil;
 import cn.com.belrofen.business.view.activity.gis.amap.ResourceMapActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.business.view.sydedex.MapAddressListActivity;
@@ -54,6 +55,8 @@ public class AmapResourceMapTest {
 		Marker site3 = map.amap.getMapScreenMarkers().get(2);
 		Point at = map.amap.getProjection().toScreenLocation(site3.getPosition());
 		tap(map.mapView, at.x, at.y - 5);
+		String where = "纬度：" + ValidateUtil.decimal(site3.getPosition().latitude, 6) + "; 经度: " + ValidateUtil.decimal(site3.getPosition().longitude, 6);
+		assertTrue(texts(popup()), texts(popup()).contains(where));
 		tap(popup());
 		ResourceDetailTabActivity detail = follow(map, ResourceDetailTabActivity.class);
 		until(() -> texts(detail.findViewById(R.id.gis_list_item)).contains("济南市历下区经十路103号"));

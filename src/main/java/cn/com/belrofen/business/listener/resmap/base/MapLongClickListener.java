@@ -96,13 +96,12 @@ public class MapLongClickListener implements AMap.OnMapClickListener,AMap.OnMapL
 	}
 
 	/**
-	 * The Baidu long press only opens the popup. No marker is placed. The point is given as
-	 * longitude, latitude, as the AMap long press gives it (PointMgr(Object) puts latitude in X).
+	 * The Baidu long press only opens the popup. No marker is placed.
 	 */
 	@Override
 	public void onMapLongClick(com.baidu.mapapi.model.LatLng latLng) {
 		/*************弹出框**************/
-		MapPopupWindow.showMapLongClick(act, PageActivity.getRemote(), mapView, new PointMgr(latLng.longitude, latLng.latitude));
+		MapPopupWindow.showMapLongClick(act, PageActivity.getRemote(), mapView, new PointMgr(latLng));
 		
 	}
 

@@ -46,10 +46,10 @@ public class PointMgr {
 	 */
 	private void convert(Object latlng) {
 		if (latlng instanceof LatLng) {
-			setLatlng(((LatLng) latlng).latitude, ((LatLng) latlng).longitude);
+			setLatlng(((LatLng) latlng).longitude, ((LatLng) latlng).latitude);
 		}
 		if (latlng instanceof com.baidu.mapapi.model.LatLng) {
-			setLatlng(((com.baidu.mapapi.model.LatLng) latlng).latitude, ((com.baidu.mapapi.model.LatLng) latlng).longitude);
+			setLatlng(((com.baidu.mapapi.model.LatLng) latlng).longitude, ((com.baidu.mapapi.model.LatLng) latlng).latitude);
 		}
 		if (latlng instanceof Point2) {
 			try {
