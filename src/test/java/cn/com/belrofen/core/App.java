@@ -422,6 +422,13 @@ public class App {
 		throw new AssertionError("no row " + key + "=" + value);
 	}
 
+	/** Taps the row whose key holds value in the screen's list (its R.id.listView), once the list has loaded. */
+	public static void clickRow(Activity screen, String key, String value) {
+		AdapterView<?> rows = screen.findViewById(R.id.listView);
+		until(() -> rows.getAdapter().getCount() > 1);
+		click(rows, row(rows, key, value));
+	}
+
 	/** A tap on the row at the position (laid out or not). */
 	public static void click(AdapterView<?> list, int position) {
 		list.performItemClick(list.getChildCount() > position ? list.getChildAt(position) : null, position,

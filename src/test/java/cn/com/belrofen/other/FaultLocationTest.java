@@ -87,9 +87,7 @@ public class FaultLocationTest {
 		((CheckBox) his.findViewById(R.id.gis_fl_isoptic)).setChecked(true);
 		tap(his.findViewById(R.id.gis_fl_search));
 		FaultLocationListActivity list = next(his, FaultLocationListActivity.class);
-		ListView rows = (ListView) list.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, row(rows, "cabletermname", "人井2接头盒"));
+		clickRow(list, "cabletermname", "人井2接头盒");
 		FaultLocationDetailActivity detail = next(list, FaultLocationDetailActivity.class);
 		until(() -> ((TextView) detail.findViewById(R.id.gis_fd_cabletermname)).getText().length() > 0);
 		assertEquals("向用户端", ((TextView) detail.findViewById(R.id.gis_fd_querydirection)).getText().toString());

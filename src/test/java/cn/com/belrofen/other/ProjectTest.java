@@ -53,9 +53,7 @@ public class ProjectTest {
 		ProjectTypeListActivity types = categories();
 		tap(types.findViewById(category));
 		ProjectListActivity list = next(types, ProjectListActivity.class);
-		PullToRefreshListView rows = (PullToRefreshListView) list.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, row(rows, "prgname", prgname));
+		clickRow(list, "prgname", prgname);
 		return next(list, ProjectDetailActivity.class);
 	}
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import cn.com.belrofen.business.view.activity.camera.CameraUploadActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
@@ -40,9 +39,7 @@ public class ResourcePhotoTest {
 		query.putExtra("select", false);
 		query.putExtra("isquery", true);
 		ResourceListActivity sites = open(ResourceListActivity.class, query);
-		ListView rows = (ListView) sites.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, row(rows, "code", "JN-LX-002"));
+		clickRow(sites, "code", "JN-LX-002");
 		ResourceDetailTabActivity site = next(sites, ResourceDetailTabActivity.class);
 		until(() -> texts(site.findViewById(R.id.gis_list_item)).contains("历下局站2"));
 		tap(site.findViewById(R.id.imgvLast));

@@ -36,9 +36,7 @@ public class Address7Test {
 		tap(query.findViewById(R.id.gis_btn_query));
 
 		ResourceList4Address7Activity estates = follow(query, ResourceList4Address7Activity.class);
-		ListView rows = (ListView) estates.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, row(rows, "address_name", "阳光花园"));
+		clickRow(estates, "address_name", "阳光花园");
 
 		ResourceDetailForAddress7Activity estate = follow(estates, ResourceDetailForAddress7Activity.class);
 		ListView buildings = (ListView) estate.findViewById(R.id.list_address7_buildno);

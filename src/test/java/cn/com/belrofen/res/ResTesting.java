@@ -3,14 +3,12 @@ package cn.com.belrofen.res;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.belrofen.business.view.activity.resdisplay.ResourceListActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.core.App;
 import cn.com.belrofen.frame.base.activity.PageActivity;
-import cn.com.belrofen.vpipe.R;
 
 /** What the resource screens' tests share besides the core's App helpers. */
 class ResTesting extends App {
@@ -34,9 +32,7 @@ class ResTesting extends App {
 	/** The detail of the row whose key holds value, opened from the resource list that the query opens. */
 	static ResourceDetailTabActivity detail(Intent query, String key, String value) {
 		ResourceListActivity list = open(ResourceListActivity.class, query);
-		ListView rows = (ListView) list.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, row(rows, key, value));
+		clickRow(list, key, value);
 		return follow(list, ResourceDetailTabActivity.class);
 	}
 

@@ -98,9 +98,7 @@ public class ResourceDetailTest {
 		((CustomEditText) form.findViewById(502)).setText("GL-001");
 		tap(form.findViewById(R.id.gis_btn_query));
 		ResourceListActivity sections = follow(form, ResourceListActivity.class);
-		ListView rows = (ListView) sections.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, row(rows, "name", "历下1-历下2光缆段"));
+		clickRow(sections, "name", "历下1-历下2光缆段");
 
 		ResourceDetailTabActivity section = follow(sections, ResourceDetailTabActivity.class);
 		until(() -> texts(section.findViewById(R.id.gis_rd_list_link)).contains("纤芯(4)"));

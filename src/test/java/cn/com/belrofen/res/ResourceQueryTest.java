@@ -96,9 +96,7 @@ public class ResourceQueryTest {
 		tap(form.findViewById(R.id.gis_btn_query));
 
 		ResourceListActivity list = follow(form, ResourceListActivity.class);
-		ListView rows = (ListView) list.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, row(rows, "account", "jn05310001"));
+		clickRow(list, "account", "jn05310001");
 
 		ResourceDetailTabActivity detail = follow(list, ResourceDetailTabActivity.class);
 		until(() -> texts(detail.findViewById(R.id.gis_list_item)).contains("阳光花园"));

@@ -115,9 +115,7 @@ public class ShanghaiResourcesTest {
 		((CustomEditText) form.findViewById(1601)).setText("OTN");
 		tap(form.findViewById(R.id.gis_btn_query));
 		ResourceListForOpticPrintActivity optics = follow(form, ResourceListForOpticPrintActivity.class);
-		ListView rows = (ListView) optics.findViewById(R.id.listView);
-		until(() -> rows.getAdapter().getCount() > 1);
-		click(rows, row(rows, "name", "徐汇-漕河泾OTN光路"));
+		clickRow(optics, "name", "徐汇-漕河泾OTN光路");
 
 		ResourceFaultLocateForOpticActivity locate = follow(optics, ResourceFaultLocateForOpticActivity.class);
 		until(() -> locate.findViewById(R.id.gis_faultlocate_term_loading).getVisibility() == View.GONE);
