@@ -16,6 +16,8 @@ import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetail
 import cn.com.belrofen.business.view.sydedex.MapAddressListActivity;
 import cn.com.belrofen.vpipe.R;
 
+import com.amap.api.maps.AMapUtils;
+import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
@@ -28,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs of the AMap resource map: the sites near the device and a site's detail; finding an address on it; the route from the device to a pressed point. */
+/** Jobs of the AMap resource map: the sites near the device and a site's detail; finding an address on it; the route from the device to a pressed point; the access capability round a pressed point's marker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesGeocoder.class)
 public class AmapResourceMapTest {
@@ -106,5 +108,24 @@ public class AmapResourceMapTest {
 		assertEquals(pressed.longitude, route.getPoints().get(1).longitude, 1e-4);
 		assertEquals(2, map.amap.getMapScreenMarkers().size()); // the route's start and end
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void circlesAPressedPointFromItsMarker() {
+		ResourceMapActivity map = openLocated(ResourceMapActivity.class, fromMenu(ResourceMapActivity.class, "高德地图"));
+		until(() -> map.amap.getMapScreenMarkers().size() == 4);
+		Point at = map.amap.getProjection().toScreenLocation(map.amap.getMapScreenMarkers().get(0).getPosition());
+		longPress(map.mapView, at.x + 60, at.y - 80); // the sites give way to the pressed point's marker
+		assertEquals(1, map.amap.getMapScreenMarkers().size());
+		Marker pressed = map.amap.getMapScreenMarkers().get(0);
+		Point mark = map.amap.getProjection().toScreenLocation(pressed.getPosition());
+		tap(map.mapView, mark.x, mark.y - 5);
+		tap(popup().findViewById(R.id.gis_gmp_capacity), 1, 1);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.gis_gid_capability_input)).setText("300");
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.gis_gid_capability_commit), 1, 1);
+		until(() -> map.amap.getCircles().size() == 1);
+		Circle circle = map.amap.getCircles().get(0);
+		assertEquals(300, circle.getRadius(), 0);
+		assertEquals(0f, AMapUtils.calculateLineDistance(pressed.getPosition(), circle.getCenter()), 1f);
 	}
 }

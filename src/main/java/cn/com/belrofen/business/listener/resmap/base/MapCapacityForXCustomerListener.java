@@ -195,9 +195,9 @@ public class MapCapacityForXCustomerListener extends BaseOnTouchListener {
             addMarker.setObject(o);
             addMarker.showInfoWindow();
 
-            // pm.X is used as latitude. The fill is ARGB with alpha 0x90.
+            // pm.X is the longitude and pm.Y the latitude. The fill is ARGB with alpha 0x90.
             map.addCircle(new CircleOptions()
-                    .center(new LatLng(pm.X, pm.Y))
+                    .center(new LatLng(pm.Y, pm.X))
                     .radius(r)
                     .strokeColor(Color.BLUE)
                     .fillColor(0x90CCAAAA)
@@ -244,9 +244,9 @@ public class MapCapacityForXCustomerListener extends BaseOnTouchListener {
                 }
 
                 params = new HashMap<>();
-                // The request puts point.X under "y" and point.Y under "x".
-                params.put("y", point.X);
-                params.put("x", point.Y);
+                // The request puts the longitude point.X under "x" and the latitude point.Y under "y".
+                params.put("x", point.X);
+                params.put("y", point.Y);
                 params.put("distance", distance);
                 params.put("resource_type", act.getResConfigProperty("RESOURCETYPE_SITE"));
                 params.put("resourcetypeid", resourcetype);

@@ -105,9 +105,9 @@ public class MapCapacityListener extends BaseOnTouchListener {
             AMap map = ((com.amap.api.maps.MapView) view).getMap();
             // Every earlier marker and circle is removed before the new circle is drawn.
             map.clear();//清除地图上所有覆盖物
-            // pm.X is used as latitude, and r is the distance the user typed.
+            // pm.X is the longitude and pm.Y the latitude; r is the distance the user typed.
             map.addCircle(new CircleOptions()
-                    .center(new LatLng(pm.X, pm.Y))
+                    .center(new LatLng(pm.Y, pm.X))
                     .radius(r)
                     .strokeColor(Color.BLUE)
                     .fillColor(0x90CCAAAA)

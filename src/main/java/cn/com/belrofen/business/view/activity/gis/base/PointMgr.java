@@ -10,8 +10,8 @@ import com.esri.core.geometry.GeometryEngine;
 
 /**
  * Holds a start point X/Y, an optional end endX/endY, and ORG_X/ORG_Y, which only setOrg sets. The
- * numeric constructors store values as given. Converting an AMap or Baidu LatLng puts latitude in
- * X and longitude in Y.
+ * numeric constructors store values as given. Converting an AMap or Baidu LatLng puts longitude in
+ * X and latitude in Y.
  */
 public class PointMgr {
 	public double X;
