@@ -310,6 +310,9 @@ INSERT INTO ag_resource_attr (id, resourcetype_id, resource_attr_cn, resource_at
 -- 地图上点开的站点(20)的详情：属性同局站
 INSERT INTO ag_resource_attr (id, resourcetype_id, resource_attr_cn, resource_attr_en, isvisible, orders)
   SELECT id + 1900, 20, resource_attr_cn, resource_attr_en, isvisible, orders FROM ag_resource_attr WHERE resourcetype_id = 1;
+-- 地图上点开的光分纤箱(21)的详情：属性同光交接箱
+INSERT INTO ag_resource_attr (id, resourcetype_id, resource_attr_cn, resource_attr_en, isvisible, orders)
+  SELECT id + 1400, 21, resource_attr_cn, resource_attr_en, isvisible, orders FROM ag_resource_attr WHERE resourcetype_id = 7;
 -- 地图上新增集团客户的录入表单(INSERT_CUSTOMER = groupcustomer): 名称、地址(地图上长按点的地址)、经纬度
 INSERT INTO ag_resourcetype VALUES
  (25, '集团客户录入', 'groupcustomer', 2, 1, 0, 0, 1, 1, 'groupcustomer', NULL, NULL, 0, NULL);

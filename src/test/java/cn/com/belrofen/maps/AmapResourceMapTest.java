@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs of the AMap resource map: the sites near the device and a site's detail; finding an address on it; the route from the device to a pressed point; the access capability round a pressed point's marker. */
+/** Jobs of the AMap resource map: the sites near the device and a site's detail; finding an address on it; the route from the device to a pressed point; the access capability round a pressed point's marker; a box's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesGeocoder.class)
 public class AmapResourceMapTest {
@@ -127,5 +127,20 @@ public class AmapResourceMapTest {
 		Circle circle = map.amap.getCircles().get(0);
 		assertEquals(300, circle.getRadius(), 0);
 		assertEquals(0f, AMapUtils.calculateLineDistance(pressed.getPosition(), circle.getCenter()), 1f);
+	}
+
+	@Test
+	public void opensABoxsDetailFromItsMarker() {
+		Intent row = fromMenu(ResourceMapActivity.class, "高德地图");
+		open(ResourceMapActivity.class, new Intent(row));
+		locate(36.6575, 117.021); // by 燕山光交01, 燕山分纤01 140 m away
+		ResourceMapActivity map = open(ResourceMapActivity.class, row);
+		until(() -> titles(map.amap).contains("燕山分纤01"));
+		Marker box = map.amap.getMapScreenMarkers().get(titles(map.amap).indexOf("燕山分纤01"));
+		Point at = map.amap.getProjection().toScreenLocation(box.getPosition());
+		tap(map.mapView, at.x, at.y - 5);
+		tap(popup());
+		ResourceDetailTabActivity detail = follow(map, ResourceDetailTabActivity.class);
+		until(() -> texts(detail.findViewById(R.id.gis_list_item)).contains("燕山分纤01\n地址\n济南市历下区燕山小区1号楼"));
 	}
 }
