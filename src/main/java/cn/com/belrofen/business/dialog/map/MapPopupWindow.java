@@ -92,8 +92,8 @@ public class MapPopupWindow {
 
 	 
 			// The insert page receives the pressed point and its looked-up address as x, y and
-			// address.
-			gmp_addresource.setOnTouchListener(new CommonOpenPageListener(activity,0,0,CustomMapInsertActivity.class.getName(), activity.makeBundleParams("x",p.X,"y",p.Y,"address",address )));
+			// ADDRESS_MAP, which its address field reads.
+			gmp_addresource.setOnTouchListener(new CommonOpenPageListener(activity,0,0,CustomMapInsertActivity.class.getName(), activity.makeBundleParams("x",p.X,"y",p.Y,"ADDRESS_MAP",address )));
 			
 			gmp_capacity.setOnTouchListener(new MapCapacityListener(activity,mapV,p));
 			
