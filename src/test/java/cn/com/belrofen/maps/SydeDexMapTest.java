@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import cn.com.belrofen.business.view.sydedex.SydeDexActivity;
 import cn.com.belrofen.business.view.sydedex.overitem.OverItemResourceList;
@@ -53,13 +52,15 @@ public class SydeDexMapTest {
 		for (Overlay o : mapView.getOverlays()) if (o instanceof OverItemResourceList) found = (OverItemResourceList) o;
 		assertEquals(7, found.size()); // the sites within 1000 m
 		OverlayItem farthest = found.getItem(found.size() - 1);
+		assertEquals(15, mapView.getZoomLevel()); // the shipped sydedex.zoom
 
-		// the map is drawn, the site's marker tapped: its name and distance show; the way is planned
+		// the map is drawn, each site's marker tapped: its own name shows; the way to the farthest is planned
 		mapView.draw(new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888)));
-		Point at = mapView.getProjection().toPixels(farthest.getPoint(), null);
-		tap(mapView, at.x, at.y - 5);
-		TextView name = (TextView) map.findViewById(R.id.sydedex_dialog_info_address);
-		assertEquals(farthest.getTitle(), name.getText().toString());
+		for (int i = 0; i < found.size(); i++) {
+			Point at = mapView.getProjection().toPixels(found.getItem(i).getPoint(), null);
+			tap(mapView, at.x, at.y - 5);
+			assertEquals(found.getItem(i).getTitle(), text(map, R.id.sydedex_dialog_info_address));
+		}
 		map.findViewById(R.id.sydedex_dialog_info_navigation_tv).performClick();
 		SearchRoute.RouteOverlay route = null;
 		for (Overlay o : mapView.getOverlays()) if (o instanceof SearchRoute.RouteOverlay) route = (SearchRoute.RouteOverlay) o;
