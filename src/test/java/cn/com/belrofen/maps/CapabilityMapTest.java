@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.belrofen.business.view.activity.gis.other.ResourceCheckPointActivity;
+import cn.com.belrofen.business.view.activity.gis.sydedex.CustomerDevelopmentCapabilityTabMapActivity;
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
 import cn.com.belrofen.business.view.activity.insert.custom.CustomMapInsertActivity;
 import cn.com.belrofen.custom.control.CustomEditText;
@@ -41,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Jobs of a long press on the map: it names the place; the access capability circles it and shows the terminals
- * within; a group customer is added at it. */
+ * within; a group customer is added at it; in liaoning, the customer development analysis lists what it finds round it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlacesGeocoder.class)
 public class CapabilityMapTest {
@@ -127,5 +128,22 @@ public class CapabilityMapTest {
 		assertEquals(1, rows.size());
 		assertEquals("济南市历下区燕山立交桥东", rows.get(0).get("address"));
 		assertEquals(Double.parseDouble(lon), ((Number) rows.get(0).get("geox")).doubleValue(), 1e-9);
+	}
+
+	@Test
+	public void analysesTheCustomerDevelopmentRoundThePressedPlaceInLiaoning() {
+		setting("inetgeo.province", "liaoning");
+		View popup = pressByTheTerminals();
+		tap(popup.findViewById(R.id.gis_gp_customeranalysis), 1, 1);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		((EditText) ask.findViewById(R.id.gis_gid_capability_input)).setText("300");
+		tap(ask.findViewById(R.id.gis_gid_capability_commit), 1, 1);
+		until(() -> titles(map.amap).equals(java.util.Arrays.asList("燕山分纤01")));
+		assertEquals(AMapUtils.calculateLineDistance(place, map.amap.getCircles().get(0).getCenter()), 0f, 1f);
+
+		// the list icon opens the analysis's tab map with what was found
+		tap(map.findViewById(R.id.imgvLast), 1, 1);
+		CustomerDevelopmentCapabilityTabMapActivity tabs = follow(map, CustomerDevelopmentCapabilityTabMapActivity.class);
+		until(() -> texts(tabs.pager).contains("燕山分纤01"));
 	}
 }
