@@ -659,3 +659,8 @@ ALTER TABLE cableterm ADD COLUMN roomcode VARCHAR(128);
 INSERT INTO cableterm (name, roomcode) VALUES ('传输机房ODF架01', '历下局站1传输机房');
 ALTER TABLE odm ADD COLUMN termid BIGINT;
 UPDATE odm SET termid = (SELECT id FROM cableterm WHERE name = '传输机房ODF架01') WHERE id = 1;
+-- the Z end's room has its rack, an ODM on it and connectors; 燕山光交01's ODM stands on the box itself
+INSERT INTO cableterm (name, roomcode) VALUES ('传输机房ODF架02', '历下局站2传输机房');
+INSERT INTO odm (id, name, portnum, roomid, termid) VALUES (4, 'ODM-03', 2, 3, (SELECT id FROM cableterm WHERE name = '传输机房ODF架02'));
+INSERT INTO connector (code, name, odmid, aliasno) VALUES ('ODM-03/1-1', 'ODM-03 1-1', 4, '1-1'), ('ODM-03/1-2', 'ODM-03 1-2', 4, '1-2');
+UPDATE odm SET termid = (SELECT id FROM cableterm WHERE name = '燕山光交01') WHERE id = 3;

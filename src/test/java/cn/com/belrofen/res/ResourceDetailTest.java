@@ -62,7 +62,7 @@ public class ResourceDetailTest {
 
 	@Test
 	public void aRacksTypeLinkOpensTheTypePageWhoseLinkListsItsOdms() {
-		ResourceDetailTabActivity rack = detail(7, "name", "传输机房ODF架01");
+		ResourceDetailTabActivity rack = detail(7, "name", "燕山光交01"); // a cross-connect box, whose ODM stands on it
 		until(() -> texts(rack.findViewById(R.id.gis_rd_list_link)).contains("架内资源"));
 		View link = ((LinearLayout) rack.findViewById(R.id.gis_rd_list_link)).getChildAt(0);
 		until(link::hasOnClickListeners); // set when the link's count has loaded
@@ -76,7 +76,7 @@ public class ResourceDetailTest {
 		ResourceListForODMActivity odms = follow(types, ResourceListForODMActivity.class);
 		ListView odmRows = (ListView) odms.findViewById(R.id.listView);
 		until(() -> odmRows.getAdapter().getCount() > 1);
-		assertTrue(items(odmRows), items(odmRows).contains("name=ODM-01") && odmRows.getAdapter().getCount() == 2);
+		assertTrue(items(odmRows), items(odmRows).contains("name=燕山光交01-ODM") && odmRows.getAdapter().getCount() == 2);
 	}
 
 	@Test

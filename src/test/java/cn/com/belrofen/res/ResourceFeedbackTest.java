@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3: feeding back a resource's wrong attribute (a cable section's end picked in its room), my feedback, and
+ * Job 3: feeding back a resource's wrong attribute (a cable section's ends picked in their rooms), my feedback, and
  * committing the feedback kept on the device.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,32 +70,39 @@ public class ResourceFeedbackTest {
 	}
 
 	@Test
-	public void aCableSectionsAEndIsPickedInItsRoomAndFedBack() throws Exception {
+	public void aCableSectionsEndsArePickedInTheirRoomsAndFedBack() throws Exception {
 		ResourceDetailTabActivity section = detail(5, "code", "GL-001");
-		until(() -> section.findViewById(R.id.gis_grf_commit) != null && section.findViewById(505) != null);
+		until(() -> section.findViewById(R.id.gis_grf_commit) != null && section.findViewById(506) != null);
 		View form = (View) section.findViewById(R.id.gis_grf_commit).getParent().getParent();
 		((CustomRadioGroup) form.findViewById(68674520)).setChecked(true); // 现场存在
-		View aEnd = form.findViewById(505);
-		((CheckBox) ((View) aEnd.getParent().getParent().getParent()).findViewById(R.id.gis_feedback)).setChecked(true);
-		tap(aEnd);
-
-		// the A end's room is the section's; a rack, its ODM and two connectors are picked there
-		ShadowActivity.IntentForResult asked = shadowOf(section).getNextStartedActivityForResult();
-		ReturnCablePlaceholderActivity end = open(ReturnCablePlaceholderActivity.class, asked.intent);
-		until(() -> "历下局站1传输机房".equals(((TextView) end.findViewById(R.id.gis_gcc_roomname)).getText().toString()));
-		choose(end, R.id.gis_gcc_cableterm, "name", "传输机房ODF架01");
-		choose(end, R.id.gis_gcc_odm, "name", "ODM-01");
-		choose(end, R.id.gis_gcc_startconnector, "name", "ODM-01 1-1");
-		choose(end, R.id.gis_gcc_endconnector, "name", "ODM-01 1-2");
-		tap(end.findViewById(R.id.gis_gcc_check));
-		shadowOf(section).receiveResult(asked.intent, shadowOf(end).getResultCode(), shadowOf(end).getResultIntent());
-		assertEquals("起始:ODM-01 1-1；终止:ODM-01 1-2", ((TextView) aEnd).getText().toString());
+		// each end's room is the section's; a rack, its ODM and two connectors are picked there
+		pickEnd(section, form, 505, "历下局站1传输机房", "传输机房ODF架01", "ODM-01");
+		pickEnd(section, form, 506, "历下局站2传输机房", "传输机房ODF架02", "ODM-03");
 
 		tap(form.findViewById(R.id.gis_grf_commit));
 		press("确定");
 		until(() -> dialogText().contains("成功"));
-		assertEquals("起始:ODM-01 1-1；终止:ODM-01 1-2", PageActivity.remote.query("feedback", "", 0, 20,
-				BundleUtil.makeBundleParams("attrid", "505")).getData().get(0).get("feedbackvalue"));
+		for (String end : new String[] { "505:ODM-01", "506:ODM-03" }) {
+			assertEquals("起始:" + end.substring(4) + " 1-1；终止:" + end.substring(4) + " 1-2", PageActivity.remote.query("feedback", "", 0, 20,
+					BundleUtil.makeBundleParams("attrid", end.substring(0, 3))).getData().get(0).get("feedbackvalue"));
+		}
+	}
+
+	/** The end field (its attribute id) ticked and tapped: in its room, the rack, its ODM and its connectors 1-1 to 1-2. */
+	private static void pickEnd(ResourceDetailTabActivity section, View form, int attr, String room, String rack, String odm) {
+		View end = form.findViewById(attr);
+		((CheckBox) ((View) end.getParent().getParent().getParent()).findViewById(R.id.gis_feedback)).setChecked(true);
+		tap(end);
+		ShadowActivity.IntentForResult asked = shadowOf(section).getNextStartedActivityForResult();
+		ReturnCablePlaceholderActivity picker = open(ReturnCablePlaceholderActivity.class, asked.intent);
+		until(() -> room.equals(((TextView) picker.findViewById(R.id.gis_gcc_roomname)).getText().toString()));
+		choose(picker, R.id.gis_gcc_cableterm, "name", rack);
+		choose(picker, R.id.gis_gcc_odm, "name", odm);
+		choose(picker, R.id.gis_gcc_startconnector, "name", odm + " 1-1");
+		choose(picker, R.id.gis_gcc_endconnector, "name", odm + " 1-2");
+		tap(picker.findViewById(R.id.gis_gcc_check));
+		shadowOf(section).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("起始:" + odm + " 1-1；终止:" + odm + " 1-2", ((TextView) end).getText().toString());
 	}
 
 	@Test
