@@ -664,3 +664,5 @@ INSERT INTO cableterm (name, roomcode) VALUES ('传输机房ODF架02', '历下�
 INSERT INTO odm (id, name, portnum, roomid, termid) VALUES (4, 'ODM-03', 2, 3, (SELECT id FROM cableterm WHERE name = '传输机房ODF架02'));
 INSERT INTO connector (code, name, odmid, aliasno) VALUES ('ODM-03/1-1', 'ODM-03 1-1', 4, '1-1'), ('ODM-03/1-2', 'ODM-03 1-2', 4, '1-2');
 UPDATE odm SET termid = (SELECT id FROM cableterm WHERE name = '燕山光交01') WHERE id = 3;
+-- the app's group customers (its map type customer, RESOURCETYPE_CUSTOMER) are the enterprise customers above
+CREATE VIEW customer AS SELECT * FROM xcustomer;

@@ -136,14 +136,17 @@ public class CapabilityMapTest {
 		View popup = pressByTheTerminals();
 		tap(popup.findViewById(R.id.gis_gp_customeranalysis), 1, 1);
 		Dialog ask = ShadowDialog.getLatestDialog();
-		((EditText) ask.findViewById(R.id.gis_gid_capability_input)).setText("300");
+		((EditText) ask.findViewById(R.id.gis_gid_capability_input)).setText("1000");
 		tap(ask.findViewById(R.id.gis_gid_capability_commit), 1, 1);
-		until(() -> titles(map.amap).equals(java.util.Arrays.asList("燕山分纤01")));
+		// the group customers within 1 km (历城区医院 is 8 km off), seen with the map zoomed out
+		map.amap.moveCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(place, 14));
+		until(() -> titles(map.amap).size() == 3);
+		assertTrue(titles(map.amap).containsAll(java.util.Arrays.asList("济南银行经十路支行", "泉城广场管理处", "历下区政务中心")));
 		assertEquals(AMapUtils.calculateLineDistance(place, map.amap.getCircles().get(0).getCenter()), 0f, 1f);
 
-		// the list icon opens the analysis's tab map with what was found
+		// the list icon opens the analysis's tab map with the customers found
 		tap(map.findViewById(R.id.imgvLast), 1, 1);
 		CustomerDevelopmentCapabilityTabMapActivity tabs = follow(map, CustomerDevelopmentCapabilityTabMapActivity.class);
-		until(() -> texts(tabs.pager).contains("燕山分纤01"));
+		until(() -> texts(tabs.pager).contains("泉城广场管理处"));
 	}
 }
