@@ -61,14 +61,14 @@ public class ResourceDetailTest {
 	}
 
 	@Test
-	public void aRacksTypeLinkOpensTheTypePageWhoseLinkListsItsOdms() {
-		ResourceDetailTabActivity rack = detail(7, "name", "燕山光交01"); // a cross-connect box, whose ODM stands on it
-		until(() -> texts(rack.findViewById(R.id.gis_rd_list_link)).contains("架内资源"));
-		View link = ((LinearLayout) rack.findViewById(R.id.gis_rd_list_link)).getChildAt(0);
+	public void aBoxsTypeLinkOpensTheTypePageWhoseLinkListsItsOdm() {
+		ResourceDetailTabActivity box = detail(7, "name", "燕山光交01"); // a cross-connect box, whose ODM stands on it
+		until(() -> texts(box.findViewById(R.id.gis_rd_list_link)).contains("架内资源"));
+		View link = ((LinearLayout) box.findViewById(R.id.gis_rd_list_link)).getChildAt(0);
 		until(link::hasOnClickListeners); // set when the link's count has loaded
 		tap(link);
 
-		ResourceDetailTypeActivity types = follow(rack, ResourceDetailTypeActivity.class);
+		ResourceDetailTypeActivity types = follow(box, ResourceDetailTypeActivity.class);
 		assertEquals("资源类型选择", ((TextView) types.findViewById(R.id.textCenter)).getText().toString());
 		LinearLayout typeLinks = (LinearLayout) types.findViewById(R.id.gis_rd_list_link);
 		until(() -> texts(typeLinks).contains("ODM(1)"));
