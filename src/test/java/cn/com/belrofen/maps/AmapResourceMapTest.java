@@ -135,7 +135,8 @@ public class AmapResourceMapTest {
 		open(ResourceMapActivity.class, new Intent(row));
 		locate(36.6575, 117.021); // by 燕山光交01, 燕山分纤01 140 m away
 		ResourceMapActivity map = open(ResourceMapActivity.class, row);
-		until(() -> titles(map.amap).contains("燕山分纤01"));
+		// both layers in (a marker added shows its popup): the boxes and the sites within 500 m
+		until(() -> titles(map.amap).containsAll(java.util.Arrays.asList("燕山分纤01", "历下局站4")));
 		Marker box = map.amap.getMapScreenMarkers().get(titles(map.amap).indexOf("燕山分纤01"));
 		Point at = map.amap.getProjection().toScreenLocation(box.getPosition());
 		tap(map.mapView, at.x, at.y - 5);

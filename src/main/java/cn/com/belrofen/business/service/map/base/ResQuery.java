@@ -212,10 +212,12 @@ public class ResQuery {
 											// As in createMarker, getInstance prepares a marker
 											// and the following add places it, so each pair must
 											// stay in this order.
+											synchronized (MarketMgr.class) {
 											MarketMgr.getInstance(activity,queryService.getResourceIconByType(activity, ValidateUtil.toInt(aobjtype)),new MarkObject(2, aobj, aobjtype),edPm,activity.toString(m.get("beginname")));
 											marker = MarketMgr.add(mv);
 											MarketMgr.getInstance(activity,queryService.getResourceIconByType(activity, ValidateUtil.toInt(zobjtype)),new MarkObject(2, zobj, zobjtype),zedPm,activity.toString(m.get("endname")));
 											marker = MarketMgr.add(mv);
+											}
 											LineMgr lineObj = LineMgr.getInstance(mv, edPm, zedPm, linecolor,new MarkObject(2, m, activity.toString(params.get("resourcetypeid"))));
 											lineObj.addLine();
 										}
@@ -299,9 +301,12 @@ public class ResQuery {
 			}
 			markObject.setSelectedicon(selecteicon);
 		}
-		MarketMgr.getInstance(activity,locaticon,markObject,pm,name);
-		Object marker=MarketMgr.add(mv);
-		return marker;
+		// MarketMgr keeps the prepared marker in static fields, and each layer loads on its own thread:
+		// preparing and adding stand together, or a layer adds another's marker.
+		synchronized (MarketMgr.class) {
+			MarketMgr.getInstance(activity,locaticon,markObject,pm,name);
+			return MarketMgr.add(mv);
+		}
 	}
 	
 	/**
