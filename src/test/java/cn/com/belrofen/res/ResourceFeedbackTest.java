@@ -82,9 +82,9 @@ public class ResourceFeedbackTest {
 		tap(form.findViewById(R.id.gis_grf_commit));
 		press("确定");
 		until(() -> dialogText().contains("成功"));
-		for (String end : new String[] { "505:ODM-01", "506:ODM-03" }) {
-			assertEquals("起始:" + end.substring(4) + " 1-1；终止:" + end.substring(4) + " 1-2", PageActivity.remote.query("feedback", "", 0, 20,
-					BundleUtil.makeBundleParams("attrid", end.substring(0, 3))).getData().get(0).get("feedbackvalue"));
+		for (String[] end : new String[][] { { "505", "ODM-01" }, { "506", "ODM-03" } }) { // attribute, ODM
+			assertEquals("起始:" + end[1] + " 1-1；终止:" + end[1] + " 1-2", PageActivity.remote.query("feedback", "", 0, 20,
+					BundleUtil.makeBundleParams("attrid", end[0])).getData().get(0).get("feedbackvalue"));
 		}
 	}
 
