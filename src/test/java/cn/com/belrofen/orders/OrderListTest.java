@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.belrofen.business.location.GetLocationManager;
 import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.view.activity.order.OrderFragmentList;
 import cn.com.belrofen.business.view.activity.order.OrderFragmentTabActivity;
@@ -20,6 +21,8 @@ import cn.com.belrofen.business.view.activity.order.OrderMainActivity;
 import cn.com.belrofen.business.view.activity.order.OrderResFragmentTabListActivity;
 import cn.com.belrofen.business.view.activity.order.common.OrderCommonTabActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
+import cn.com.belrofen.custom.control.CustomEditText;
+import cn.com.belrofen.custom.control.CustomRadioGroup;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.frame.base.fragment.BaseListFragment;
 import cn.com.belrofen.vpipe.R;
@@ -111,6 +114,28 @@ public class OrderListTest {
 		click(sites, row(sites, "name", "历下局站2"));
 		Bundle detail = started(resources, ResourceDetailTabActivity.class).getExtras();
 		assertEquals("2", String.valueOf(detail.get("id")));
+
+		// a room's feedback in the order (each field filled anew; the device has a position): its floor, a number
+		// field, refuses a word and sends a number
+		GetLocationManager.currentLocationInfo();
+		locate(36.655, 117.025);
+		ListView rooms = ((BaseListFragment) resources.data.get(2).values().iterator().next()).listView;
+		until(() -> rooms.getAdapter().getCount() > 1);
+		click(rooms, row(rooms, "name", "历下局站1传输机房"));
+		ResourceDetailTabActivity room = open(ResourceDetailTabActivity.class, started(resources, ResourceDetailTabActivity.class));
+		until(() -> room.findViewById(R.id.gis_grf_commit) != null && room.findViewById(204) != null);
+		View form = (View) room.findViewById(R.id.gis_grf_commit).getParent().getParent();
+		((CustomRadioGroup) form.findViewById(68674520)).setChecked(true); // 现场存在
+		((CustomEditText) form.findViewById(201)).setText("历下局站1传输一室");
+		((CustomEditText) form.findViewById(204)).setText("五");
+		tap(form.findViewById(R.id.gis_grf_commit));
+		assertTrue(dialogText(), dialogText().contains("属性【楼层】必须为数字"));
+		((CustomEditText) form.findViewById(204)).setText("5");
+		tap(form.findViewById(R.id.gis_grf_commit));
+		press("确定");
+		until(() -> dialogText().contains("成功"));
+		assertEquals("5", PageActivity.remote.query("feedback", "", 0, 20, BundleUtil.makeBundleParams("attrid", "204",
+				"taskcode", "HX-2024-001")).getData().get(0).get("feedbackvalue"));
 
 		// all three resources are checked: the order is committed for review
 		button(row, R.id.gis_goi_receipt).performClick();

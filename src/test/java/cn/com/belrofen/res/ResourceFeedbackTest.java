@@ -78,10 +78,19 @@ public class ResourceFeedbackTest {
 		// each end's room is the section's; a rack, its ODM and two connectors are picked there
 		pickEnd(section, form, 505, "历下局站1传输机房", "传输机房ODF架01", "ODM-01");
 		pickEnd(section, form, 506, "历下局站2传输机房", "传输机房ODF架02", "ODM-03");
+		// the fibre count, a number field: a word is refused, a number is sent
+		CustomEditText fibres = (CustomEditText) form.findViewById(503);
+		((CheckBox) ((View) fibres.getParent().getParent().getParent()).findViewById(R.id.gis_feedback)).setChecked(true);
+		fibres.setText("六");
+		tap(form.findViewById(R.id.gis_grf_commit));
+		assertTrue(dialogText(), dialogText().contains("属性【纤芯数】必须为数字"));
+		fibres.setText("8");
 
 		tap(form.findViewById(R.id.gis_grf_commit));
 		press("确定");
 		until(() -> dialogText().contains("成功"));
+		assertEquals("8", PageActivity.remote.query("feedback", "", 0, 20, BundleUtil.makeBundleParams("attrid", "503"))
+				.getData().get(0).get("feedbackvalue"));
 		for (String[] end : new String[][] { { "505", "ODM-01" }, { "506", "ODM-03" } }) { // attribute, ODM
 			assertEquals("起始:" + end[1] + " 1-1；终止:" + end[1] + " 1-2", PageActivity.remote.query("feedback", "", 0, 20,
 					BundleUtil.makeBundleParams("attrid", end[0])).getData().get(0).get("feedbackvalue"));

@@ -174,7 +174,7 @@ public class ResourceFeedbackCommitListener extends BaseOnTouchListener {
                     				unfieldName+=nameText+",";
                     			}else{//选择值
                     				//区分类型交易验证
-                    				if(typeflag.equals(ValidateUtil.toString(9)) && !ValidateUtil.validateNumber(value)){
+                    				if(typeflag.equals(ValidateUtil.toString(9)) && ValidateUtil.validateNumber(value)){
                     					isFlood=true;
                     					isDoubleName+=nameText+",";
                     				}else{
