@@ -20,6 +20,14 @@ final class ResOps {
 		StubServer.op("#arrivedsitebycablesection", ResOps::sitesBySection);
 		StubServer.op("#faillocate", ResOps::failLocate);
 		StubServer.op("#faultlocateforoptic", ResOps::opticFaultLocate);
+		StubServer.op("bean/query#cableterm", ResOps::racks);
+	}
+
+	/** The racks (cableterm); a room's by roomcode, its name (a cable's end gives it) or its id (the room picked). */
+	static Object racks(StubServer.Request r) throws Exception {
+		List<Map<String, Object>> room = r.db.rows("SELECT name FROM room WHERE CAST(id AS VARCHAR) = ?", r.get("roomcode"));
+		if (!room.isEmpty()) r.fields.put("roomcode", (String) room.get(0).get("name"));
+		return r.db.query("cableterm", r.fields);
 	}
 
 	/** What the address (a room) can be given: one row per access type. */

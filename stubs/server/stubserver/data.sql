@@ -652,7 +652,8 @@ INSERT INTO opticroute_sh VALUES ('中国上海XH-CHJ-OTN-001', 1, 'site', '徐�
  ('中国上海XH-CHJ-OTN-001', 3, 'ofxx', '宜山路分纤箱01', 603, 8, 700, 121.4250, 31.1750),
  ('中国上海XH-CHJ-OTN-001', 4, 'site', '漕河泾局', NULL, NULL, NULL, NULL, NULL);
 -- a cable end's placeholder (the feedback's A端/Z端): a room's site by code, the racks of a room (cableterm, by
--- roomcode: the room's name, as the cable's end gives it), the ODMs on a rack (termid), then their connectors
+-- roomcode: the room's name, as the cable's end gives it, or its id, as the room picker gives it: ResOps.racks), the
+-- ODMs on a rack (termid), then their connectors
 ALTER TABLE room ADD COLUMN sitecode VARCHAR(64);
 UPDATE room SET sitecode = (SELECT code FROM site WHERE site.id = room.siteid);
 ALTER TABLE cableterm ADD COLUMN roomcode VARCHAR(128);

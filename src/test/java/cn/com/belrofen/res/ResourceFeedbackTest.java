@@ -75,9 +75,10 @@ public class ResourceFeedbackTest {
 		until(() -> section.findViewById(R.id.gis_grf_commit) != null && section.findViewById(506) != null);
 		View form = (View) section.findViewById(R.id.gis_grf_commit).getParent().getParent();
 		((CustomRadioGroup) form.findViewById(68674520)).setChecked(true); // 现场存在
-		// each end's room is the section's; a rack, its ODM and two connectors are picked there
-		pickEnd(section, form, 505, "历下局站1传输机房", "传输机房ODF架01", "ODM-01");
-		pickEnd(section, form, 506, "历下局站2传输机房", "传输机房ODF架02", "ODM-03");
+		// each end's room is the section's (the A end's picked again from its site's rooms); a rack, its ODM and two
+		// connectors are picked there
+		pickEnd(section, form, 505, "历下局站1传输机房", "传输机房ODF架01", "ODM-01", true);
+		pickEnd(section, form, 506, "历下局站2传输机房", "传输机房ODF架02", "ODM-03", false);
 		// the fibre count, a number field: a word is refused, a number is sent
 		CustomEditText fibres = (CustomEditText) form.findViewById(503);
 		((CheckBox) ((View) fibres.getParent().getParent().getParent()).findViewById(R.id.gis_feedback)).setChecked(true);
@@ -97,14 +98,19 @@ public class ResourceFeedbackTest {
 		}
 	}
 
-	/** The end field (its attribute id) ticked and tapped: in its room, the rack, its ODM and its connectors 1-1 to 1-2. */
-	private static void pickEnd(ResourceDetailTabActivity section, View form, int attr, String room, String rack, String odm) {
+	/**
+	 * The end field (its attribute id) ticked and tapped: in its room (picked again from the list if asked), the rack,
+	 * its ODM and its connectors 1-1 to 1-2.
+	 */
+	private static void pickEnd(ResourceDetailTabActivity section, View form, int attr, String room, String rack, String odm,
+			boolean repick) {
 		View end = form.findViewById(attr);
 		((CheckBox) ((View) end.getParent().getParent().getParent()).findViewById(R.id.gis_feedback)).setChecked(true);
 		tap(end);
 		ShadowActivity.IntentForResult asked = shadowOf(section).getNextStartedActivityForResult();
 		ReturnCablePlaceholderActivity picker = open(ReturnCablePlaceholderActivity.class, asked.intent);
 		until(() -> room.equals(((TextView) picker.findViewById(R.id.gis_gcc_roomname)).getText().toString()));
+		if (repick) choose(picker, R.id.gis_gcc_roomname, "name", room);
 		choose(picker, R.id.gis_gcc_cableterm, "name", rack);
 		choose(picker, R.id.gis_gcc_odm, "name", odm);
 		choose(picker, R.id.gis_gcc_startconnector, "name", odm + " 1-1");
