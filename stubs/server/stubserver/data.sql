@@ -665,5 +665,9 @@ INSERT INTO cableterm (name, roomcode) VALUES ('传输机房ODF架02', '历下�
 INSERT INTO odm (id, name, portnum, roomid, termid) VALUES (4, 'ODM-03', 2, 3, (SELECT id FROM cableterm WHERE name = '传输机房ODF架02'));
 INSERT INTO connector (code, name, odmid, aliasno) VALUES ('ODM-03/1-1', 'ODM-03 1-1', 4, '1-1'), ('ODM-03/1-2', 'ODM-03 1-2', 4, '1-2');
 UPDATE odm SET termid = (SELECT id FROM cableterm WHERE name = '燕山光交01') WHERE id = 3;
+-- the other ODMs on a rack have their panel as ODM-01 has: one row of their connectors, numbered as its cells
+UPDATE odm SET cellunitno = 1, unitboardno = 1, boarddzno = portnum, unitpl = 0, boardpl = 0, dzpl = 2, rowcolumnorder = 0,
+  connectorno = portnum WHERE id IN (3, 4);
+UPDATE connector SET cellno = 1, connectorno = CAST(REGEXP_REPLACE(aliasno, '^1-', '') AS INT) WHERE odmid IN (3, 4);
 -- the app's group customers (its map type customer, RESOURCETYPE_CUSTOMER) are the enterprise customers above
 CREATE VIEW customer AS SELECT * FROM xcustomer;

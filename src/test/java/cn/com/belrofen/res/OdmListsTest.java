@@ -82,14 +82,24 @@ public class OdmListsTest {
 
 	@Test
 	public void panelShowsAConnectorsInformation() {
-		ResourceConnectorPanelActivity panel = link(detail(4, "name", "ODM-01"), "面板图(1)", ResourceConnectorPanelActivity.class).visible().get();
+		tap(panel("ODM-01", "1 2 3 4 5 6").getChildAt(2));
+		until(() -> dialogText().contains("ODM-01/1-3"));
+		assertTrue(dialogText(), dialogText().contains("历下1-历下2光缆段 第3芯"));
+		// the other ODMs on a rack: each panel shows its own connectors
+		tap(panel("ODM-03", "1 2").getChildAt(1));
+		until(() -> dialogText().contains("ODM-03/1-2"));
+		tap(panel("燕山光交01-ODM", "1 2 3 4 5 6 7 8 9 10 11 12").getChildAt(11));
+		until(() -> dialogText().contains("燕山光交01/ODM/12"));
+	}
+
+	/** The ODM's panel (面板图, from its detail): its one row of cells, numbered so. */
+	private static TableRow panel(String odm, String numbers) {
+		ResourceConnectorPanelActivity panel = link(detail(4, "name", odm), "面板图(1)", ResourceConnectorPanelActivity.class).visible().get();
 		TableLayout table = (TableLayout) panel.findViewById(R.id.gis_resource_list_connector_panel_tablelayout);
 		until(() -> table.getChildCount() == 1);
 		TableRow cells = (TableRow) table.getChildAt(0);
-		assertEquals("1 2 3 4 5 6", texts(cells).trim().replace('\n', ' '));
-		tap(cells.getChildAt(2));
-		until(() -> dialogText().contains("ODM-01/1-3"));
-		assertTrue(dialogText(), dialogText().contains("历下1-历下2光缆段 第3芯"));
+		assertEquals(numbers, texts(cells).trim().replace('\n', ' '));
+		return cells;
 	}
 
 	@Test
