@@ -289,7 +289,7 @@ CREATE TABLE ag_order_resource (id INTEGER PRIMARY KEY, orderid INTEGER, hierach
 
 
 -- ======================== 地图 ========================
--- 地图上按名称找的资源类型: 站点(后台的局站表)、附近查询和接入能力分析的光分纤箱; 客户定位用的集团客户;
+-- 地图上按名称找的资源类型: 站点(后台的局站表)、附近查询和接入能力分析的光分纤箱(接入能力也画资源点 1282); 客户定位用的集团客户;
 -- 井巡检地图的图层(ordertype 6): 人手井、管道段
 INSERT INTO ag_resourcetype VALUES
  (20, '站点', 'site', 1, 0, 1, 1, 2, 1, 'site', NULL, 'gis_map_resource.png', 0, NULL),
@@ -302,7 +302,8 @@ INSERT INTO ag_resource_locat VALUES (20, 20, 'site', 'gis_map_resource.png', 1,
  (22, 22, 'well', 'sydedex_da_marker_red_4wellinspect.png', 1, NULL, NULL, NULL, NULL),
  (21, 21, 'cableterm', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL),
  (23, 23, 'ductseg', NULL, 2, NULL, NULL, NULL, NULL),
- (24, 24, 'customer', 'customer.png', 1, NULL, NULL, NULL, NULL);
+ (24, 24, 'customer', 'customer.png', 1, NULL, NULL, NULL, NULL),
+ (1282, 1282, 'resourcepoint', 'gis_map_resource.png', 1, NULL, NULL, NULL, NULL);
 -- 人手井(22)的详情(GIS地图上点选或框选的井)
 INSERT INTO ag_resource_attr (id, resourcetype_id, resource_attr_cn, resource_attr_en, isvisible, orders) VALUES
  (2201, 22, '名称', 'name', 1, 1), (2202, 22, '编码', 'code', 1, 2), (2203, 22, '地址', 'address', 1, 3),

@@ -127,6 +127,7 @@ public class AmapResourceMapTest {
 		Circle circle = map.amap.getCircles().get(0);
 		assertEquals(300, circle.getRadius(), 0);
 		assertEquals(0f, AMapUtils.calculateLineDistance(pressed.getPosition(), circle.getCenter()), 1f);
+		until(() -> titles(map.amap).contains("经十路101号分纤点")); // a resource point within
 	}
 
 	@Test
