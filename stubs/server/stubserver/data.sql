@@ -669,5 +669,6 @@ UPDATE odm SET termid = (SELECT id FROM cableterm WHERE name = '燕山光交01')
 UPDATE odm SET cellunitno = 1, unitboardno = 1, boarddzno = portnum, unitpl = 0, boardpl = 0, dzpl = 2, rowcolumnorder = 0,
   connectorno = portnum WHERE id IN (3, 4);
 UPDATE connector SET cellno = 1, connectorno = CAST(REGEXP_REPLACE(aliasno, '^1-', '') AS INT) WHERE odmid IN (3, 4);
--- the app's group customers (its map type customer, RESOURCETYPE_CUSTOMER) are the enterprise customers above
-CREATE VIEW customer AS SELECT * FROM xcustomer;
+-- the app's group customers (its map type customer, RESOURCETYPE_CUSTOMER) are the enterprise customers above, with
+-- their group level (grouplevel, the app's codes 0-9) by their grade: A the A1 level (0), B the B1 level (2)
+CREATE VIEW customer AS SELECT x.*, CASE x.grade WHEN 'A' THEN '0' WHEN 'B' THEN '2' END AS grouplevel FROM xcustomer x;

@@ -144,9 +144,11 @@ public class CapabilityMapTest {
 		assertTrue(titles(map.amap).containsAll(java.util.Arrays.asList("济南银行经十路支行", "泉城广场管理处", "历下区政务中心")));
 		assertEquals(AMapUtils.calculateLineDistance(place, map.amap.getCircles().get(0).getCenter()), 0f, 1f);
 
-		// the list icon opens the analysis's tab map with the customers found
+		// the list icon opens the analysis's tab map with the customers found, a tab for each level
 		tap(map.findViewById(R.id.imgvLast), 1, 1);
 		CustomerDevelopmentCapabilityTabMapActivity tabs = follow(map, CustomerDevelopmentCapabilityTabMapActivity.class);
-		until(() -> texts(tabs.pager).contains("泉城广场管理处"));
+		until(() -> texts(tabs.pager).contains("济南银行经十路支行"));
+		assertEquals("[A1高值客户, B1示范客户]", String.valueOf(tabs.tabs.stream().map(tabs::getFragmentTabTitle)
+				.collect(java.util.stream.Collectors.toList())));
 	}
 }
