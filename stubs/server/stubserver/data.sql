@@ -652,7 +652,8 @@ INSERT INTO opticroute_sh VALUES ('中国上海XH-CHJ-OTN-001', 1, 'site', '徐�
  ('中国上海XH-CHJ-OTN-001', 3, 'ofxx', '宜山路分纤箱01', 603, 8, 700, 121.4250, 31.1750),
  ('中国上海XH-CHJ-OTN-001', 4, 'site', '漕河泾局', NULL, NULL, NULL, NULL, NULL);
 -- a cable end's placeholder (the feedback's A端/Z端): a room's site by code, the racks of a room (cableterm, by
--- roomcode: the room's name, as the cable's end gives it), the ODMs on a rack (termid), then their connectors
+-- roomcode: the room's name, as the cable's end gives it, or its id, as the room picker gives it: ResOps.racks), the
+-- ODMs on a rack (termid), then their connectors
 ALTER TABLE room ADD COLUMN sitecode VARCHAR(64);
 UPDATE room SET sitecode = (SELECT code FROM site WHERE site.id = room.siteid);
 ALTER TABLE cableterm ADD COLUMN roomcode VARCHAR(128);
@@ -664,5 +665,10 @@ INSERT INTO cableterm (name, roomcode) VALUES ('传输机房ODF架02', '历下�
 INSERT INTO odm (id, name, portnum, roomid, termid) VALUES (4, 'ODM-03', 2, 3, (SELECT id FROM cableterm WHERE name = '传输机房ODF架02'));
 INSERT INTO connector (code, name, odmid, aliasno) VALUES ('ODM-03/1-1', 'ODM-03 1-1', 4, '1-1'), ('ODM-03/1-2', 'ODM-03 1-2', 4, '1-2');
 UPDATE odm SET termid = (SELECT id FROM cableterm WHERE name = '燕山光交01') WHERE id = 3;
--- the app's group customers (its map type customer, RESOURCETYPE_CUSTOMER) are the enterprise customers above
-CREATE VIEW customer AS SELECT * FROM xcustomer;
+-- the other ODMs on a rack have their panel as ODM-01 has: one row of their connectors, numbered as its cells
+UPDATE odm SET cellunitno = 1, unitboardno = 1, boarddzno = portnum, unitpl = 0, boardpl = 0, dzpl = 2, rowcolumnorder = 0,
+  connectorno = portnum WHERE id IN (3, 4);
+UPDATE connector SET cellno = 1, connectorno = CAST(REGEXP_REPLACE(aliasno, '^1-', '') AS INT) WHERE odmid IN (3, 4);
+-- the app's group customers (its map type customer, RESOURCETYPE_CUSTOMER) are the enterprise customers above, with
+-- their group level (grouplevel, the app's codes 0-9) by their grade: A the A1 level (0), B the B1 level (2)
+CREATE VIEW customer AS SELECT x.*, CASE x.grade WHEN 'A' THEN '0' WHEN 'B' THEN '2' END AS grouplevel FROM xcustomer x;
