@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import cn.com.belrofen.business.view.activity.login.QrcodeActivity;
 import cn.com.belrofen.business.view.activity.main.MainActivity;
 import cn.com.belrofen.business.util.HttpUtil;
 import cn.com.belrofen.business.view.model.db.AgUser;
+import cn.com.belrofen.custom.control.CustomRadioGroup;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.frame.INetgeoApplication;
 import cn.com.belrofen.business.view.model.common.Page;
@@ -354,6 +356,19 @@ public class App {
 			}
 		}
 		return null;
+	}
+
+	/** A resource detail's feedback form, once its field attr has loaded, marked 现场存在 (the resource is on site). */
+	public static View feedbackForm(Activity detail, int attr) {
+		until(() -> detail.findViewById(R.id.gis_grf_commit) != null && detail.findViewById(attr) != null);
+		View form = (View) detail.findViewById(R.id.gis_grf_commit).getParent().getParent();
+		((CustomRadioGroup) form.findViewById(68674520)).setChecked(true);
+		return form;
+	}
+
+	/** Ticks the feedback box of the row that holds a feedback form's field. */
+	public static void tick(View field) {
+		((CheckBox) ((View) field.getParent().getParent().getParent()).findViewById(R.id.gis_feedback)).setChecked(true);
 	}
 
 	/** The texts of the dialog shown last, or "" when none shows. */

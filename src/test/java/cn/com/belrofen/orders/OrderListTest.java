@@ -22,7 +22,6 @@ import cn.com.belrofen.business.view.activity.order.OrderResFragmentTabListActiv
 import cn.com.belrofen.business.view.activity.order.common.OrderCommonTabActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.custom.control.CustomEditText;
-import cn.com.belrofen.custom.control.CustomRadioGroup;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.frame.base.fragment.BaseListFragment;
 import cn.com.belrofen.vpipe.R;
@@ -123,9 +122,7 @@ public class OrderListTest {
 		until(() -> rooms.getAdapter().getCount() > 1);
 		click(rooms, row(rooms, "name", "历下局站1传输机房"));
 		ResourceDetailTabActivity room = open(ResourceDetailTabActivity.class, started(resources, ResourceDetailTabActivity.class));
-		until(() -> room.findViewById(R.id.gis_grf_commit) != null && room.findViewById(204) != null);
-		View form = (View) room.findViewById(R.id.gis_grf_commit).getParent().getParent();
-		((CustomRadioGroup) form.findViewById(68674520)).setChecked(true); // 现场存在
+		View form = feedbackForm(room, 204);
 		((CustomEditText) form.findViewById(201)).setText("历下局站1传输一室");
 		((CustomEditText) form.findViewById(204)).setText("五");
 		tap(form.findViewById(R.id.gis_grf_commit));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import cn.com.belrofen.business.view.activity.feedback.SearchFbInfoActvity;
 import cn.com.belrofen.business.view.activity.order.common.ReturnCablePlaceholderActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.custom.control.CustomEditText;
-import cn.com.belrofen.custom.control.CustomRadioGroup;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.vpipe.R;
 
@@ -47,13 +45,9 @@ public class ResourceFeedbackTest {
 	@Test
 	public void wrongAddressIsFedBackAndListedAsMine() {
 		ResourceDetailTabActivity site = detail(1, "code", "JN-LX-004");
-		until(() -> site.findViewById(R.id.gis_grf_commit) != null && site.findViewById(103) != null);
-
-		View form = (View) site.findViewById(R.id.gis_grf_commit).getParent().getParent();
-		((CustomRadioGroup) form.findViewById(68674520)).setChecked(true); // 现场存在
+		View form = feedbackForm(site, 103);
 		CustomEditText address = (CustomEditText) form.findViewById(103);
-		View row = (View) address.getParent().getParent().getParent();
-		((CheckBox) row.findViewById(R.id.gis_feedback)).setChecked(true);
+		tick(address);
 		address.setText("济南市历下区经十路999号");
 		((EditText) form.findViewById(R.id.gis_footer_fill_comments)).setText("门牌已改");
 		tap(form.findViewById(R.id.gis_grf_commit));
@@ -72,16 +66,14 @@ public class ResourceFeedbackTest {
 	@Test
 	public void aCableSectionsEndsArePickedInTheirRoomsAndFedBack() throws Exception {
 		ResourceDetailTabActivity section = detail(5, "code", "GL-001");
-		until(() -> section.findViewById(R.id.gis_grf_commit) != null && section.findViewById(506) != null);
-		View form = (View) section.findViewById(R.id.gis_grf_commit).getParent().getParent();
-		((CustomRadioGroup) form.findViewById(68674520)).setChecked(true); // 现场存在
+		View form = feedbackForm(section, 506);
 		// each end's room is the section's (the A end's picked again from its site's rooms); a rack, its ODM and two
 		// connectors are picked there
 		pickEnd(section, form, 505, "历下局站1传输机房", "传输机房ODF架01", "ODM-01", true);
 		pickEnd(section, form, 506, "历下局站2传输机房", "传输机房ODF架02", "ODM-03", false);
 		// the fibre count, a number field: a word is refused, a number is sent
 		CustomEditText fibres = (CustomEditText) form.findViewById(503);
-		((CheckBox) ((View) fibres.getParent().getParent().getParent()).findViewById(R.id.gis_feedback)).setChecked(true);
+		tick(fibres);
 		fibres.setText("六");
 		tap(form.findViewById(R.id.gis_grf_commit));
 		assertTrue(dialogText(), dialogText().contains("属性【纤芯数】必须为数字"));
@@ -105,7 +97,7 @@ public class ResourceFeedbackTest {
 	private static void pickEnd(ResourceDetailTabActivity section, View form, int attr, String room, String rack, String odm,
 			boolean repick) {
 		View end = form.findViewById(attr);
-		((CheckBox) ((View) end.getParent().getParent().getParent()).findViewById(R.id.gis_feedback)).setChecked(true);
+		tick(end);
 		tap(end);
 		ShadowActivity.IntentForResult asked = shadowOf(section).getNextStartedActivityForResult();
 		ReturnCablePlaceholderActivity picker = open(ReturnCablePlaceholderActivity.class, asked.intent);
