@@ -46,10 +46,13 @@ final class OrdersOps {
 
 	/**
 	 * The order-resource rows are updated by id when one is sent; otherwise by the task (taskcode or
-	 * orderid) and, when sent, the resource type and resource: status set on every matching row.
+	 * orderid), the resource and, when sent, the resource type: status set on every matching row. An
+	 * update that names no row (neither id nor resourcesid, as a feedback's first one) sets none. The
+	 * orders of the rows set are recounted.
 	 */
 	static Object updateOrderResource(Request r) throws Exception {
-		if (!Data.empty(r.get("id"))) return r.db.update("orderresource", r.fields);
+		if (!Data.empty(r.get("id"))) return recount(r, r.db.update("orderresource", r.fields), " WHERE id = ?", r.get("id"));
+		if (Data.empty(r.get("resourcesid"))) return Map.of("total", 0);
 		List<Object> args = new ArrayList<>();
 		args.add(r.get("status"));
 		StringBuilder where = new StringBuilder();
@@ -63,6 +66,17 @@ final class OrdersOps {
 		if (n == 0) throw new Data.Fault("没有工单资源: " + r.get("taskcode") + " " + r.get("resourcesid"));
 		Map<String, Object> reply = new LinkedHashMap<>();
 		reply.put("total", n);
+		return recount(r, reply, where.toString(), args.subList(1, args.size()).toArray());
+	}
+
+	/**
+	 * The orders of the resource rows matching where count them: checks (status 1) of total, and rate,
+	 * checks of total as a whole percentage (33%). Returns the reply.
+	 */
+	private static Object recount(Request r, Object reply, String where, Object... args) throws Exception {
+		r.db.execute("UPDATE agorder o SET (checks, total, rate) = (SELECT COUNT(*) FILTER (WHERE status = 1), COUNT(*),"
+				+ " ROUND(100.0 * COUNT(*) FILTER (WHERE status = 1) / COUNT(*)) || '%' FROM orderresource WHERE orderid = o.id)"
+				+ " WHERE id IN (SELECT orderid FROM orderresource" + where + ")", args);
 		return reply;
 	}
 

@@ -22,6 +22,7 @@ import cn.com.belrofen.business.view.activity.order.OrderResFragmentTabListActiv
 import cn.com.belrofen.business.view.activity.order.common.OrderCommonTabActivity;
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.custom.control.CustomEditText;
+import cn.com.belrofen.custom.control.CustomRadioGroup;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.frame.base.fragment.BaseListFragment;
 import cn.com.belrofen.vpipe.R;
@@ -148,6 +149,36 @@ public class OrderListTest {
 		settle();
 		assertTrue(dialogText().contains("完成数与总数不同，不允许提交！"));
 		assertEquals(1, ((Map<?, ?>) PageActivity.getRemote().find("agorder", 2)).get("status"));
+
+		// online, its unchecked resources fed back one by one (not on site), its room first: the list counts each
+		// (历下局站4, never opened, stays unchecked), and the order is committed after the last alone
+		signIn(false);
+		GetLocationManager.currentLocationInfo();
+		locate(36.655, 117.025);
+		for (String[] fed : new String[][] { { "2", "历下局站2传输机房", "201", "2\n3\n67%", "完成数与总数不同" },
+				{ "1", "历下局站4", "103", "3\n3\n100%", "提交成功" } }) { // tab, resource, a field, count, 提交
+			OrderFragmentTabActivity tabs = checkOrders();
+			button(rowView(list(tabs, 1), row(list(tabs, 1), "ordercode", "HX-2024-002")), R.id.gis_goi_download).performClick();
+			OrderResFragmentTabListActivity resources = next(tabs, OrderResFragmentTabListActivity.class);
+			until(() -> resources.data.size() > 2);
+			ListView rows = ((BaseListFragment) resources.data.get(Integer.parseInt(fed[0])).values().iterator().next()).listView;
+			until(() -> rows.getAdapter().getCount() > 0);
+			click(rows, row(rows, "name", fed[1]));
+			View form = feedbackForm(open(ResourceDetailTabActivity.class, started(resources, ResourceDetailTabActivity.class)),
+					Integer.parseInt(fed[2]));
+			((CustomRadioGroup) form.findViewById(68674520)).setChecked(false);
+			tap(form.findViewById(R.id.gis_grf_commit));
+			press("确定");
+			until(() -> dialogText().contains("成功"));
+			ListView again = list(checkOrders(), 1);
+			View row = rowView(again, row(again, "ordercode", "HX-2024-002"));
+			assertTrue(texts(row), texts(row).contains(fed[3]));
+			button(row, R.id.gis_goi_receipt).performClick();
+			until(() -> dialogText().contains(fed[4]));
+		}
+		assertEquals(2, ((Map<?, ?>) PageActivity.getRemote().find("agorder", 2)).get("status"));
+		// 核查中 again, as the list's other tests find it
+		PageActivity.getRemote().update("agorder", BundleUtil.makeBundleParams("id", 2, "status", 1));
 	}
 
 	@Test
