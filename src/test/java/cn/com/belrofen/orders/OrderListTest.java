@@ -23,6 +23,7 @@ import cn.com.belrofen.business.view.activity.order.common.OrderCommonTabActivit
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.custom.control.CustomEditText;
 import cn.com.belrofen.custom.control.CustomRadioGroup;
+import cn.com.belrofen.frame.base.activity.BaseTabActivity;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.frame.base.fragment.BaseListFragment;
 import cn.com.belrofen.vpipe.R;
@@ -66,9 +67,12 @@ public class OrderListTest {
 		return tabs;
 	}
 
-	/** The list of the tab of one status (1 核查中, 2 待审核, 3 已审核); page 0 of the pager is a placeholder. */
-	static ListView list(OrderFragmentTabActivity tabs, int status) {
-		Fragment f = tabs.data.get(status).values().iterator().next();
+	/**
+	 * The list of a tab: of one status in the orders (1 核查中, 2 待审核, 3 已审核), of one type in an order's resources
+	 * (1 局站, 2 机房); page 0 of the pager is a placeholder.
+	 */
+	static ListView list(BaseTabActivity tabs, int tab) {
+		Fragment f = tabs.data.get(tab).values().iterator().next();
 		return ((BaseListFragment) f).listView;
 	}
 
@@ -109,7 +113,7 @@ public class OrderListTest {
 		until(() -> resources.data.size() > 2);
 		assertEquals("局站", resources.getFragmentTabTitle(resources.tabs.get(0)));
 		assertEquals("机房", resources.getFragmentTabTitle(resources.tabs.get(1)));
-		ListView sites = ((BaseListFragment) resources.data.get(1).values().iterator().next()).listView;
+		ListView sites = list(resources, 1);
 		until(() -> sites.getAdapter().getCount() > 2);
 		click(sites, row(sites, "name", "历下局站2"));
 		Bundle detail = started(resources, ResourceDetailTabActivity.class).getExtras();
@@ -119,7 +123,7 @@ public class OrderListTest {
 		// field, refuses a word and sends a number
 		GetLocationManager.currentLocationInfo();
 		locate(36.655, 117.025);
-		ListView rooms = ((BaseListFragment) resources.data.get(2).values().iterator().next()).listView;
+		ListView rooms = list(resources, 2);
 		until(() -> rooms.getAdapter().getCount() > 1);
 		click(rooms, row(rooms, "name", "历下局站1传输机房"));
 		ResourceDetailTabActivity room = open(ResourceDetailTabActivity.class, started(resources, ResourceDetailTabActivity.class));
@@ -161,7 +165,7 @@ public class OrderListTest {
 			button(rowView(list(tabs, 1), row(list(tabs, 1), "ordercode", "HX-2024-002")), R.id.gis_goi_download).performClick();
 			OrderResFragmentTabListActivity resources = next(tabs, OrderResFragmentTabListActivity.class);
 			until(() -> resources.data.size() > 2);
-			ListView rows = ((BaseListFragment) resources.data.get(Integer.parseInt(fed[0])).values().iterator().next()).listView;
+			ListView rows = list(resources, Integer.parseInt(fed[0]));
 			until(() -> rows.getAdapter().getCount() > 0);
 			click(rows, row(rows, "name", fed[1]));
 			View form = feedbackForm(open(ResourceDetailTabActivity.class, started(resources, ResourceDetailTabActivity.class)),
