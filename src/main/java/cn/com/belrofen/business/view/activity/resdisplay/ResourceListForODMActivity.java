@@ -117,8 +117,8 @@ public class ResourceListForODMActivity extends PageActivity {
 			}
 		}
 		
-		// The adapter is built over data, which stays empty until the loader thread fills it and
-		// message 0 refreshes the list.
+		// The adapter is built over data, which stays empty until message 0 brings the loader
+		// thread's rows into it on the UI thread and refreshes the list.
 		listAdapter = new ResourceListForODMAdapter(this,data,R.layout.gis_connector_panel_diagram,showParamList,resourcetypeid+"",consselected,chooseconmap,select_cs);
 		list_view.setAdapter(listAdapter);
 		
@@ -172,6 +172,7 @@ public class ResourceListForODMActivity extends PageActivity {
 			// 加载完成
 			else if (msg.what == 0) {
 				mRefreshView.setVisibility(View.GONE);
+				data.addAll((List<Map<String, Object>>) msg.obj);
 				listAdapter.notifyDataSetChanged();
 			} 
 			else if (msg.what == 2) {
@@ -189,7 +190,7 @@ public class ResourceListForODMActivity extends PageActivity {
 			Message msg = new Message();
 			try {
 				// This runs off the UI thread because the remote queries below block.
-				data.addAll(onlineHavedata());
+				msg.obj = onlineHavedata();
 				msg.what = 0;
 			} catch (Exception e) {
 				e.printStackTrace();
