@@ -95,7 +95,7 @@ public class BitmapPrinter {
                 requiredBytewidth++;
             byte[] imageBytes = new byte[requiredBytewidth * imageheight];
             for (int j = 0; j < imageheight; j++) {
-                int wbyte = perbytewidth > requiredBytewidth ? requiredBytewidth : perbytewidth;
+                int wbyte = requiredBytewidth;
                 int index = j * wbyte;
                 String byteString = "";
                 for (int i = 0; i < imageWidth; i++) {
@@ -127,14 +127,21 @@ public class BitmapPrinter {
                     imageBytes[pos] = (byte) (Integer.parseInt(byteString, 2) & 0xff);
                 }
             }
-            printer.writeString("N\r", BluetoothPrinter.Encoding.GBK);
             // The header's byte width and row count must match imageBytes, which holds
             // requiredBytewidth × imageheight bytes.
             String dataStr = "GW0,0," + requiredBytewidth + "," + imageheight + ",";
-            printer.writeString(dataStr, BluetoothPrinter.Encoding.GBK);
-            printer.writeBytes(imageBytes);
-            printer.writeString("\r", BluetoothPrinter.Encoding.GBK);
-            printer.writeString("W" + distance + "\r", BluetoothPrinter.Encoding.GBK);
+            boolean failed = false;
+            for (int c = 0; c < copies && !failed; c++) {
+                failed = printer.writeString("N\r", BluetoothPrinter.Encoding.GBK) == -1
+                        || printer.writeString(dataStr, BluetoothPrinter.Encoding.GBK) == -1
+                        || printer.writeBytes(imageBytes) == -1
+                        || printer.writeString("\r", BluetoothPrinter.Encoding.GBK) == -1
+                        || printer.writeString("W" + distance + "\r", BluetoothPrinter.Encoding.GBK) == -1;
+            }
+            if (failed) {
+                disconnect();
+                return 2;
+            }
             printResult = 3;
         } catch (Exception ex) {
         }
