@@ -60,6 +60,8 @@ public class SharedRegionClient {
 		// true.
 		if (connected) {
 			context.unbindService(connection);
+			connected = false;
+			remoteService = null;
 		}
 		return true;
 	}
@@ -118,6 +120,9 @@ public class SharedRegionClient {
 	 * 判断group是否打开
 	 */
 	public boolean removeValue(String groupID) throws Exception {
+		if (remoteService == null) {
+			throw new Exception("无法获取共享区，请重启后再试！");
+		}
 		return remoteService.isGroupOpen(groupID);
 	}
 
