@@ -1,5 +1,6 @@
 package cn.com.belrofen.business.adapter.order;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,7 @@ public class OrderListAdapter extends INetgeoBaseAdapter {
 					.findViewById(R.id.gis_order_enddate);
 			holder.orderDownLoad = (CustomDownBtn) convertView
 					.findViewById(R.id.gis_goi_download);
+			holder.defaultDownLoadBg = holder.orderDownLoad.getBackground();
 			holder.receipt = (CustomDownBtn) convertView
 					.findViewById(R.id.gis_goi_receipt);
 			holder.orderInfo = (LinearLayout) convertView
@@ -145,6 +147,9 @@ public class OrderListAdapter extends INetgeoBaseAdapter {
 				holder.orderDownLoad.setBarVisible(View.GONE);
 				holder.orderDownLoad.setText(R.string.order_donw_fail);// 下载失败显示下载失败
 			}
+		} else {
+			holder.orderDownLoad.setBarVisible(View.GONE);
+			holder.orderDownLoad.setBackgroundDrawable(holder.defaultDownLoadBg);
 		}
 		return convertView;
 	}
@@ -157,6 +162,7 @@ public class OrderListAdapter extends INetgeoBaseAdapter {
 		TextView total;
 		TextView rate;
 		CustomDownBtn orderDownLoad;
+		Drawable defaultDownLoadBg;
 		CustomDownBtn receipt;
 		LinearLayout orderInfo;
 	}
