@@ -162,6 +162,10 @@ public class OrderListAdapter extends INetgeoBaseAdapter {
 				holder.orderDownLoad.setBarVisible(View.GONE);
 				holder.orderDownLoad.setText(R.string.order_donw_fail);// 下载失败显示下载失败
 			}
+		} else {
+			holder.orderDownLoad.setBarVisible(View.GONE);
+			holder.orderDownLoad
+					.setBackgroundResource(R.drawable.gis_button_blue);
 		}
 		return convertView;
 	}
