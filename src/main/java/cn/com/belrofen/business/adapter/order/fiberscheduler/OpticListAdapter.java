@@ -54,6 +54,8 @@ public class OpticListAdapter extends INetgeoBaseAdapter {
 		// The label is shown for any needsch other than "1", including a missing value.
 		if (!"1".equals(activity.toString(map.get("needsch")))) {
 			tvNeedsch.setVisibility(View.VISIBLE);
+		} else {
+			tvNeedsch.setVisibility(View.GONE);
 		}
 		return view;
 	}
