@@ -148,6 +148,8 @@ public class RouteListAdapter extends INetgeoBaseAdapter{
 		
 		if(!isdouble){
 			double_route.setVisibility(View.GONE);
+		}else{
+			double_route.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
