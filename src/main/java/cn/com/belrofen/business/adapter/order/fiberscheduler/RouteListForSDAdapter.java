@@ -180,6 +180,8 @@ public class RouteListForSDAdapter extends INetgeoBaseAdapter{
 		
 		if(!isdouble){
 			double_route.setVisibility(View.GONE);
+		}else{
+			double_route.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
