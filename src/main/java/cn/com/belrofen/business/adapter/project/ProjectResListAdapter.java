@@ -19,8 +19,8 @@ import java.util.Map;
  */
 public class ProjectResListAdapter extends INetgeoBaseAdapter {
 	/**
-	 * Carries the class of the previously built row between getView calls, so the output depends
-	 * on the order in which rows are requested.
+	 * Holds the class of the row before the one being built, read from the list, so the output does
+	 * not depend on the order in which rows are requested.
 	 */
 	private String currentLabel = "";
 	
@@ -33,6 +33,7 @@ public class ProjectResListAdapter extends INetgeoBaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent,
 			PageActivity activity) {
 		Map<String,Object> map = list.get(position);
+		currentLabel = position > 0 ? ValidateUtil.toString(list.get(position - 1).get("RESCLASS")) : "";
 		// rows of the same resource class follow a single label row
 		if(!ValidateUtil.empty(currentLabel) && currentLabel.equals(ValidateUtil.toString(map.get("RESCLASS")))) {
 			// convertView is not reused because the label and item rows use different layouts.
