@@ -76,10 +76,14 @@ public class InspectWellResourceQueryPicsListAdapter extends BaseAdapter {
 		img = (ImageView) v.findViewById(R.id.gis_inspect_resource_well_query_pics_item_pic);
 		name = (TextView) v.findViewById(R.id.gis_inspect_resource_well_query_pics_item_pic_name);
 		bar = (ProgressBar) v.findViewById(R.id.gis_rp_loading);
-		// A download starts on every getView call, recycled views included. The handler is created
-		// here, so its messages run on the thread calling getView.
-		loadHandler(ValidateUtil.toLong(map.get("id")), ValidateUtil.toString(map.get("picname")),
-				ValidateUtil.toString(map.get("picpath")), img, bar).sendEmptyMessage(1);
+		// A download starts when the view is bound to a different picture id than before. The handler
+		// is created here, so its messages run on the thread calling getView.
+		long picId = ValidateUtil.toLong(map.get("id"));
+		if (!Long.valueOf(picId).equals(img.getTag())) {
+			img.setTag(picId);
+			loadHandler(picId, ValidateUtil.toString(map.get("picname")),
+					ValidateUtil.toString(map.get("picpath")), img, bar).sendEmptyMessage(1);
+		}
 		return v;
 	}
 
@@ -94,6 +98,9 @@ public class InspectWellResourceQueryPicsListAdapter extends BaseAdapter {
 
 			@Override
 			public void handleMessage(Message msg) {
+				if (!Long.valueOf(id).equals(img.getTag())) {
+					return;
+				}
 				if (msg.what == 1) {
 					img.setVisibility(View.GONE);
 					bar.setVisibility(View.VISIBLE);
@@ -139,6 +146,9 @@ public class InspectWellResourceQueryPicsListAdapter extends BaseAdapter {
 					m.what = 2;
 					m.obj = e.getMessage();
 				} catch (JSONException e) {
+					m.what = 2;
+					m.obj = e.getMessage();
+				} catch (RuntimeException e) {
 					m.what = 2;
 					m.obj = e.getMessage();
 				}
