@@ -224,6 +224,10 @@ public class ResourceDetailForAddress12Adapter extends BaseAdapter {
 				}
 			}catch (Exception e) {
 				ITag.showError("ResourceDetailForAddress12Adapter.LoadAddressCapacityThread", "数据请求失败", e);
+				Message msg =new Message();
+				msg.obj = "数据请求失败";
+				msg.what =2;
+				h.sendMessage(msg);
 			}
 			super.run();
 		}
