@@ -43,12 +43,13 @@ public class ResourceList4Address7Adapter extends INetgeoBaseAdapter
 
 	private Map<Integer,Boolean> selectMap;
 	/**
-	 * Shared by all instances. Every row view returned by getView is appended, and none are
-	 * removed here.
+	 * Shared by all instances. Holds the latest row view per position; it is emptied when a
+	 * new adapter is built.
 	 */
 	public static List<View> listViews = new ArrayList<View>();
 	public ResourceList4Address7Adapter(PageActivity act, List<Map<String, Object>> list,int mResource ,List<Map<String, Object>>  showList,String resourcetypeid) {
 		super(list, act);
+		listViews.clear();
 		this.mResource =mResource;
 		mLayoutInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.showList =showList;
@@ -81,7 +82,11 @@ public class ResourceList4Address7Adapter extends INetgeoBaseAdapter
 		
 		holder.linearLayout.addView(createLine());
 		
-		listViews.add(convertView);
+		if (i < listViews.size()) {
+			listViews.set(i, convertView);
+		} else {
+			listViews.add(convertView);
+		}
 		
 		return convertView;
 	}
