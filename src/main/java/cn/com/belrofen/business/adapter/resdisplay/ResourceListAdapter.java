@@ -213,8 +213,13 @@ public class ResourceListAdapter extends INetgeoBaseAdapter{
 				holder.t_haschecked.setTextColor(act.getResources().getColor(R.color.orange));
 			}
 		}
-		// listViews is static and gains one entry per getView call. Repeated rebuilds keep adding
-		// views here, and it is never cleared in this class.
+		// listViews is static and gains one entry per getView call. Views no longer attached to a
+		// parent are dropped from it first.
+		for (int i = listViews.size() - 1; i >= 0; i--) {
+			if (listViews.get(i).getParent() == null) {
+				listViews.remove(i);
+			}
+		}
 		listViews.add(view);
 		if(isOpenPic){
 			     //启动线程加载图片信息
