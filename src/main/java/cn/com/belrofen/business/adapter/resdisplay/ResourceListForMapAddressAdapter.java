@@ -26,8 +26,8 @@ import java.util.Properties;
 
 public class ResourceListForMapAddressAdapter extends INetgeoBaseAdapter{
 	/**
-	 * Static and shared by every instance. Each getView call appends the row it returns, so the
-	 * list grows with every bind.
+	 * Static and shared by every instance. Each getView call appends the row it returns and drops
+	 * the recycled row it was given; a new adapter starts the list empty.
 	 */
 	public static List<View> listViews = new ArrayList<View>();
 	private boolean isfeedback = false;
@@ -53,6 +53,7 @@ public class ResourceListForMapAddressAdapter extends INetgeoBaseAdapter{
 		// The raw property value goes through Crypt.getProperty before it is read as a boolean.
 		isfeedback = ValidateUtil.toBoolean(Crypt.getProperty(properties.getProperty("inetgeo.feedback.visible")));
 		selectMap = new HashMap<Integer,Boolean>();
+		listViews.clear();
 	}
 	
 	/**
@@ -103,6 +104,7 @@ public class ResourceListForMapAddressAdapter extends INetgeoBaseAdapter{
 				break;
 			}
 		}
+		listViews.remove(src);
 		listViews.add(v);
 		return v;
 	}
