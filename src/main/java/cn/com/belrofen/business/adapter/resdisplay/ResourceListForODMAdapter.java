@@ -157,7 +157,8 @@ public class ResourceListForODMAdapter extends INetgeoBaseAdapter {
 			connectorno = ValidateUtil.toInt(mapinfo.get("connectorno"));
 			listcons = mapinfo.get("cons") != null ? (List<Map<String,Object>>)mapinfo.get("cons") : null;
 			// 根据cellunitno和unitboardno开始设置线性布局
-			setLinearLayout(btn_params);	
+			if (i == showList.size() - 1)
+				setLinearLayout(btn_params);
 		}
 		// Buttons and segment checkboxes are added only while binding the last position, into that
 		// row's containers.
@@ -786,7 +787,7 @@ public class ResourceListForODMAdapter extends INetgeoBaseAdapter {
 				if (!"".equals(fiber2ids)) {//空闲纤芯信息
 					for (int i = 0; i < fiber2ids.split(",").length; i++) {
 						params.putLong("fiberid", ValidateUtil.toLong(fiber2ids.split(",")[i]));
-						params.putString("feedbackcomments", comment);
+						params.putString("feedbackcomments", comment2);
 							
 							PageActivity.remote.doPost("bean/add.do",params);
 					}	
@@ -794,6 +795,7 @@ public class ResourceListForODMAdapter extends INetgeoBaseAdapter {
 			} catch (InterruptedException e) {
 				messageHandler.sendEmptyMessage(5);//发生错误
 				ITag.showErrorLog("ResourceListForODMAdapter-feedbackfiberinservice",e.getMessage());
+				return;
 			}
 			messageHandler.sendEmptyMessage(4);//提交成功
 		}
@@ -925,7 +927,7 @@ public class ResourceListForODMAdapter extends INetgeoBaseAdapter {
 					view_line.setId(i);
 					addRowNo(view_line, i);
 					for(int j = 1;j<=boarddzno;j++){
-						setTextView(view_line, btn_params, j, ValidateUtil.toInt(listcons.get((cellunitno-i)*boarddzno+j-1).get("connectorstatus")), (cellunitno-1)*boarddzno+j-1, listcons.get((cellunitno-i)*boarddzno+j-1));
+						setTextView(view_line, btn_params, j, ValidateUtil.toInt(listcons.get((i-1)*boarddzno+j-1).get("connectorstatus")), (i-1)*boarddzno+j-1, listcons.get((i-1)*boarddzno+j-1));
 					}
 					holder.frame_graph.addView(view_line);
 				}
@@ -993,7 +995,7 @@ public class ResourceListForODMAdapter extends INetgeoBaseAdapter {
 							LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 					view_line.setId(i);
 					// 添加行号
-					addRowNo(view_line, i);
+					addRowNo(view_line, cellunitno - i + 1);
 					for (int j = i; j <i + boarddzno; j++) {
 						setTextView(view_line, btn_params, ValidateUtil.toInt(listcons.get(j-1).get("connectorno")), ValidateUtil.toInt(listcons.get(j-1).get("connectorstatus")), j, listcons.get(j-1));
 					}
@@ -1144,7 +1146,7 @@ public class ResourceListForODMAdapter extends INetgeoBaseAdapter {
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
 				view.setLayoutParams(ll_params);
-				for (int i = 1; i > cellunitno; i++) {
+				for (int i = 1; i <= cellunitno; i++) {
 					rowNo = loadRowText(String.valueOf(i));
 					view.addView(rowNo);
 				}
