@@ -112,11 +112,11 @@ public class MapResourceForFindAddress7Adapter extends BaseAdapter{
 	        locat_txt = (TextView)convertView.findViewById(R.id.gis_map_find_address7_locat_txt);
 	        locat_img = (ImageView)convertView.findViewById(R.id.gis_map_find_address7_locat_img);
 	        // A missing name or address shows as empty text; a missing id is tagged as "0".
-	        t_valueName.setText(ValidateUtil.toString(MarkObj.getResourceInfo().get("name")!=null ? MarkObj.getResourceInfo().get("name") : ""));
+	        t_valueName.setText(ValidateUtil.toString(MarkObj.getResourceInfo()!=null && MarkObj.getResourceInfo().get("name")!=null ? MarkObj.getResourceInfo().get("name") : ""));
 	        
-	        t_valueName.setTag(ValidateUtil.toString(MarkObj.getResourceInfo().get("id")!=null ? MarkObj.getResourceInfo().get("id") : "0"));
+	        t_valueName.setTag(ValidateUtil.toString(MarkObj.getResourceInfo()!=null && MarkObj.getResourceInfo().get("id")!=null ? MarkObj.getResourceInfo().get("id") : "0"));
 	        
-	        t_valueDetailAddress.setText(ValidateUtil.toString(MarkObj.getResourceInfo().get("detailaddress")!=null ? MarkObj.getResourceInfo().get("detailaddress") : ""));
+	        t_valueDetailAddress.setText(ValidateUtil.toString(MarkObj.getResourceInfo()!=null && MarkObj.getResourceInfo().get("detailaddress")!=null ? MarkObj.getResourceInfo().get("detailaddress") : ""));
 					
 	        //设置监听器
 	        ll.setOnClickListener(new Address7ListItemOnClick("capacity",dataSet));
