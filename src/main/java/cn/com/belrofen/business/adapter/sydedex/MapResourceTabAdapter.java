@@ -55,6 +55,11 @@ public class MapResourceTabAdapter extends BaseAdapter {
         // Hidden first, so a row recycled from an "xcustomer" entry does not keep showing the
         // counts.
         ll6.setVisibility(View.GONE);
+        if(convertView.getTag() != null){
+        	convertView.setOnClickListener(null);
+        	convertView.setClickable(false);
+        	convertView.setTag(null);
+        }
         
         
         Map<String,Object> dataSet = data.get(position);
@@ -75,6 +80,7 @@ public class MapResourceTabAdapter extends BaseAdapter {
         	resourcetype = ValidateUtil.toString(dataSet.get("resource_type"));
         	name = ValidateUtil.toString(dataSet.get("name")); 
         	termtype = ValidateUtil.toInt(dataSet.get("termtype"));
+    		convertView.setTag(dataSet);
     		convertView.setOnClickListener(contentviewl);
         }
         
@@ -89,10 +95,12 @@ public class MapResourceTabAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
+			@SuppressWarnings("unchecked")
+			Map<String,Object> row = (Map<String,Object>) v.getTag();
 			Intent intent = new Intent();
-			intent.putExtra("name", name);
-			intent.putExtra("type", resourcetype);
-			intent.putExtra("termtype", termtype);
+			intent.putExtra("name", ValidateUtil.toString(row.get("name")));
+			intent.putExtra("type", ValidateUtil.toString(row.get("resource_type")));
+			intent.putExtra("termtype", ValidateUtil.toInt(row.get("termtype")));
 			act.startPage(new Page(ResourceForXCustomerCascadeListActivity.class.getName(),null),intent);
 		}};
     
