@@ -1,5 +1,6 @@
 package cn.com.belrofen.business.adapter.sydedex.base;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,8 @@ public class MapSelectSearchResTypeAdapter extends INetgeoBaseAdapter {
 	 */
 	private int selectItem = -1;
 	private String currentValue = "";
+	private ColorStateList defaultTextColors;
+	private int defaultImageVisibility = View.GONE;
 	
 	public MapSelectSearchResTypeAdapter(List<Map<String, Object>> list, PageActivity activity, int layoutid, String[] from, int[] to,
 			String currentValue) {
@@ -45,6 +48,10 @@ public class MapSelectSearchResTypeAdapter extends INetgeoBaseAdapter {
 			// The parent supplies layout params, but attachToRoot is false because the list
 			// attaches the returned view itself.
 			convertView = inflater.inflate(layoutid, parent, false);
+			if(defaultTextColors==null){
+				defaultTextColors = ((TextView) convertView.findViewById(to[0])).getTextColors();
+				defaultImageVisibility = convertView.findViewById(to[1]).getVisibility();
+			}
 		}
 		Map<String,Object> map = list.get(position);
 		//获取到相应的textview空间
@@ -64,6 +71,10 @@ public class MapSelectSearchResTypeAdapter extends INetgeoBaseAdapter {
 		else if(this.currentValue!=null && this.currentValue.equals(text)){
 			textView.setTextColor(Color.BLUE);
 			image.setVisibility(View.VISIBLE);
+		}
+		else{
+			textView.setTextColor(defaultTextColors);
+			image.setVisibility(defaultImageVisibility);
 		}
 		return convertView;
 	}
