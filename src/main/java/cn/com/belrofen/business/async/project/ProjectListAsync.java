@@ -93,8 +93,10 @@ public class ProjectListAsync {
 				pageInfo.setTotal(total);
 				// The window moves forward by pageSize. With start 0, size 20 and pageSize 20, the
 				// next call uses start 20 and size 40.
-				pageInfo.setCurrentStart(pageInfo.getPageSize());
-				pageInfo.setPageSize(pageInfo.getPageSize()+pageSize);
+				if(result!=null){
+					pageInfo.setCurrentStart(pageInfo.getPageSize());
+					pageInfo.setPageSize(pageInfo.getPageSize()+pageSize);
+				}
 
 				if (data == null)
 					data = new ArrayList<Map<String, Object>>();
