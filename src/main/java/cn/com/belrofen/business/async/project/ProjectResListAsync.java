@@ -73,8 +73,10 @@ public class ProjectResListAsync {
 				}
 				
 				pageInfo.setTotal(total);
-				pageInfo.setCurrentStart(pageInfo.getPageSize());
-				pageInfo.setPageSize(pageInfo.getPageSize()+pageSize);
+				if(result!=null){
+					pageInfo.setCurrentStart(pageInfo.getPageSize());
+					pageInfo.setPageSize(pageInfo.getPageSize()+pageSize);
+				}
 
 				if (data == null)
 					data = new ArrayList<Map<String, Object>>();
