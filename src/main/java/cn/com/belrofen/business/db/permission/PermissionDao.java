@@ -100,7 +100,7 @@ public class PermissionDao extends BaseDao {
 	}
 	
 	public List<Map<String,Object>> queryFunctionByChild(long userId, long parentId) {
-		return dbmgr.query(queryFunctionByUser_SQL.toString(), new String[]{userId+""},true);
+		return dbmgr.query(queryFunctionByUser_SQL.toString()+" and f.function_parentid = ? ", new String[]{userId+"",parentId+""},true);
 	}
 	
 	public List<Map<String,Object>> queryResourceTypeByUser(long userId) {
