@@ -158,7 +158,12 @@ public class ResourceQueryDao extends BaseDao {
      * The array is passed through unchanged as the bind arguments for the query.
      */
     public List<Map<String, Object>> queryQueryAttrInfoByAttrIds(String[] valueList) {
-        return this.dbmgr.query(QUERY_ATTR_INFO_BY_ATTRIDS_SQL.toString(), valueList, true);
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < valueList.length; i++) {
+            marks.append(i == 0 ? "?" : ",?");
+        }
+        String sql = QUERY_ATTR_INFO_BY_ATTRIDS_SQL.toString().replace("in(?)", "in(" + marks + ")");
+        return this.dbmgr.query(sql, valueList, true);
     }
 
 
@@ -249,7 +254,7 @@ public class ResourceQueryDao extends BaseDao {
      */
     public List<Map<String, Object>> queryResourceTypeByName(
             String resourceTypeName, boolean isIcon) {
-        String sql = "select * from ag_resourcetype t,ag_resource_locat a where t.resource_name = ? and t.id = a.resourcetypeid(+) ";
+        String sql = "select * from ag_resourcetype t left join ag_resource_locat a on t.id = a.resourcetypeid where t.resource_name = ? ";
         // With isIcon set, only types whose icon column is not null are returned.
         if (isIcon) {
             sql += " and t.icon is not null ";
