@@ -203,11 +203,15 @@ public class CustomDialogWithButton extends LinearLayout {
 
 		dlg.show();
 
-		// Replaces any listener set through setDialogOnClick. Later taps reopen the same dialog
-		// without rebuilding it.
+		// Replaces any listener set through setDialogOnClick. Later taps reopen the same dialog,
+		// rebuilding it only if dismiss has released it.
 		btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				dlg.show();
+				if (dlg != null) {
+					dlg.show();
+				} else {
+					setDialog();
+				}
 			}
 		});
 	}
@@ -227,15 +231,16 @@ public class CustomDialogWithButton extends LinearLayout {
 
 			if (isSearch) {
 
+				listmapList = new ArrayList<Map<String, Object>>();
 				pagedResult = remote.query("room_sh", name, 0, 50, ps);
 
 				// Rows are added only when data is non-null and total is above zero; otherwise the
-				// list stays as it was.
+				// list stays empty.
 				if (pagedResult != null && pagedResult.getData() != null &&pagedResult.getTotal()>0) {
 
 					Map<String, Object> item;
-					// Results are appended to listmapList, so repeated searches in one dialog
-					// session accumulate rows. Only these seven keys are copied, and they are the
+					// Results go into the new listmapList, so each search shows only its own
+					// rows. Only these seven keys are copied, and they are the
 					// keys the adapter binds below.
 					for (Map<String, Object> map : pagedResult.getData()) {
 						item = new HashMap<String, Object>();
