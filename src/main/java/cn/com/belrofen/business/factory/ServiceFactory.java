@@ -113,10 +113,12 @@ public class ServiceFactory {
 	}
 	
 	/**
-	 * Unlike the other getters, this one never creates the service. It stays null when the factory
-	 * was built through the Context constructor.
+	 * Like the other getters, this one creates the service when it is missing.
 	 */
 	public ResourceWriteService getResourceWriteService() {	
+		if(resourceWriteService==null){
+			resourceWriteService = new ResourceWriteService(con);
+		}
 		return resourceWriteService;
 	}
 
