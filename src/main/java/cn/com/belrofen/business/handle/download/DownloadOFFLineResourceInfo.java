@@ -326,10 +326,9 @@ public class DownloadOFFLineResourceInfo {
 		//将参数名发现成为 format JSON;
 		for (Iterator<String> iterator = map.keySet().iterator(); iterator.hasNext();) {
 			String key = iterator.next();
-			// Each bundle value is used as a field name in mainObject. That field's value becomes
-			// the condition, e.g. key A with value "id" gives A:{VALUE:<mainObject
-			// id>,EQUALTYPE:EQUAL},.
-			buff.append(key + ":{VALUE:" + mainObject.get(map.get(key)) + ",EQUALTYPE:" + "EQUAL" + "},");
+			// Each bundle value already holds the parent field's value and becomes the condition,
+			// e.g. key A with value v gives A:{VALUE:v,EQUALTYPE:EQUAL},.
+			buff.append(key + ":{VALUE:" + map.get(key) + ",EQUALTYPE:" + "EQUAL" + "},");
 		}
 		
 		List<Map<String, Object>> modelList = new ArrayList<Map<String,Object>>();
@@ -436,7 +435,7 @@ public class DownloadOFFLineResourceInfo {
 	}
 	
 	private String toDate(Date date){
-		return ValidateUtil.toDate(date, "yyyy-MM-dd hh:mm:ss");
+		return ValidateUtil.toDate(date, "yyyy-MM-dd HH:mm:ss");
 	}
 	
 }
