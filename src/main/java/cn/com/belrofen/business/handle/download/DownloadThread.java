@@ -117,8 +117,10 @@ public class DownloadThread extends Thread {
 				}
 				
 				ITag.showLog("DownloadThread", "task Completed or canceled");
-			} else {
+			} else if (start > 0) {
 				doUpdate(url,target,0,total);
+			} else {
+				throw new IOException("Content length unavailable: " + url);
 			}
 		
 		}finally{
