@@ -57,7 +57,6 @@ public class BackListener extends BaseOnTouchListener{
 							((ResourceMapForAddress7Activity)activity).s.setVisibility(View.GONE);
 						}
 						((ResourceMapForAddress7Activity)activity).rl_findaddress7.setVisibility(View.GONE);
-						((ResourceMapForAddress7Activity)activity).s.setVisibility(View.GONE);
 						// Puts back the selected marker's own icon. A name like "pole.png" (8
 						// chars) loses its last 4 characters and becomes "pole".
 						String icon=ValidateUtil.toString(((MarkObject)((ResourceMapForAddress7Activity)activity).getSelectedmarker().getObject()).getResourceInfo().get("icon"));
