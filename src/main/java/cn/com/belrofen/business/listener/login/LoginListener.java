@@ -95,7 +95,7 @@ public abstract class LoginListener extends BaseOnTouchListener implements View.
 			}
 			Date pt = null;
 			if(pwdlock != null){
-				pt = ValidateUtil.plusDate(pwdlock, 180000);
+				pt = ValidateUtil.plusDate(pwdlock, 1800000);
 			}
 			Date ng = new Date();
 			if (pt != null && pt.getTime() > ng.getTime()) {
