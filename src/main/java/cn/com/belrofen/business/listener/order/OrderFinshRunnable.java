@@ -25,8 +25,11 @@ class OrderFinshRunnable implements Runnable {
 	} catch (InterruptedException interruptedexception) {
 	    obj = interruptedexception;
 	    listener.ERROR_MSG = interruptedexception.getMessage();
+	} catch (RuntimeException runtimeexception) {
+	    obj = runtimeexception;
+	    listener.ERROR_MSG = runtimeexception.getMessage();
 	} finally {
-	    // obj is set only when InterruptedException is caught; that sends code 2 with ERROR_MSG,
+	    // obj is set only when an InterruptedException or RuntimeException is caught; that sends code 2 with ERROR_MSG,
 	    // otherwise code 0 reports success.
 	    if (obj == null) {
 		listener.handler.sendEmptyMessage(0);
