@@ -274,9 +274,9 @@ public class OrderListItemDownloadListener extends BaseViewOnClickLinstener {
 			try {
 				dataS = new JSONArray(responseResults);
 			} catch (JSONException e) {
-				// A response that is not a JSON array yields an empty list, so no children are
-				// inserted.
-				return results;
+				// A response that is not a JSON array fails the download rather than inserting
+				// no children.
+				throw e;
 			}
 		List<Map<String, Object>> result = new ArrayList<>();
 			for (int i = 0; i < dataS.length(); i++)
