@@ -96,14 +96,16 @@ public class CustomCheckTabOpenMapListener extends BaseOnTouchListener {
 		public void run() {
 			// Each row is the adapter's own map object, so the order and customer ids written here
 			// also stay in the adapter's rows.
+			ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 			for (int i = 0; i < adapter.getList().size(); i++) {
 				HashMap<String, Object> map = (HashMap<String, Object>) adapter
 						.getList().get(i);
 				map.put("orderid", ValidateUtil.toString(ps.get("orderid")));
 				map.put("customerid",
 						ValidateUtil.toString(ps.get("customerid")));
-				data.add(map);
+				rows.add(map);
 			}
+			data = rows;
 
 			// A failure recorded in isSuccess leads to message 2 instead of the map.
 			if (isSuccess) {
