@@ -54,10 +54,10 @@ public class CustomExistsCommitListener extends BaseOnTouchListener {
 					case MotionEvent.ACTION_UP:
 						view.setBackgroundResource(R.drawable.gis_button_gray);
 						try {
-							// status is 1 only when choice 0 is picked; any other value stores 0.
+							// status is 1 only when choice 1 is picked; any other value stores 0.
 							int status = 0;
 							Bundle extras = pageActivity.getIntent().getExtras();
-							if (checkExists.isCheckedByInt() == 0)
+							if (checkExists.isCheckedByInt() == 1)
 								status = 1;
 							// resourcesid is filled from the customer id in the intent extras.
 							PageActivity.getRemote().update(
