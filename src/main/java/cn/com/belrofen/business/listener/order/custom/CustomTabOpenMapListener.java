@@ -98,8 +98,9 @@ public class CustomTabOpenMapListener extends BaseOnTouchListener {
 				loadMap.sendEmptyMessage(3);
 				return;
 			} catch (Throwable e) {
-				loadMap.sendEmptyMessage(0);
-				throw e;
+				ERROR_RESULT = e.getMessage();
+				loadMap.sendEmptyMessage(3);
+				return;
 			}
 			loadMap.sendEmptyMessage(0);
 		}
