@@ -88,11 +88,10 @@ public class MapCustomCheckCommitListener extends BaseOnTouchListener {
 				PageActivity.getRemote().update("orderresource", orderResParams);
 
 				COMMIT_MSG = "数据提交成功！";
-			} catch (InterruptedException e) {
+			} catch (Exception e) {
 				COMMIT_MSG = "数据提交失败，错误信息：" + e.getMessage();
 			} finally {
-				// Sends 0 even on unchecked exceptions; COMMIT_MSG then keeps its previous text,
-				// empty on the first run.
+				// Sends 0 on success and on failure; COMMIT_MSG holds the matching text.
 				handler.sendEmptyMessage(0);
 			}
 
