@@ -78,6 +78,12 @@ public class FSFeedbackCommitListener extends BaseOnTouchListener {
 				} finally {
 					flag = 2;
 				}
+			} catch (RuntimeException e) {
+				try {
+					ERROR_MSG = act.getResourceStr(R.string.gis_dialog_commit_fail);
+				} finally {
+					flag = 2;
+				}
 			} finally {
 				commitHandler.sendEmptyMessage(flag);
 			}
