@@ -41,7 +41,7 @@ public class FSOrderTypeOpenListener extends BaseViewOnClickLinstener{
 			 // Message codes: 0 means loaded, 1 means loading started, 2 means the load failed.
 			 switch(msg.what){
 			 case 0://加载成功
-				
+				data = (List<Map<String,Object>>) msg.obj;
 			 	SimpleAdapter adapter=new SimpleAdapter(act,data,android.R.layout.simple_list_item_1,
 						   new String[]{"ordertypecnname"},new int[]{android.R.id.text1});
 			 	
@@ -89,6 +89,7 @@ public class FSOrderTypeOpenListener extends BaseViewOnClickLinstener{
 			Map<String,Object> params=new HashMap<String,Object>();
 			params.put("type", "queryOrderType");
 			boolean failed = false;
+			List<Map<String,Object>> rows = new ArrayList<Map<String,Object>>();
 			
 			try{
 				// ERROR_MSG is written on this thread and read only after the finally block sends
@@ -102,7 +103,7 @@ public class FSOrderTypeOpenListener extends BaseViewOnClickLinstener{
 				JSONObject row = array.getJSONObject(i);
 				
 				//工单类型
-				data.add(JsonUtil.toMap(row));
+				rows.add(JsonUtil.toMap(row));
 				
 				}
 
@@ -114,7 +115,7 @@ public class FSOrderTypeOpenListener extends BaseViewOnClickLinstener{
 			failed = true;
 		}finally{
 			//通知加载结果
-			loadHandle.sendEmptyMessage(failed ? 2 : 0);
+			loadHandle.obtainMessage(failed ? 2 : 0, rows).sendToTarget();
 		}
 
 		}
