@@ -78,7 +78,7 @@ public class ListViewOnItemClickForAddress10Listener extends BaseOnItemClickList
 						bundle);
 				List<Map<String, Object>> list_data = new ArrayList<Map<String, Object>>();
 				// A non-null result posts a copy of the rows as what 4, and null posts what 2 with
-				// a text. An exception is only logged, so neither message is sent.
+				// a text. An exception is logged and also posts what 2 with a text.
 				if (presult != null) {
 					list_data.addAll((List<Map<String, Object>>) presult.getData());
 					Message msg = new Message();
@@ -93,6 +93,10 @@ public class ListViewOnItemClickForAddress10Listener extends BaseOnItemClickList
 				}
 			} catch (Exception ex) {
 				ITag.showError("ListViewOnItemClickForAddress10Listener.onItemClick", "数据请求失败", ex);
+				Message msg = new Message();
+				msg.obj = "数据请求失败";
+				msg.what = 2;
+				handler.sendMessage(msg);
 			}
 			super.run();
 		}
