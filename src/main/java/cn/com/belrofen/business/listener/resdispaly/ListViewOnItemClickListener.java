@@ -140,12 +140,14 @@ public class ListViewOnItemClickListener extends BaseOnItemClickListener {
 				am.setAttributeValue(ValidateUtil.toString(map.get(am.getAttributeValueColumn())));
 			}
 			intent.putExtra("list",true);
-			// attrmodel is created when missing. The model is stored under its attrid as a string.
+			// attrmodel is created when missing. A model, when present, is stored under its attrid as a string.
 			HashMap<String,Object> hm = (HashMap<String,Object>)params.get("attrmodel");
 			if(hm == null){
 				hm = new HashMap<String,Object>();
 			}
-			hm.put(ValidateUtil.toString(am.getAttrid()), am);
+			if(am != null){
+				hm.put(ValidateUtil.toString(am.getAttrid()), am);
+			}
 			intent.putExtra("attrmodel", hm);
 			// With a page set, this screen finishes before startPage below. Without one an error
 			// dialog is shown. startPage runs in both cases.
