@@ -743,7 +743,10 @@ public class ResourceDetailFiberFeedBackListener extends BaseViewOnClickLinstene
 													"SELECTAZConnectorBYFiberId",
 													"fiberid",
 													Integer.valueOf(((Map) result5
-															.getData().get(0))
+															.getData()
+															.get(result5
+																	.getData()
+																	.size() - 1))
 															.get("fiberinfuseid")
 															.toString()),
 													"num", Integer.valueOf(1),
@@ -770,7 +773,10 @@ public class ResourceDetailFiberFeedBackListener extends BaseViewOnClickLinstene
 													"SELECTAZConnectorBYFiberId",
 													"fiberid",
 													Integer.valueOf(((Map) result5
-															.getData().get(0))
+															.getData()
+															.get(result5
+																	.getData()
+																	.size() - 1))
 															.get("fiberinfuseid")
 															.toString()),
 													"num", Integer.valueOf(2),
@@ -1433,8 +1439,10 @@ public class ResourceDetailFiberFeedBackListener extends BaseViewOnClickLinstene
 				act.startPage(page, intent);
 
 			} catch (InterruptedException e) {
-				// Only InterruptedException is caught. Any other exception from the queries or the
-				// number parsing ends run() before the page is started.
+				// Any exception from the queries or the number parsing ends run() before the page
+				// is started.
+				e.printStackTrace();
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 		}
