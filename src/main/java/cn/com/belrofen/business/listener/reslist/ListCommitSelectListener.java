@@ -250,7 +250,7 @@ public class ListCommitSelectListener extends BaseOnTouchListener {
 										Bundle delete = BundleUtil.makeBundleParams("resoucetypeid", act.toString(params.get("resourcetypeid")),"resourceid", resid);
 										if(ValidateUtil.notEmpty(taskcode)) delete.putString("taskcode", taskcode);
 										// 删除反馈记录
-										PageActivity.getRemote().delete("feedback", delete);
+										if (j == 0) PageActivity.getRemote().delete("feedback", delete);
 										PageActivity.getRemote().add("feedback",bulid);
 									}
 								} catch (InterruptedException e) {
