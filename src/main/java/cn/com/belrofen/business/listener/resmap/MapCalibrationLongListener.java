@@ -28,6 +28,9 @@ public class MapCalibrationLongListener implements AMap.OnMapLongClickListener {
 	public void onMapLongClick(LatLng mapClickPoint) {
 		Intent intent = new Intent();
 		Location myLocation = amap.getMyLocation();
+		if (myLocation == null) {
+			return;
+		}
 		// calculateLineDistance gives metres. A point 2000 m or more from the current location is
 		// rejected, not returned.
 		LatLng myLatlng = new LatLng(myLocation.getLatitude(),myLocation.getLongitude());
