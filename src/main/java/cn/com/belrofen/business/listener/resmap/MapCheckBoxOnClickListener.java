@@ -242,7 +242,7 @@ public class MapCheckBoxOnClickListener extends BaseOnItemClickListener {
 										resType = 6;
 									}else if("wellinspect_sh".equals(params.get("resource_type"))){
 										resType = 11;
-										if(!act.getAgUser().getUser_Account().equals(itemMap.get("detailaddress"))){
+										if(act.getAgUser() == null || !act.getAgUser().getUser_Account().equals(itemMap.get("detailaddress"))){
 											resType = 12;
 										}
 										
