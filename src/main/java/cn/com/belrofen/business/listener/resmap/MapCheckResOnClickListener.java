@@ -69,7 +69,7 @@ public class MapCheckResOnClickListener implements CompoundButton.OnCheckedChang
 			case 0:
 				mapActivity.showOrHideMarkers(act.toString(buttonView.getTag()), isHide);
 
-				if(isHide){
+				if(!isHide){
 					// The tag must convert to the long id of a resource type.
 					resMap = PageActivity.serviceFactory.getResourceQueryService().queryResourceTypeById(ValidateUtil.toLong(buttonView.getTag()));
 					// An empty resource_type skips the load. A null one still passes, because ""
