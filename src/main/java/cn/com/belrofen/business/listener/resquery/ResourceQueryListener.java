@@ -186,12 +186,12 @@ public class ResourceQueryListener extends BaseOnTouchListener {
             List<Map<String, Object>> defaultVal = getDefaultAttribute(resid);
 			for(Map<String, Object> map:defaultVal){
 				if(ValidateUtil.notEmpty(activity.toString(map.get("rmsnode")))){
-					// Example: rmsnode "B", defaultvalue "1" appends B{VALUE:1,EQUALTYPE:EQUAL},
-					condition.append( activity.toString(map.get("rmsnode"))+"{VALUE:"+activity.toString(map.get("defaultvalue"))+","+"EQUALTYPE:"+"EQUAL"+"},");
+					// Example: rmsnode "B", defaultvalue "1" appends B:{VALUE:1,EQUALTYPE:EQUAL},
+					condition.append( activity.toString(map.get("rmsnode"))+":{VALUE:"+activity.toString(map.get("defaultvalue"))+","+"EQUALTYPE:"+"EQUAL"+"},");
 				}
 				in.putExtra(ValidateUtil.toString(map.get("resource_attr_en")),ValidateUtil.toString(map.get("defaultvalue")));
 			}
-			// Drops the trailing comma, e.g. "A:{...},B{...}," becomes "A:{...},B{...}".
+			// Drops the trailing comma, e.g. "A:{...},B:{...}," becomes "A:{...},B:{...}".
 			if(ValidateUtil.notEmpty(condition.toString())&&!"".equals(condition.toString()))
 			condition=new StringBuffer(condition.toString().substring(0,condition.toString().length()-1));
 			// Both error dialogs show content, which is the hint of the last field read.
