@@ -41,9 +41,9 @@ public class SpecialOnItemClickListener extends BaseOnItemClickListener {
 		Map<String, Object> map = list_special.get(position);
 		// Every row is restyled so only the clicked one keeps the pressed background and white
 		// text; all others go back to normal and black.
-		for(int i = 0; i<parent.getCount(); i++){
+		for(int i = 0; i<parent.getChildCount(); i++){
 			TextView tv = (TextView)parent.getChildAt(i).findViewById(R.id.gis_special_list_label);
-			if(position==i){
+			if(position==parent.getFirstVisiblePosition()+i){
 				tv.setBackgroundResource(R.drawable.gis_special_item_pressed);
 				tv.setTextColor(activity.getResources().getColor(R.color.white));
 			}else{
