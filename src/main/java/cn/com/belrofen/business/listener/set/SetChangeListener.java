@@ -54,7 +54,7 @@ public class SetChangeListener implements View.OnClickListener, CompoundButton.O
 		properties.setProperty(property, Crypt.setProperty(bol?"false":"true"));
 		ITag.showLog("SYSTEM_PRINTwrite", Crypt.setProperty((!bol)+""));
 		FileOperation.savePropertiesFile(properties, "inetgeo.properties", act);
-		bolService(bol,properties);
+		bolService(!bol,properties);
 		view.setChecked(!bol);
 		ITag.showLog("SYSTEM_PRINT", ValidateUtil.toString(Boolean.valueOf(bol)));
 	}
