@@ -278,6 +278,7 @@ public class GetLocationManager {
 			amapLocationManagerProxy.removeUpdates(locationListener);
 			amapLocationManagerProxy.destory();
 			amapLocationManagerProxy=null;
+			locationListener=null;
 		}
 	}
 	/**
