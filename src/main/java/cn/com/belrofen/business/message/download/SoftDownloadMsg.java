@@ -156,6 +156,12 @@ public class SoftDownloadMsg extends Service {
 							long intervalTime = System.currentTimeMillis()
 									- startTime;
 							read = is.read(buf);
+							if (read < 0) {
+								if (total >= 0 && numWritten < total)
+									throw new IOException("stream ended at " + numWritten + " of " + total);
+								total = numWritten;
+								read = 0;
+							}
 							numWritten += read;						
 							
 							// clac percentage
@@ -199,7 +205,7 @@ public class SoftDownloadMsg extends Service {
 							messageNotificationManager.notify(messagenotificationid,
 									messageNotification);
 							os.write(buf, 0, read);
-						} while (numWritten < total);
+						} while (total < 0 || numWritten < total);
 
 						os.close();
 						if (is != null)
