@@ -86,9 +86,9 @@ public class PermissionService extends BaseService {
 
         if (user.getUser_Type() == Const.LOGIN_USER_DATASOURCE_DW)
             user_pk = 1L;
-        else if (user.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_RMS) {
+        else if (user.getUser_Datasource() != null && user.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_RMS) {
             user_pk = 16026L;
-        } else if (user.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_PF) {
+        } else if (user.getUser_Datasource() != null && user.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_PF) {
             user_pk = 2L;
         }
 
@@ -101,9 +101,9 @@ public class PermissionService extends BaseService {
 
         if (user.getUser_Type() == Const.LOGIN_USER_DATASOURCE_DW)
             user_pk = 1L;
-        else if (user.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_RMS) {
+        else if (user.getUser_Datasource() != null && user.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_RMS) {
             user_pk = 16026L;
-        } else if (user.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_PF) {
+        } else if (user.getUser_Datasource() != null && user.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_PF) {
             user_pk = 2L;
         }
         return professional == null ? permissionDao.queryResourceTypeByUser(user_pk)
@@ -129,9 +129,9 @@ public class PermissionService extends BaseService {
 
         if (user.getUser_Type() == Const.LOGIN_USER_DATASOURCE_DW)
             user_pk = 1L;
-        else if (user.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_RMS) {
+        else if (user.getUser_Datasource() != null && user.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_RMS) {
             user_pk = 16026L;
-        } else if (user.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_PF) {
+        } else if (user.getUser_Datasource() != null && user.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_PF) {
             user_pk = 2L;
         }
 
