@@ -104,6 +104,7 @@ public class DBVsersionService extends BaseService {
 	public void update(String tablename,Handler handler) throws Exception{
 		List<Map<String, Object>> tablecontent = getResultByObjeType(DBVERSION,tablename);
 		
+			if(tablecontent==null)throw new Exception("query table "+tablename+" ERROR");
 			dbmgr.truncate(tablename);
 			ITag.showLog("DBVERSIONSERVICE", tablename + " 清空完成......");
 			if(tablecontent==null||tablecontent.size()==0)return;
