@@ -60,8 +60,10 @@ public class ZxingService extends BaseService {
 		public void run() {
 
 			// This worker thread gets its own Looper before it shows dialogs or builds listeners;
-			// loop() at the end then keeps the thread running its queue.
+			// loop() at the end then keeps the thread running its queue while a dialog shown here needs it.
 			Looper.prepare();
+
+			boolean keepLooping = true;
 
 			String result = getServiceQrcodeParseResultByScan(scan, act);
 
@@ -216,6 +218,8 @@ public class ZxingService extends BaseService {
 							}
 						}
 
+						keepLooping = false;
+
 					} else {
 						// A non-zero result is passed to the handler thread so its errorDesc
 						// appears in a dialog there.
@@ -226,6 +230,8 @@ public class ZxingService extends BaseService {
 						msg.what = Zxing_service_error_2;
 
 						handler.sendMessage(msg);
+
+						keepLooping = false;
 					}
 				} catch (JSONException e) {
 
@@ -244,7 +250,9 @@ public class ZxingService extends BaseService {
 				}
 			}
 
-			Looper.loop();
+			if (keepLooping) {
+				Looper.loop();
+			}
 
 		}
 
@@ -436,7 +444,7 @@ public class ZxingService extends BaseService {
 			// 结束请求
 
 			Message msg = new Message();
-			msg.what = Zxing_service_end;
+			msg.what = Zxing_service_error_2;
 			msg.obj = "扫描的二维码不正确！您扫描的二维码为【" + scan + "】,请核查！";
 			handler.sendMessage(msg);
 		} else {
