@@ -178,6 +178,7 @@ public class SoftVersion extends ValidateUtil {
 				act.showProgressDialog(R.string.gis_load_softversion);
 				thread(run).start();
 			} else if (what == SV_ERROR) {
+				act.hideDialog();
 				ToastUtil.show(act, ERROR_INFO);
 			} else if (what == SV_INSTALL) {
 				act.hideDialog();
@@ -233,6 +234,8 @@ public class SoftVersion extends ValidateUtil {
 		public void run() {
 			if (getSV()) {
 				handler.sendEmptyMessage(SV_INSTALL);
+			} else {
+				handler.sendEmptyMessage(SV_ERROR);
 			}
 		}
 	};
