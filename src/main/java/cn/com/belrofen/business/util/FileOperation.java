@@ -67,7 +67,6 @@ public class FileOperation extends Activity{
 	
 	public static Properties getPropertiesFile(String fileName,Context ctx){
 		Properties prop = getPropertiesByAssets(fileName, ctx);
-		convertToReadCode(prop);
 		return prop;
 	}
 	
