@@ -92,6 +92,7 @@ public class IOUtil
 			}
 			else
 			{
+				target.getParentFile().mkdirs();
 				out	= new BufferedOutputStream(new FileOutputStream(target));
 				is	= new BufferedInputStream(zfile.getInputStream(entry));
 				
