@@ -39,9 +39,9 @@ public class JsonUtil {
 				map = toMap(new JSONObject(json));
 			} catch (Exception e1) {
 				try {
-					// get(0) is typed Object, so this call resolves to the reflective
-					// toMap(Object) overload, not toMap(JSONObject).
-					map = toMap(new JSONArray(json).get(0));
+					// getJSONObject(0) is typed JSONObject, so this call resolves to
+					// toMap(JSONObject), not the reflective toMap(Object) overload.
+					map = toMap(new JSONArray(json).getJSONObject(0));
 				} catch (Exception e) {
 					// Logs the first error, from parsing as an object, not the array error.
 					ITag.showError("TAG_JSONUTIL_ERROR", e1.getMessage(), e1);
@@ -250,10 +250,10 @@ public class JsonUtil {
 			if (result != null) {
 				if (result instanceof Date) {
 					Date date = (Date) result;
-					// hh is the 12-hour clock with no AM/PM marker, and the format has minute
+					// HH is the 24-hour clock, and the format has minute
 					// precision. mapToJson's format adds seconds.
 					DateFormat formater = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm");
+							"yyyy-MM-dd HH:mm");
 					json.append(formater.format(date));
 				} else if (result instanceof Object[]) {
 					json.append(arrayToJson((Object[]) result));
@@ -292,7 +292,7 @@ public class JsonUtil {
 
 	@SuppressWarnings("unchecked")
 	static String mapToJson(Map bean) {
-		DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		StringBuffer json = new StringBuffer();
 		json.append("{");
 		for (Iterator<Map.Entry> it = bean.entrySet().iterator(); it.hasNext();) {
