@@ -279,6 +279,13 @@ public class PrintForSHUtil  {
 						}
 					}
 				}	
+				if(!item_port.contains(obj)){
+					if(isport_id==1){
+						new_single_list.add(obj);
+					}else{
+						noitem_port.add(obj);
+					}
+				}
 			}else{
 				if(isport_id==1){
 					new_single_list.add(obj);
