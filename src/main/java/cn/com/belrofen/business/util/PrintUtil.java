@@ -2,6 +2,7 @@ package cn.com.belrofen.business.util;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import cn.com.belrofen.frame.base.activity.PageActivity;
@@ -29,10 +30,16 @@ public class PrintUtil {
 		PrintUtil.resourceType = resourceType;
 		PrintUtil.params = params;
 		PrintUtil.resourcetypeid = resourcetypeid;
-		// Both are queued on printHandler in order, so the progress shows first. The print then
-		// runs on the handler's own thread, not a new one.
+		// The progress is queued on printHandler for the UI thread. The print then
+		// runs on a new thread, off the UI thread, which gets a Looper for the print job's handler.
 		printHandler.sendEmptyMessage(PRINT_START);
-		printHandler.post(printRunnable);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Looper.prepare();
+				printRunnable.run();
+			}
+		}).start();
 	}
 
 	static void operatelog(String resourcetype, String loginname,
