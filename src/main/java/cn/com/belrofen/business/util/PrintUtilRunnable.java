@@ -23,11 +23,15 @@ class PrintUtilRunnable implements Runnable {
 				// OPTIC. Otherwise valueOf throws and PRINT_FAIL is sent.
 				PrintService.PrintType pt = PrintService.PrintType.valueOf(PrintUtil.sub(PrintUtil.resourceType).toUpperCase());
 				PrintUtil.PRINT_CALLBACK = ps.printByType(pt,(HashMap<String, String>) BundleUtil.toMap(PrintUtil.params));
-				// Success is signalled before the log post. A later log failure other than
-				// InterruptedException also sends PRINT_FAIL.
+				// Success is signalled before the log post. A later log failure does not
+				// change the reported result.
 				PrintUtil.printHandler.sendEmptyMessage(PrintUtil.PRINT_SUCCESS);
 				long c = System.currentTimeMillis();
-				PrintUtil.operatelog(PrintUtil.resourceType, PrintUtil.context.getAgUser()!=null?PrintUtil.context.getAgUser().getUser_Name():"", 7, c - t,ValidateUtil.toInt(PrintUtil.resourcetypeid));
+				try {
+					PrintUtil.operatelog(PrintUtil.resourceType, PrintUtil.context.getAgUser()!=null?PrintUtil.context.getAgUser().getUser_Name():"", 7, c - t,ValidateUtil.toInt(PrintUtil.resourcetypeid));
+				} catch (Exception logEx) {
+					// The print already succeeded; the log post result is not reported.
+				}
 	  		}
 			
 		} catch (Exception e) {
