@@ -199,8 +199,8 @@ public class Util {
 	@SuppressWarnings("deprecation")
 	public static String paste(Context context){
 		ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 
-		// When the clipboard holds no text, getText yields null and this line throws.
-		String text = clip.getText().toString().trim();
+		// When the clipboard holds no text, getText yields null and an empty string is returned.
+		String text = clip.getText() == null ? "" : clip.getText().toString().trim();
 		return text;
 	}
 	/**
