@@ -189,8 +189,7 @@ public class ValidateUtil {
 					}
 					
 				} else {
-					// A Bundle also takes part in the pairing below, where its toString fills a
-					// key or value slot.
+					// A Bundle adds its entries and takes no part in the pairing below.
 					if(params[i] instanceof Bundle){
 						Bundle bundle =(Bundle)params[i];
 						for (String key: bundle.keySet()) {
@@ -203,9 +202,8 @@ public class ValidateUtil {
 								requestParams.put(toString(key), value);
 							}
 						}
-					}
 					// 其余参数按 key,value 成对出现
-					if(notEmpty(k)){
+					} else if(notEmpty(k)){
 						requestParams.put(k, toString(params[i]));
 						k ="";
 					} else {
