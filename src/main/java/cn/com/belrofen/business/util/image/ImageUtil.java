@@ -20,7 +20,7 @@ public class ImageUtil {
 	}  
 	
 	public static Bitmap strToImage(String str) {
-		byte[] b = null;
+		byte[] b = new byte[0];
 		// Only input containing a comma is parsed. Each token must fit a signed byte (-128 to
 		// 127), or parseByte throws NumberFormatException.
 		if (str.contains(",")) {
