@@ -78,8 +78,8 @@ public class QrcodeUtil extends ValidateUtil {
 			int width = matrix.getWidth();
 			int[] pixels = new int[width * height];
 
-			for (int i = 0; i < width; i++) {
-				for (int j = 0; j < height; j++) {
+			for (int i = 0; i < height; i++) {
+				for (int j = 0; j < width; j++) {
 					if (matrix.get(j, i))
 						pixels[i * width + j] = 0xff000000;
 					else
