@@ -294,10 +294,12 @@ public class FaultLocationActivity extends PageActivity {
 				public void run() {
 					try {
 						PagedResult pr = remote.query(objectType, "", 0, 99, bundle);
-						// A null or empty result leaves data as it was, so LOAD_START_END then
-						// shows the previous contents; click() clears data beforehand.
+						// A null or empty result gives an empty list, so LOAD_START_END then
+						// shows no rows.
 						if(pr != null && pr.getData().size() > 0)
 							data = pr.getData();
+						else
+							data = new ArrayList<Map<String, Object>>();
 						// Results go back through the handler so the list and dialogs are touched
 						// on the thread that owns the handler, not the worker thread.
 						handler.sendEmptyMessage(LOAD_START_END);
