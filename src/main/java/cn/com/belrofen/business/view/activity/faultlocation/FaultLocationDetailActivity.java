@@ -193,7 +193,7 @@ public class FaultLocationDetailActivity extends PageActivity {
             	data = JsonUtil.toMap(datas);
             	h.sendEmptyMessage(0);
             }
-            catch (InterruptedException e) {
+            catch (Exception e) {
             	e.printStackTrace();
                 // On failure the handler gets code 2, with the text to show in msg.obj.
                 Message m = new Message();
