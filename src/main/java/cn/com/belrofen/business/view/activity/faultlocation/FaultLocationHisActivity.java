@@ -270,6 +270,8 @@ public class FaultLocationHisActivity extends PageActivity {
 				searchText = "";
 				if (what == LOAD_START_DEVICE) {
 					gis_package.setText("");
+					gis_package.setTag("");
+					gis_port.setText("");
 					gis_port.setTag("");
 					title = "请选择网元信息";
 
