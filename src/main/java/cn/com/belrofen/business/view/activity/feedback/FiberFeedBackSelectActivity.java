@@ -151,11 +151,11 @@ public class FiberFeedBackSelectActivity extends PageActivity {
 					}else if(map.get("aztype")!=null && Integer.valueOf(map.get("aztype").toString())==1){
 						if(map.get("feedbacktype")!=null && Integer.valueOf(map.get("feedbacktype").toString())==0){
 							feedbackZType0 = map;
-							endIndex  = 0;
+							endIndex  = 1;
 							feedbacktype = 0;
 						}else if(map.get("feedbacktype")!=null && Integer.valueOf(map.get("feedbacktype").toString())==1){
 							feedbackZType1 = map;
-							endIndex  = 0;
+							endIndex  = 1;
 							feedbacktype = 1;
 						}
 					}
@@ -188,7 +188,7 @@ public class FiberFeedBackSelectActivity extends PageActivity {
 				Integer.toString(feedbacktype), 68674520,
 				":", "抢修换纤", "纤芯纠错");
 		feedbackTypeGroup.setLayoutParams(new LayoutParams(
-				LayoutParams.FILL_PARENT, R.dimen.gis_dialog_title_height));
+				LayoutParams.FILL_PARENT, getResources().getDimensionPixelSize(R.dimen.gis_dialog_title_height)));
 		fbtypelayout.addView(feedbackTypeGroup);
 		feedbackTypeGroup.setOnClickListener(onclick, 1);
 		feedbackTypeGroup.setOnClickListener(onclick, 0);
