@@ -41,9 +41,9 @@ public class ConnToConnJumperActivity extends FiberToEndActivity {
 
 	private void init() {
 		// Both rows on this screen pick an ODM and then a connector. Types 1 and 3 list by site.
-		// Type 4 lists by the ODM held in tvOdm's tag.
+		// Type 4 lists by the ODM held in tvOdm's tag, type 5 by the ODM held in tvDevice's tag.
 		tvDevice.setOnTouchListener(getListener(1, "odm_sd", "name", "id"));
-		tvDevicePort.setOnTouchListener(getListener(4, "connector_sd", "name", "id"));
+		tvDevicePort.setOnTouchListener(getListener(5, "connector_sd", "name", "id"));
 		tvOdm.setOnTouchListener(getListener(3, "odm_sd", "name", "id"));
 		tvOdmConn.setOnTouchListener(getListener(4, "connector_sd", "name", "id"));
 	}
@@ -62,7 +62,7 @@ public class ConnToConnJumperActivity extends FiberToEndActivity {
 				// Clearing first stops repeated touches from piling up duplicate rows.
 				data.clear();
 				Bundle params = new Bundle();
-				// Type 2 needs tvDevice's tag and type 4 needs tvOdm's tag, so the parent must be
+				// Types 2 and 5 need tvDevice's tag and type 4 needs tvOdm's tag, so the parent must be
 				// chosen first. Any other type sends an empty Bundle.
 				if (type == 1 || type == 3) {
 					params = makeBundleParams("sitecode", act.toString(extras.get("sitecode")));
@@ -70,6 +70,8 @@ public class ConnToConnJumperActivity extends FiberToEndActivity {
 					params = makeBundleParams("deviceid", act.toString(tvDevice.getTag()), "status", "1");
 				} else if (type == 4) {
 					params = makeBundleParams("odmid", act.toString(tvOdm.getTag()));
+				} else if (type == 5) {
+					params = makeBundleParams("odmid", act.toString(tvDevice.getTag()));
 				}
 				data.addAll(getData(obj, params));
 			}
