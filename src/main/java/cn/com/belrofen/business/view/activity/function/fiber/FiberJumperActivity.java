@@ -36,8 +36,8 @@ public class FiberJumperActivity extends FiberToEndActivity {
 	private int secondPortId = 0;
 
 	/**
-	 * Holds 3 or 4 depending on whether the device-port list or the ODM-terminal list was loaded
-	 * last. It stays -1 until one of them loads.
+	 * Holds 3 or 4 depending on whether a device port was picked or the ODM-terminal list was
+	 * loaded last. It stays -1 until one of them happens.
 	 */
 	int jumperType = -1;
 
@@ -146,7 +146,11 @@ public class FiberJumperActivity extends FiberToEndActivity {
 		jum_deviceport.setOnTouchListener(new FiberToEndListener(this, "name", "id") {
 			@Override
 			public boolean validate(Map<String, Object> map, String szval) {
-				return validatePortConn(jum_odm.getText(), jum_odmport.getText());
+				boolean ok = validatePortConn(jum_odm.getText(), jum_odmport.getText());
+				// Set when a port is accepted. This routes a save to getSaveParams.
+				if (ok)
+					jumperType = 3;
+				return ok;
 			}
 
 			@Override
@@ -156,9 +160,6 @@ public class FiberJumperActivity extends FiberToEndActivity {
 						.toInt(jum_device.getTag())));
 				if (page != null)
 					data = page.getData();
-				// Set when the list loads, not when an item is picked. Opening this list routes a
-				// save to getSaveParams.
-				jumperType = 3;
 			}
 		});
 		/** 显示光缆段关联ODM信息 */
@@ -336,8 +337,8 @@ public class FiberJumperActivity extends FiberToEndActivity {
 		PagedResult p = remote.query(FIBER, "", 0, 3, makeBundleParams("cablesectionid", 
 				ValidateUtil.toString(jum_name.getTag()), "no", ValidateUtil.toInt(jum_fiberno.getText()) + 1,
 				"termid", "20869", "_SELECT_STATEMENT", "SELECTCONNECTORBYFIBERID"));
-		// Returns the first row's "NAME", or "" when no row comes back.
-		return (p != null && p.getData().size() > 0) ? toString(((Map) p.getData().get(0)).get("NAME")) : "";
+		// Returns the first row's "name", or "" when no row comes back.
+		return (p != null && p.getData().size() > 0) ? toString(((Map) p.getData().get(0)).get("name")) : "";
 	}
 	
 }
