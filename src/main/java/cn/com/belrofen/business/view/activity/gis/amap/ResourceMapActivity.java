@@ -175,10 +175,12 @@ public class ResourceMapActivity extends BaseMapActivity implements LocationSour
 			Bundle bundle = data.getExtras();
 			bundle.get("latlon");bundle.get("address");
 			et_input.setText(bundle.getString("input"));
-			if(null != bundle.get("latlon") && bundle.get("latlon").toString().indexOf(",") >= 0){
-				x = ValidateUtil.toDouble(bundle.getString("latlon").split(",")[0]);
+			String[] latlon = null != bundle.get("latlon") ? bundle.get("latlon").toString().split(",") : null;
+			if(null == latlon || latlon.length < 2){
+				return;
 			}
-			y = ValidateUtil.toDouble(bundle.getString("latlon").split(",")[1]);
+			x = ValidateUtil.toDouble(latlon[0]);
+			y = ValidateUtil.toDouble(latlon[1]);
 			LatLng ll = new LatLng(x, y);
 			MarkerOptions mo = new MarkerOptions();
 			mo.position(ll);
