@@ -313,6 +313,9 @@ public class MapViewActivity extends PageActivity {
 
 			for(String key:objMap.keySet()){
 				Layer ly = getLayerByObjType(key);
+				if (ly == null) {
+					continue;
+				}
 				/*如果没有显示先显示 */
 				if (ly != null && !ly.isVisible()) {
 					ly.setVisible(true);
@@ -933,6 +936,7 @@ public class MapViewActivity extends PageActivity {
 
 	@Override
 	protected void onDestroy() {
+		locMan.removeUpdates(ll);
 		map.dispose();
 		super.onDestroy();
 	}
@@ -1323,10 +1327,12 @@ public class MapViewActivity extends PageActivity {
 		// returned, even if it has no features. The result is null when the sublayer list is not
 		// available.
 		if (layer instanceof ArcGISMapServiceLayer) {
-			try {
-				Thread.sleep(3000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
+			if (((ArcGISMapServiceLayer) layer).getVisibleLayerInfos() == null) {
+				try {
+					Thread.sleep(3000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 			LayerInfo[] layerInfos = ((ArcGISMapServiceLayer) layer).getVisibleLayerInfos();
 			if (layerInfos != null) {
