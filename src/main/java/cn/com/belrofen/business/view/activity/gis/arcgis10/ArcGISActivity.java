@@ -190,4 +190,13 @@ public class ArcGISActivity extends BaseMapActivity {
 	public String setTitle() {
 		return null;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (locClient != null) {
+			locClient.stop();
+			locClient = null;
+		}
+		super.onDestroy();
+	}
 }
