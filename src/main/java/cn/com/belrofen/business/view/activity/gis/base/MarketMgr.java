@@ -282,7 +282,9 @@ public class MarketMgr {
 			graphicsLayer.setName(layerName);
 			mapView.addLayer(graphicsLayer);
 		} else if (graphicsLayer != null) {
-			graphicsLayer.setName(layerName);
+			if (layerName != null && !layerName.equals("")) {
+				graphicsLayer.setName(layerName);
+			}
 		} else {
 			graphicsLayer = new GraphicsLayer();
 			mapView.addLayer(graphicsLayer);
@@ -321,7 +323,7 @@ public class MarketMgr {
 
 	/**
 	 * Unknown objects give (0, 0). A bq geometry passes through toArcgisFromWGS84. A bw gives
-	 * start and end from mp.a(1) and mp.a(mp.c()-1).
+	 * start and end from mp.a(0) and mp.a(mp.c()-1).
 	 */
 	public static  PointMgr getPoint(View mapView,Object object) {
 		PointMgr p1 = new PointMgr(0, 0);;
@@ -337,7 +339,7 @@ public class MarketMgr {
 				p1=new PointMgr(PointMgr.toArcgisFromWGS84((com.esri.android.map.MapView) mapView, Float.parseFloat(pg1.X+""), Float.parseFloat(pg1.Y+"")));
 			}else if(geo instanceof Polyline){
 			Polyline mp=((Polyline) geo);
-			PointMgr pg1=new PointMgr(mp.getPoint(1), mp.getPoint(mp.getPointCount()-1));
+			PointMgr pg1=new PointMgr(mp.getPoint(0), mp.getPoint(mp.getPointCount()-1));
 			p1=new PointMgr(PointMgr.toArcgisFromWGS84((com.esri.android.map.MapView) mapView, Float.parseFloat(pg1.X+""), Float.parseFloat(pg1.Y+"")),
 					PointMgr.toArcgisFromWGS84((com.esri.android.map.MapView) mapView, Float.parseFloat(pg1.endX+""), Float.parseFloat(pg1.endY+"")));
 			}
