@@ -67,12 +67,12 @@ public class PointMgr {
 	 */
 	private void convert(Object latlng,Object latlng2) {
 		if (latlng instanceof LatLng) {
-			setLatlng(((LatLng) latlng).latitude, ((LatLng) latlng).longitude);
-			setEnd(((LatLng) latlng2).latitude, ((LatLng) latlng2).longitude);
+			setLatlng(((LatLng) latlng).longitude, ((LatLng) latlng).latitude);
+			setEnd(((LatLng) latlng2).longitude, ((LatLng) latlng2).latitude);
 		}
 		if (latlng instanceof com.baidu.mapapi.model.LatLng) {
-			setLatlng(((com.baidu.mapapi.model.LatLng) latlng).latitude, ((com.baidu.mapapi.model.LatLng) latlng).longitude);
-			setEnd(((com.baidu.mapapi.model.LatLng) latlng2).latitude, ((com.baidu.mapapi.model.LatLng) latlng2).longitude);
+			setLatlng(((com.baidu.mapapi.model.LatLng) latlng).longitude, ((com.baidu.mapapi.model.LatLng) latlng).latitude);
+			setEnd(((com.baidu.mapapi.model.LatLng) latlng2).longitude, ((com.baidu.mapapi.model.LatLng) latlng2).latitude);
 		}
 		if (latlng instanceof Point2) {
 			try {
