@@ -58,6 +58,30 @@ public class ResourceCheckMap extends BaseFragment implements LocationSource {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (mapView != null) {
+			mapView.onResume();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (mapView != null) {
+			mapView.onPause();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void init(Bundle savedInstanceState) {
 		mapView = (MapView) contentView.findViewById(R.id.gis_resource_map);
 		// The MapView must get onCreate before getMap is used.
