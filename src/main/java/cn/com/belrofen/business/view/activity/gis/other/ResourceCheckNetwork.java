@@ -30,14 +30,18 @@ public class ResourceCheckNetwork extends BaseFragment {
 		
 		Location currentInfo = GetLocationManager.currentLocationInfo(act);
 		// x shows longitude and y shows latitude.
-		x.setText(ValidateUtil.toString(currentInfo.getLongitude()));
-		y.setText(ValidateUtil.toString(currentInfo.getLatitude()));
+		if (currentInfo != null) {
+			x.setText(ValidateUtil.toString(currentInfo.getLongitude()));
+			y.setText(ValidateUtil.toString(currentInfo.getLatitude()));
+		}
 		
 		Button ok = (Button)contentView.findViewById(R.id.gis_gsl_ok);
 		Button reset = (Button)contentView.findViewById(R.id.gis_gsl_reset);
 		// The listener keeps the coordinates read at init; reset below only refreshes the
 		// displayed text.
-		ok.setOnTouchListener(new ResourceCheckPointListener(act, currentInfo.getLongitude(), currentInfo.getLatitude()));
+		if (currentInfo != null) {
+			ok.setOnTouchListener(new ResourceCheckPointListener(act, currentInfo.getLongitude(), currentInfo.getLatitude()));
+		}
 		reset.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -48,8 +52,10 @@ public class ResourceCheckNetwork extends BaseFragment {
 					case MotionEvent.ACTION_UP:
 						v.setBackgroundResource(R.drawable.gis_button_gray);
 						Location currentInfo = GetLocationManager.currentLocationInfo(act);
-						x.setText(ValidateUtil.toString(currentInfo.getLongitude()));
-						y.setText(ValidateUtil.toString(currentInfo.getLatitude()));
+						if (currentInfo != null) {
+							x.setText(ValidateUtil.toString(currentInfo.getLongitude()));
+							y.setText(ValidateUtil.toString(currentInfo.getLatitude()));
+						}
 						break;
 				}
 				// Returning true consumes ACTION_DOWN so that ACTION_UP is still delivered to this
