@@ -155,6 +155,8 @@ public class CustomerDevelopmentCapabilityTabMapActivity extends BaseTabActivity
 		List<Map<String, Object>> resources = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < resMarkers.size(); i++) {
 			MarkObject markObject = resMarkers.get(i);
+			if (markObject == null)
+				continue;
 			Map<String, Object> objInfo = markObject.getResourceInfo();
 			if (convertGrouplevelToTitle(
 					ValidateUtil.toString(objInfo.get("grouplevel")))
