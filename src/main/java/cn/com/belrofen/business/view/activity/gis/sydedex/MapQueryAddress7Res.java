@@ -187,6 +187,7 @@ public class MapQueryAddress7Res {
 
 				// 返回到前台的消息
 				Message message = new Message();
+				message.what = 1;
 				try {
 					String url = HttpUtil.getAndroidAmapResourceQueryURL(activity);
 					String json = remote.doPost(url, params);
@@ -327,7 +328,7 @@ public class MapQueryAddress7Res {
 					ToastUtil.show(activity, "Json Error.");
 				} finally {
 					// Posted from finally so the UI handler hears about every outcome; what stays
-					// 0 when no branch set it, and any exception not caught here still posts
+					// 1 when no branch set it, and any exception not caught here still posts
 					// before ending the thread.
 					handler.sendMessage(message);
 				}
