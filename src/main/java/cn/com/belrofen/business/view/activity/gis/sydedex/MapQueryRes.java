@@ -186,9 +186,9 @@ public class MapQueryRes {
 									Double zx = (Double) objmap.get(zxStr);
 									Double zy = (Double) objmap.get(zyStr);
 									String name = (String) objmap.get(nameStr);
-									// Items with no geox, or geox of 0, are skipped. The check
-									// covers x only.
-									if (x == null || x == 0) {
+									// Items with no geox, geox of 0, or a missing geoy, zgeox or
+									// zgeoy are skipped.
+									if (x == null || x == 0 || y == null || zx == null || zy == null) {
 										continue;
 									}
 
@@ -293,8 +293,9 @@ public class MapQueryRes {
 									if (activity instanceof ResourceMapForAddress7Activity) {
 										((ResourceMapForAddress7Activity) activity).markersdata = markers;
 										((ResourceMapForAddress7Activity) activity).adapter.setList(markers);
-										msg.what = 6;
-										queryHandler.sendMessage(msg);
+										Message addrMsg = new Message();
+										addrMsg.what = 6;
+										queryHandler.sendMessage(addrMsg);
 										screen.uiHandler.sendMessage(6);
 									}
 								}
