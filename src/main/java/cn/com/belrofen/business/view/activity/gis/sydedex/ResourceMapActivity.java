@@ -277,6 +277,7 @@ public class ResourceMapActivity extends BaseMapActivity {
 			Looper.prepare();
 			point = printLine(map, point);
 			super.run();
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
