@@ -290,8 +290,8 @@ public class ResourceMapForAddress7Activity extends ResourceMapActivity implemen
 	 *加载地图上标注图
 	 */
 	public void createMarkerToMap(List<Map<String, Object>> list){
-         // A null or empty list returns at once. Markers, the adapter and the list stay as they
-         // are, and no message 5 is sent.
+         // A null or empty list leaves markers, the adapter and the list as they are, and only
+         // message 5 is sent.
          if(list!=null && list.size()>0){
         	List<Marker> _markers_a = new ArrayList<Marker>();
 	 		for(int a = 0; a < list.size();a++){
@@ -353,6 +353,8 @@ public class ResourceMapForAddress7Activity extends ResourceMapActivity implemen
 				_msgno.obj=nogeoxgeoystr.substring(0, nogeoxgeoystr.length()-1);
 			}
 			h.sendMessage(_msgno);
+         }else{
+			h.sendEmptyMessage(5);
          }
 			
 	}
