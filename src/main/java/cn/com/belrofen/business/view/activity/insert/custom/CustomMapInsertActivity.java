@@ -73,7 +73,7 @@ public class CustomMapInsertActivity extends PageActivity {
         List<Map<String, Object>> list = this.service
                 .queryWriteAttrInfoByTypeId(resource_type_id);
         // The type row is kept so onActivityResult can reload this type's attributes by its id.
-        map = list_query.get(0);
+        map = list_query.size() > 0 ? list_query.get(0) : null;
         Button commit = (Button) findViewById(R.id.gis_btn_commit);
         ScrollView scroll_all = (ScrollView) findViewById(R.id.gis_rq_scroll);
         scroll_all.setLayoutParams(params);
@@ -108,7 +108,7 @@ public class CustomMapInsertActivity extends PageActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:
-                if (data != null) {
+                if (data != null && map != null) {
                     String lng = ValidateUtil.toString(data.getExtras().get(
                             "x"));
                     String lat = ValidateUtil.toString(data.getExtras().get(
