@@ -292,8 +292,8 @@ public class InspectDetailActivity extends PageActivity implements OnClickListen
 				regioncodeet.setText(list.get(0).get("regioncode").toString());
 				capacitynum.setSelection(getPositionByValue(String.valueOf(list.get(0).get("capacity"))), true);
 				numet.setText(list.get(0).get("subnum").toString());
-				((SpinnerItem) orientation.getSelectedItem()).SetId(String.valueOf(list.get(0).get("orientation")));
-				((SpinnerItem) orientation.getSelectedItem()).SetValue(getLabelById(String.valueOf(list.get(0).get("orientation"))));
+				String orival = String.valueOf(list.get(0).get("orientation"));
+				orientation.setSelection("0".equals(orival) ? 1 : ("1".equals(orival) ? 2 : 0), true);
 				comments.setText(String.valueOf(list.get(0).get("comments")));
 				// resid stays 0 unless the record has a non-zero id. A resid of 0 means save omits
 				// "id" in the no-CS payload. The id must fit in an int because Integer.valueOf
