@@ -379,7 +379,10 @@ public class InspectWellResourceActivity extends PageActivity {
 				break;
 			}
 		}else if(resultCode == 10){
-			picinfos = (ArrayList<InspectUploadPhotosInfo>) data.getSerializableExtra("newpics");
+			ArrayList<InspectUploadPhotosInfo> newpics = (ArrayList<InspectUploadPhotosInfo>) data.getSerializableExtra("newpics");
+			picinfos.clear();
+			picinfos.addAll(newpics);
+			piccount = picinfos.size();
 			adapter.notifyDataSetChanged();
 		}
 	}
