@@ -44,6 +44,9 @@ public class InspectWellResourcePicsAcivity extends PageActivity {
 				showProgressDialog("加载照片...");
 			}else if(msg.what==1){
 				hideDialog();
+				if(msg.obj!=null){
+					list.addAll((List<Map<String, Object>>)msg.obj);
+				}
 				adapter.notifyDataSetChanged();
 			}
 		}};
@@ -54,12 +57,13 @@ public class InspectWellResourcePicsAcivity extends PageActivity {
 	Runnable downloadpicr=new Runnable(){
 		public void run() {
 			PagedResult result;
+			Object data=null;
 			try {
 				result = getRemote().query("wellinspectpics_sh", "", 0, 10, makeBundleParams("wellid", Long.valueOf(ValidateUtil.toLong(bd.get("id")))));
 				// An empty result leaves the list unchanged.
 				if(result!=null&&result.getData().size()>0)
 				{
-					list.addAll(result.getData());
+					data=result.getData();
 				}				
 			} catch (InterruptedException e) {
 				ITag.showErrorLog("InspectWellResourcePicsAcivity--downloadpicr", e.getMessage());
@@ -67,7 +71,7 @@ public class InspectWellResourcePicsAcivity extends PageActivity {
 
 			// Sent even after a failure, so the progress dialog is always hidden.
 			Message message=new Message();
-			message.obj=null;
+			message.obj=data;
 			message.what=1;
 			downloadpich.sendMessage(message);
 		}};	
