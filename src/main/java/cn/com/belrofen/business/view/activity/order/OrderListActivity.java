@@ -151,7 +151,7 @@ public class OrderListActivity extends PageActivity {
                             + "工单或请确认您是否已下载"
                             + message(ValidateUtil.toInt(ps.get("status")))
                             + "工单！");
-        } else {
+        } else if (total != 0) {
             loadHandler.setTotal(total);
         }
     }
