@@ -86,8 +86,8 @@ public class OrderResourceTabListActivity extends PageActivity {
 		for (int index = 0; index < data.size(); index++) {
 			Map<String, Object> map = data.get(index);
 			map = service.query("AG_RESOURCETYPE", ValidateUtil.toInt(map.get("resourcetypeid")));
-			// The tab name is both the spec tag and the child activity id, so Const.stirngs must
-			// hold at least as many entries as there are rows.
+			// The tab name is the spec tag and, with a suffix, the page activity id, so
+			// Const.stirngs must hold at least as many entries as there are rows.
 			String tabName = Const.stirngs[index];
 			Intent intent1 = new Intent(context, ResourceListByTabActivity.class);
 			intent1.putExtra("resourcetypeid", ValidateUtil.toInt(map.get("id")));
@@ -95,7 +95,7 @@ public class OrderResourceTabListActivity extends PageActivity {
 			// The extras from ps are merged in last, so a "resourcetypeid" or "isordertype" key in
 			// ps replaces the value set above.
 			intent1.putExtras(ps);
-			this.listViews.add(getView(tabName, intent1));
+			this.listViews.add(getView(tabName + "_page", intent1));
 			LinearLayout ll = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.gis_tab_widget_line, null);
 			TextView tv_title = (TextView) ll.findViewById(R.id.tv_title);
 			TextView tv_lines = (TextView) ll.findViewById(R.id.tv_line);
