@@ -123,10 +123,10 @@ public class ReturnCablePlaceholderActivity extends PageActivity {
 							siteCode), Crypt.getProperty(resConfig
 							.getProperty("RESOURCETYPE_ROOM")));
 				}
-				// Message 0 is posted only when the cable query returned a row; the pickers below
-				// are attached only after it arrives.
-				handler.sendEmptyMessage(0);
 			}
+			// Message 0 is posted whether or not the cable query returned a row; the pickers below
+			// are attached only after it arrives.
+			handler.sendEmptyMessage(0);
 		}
 	};
 
@@ -339,7 +339,16 @@ public class ReturnCablePlaceholderActivity extends PageActivity {
 								// picked under the old parent. Their lists are emptied so the next
 								// click reloads them. A start change keeps listConnector because
 								// the ODM is the same.
-								if (widgetId == cabletermText.getId()) {
+								if (widgetId == roomText.getId()) {
+									// 机房改变后，机架、ODM、起始端子、终止端子清空
+									cabletermText.setText("");
+									odmText.setText("");
+									startConnText.setText("");
+									endConnText.setText("");
+									listCableTerm.clear();
+									listOdm.clear();
+									listConnector.clear();
+								} else if (widgetId == cabletermText.getId()) {
 									// 机架改变后，ODM、起始端子、终止端子清空
 									odmText.setText("");
 									startConnText.setText("");
