@@ -100,10 +100,12 @@ public class CustomListActivity extends PageActivity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			// init runs again on every resume. It builds a new adapter and load handler over the
-			// same data list, which is not cleared, and starts another load. Any exception only
+			// init only runs here if the list has not been built yet, so resuming does not
+			// create a second adapter, footer or load job. Any exception only
 			// shows a toast.
-			init();
+			if (loadHandler == null) {
+				init();
+			}
 		} catch (Exception e) {
 			ToastUtil.show(this, e.getMessage());
 		}
