@@ -191,6 +191,7 @@ public class CustomResourceListActivity extends PageActivity {
 				Map<String,Object> map = JsonUtil.toMap(o);
 				List.add(map);
 			}
+			loadHandler.setTotal(total);
 			if(list_result == null) {
 				list_result = new ArrayList<Map<String,Object>>();
 			}
