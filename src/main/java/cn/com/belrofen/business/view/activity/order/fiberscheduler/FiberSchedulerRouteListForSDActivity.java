@@ -427,6 +427,9 @@ public class FiberSchedulerRouteListForSDActivity extends FiberSchedulerRouteLis
 	private int queryNextOpticRoute(int i, List<Map<String, Object>> li,
 			Map<String, Object> tem, Map<String, Object> temm, String fiberNo,
 			String csName) {
+		if (i + 1 >= li.size()) {
+			return i;
+		}
 		if (!(li.get(i + 1) != null && (!"".equals(ValidateUtil.toString(li
 				.get(i + 1), "aconnector")) || !"".equals(ValidateUtil
 				.toString(li.get(i + 1), "zconnector"))))) {// 跳过本条继续查询下一条。
@@ -535,7 +538,7 @@ public class FiberSchedulerRouteListForSDActivity extends FiberSchedulerRouteLis
 			csName1 = csName1 + "," + ValidateUtil.toString(li.get(i + 1),
 					"fiberno");
 			// Z端取反
-			if (ValidateUtil.toString(tem, "aconnector").startsWith(
+			if (ValidateUtil.toString(li.get(i), "aconnector").startsWith(
 					ValidateUtil.toString(li.get(i), "aroomname"))) {
 				temm.put("zroomname",
 						ValidateUtil.toString(li.get(i), "aroomname"));
@@ -554,7 +557,7 @@ public class FiberSchedulerRouteListForSDActivity extends FiberSchedulerRouteLis
 				temm1temm.put("zalias", ValidateUtil.toString(li
 						.get(i + 1), "aalias"));
 				temm1temm.put("zconnector", ValidateUtil
-						.toString(li.get(i), "aconnector"));
+						.toString(li.get(i + 1), "aconnector"));
 			} else {
 				temm.put("zroomname",
 						ValidateUtil.toString(li.get(i), "zroomname"));
@@ -669,12 +672,18 @@ public class FiberSchedulerRouteListForSDActivity extends FiberSchedulerRouteLis
 	private int forQueryNextOpticRoute(int i, List<Map<String, Object>> li,
 			Map<String, Object> tem, Map<String, Object> temm, String fiberNo,
 			String csName) {
+		if (i >= li.size()) {
+			return i;
+		}
 		if (!(li.get(i) != null && (!"".equals(ValidateUtil.toString(li
 				.get(i), "aconnector")) || !"".equals(ValidateUtil
 				.toString(li.get(i), "zconnector"))))) {// 跳过本条继续查询下一条。
 			i += 1;
 			i = forQueryNextOpticRoute(i, li, tem, temm, fiberNo, csName);
 		} else if (!"".equals(ValidateUtil.toString(li.get(i), "aconnector"))) {
+			// 此条设备id为上一个对象的Z端。
+			temm.put("zconnector",
+					ValidateUtil.toString(li.get(i), "aconnector"));
 			if (ValidateUtil.toString(li.get(i), "aconnector").startsWith(
 					ValidateUtil.toString(li.get(i), "aroomname"))) {
 				temm.put("zroomname",
@@ -695,9 +704,6 @@ public class FiberSchedulerRouteListForSDActivity extends FiberSchedulerRouteLis
 						ValidateUtil.toString(li.get(i), "zconnector"));
 
 			}
-			// 此条设备id为上一个对象的Z端。
-			temm.put("zconnector",
-					ValidateUtil.toString(li.get(i), "aconnector"));
 			csName = csName + "," + ValidateUtil.toString(li.get(i), "csname");
 			fiberNo = fiberNo + "," + ValidateUtil.toString(li.get(i), "fiberno");
 			temm.put("fiberno", ValidateUtil.toString(li.get(i), "fiberno"));
