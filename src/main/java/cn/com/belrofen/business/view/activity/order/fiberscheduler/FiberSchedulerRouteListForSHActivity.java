@@ -441,7 +441,7 @@ public class FiberSchedulerRouteListForSHActivity extends FiberSchedulerRouteLis
 				route_next.put("zconnector", ValidateUtil.toString(list.get(index + 1), "aconnector"));
 				csname_next += "," + ValidateUtil.toString(list.get(index + 1), "csname");
 				fiberno_next += "," + ValidateUtil.toString(list.get(index + 1), "fiberno");
-				if (ValidateUtil.toString(item, "aconnector").startsWith(ValidateUtil.toString(list.get(index), "aroomname"))) {
+				if (ValidateUtil.toString(list.get(index), "aconnector").startsWith(ValidateUtil.toString(list.get(index), "aroomname"))) {
 					route.put("zroomname", ValidateUtil.toString(list.get(index), "aroomname"));
 					route.put("ztermname", ValidateUtil.toString(list.get(index), "atermname"));
 					route.put("zalias", ValidateUtil.toString(list.get(index), "aalias"));
@@ -449,7 +449,7 @@ public class FiberSchedulerRouteListForSHActivity extends FiberSchedulerRouteLis
 					route_next.put("zroomname", ValidateUtil.toString(list.get(index + 1), "aroomname"));
 					route_next.put("ztermname", ValidateUtil.toString(list.get(index + 1), "atermname"));
 					route_next.put("zalias", ValidateUtil.toString(list.get(index + 1), "aalias"));
-					route_next.put("zconnector", ValidateUtil.toString(list.get(index), "aconnector"));
+					route_next.put("zconnector", ValidateUtil.toString(list.get(index + 1), "aconnector"));
 				} else {
 					route.put("zroomname", ValidateUtil.toString(list.get(index), "zroomname"));
 					route.put("ztermname", ValidateUtil.toString(list.get(index), "ztermname"));
@@ -529,6 +529,7 @@ public class FiberSchedulerRouteListForSHActivity extends FiberSchedulerRouteLis
 		if (list.get(index) != null && !("".equals(ValidateUtil.toString(list.get(index), "aconnector")) && "".equals(ValidateUtil.toString(list.get(index), "zconnector")))) {
 			// aconnector !== null
 			if (!"".equals(ValidateUtil.toString(list.get(index), "aconnector"))) {
+				route.put("zconnector", ValidateUtil.toString(list.get(index), "aconnector"));
 				if (ValidateUtil.toString(list.get(index), "aconnector").startsWith(ValidateUtil.toString(list.get(index), "aroomname"))) {
 					route.put("zroomname", ValidateUtil.toString(list.get(index), "aroomname"));
 					route.put("ztermname", ValidateUtil.toString(list.get(index), "atermname"));
@@ -540,7 +541,6 @@ public class FiberSchedulerRouteListForSHActivity extends FiberSchedulerRouteLis
 					route.put("zalias", ValidateUtil.toString(list.get(index), "zalias"));
 					route.put("zconnector", ValidateUtil.toString(list.get(index), "zconnector"));
 				}
-				route.put("zconnector", ValidateUtil.toString(list.get(index), "aconnector"));
 				csname += "," + ValidateUtil.toString(list.get(index), "csname");
 				fiberno += "," + ValidateUtil.toString(list.get(index), "fiberno");
 				route.put("fiberno", ValidateUtil.toString(list.get(index), "fiberno"));
