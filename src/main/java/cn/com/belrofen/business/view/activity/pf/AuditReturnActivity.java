@@ -136,6 +136,7 @@ public class AuditReturnActivity extends PageActivity {
 		    				showMessage("处理失败," + json.getString("errorDesc"));
 		    			}
 		    		} catch (Exception e) {
+		    			hideProgressing();
 		    			e.printStackTrace();
 		    			showMessage("处理失败," + e.getMessage() + e.getCause());
 		    		}
