@@ -148,6 +148,7 @@ public class FaultFinishWorkOrderActivity extends PageActivity {
 			    			}
 			    		} catch (Exception e) {
 			    			e.printStackTrace();
+			    			hideProgressing();
 			    			showMessage("处理失败," + e.getMessage() + e.getCause());
 			    		}
 			        }
