@@ -152,9 +152,9 @@ public class QueryDispatchStaffListActivity extends PageActivity {
 									
 									JSONObject obj = new JSONObject(res);
 									
-									// Only "001" counts as failure here. Any other result is
-									// treated as success.
-									if(obj.getString("result").equals("001"))
+									// Any result other than "000" counts as failure here. Only
+									// "000" is treated as success.
+									if(!obj.getString("result").equals("000"))
 									    showMessage(obj.optString("errorDesc","处理失败,请联系管理员"));
 									else{
 										Page page = new Page(QueryWorkOrderActivity.class.getName(),null);
