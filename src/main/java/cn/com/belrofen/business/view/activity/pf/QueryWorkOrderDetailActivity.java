@@ -255,6 +255,7 @@ public class QueryWorkOrderDetailActivity extends PageActivity implements OnClic
 					Page page = new Page(QueryWorkOrderActivity.class.getName(), null);
 					this.startPage(page, intent);
 				} else {
+					this.hideProgressing();
 					this.showMessage("处理失败,"+jsonObject.getString("errorDesc"));
 				}
 			} else if (v == btn_1) {
@@ -338,6 +339,7 @@ public class QueryWorkOrderDetailActivity extends PageActivity implements OnClic
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.hideProgressing();
 			this.showMessage("处理失败,"+e.getMessage()+e.getCause());
 		}
 	}
