@@ -197,7 +197,7 @@ public class ReturnFaultWorkOrderActivity extends PageActivity implements View.O
 		params.put("jobId", intent.getStringExtra("jobId"));
 		params.put("staffId", user.getUser_pf_staffid());
 		params.put("type", "returnFaultWorkOrder");
-		// Only onResume hides this indicator, so it stays up after a failure message.
+		// This indicator is hidden at the end of this method, once the request has finished.
 		showProgressing("", R.string.gis_progressing);
 		if (!"".equals(tacheName) && tacheName.indexOf("故障处理") >= 0) {// 退单
 			try {
@@ -267,6 +267,7 @@ public class ReturnFaultWorkOrderActivity extends PageActivity implements View.O
 				showMessage(e.getMessage() + e.getCause());
 			}
 		}
+		hideProgressing();
 	}
 
 	@Override
