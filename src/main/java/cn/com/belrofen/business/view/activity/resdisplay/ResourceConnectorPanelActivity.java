@@ -154,10 +154,11 @@ private TableLayout table;
 			
 			try {
 				PagedResult<Map<String, Object>> result = getRemote().query("connector_sh", "", 0, 20, bundle);
-				// With no rows returned, connectormap keeps its previous value: an empty map at
-				// first, otherwise the last connector shown.
+				// With no rows returned, connectormap is cleared so no connector details are shown.
 				if(result != null && result.getData() != null && result.getData().size()>0){
 					connectormap = result.getData().get(0);
+				}else{
+					connectormap = null;
 				}
 				loadConnectorInfo.sendEmptyMessage(get_connector_info_success);
 			} catch (InterruptedException e) {
