@@ -237,6 +237,11 @@ public class ResourceFailLocateActivity extends PageActivity {
 						errmsg.obj = "加载光缆段下的纤芯信息报错！";
 						resultHandler.sendMessage(errmsg);
 					}
+					new Handler().post(new Runnable() {
+						public void run() {
+							Looper.myLooper().quit();
+						}
+					});
 					Looper.loop();
 				}
 			}).start();
