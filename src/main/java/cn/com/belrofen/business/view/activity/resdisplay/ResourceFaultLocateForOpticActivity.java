@@ -132,9 +132,14 @@ public class ResourceFaultLocateForOpticActivity extends PageActivity{
 						map.put("dirid", orientation.getTag().toString().split(",")[0]);
 						map.put("dirtype", getTermtypeValueByType(orientation.getTag().toString().split(",")[1]));
 						map.put("siteid", ValidateUtil.toLong(fibertv.getTag().toString()));
-						// The range text must parse as an int, or Integer.valueOf throws inside
-						// this click handler.
-						map.put("distance", Integer.valueOf(customedit.getText().toString()));
+						// The range text must parse as an int; otherwise the user is asked to fill
+						// in the range again.
+						try{
+							map.put("distance", Integer.valueOf(customedit.getText().toString()));
+						}catch(NumberFormatException e){
+							showMessage("请填写范围");
+							return;
+						}
 						Object[] param = new Object[]{"param",JsonUtil.toJson(map)};
 						Message ms = new Message();
 						ms.obj = param;
@@ -277,19 +282,25 @@ public class ResourceFaultLocateForOpticActivity extends PageActivity{
 				PagedResult result = remote.query(extras.getString("resource_type"), "", 0, 1000, params);
 				boolean res = result != null && result.getData() != null && result.getData().size() > 0;
 				if(res){
-					// Every entry built below gets this first row's id, so entries differ only by
-					// termtype and name; list.contains skips any entry whose three values equal an
-					// existing one.
+					// Every entry built below gets its own row's id; list.contains skips any entry
+					// whose three values equal an existing one. The list is filled on the UI thread.
 					termid = ((Map) result.getData().get(0)).get("id") != null && !"".equals(((Map) result.getData().get(0)).get("id")) ? Long.valueOf(((Map) result.getData().get(0)).get("id").toString()):0;
+					final List<Map<String,Object>> terms = new ArrayList<Map<String, Object>>();
 					for(int i=0; i < result.getData().size(); i++){
 						Map<String,Object> map = new HashMap<String, Object>();
 						map.put("termtype",((Map) result.getData().get(i)).get("termtype"));
 						map.put("name",((Map) result.getData().get(i)).get("termcode"));
-						map.put("id", termid);
-						if(!fiberlist.contains(map)){
-							fiberlist.add(map); 
+						map.put("id", ((Map) result.getData().get(i)).get("id") != null && !"".equals(((Map) result.getData().get(i)).get("id")) ? Long.valueOf(((Map) result.getData().get(i)).get("id").toString()):0);
+						if(!terms.contains(map)){
+							terms.add(map); 
 						}
 					}
+					h.post(new Runnable() {
+						@Override
+						public void run() {
+							fiberlist.addAll(terms);
+						}
+					});
 				}
 				params = makeBundleParams("logicalcode", logicalcode,"_SELECT_STATEMENT","SelectDirectionByLogicalcode","_COUNT_STATEMENT","SelectDirectionCountByLogicalcode");
 				result = remote.query(extras.getString("resource_type"), "", 0, 1000, params);
@@ -298,15 +309,22 @@ public class ResourceFaultLocateForOpticActivity extends PageActivity{
 					// termid is overwritten here by the first direction row, so after initData it
 					// holds the direction id when that query returns rows.
 					termid = ((Map) result.getData().get(0)).get("id") != null && !"".equals(((Map) result.getData().get(0)).get("id")) ? Long.valueOf(((Map) result.getData().get(0)).get("id").toString()):0;
+					final List<Map<String,Object>> dirs = new ArrayList<Map<String, Object>>();
 					for(int i=0; i < result.getData().size(); i++){
 						Map<String,Object> map = new HashMap<String, Object>();
 						map.put("termtype",((Map) result.getData().get(i)).get("termtype"));
 						map.put("name",((Map) result.getData().get(i)).get("termcode"));
-						map.put("id", termid);
-						if(!orientationlist.contains(map)){
-							orientationlist.add(map); 
+						map.put("id", ((Map) result.getData().get(i)).get("id") != null && !"".equals(((Map) result.getData().get(i)).get("id")) ? Long.valueOf(((Map) result.getData().get(i)).get("id").toString()):0);
+						if(!dirs.contains(map)){
+							dirs.add(map); 
 						}
 					}
+					h.post(new Runnable() {
+						@Override
+						public void run() {
+							orientationlist.addAll(dirs);
+						}
+					});
 				}
 				// Sent only after both queries finish, so both progress bars stay visible until
 				// the direction list is also loaded.
