@@ -205,6 +205,7 @@ public class ResourceFiberListActivity extends PageActivity {
                 objs.add(JsonUtil.toMap(jsonObject));
             }
             newList = (List) objs;
+            loadHandler.setTotal(total);
             ret = true;
             if (newList != null) {
                 if (list_result == null)
