@@ -194,10 +194,17 @@ public class ResourceLastListActivity extends PageActivity {
 				total = Integer.parseInt(jo.getString("totalPagenum"))*pageSize;
 				rows.add(JsonUtil.toMap(jo));
 			}
+			if(ja.length() == 0 && currentStart == pageSize) {
+				total = 0;
+			}
+			loadHandler.setTotal(total);
 			if(list_result == null) {
 				list_result = new ArrayList<Map<String, Object>>();
 			}
 			show(rows);
+			if(total == 0) {
+				this.showDialog("提示信息", "没有该资源数据...", new CloseCurrentListener(this));
+			}
 		} catch (InterruptedException e) {
 			ToastUtil.show(this, e.getMessage());
 		}  catch (JSONException e) {
