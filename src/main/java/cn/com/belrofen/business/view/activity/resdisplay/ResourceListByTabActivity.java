@@ -199,6 +199,7 @@ public class ResourceListByTabActivity extends PageActivity {
                 temp.add(JsonUtil.toMap(jb)) ;
             }
             list_result.addAll(temp);
+            loadHandler.setTotal(total);
         } catch (InterruptedException e) {
             ToastUtil.show(this, e.getMessage());
         } catch(JSONException e){
