@@ -187,12 +187,23 @@ public class ResourceListCardActivity extends PageActivity {
 	final Thread thread(final boolean isTake,final Handler handler){
 		return new Thread(new Runnable() {
 			public void run() {
+				final Map<Integer, Boolean> marks = new HashMap<Integer, Boolean>();
+				final Map<Integer, Boolean> fields = new HashMap<Integer, Boolean>();
 				if(total > 0){
 					for(int i=0; i<total; i++){
-						selectMap.put(i,true);
-						selectField.put(i,isTake);
+						marks.put(i,true);
+						fields.put(i,isTake);
 					}
 				}
+				// The shared maps are only changed on the UI thread, and only while the box is still ticked.
+				handler.post(new Runnable() {
+					public void run() {
+						if((isTake ? take : free).isChecked()){
+							selectMap.putAll(marks);
+							selectField.putAll(fields);
+						}
+					}
+				});
 				handler.sendEmptyMessage(0);
 			}
 		});
