@@ -283,6 +283,7 @@ public class ResourceDetailForAddress7Activity extends PageActivity{
 			}
 		} catch (Exception e) {
 			ITag.showError(TAG+".getServiceData", "数据请求失败", e);
+			throw e;
 		}
 		return address10s;
 	}
@@ -351,6 +352,7 @@ public class ResourceDetailForAddress7Activity extends PageActivity{
 			}
 			catch(Exception e){
 				ITag.showError(TAG+".LoadAddressCapacityThread", "数据请求失败", e);
+				h.sendMessage(h.obtainMessage(2, "网络链接失败或没有该资源数据..."));
 			}
 			super.run();
 		}
