@@ -494,6 +494,7 @@ public class ResourceDetailForCascadeFragment extends BaseFragment{
                     /*********************************************提取Z端的信息结束******************************************************************/
                     }
                     /*********************************************对比A Z端点开始******************************************************************/
+                    if (listfiber.isEmpty()) return to;
                     boolean isasitecode = false;
                     boolean iszsitecode = false;
                     // A flag stays false when its termtype is absent or equals 89. It becomes true
