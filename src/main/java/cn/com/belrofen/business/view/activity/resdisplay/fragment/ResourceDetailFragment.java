@@ -447,7 +447,7 @@ public class ResourceDetailFragment extends BaseFragment {
 						PagedResult<Map<String, Object>> r0 = remote.query("bean/query.do", 0, 500, b);
 						if(r0!=null&&r0.getData()!=null&&r0.getData().size()>0){
 							if(r0.getData().get(0).get("connectorcode")!=null){
-								aend.put("fiberaconector", r0.getData().get(0).get("connectorcode"));
+								aend.put("fiberaconnector", r0.getData().get(0).get("connectorcode"));
 							}
 						}
 						b = makeBundleParams("_SELECT_STATEMENT", "SELECTAZConnectorBYFiberId",//Z 端连接器
@@ -457,7 +457,7 @@ public class ResourceDetailFragment extends BaseFragment {
 						PagedResult<Map<String, Object>> m = remote.query("bean/query.do", 0, 500, b);
 						if(m!=null&&m.getData()!=null&&m.getData().size()>0){
 							if(m.getData().get(0).get("connectorcode")!=null){
-								aend.put("fiberzconector", m.getData().get(0).get("connectorcode"));
+								aend.put("fiberzconnector", m.getData().get(0).get("connectorcode"));
 							}
 						}
 						
@@ -501,7 +501,7 @@ public class ResourceDetailFragment extends BaseFragment {
 					PagedResult<Map<String, Object>> s = remote.query("bean/query.do", 0, 500, b);
 					if(s!=null&&s.getData()!=null&&s.getData().size()>0){
 						if(s.getData().get(0).get("connectorcode")!=null){
-							zend.put("fiberaconector", s.getData().get(0).get("connectorcode"));
+							zend.put("fiberaconnector", s.getData().get(0).get("connectorcode"));
 						}
 					}
 					b = makeBundleParams("_SELECT_STATEMENT", "SELECTAZConnectorBYFiberId",//Z 端连接器
@@ -511,7 +511,7 @@ public class ResourceDetailFragment extends BaseFragment {
 					PagedResult<Map<String, Object>> e = remote.query("bean/query.do", 0, 500, b);
 					if(e!=null&&e.getData()!=null&&e.getData().size()>0){
 						if(e.getData().get(0).get("connectorcode")!=null){
-							zend.put("fiberzconector", e.getData().get(0).get("connectorcode"));
+							zend.put("fiberzconnector", e.getData().get(0).get("connectorcode"));
 						}
 					}
 					
@@ -524,12 +524,12 @@ public class ResourceDetailFragment extends BaseFragment {
 					// not 89; a missing term type counts the same as 89.
 					boolean isga=false;//熔纤链两端端点是否为非基站
 					boolean isgz=false;
-					if(aend.get("atermtype")!=null){
+					if(aend.get("atermtype")!=null&&!"".equals(aend.get("atermtype"))){
 						if(Integer.valueOf(aend.get("atermtype").toString())!=89){
 							isga=true;
 						}
 					}
-					if(zend.get("ztermtype")!=null){
+					if(zend.get("ztermtype")!=null&&!"".equals(zend.get("ztermtype"))){
 						if(Integer.valueOf(zend.get("ztermtype").toString())!=89){
 							isgz=true;
 						}
