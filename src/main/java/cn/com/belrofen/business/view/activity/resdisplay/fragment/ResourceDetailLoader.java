@@ -25,7 +25,7 @@ class ResourceDetailLoader implements Runnable {
 			}
 			activity.resourceInfo = activity.getResourceType();
 			activity.objData= (datasource==2)?activity.doRmsData():activity.getServiceData();
-			// An empty result sends no message.
+			// An empty result is reported as message 2 with the fixed text.
 			if (!"".equals(ValidateUtil.toString(activity.objData))) {
 				Map<String, Object> jsonMap = JsonUtil.toMap(ValidateUtil.toString(activity.objData));
 				// A non-empty errorMsg is reported as message 2 with a re-login hint.
@@ -34,6 +34,8 @@ class ResourceDetailLoader implements Runnable {
 				} else {
 					activity.uiHandler.sendEmptyMessage(0);
 				}
+			} else {
+				activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(2,"网络链接失败或没有该资源数据..."));
 			}
 		} catch (Exception e) {
 			ITag.showError(activity.TAG, e.getMessage(),e);
