@@ -353,7 +353,7 @@ public class ResourceDetailTabForFSOrderPrintActivity extends BaseTabActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only codes 0 (coordinates) and 1 (port choice) are forwarded, and only with data. These
 		// are the codes ResourceFeedbackFragment handles.
-		if(  (requestCode==0 || requestCode ==1  ) && data!=null)
+		if(  (requestCode==0 || requestCode ==1  ) && data!=null && feedbackFrg!=null)
 			feedbackFrg.onActivityResult(requestCode, resultCode, data);
 	}
 }
