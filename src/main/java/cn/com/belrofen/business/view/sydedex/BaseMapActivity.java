@@ -286,6 +286,9 @@ AMapLocationListener, LocationSource,GeocodeSearch.OnGeocodeSearchListener{
 		super.onDestroy();
 		mapView.onDestroy();
 		deactivate();
+		if(queryHandler!=null){
+			queryHandler.getLooper().quit();
+		}
 	}
 	/**
 	 * Reads the camera, so it must run before mapView.onDestroy. The zoom, the target longitude
