@@ -184,6 +184,7 @@ public class MapAddress7ListActivity extends PageActivity implements  TextWatche
 				list_view.setAdapter(listAdapter);
 			} else if (msg.what == 2) { // 异步加载数据集合完成事件
 				List<Map<String, Object>> resourceList = (List<Map<String, Object>>) msg.obj;
+				roadlist.clear();
 				
 				// Copies each type's own fields into the shared keys "address", "geox", "geoy" and
 				// "detail" that the list item layout and message 4 read.
