@@ -21,7 +21,7 @@ public class CustomCheckBox extends LinearLayout {
 	private CheckBox checkBox;
 	
 	public CustomCheckBox(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public CustomCheckBox(Context context, AttributeSet attrs) {
@@ -29,7 +29,7 @@ public class CustomCheckBox extends LinearLayout {
 		
 		// The layout is attached to this view, so findViewById below finds its children here.
 		LayoutInflater.from(context).inflate(R.layout.gis_custom_checkbox, this, true);
-		TypedArray array = context.obtainStyledAttributes(R.styleable.customcheckbox);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.customcheckbox);
 		
 		checkBox = (CheckBox) findViewById(R.id.gis_checkbox);
 		textView = (TextView) findViewById(R.id.gis_textview);
