@@ -1068,10 +1068,13 @@ public class CustomDialog {
 	/**
 	 * Builds a fresh dialog from the given layout and resets the shared fields. The layout must
 	 * contain gis_d_context, gis_dialog_linear_content, gis_dialog_linear_button and
-	 * gis_dialog_title, or the casts and setters below fail. The old dialog reference is
-	 * overwritten here, not dismissed.
+	 * gis_dialog_title, or the casts and setters below fail. Any dialog still open is dismissed
+	 * before its reference is overwritten.
 	 */
 	private void initUI(int layoutId) {
+		if(this.dialog != null) {
+			this.dialog.dismiss();
+		}
 		this.dialog = null;
 		this.inflater = null;
 		this.dialogView = null;
