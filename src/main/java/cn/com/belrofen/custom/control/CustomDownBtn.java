@@ -22,6 +22,7 @@ public class CustomDownBtn extends LinearLayout{
 	public CustomDownBtn(Context context) {
 		super(context);
 		this.context = context;
+		init();
 	}
 	
 	public CustomDownBtn(Context context, AttributeSet attrs) {
@@ -31,7 +32,7 @@ public class CustomDownBtn extends LinearLayout{
 	}
 
 	/**
-	 * Called only from the attribute constructor. The setters and the click override need the
+	 * Called from both constructors. The setters and the click override need the
 	 * views it finds.
 	 */
 	private void init() {
