@@ -21,10 +21,10 @@ public class CustomDropdown extends LinearLayout{
 	private ImageView imageView;
 	
 	/**
-	 * This constructor does not inflate the layout.
+	 * This constructor inflates the layout through the two-argument constructor.
 	 */
 	public CustomDropdown(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 	
 	public CustomDropdown(Context context, AttributeSet attrs) {
