@@ -33,8 +33,8 @@ public class CustomItemMenu extends LinearLayout{
 		text = (TextView) findViewById(R.id.gis_gcim_text);
 		linearBackground = (LinearLayout) findViewById(R.id.gis_gcim_background);
 		
-		// Falls back to -1 when the picture attribute is absent.
-		int picid = array.getResourceId(0, -1);
+		// Falls back to 0 (no background) when the picture attribute is absent.
+		int picid = array.getResourceId(0, 0);
 		String textid = array.getString(1);
 		
 		// The picture is set as the background, not as the image source.
