@@ -201,6 +201,19 @@ public class CustomMapDialog {
 				// Only the newly checked button writes the tag, so unchecking the previous button
 				// does not overwrite it.
 				if (isChecked) {
+					// Rows sit inside their own layouts, so the group does not uncheck the others.
+					for (int i = 0; i < radioGroup.getChildCount(); i++) {
+						View child = radioGroup.getChildAt(i);
+						if (child instanceof LinearLayout) {
+							LinearLayout row = (LinearLayout) child;
+							for (int j = 0; j < row.getChildCount(); j++) {
+								View item = row.getChildAt(j);
+								if (item != buttonView && item instanceof CompoundButton) {
+									((CompoundButton) item).setChecked(false);
+								}
+							}
+						}
+					}
 					Object tag = buttonView.getTag();
 					radioGroup.setTag(tag);
 				}
