@@ -116,7 +116,7 @@ public class CustomResPicDialog extends CustomDialog {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				// Defaults to success. Either caught exception switches it to 2 with the exception
+				// Defaults to success. Any caught exception switches it to 2 with the exception
 				// message as obj.
 				msg.what = 0;
 				try {
@@ -134,6 +134,9 @@ public class CustomResPicDialog extends CustomDialog {
 					msg.what = 2;
 					msg.obj = e.getMessage();
 				} catch (JSONException e) {
+					msg.what = 2;
+					msg.obj = e.getMessage();
+				} catch (RuntimeException e) {
 					msg.what = 2;
 					msg.obj = e.getMessage();
 				}
