@@ -35,6 +35,8 @@ class FeedbackRunnable implements Runnable
 		{
 			LayoutInflater inflater = LayoutInflater.from(listener.act);
 			View convertView = inflater.inflate(R.layout.gis_cutport_list_item, null);
+			listener.feedbackvalue = "";
+			listener.feedbackid = "";
 			for (int i = 0; i < listener.adapter.getCount(); i++)
 			{
 				View itemView = listener.adapter.getView(i, convertView, null);
@@ -45,8 +47,8 @@ class FeedbackRunnable implements Runnable
 					TextView gis_gcli_name = (TextView) itemView.findViewById(R.id.gis_gcli_name);
 					TextView gis_gcli_id = (TextView) itemView.findViewById(R.id.gis_gcli_id);
 
-					// If several rows are checked, the last one wins. The fields are never
-					// cleared, so an earlier click's values stay if no row is checked now.
+					// If several rows are checked, the last one wins. The fields are cleared
+					// before the loop, so they stay empty if no row is checked now.
 					if (check.isChecked())
 					{
 						listener.feedbackvalue = ValidateUtil.toString(gis_gcli_name.getText());
