@@ -35,7 +35,8 @@ public class AppInfo extends Activity {
 	}
 	
 	public static String getImei(Context context){
-		return userPhoneInfo(context).get("imei").toString();
+		Object imei = userPhoneInfo(context).get("imei");
+		return imei == null ? null : imei.toString();
 	}
 	
 	public static Map<String, Object> userLocationInfo(Context context){
