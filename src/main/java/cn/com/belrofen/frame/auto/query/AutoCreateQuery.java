@@ -487,7 +487,7 @@ public class AutoCreateQuery {
     public static String convertDomainEn(String field_value, int writetype) {
         String result = "";
         // Relies on the static context set by autoCreateQuery or createDataDialog.
-        final String search_domain = "/[_a-zA-Z]/";
+        final String search_domain = "(?s).*[_a-zA-Z].*";
         if (ValidateUtil.notEmpty(field_value)) {
             Bundle bundle = new Bundle();
             boolean flag = field_value.matches(search_domain);// 是否匹配字母模式
