@@ -52,14 +52,14 @@ public abstract class AbstractActivity extends FragmentActivity {
 	protected File getFileByPath(String filePath) {
 		// 判断是否有SD卡
 		File rootPath;
-		// Without mounted external storage the path is resolved under the system root directory
-		// instead.
+		// Without mounted external storage the path is resolved under the app's internal files
+		// directory instead.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			// 先查看SD卡上的路径
 			rootPath = Environment.getExternalStorageDirectory();
 		} else {
 			// 如果SD卡不存在或无法使用,则进入手机机身内存路径
-			rootPath = Environment.getRootDirectory();
+			rootPath = this.getFilesDir();
 		}
 
 		return new File(rootPath, filePath);
