@@ -204,8 +204,10 @@ public abstract class PageActivity extends AbstractActivity
 
         int imgId = getResources().getIdentifier(name, "drawable", getPackageName());
 
-        BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(imgId);
-        bitmap = bd.getBitmap();
+        if (imgId != 0) {
+          BitmapDrawable bd = (BitmapDrawable) getResources().getDrawable(imgId);
+          bitmap = bd.getBitmap();
+        }
       }
 
       if (bitmap == null) {
