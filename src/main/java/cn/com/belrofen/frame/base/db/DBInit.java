@@ -66,11 +66,6 @@ public class DBInit {
 		String dbName = Util.getDbName(context);
 		// 判断DB版本
 		if (existsDB(DB_ADDRESS, assetsVer, fileVer)) {
-			// 更新版本
-			filePro.setProperty("inetgeo.datasource.version",
-					Crypt.setProperty(assetsVer + ""));
-			FileOperation.savePropertiesFile(filePro, "inetgeo.properties",
-					context);
 			// 导入数据库
 			try {
 				InputStream is = context.getResources().openRawResource(
@@ -86,9 +81,15 @@ public class DBInit {
 				fos.close();
 				is.close();
 				Log.i("DBINIT", "Import Success!");
+				// 更新版本
+				filePro.setProperty("inetgeo.datasource.version",
+						Crypt.setProperty(assetsVer + ""));
+				FileOperation.savePropertiesFile(filePro, "inetgeo.properties",
+						context);
 			} catch (FileNotFoundException e) {
 				Log.e("DBINIT", "File Not Found!");
 			} catch (IOException e) {
+				new File(DB_ADDRESS).delete();
 				Log.e("DBINIT", "IOException!");
 			}
 		}
