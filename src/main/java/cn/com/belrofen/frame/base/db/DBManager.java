@@ -15,6 +15,7 @@ import cn.com.belrofen.business.util.ValidateUtil;
 import cn.com.belrofen.frame.http.IRemote;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,7 +122,7 @@ public class DBManager extends ValidateUtil {
 					col.append(key).append(",");
 					// 值通过绑定参数传入
 					val.append('?').append(',');
-					args.add(String.valueOf(values.get(key)));
+					args.add(values.get(key) == null ? null : String.valueOf(values.get(key)));
 				}
 			}
 			if(col.length()>0){
@@ -338,9 +339,12 @@ public class DBManager extends ValidateUtil {
 	 */
 	public void truncate(String sql) { 
 		this.db.beginTransaction();
-		delete(sql);
-		this.db.setTransactionSuccessful();
-		this.db.endTransaction();
+		try {
+			delete(sql);
+			this.db.setTransactionSuccessful();
+		} finally {
+			this.db.endTransaction();
+		}
 	}
 	
 	public void beginTransaction(){
@@ -358,9 +362,12 @@ public class DBManager extends ValidateUtil {
 	 */
 	public void execSQL(String sql,Object[] bindArgs){ 
 		this.db.beginTransaction();
-		this.db.execSQL(sql, bindArgs);
-		this.db.setTransactionSuccessful();
-		this.db.endTransaction();
+		try {
+			this.db.execSQL(sql, bindArgs);
+			this.db.setTransactionSuccessful();
+		} finally {
+			this.db.endTransaction();
+		}
 	}
 
 	/**
@@ -370,9 +377,12 @@ public class DBManager extends ValidateUtil {
 	 */
 	public void execSQL(String sql){
 		this.db.beginTransaction();
-		this.db.execSQL(sql);
-		this.db.setTransactionSuccessful();
-		this.db.endTransaction();
+		try {
+			this.db.execSQL(sql);
+			this.db.setTransactionSuccessful();
+		} finally {
+			this.db.endTransaction();
+		}
 	}
 	
 	/**
@@ -435,7 +445,7 @@ public class DBManager extends ValidateUtil {
 			}
 			for(String str : params.keySet()){
 				if( params.get(str) == null ){
-					sb.append(" AND ").append(str).append("is null");
+					sb.append(" AND ").append(str).append(" is null ");
 				}else{
 					if( ingoreCase ){
 						sb.append("AND upper("+str+") ").append(isIn ? "in (":"=").append(" upper(?) ").append(isIn ? ")":"");
@@ -448,7 +458,7 @@ public class DBManager extends ValidateUtil {
 			}
 		} 
 		printSQL(sb.toString());
-		Cursor cursor = this.db.rawQuery(sb.toString(), selectionArgs);
+		Cursor cursor = this.db.rawQuery(sb.toString(), Arrays.copyOf(selectionArgs, index));
 		ITag.showLog("DBMANAGER_PRINT","Query Success!");
 		return cursor;
 	}
@@ -480,7 +490,7 @@ public class DBManager extends ValidateUtil {
 			}
 			for(String str : params.keySet()){
 				if( params.get(str) == null ){
-					sb.append(" AND ").append(str).append("is null");
+					sb.append(" AND ").append(str).append(" is null ");
 				}else{
 					if( ingoreCase ){
 						sb.append("AND upper(" + str + ") ").append(isIn ? "in (" : "=").append(" upper(?) ").append(isIn ? ")" : "");
@@ -494,7 +504,7 @@ public class DBManager extends ValidateUtil {
 		} 
 		sb.append(" limit " + limit + " offset " + offset + " ");
 		printSQL(sb.toString());
-		Cursor cursor = this.db.rawQuery(sb.toString(), selectionArgs);
+		Cursor cursor = this.db.rawQuery(sb.toString(), Arrays.copyOf(selectionArgs, index));
 		ITag.showLog("DBMANAGER_PRINT","Query Success!");
 		return cursor;
 	}
