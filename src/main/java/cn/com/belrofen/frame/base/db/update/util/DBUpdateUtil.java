@@ -13,19 +13,19 @@ import java.util.Map;
 public class DBUpdateUtil extends ValidateUtil {
 
 	private DBManager dbmgr = null;
-	private DBUpdateUtil dbupdate = null;
+	private static DBUpdateUtil dbupdate = null;
 	private Context context = null;
 	private IRemote remote = null;
 
-	public void DBUpdateUtil(Context context, IRemote remote) {
+	public DBUpdateUtil(Context context, IRemote remote) {
 		dbmgr = DBManager.getInstance(context, remote);
 		this.context = context;
 		this.remote = remote;
 	}
 
-	public DBUpdateUtil getInstance(Context context, IRemote remote) {
+	public static DBUpdateUtil getInstance(Context context, IRemote remote) {
 		if (dbupdate == null)
-			dbupdate = new DBUpdateUtil();
+			dbupdate = new DBUpdateUtil(context, remote);
 		return dbupdate;
 	}
 
