@@ -9,9 +9,12 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     Context mContext;
 
+    private final Thread.UncaughtExceptionHandler mDefaultHandler;
+
     public ExceptionHandler(Context context) {
 
         mContext = context;
+        mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @Override
@@ -26,6 +29,9 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
                 Looper.loop();
             }
         }.start();
+        if (mDefaultHandler != null && thread == Looper.getMainLooper().getThread()) {
+            mDefaultHandler.uncaughtException(thread, throwable);
+        }
     }
 
 }
