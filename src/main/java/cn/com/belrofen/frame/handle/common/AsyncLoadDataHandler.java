@@ -58,9 +58,11 @@ public class AsyncLoadDataHandler extends Handler {
 	}
 
 	public void invokeJob() {
-		HandlerThread ht = new HandlerThread(threadName);
-		ht.start();
-		loadHandler = new Handler(ht.getLooper());
+		if (loadHandler == null) {
+			HandlerThread ht = new HandlerThread(threadName);
+			ht.start();
+			loadHandler = new Handler(ht.getLooper());
+		}
 		loadHandler.post(loadJob);
 	}
 
@@ -83,7 +85,7 @@ public class AsyncLoadDataHandler extends Handler {
 	private <T> T proxyLoadJob(T target) {
 
 		return (T) Proxy.newProxyInstance(target.getClass().getClassLoader(),
-				target.getClass().getInterfaces(),
+				new Class<?>[] { Runnable.class },
 				new ProxyInvocationHandler(target));
 	}
 
@@ -107,11 +109,7 @@ public class AsyncLoadDataHandler extends Handler {
 		if (currentStart == 0) {
 			pageNum = 1;
 		} else {
-			if (total % pageSize == 0) {
-				pageNum = total / pageSize;
-			} else {
-				pageNum = total / pageSize + 1;
-			}
+			pageNum = currentStart / pageSize + 1;
 		}
 		return pageNum;
 	}
