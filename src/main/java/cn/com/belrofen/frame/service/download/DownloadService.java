@@ -48,7 +48,10 @@ public class DownloadService extends MessengerService
 		{
 			// 添加下载项
 			case 2:
-				addItem((DownloadItem)msg.obj);
+				if (msg.obj instanceof DownloadItem)
+				{
+					addItem((DownloadItem)msg.obj);
+				}
 				break;
 			// 取消下载项
 			case 904:
