@@ -26,6 +26,14 @@ class DialogTaskThread extends Thread
 		task.run();
 		// This runs only if the task returns without throwing.
 		handler.post(new DismissDialogRunnable(this,dialog));
+		new Handler().post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				Looper.myLooper().quit();
+			}
+		});
 		Looper.loop();
 	}
 }
