@@ -839,8 +839,9 @@ public class Callout2 {
             try {
 
                 // Advance to the calloutViewStyle start tag
-                while (xr.getEventType() != XmlPullParser.START_TAG
-                        || !xr.getName().equals("calloutViewStyle")) {
+                while (xr.getEventType() != XmlPullParser.END_DOCUMENT
+                        && (xr.getEventType() != XmlPullParser.START_TAG
+                        || !xr.getName().equals("calloutViewStyle"))) {
                     xr.next();
                 }
             } catch (XmlPullParserException e) {
@@ -1020,6 +1021,9 @@ public class Callout2 {
             
             // Apply view to popup window
             popup.setContentView(container);
+        } else if (anchorView.getParent() != container) {
+            container.removeAllViews();
+            container.addView(anchorView, lp);
         } else {
             anchorView.setLayoutParams(lp);
             container.invalidate();
@@ -1146,9 +1150,8 @@ public class Callout2 {
 
                 if (id != null && id.length > 0) {
                     Geometry geom = pressedCallout.graphicsLayer.getGraphic(id[0]).getGeometry();
-                    // The graphic's geometry becomes the location only when Geometry.isZ accepts
-                    // its type value.
-                    if (Geometry.isZ(geom.getType().getCode())) {
+                    // The graphic's geometry becomes the location only when it is a point.
+                    if (geom instanceof Point2) {
                         pressedCallout.location = (Point2) geom;
                     }
                 }
