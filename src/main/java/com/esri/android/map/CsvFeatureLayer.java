@@ -95,15 +95,14 @@ class CsvFeatureLayer extends ArcGISFeatureLayer {
       List<Graphic2> graphics = new ArrayList<Graphic2>();
       for (int i = 0; i < pts.size(); i++) {
         Point2 point = pts.get(i);
-        // The extent grows with the raw longitude/latitude point, even when the point is then
-        // skipped below.
-        fullExtent.expandToInclude(point);
         Point2 pt = GeometryEngine.createPoint(point.getX(), point.getY(), mapSR);
         // Points that come back empty are dropped without their attributes.
         if (pt.isEmpty()) {
           Log.i("ArcGIS", "The location of the CSV record can not be projected into map's SR.");
           continue;
         }
+        // The extent grows with the point in the map's spatial reference.
+        fullExtent.expandToInclude(pt);
         graphics.add(new Graphic2(pt, null, attValues.get(i)));
       }
       addNewFeatures(graphics.toArray(new Graphic2[0]));
@@ -235,6 +234,7 @@ class CsvFeatureLayer extends ArcGISFeatureLayer {
     // Delimiters other than tab are trimmed, for example " ; " becomes ";".
     if (!delimiter.equals("\t"))
       delimiter = delimiter.trim();
+    delimiter = Pattern.quote(delimiter);
     // The alternatives match a quoted field followed by the delimiter, a quoted field at end of
     // line, and an unquoted field. With ",", the line a,"b ""x""",c splits into a, b "x" and c.
     String regexSplitCSVLine = "(?:\\s*\")(.*?)(?:\"" + delimiter + ")|(?:\\s*\")(.*?)(?:\"$)|(?<=" + delimiter
