@@ -553,9 +553,12 @@ public class GraphicsLayer extends Layer {
 
 					int[] drawOrders = new int[graphics.length];
 					int index = 0;
+					int[] updateIds = new int[uids.length];
+					int pos = 0;
 					int minDraw = minDrawOrder, maxDraw = maxDrawOrder;
 					for (Graphic2 g : graphics) {
 						if (g != null) {
+							updateIds[index] = uids[pos];
 							JsonSymbol symbol = g.getSymbol();
 
 							String symbolJson = null;
@@ -608,11 +611,20 @@ public class GraphicsLayer extends Layer {
 
 							index++;
 						}
+						pos++;
 					}
 
 					maxDrawOrder = maxDraw;
 					minDrawOrder = minDraw;
-					nativeUpdateGraphics(handle, uids, symbolBuffers,
+					if (index < graphics.length) {
+						updateIds = Arrays.copyOf(updateIds, index);
+						symbolBuffers = Arrays.copyOf(symbolBuffers, index);
+						geomBuffers = Arrays.copyOf(geomBuffers, index);
+						tmplBuffers = Arrays.copyOf(tmplBuffers, index);
+						attrsBuffers = Arrays.copyOf(attrsBuffers, index);
+						drawOrders = Arrays.copyOf(drawOrders, index);
+					}
+					nativeUpdateGraphics(handle, updateIds, symbolBuffers,
 							geomBuffers, tmplBuffers, attrsBuffers, drawOrders);
 				}
 			}
