@@ -193,7 +193,7 @@ public class GroupLayer extends Layer {
 				if (grpLayer.getLayers() != null && grpLayer.getLayers().length > 0){
 					Layer[] layers = grpLayer.getLayers();
 					for(Layer l:layers){
-						attachLayer(l);	
+						grpLayer.attachLayer(l);	
 					}
 				}
 			}
@@ -266,7 +266,7 @@ public class GroupLayer extends Layer {
 	private boolean containsLayer(GroupLayer parent, Layer layer) {
 		boolean result = false;
 		Layer l = null;
-		for ( int i = 0; i < parent.getLayerCount(); i++ ){
+		for ( int i = 0; i < parent.layers.size(); i++ ){
 			l = parent.getLayer(i);
 			if (l.handle == layer.handle){
 				result = true;
@@ -308,10 +308,18 @@ public class GroupLayer extends Layer {
 	 * Removes all layers from the native group layer.
 	 */
 	public void clearLayers() {
-		// Only the native group is emptied. The Java list and the children's parent and surface
-		// links stay as they are.
+		// The native group and the Java list are both emptied, and the children's parent and
+		// surface links are cleared.
 		if (handle != 0) {
-			nativeClear(handle);
+			synchronized(layers){
+				nativeClear(handle);
+				for(Layer layer:layers){
+					layer.statusHandler = null;
+					layer.mapSurface = null;
+					layer.parent = null;
+				}
+				layers.clear();
+			}
 		}
 	}
 
@@ -407,9 +415,9 @@ public class GroupLayer extends Layer {
 		while (iter.hasNext()) {
 			layer = iter.next();
 			if (layer.getName() != null && layer.getName().equalsIgnoreCase(name)) {
-				int index = layers.indexOf(layer);
+				int index = parent.layers.indexOf(layer);
 				if(index >= 0){
-					nativeRemoveLayer(handle, index);
+					nativeRemoveLayer(parent.handle, index);
 					iter.remove();
 					layer.statusHandler = null;
 					layer.mapSurface = null;
