@@ -620,7 +620,7 @@ public abstract class Layer {
 				res = this.mapSurface.getDpi();
 			}
 		} else {
-			if (renderPixelsPerInch < 0){
+			if (renderPixelsPerInch < 0 && handle != 0){
 				this.renderPixelsPerInch = nativeGetRenderPixelsPerInch(handle);
 			}
 			res = renderPixelsPerInch;
