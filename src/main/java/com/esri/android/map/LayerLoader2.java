@@ -507,7 +507,7 @@ class LayerLoader2 implements LayerLoader {
           // the portal is opened anonymously.
           UserCredentials cred = sameHost(
               portalUrl,
-              connection != null ? connection.getItem().getSession()
+              connection != null && connection.getItem() != null ? connection.getItem().getSession()
                   .getPortalUrl() : null) ? connection.getCredentials()
               : null;
           Portal portal = new Portal(portalUrl, cred);
