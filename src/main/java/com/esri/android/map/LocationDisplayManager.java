@@ -955,11 +955,12 @@ public class LocationDisplayManager {
                 return;
             }
 
-            // After initialization the symbol goes straight to native and the field is left
-            // unchanged. Before it, only the field is set and native picks it up later.
+            // After initialization the symbol goes straight to native and is also kept in the
+            // field. Before it, only the field is set and native picks it up later.
             if (this.initialized) {
                 nativeSetDefaultSymbol(this.mapView.mapSurface.mapHandle,
                         symbol.toJson());
+                this.defaultSymbol = symbol;
             } else {
                 this.defaultSymbol = symbol;
             }
@@ -981,6 +982,7 @@ public class LocationDisplayManager {
             if (this.initialized) {
                 nativeSetCourseSymbol(this.mapView.mapSurface.mapHandle,
                         symbol.toJson());
+                this.courseSymbol = symbol;
             } else {
                 this.courseSymbol = symbol;
             }
@@ -999,6 +1001,7 @@ public class LocationDisplayManager {
             if (this.initialized) {
                 nativeSetHeadingSymbol(this.mapView.mapSurface.mapHandle,
                         symbol.toJson());
+                this.headingSymbol = symbol;
             } else {
                 this.headingSymbol = symbol;
             }
@@ -1085,8 +1088,10 @@ public class LocationDisplayManager {
 
                 // Register heading updates from orientation sensors if we wish
                 // to get notified of such events
-                if (option == AutoPanMode.COMPASS && !sensorsRegistered) {
+                if (option == AutoPanMode.COMPASS && !sensorsRegistered && this.started) {
                     registerSensors();
+                } else if (option != AutoPanMode.COMPASS && sensorsRegistered) {
+                    unregisterSensors();
                 }
             }
 
