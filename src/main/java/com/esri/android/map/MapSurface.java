@@ -350,7 +350,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 	/**
 	 * Pause state moves between three values: any state goes to -1 on pause and the native pause
-	 * runs only once per entry into -1; unpausing only moves 1 to 0; resume only moves 0 to 1.
+	 * runs only once per entry into -1; unpausing only moves -1 to 0; resume only moves 0 to 1.
 	 */
 	synchronized void setPausedState(boolean paused, long map) {
 		if (map != 0) {
@@ -359,7 +359,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 					nativeMapPause(map, true, deviceHandle);
 				}
 			} else {
-				if (pauseCount.compareAndSet(1, 0)) {
+				if (pauseCount.compareAndSet(-1, 0)) {
 					nativeMapPause(map, false, deviceHandle);
 				}
 			}
