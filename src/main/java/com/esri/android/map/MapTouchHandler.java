@@ -68,7 +68,7 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 	 */
 	private int edgeMargin = 70;
 	/**
-	 * Per-move pan step near an edge is the extent's minimum coordinate divided by this: a MinX of
+	 * Per-move pan step near an edge is the size of the extent's minimum coordinate divided by this: a MinX of
 	 * 30000 gives 200 map units.
 	 */
 	private int zoomDivisor = 150;
@@ -109,8 +109,8 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 				double angle2 = 0;
 				Envelope ext = new Envelope();
 				mapView.getExtent().setEnvelope(ext);
-				angle1 = ext.getMinX() / zoomDivisor;
-				angle2 = ext.getMinY() / zoomDivisor;
+				angle1 = Math.abs(ext.getMinX()) / zoomDivisor;
+				angle2 = Math.abs(ext.getMinY()) / zoomDivisor;
 
 				// Right edge keeps the positive X step and left edge negates it; for Y the bottom
 				// edge negates and the top keeps it.
