@@ -58,6 +58,7 @@ import java.net.URL;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Future;
 
 /**
@@ -85,7 +86,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 	 * 
 	 * @exclude
 	 */
-	static NumberFormat numberFormat = NumberFormat.getInstance();
+	static NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 	private float centerX;
 	private float centerY;
 	double rotationAngle = 0;
@@ -421,7 +422,6 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 									tokens[3]).doubleValue();
 							Envelope extent = new Envelope(left, top, right,
 									bottom);
-							extent.clearEnvelope();
 							zoomToExtent(extent, 0);
 						} catch (ParseException e) {
 							Log.e("ArcGIS", "Can not parse MapView.initExtent from xml", e);
