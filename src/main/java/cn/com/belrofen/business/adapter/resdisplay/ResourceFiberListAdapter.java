@@ -35,12 +35,13 @@ public class ResourceFiberListAdapter extends INetgeoBaseAdapter
 	 */
 	Map<Integer,Boolean> selectMap;
 	/**
-	 * Shared by all instances. Every view returned by getView is appended, and none are removed
-	 * here.
+	 * Shared by all instances. Holds the latest row view per position; it is emptied when a
+	 * new adapter is built.
 	 */
 	public static List<View> listViews = new ArrayList<View>();
 	public ResourceFiberListAdapter(PageActivity act,List<Map<String, Object>> list,int mResource ,List<Map<String, Object>>  showList) {
 		super(list, act);
+		listViews.clear();
 		this.mResource =mResource;
 		mLayoutInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.showList =showList;
@@ -145,7 +146,11 @@ public class ResourceFiberListAdapter extends INetgeoBaseAdapter
 			holder.t_isfeedBack.setText(R.string.list_item_not_feedback);
 			holder.t_isfeedBack.setTextColor(act.getResources().getColor(R.color.red));
 		}
-		listViews.add(convertView);
+		if (i < listViews.size()) {
+			listViews.set(i, convertView);
+		} else {
+			listViews.add(convertView);
+		}
 		return convertView;
 	}
 
