@@ -42,6 +42,7 @@ public class ResourceListCardAdapter extends INetgeoBaseAdapter{
 		// selectMap and selectField are kept by reference, so changes made by this adapter are
 		// visible to whoever passed them in.
 		super(list, Act);
+		listViews.clear();
 		//初始化mLayoutInflater
 		mLayoutInflater = (LayoutInflater)Act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		showList = list_items;
@@ -132,7 +133,11 @@ public class ResourceListCardAdapter extends INetgeoBaseAdapter{
 
 		// This must come after findView, because it writes to the holder of the row being built.
 		isFeedback(map);
-		listViews.add(view);
+		if (position < listViews.size()) {
+			listViews.set(position, view);
+		} else {
+			listViews.add(view);
+		}
 		return view;
 	}
 	
