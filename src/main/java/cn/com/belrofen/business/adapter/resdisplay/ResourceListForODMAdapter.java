@@ -1028,7 +1028,7 @@ public class ResourceListForODMAdapter extends INetgeoBaseAdapter {
 							LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 					view_line.setId(i);
 					// 添加行号
-					addRowNo(view_line, i);
+					addRowNo(view_line, cellunitno - i + 1);
 					for (int j = i; j >= i - boarddzno + 1; j--) {
 						setTextView(view_line, btn_params, ValidateUtil.toInt(listcons.get(j-1).get("connectorno")), ValidateUtil.toInt(listcons.get(j-1).get("connectorstatus")), j, listcons.get(j-1));
 					}
