@@ -78,6 +78,10 @@ public class ProjectTest {
 		ListView res = (ListView) types2.findViewById(R.id.listView);
 		until(() -> res.getAdapter().getCount() > 1);
 		assertTrue(items(res).contains("{RESCLASS=线路资源}"));
+		// the class's label row, drawn again after its next row (the list scrolled back), stays its label
+		int label = row(res, "RESCLASS", "线路资源");
+		res.getAdapter().getView(label + 1, null, res);
+		assertEquals("线路资源", texts(res.getAdapter().getView(label, null, res)).trim());
 		click(res, row(res, "RESTYPE", "局站"));
 		ProjectResourceActivity resources = next(types2, ProjectResourceActivity.class);
 		ListView sites = (ListView) resources.findViewById(R.id.listView);
