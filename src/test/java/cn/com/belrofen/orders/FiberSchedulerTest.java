@@ -124,6 +124,10 @@ public class FiberSchedulerTest {
 		rowView(list, row(list, "code", "GXDD-2024-001")).findViewById(R.id.gis_fs_order_optic).performClick();
 		FiberSchedulerOpticListForSDActivity paths = next(orders, FiberSchedulerOpticListForSDActivity.class);
 		ListView optics = rows(paths, 2);
+		// the text-only path's row (needing scheduling), reused for the routed path, drops its label
+		android.view.View reused = optics.getAdapter().getView(row(optics, "logicalcode", "GL-0002"), null, optics);
+		optics.getAdapter().getView(row(optics, "logicalcode", "GL-0001"), reused, optics);
+		assertEquals(android.view.View.GONE, reused.findViewById(R.id.gis_fs_optic_needsch).getVisibility());
 		click(optics, row(optics, "logicalcode", "GL-0002"));
 		assertTrue(dialogText().contains("文本调度没有路由信息"));
 		assertEquals(null, shadowOf(paths).getNextStartedActivity());
