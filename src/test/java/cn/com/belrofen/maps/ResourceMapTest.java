@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.belrofen.business.adapter.sydedex.MapResourceTabAdapter;
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceTabMapActivity;
 import cn.com.belrofen.business.view.activity.gis.sydedex.model.MarkObject;
@@ -145,6 +146,17 @@ public class ResourceMapTest {
 		// each row with its distance from the device (历下局站2: 0.001° north and east of the device's fix)
 		View second = sites[0].getAdapter().getView(names.indexOf("历下局站2"), null, sites[0]);
 		assertEquals("143米", ((TextView) second.findViewById(R.id.gis_gtli_distance)).getText().toString());
+		// customer rows (as the access-capability search tags them): a tap on the first opens the first's cascade list
+		List<java.util.Map<String, Object>> customers = new ArrayList<java.util.Map<String, Object>>();
+		for (String name : new String[] { "济南银行经十路支行", "泉城广场管理处" }) {
+			customers.add(new java.util.HashMap<String, Object>(java.util.Map.of("name", name, "maptype", "xcustomer",
+					"resource_type", "xcustomer", "termtype", 1, "geox", "117.02", "geoy", "36.65", "distance", "100")));
+		}
+		MapResourceTabAdapter adapter = new MapResourceTabAdapter(tabs, customers);
+		View first = adapter.getView(0, null, sites[0]);
+		adapter.getView(1, null, sites[0]);
+		first.performClick();
+		assertEquals("济南银行经十路支行", shadowOf(tabs).getNextStartedActivity().getStringExtra("name"));
 	}
 
 	@Test
