@@ -347,8 +347,8 @@ public class DownloadOFFLineResourceInfo {
 		//将参数转为String
 		String s = remote.doPost(HttpUtil.getAndroidRmsResourceQueryURL(act), os);
 		JSONArray array = null;
-		// A response that is not a JSON array yields an empty list, and the link adds no children.
-		try {array = new JSONArray(s);} catch (JSONException e) { return modelList; }
+		// A response that is not a JSON array fails the download rather than adding no children.
+		try {array = new JSONArray(s);} catch (JSONException e) { throw e; }
 		List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
 		for (int i = 0; i < array.length(); i++) {
 			list.add(JsonUtil.toMap(array.getJSONObject(i)));
