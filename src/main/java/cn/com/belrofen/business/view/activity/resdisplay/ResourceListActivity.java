@@ -273,8 +273,10 @@ public class ResourceListActivity extends PageActivity {
 		pageInfo.setTotal(total);
 		// The old page size becomes the next start, and the size grows by 20, e.g. 20 becomes
 		// start 20 and size 40.
-		pageInfo.setCurrentStart(pageInfo.getPageSize());
-		pageInfo.setPageSize(pageInfo.getPageSize() + pageSize);
+		if (!list.isEmpty()) {
+			pageInfo.setCurrentStart(pageInfo.getPageSize());
+			pageInfo.setPageSize(pageInfo.getPageSize() + pageSize);
+		}
 		if (list_result == null) {
 			list_result = new ArrayList<Map<String,Object>>();
 		}
