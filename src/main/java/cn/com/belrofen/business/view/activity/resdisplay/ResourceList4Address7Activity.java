@@ -225,10 +225,12 @@ public class ResourceList4Address7Activity extends PageActivity {
 
 		// 分页信息
 		pageInfo.setTotal(total);
-		// 当前起始位置
-		pageInfo.setCurrentStart(pageInfo.getPageSize());
-		// 一页显示的条数
-		pageInfo.setPageSize(pageInfo.getPageSize() + pageSize);
+		if (!resourceTypeHashMap.isEmpty()) {
+			// 当前起始位置
+			pageInfo.setCurrentStart(pageInfo.getPageSize());
+			// 一页显示的条数
+			pageInfo.setPageSize(pageInfo.getPageSize() + pageSize);
+		}
 		// 返回给主线程做UI处理
 		if (list_result == null) {
 			list_result = new ArrayList<Map<String, Object>>();
