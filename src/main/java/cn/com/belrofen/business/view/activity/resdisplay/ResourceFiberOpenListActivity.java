@@ -152,8 +152,10 @@ public class ResourceFiberOpenListActivity extends PageActivity {
         pageInfo.setTotal(total);
         // The start takes the current page size value and the size grows by 20. For example, size
         // 20 becomes start 20 and size 40.
-        pageInfo.setCurrentStart(pageInfo.getPageSize());
-        pageInfo.setPageSize(pageInfo.getPageSize()+pageSize);
+        if (!newList.isEmpty()) {
+            pageInfo.setCurrentStart(pageInfo.getPageSize());
+            pageInfo.setPageSize(pageInfo.getPageSize()+pageSize);
+        }
         if (list_result == null)
             list_result = new ArrayList<Map<String, Object>>();
         // Replaces the list with the new page. The earlier null check has no effect on what is
