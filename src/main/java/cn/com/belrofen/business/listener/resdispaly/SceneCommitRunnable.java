@@ -21,11 +21,10 @@ class SceneCommitRunnable implements Runnable{
 			
 			owner.remote.update("orderresource", owner.ps);
 			owner.MSG = "提交成功！";
-		} catch (InterruptedException e) {
+		} catch (Exception e) {
 			 owner.MSG="错误信息:"+e.getMessage();
 		}finally{
-			 // Always posts 0, even when an unchecked exception then leaves the thread, so
-			 // progress never stays open.
+			 // Always posts 0, on success and on failure, so progress never stays open.
 			 owner.h.sendEmptyMessage(0);
 		}
 	}
