@@ -164,4 +164,14 @@ public class CustomerCheckTest {
 		press("确定");
 		assertEquals(2, ((Map<?, ?>) PageActivity.getRemote().find("xcustomer", 3)).get("checkinfo"));
 	}
+
+	@Test
+	public void customerConfirmedToExistIsRecordedAsExisting() throws Exception {
+		CustomDetailActivity detail = customer("ZQ-2024-001", "A", "济南银行经十路支行");
+		tap(detail.findViewById(R.id.gis_gcd_checked).findViewById(R.id.gis_gcr_yes));
+		tap(detail.findViewById(R.id.gis_gcod_customer_commit));
+		assertTrue(dialogText().contains("确认当前客户点存在"));
+		press("确定");
+		assertEquals(1, ((Map<?, ?>) PageActivity.getRemote().find("xcustomer", 1)).get("isexists"));
+	}
 }
