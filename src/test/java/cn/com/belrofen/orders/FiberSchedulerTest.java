@@ -166,6 +166,10 @@ public class FiberSchedulerTest {
 		until(() -> dialogText().contains("裸纤业务"));
 		ListView types = dialogList();
 		click(types, row(types, "ordertypecnname", "裸纤业务"));
+		search.findViewById(R.id.gis_gfod_type).performClick(); // opened again: each type once
+		until(() -> dialogList() != null && dialogList() != types);
+		assertEquals(3, dialogList().getAdapter().getCount());
+		click(dialogList(), row(dialogList(), "ordertypecnname", "裸纤业务"));
 		tap(search.findViewById(R.id.gis_gfod_search));
 		FiberSchedulerOrderListActivity found = next(search, FiberSchedulerOrderListActivity.class);
 		ListView list = rows(found, 1);
