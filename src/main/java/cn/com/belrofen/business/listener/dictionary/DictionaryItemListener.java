@@ -94,10 +94,10 @@ public class DictionaryItemListener extends BaseOnItemClickListener {
 			}
 			AgUser u = act.getAgUser();
 			long userid = u != null ? u.getId() : 0;
-			if( u.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_RMS){
+			if( u.getUser_Datasource() != null && u.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_RMS){
 				//假设用户是全省的资源属性
 				userid = 16026L;
-			}else if( u.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_PF){
+			}else if( u.getUser_Datasource() != null && u.getUser_Datasource().longValue() == Const.LOGIN_USER_DATASOURCE_PF){
 				//假设用户是线路传输
 				userid = 2;
 			}
