@@ -63,4 +63,13 @@ public class ServicesTest {
 		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 		assertEquals(CustomOrderMessageService.class.getName(), stopped.getComponent().getClassName());
 	}
+
+	@Test
+	public void orderMessageSwitchTappedOnStartsTheOrderService() {
+		SetActivity set = App.open(SetActivity.class, null);
+		set.findViewById(R.id.istb_order_msg).performClick(); // off to on
+		assertEquals("true", App.setting("inetgeo.order.service"));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(CustomOrderMessageService.class.getName(), started.getComponent().getClassName());
+	}
 }
