@@ -95,6 +95,12 @@ public class LoginTest {
 	}
 
 	@Test
+	public void theAccountTypedIsShownAgainAsTyped() {
+		refusal(signIn("li+wu", "Lw@12345"));
+		assertEquals("li+wu", App.open(LoginActivity.class, null).gis_login_accout.getText().toString());
+	}
+
+	@Test
 	public void passwordShorterThanEightIsRefused() {
 		assertTrue(refusal(signIn("zhangsan", "Zs@1")).contains("8位"));
 	}
