@@ -59,6 +59,13 @@ public class CalibrationMapTest {
 	}
 
 	@Test
+	public void aPressBeforeTheDeviceHasAFixIsIgnored() {
+		map.amap.setMyLocationEnabled(false); // no fix on the map
+		longPress(map.mapView, 100, 100);
+		assertFalse(map.isFinishing());
+	}
+
+	@Test
 	public void thePickerHandsBackTheDevicesPosition() {
 		ResourceCheckPointActivity picker = open(ResourceCheckPointActivity.class, new Intent());
 		until(() -> picker.findViewById(R.id.gis_gsl_x) != null); // its tabs come from a loading thread
