@@ -2,6 +2,7 @@ package cn.com.belrofen.business.view.activity.inspect;
 
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -341,12 +342,19 @@ public class InspectWellResourceActivity extends PageActivity {
 					showDialog("提示", "照片多于3张");
 				}
 				break;
-			// Gallery result. The file taken from the URI's encoded path is the one the size check
-			// measures.
+			// Gallery result. The file the provider reports in its data column, else the one taken
+			// from the URI's encoded path, is the one the size check measures.
 			case 2:// 选择相片返回
 				ContentResolver resolver = getContentResolver();
 				Uri originalUri = data.getData(); // 获得图片的uri
 				picture = new File(originalUri.getEncodedPath());
+				Cursor cursor = resolver.query(originalUri,
+						new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				if (cursor != null) {
+					if (cursor.moveToFirst() && cursor.getString(0) != null)
+						picture = new File(cursor.getString(0));
+					cursor.close();
+				}
 				// 显得到bitmap图片
 				Bitmap bitmap;
 				try {
