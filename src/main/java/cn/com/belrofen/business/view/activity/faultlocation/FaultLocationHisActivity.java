@@ -278,6 +278,7 @@ public class FaultLocationHisActivity extends PageActivity {
 					h.sendEmptyMessage(what);
 				} else if (what == LOAD_START_PACK) {
 					String name = ValidateUtil.toString(gis_device.getText());
+					gis_port.setText("");
 					gis_port.setTag("");
 
 					title = "请选择单板信息";
@@ -311,10 +312,12 @@ public class FaultLocationHisActivity extends PageActivity {
 			public void run() {
 				try {
 					PagedResult result = remote.query(type, "", 0, 99, parm);
-					// Only a non-empty result replaces data. Otherwise the current list stays:
-					// empty after a click, unchanged after a filtered search that matches nothing.
+					// A null or empty result gives an empty list, so LOAD_START_END then shows
+					// no rows.
 					if (result != null && result.getData().size() > 0) {
 						data = result.getData();
+					} else {
+						data = new ArrayList<Map<String, Object>>();
 					}
 					h.sendEmptyMessage(LOAD_START_END);
 				} catch (Exception e) {
