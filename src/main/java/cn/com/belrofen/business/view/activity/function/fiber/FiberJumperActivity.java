@@ -36,8 +36,8 @@ public class FiberJumperActivity extends FiberToEndActivity {
 	private int secondPortId = 0;
 
 	/**
-	 * Holds 3 or 4 depending on whether a device port was picked or the ODM-terminal list was
-	 * loaded last. It stays -1 until one of them happens.
+	 * Holds 3 or 4 depending on whether a device port or an ODM terminal was picked last. It
+	 * stays -1 until one of them happens.
 	 */
 	int jumperType = -1;
 
@@ -179,15 +179,17 @@ public class FiberJumperActivity extends FiberToEndActivity {
 		jum_odmport.setOnTouchListener(new FiberToEndListener(this, "aliasno", "id", "code") {
 			@Override
 			public boolean validate(Map<String, Object> map, String szval) {
-				return validatePortConn(jum_device.getText(), jum_deviceport.getText());
+				boolean ok = validatePortConn(jum_device.getText(), jum_deviceport.getText());
+				// Set when a terminal is accepted. This routes a save to assocPortConnector.
+				if (ok)
+					jumperType = 4;
+				return ok;
 			}
 
 			@Override
 			public void load() throws Exception {
 				data.clear();
 				data.addAll(getDatasourceByPortNo(act.toString(jum_odm.getTag()), "", ""));
-				// Opening this list routes a save to assocPortConnector.
-				jumperType = 4;
 			}
 		});
 		
