@@ -132,8 +132,9 @@ public class CustomTabActivity extends PageActivity {
         // Extras copied from the launch intent replace any of status, resourcetypeid, x or y that
         // use the same key.
         intent_check.putExtras(launchIntent);
-        // "A" and "B" are used as the child activity id, the tab tag and the viewList key. Their
-        // order in listViews must match the tab order, because index 0 is tab "A".
+        // "A" and "B" are used as the child activity id; "A_tab" and "B_tab" as the tab tag and
+        // the viewList key. Their order in listViews must match the tab order, because index 0 is
+        // tab "A_tab".
         listViews.add(getView("A", intent_check));
         //已核查列表
         Intent intent_checked = new Intent(this, CustomListActivity.class);
@@ -172,7 +173,7 @@ public class CustomTabActivity extends PageActivity {
         diamond_title_one.setTextColor(getResources().getColor(R.color.blue));
         diamond_line_one.setBackgroundColor(getResources().getColor(R.color.blue));
         map = new HashMap<String, View>();
-        map.put("A", pentagram_one);
+        map.put("A_tab", pentagram_one);
         viewList.add(map);
         // 第二个tab
         LinearLayout pentagram_two = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.gis_tab_widget, null);
@@ -182,13 +183,13 @@ public class CustomTabActivity extends PageActivity {
         TextView diamond_line_two = (TextView) pentagram_two.findViewById(R.id.tv_line);
         diamond_line_two.setBackgroundResource(0);
         map = new HashMap<String, View>();
-        map.put("B", pentagram_two);
+        map.put("B_tab", pentagram_two);
         viewList.add(map);
         // Both tabs share one EmptyActivity content. The lists actually shown are the ViewPager
         // pages built above.
         Intent intent = new Intent(this, EmptyActivity.class);
-        tabHost.addTab(tabHost.newTabSpec("A").setIndicator(pentagram_one).setContent(intent));
-        tabHost.addTab(tabHost.newTabSpec("B").setIndicator(pentagram_two).setContent(intent));
+        tabHost.addTab(tabHost.newTabSpec("A_tab").setIndicator(pentagram_one).setContent(intent));
+        tabHost.addTab(tabHost.newTabSpec("B_tab").setIndicator(pentagram_two).setContent(intent));
         //为ViewPager添加动态视图内容
         viewPager.setAdapter(new DetailPagerAdapter(listViews));
         //页面改变处理监听器
