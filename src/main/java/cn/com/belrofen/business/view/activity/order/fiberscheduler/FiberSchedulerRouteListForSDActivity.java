@@ -260,6 +260,9 @@ public class FiberSchedulerRouteListForSDActivity extends FiberSchedulerRouteLis
 			Map<String, Object> tem, Map<String, Object> temm, String fiberNo,
 			String csName, Map<String, Object> temm1, Map<String, Object> temm1temm,
 			String fiberNo1, String csName1) {
+		if (i + 2 >= li.size()) {
+			return i;
+		}
 		if (!(li.get(i + 2) != null && (!"".equals(ValidateUtil.toString(li
 				.get(i + 2), "aconnector")) || !"".equals(ValidateUtil
 				.toString(li.get(i + 2), "zconnector"))))) {// 跳过本条继续查询下一条。
@@ -519,6 +522,9 @@ public class FiberSchedulerRouteListForSDActivity extends FiberSchedulerRouteLis
 			Map<String, Object> tem, Map<String, Object> temm, String fiberNo,
 			String csName, Map<String, Object> temm1, Map<String, Object> temm1temm,
 			String fiberNo1, String csName1) {
+		if (i >= li.size()) {
+			return i;
+		}
 		if (!(li.get(i) != null && (!"".equals(ValidateUtil.toString(li
 				.get(i), "aconnector")) || !"".equals(ValidateUtil
 				.toString(li.get(i), "zconnector"))))) {// 跳过本条继续查询下一条。
