@@ -254,6 +254,9 @@ public class FiberSchedulerRouteListForSHActivity extends FiberSchedulerRouteLis
 	 */
 	private int queryNextOpticRouteForDouble(int index, List<Map<String, Object>> list, Map<String, Object> item, Map<String, Object> route, String fiberno, String csname,
 			Map<String, Object> item_next, Map<String, Object> route_next, String fiberno_next, String csname_next) {
+		if (index + 2 >= list.size()) {
+			return index;
+		}
 		// Double-fibre version of the splice lookup, working on pairs. The pair at index+2 and
 		// index+3 is tested through its first row only, and the check passes when that row has at
 		// least one connector. index+3 must exist whenever index+2 has a connector, or list.get
@@ -357,6 +360,9 @@ public class FiberSchedulerRouteListForSHActivity extends FiberSchedulerRouteLis
 	 * @return
 	 */
 	private int queryNextOpticRoute(int index, List<Map<String, Object>> list, Map<String, Object> item, Map<String, Object> route, String fiberno, String csname) {
+		if (index + 1 >= list.size()) {
+			return index;
+		}
 		// 当下条光纤路由的aconnector === null && zconnector === null
 		// 则再次查询下下条光纤路由，同理未找到，则再深入查询...
 		if (list.get(index + 1) != null && !("".equals(ValidateUtil.toString(list.get(index + 1), "aconnector")) && "".equals(ValidateUtil.toString(list.get(index + 1), "zconnector")))) {
@@ -429,6 +435,9 @@ public class FiberSchedulerRouteListForSHActivity extends FiberSchedulerRouteLis
 	 */
 	private int forQueryNextOpticRouteForDouble(int index, List<Map<String, Object>> list, Map<String, Object> item, Map<String, Object> route, String fiberno, String csname,
 			Map<String, Object> item_next, Map<String, Object> route_next, String fiberno_next, String csname_next) {
+		if (index >= list.size()) {
+			return index;
+		}
 		// Recursive pair scan. It tests the row at index and fills route from it, and fills
 		// route_next from the row at index + 1. It returns the index of the first row of the
 		// closing pair.
@@ -524,6 +533,9 @@ public class FiberSchedulerRouteListForSHActivity extends FiberSchedulerRouteLis
 	 * @param csname
 	 */
 	private int forQueryNextOpticRoute(int index, List<Map<String, Object>> list, Map<String, Object> item, Map<String, Object> route, String fiberno, String csname) {
+		if (index >= list.size()) {
+			return index;
+		}
 		// Recursive single-row scan. It returns the index of the first row from index onward that
 		// has any connector, after copying that row's z-side fields into route.
 		if (list.get(index) != null && !("".equals(ValidateUtil.toString(list.get(index), "aconnector")) && "".equals(ValidateUtil.toString(list.get(index), "zconnector")))) {
