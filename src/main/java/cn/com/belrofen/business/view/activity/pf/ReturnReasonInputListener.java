@@ -74,6 +74,7 @@ class ReturnReasonInputListener implements AbstractActivity.IUserInput {
 			// Exceptions are turned into a failure message instead of being thrown to the dialog.
 			ret="退单失败,"+e.getMessage()+e.getCause();
 		}
+		itemListener.activity.hideProgressing();
 		return ret;
 	}
 
