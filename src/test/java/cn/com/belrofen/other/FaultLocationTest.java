@@ -79,6 +79,23 @@ public class FaultLocationTest {
 	}
 
 	@Test
+	public void aFilterThatMatchesNoElementListsNone() {
+		for (Activity a : new Activity[] { open(FaultLocationActivity.class, menuRow("41", "故障定位", "faultlocation")),
+				open(FaultLocationHisActivity.class, menuRow("42", "定位历史", "faultlocationhis")) }) {
+			a.findViewById(R.id.gis_fl_device).performClick();
+			until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.gis_gpp_list) != null
+					&& ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.gis_gpp_list)).getCount() > 0);
+			android.app.Dialog d = ShadowDialog.getLatestDialog();
+			((TextView) d.findViewById(R.id.gis_cs_input)).setText("无此网元");
+			tap(d.findViewById(R.id.gis_gpp_search));
+			ListView list = (ListView) d.findViewById(R.id.gis_gpp_list);
+			until(() -> list.getCount() == 0);
+			d.dismiss();
+		}
+	}
+
+	@Test
 	public void aLocatedFaultIsFoundInTheHistoryAndShownOnTheMap() {
 		FaultLocationHisActivity his = open(FaultLocationHisActivity.class, menuRow("42", "定位历史", "faultlocationhis"));
 		choose(his, R.id.gis_fl_device, "OLT-历下-01");
