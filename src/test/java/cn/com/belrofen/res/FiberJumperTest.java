@@ -58,6 +58,10 @@ public class FiberJumperTest {
 		FiberJumperActivity jumper = jumperOfFibre3();
 		choose(jumper, R.id.gis_gfj_odm, "name", "ODM-01");
 		choose(jumper, R.id.gis_gfj_odm_port, "aliasno", "1-5");
+		// the device-port list opened and closed with no port taken leaves the save a connector jump
+		tap(jumper.findViewById(R.id.gis_gfj_device_port));
+		until(() -> dialogText().contains("请选择") && !dialogText().contains("正在加载"));
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
 		tap(jumper.findViewById(R.id.gis_gfj_save));
 		until(() -> dialogText().contains("操作成功"));
 		assertEquals(connector("ODM-01/1-5").get("id"), connector("ODM-01/1-3").get("jumpconnectorid"));
