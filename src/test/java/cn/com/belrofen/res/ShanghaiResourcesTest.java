@@ -165,6 +165,28 @@ public class ShanghaiResourcesTest {
 		assertTrue(text(again, R.id.fiberfb_user), text(again, R.id.fiberfb_user).contains("张三"));
 	}
 
+	@Test
+	public void fibreZEndFedBackIsShownAgainOnItsEnd() throws Exception {
+		ResourceFiberListActivity fibres = unlaid(ResourceFiberListActivity.class, queried("纤芯(上海)", 1501, "XC01-2",
+				ResourceFiberListActivity.class));
+		ListView rows = (ListView) fibres.findViewById(R.id.listView);
+		until(() -> rows.getCount() > 1);
+		click(rows, 0);
+		ResourceDetailTabActivity fibre = follow(fibres, ResourceDetailTabActivity.class);
+
+		FiberFeedBackSelectActivity feedback = press(fibre, "纤芯业务反馈", FiberFeedBackSelectActivity.class);
+		String zEnd = "Z端:" + feedback.getIntent().getStringExtra("zterm");
+		feedback.findViewById(R.id.fiberfb_dropdown).performClick();
+		pick("label", zEnd);
+		ViewGroup info = (ViewGroup) feedback.findViewById(R.id.fiberfb_feedbackinfo);
+		((CustomEditText) info.getChildAt(info.getChildCount() - 1)).setText("Z端跳纤已改到ODF-03/02-04");
+		feedback.findViewById(R.id.btnOk).performClick();
+		until(() -> dialogText().contains("反馈成功"));
+
+		FiberFeedBackSelectActivity again = press(fibre, "纤芯业务反馈", FiberFeedBackSelectActivity.class);
+		assertEquals(zEnd, text(again, R.id.fiberfb_dropdown));
+	}
+
 	/** The list that the menu's resource query opens for the type picked and the name (its attribute) given. */
 	private static Intent queried(String type, int nameAttr, String name, Class<?> list) {
 		ResourceSelectActivity select = open(ResourceSelectActivity.class, menuRow("1", "资源查询", "resquery"));
