@@ -108,5 +108,6 @@ public class RackCheckTest {
 		InspectDetailActivity again = scan("020001010040000000001");
 		until(() -> "144".equals(((Spinner) again.findViewById(R.id.inspect_detail_rack_capacity_ed)).getSelectedItem()));
 		assertEquals("3", ((EditText) again.findViewById(R.id.inspect_detail_rack_subrack_ed)).getText().toString());
+		assertEquals(2, ((Spinner) again.findViewById(R.id.inspect_detail_rack_orientation)).getSelectedItemPosition()); // 竖排
 	}
 }
