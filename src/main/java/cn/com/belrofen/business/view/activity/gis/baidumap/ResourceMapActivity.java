@@ -127,6 +127,9 @@ public class ResourceMapActivity extends BaseMapActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (locClient != null) {
+			locClient.stop();
+		}
 		mMapView.onDestroy();
 		super.onDestroy();
 	}
