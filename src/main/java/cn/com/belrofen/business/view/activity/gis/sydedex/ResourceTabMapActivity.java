@@ -114,6 +114,8 @@ public class ResourceTabMapActivity extends BaseTabActivity {
 		ResourceQueryService resourceQueryService = this.serviceFactory.getResourceQueryService();
 		for (int i = 0; i < oas.size(); i++) {
 			MarkObject oa = oas.get(i);
+			if (oa == null)
+				continue;
 			Map<String, Object> ma = oa.getResourceInfo();
 			Map<String, Object> maResource = resourceQueryService.query("AG_RESOURCETYPE",
 					ValidateUtil.toInt(ma.get("resourcetypeid")));
