@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import cn.com.belrofen.business.dialog.map.MapPopupWindow;
@@ -18,6 +20,11 @@ import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Point2;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
+import com.esri.core.map.Graphic2;
+import com.esri.core.symbol.SimpleLineSymbol;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +57,28 @@ public class Arcgis10MapTest {
 		StringBuilder near = new StringBuilder();
 		for (int id : last(map).getGraphicIds()) near.append(last(map).getGraphic(id).getAttributes().get("name")).append(' ');
 		assertEquals("历下局站1 历下局站2 历下局站3 历下局站4 ", near.toString());
+	}
+
+	@Test
+	public void aTappedLinesPopupShowsItsStartAndItsEnd() throws Exception {
+		GetLocationManager.init();
+		App.locate(36.651, 117.021);
+		ArcGISActivity a = App.open(ArcGISActivity.class, App.fromMenu(ArcGISActivity.class, "ArcGIS地图"));
+		MapView map = (MapView) a.findViewById(R.id.map);
+		App.until(() -> map.getSpatialReference() != null && last(map).getGraphicCount() == 4);
+		Polyline line = new Polyline(); // a two-point line, as the capacity query draws them
+		line.startPath(map.screenToMap(40, 40));
+		line.lineTo(map.screenToMap(300, 400));
+		Map<String, Object> atts = new HashMap<String, Object>();
+		atts.put("name", "光缆段1");
+		atts.put("distance", 120.0);
+		((GraphicsLayer) map.getLayers()[1]).addGraphic(new Graphic2(line, new SimpleLineSymbol(Color.GREEN, 4), atts));
+		map.getOnSingleTapListener().onSingleTap(40, 40);
+		String text = ((TextView) MapPopupWindow.pw.getContentView().findViewById(R.id.gis_map_resourcedetail_location)).getText().toString();
+		Point2 start = (Point2) GeometryEngine.project(line.getPoint(0), map.getSpatialReference(), SpatialReference.fromWkid(4326));
+		Point2 end = (Point2) GeometryEngine.project(line.getPoint(1), map.getSpatialReference(), SpatialReference.fromWkid(4326));
+		assertEquals(start.getX(), Double.parseDouble(text.replaceAll("^起始经纬度：X：([0-9.]+);.*$", "$1")), 1e-4);
+		assertEquals(end.getX(), Double.parseDouble(text.replaceAll("^.*末端经纬度：X：([0-9.]+);.*$", "$1")), 1e-4);
 	}
 
 	@Test
