@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -62,6 +63,10 @@ public class BroadbandMapTest {
 		search.findViewById(R.id.gis_s_btn).performClick();
 		ListView rows = (ListView) search.findViewById(R.id.map_search_listView);
 		until(() -> rows.getChildCount() == 1);
+		search.findViewById(R.id.gis_s_btn).performClick(); // the same search again: its rows replace the first's
+		View loading = search.findViewById(R.id.gis_search_map_list_loading);
+		until(() -> loading.getVisibility() == View.GONE);
+		assertEquals(1, rows.getAdapter().getCount());
 		tap(rows.getChildAt(0).findViewById(R.id.gis_map_address7_list_item_name_ll), 1, 1);
 		until(() -> search.isFinishing());
 		assertEquals(10, shadowOf(search).getResultCode());
