@@ -499,11 +499,11 @@ public class ResourceDetailForCascadeFragment extends BaseFragment{
                     boolean iszsitecode = false;
                     // A flag stays false when its termtype is absent or equals 89. It becomes true
                     // only for a present value other than 89. A non-numeric termtype throws here.
-                    if(fusefiberaz.get("atermtype")!=null)
+                    if(fusefiberaz.get("atermtype")!=null&&!"".equals(fusefiberaz.get("atermtype")))
                         if(Integer.valueOf(fusefiberaz.get("atermtype").toString()) != 89)
                             isasitecode = true;
 
-                    if(fusefiberaz2.get("ztermtype")!=null)
+                    if(fusefiberaz2.get("ztermtype")!=null&&!"".equals(fusefiberaz2.get("ztermtype")))
                         if(Integer.valueOf(fusefiberaz2.get("ztermtype").toString()) != 89)
                             iszsitecode = true;
 
