@@ -310,6 +310,7 @@ public class ResourceListCardActivity extends PageActivity {
 		    	list_result = new ArrayList<Map<String, Object>>();
 		    }
 		    list_result.addAll(rmsList);
+		    loadHandler.setTotal(total);
 		} catch(InterruptedException e) {
 			ToastUtil.show(this, e.getMessage());
 		} catch(JSONException e) {
