@@ -198,6 +198,7 @@ public class OrderResFragmentTabListActivity extends BaseTabActivity {
                     // data is only replaced after the whole array has parsed. On any failure the
                     // previous rows stay.
                     data = list;
+                    pageInfo.setTotal(total);
 
                 } catch (InterruptedException e) {
                     ToastUtil.show(getActivity(), e.getMessage());
