@@ -305,7 +305,7 @@ public class ResourceDetailTabActivity extends BaseTabActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request codes 0 and 1 with non-null data reach the feedback fragment.
 		if (requestCode == 0 || requestCode == 1) {
-			if (data != null) {
+			if (data != null && feedbackFrg != null) {
 				feedbackFrg.onActivityResult(requestCode, resultCode, data);
 			}
 		}
