@@ -266,7 +266,7 @@ public class ResourceDetailTabForCascadeActivity extends ResourceDetailTabActivi
 		case 0:
 		case 1:
 			// Results for request codes 0 and 1 go to feedbackFrg only when an Intent is returned.
-			if(null != data)
+			if(null != data && null != feedbackFrg)
 				feedbackFrg.onActivityResult(requestCode, resultCode, data);
 			break;
 		}
