@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 2 and 3 in Shanghai: the sites a site's cable sections reach and those a cable section reaches (局向光纤),
@@ -124,6 +125,9 @@ public class ShanghaiResourcesTest {
 		locate.findViewById(R.id.faillocate_fiberlist_orientation).performClick();
 		pick("name", "宜山路分纤箱01");
 		ViewGroup distance = (ViewGroup) locate.findViewById(R.id.faillocate_distance);
+		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1.5"); // not whole metres: asked again
+		locate.findViewById(R.id.btnOk).performClick();
+		assertEquals("请填写范围", ShadowToast.getTextOfLatestToast());
 		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1200");
 		locate.findViewById(R.id.btnOk).performClick();
 
