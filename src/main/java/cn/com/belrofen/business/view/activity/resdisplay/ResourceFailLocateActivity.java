@@ -144,8 +144,14 @@ public class ResourceFailLocateActivity extends PageActivity {
 				Map<String, Object> param = new HashMap<String, Object>();
 				param.put("type", Const.REMOTE_WEBRES_TYPE_FAILLOCATE);
 				param.put("fiberid", ValidateUtil.toLong(fibertv.getTag().toString()));
-				// Only emptiness is checked here, so the text must parse as an int.
-				param.put("distance", Integer.valueOf(customedit.getText().toString()));
+				// A text that is no int asks for the range again.
+				try {
+					param.put("distance", Integer.valueOf(customedit.getText().toString()));
+				} catch (NumberFormatException e) {
+					showMessage("请填写范围");
+					Looper.loop();
+					return;
+				}
 				// If both ends report checked, the A end wins.
 				if (aRadioButton.isChecked()) {
 					param.put("termid", aid);
