@@ -95,6 +95,9 @@ public class ShanghaiResourcesTest {
 		until(() -> dialogText().contains("请选择纤芯"));
 		pick("no", "2");
 		ViewGroup distance = (ViewGroup) locate.findViewById(R.id.faillocate_distance);
+		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1.5"); // not whole metres: asked again
+		locate.findViewById(R.id.btnOk).performClick();
+		until(() -> ShadowToast.showedToast("请填写范围")); // shown from the locate thread, beside 正在查询……
 		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1500");
 		locate.findViewById(R.id.btnOk).performClick();
 
