@@ -633,7 +633,6 @@ public class ResourceMapForAddress7Activity extends ResourceMapActivity implemen
         		
     			rl_findaddress7.setVisibility(View.GONE);
     			
-    			this.s.setVisibility(View.GONE);
     			 String currenticon = ValidateUtil.toString(((MarkObject)getSelectedmarker().getObject()).getResourceInfo().get("icon")); 
  				  if(currenticon!=null && !"".equals(currenticon) && currenticon.endsWith("png")){
  					  currenticon = currenticon.substring(0,currenticon.length()-4);
