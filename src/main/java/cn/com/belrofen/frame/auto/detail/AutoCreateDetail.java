@@ -273,7 +273,7 @@ public class AutoCreateDetail {
 					boolean isPort = map2.get("isport") != null ? ValidateUtil.toInt(map2.get("isport"))==1:false;
 					// A single bare fibre with a usable roomcode and termid is merged with every
 					// other such fibre that shares roomcode and termid but has a different
-					// connectorA. One that finds no partner is added to neither list.
+					// connectorA. One that finds no partner is added on its own.
 					if(map2.get("isSingle")!=null&&ValidateUtil.toInt(map2.get("isSingle"))==1){//单条裸纤
 						if(map2.get("roomcode")!=null&&map2.get("termid")!=null&&!"".equals(ValidateUtil.toString(map2.get("roomcode")))&&ValidateUtil.toInt(map2.get("termid"))!=0){//排除空数据和0值数据
 							for (Map map3 : (List<Map>) list) {
@@ -317,6 +317,13 @@ public class AutoCreateDetail {
 											}
 										}
 									}
+								}
+							}
+							if(!finalList.contains(map2)){
+								if(isPort){
+									lineList.add(map2);
+								}else{
+									otherList.add(map2);
 								}
 							}
 						}else {
