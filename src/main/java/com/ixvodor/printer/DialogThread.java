@@ -28,7 +28,13 @@ class DialogThread extends Thread {
         //任务完成后通过handler关闭进度对话框
         handler.post(new DismissTask(this, dialog));
 
-        // loop() blocks, so this thread keeps running after the dismiss is posted.
+        // loop() handles what is already posted here, then the quit below ends this thread.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                Looper.myLooper().quit();
+            }
+        });
         Looper.loop();
     }
 }
