@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubdevices.CameraApp;
@@ -55,6 +57,17 @@ public class ScanQrcodeTest {
 		assertEquals("site", detail.getStringExtra("resource_type"));
 		assertEquals("1", detail.getStringExtra("id"));
 		assertEquals(1, detail.getIntExtra("resourcetypeid", 0));
+	}
+
+	@Test
+	public void scanningACodeOfNoResourceSaysSoAndClosesTheProgress() throws Exception {
+		CaptureActivity scanner = open(CaptureActivity.class, new Intent());
+		// a site code whose site does not exist
+		CameraApp.takePicture(scanner, QrcodeUtil.createQrcode("370102JZ00000099", 400, 400));
+		Robolectric.buildActivity(ZxingActivity.class, shadowOf(scanner).getNextStartedActivity()).setup();
+		until(() -> dialogText().contains("没有对应的资源"));
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing() && texts(d.getWindow().getDecorView()).contains("正在解析"));
 	}
 
 	@Test
