@@ -405,7 +405,7 @@ public class DBManager extends ValidateUtil {
 		} 
 		for(String str : bundle.keySet()){
 			if( bundle.get(str) == null ){
-				sb.append(" AND ").append(str).append("is null");
+				sb.append(" AND ").append(str).append(" is null ");
 			}else{
 				if( ingoreCase ){
 					sb.append("AND upper("+str+") in (" + String.valueOf(bundle.get(str)).toUpperCase() + ") ") ;
