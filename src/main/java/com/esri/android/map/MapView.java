@@ -2132,6 +2132,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 		}
 		
 		if(this.mapSurface != null && mapSurface.isInitialized()){
+			mapSurface.setPaused(false);
 			mapSurface.resume();
 		}
 	}
