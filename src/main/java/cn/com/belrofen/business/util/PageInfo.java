@@ -23,10 +23,9 @@ public class PageInfo implements AbsListView.OnScrollListener {
 	}
 
 	public int getPageNum() {
-		// Any total gives 1 while currentStart is 0. Otherwise the result is the ceiling of
-		// total/pageSize: 45 and 20 give 3. A pageSize of 0 throws once currentStart is non-zero.
-		return currentStart == 0 ? 1 : total % pageSize == 0 ? total / pageSize
-				: total / pageSize + 1;
+		// 1 while currentStart is 0. Otherwise the page that starts at currentStart: 20 and 20
+		// give 2. A pageSize of 0 throws once currentStart is non-zero.
+		return currentStart == 0 ? 1 : currentStart / pageSize + 1;
 	}
 
 	public int getTotal() {
