@@ -65,4 +65,20 @@ public class MapViewGraphicsTest {
     Point2 again = map.toScreenPoint(site);
     assertEquals(200, again.getX(), 0.5);
   }
+
+  @Test
+  public void graphicsUpdatedTogetherSkippingANullOneKeepTheirOwnIds() {
+    MapView map = new MapView(RuntimeEnvironment.getApplication(), SpatialReference.fromWkid(102100),
+        new Envelope(12900000, 4800000, 13000000, 4900000));
+    GraphicsLayer layer = new GraphicsLayer();
+    map.addLayer(layer);
+    int first = layer.addGraphic(new Graphic2(new Point2(12910000, 4810000), null, new HashMap<String, Object>()));
+    int second = layer.addGraphic(new Graphic2(new Point2(12920000, 4820000), null, new HashMap<String, Object>()));
+
+    // the first is left as it is (null), the second moves
+    layer.updateGraphics(new int[] {first, second},
+        new Graphic2[] {null, new Graphic2(new Point2(12950000, 4850000), null, new HashMap<String, Object>())});
+    assertEquals(12910000, ((Point2) layer.getGraphic(first).getGeometry()).getX(), 1e-6);
+    assertEquals(12950000, ((Point2) layer.getGraphic(second).getGeometry()).getX(), 1e-6);
+  }
 }
