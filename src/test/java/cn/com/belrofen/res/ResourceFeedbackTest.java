@@ -2,6 +2,7 @@ package cn.com.belrofen.res;
 
 import static cn.com.belrofen.res.ResTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetail
 import cn.com.belrofen.custom.control.CustomEditText;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.vpipe.R;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,5 +141,19 @@ public class ResourceFeedbackTest {
 		mine.putExtra("commit", true);
 		ListView sent = (ListView) open(SearchFbInfoActvity.class, mine).findViewById(R.id.gis_gsf_searchfb);
 		until(() -> items(sent).contains("历下局站2传输机房"));
+	}
+
+	@Test
+	public void pendingFeedbackWithoutAnOriginalValueIsKeptWithoutOne() {
+		Intent pending = new Intent();
+		pending.putExtra("commit", false);
+		open(SearchFbInfoActvity.class, pending);
+		Bundle fb = BundleUtil.makeBundleParams("resoucetypeid", "2", "resourceid", "4", "attrid", "204",
+				"resourcename", "历下局站4传输机房", "feedbackvalue", "3", "feedbackuser", "zhangsan", "isresfield", "0");
+		fb.putString("originalvalue", null); // the attribute had no value
+		PageActivity.serviceFactory.getFeedbackService().insert("ag_error_feedback", fb);
+		Map<String, Object> kept = PageActivity.serviceFactory.getFeedbackService().query().get(0);
+		PageActivity.serviceFactory.getFeedbackService().delete("2", "4", "204");
+		assertNull(kept.get("originalvalue"));
 	}
 }
