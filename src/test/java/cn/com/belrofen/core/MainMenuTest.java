@@ -64,6 +64,24 @@ public class MainMenuTest {
 		assertNotNull(((ImageView) qr.findViewById(R.id.gis_qrcode_img)).getDrawable());
 	}
 
+	@Test
+	public void aModuleWhoseIconTheAppDoesNotShipShowsTheDefaultIcon() {
+		DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication(), PageActivity.getRemote());
+		db.execSQL("INSERT INTO ag_function (id, function_parentid, function_hierachy, function_orders, function_name,"
+				+ " function_code, function_classname, function_uppic, function_downpic) VALUES (20, 0, 1, 20, '新模块',"
+				+ " 'newmodule', '" + QrcodeActivity.class.getName() + "', 'gis_main_newmodule.png', 'gis_main_newmodule_down.png')");
+		db.execSQL("INSERT INTO ag_permission (permission_group_id, function_id) VALUES (1, 20)");
+		try {
+			MainActivity menu = App.open(MainActivity.class, null);
+			GridView grid = menu.findViewById(R.id.gis_frame);
+			TextView cell = App.rowView(grid, App.row(grid, "function_name", "新模块")).findViewById(R.id.gis_cell_text);
+			assertNotNull(cell.getBackground());
+		} finally {
+			db.execSQL("DELETE FROM ag_permission WHERE function_id = 20");
+			db.execSQL("DELETE FROM ag_function WHERE id = 20");
+		}
+	}
+
 	/** The user menu's 用户信息 of the menu. */
 	private static UserInfoActivity userInfo(MainActivity menu) {
 		App.tap(menu.findViewById(R.id.imgvLast));
