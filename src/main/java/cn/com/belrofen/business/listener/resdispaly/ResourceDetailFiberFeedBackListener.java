@@ -813,9 +813,9 @@ public class ResourceDetailFiberFeedBackListener extends BaseViewOnClickLinstene
 								// aflag is 1 only when the first fiber's a-end term type is
 								// present and is not 89. A missing type gives 0. z follows the
 								// same rule for the last fiber's z-end term type.
-								int aflag = (aterminfo.get("atermtype") != null && Integer.valueOf(aterminfo.get("atermtype").toString()) != 89) ? 1
+								int aflag = (aterminfo.get("atermtype") != null && !"".equals(aterminfo.get("atermtype")) && Integer.valueOf(aterminfo.get("atermtype").toString()) != 89) ? 1
 										: 0;
-								z = (zterminfo.get("ztermtype") != null && Integer.valueOf(zterminfo.get("ztermtype").toString()) != 89) ? 1
+								z = (zterminfo.get("ztermtype") != null && !"".equals(zterminfo.get("ztermtype")) && Integer.valueOf(zterminfo.get("ztermtype").toString()) != 89) ? 1
 										: 0;
 
 								// Reached only with exactly one fuse record. The rows in result5
