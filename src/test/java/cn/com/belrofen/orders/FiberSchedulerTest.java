@@ -124,6 +124,10 @@ public class FiberSchedulerTest {
 		rowView(list, row(list, "code", "GXDD-2024-001")).findViewById(R.id.gis_fs_order_optic).performClick();
 		FiberSchedulerOpticListForSDActivity paths = next(orders, FiberSchedulerOpticListForSDActivity.class);
 		ListView optics = rows(paths, 2);
+		// the text-only path's row (needing scheduling), reused for the routed path, drops its label
+		android.view.View reused = optics.getAdapter().getView(row(optics, "logicalcode", "GL-0002"), null, optics);
+		optics.getAdapter().getView(row(optics, "logicalcode", "GL-0001"), reused, optics);
+		assertEquals(android.view.View.GONE, reused.findViewById(R.id.gis_fs_optic_needsch).getVisibility());
 		click(optics, row(optics, "logicalcode", "GL-0002"));
 		assertTrue(dialogText().contains("文本调度没有路由信息"));
 		assertEquals(null, shadowOf(paths).getNextStartedActivity());
@@ -162,6 +166,10 @@ public class FiberSchedulerTest {
 		until(() -> dialogText().contains("裸纤业务"));
 		ListView types = dialogList();
 		click(types, row(types, "ordertypecnname", "裸纤业务"));
+		search.findViewById(R.id.gis_gfod_type).performClick(); // opened again: each type once
+		until(() -> dialogList() != null && dialogList() != types);
+		assertEquals(3, dialogList().getAdapter().getCount());
+		click(dialogList(), row(dialogList(), "ordertypecnname", "裸纤业务"));
 		tap(search.findViewById(R.id.gis_gfod_search));
 		FiberSchedulerOrderListActivity found = next(search, FiberSchedulerOrderListActivity.class);
 		ListView list = rows(found, 1);

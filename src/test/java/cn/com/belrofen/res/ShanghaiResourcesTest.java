@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 2 and 3 in Shanghai: the sites a site's cable sections reach and those a cable section reaches (局向光纤),
@@ -94,6 +95,9 @@ public class ShanghaiResourcesTest {
 		until(() -> dialogText().contains("请选择纤芯"));
 		pick("no", "2");
 		ViewGroup distance = (ViewGroup) locate.findViewById(R.id.faillocate_distance);
+		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1.5"); // not whole metres: asked again
+		locate.findViewById(R.id.btnOk).performClick();
+		until(() -> ShadowToast.showedToast("请填写范围")); // shown from the locate thread, beside 正在查询……
 		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1500");
 		locate.findViewById(R.id.btnOk).performClick();
 
@@ -124,6 +128,9 @@ public class ShanghaiResourcesTest {
 		locate.findViewById(R.id.faillocate_fiberlist_orientation).performClick();
 		pick("name", "宜山路分纤箱01");
 		ViewGroup distance = (ViewGroup) locate.findViewById(R.id.faillocate_distance);
+		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1.5"); // not whole metres: asked again
+		locate.findViewById(R.id.btnOk).performClick();
+		assertEquals("请填写范围", ShadowToast.getTextOfLatestToast());
 		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1200");
 		locate.findViewById(R.id.btnOk).performClick();
 
@@ -163,6 +170,28 @@ public class ShanghaiResourcesTest {
 		FiberFeedBackSelectActivity again = press(fibre, "纤芯业务反馈", FiberFeedBackSelectActivity.class);
 		assertEquals("A端:XH(徐汇局传输机房)", text(again, R.id.fiberfb_dropdown));
 		assertTrue(text(again, R.id.fiberfb_user), text(again, R.id.fiberfb_user).contains("张三"));
+	}
+
+	@Test
+	public void fibreZEndFedBackIsShownAgainOnItsEnd() throws Exception {
+		ResourceFiberListActivity fibres = unlaid(ResourceFiberListActivity.class, queried("纤芯(上海)", 1501, "XC01-2",
+				ResourceFiberListActivity.class));
+		ListView rows = (ListView) fibres.findViewById(R.id.listView);
+		until(() -> rows.getCount() > 1);
+		click(rows, 0);
+		ResourceDetailTabActivity fibre = follow(fibres, ResourceDetailTabActivity.class);
+
+		FiberFeedBackSelectActivity feedback = press(fibre, "纤芯业务反馈", FiberFeedBackSelectActivity.class);
+		String zEnd = "Z端:" + feedback.getIntent().getStringExtra("zterm");
+		feedback.findViewById(R.id.fiberfb_dropdown).performClick();
+		pick("label", zEnd);
+		ViewGroup info = (ViewGroup) feedback.findViewById(R.id.fiberfb_feedbackinfo);
+		((CustomEditText) info.getChildAt(info.getChildCount() - 1)).setText("Z端跳纤已改到ODF-03/02-04");
+		feedback.findViewById(R.id.btnOk).performClick();
+		until(() -> dialogText().contains("反馈成功"));
+
+		FiberFeedBackSelectActivity again = press(fibre, "纤芯业务反馈", FiberFeedBackSelectActivity.class);
+		assertEquals(zEnd, text(again, R.id.fiberfb_dropdown));
 	}
 
 	/** The list that the menu's resource query opens for the type picked and the name (its attribute) given. */

@@ -494,15 +494,16 @@ public class ResourceDetailForCascadeFragment extends BaseFragment{
                     /*********************************************提取Z端的信息结束******************************************************************/
                     }
                     /*********************************************对比A Z端点开始******************************************************************/
+                    if (listfiber.isEmpty()) return to;
                     boolean isasitecode = false;
                     boolean iszsitecode = false;
                     // A flag stays false when its termtype is absent or equals 89. It becomes true
                     // only for a present value other than 89. A non-numeric termtype throws here.
-                    if(fusefiberaz.get("atermtype")!=null)
+                    if(fusefiberaz.get("atermtype")!=null&&!"".equals(fusefiberaz.get("atermtype")))
                         if(Integer.valueOf(fusefiberaz.get("atermtype").toString()) != 89)
                             isasitecode = true;
 
-                    if(fusefiberaz2.get("ztermtype")!=null)
+                    if(fusefiberaz2.get("ztermtype")!=null&&!"".equals(fusefiberaz2.get("ztermtype")))
                         if(Integer.valueOf(fusefiberaz2.get("ztermtype").toString()) != 89)
                             iszsitecode = true;
 
