@@ -1,8 +1,12 @@
 package cn.com.belrofen.business.util;
 
+import android.content.ContentResolver;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +24,21 @@ public class ImageTools {
 		Matrix matrix = new Matrix();
 		matrix.postScale((float) (newWidth / bitmap.getWidth()), (float) (newHeight / bitmap.getHeight()));
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+	}
+
+	/**
+	 * 相册选中图片的文件: the file the provider reports in its data column, else the one taken from the
+	 * URI's encoded path (percent-escapes stay in its name).
+	 */
+	public static File pickedFile(ContentResolver resolver, Uri uri) {
+		File picture = new File(uri.getEncodedPath());
+		Cursor cursor = resolver.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst() && cursor.getString(0) != null)
+				picture = new File(cursor.getString(0));
+			cursor.close();
+		}
+		return picture;
 	}
 
 	/**

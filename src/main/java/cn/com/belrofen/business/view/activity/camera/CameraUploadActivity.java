@@ -3,7 +3,6 @@ package cn.com.belrofen.business.view.activity.camera;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -109,14 +108,7 @@ public class CameraUploadActivity extends PageActivity {
 
 			// The file is built from the URI's encoded path, so percent-escapes stay in the name,
 			// unless the provider reports the image's file path in its data column.
-			picture = new File(originalUri.getEncodedPath());
-			Cursor cursor = resolver.query(originalUri,
-					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			if (cursor != null) {
-				if (cursor.moveToFirst() && cursor.getString(0) != null)
-					picture = new File(cursor.getString(0));
-				cursor.close();
-			}
+			picture = ImageTools.pickedFile(resolver, originalUri);
 			try {
 				// 使用ContentProvider通过URI获取原始图片
 				Bitmap photo = MediaStore.Images.Media.getBitmap(resolver,

@@ -2,7 +2,6 @@ package cn.com.belrofen.business.view.activity.inspect;
 
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -347,14 +346,7 @@ public class InspectWellResourceActivity extends PageActivity {
 			case 2:// 选择相片返回
 				ContentResolver resolver = getContentResolver();
 				Uri originalUri = data.getData(); // 获得图片的uri
-				picture = new File(originalUri.getEncodedPath());
-				Cursor cursor = resolver.query(originalUri,
-						new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-				if (cursor != null) {
-					if (cursor.moveToFirst() && cursor.getString(0) != null)
-						picture = new File(cursor.getString(0));
-					cursor.close();
-				}
+				picture = ImageTools.pickedFile(resolver, originalUri);
 				// 显得到bitmap图片
 				Bitmap bitmap;
 				try {
