@@ -346,9 +346,8 @@ public class DownloadOFFLineResourceInfo {
 		Object[] os = {"param", JsonUtil.toJson(param)};
 		//将参数转为String
 		String s = remote.doPost(HttpUtil.getAndroidRmsResourceQueryURL(act), os);
-		JSONArray array = null;
 		// A response that is not a JSON array fails the download rather than adding no children.
-		try {array = new JSONArray(s);} catch (JSONException e) { throw e; }
+		JSONArray array = new JSONArray(s);
 		List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
 		for (int i = 0; i < array.length(); i++) {
 			list.add(JsonUtil.toMap(array.getJSONObject(i)));

@@ -270,14 +270,9 @@ public class OrderListItemDownloadListener extends BaseViewOnClickLinstener {
 			Object params[] = { "param", JsonUtil.toJson(condition) };
 			String url = HttpUtil.getAndroidRmsResourceQueryURL(act);
 			String responseResults = remote.doPost(url, params);
-		JSONArray dataS;
-			try {
-				dataS = new JSONArray(responseResults);
-			} catch (JSONException e) {
-				// A response that is not a JSON array fails the download rather than inserting
-				// no children.
-				throw e;
-			}
+		// A response that is not a JSON array fails the download rather than inserting
+		// no children.
+		JSONArray dataS = new JSONArray(responseResults);
 		List<Map<String, Object>> result = new ArrayList<>();
 			for (int i = 0; i < dataS.length(); i++)
 		    result.add(JsonUtil.toMap(dataS.getJSONObject(i)));
