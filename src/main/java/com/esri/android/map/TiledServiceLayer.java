@@ -138,6 +138,10 @@ public abstract class TiledServiceLayer extends TiledLayer {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             options.inMutable = true;
             Bitmap src = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+            if (src == null) {
+              setTile(level, col, row, new byte[0]);
+              return;
+            }
 
             Bitmap filtered = bitmapFilter.transform(src);
 
@@ -279,7 +283,8 @@ public abstract class TiledServiceLayer extends TiledLayer {
    */
   protected void requestTile(int level, int col, int row) {
     final String key = tileKey(level, col, row);
-    if (pendingTasks.containsKey(key)) {
+    Future<?> pending = pendingTasks.get(key);
+    if (pending != null && !pending.isDone()) {
       return;
     }
     try {
