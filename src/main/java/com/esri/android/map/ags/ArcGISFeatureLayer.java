@@ -428,8 +428,7 @@ PopupLayerCallback, TimeAwareLayer {
       if (e != null && !e.isEmpty() && extentBufferFactor > 1) {
         Envelope cached = getCachedExtent();
         c = e.getCenterPoint();
-        newExtent = new Envelope(c, e.getMinX() * extentBufferFactor, e.getMinY() * extentBufferFactor);
-        newExtent.clearEnvelope();
+        newExtent = new Envelope(c, e.getWidth() * extentBufferFactor, e.getHeight() * extentBufferFactor);
         // fall back to the cached extent
         if (cached != null && newExtent.isContainedIn(cached)) return cached;
       }
@@ -464,7 +463,7 @@ PopupLayerCallback, TimeAwareLayer {
       } else if (cached != null && !cached.isEmpty() && lastMapExtent.isContainedIn(cached)) {
         // do not download data based on the previously downloaded extent
         noDownloadNeeded = true;
-      } else if (exceededLimit) {
+      } else if (exceededLimit || cached == null) {
         // download new data without taking the buffered extent into account
         noDownloadNeeded = false;
       } else if (lastMapExtent.getRawMinX() < cached.getRawMinX()) {
@@ -517,11 +516,11 @@ PopupLayerCallback, TimeAwareLayer {
      */
     private boolean isExtentReduced(Envelope newMapExtent) {
 
-      // Either axis is enough. With a lastQueryExtent minimum x of 5000 and the default ratio 0.1,
-      // a view whose minimum x falls below 500 counts as reduced.
+      // Either axis is enough. With a lastQueryExtent width of 5000 and the default ratio 0.1,
+      // a view whose width falls below 500 counts as reduced.
       return (lastQueryExtent != null && !lastQueryExtent.isEmpty() && newMapExtent != null && !newMapExtent.isEmpty() && (newMapExtent
-          .getMinX() < lastQueryExtent.getMinX() * extentChangeRatio || newMapExtent.getMinY() < lastQueryExtent
-          .getMinY()
+          .getWidth() < lastQueryExtent.getWidth() * extentChangeRatio || newMapExtent.getHeight() < lastQueryExtent
+          .getHeight()
           * extentChangeRatio));
     }
   }
@@ -1058,7 +1057,7 @@ PopupLayerCallback, TimeAwareLayer {
       
       if (isFeatureCollection && initialFeatureSet != null) {
         if (initialFeatureSet.getSpatialReference() != null && getMapSpatialReference() != null &&
-            EsriJsonUtils.isSameSpatialReference(initialFeatureSet.getSpatialReference(), getMapSpatialReference())) {
+            !EsriJsonUtils.isSameSpatialReference(initialFeatureSet.getSpatialReference(), getMapSpatialReference())) {
           throw new UnsupportedOperationException("The Feature collection need to be projected.");
         } else { // apply result graphics
           applyFeatureSet(initialFeatureSet);
@@ -1503,7 +1502,7 @@ PopupLayerCallback, TimeAwareLayer {
     if (features != null && features.length != 0) {
 
       int[] selectionIds = getSelectionIds();
-      if (getGraphicCount() < 1 && getObjectIdField() != null) {
+      if (getGraphicCount() > 0 && getObjectIdField() != null) {
         // get the list of all objectIds and check against the list of existing ones
         Map<Integer, Integer> visibleFeatures = getObjectIdMap();
         ArrayList<Graphic2> uniqueFeatures = new ArrayList<Graphic2>();
