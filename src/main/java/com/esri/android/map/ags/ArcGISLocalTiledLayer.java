@@ -130,10 +130,11 @@ public class ArcGISLocalTiledLayer
     JsonParser parser = null;
     try
     {
-      // Unlike initCallback, this needs the label to be a URL. A plain path throws
-      // MalformedURLException and the result is an empty list.
-      URL url = new URL(getLabel());
-      String localLayerPath = url.getFile();
+      // Like initCallback, this accepts either a file:// URL or a plain path.
+      String localLayerPath = getLabel();
+      if (localLayerPath.startsWith("file://")) {
+        localLayerPath = new URL(getLabel()).getFile();
+      }
       File file = new File(localLayerPath);
       if (file.isDirectory())
       {
@@ -194,7 +195,7 @@ public class ArcGISLocalTiledLayer
           return BitmapFactory.decodeFile(mapServerFile);
         }
       }
-      else if (this.handle != -1L)
+      else if (this.handle != 0L)
       {
         // The native side draws into this ARGB_8888 bitmap. It is returned only if that call
         // reports success.
