@@ -49,10 +49,9 @@ class FeatureFetchTask implements Callable<LayerInfo> {
         callback.onError(e);
       }
       throw e;
-    } finally {
-      if (callback != null) {
-        callback.onSuccess( r);
-      }
+    }
+    if (callback != null) {
+      callback.onSuccess( r);
     }
     return r;
   }
