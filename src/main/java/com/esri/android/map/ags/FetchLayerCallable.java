@@ -81,11 +81,8 @@ class FetchLayerCallable
       }
       throw e;
     }
-    finally
-    {
-      if (this.callback != null) {
-        this.callback.onSuccess(layerInfo);
-      }
+    if (this.callback != null) {
+      this.callback.onSuccess(layerInfo);
     }
     return layerInfo;
   }
