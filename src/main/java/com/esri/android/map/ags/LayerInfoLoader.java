@@ -44,10 +44,9 @@ class LayerInfoLoader implements Callable {
 				listener.onError(e);
 			}
 			throw e;
-		} finally {
-			if (listener != null) {
-				listener.onSuccess(li);
-			}
+		}
+		if (listener != null) {
+			listener.onSuccess(li);
 		}
 		return li;
 	}
