@@ -53,11 +53,8 @@ class RefetchLayerCallable
       }
       throw e;
     }
-    finally
-    {
-      if (this.callback != null) {
-        this.callback.onSuccess(layerInfo);
-      }
+    if (this.callback != null) {
+      this.callback.onSuccess(layerInfo);
     }
     return layerInfo;
   }
