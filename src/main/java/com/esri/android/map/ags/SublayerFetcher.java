@@ -50,10 +50,9 @@ class SublayerFetcher implements Callable {
 				listener.onError(e);
 			}
 			throw e;
-		} finally {
-			if (listener != null) {
-				listener.onSuccess(si);
-			}
+		}
+		if (listener != null) {
+			listener.onSuccess(si);
 		}
 		return si;
 	}
