@@ -77,7 +77,7 @@ class SublayerLoader implements Callable {
 			}
 			throw e;
 		} finally {
-			if (listener != null) {
+			if (listener != null && si != null) {
 				listener.onSuccess(si);
 			}
 		}
