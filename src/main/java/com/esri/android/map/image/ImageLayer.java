@@ -115,8 +115,7 @@ class ImageLayer extends DynamicLayer {
     // The sign is opposite to the pixel rotation because map y grows upward while bitmap y grows
     // downward.
     extentMatrix.setRotate(image.getOpacity(),
-      (float)extent.getMaxX(), (float)extent
-      .getMaxY());
+      extentRect.centerX(), extentRect.centerY());
     extentMatrix.mapRect(extentRect);
 
     Envelope rotatedExtent = new Envelope(extentRect.left, extentRect.top,
@@ -200,6 +199,7 @@ class ImageLayer extends DynamicLayer {
     // transparent first.
     canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
+    synchronized (this.imageBitmaps) {
     Iterator iterator = this.imageBitmaps.entrySet().iterator();
     while (iterator.hasNext()) {
      Map.Entry entry = (Map.Entry) iterator.next();
@@ -214,7 +214,8 @@ class ImageLayer extends DynamicLayer {
 
      Envelope bounds = image.bounds;
      Envelope visible = (Envelope) bounds.copy();
-     if (!((Envelope) visible).isEqualTo(extent)) {
+     if (visible.getMaxX() < extent.getMinX() || visible.getMinX() > extent.getMaxX()
+       || visible.getMaxY() < extent.getMinY() || visible.getMinY() > extent.getMaxY()) {
       continue;
      }
 
@@ -225,6 +226,7 @@ class ImageLayer extends DynamicLayer {
        (Envelope) visible,
        extent, mapWidth, mapHeight);
      canvas.drawBitmap(bitmap, srcRect, destRect, null);
+    }
     }
 
    }
@@ -254,10 +256,10 @@ class ImageLayer extends DynamicLayer {
  // Maps the part envelope onto pixel coordinates of a raster covering the whole envelope.
  private Rect toPixelRect(Envelope part, Envelope whole, int width, int height)
  {
-  int i = (int)Math.round((part.getRawMinX() - whole.getRawMinX()) / whole.getMinX() * width);
-  int j = (int)Math.round((part.getRawMaxX() - whole.getRawMinX()) / whole.getMinX() * width);
-  int k = (int)Math.round((whole.getRawMaxY() - part.getRawMaxY()) / whole.getMinY() * height);
-  int l = (int)Math.round((part.getRawMinY() - whole.getRawMinY()) / whole.getMinY() * height);
+  int i = (int)Math.round((part.getRawMinX() - whole.getRawMinX()) / whole.getWidth() * width);
+  int j = (int)Math.round((part.getRawMaxX() - whole.getRawMinX()) / whole.getWidth() * width);
+  int k = (int)Math.round((whole.getRawMaxY() - part.getRawMaxY()) / whole.getHeight() * height);
+  int l = (int)Math.round((part.getRawMinY() - whole.getRawMinY()) / whole.getHeight() * height);
   return new Rect(i, k, j, height - l);
  }
 
