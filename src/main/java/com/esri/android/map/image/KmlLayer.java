@@ -280,9 +280,13 @@ public class KmlLayer extends GroupLayer {
 					for (KmlNetworkLink link : pendingNetworkLinks) {
 						String url = buildNetworkLinkUrl(link);
 						if (url != null) {
-							addLayer(new KmlLayer(url, getSpatialReference(), link, true));
+							KmlLayer nestedLinkLayer = new KmlLayer(url, getSpatialReference(), link, true);
+							nestedLinkLayer.parentLayer = this;
+							addLayer(nestedLinkLayer);
+							networkLinkLayers.add(nestedLinkLayer);
 						} 
 					}
+					pendingNetworkLinks.clear();
 				}
 			} catch (Exception e) {
 				Log.e("ArcGIS","Network link fails to initialize", e);
