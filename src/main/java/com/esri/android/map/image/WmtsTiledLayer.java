@@ -634,7 +634,7 @@ public class WmtsTiledLayer extends TiledServiceLayer {
                 double f = 1;
                 if (type == UnitType.ANGULAR) {
                     f = Unit.convert(1, unit, Unit
-                            .create(9102));
+                            .create(9102)) * WmtsTiledLayer.metersPerDegree;
                 } else if (type == UnitType.LINEAR) {
                     f = ((LinearUnit) unit).convertToBase(1);
                 } else {
