@@ -705,8 +705,9 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
       imageView = new ImageView(context);
       imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-      File cache = new File(localDirectory, buildKey(attachment));
-      if (cache.exists()) {
+      String cacheKey = buildKey(attachment);
+      File cache = (cacheKey != null) ? new File(localDirectory, cacheKey) : null;
+      if (cache != null && cache.exists()) {
         // The downloaded flag decides two things: the footer reads "Downloaded" instead of the
         // size, and ActionAdapter offers Open instead of Download.
         downloaded = true;
@@ -724,7 +725,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
 
         // A cached image is shown as a scaled thumbnail and the extension label is hidden.
         // loadScaledBitmap may return null.
-        if (cache.exists()) {
+        if (cache != null && cache.exists()) {
             Bitmap proper = this.loadScaledBitmap(cache);
             imageView.setImageBitmap(proper);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
