@@ -33,8 +33,8 @@ class AttachmentDownloader implements Callback<InputStream> {
 	}
 
 	public void saveStream(InputStream in) {
-		// The message is obtained before the copy. If an IOException occurs, it is still sent as
-		// code 1 with obj left null, so the handler must accept a null file.
+		// The message is obtained before the copy. If an IOException occurs, it is sent as
+		// code 2 with the exception as obj, as in onError.
 		Message msg = owner.downloadHandler.obtainMessage(1);
 		File f = owner.adapter.attachmentManager.getCacheFile(owner.adapter.buildKey(owner.attachment));
 		byte[] buff = new byte[1024];
@@ -50,6 +50,8 @@ class AttachmentDownloader implements Callback<InputStream> {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			msg.what = 2;
+			msg.obj = e;
 		} finally {
 			// Errors while closing are swallowed so the message below is always sent.
 			try {
