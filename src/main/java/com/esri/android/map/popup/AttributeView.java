@@ -50,6 +50,7 @@ public class AttributeView extends LinearLayout implements AttributeUpdates, Edi
 				setReadOnlyAdapter(new PopupWebView(context, model));
 			} catch (Exception e) {
 				e.printStackTrace();
+				setReadOnlyAdapter(new PopupContentAdapter(context, model));
 			}
 		}
 		setEditAdapter(new FieldEditorAdapter(context, model));
