@@ -83,6 +83,7 @@ class FeatureTypeSpinnerListener implements AdapterView.OnItemSelectedListener {
 				} else {
 					//If there are no errors, we can just change the feature type and apply the changes to the feature
 					owner.applyEdit(templates[0], type, layer, obj, true);
+					selectedIndex = position;
 				}
 			} else {
 				//For regular fields, we just apply the change and perform a callback
