@@ -347,7 +347,8 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
                         // has changed.
                         Domain oldGlobalDomain = field.getDomain();
                         if (oldGlobalDomain instanceof CodedValueDomain) {
-                            validValue = ((CodedValueDomain) oldGlobalDomain).getCodedValues().containsValue(oldValue);
+                            validValue = ((CodedValueDomain) oldGlobalDomain).getCodedValues().containsKey(
+                                oldValue == null ? null : String.valueOf(oldValue));
                         } else if (oldGlobalDomain instanceof RangeDomain) {
                             RangeDomain range = (RangeDomain) oldGlobalDomain;
                             try {
@@ -1296,7 +1297,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
                 applyRequiredState(editText, true);
             }
             // The value is stored last, so it reflects any clamped text.
-            super.storeValue(s.toString());
+            super.storeValue(editText.getText().toString());
         }
     }
 
