@@ -8,6 +8,7 @@ import android.content.Context;
  */
 public class MediaPopupView extends PopupContentView implements EditableView, Refreshable {
 	protected MediaThumbnailAdapter mediaAdapter;
+	private boolean editing;
 
 	/**
 	 * Constructor used to create a MediaPopupView for the specified
@@ -50,6 +51,7 @@ public class MediaPopupView extends PopupContentView implements EditableView, Re
 	 */
 	@Override
 	public void setEditMode(boolean isEditing) {
+		editing = isEditing;
 		// Without media items the view stays hidden in both edit and view mode.
 		if(mediaAdapter != null && mediaAdapter.getCount() > 0) {
 			setVisibility(isEditing ? GONE : VISIBLE);
@@ -73,6 +75,8 @@ public class MediaPopupView extends PopupContentView implements EditableView, Re
 	 */
 	public void setMediaAdapter(MediaThumbnailAdapter mediaAdapter) {
 		this.mediaAdapter = mediaAdapter;
+		gridView.setAdapter(mediaAdapter);
+		setVisibility(editing ? GONE : VISIBLE);
 		refresh();
 	}
 
