@@ -100,7 +100,7 @@ public class PopupContentView extends LinearLayout
             // Example: if 150 dp comes to 300 px and the width is 1000 px, that gives 3 columns.
             // Then 1000 - (900 + 2*5) = 90 px is left over, 30 px is added to each column, and
             // each column ends up 330 px wide.
-            PopupContentView.this.columnCount = getMeasuredWidth() / PopupContentView.this.columnWidth;
+            PopupContentView.this.columnCount = Math.max(1, getMeasuredWidth() / PopupContentView.this.columnWidth);
             // Note that COLUMN_SPACING is used as pixels here, while MIN_COLUMN_WIDTH is converted
             // from dp.
             int spaceLeft = getMeasuredWidth() - (PopupContentView.this.columnWidth * PopupContentView.this.columnCount + (PopupContentView.this.columnCount - 1) * COLUMN_SPACING);
