@@ -148,11 +148,8 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
 
         // create a symbol, if not yet defined or set via setSymbol()
         if (mapView != null) {
-            // symbol is declared as JsonSymbol, so this test holds whenever symbol is non-null,
-            // and the image is then regenerated on every refresh, even after setSymbol. A
-            // generated image is skipped only when symbol is null and an image was set through
-            // setSymbol.
-            if ((symbol == null && !symbolOverridden) || symbol instanceof JsonSymbol) {
+            // A generated image is skipped once an image was set through setSymbol.
+            if (!symbolOverridden) {
                 // Without a geometry, the preview is drawn as a point.
                 Geometry.GeometryType type = (model.graphic.getGeometry() == null) ? Geometry.GeometryType.POINT
                         : model.graphic.getGeometry().getType();
@@ -449,7 +446,7 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
      *            an image
      */
     public void setSymbol(Bitmap bitmap) {
-        // Marking the image as overridden stops refresh from generating one while symbol is null.
+        // Marking the image as overridden stops refresh from generating one.
         if (symbolView != null) {
             symbolView.setImageBitmap(bitmap);
             symbolOverridden = true;
