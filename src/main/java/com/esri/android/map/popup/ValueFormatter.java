@@ -111,7 +111,7 @@ public class ValueFormatter {
             if (result == null) {
                 // In a double field, a value of 1.0 becomes "1.0" and misses a key "1". Parsing
                 // each key and comparing the numbers finds the match.
-                if (field.getTypeCode() == 30) { // double field
+                if (field != null && field.getTypeCode() == 30) { // double field
                 	// search codedValues for the numeric equivalent key
                 	for (Map.Entry<String, String> entry : cvd.getCodedValues().entrySet()) {
                 		// Empty keys are skipped because Double.valueOf throws on them.
@@ -179,7 +179,7 @@ public class ValueFormatter {
                 // Numeric values in a date field are taken as epoch milliseconds.
                 if (field != null && field.getTypeCode() == 50) { // date field
                     if (value instanceof Number) {
-                        Date date = new Date((Long) value);
+                        Date date = new Date(((Number) value).longValue());
                         result = toDisplayString(date);
                     } else {
                         try {
