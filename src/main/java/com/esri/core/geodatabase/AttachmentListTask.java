@@ -91,6 +91,9 @@ class AttachmentListTask implements Callable {
             // interrupt.
             if (e.getCause() instanceof InterruptedException) {
                 Thread.currentThread().interrupt();
+            } else if (null != callback) {
+                callback.onError(e);
+                callback.onSuccess(null);
             }
         } catch (Exception e) {
             if (null != callback) {
