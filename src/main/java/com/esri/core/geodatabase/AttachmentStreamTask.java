@@ -95,6 +95,9 @@ class AttachmentStreamTask implements Callable {
             if (e.getCause() instanceof InterruptedException) {
                 // Only an interruption caused by InterruptedException sets the flag again.
                 Thread.currentThread().interrupt();
+            } else if (null != callback) {
+                callback.onError(e);
+                callback.onSuccess(null);
             }
         } catch (Exception e) {
             if (null != callback) {
