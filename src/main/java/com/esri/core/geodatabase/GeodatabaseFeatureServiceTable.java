@@ -579,10 +579,10 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
     }
 
     Envelope scaleEnvelope(Envelope pointEnvelope) {
-        double queryXExtent = extentScale > 1.0 ? pointEnvelope.getMinX()
-                        * this.extentScale : pointEnvelope.getMinX();
-        double queryYExtent = extentScale > 1.0 ? pointEnvelope.getMinY()
-                        * this.extentScale : pointEnvelope.getMinY();
+        double queryXExtent = extentScale > 1.0 ? pointEnvelope.getWidth()
+                        * this.extentScale : pointEnvelope.getWidth();
+        double queryYExtent = extentScale > 1.0 ? pointEnvelope.getHeight()
+                        * this.extentScale : pointEnvelope.getHeight();
 
         return new Envelope(pointEnvelope.getCenterPoint(), queryXExtent, queryYExtent);
     }
@@ -958,10 +958,13 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
             List<Long> deletesSucceeded) {
 
         long[] insertsSucceededArr = new long[insertsSucceeded.size()];
-        long[] updatesSucceededArr = new long[insertsSucceeded.size()];
+        long[] updatesSucceededArr = new long[updatesSucceeded.size()];
         int i = 0;
         for (; i != insertsSucceeded.size(); ++i) {
             insertsSucceededArr[i] = insertsSucceeded.get(i).longValue();
+        }
+        i = 0;
+        for (; i != updatesSucceeded.size(); ++i) {
             updatesSucceededArr[i] = updatesSucceeded.get(i).longValue();
         }
         long[] deletesSuceededArr = new long[deletesSucceeded.size()];
@@ -1082,10 +1085,13 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
             List<Long> deletesSucceeded) {
 
         long[] insertsSucceededArr = new long[insertsSucceeded.size()];
-        long[] updatesSucceededArr = new long[insertsSucceeded.size()];
+        long[] updatesSucceededArr = new long[updatesSucceeded.size()];
         int i = 0;
         for (; i != insertsSucceeded.size(); ++i) {
             insertsSucceededArr[i] = insertsSucceeded.get(i).longValue();
+        }
+        i = 0;
+        for (; i != updatesSucceeded.size(); ++i) {
             updatesSucceededArr[i] = updatesSucceeded.get(i).longValue();
         }
         long[] deletesSuceededArr = new long[deletesSucceeded.size()];
@@ -1135,8 +1141,11 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                             this.getServiceKey(), this.credentials);
             com.esri.core.map.FeatureEditResult addAttachmentResult = task
                             .fetchAttachmentResult();
-            if (addAttachmentResult == null
-                            || addAttachmentResult.getSuccess()) {
+            if (addAttachmentResult == null) {
+                failedAttachmentIds.add(attachmentId);
+                continue;
+            }
+            if (addAttachmentResult.getSuccess()) {
                 successfulAttachmentIds.add(attachmentId);
                 elementObjectIds.add(addAttachmentResult.getObjectId());
             } else {
@@ -1187,8 +1196,11 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                             this.getServiceKey(), this.credentials);
             com.esri.core.map.FeatureEditResult updateAttachmentResult = task
                             .updateAttachment();
-            if (updateAttachmentResult == null
-                            || updateAttachmentResult.getSuccess()) {
+            if (updateAttachmentResult == null) {
+                failedAttachmentIds.add(attachmentId);
+                continue;
+            }
+            if (updateAttachmentResult.getSuccess()) {
                 successfulAttachmentIds.add(attachmentId);
                 elementObjectIds.add(updateAttachmentResult.getObjectId());
             } else {
@@ -1438,7 +1450,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                             queryGeometrySR, sr);
         }
         Envelope scaledEnvelope = this.scaleEnvelope(queryExtent);
-        return GeometryEngine.contains(projectedGeometry, scaledEnvelope, sr);
+        return GeometryEngine.contains(scaledEnvelope, projectedGeometry, sr);
 
     }
 
