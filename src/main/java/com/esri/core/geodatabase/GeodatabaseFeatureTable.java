@@ -700,9 +700,9 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	private FeatureCursor queryIds(Query query) {
 		long[] ids = LocalGDBUtil.nativeQueryIds( getHandleValue(), handle, query.getOrderByClause() );
 		List<Field> fields = filterFields( query.getOutFields() );
-		// The query's in-spatial-reference is passed to the cursor and used to project each
+		// The query's out-spatial-reference is passed to the cursor and used to project each
 		// geometry as it is read.
-		return new FeatureIterable( this, ids, query.getInSpatialReference(), getShapeField(),
+		return new FeatureIterable( this, ids, query.getOutSpatialReference(), getShapeField(),
 				getRowIdField(), fields );
 	}
 
@@ -873,7 +873,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 				return null;
 			}
 			String currentPropertyName;
-			while(jsonFactory.getCurrentToken() != JsonToken.END_OBJECT) 
+			while(jsonFactory.nextToken() != JsonToken.END_OBJECT) 
 			{
 				currentPropertyName= jsonFactory.getCurrentName();				 
 				jsonFactory.nextToken();
@@ -887,6 +887,8 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 								}
 							}
 					}
+				} else {
+					jsonFactory.skipChildren();
 				}
 			}				
 		} catch (Exception e) {
