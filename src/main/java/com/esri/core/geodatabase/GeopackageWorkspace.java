@@ -77,7 +77,7 @@ public final class GeopackageWorkspace {
 	 *
 	 */
   public List<String> getTableNames() {
-    final List<String> tableNames = geodatabase.getRasterLayerNames();
+    final List<String> tableNames = geodatabase.getLayerNames();
     return tableNames;
   }
 
