@@ -340,7 +340,7 @@ public final class ShapefileFeatureTable extends FeatureTable {
 			try {
 				long[] oids = LocalGDBUtil.nativeQueryIdsTableIdx(getHandle(), 0, query.getOrderByClause());
 				// Unlike getFeatures, this passes "" as the name and null as the fields.
-				featureCursor = new ShapefileFeatureSet(this, oids, query.getInSpatialReference(),
+				featureCursor = new ShapefileFeatureSet(this, oids, query.getOutSpatialReference(),
 					"", getRowIdFieldName(), null);
 			} catch (Exception e) {
 				if (callback == null)
