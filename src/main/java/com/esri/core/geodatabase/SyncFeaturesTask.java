@@ -48,6 +48,7 @@ class SyncFeaturesTask implements Callable {
         ArrayList<Long> assignedIds = new ArrayList<>();
         ArrayList<Long> failed = new ArrayList<>();
         List<FeatureEditResult> result = new ArrayList<>();
+        boolean acknowledged = false;
         try {
             if (Thread.currentThread().isInterrupted()) {
                 failed = table.collectAttachmentIds(
@@ -81,6 +82,7 @@ class SyncFeaturesTask implements Callable {
                 if (callback != null) {
                     callback.onSuccess(result);
                 }
+                acknowledged = true;
             }
         } catch (InterruptedIOException e) {
             // Any InterruptedIOException counts as an interruption here, whatever its cause.
@@ -115,12 +117,14 @@ class SyncFeaturesTask implements Callable {
 
             return result;
         } finally {
-            // Runs on every path. On the interrupted and failed paths, failed has already been
-            // rebuilt from the ids that succeeded.
-            table.acknowledgeAttachmentEdits(version, hasSucceeded, assignedIds, failed);
+            // Runs on every path and acknowledges unless the success path already did. On the
+            // interrupted and failed paths, failed has already been rebuilt from the ids that succeeded.
+            if (!acknowledged) {
+                table.acknowledgeAttachmentEdits(version, hasSucceeded, assignedIds, failed);
 
-            if (callback != null) {
-                callback.onSuccess(result);
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
             }
         }
         return result;
