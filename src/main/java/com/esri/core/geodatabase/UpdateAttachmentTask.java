@@ -35,8 +35,8 @@ class UpdateAttachmentTask implements Callable {
   }
 
   /**
-   * Errors go only to the callback and are never rethrown. onSuccess(null) follows in either case,
-   * and the method always returns null.
+   * Errors go to the callback, or are rethrown when no callback is given. onSuccess(null) follows
+   * in either case, and the method returns null unless it rethrows.
    */
   public Void updateAttachment() throws Exception {
 
@@ -49,6 +49,8 @@ class UpdateAttachmentTask implements Callable {
     } catch (Exception e) {
       if (callback != null) {
         callback.onError(e);
+      } else {
+        throw e;
       }
     }
 
