@@ -127,12 +127,12 @@ public final class Envelope extends Geometry implements Serializable {
 
   public void getCorner(int coordIndex, Point2 outPoint) {
     outPoint.assignVertexDescription(attributes);
-    int outPt_pathBuilderSize = getAttributes().getAttributeCount() - 1;
+    int outPt_pathBuilderSize = getAttributes().getAttributeCount();
     // In XY, corner 0 is (xmin, ymin), 1 is (xmin, ymax), 2 is (xmax, ymax) and 3 is (xmax, ymin).
     // Any other index throws.
     switch (coordIndex) {
       case 0:
-        for (int i = 0; i < outPt_pathBuilderSize; i++) {
+        for (int i = 1; i < outPt_pathBuilderSize; i++) {
           int semantics = attributes.getSemantics(i);
           int outPt_components = AttributeDescriptor.getComponentCount(semantics);
           for (int j = 0; j < outPt_components; j++) {
@@ -143,7 +143,7 @@ public final class Envelope extends Geometry implements Serializable {
         outPoint.setXY(envelope_.xmin, envelope_.ymin);
         break;
       case 1:
-        for (int i = 0; i < outPt_pathBuilderSize; i++) {
+        for (int i = 1; i < outPt_pathBuilderSize; i++) {
           int semantics = attributes.getSemantics(i);
           int outPt_components = AttributeDescriptor.getComponentCount(semantics);
           for (int j = 0; j < outPt_components; j++) {
@@ -154,7 +154,7 @@ public final class Envelope extends Geometry implements Serializable {
         outPoint.setXY(envelope_.xmin, envelope_.ymax);
         break;
       case 2:
-        for (int i = 0; i < outPt_pathBuilderSize; i++) {
+        for (int i = 1; i < outPt_pathBuilderSize; i++) {
           int semantics = attributes.getSemantics(i);
           int outPt_components = AttributeDescriptor.getComponentCount(semantics);
           for (int j = 0; j < outPt_components; j++) {
@@ -165,7 +165,7 @@ public final class Envelope extends Geometry implements Serializable {
         outPoint.setXY(envelope_.xmax, envelope_.ymax);
         break;
       case 3:
-        for (int i = 0; i < outPt_pathBuilderSize; i++) {
+        for (int i = 1; i < outPt_pathBuilderSize; i++) {
           int semantics = attributes.getSemantics(i);
           int outPt_components = AttributeDescriptor.getComponentCount(semantics);
           for (int j = 0; j < outPt_components; j++) {
@@ -191,7 +191,7 @@ public final class Envelope extends Geometry implements Serializable {
     if (attributes_ == null) {
       attributes_ = new double[pointCount * 2];
     } else {
-      if (attributes_.length < pointCount * 4) {
+      if (attributes_.length < pointCount * 2) {
         double[] new_attributes = new double[pointCount * 2];
         System.arraycopy(attributes_, 0, new_attributes, 0, attributes_.length);
         attributes_ = new_attributes;
@@ -484,7 +484,10 @@ public final class Envelope extends Geometry implements Serializable {
     oe.envelope_.assign(envelope_);
 
     oe.ensureCapacity(attributes.getTotalComponentCount() - 2);
-    copyArray(attributes_, 0, oe.attributes_, 0, (attributes.getTotalComponentCount() - 2) * 2);
+    if (attributes_ == null)
+      oe.attributes_ = null;
+    else
+      copyArray(attributes_, 0, oe.attributes_, 0, (attributes.getTotalComponentCount() - 2) * 2);
   }
 
   @Override
@@ -662,6 +665,9 @@ public final class Envelope extends Geometry implements Serializable {
       throw new IndexOutOfBoundsException();
     }
 
+    if (semantics == 0)
+      return;
+
     if (!hasAttribute(semantics)) {
       // Writing the default value of a missing attribute does nothing, so the descriptor does not
       // grow for it.
@@ -834,6 +840,8 @@ public final class Envelope extends Geometry implements Serializable {
       return false;
 
     int len = (attributes.getTotalComponentCount() - 2) * 2;
+    if (len > 0 && (attributes_ == null || other.attributes_ == null))
+      return attributes_ == other.attributes_;
     for (int i = 0; i < len; i++) {
       // Values are compared with !=, so a NaN in attributes_ makes two separate envelopes unequal.
       if (attributes_[i] != other.attributes_[i]) {
