@@ -192,9 +192,8 @@ public class GeographicTransformation
 			builder.append("\"") ;
 			
 			builder.append(":") ;
-			// Double quotes are escaped and the text is lowercased, so this output can differ in
-			// case from getWkt().
-			builder.append("\"" + wkt.replace("\"", "\\\"").toLowerCase() + "\"") ;
+			// Double quotes are escaped; the text otherwise matches getWkt().
+			builder.append("\"" + wkt.replace("\"", "\\\"") + "\"") ;
 		}
 		
 		builder.append("}") ;
