@@ -64,6 +64,8 @@ public class Point2 extends Geometry {
 
   private void initCoords() {
     coords = new double[attributes.getTotalComponentCount()];
+    coords[0] = Double.NaN;
+    coords[1] = Double.NaN;
     for (int i = 1; i < attributes.getAttributeCount(); i++) {
       int s = attributes.getSemantics(i);
       for (int j = 0; j < AttributeDescriptor.getComponentCount(s); j++)
