@@ -347,6 +347,13 @@ public class SpatialReference implements Serializable {
 			return getWkt().toLowerCase().equals(wkt2.toLowerCase());
 	}
 
+	@Override
+	public int hashCode() {
+		// equals can match a WKID-based reference to a WKT-only one, and treats any two WKT-only
+		// references as equal, so every reference shares one hash value.
+		return 1;
+	}
+
 	static native int nativeGetWKID(String wkt);
 
 	static native int nativeGetCoordinateSystemType(int wkid);
