@@ -130,8 +130,8 @@ public class CredentialCache {
           isSameHost = hostA.equals(hostB);
           if (!isSameHost) {
             // hosts that both end with the arcgis domain count as the same host
-            isSameHost = hostA.toLowerCase().endsWith(arcgisDomain) &&
-                hostB.toLowerCase().endsWith(arcgisDomain);
+            isSameHost = (hostA.toLowerCase().endsWith("." + arcgisDomain) || hostA.equalsIgnoreCase(arcgisDomain)) &&
+                (hostB.toLowerCase().endsWith("." + arcgisDomain) || hostB.equalsIgnoreCase(arcgisDomain));
           }
         }
       } catch (URISyntaxException e) {
