@@ -151,8 +151,8 @@ public class HttpRequestHelper extends HttpRequests {
 						if (filter != null && filter.accept(retryResponse)) {
 							return null;
 						}
-						// the retried response is not read, so no bytes are returned
-						data = null;
+						// the retried response body is read and returned
+						data = EntityUtils.toByteArray(retryEntity);
 					} else {
 						throw new ServerException(
 								"Requested an image but received content type text. "
@@ -326,6 +326,7 @@ public class HttpRequestHelper extends HttpRequests {
 						// After a retry the filter is applied to the retried response, and its
 						// content is returned directly.
 						if (filter != null && filter.accept(response)) {
+							request.abort();
 							content = null;
 						} else {
 							if (headers.containsKey("f")
@@ -405,6 +406,7 @@ public class HttpRequestHelper extends HttpRequests {
 			// return filtered content
 			if (filter != null) {
 				if (filter.accept(response)) {
+					request.abort();
 					return null;
 				}
 			}
