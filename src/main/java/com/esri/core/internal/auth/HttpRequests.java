@@ -190,7 +190,15 @@ public abstract class HttpRequests implements Serializable {
       HttpUriRequest method = HttpRequests.buildRequest(requestUrl, params,
           HttpRequests.getReferer(authProvider), false);
       HttpResponse response = HttpRequests.httpClient.execute(method);
-      HttpRequests.checkResponse(response);
+      try {
+        HttpRequests.checkResponse(response);
+      } catch (ServerException se) {
+        HttpEntity entity = response.getEntity();
+        if (entity != null) {
+          entity.consumeContent();
+        }
+        throw se;
+      }
 
       return response.getEntity().getContent();
     } catch (SSLException e) {
@@ -626,7 +634,7 @@ public abstract class HttpRequests implements Serializable {
       if (validated) {
         userCreds.setTokenWithExpiration(content, expires, clientName);
       }
-      return content;
+      return validated ? content : null;
     } catch (Exception e) {
       if (e instanceof EsriSecurityException) {
         throw (EsriSecurityException) e;
