@@ -106,7 +106,7 @@ public class MultipartFormEntity implements HttpEntity {
 		bodyStream.write(boundary);
 		bodyStream.write('\r');
 		bodyStream.write('\n');
-		bodyStream.write(("Content-Disposition: form-data; name=\"" + keyField + "\"\n").getBytes());
+		bodyStream.write(("Content-Disposition: form-data; name=\"" + keyField + "\"").getBytes());
 		bodyStream.write('\r');
 		bodyStream.write('\n');
 		bodyStream.write('\r');
