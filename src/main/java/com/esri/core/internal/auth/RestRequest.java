@@ -11,6 +11,7 @@ import java.util.Map;
 import javax.net.ssl.SSLException;
 
 import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonProcessingException;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -78,6 +79,7 @@ public class RestRequest extends HttpRequests {
 			java.util.Map<String, String> query_parameters, int attempt,
 			AuthProvider context, boolean addRefererFlag) throws Exception {
 		JsonParser p = null;
+		HttpResponse response = null;
 		// Resolved once so that error handling and messages name the URL actually requested.
 		String resolvedUrl = resolveUrl(url, context);
 		try {
@@ -107,7 +109,7 @@ public class RestRequest extends HttpRequests {
 					ensureJsonFormat(query_parameters),
 					getReferer(context), addRefererFlag);
 			
-			HttpResponse response = httpClient.execute(request);
+			response = httpClient.execute(request);
 			checkResponse(response);
 			// peek at the start of the response to look for an error object
         		BufferedInputStream input_stream = new BufferedInputStream(response.getEntity().getContent());
@@ -145,8 +147,10 @@ public class RestRequest extends HttpRequests {
 					}
 					p = requestJsonInternal(redirect, query_parameters,
 							attempt + 1, context, addRefererFlag);
-				} else if (ess[0] != null)
+				} else if (ess[0] != null) {
+					releaseResponse(response, p);
 					throw ess[0];
+				}
 			}
 		} catch (SSLException ex) {
 			// The parser is closed only on these error paths; on success it goes back to the
@@ -185,9 +189,26 @@ public class RestRequest extends HttpRequests {
 						addRefererFlag);
 			} else
 				throw ex;
+		} catch (JsonProcessingException ex) {
+			releaseResponse(response, p);
+			throw ex;
 		}
 		return p;
 
+	}
+
+	private static void releaseResponse(HttpResponse response, JsonParser p)
+			throws Exception {
+		try {
+			if (p != null)
+				p.close();
+		} finally {
+			if (response != null) {
+				HttpEntity entity = response.getEntity();
+				if (entity != null)
+					entity.consumeContent();
+			}
+		}
 	}
 
 	/**
