@@ -59,6 +59,7 @@ public class ServerAuthInfo extends UserCredentials {
       this.clientId = credentials2.clientId;
       this.refreshToken = credentials2.refreshToken;
       this.deviceId = credentials2.deviceId;
+      this.portalUrl = credentials2.portalUrl;
     }
   }
 
