@@ -45,6 +45,7 @@ public class SslSocketFactory implements LayeredSocketFactory {
       this.sslContext.init(keyManagers, trustManagers, null);
     } catch (Exception e) {
       e.printStackTrace();
+      throw new IllegalStateException("Unable to initialize SSL context", e);
     }
   }
 
