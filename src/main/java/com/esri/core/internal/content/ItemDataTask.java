@@ -43,7 +43,7 @@ final class ItemDataTask implements Runnable {
 			callback.onSuccess(wm);
 
 		} catch (ExecutionException e) {
-			return;
+			callback.onError(e);
 		} catch (InterruptedIOException e) {
 			return;
 
