@@ -43,7 +43,7 @@ final class ItemFetchTask implements Runnable {
 			callback.onSuccess(item);
 
 		} catch (ExecutionException e) {
-			return;
+			callback.onError(e);
 		} catch (InterruptedIOException e) {
 			return;
 
