@@ -75,6 +75,7 @@ public class Portal {
 
 	public Portal(URL rootUrl) {
 		url = rootUrl;
+		secureUrl = rootUrl;
 	}
 
 	/**
@@ -252,6 +253,7 @@ public class Portal {
 	public void signOut() {
 		token = null;
 		tokenExpiry = null;
+		currentUser = null;
 
 		// A release error is ignored, so signOut always drops the connection reference.
 		if (connection != null) {
