@@ -106,7 +106,7 @@ public class ResultCursor<T extends JsonItem> implements Enumeration {
         nextStart = -1;
       }
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
@@ -181,7 +181,10 @@ public class ResultCursor<T extends JsonItem> implements Enumeration {
   public List<T> getRange(int from, int to) {
     // Keeps fetching until index to is loaded or all total items are loaded.
     while (to > results.size() - 1 && results.size() < total) {
+      int loaded = results.size();
       fetchMore();
+      if (results.size() == loaded)
+        break;
     }
 
     // to is inclusive and capped at total. For example, getRange(30, 50) with total 40 returns
@@ -202,7 +205,7 @@ public class ResultCursor<T extends JsonItem> implements Enumeration {
       JsonParser jparser = RestRequest.requestJson(url, params);
       parseResponse(jparser);
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
 
   }
