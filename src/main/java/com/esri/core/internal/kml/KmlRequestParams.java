@@ -46,7 +46,7 @@ public class KmlRequestParams extends RequestParams {
 						"{\"wkid\":" + spatialReference.getWkid() + "}");
 			} else if (spatialReference.getWkt() != null) {
 				requestParam.put("outSR",
-						"{\"wkt\":" + spatialReference.getWkt() + "}");
+						"{\"wkt\":\"" + spatialReference.getWkt().replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
 			}
 		}
 
