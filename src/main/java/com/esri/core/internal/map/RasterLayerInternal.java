@@ -23,7 +23,7 @@ public class RasterLayerInternal {
      * failures from toJson are rethrown unchecked.
      */
     public static void setRenderer(long nativeHandle, JsonSerializable renderer) {
-        if (renderer != null) {
+        if (nativeHandle != 0 && renderer != null) {
             try {
                 nativeSetRenderer(nativeHandle, renderer.toJson());
             } catch (Exception e) {
