@@ -46,7 +46,7 @@ public class ErrorInfo {
 	{
 		// Each detail is followed by one space, so ["a", "b"] gives "a b " with a trailing space.
 		StringBuffer tmp = new StringBuffer();
-		for (int i = 0; i < details.size(); i++)
+		for (int i = 0; details != null && i < details.size(); i++)
 			tmp.append(details.get(i)).append(" ");
 		
 		return tmp.toString();
