@@ -192,6 +192,10 @@ public class KmlGroundOverlay {
 				// Any positive number means visible.
 				obj.visible = jr.getIntValue() > 0;
 			}
+			else
+			{
+				jr.skipChildren();
+			}
 		}
 		
 		return obj;
