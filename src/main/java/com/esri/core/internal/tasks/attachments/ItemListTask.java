@@ -47,6 +47,8 @@ public class ItemListTask extends CredentialedTask<List<PortalItem>> {
             final PortalItem item = PortalItem.fromJson(resultNode, PortalParams.class.cast(this.getRequestParams()).portal);
             items.add(item);
           }
+        } else {
+          resultNode.skipChildren();
         }
       }
       return items;
