@@ -9,6 +9,7 @@ import com.esri.core.internal.tasks.TaskCallback;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.math.BigInteger;
 import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -169,7 +170,7 @@ public class UploadFileTask extends CredentialedTask<UploadResponse>
 
           // digest() also resets the digest, so call it only once.
           byte[] checksum = messageDigest.digest();
-          params.put("checksum", new String(checksum));
+          params.put("checksum", String.format("%032x", new BigInteger(1, checksum)));
 
           parser = RestRequest.requestPost(getServicePath() + "/uploads/" + itemId + "/commit", params, false, auth);
           response = UploadResponse.parse(parser);
