@@ -77,8 +77,8 @@ public class QueryParameters extends RequestParams {
 		qp.setText(params.getHaving());
 		qp.setGeometry(params.getGeometry());
 		qp.setSpatialRel(params.getSpatialRelationship());
-		qp.setInSpatialReference(params.getOutSpatialReference());
-		qp.setOutSpatialReference(params.getInSpatialReference());
+		qp.setInSpatialReference(params.getInSpatialReference());
+		qp.setOutSpatialReference(params.getOutSpatialReference());
 		qp.setReturnGeometry(params.isReturnGeometry());
 		qp.setOutFields(params.getOutFields());
 		qp.setObjectIds(params.getObjectIds());
