@@ -195,6 +195,14 @@ public class RelatedRecordsParameters extends RequestParams {
 
     // returnGeometry is always sent, as "true" or "false".
     params.put("returnGeometry", Boolean.toString(returnGeometry));
+
+    if (returnZ) {
+      params.put("returnZ", Boolean.toString(returnZ));
+    }
+
+    if (returnM) {
+      params.put("returnM", Boolean.toString(returnM));
+    }
     
     if (!Double.isNaN(maxAllowableOffset))
       params.put("maxAllowableOffset", Double.toString(maxAllowableOffset));
