@@ -409,7 +409,7 @@ public class ClosestFacilityParameters extends AnalysisParameters {
       params.put("defaultTargetFacilityCount", defaultTargetFacilityCount.toString());
     }
 
-    if (travelDirection != TravelDirection.SERVER_DEFAULT) {
+    if (travelDirection != null && travelDirection != TravelDirection.SERVER_DEFAULT) {
       params.put("travelDirection", travelDirection.toString());
     }
 
@@ -417,7 +417,7 @@ public class ClosestFacilityParameters extends AnalysisParameters {
       params.put("timeOfDay", timeOfDay.toString());
     }
     
-    if (timeOfDayUsage != TimeOfDayUsage.SERVER_DEFAULT) {
+    if (timeOfDayUsage != null && timeOfDayUsage != TimeOfDayUsage.SERVER_DEFAULT) {
       params.put("timeOfDayUsage", timeOfDayUsage.toString());
     }
 
