@@ -339,7 +339,7 @@ public class RouteParameters extends AnalysisParameters {
 		result = prime
 				* result
 				+ ((attributeParameterValues == null) ? 0
-						: attributeParameterValues.hashCode());
+						: Arrays.hashCode(attributeParameterValues));
 		result = prime * result
 				+ ((barriers == null) ? 0 : barriers.hashCode());
 		result = prime
@@ -439,8 +439,8 @@ public class RouteParameters extends AnalysisParameters {
 		if (attributeParameterValues == null) {
 			if (other.attributeParameterValues != null)
 				return false;
-		} else if (!attributeParameterValues
-				.equals(other.attributeParameterValues))
+		} else if (!Arrays.equals(attributeParameterValues,
+				other.attributeParameterValues))
 			return false;
 		if (barriers == null) {
 			if (other.barriers != null)
