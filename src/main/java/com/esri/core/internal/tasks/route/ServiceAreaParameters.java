@@ -305,7 +305,7 @@ public class ServiceAreaParameters extends AnalysisParameters {
 			map.put("mergeSimilarPolygonRanges", mergeSimilarPolygonRanges.toString());
 		}
 
-		if (outputPolygons != OutputPolygonType.SERVER_DEFAULT) {
+		if (outputPolygons != null && outputPolygons != OutputPolygonType.SERVER_DEFAULT) {
 			map.put("outputPolygons", outputPolygons.toString());
 		}
 
@@ -336,7 +336,7 @@ public class ServiceAreaParameters extends AnalysisParameters {
 		if (timeOfDay != null) {
 			map.put("timeOfDay", timeOfDay.toString());
 		}
-		if (travelDirection != TravelDirection.SERVER_DEFAULT) {
+		if (travelDirection != null && travelDirection != TravelDirection.SERVER_DEFAULT) {
 			map.put("travelDirection", travelDirection.toString());
 		}
 
