@@ -62,7 +62,10 @@ public class WmtsCapabilitiesHandler extends ServiceExceptionHandler {
 					getTileSupported = false;
 				}
 			} else if ("Get".equals(detached) && getTileSupported) {
-				getTileHref = atts.getValue("href");
+				getTileHref = atts.getValue(XLINK_NAMESPACE, "href");
+				if (getTileHref == null) {
+					getTileHref = atts.getValue("href");
+				}
 			}
 		}
 	}
@@ -98,10 +101,10 @@ public class WmtsCapabilitiesHandler extends ServiceExceptionHandler {
 				}
 			}
 			textBuffer = null;
-			// This runs last so the name peeked above still belongs to the closing element.
-			// Elements in other namespaces skip it.
-			super.endElement(uri, localName, name);
 		}
+		// This runs last so the name peeked above still belongs to the closing element.
+		// Elements in other namespaces are popped here too.
+		super.endElement(uri, localName, name);
 	}
 
 	@Override
