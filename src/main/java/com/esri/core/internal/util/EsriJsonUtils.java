@@ -18,12 +18,14 @@ import java.io.Serializable;
 import java.io.StringWriter;
 import java.lang.reflect.Constructor;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
@@ -866,7 +868,7 @@ public class EsriJsonUtils implements Serializable {
   public final static void writeDoubleWithPrecision(JsonGenerator gen, String fieldName,
       double value, int nrFractionDigits) throws Exception {
 
-    NumberFormat nf = new DecimalFormat();
+    NumberFormat nf = new DecimalFormat("0.###", new DecimalFormatSymbols(Locale.US));
     nf.setMaximumFractionDigits(nrFractionDigits);
     nf.setGroupingUsed(false);
 
