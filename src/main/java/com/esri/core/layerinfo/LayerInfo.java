@@ -576,7 +576,7 @@ public class LayerInfo implements Serializable {
 	 * @return Field The Field with the given name, or null if none exists.
 	 */
 	public Field getField(String name) {
-		return fields.get(name);
+		return fields.get(name.toLowerCase());
 	}
 
 	/**
