@@ -107,12 +107,14 @@ public abstract class Domain implements Serializable {
     } else if (domain instanceof CodedValueDomain) {
       generator.writeStringField("type", "codedValues");
       generator.writeFieldName("codedValues");
-      generator.writeStartObject();
+      generator.writeStartArray();
       for (Map.Entry<String, String> entry : ((CodedValueDomain)domain).getCodedValues().entrySet()) {
+        generator.writeStartObject();
         generator.writeStringField("code", entry.getKey());
-        generator.writeStringField("value", entry.getValue());
+        generator.writeStringField("name", entry.getValue());
+        generator.writeEndObject();
       }
-      generator.writeEndObject();
+      generator.writeEndArray();
     }
 
     generator.writeEndObject();
