@@ -166,7 +166,7 @@ public class DownloadableFile {
 				bytesCopied = localTarget.length();
 			} else {
 				File dir = localTarget.getParentFile();
-				if (!dir.exists())
+				if (dir != null && !dir.exists())
 					dir.mkdirs();
 				localTarget.createNewFile();
 			}
