@@ -416,7 +416,8 @@ public class FeatureSet implements Serializable {
 					.geometryTypeToString(featureSet.getGeometryType()));
 		} else {
 			// Without a stored geometry type, only the first feature's geometry is consulted.
-			if (featureSet.features != null && featureSet.features.size() > 0) {
+			if (featureSet.features != null && featureSet.features.size() > 0
+					&& featureSet.features.get(0).getGeometry() != null) {
 				json.writeStringField("geometryType", EsriJsonUtils
 						.geometryTypeToString(featureSet.features.get(0)
 								.getGeometry().getType()));
