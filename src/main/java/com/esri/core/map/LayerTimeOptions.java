@@ -200,7 +200,7 @@ public class LayerTimeOptions {
     result = prime * result + (timeDataCumulative ? 1231 : 1237);
     result = prime * result + timeOffset;
     // Each constant has a distinct JSON name, so hashing the name separates the units.
-    result = prime * result + timeOffsetUnits.getJsonName().hashCode();
+    result = prime * result + ((timeOffsetUnits == null) ? 0 : timeOffsetUnits.getJsonName().hashCode());
     return result;
   }
 
