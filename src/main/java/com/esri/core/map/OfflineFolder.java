@@ -494,8 +494,8 @@ public class OfflineFolder {
 			}
 		}
 		if (result == null && subFolders != null) {
+			downloadTree(false, false, getLocalPath(), 0, null);
 			for (OfflineFolder df : subFolders) {
-				df.downloadTree(false, false, getLocalPath(), 0, null);
 				result = df.findFile(itemName);
 				if (result != null) {
 					break;
@@ -521,8 +521,8 @@ public class OfflineFolder {
 				}
 			}
 			if (result == null) {
+				downloadTree(false, false, getLocalPath(), 0, null);
 				for (OfflineFolder df : subFolders) {
-					df.downloadTree(false, false, getLocalPath(), 0, null);
 					result = df.findFolder(name);
 					if (result != null) {
 						break;
