@@ -131,8 +131,13 @@ public class QueryTableDataSource extends DataSource {
     // EsriJsonUtils.
     jsonGen.writeStringField("geometryType",
         EsriJsonUtils.geometryTypeToString(geometryType));
-    jsonGen.writeStringField("spatialReference",
-        EsriJsonUtils.toSpatialReferenceJson(spatialReference));
+    String spatialReferenceJson = EsriJsonUtils.toSpatialReferenceJson(spatialReference);
+    jsonGen.writeFieldName("spatialReference");
+    if (spatialReferenceJson == null) {
+      jsonGen.writeNull();
+    } else {
+      jsonGen.writeRawValue(spatialReferenceJson);
+    }
 
     jsonGen.writeEndObject();
 
