@@ -245,7 +245,7 @@ public class TimeInfo {
       return false;
     if (timeInterval != other.timeInterval)
       return false;
-    if (!timeIntervalUnits.equals(other.timeIntervalUnits))
+    if (timeIntervalUnits != other.timeIntervalUnits)
       return false;
     if (exportOptions == null) {
       if (other.exportOptions != null)
