@@ -271,8 +271,8 @@ public class KmlNode {
       }
       nodeIcon.width = Integer.valueOf(iconMetaData[0]);
       nodeIcon.height = Integer.valueOf(iconMetaData[1]);
-      // The width part is compared with 1 here.
-      nodeIcon.flipped = (Integer.valueOf(iconMetaData[0]) == 1);
+      // The third part is the flip flag, compared with 1 here.
+      nodeIcon.flipped = (Integer.valueOf(iconMetaData[2]) == 1);
 
       nodeIcon.pixels = nativeGetIconData(nodeHandler);
       // Pixels are converted in place from ABGR to ARGB. The loop covers width*height entries, so
