@@ -77,9 +77,9 @@ public abstract class FieldFormat {
         }
         // places may arrive as an integer or as a numeric string, such as 2 or "2". A null leaves
         // the digit count unchanged.
-        if (jsonParser.getCurrentToken() == JsonToken.VALUE_NUMBER_INT) {
+        if (obj instanceof NumberFormatter && jsonParser.getCurrentToken() == JsonToken.VALUE_NUMBER_INT) {
           ((NumberFormatter)obj).setFractionDigits(jsonParser.getIntValue());
-        } else if (jsonParser.getCurrentToken() != JsonToken.VALUE_NULL) {
+        } else if (obj instanceof NumberFormatter && jsonParser.getCurrentToken() != JsonToken.VALUE_NULL) {
           ((NumberFormatter)obj).setFractionDigits(Integer.parseInt(jsonParser.getText()));
         }         
       } else if ("digitSeparator".equals(name)) {
