@@ -45,6 +45,7 @@ public class PopupInfo {
     this.description = other.description;
     this.fieldInfos.putAll(other.getFieldInfos());
     this.minScale = other.minScale;
+    this.maxScale = other.maxScale;
     this.showAttachments = other.showAttachments;
     this.mediaInfos = other.mediaInfos;
     this.attachmentInfos = other.attachmentInfos;
@@ -168,9 +169,9 @@ public class PopupInfo {
       String name = jsonParser.getCurrentName();
       JsonToken token = jsonParser.nextToken();
       if ("title".equals(name)) {
-        obj.setTitle(jsonParser.getText());
+        obj.setTitle(token == JsonToken.VALUE_NULL ? null : jsonParser.getText());
       } else if ("description".equals(name)) {
-        obj.setDescription(jsonParser.getText());
+        obj.setDescription(token == JsonToken.VALUE_NULL ? null : jsonParser.getText());
       } else if ("fieldInfos".equals(name)
           && !token.equals(JsonToken.VALUE_NULL)) {
         while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
