@@ -288,6 +288,7 @@ public class Portal {
 					// The sharing URL is already known but version info is not yet loaded.
 					fetchSelfInfo(sharingUrl);
 				}
+				setTokenUrl();
 			}
 		}
 
@@ -383,14 +384,14 @@ public class Portal {
 	 */
 	public void authorizeWithRedirect (String clientId, String redirectUri, String useId, UrlTransform urlTransform, 
 			final Callback<Portal> callback) {
-		// Any exception, including one from a null urlTransform, ends here and the callback is not
-		// called.
+		// Any exception, including one from a null urlTransform, ends here and is passed to the
+		// callback.
 		try {
 			String authUrl = OAuthRequest.getAuthorizeUrl(getSharingUrl(), redirectUri, useId);
 			authUrl = urlTransform.transform(authUrl);
 			startAuthorization(clientId, redirectUri, callback, new OAuthRequest(authUrl, clientId, redirectUri, useId));
 		} catch (Exception e) {
-			// Do nothing
+			callback.onError(e);
 		}
 	}
 	/**
