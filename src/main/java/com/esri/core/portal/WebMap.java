@@ -364,6 +364,7 @@ public class WebMap {
         if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
           while (parser.nextToken() != JsonToken.END_OBJECT) {
             name = parser.getCurrentName();
+            parser.nextToken();
             if ("queryTasks".equals(name)) {
               queryTasks = new ArrayList<WebMapQuery>();
               if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
@@ -372,6 +373,8 @@ public class WebMap {
                   queryTasks.add(webmapQuery);
                 }
               }
+            } else {
+              parser.skipChildren();
             }
           }
         }
