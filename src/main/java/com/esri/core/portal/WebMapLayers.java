@@ -53,6 +53,8 @@ public class WebMapLayers
         } else {
           parser.skipChildren();
         }
+      } else {
+        parser.skipChildren();
       }
     }
 
