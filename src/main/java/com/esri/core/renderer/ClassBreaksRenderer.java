@@ -82,6 +82,12 @@ public class ClassBreaksRenderer extends BaseRenderer
         defaultSymbol = SymbolHelper.fromJson(defaultSymbolNode);
       }
 
+      JsonNode defaultLabelNode = jsonNode.get("defaultLabel");
+      if (defaultLabelNode != null && !defaultLabelNode.isNull())
+      {
+        defaultLabel = defaultLabelNode.getTextValue();
+      }
+
       JsonNode classBreakInfosNode = jsonNode.get("classBreakInfos");
       if (classBreakInfosNode != null && !classBreakInfosNode.isNull()
           && classBreakInfosNode.isArray())
