@@ -125,6 +125,7 @@ public class SimpleRenderer extends BaseRenderer {
 	protected void writeProperties(JsonGenerator writer) throws Exception {	
 		super.writeProperties(writer);
 		EsriJsonUtils.writeOptionalString(writer, "label", label);
+		EsriJsonUtils.writeOptionalString(writer, "description", description);
 		// A null symbol adds no symbol key.
 		if(symbol != null) {
 			writer.writeFieldName("symbol");
