@@ -47,8 +47,8 @@ public class UniqueValueDefinition extends ClassificationDefinition {
 	private static final String FIELD_DELIMITER_KEY = "fieldDelimiter";
 	private ArrayList<String> uniqueValueFields = new ArrayList<String>();
 	/**
-	 * "," is the default only for the list constructor. The JSON constructor replaces it with
-	 * whatever getStringValue returns.
+	 * "," is the default. The JSON constructor replaces it with whatever getStringValue
+	 * returns when that value is not null.
 	 */
 	private String fieldDelimiter = ",";
 	
@@ -63,7 +63,10 @@ public class UniqueValueDefinition extends ClassificationDefinition {
 			}			
 		}
 		// getFieldDelimiter needs a non-empty string here, or charAt(0) throws.
-		fieldDelimiter = EsriJsonUtils.getStringValue(res, FIELD_DELIMITER_KEY);
+		String delimiter = EsriJsonUtils.getStringValue(res, FIELD_DELIMITER_KEY);
+		if (delimiter != null) {
+			fieldDelimiter = delimiter;
+		}
 	}
 
 	public UniqueValueDefinition(List<String> fields) {
