@@ -480,20 +480,21 @@ public class UniqueValueRenderer extends BaseRenderer {
                         try {
                             // convert the string value to the numeric type code of the field
                             switch (fieldTypes[i]) {
-                            // Values reaching a numeric case must be Strings. The catch below
-                            // covers only NumberFormatException. For example, "42" becomes Integer
-                            // 42, while "4.5" under an integer case stays the string "4.5".
+                            // Values reaching a numeric case are parsed from their string form.
+                            // The catch below covers only NumberFormatException. For example, "42"
+                            // becomes Integer 42, while "4.5" under an integer case stays the
+                            // string "4.5".
                             case 10:
                             case 20:
                             case 80:
-                                val = Integer.valueOf((String) val);
+                                val = Integer.valueOf(val.toString());
                                 break;
                             case 30:
                             case 40:
-                                val = Double.valueOf((String) val);
+                                val = Double.valueOf(val.toString());
                                 break;
                             case 50:
-                                val = Long.valueOf((String) val);
+                                val = Long.valueOf(val.toString());
                                 break;
                             default:
                                 break;
