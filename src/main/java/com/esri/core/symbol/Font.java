@@ -56,7 +56,7 @@ class Font {
     super();
     family = EsriJsonUtils.getStringValue(node, FAMILY);
     // If the size is absent, the current default of 8.0 is kept.
-    size = EsriJsonUtils.getSizeValue(node, FONT, size);
+    size = EsriJsonUtils.getFloatValue(node, SIZE, size);
 
     style = FontStyle.fromString(EsriJsonUtils.getStringValue(node, STYLE));
     weight = FontWeight.fromString(EsriJsonUtils.getStringValue(node, WEIGHT));
