@@ -53,10 +53,14 @@ public final class PictureFillSymbol extends FillSymbol {
      */
     public PictureFillSymbol(PictureFillSymbol fillSymbol) throws Exception {
         // The Drawable instance is shared with the source, not redrawn. The outline goes through
-        // copy(). The URL, content type and offsets are not carried over.
+        // copy().
         this.color = fillSymbol.color;
         this.width = fillSymbol.width;
         this.height = fillSymbol.height;
+        this.xoffset = fillSymbol.xoffset;
+        this.yoffset = fillSymbol.yoffset;
+        this.url = fillSymbol.url;
+        this.contentType = fillSymbol.contentType;
         this.drawable = fillSymbol.getDrawable();
         if (fillSymbol.outline != null) {
             this.outline = (LineSymbolBase) (fillSymbol.getOutline().copy());
@@ -98,7 +102,7 @@ public final class PictureFillSymbol extends FillSymbol {
         this.setXoffset((int) EsriJsonUtils.getFloatValue(node, XOFFSET_KEY, 0));
         this.setYoffset((int) EsriJsonUtils.getFloatValue(node, YOFFSET_KEY, 0));
         this.url = EsriJsonUtils.getStringValue(node, URL_KEY);
-        this.url = (URLUtil.isAboutUrl(this.url)) ? this.url : null;
+        this.url = (URLUtil.isValidUrl(this.url)) ? this.url : null;
         this.drawable = null;
 
         // Any exception below, including a rethrown one, is printed and swallowed. The constructor
