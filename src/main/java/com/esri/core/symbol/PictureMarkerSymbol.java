@@ -75,10 +75,12 @@ public class PictureMarkerSymbol extends MarkerSymbolBase {
      * @param source
      */
     public PictureMarkerSymbol(PictureMarkerSymbol source) {
-        // Width, height and offsets come from the source, and the same Drawable instance is
-        // shared. The URL and half-sizes are not copied; applyDefaults derives the half-sizes
-        // again from the drawable.
+        // Width, height, offsets, URL and half-sizes come from the source, and the same Drawable
+        // instance is shared. applyDefaults only derives a half-size that is still 0.
         super(source);
+        this.url = source.url;
+        this.xoffset2 = source.xoffset2;
+        this.yoffset2 = source.yoffset2;
         this.drawable = source.getDrawable();
         applyDefaults(null);
     }
