@@ -79,9 +79,9 @@ public class SimpleFillSymbol extends FillSymbol {
     public SimpleFillSymbol(JsonNode node) throws Exception {
         super(node);
 
-        // A missing or unknown style sets style to null and replaces the SOLID default.
+        // A missing or unknown style keeps the SOLID default.
         SimpleFillStyle s = SimpleFillStyle.fromValue(EsriJsonUtils.getStringValue(node, STYLE_KEY));
-        this.setStyle(s);
+        if (s != null) this.setStyle(s);
     }
 
     /**
