@@ -61,6 +61,8 @@ public class SymbolHelper implements SymbolParser {
                         s = new TextSymbol(n);
                     } else if ("esriCS".equals(type)) {
                         s = new CompositeSymbol(n);
+                    } else if ("esriPFS".equals(type)) {
+                        s = new PictureFillSymbol(n);
                     } else if (type.startsWith(RawSymbol.FORMAT_NAME)) {
                         s = new RawSymbol(n);
                     }
