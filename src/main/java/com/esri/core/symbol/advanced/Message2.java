@@ -32,7 +32,7 @@ import org.codehaus.jackson.JsonToken;
 
   public Message2(Message2 source)
   {
-    this.properties = new TreeMap<String, Object>(source.properties);
+    this.properties.putAll(source.properties);
   }
   
   /**
