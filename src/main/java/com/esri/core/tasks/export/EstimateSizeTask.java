@@ -48,6 +48,7 @@ class EstimateSizeTask implements Callable {
 	    for(GPMessage message : status.getJobResult().getMessages())
 	    errors.append(message.getDescription()).append("\n\r");
 	    callback.onError(new Throwable("Estimate tile cache size task failed: " + status.getStatus() + "\r\n" + errors.toString()));
+	    return result;
 	  }
 	  if(callback != null)
 	    callback.onSuccess(result);
