@@ -269,8 +269,8 @@ public class TileExportParams extends RequestParams {
 			tmp = new Polygon();
 			Envelope env = (Envelope) areaOfInterest;
 			tmp.startPath(env.getLowerRightPoint());
-			tmp.lineTo(env.getUpperLeftPoint());
 			tmp.lineTo(env.getUpperRightPoint());
+			tmp.lineTo(env.getUpperLeftPoint());
 			tmp.lineTo(env.getLowerLeftPoint());
 			tmp.closeAllPaths();
 			tmp = (Polygon) GeometryEngine.project(tmp, spatialReference,
@@ -367,8 +367,9 @@ public class TileExportParams extends RequestParams {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		// The area is hashed by vertex coordinates and the spatial reference by wkid only.
-		result = prime * result + (areaOfInterest == null ? 0 : geometryHash(areaOfInterest));
+		// Only the presence of an area is hashed, since equal areas need only intersect; the
+		// spatial reference is hashed by wkid only.
+		result = prime * result + (areaOfInterest == null ? 0 : 1);
 		result *= prime;
 		result += (spatialReference == null ? 0 : spatialReference.getWkid());
 		result *= prime;
