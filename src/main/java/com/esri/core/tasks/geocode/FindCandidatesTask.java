@@ -48,7 +48,6 @@ class FindCandidatesTask implements Callable {
 		} catch (Exception e) {
 			if (callback != null) {
 				callback.onError(e);
-				callback.onSuccess(res);
 			}
 		}
 
