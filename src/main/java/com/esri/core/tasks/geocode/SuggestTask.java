@@ -39,7 +39,6 @@ class SuggestTask implements Callable {
 		} catch (Exception e) {
 			if (callback != null) {
 				callback.onError(e);
-				callback.onSuccess(res);
 			}
 		}
 		return res;
