@@ -131,6 +131,7 @@ abstract class GPJobTask<T> extends GPTask<T> {
                 for (int i = messageIndex, j = 0; i < size; i++, j++) {
                     ms[j] = allMessages[i];
                 }
+                messageIndex = size;
             }
             resultListener.onJobUpdate(c, ms);
         }
