@@ -55,7 +55,10 @@ public class GPMultiValue<T extends GPParameter> extends GPParameter{
 
 		json.writeStartArray();
 		for (T param : values){
-			json.writeString(param.encodeValue());
+			if (param instanceof GPString)
+				json.writeString(param.encodeValue());
+			else
+				json.writeRawValue(param.encodeValue());
 		}
 		json.writeEndArray();
 		json.close();
