@@ -166,7 +166,7 @@ public abstract class GPParameter implements Serializable {
 				if (valueNode != null) {
 					if (valueNode.isNull()) {
 						param = null;
-					} else {
+					} else if (param != null) {
 						param.decodeValue(valueNode.traverse());
 					}
 					valueNode = null;
