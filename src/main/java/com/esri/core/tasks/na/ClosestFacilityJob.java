@@ -12,6 +12,7 @@ class ClosestFacilityJob implements Callable<ClosestFacilityResult>
     final ClosestFacilityTask task;
     final RouteParams params;
     final Callback callback;
+    private Exception error;
 
     ClosestFacilityJob(ClosestFacilityTask task, RouteParams params, Callback callback)
     {
@@ -23,7 +24,10 @@ class ClosestFacilityJob implements Callable<ClosestFacilityResult>
     @Override
     public ClosestFacilityResult call() throws Exception
     {
-        return solve();
+        ClosestFacilityResult r = solve();
+        if (error != null)
+            throw error;
+        return r;
     }
 
     public ClosestFacilityResult solve()
@@ -41,8 +45,10 @@ class ClosestFacilityJob implements Callable<ClosestFacilityResult>
         {
             if (callback != null)
                 callback.onError(e);
+            else
+                error = e;
         }
-        // Exceptions are caught, so call() returns null instead of failing the Future.
+        // Exceptions are caught; without a callback, call() rethrows them to fail the Future.
         return result;
     }
 }

@@ -123,8 +123,8 @@ public class ClosestFacilityTask
      */
     public Future<ClosestFacilityResult> solveAsync(RouteParams parameters, Callback<ClosestFacilityResult> callback)
     {
-        // Runs on the shared compute pool. Success and errors reach the callback, and the Future
-        // yields null on failure.
+        // Runs on the shared compute pool. Success and errors reach the callback; without one, the
+        // Future fails with the error.
         return ThreadPools.computeExecutor.submit(new ClosestFacilityJob(this, parameters, callback));
     }
 
