@@ -162,9 +162,9 @@ private Boolean doNotLocateOnRestrictedElements = null;
 						gen.writeStringField("spatialRel", spatialRelationship.toString());
 					}
 				} catch (Exception e) {
-					// An export failure is printed and swallowed. The request is still built, but
-					// without geometry or spatialRel.
-					e.printStackTrace();
+					// An export failure is passed on to the caller, so no request is built
+					// without the filter.
+					throw e;
 				}
 			}
 		}
