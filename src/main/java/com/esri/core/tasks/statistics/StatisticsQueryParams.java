@@ -322,7 +322,7 @@ public class StatisticsQueryParams {
    * @return the statistic definition;
    */
   public StatisticDefinition[] getStatisticDefinitions() {
-    return getStatisticDefinitions();
+    return query.getLegacyOutStatistics();
   }
 
   /**

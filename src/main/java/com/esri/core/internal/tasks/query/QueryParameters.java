@@ -506,6 +506,17 @@ public class QueryParameters extends RequestParams {
 		this.outStatistics = outStatistics;
 	}
 
+	public StatisticDefinition[] getLegacyOutStatistics() {
+		if (outStatistics == null) return null;
+		StatisticDefinition[] out = new StatisticDefinition[outStatistics.length];
+		for (int i = 0; i < out.length; i++) {
+			StatisticsDefinition sd = outStatistics[i];
+			out[i] = new StatisticDefinition(sd.getStatisticType() == null ? null : StatisticDefinition.StatisticType
+					.valueOf(sd.getStatisticType().name()), sd.getOnStatisticField(), sd.getOutStatisticFieldName());
+		}
+		return out;
+	}
+
 	/**
 	 * Use {@link QueryParameters#setOutStatistics(StatisticsDefinition[])} instead.
 	 * @param outStatistics the legacy statistic definitions
