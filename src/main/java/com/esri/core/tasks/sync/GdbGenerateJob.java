@@ -66,7 +66,7 @@ class GdbGenerateJob implements Callable<String> {
       } else {
         // When not resuming, a new request is always sent and earlier state is discarded.
         callGenerate = true;
-        owner.deleteDir(file);
+        owner.deleteDir(gdbDir);
       }
     }
 
@@ -93,7 +93,7 @@ class GdbGenerateJob implements Callable<String> {
           owner.deleteDir(gdbDir);
         }
       } else {
-        owner.writeFile(file, status.toJsonString(), "GeodatabaseStatus");
+        owner.writeFile(gdbDir, status.toJsonString(), "GeodatabaseStatus");
         if (listener != null) {
           listener.onError(status.getError().toThrowable());
         }
