@@ -321,7 +321,14 @@ public class GdbSyncTask {
         if (syncCallback != null) {
           syncCallback.onError(response.getError().toThrowable());
         }
+        return editsApplied;
       }
+    }
+    if (SyncStatus.FAILED.equals(response.getStatus())) {
+      if (syncCallback != null) {
+        syncCallback.onError(response.getError().toThrowable());
+      }
+      return editsApplied;
     }
     SyncGeodatabaseParameters syncparams = gdb.getSyncParameters();
     // Acknowledgement happens once. A resumed run whose status file says it was acknowledged skips
