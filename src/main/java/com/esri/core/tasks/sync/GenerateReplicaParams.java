@@ -6,7 +6,7 @@ import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.ImportedGeometry;
 import com.esri.core.geometry.Multipoint;
 import com.esri.core.geometry.Point2;
-import com.esri.core.geometry.Polyline;
+import com.esri.core.geometry.MultiPath;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.RequestParams;
 import com.esri.core.internal.util.EsriJsonUtils;
@@ -267,8 +267,8 @@ public class GenerateReplicaParams extends RequestParams {
         // separately as inSR.
         String wkt = GeometryEngine.exportToWkt(null, geodatabaseExtent);
         params.put(GEOMETRY, wkt);
+        params.put(GEOMETRY_TYPE, EsriJsonUtils.geometryTypeToString(geodatabaseExtent.getType()));
       }
-      params.put(GEOMETRY_TYPE, EsriJsonUtils.geometryTypeToString(geodatabaseExtent.getType()));
 
       if (extentSpatialReference != null) {
         // Spatial references are sent only as their numeric wkid.
@@ -460,7 +460,7 @@ public class GenerateReplicaParams extends RequestParams {
   }
 
   /**
-   * Serialized form read back by fromJson. Unlike toParams, the WKT here carries
+   * Serialized form read back by fromJson. Unlike toParams, the geometry JSON here carries
    * extentSpatialReference, no inSR field is written, and returnAttachments is written as a
    * boolean rather than a string.
    */
@@ -525,7 +525,7 @@ public class GenerateReplicaParams extends RequestParams {
         modelObj.registeringExistingData = true;
       } else if (fieldname.equals(LAYERS)) {
         ArrayList<Integer> values = new ArrayList<Integer>();
-        parser.nextToken(); // This should be the [ token
+        // The parser already sits on the [ token
         while (parser.nextToken() != JsonToken.END_ARRAY) {
           int v = parser.getIntValue();
           values.add(v);
@@ -544,7 +544,7 @@ public class GenerateReplicaParams extends RequestParams {
         ImportedGeometry ig = GeometryEngine.geometryFromJson(parser);
         modelObj.geodatabaseExtent = ig.getGeometry();
         // The geometry's own spatial reference becomes the extent reference, which toJson embeds
-        // in the WKT.
+        // in the geometry JSON.
         modelObj.extentSpatialReference = ig.getSpatialReference();
       } else if (fieldname.equals(REPLICA_SR)) {
 
@@ -639,7 +639,7 @@ public class GenerateReplicaParams extends RequestParams {
         if (o.geodatabaseExtent != null) {
           return false;
         }
-      } else if (!GeometryEngine.intersects(this.geodatabaseExtent, o.geodatabaseExtent, extentSpatialReference)) {
+      } else if (!this.geodatabaseExtent.equals(o.geodatabaseExtent)) {
         return false;
       }
 
@@ -693,8 +693,8 @@ public class GenerateReplicaParams extends RequestParams {
   private int geometryHash(Geometry geometry) {
     int hash = 1;
     if (geometry != null) {
-      if (geometry instanceof Polyline) {
-        Polyline line = (Polyline) geometry;
+      if (geometry instanceof MultiPath) {
+        MultiPath line = (MultiPath) geometry;
 
         for (int i = 0; i < line.getPointCount(); i++) {
           Point2 point = line.getPoint(i);
@@ -720,9 +720,11 @@ public class GenerateReplicaParams extends RequestParams {
 
         point = env.getUpperRightPoint();
         hash = hashPoint(31, hash, point);
-      } else {
+      } else if (geometry instanceof Point2) {
         Point2 point = (Point2) geometry;
         hash = hashPoint(31, hash, point);
+      } else {
+        hash = 31 * hash + geometry.hashCode();
       }
     }
     return hash;
