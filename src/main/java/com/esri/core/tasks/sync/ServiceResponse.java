@@ -77,11 +77,21 @@ public class ServiceResponse {
 
             if ("error".equals(fieldName)) {
                 while (parser.nextToken() != JsonToken.END_OBJECT) {
+                    fieldName = parser.getCurrentName();
+                    parser.nextToken();
                     if ("message".equals(fieldName)) {
                         response.message = parser.getText();
                     }
                     else if ("details".equals(fieldName)) {
-                        response.details = parser.getText();
+                        if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
+                            StringBuilder sb = new StringBuilder();
+                            while (parser.nextToken() != JsonToken.END_ARRAY) {
+                                sb.append(sb.length() > 0 ? ", " : "").append(parser.getText());
+                            }
+                            response.details = sb.toString();
+                        } else {
+                            response.details = parser.getText();
+                        }
                     }
                     else if ("code".equals(fieldName)) {
                         response.code = parser.getText();
