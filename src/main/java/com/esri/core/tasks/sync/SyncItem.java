@@ -122,8 +122,10 @@ public class SyncItem {
             generator.writeNumberField(KEY_ID, objectId);
             generator.writeNumberField(KEY_SERVER_GEN, serverGen);
             generator.writeNumberField(KEY_CLIENT_GEN, clientGen);
-            generator.writeStringField(KEY_SYNC_DIRECTION,
-                    syncDirection.getValue());
+            if (syncDirection != null) {
+                generator.writeStringField(KEY_SYNC_DIRECTION,
+                        syncDirection.getValue());
+            }
             generator.writeStringField(KEY_NAME, name);
             // The flag is written as the string "true" or "false", and parse compares that string,
             // so both sides must keep the string form.
