@@ -241,7 +241,7 @@ public class SyncResponse {
         json.writeStringField(SyncResponse.KEY_REPLICA_ID, replicaId);
         json.writeNumberField(SyncResponse.KEY_SUBMISSION_TIME, submissionTime);
         json.writeNumberField(SyncResponse.KEY_LAST_UPDATED_TIME, lastUpdatedTime);
-        json.writeStringField(SyncResponse.KEY_STATUS, status.getValue());
+        json.writeStringField(SyncResponse.KEY_STATUS, status == null ? null : status.getValue());
         json.writeStringField(SyncResponse.KEY_UPDATE_URL, updateUrl);
         json.writeEndObject();
         json.close();
@@ -357,6 +357,8 @@ public class SyncResponse {
                 type = NO_EDITS;
             } else if("esriReplicaResponseTypeInfo".equals(value)) {
                 type = INFO;
+            } else if("esriReplicaResponseTypeRegisterData".equals(value)) {
+                type = REGISTER_DATA;
             }
 
             return type;            
