@@ -150,6 +150,9 @@ class UploadStatusFile {
      * not thrown, so the in-memory state can be ahead of the disk.
      */
     private void save() {
+        if(statusFile == null) {
+            return;
+        }
         PrintStream writer = null;
         try {
             writer = new PrintStream(statusFile);
@@ -176,9 +179,9 @@ class UploadStatusFile {
                 parser.nextToken();
                 
                 if(key.equals(KEY_UPLOAD_ID)) {
-                    uploadId = parser.getText();
+                    uploadId = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getText();
                 } else if(key.equals(KEY_CLIENT_DELTA_PATH)) {
-                    clientDeltaPath = parser.getText();
+                    clientDeltaPath = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getText();
                 } else if(key.equals(KEY_CREATED_CLIENT_DELTA)) {
                     createdClientDelta = parser.getBooleanValue();
                 } else if(key.equals(KEY_UPLOADED_CLIENT_DELTA)) {
@@ -188,7 +191,7 @@ class UploadStatusFile {
                 } else if(key.equals(KEY_SYNC_COMPLETE)) {
                     syncComplete = parser.getBooleanValue();
                 } else if(key.equals(KEY_SYNC_STATUS_URL)) {
-                    syncStatusUrl = parser.getText();
+                    syncStatusUrl = parser.getCurrentToken() == JsonToken.VALUE_NULL ? null : parser.getText();
                 } else {
                     parser.skipChildren();
                 }
