@@ -301,7 +301,7 @@ public class LayerHandler extends TitleAbstractHandler {
    */
   private String toEpsgCrs(String crs) {
     String result = "";
-    if (crs.toLowerCase().contains("epsg")) {
+    if (crs != null && crs.toLowerCase().contains("epsg")) {
       String[] parts = crs.split(":");
       int code = 0;
       try {
@@ -348,7 +348,7 @@ public class LayerHandler extends TitleAbstractHandler {
     }
 
     if (extent != null) {
-      String[] parts = corner.split(" ");
+      String[] parts = corner.trim().split("\\s+");
       extent.setMaxX(Double.parseDouble(parts[0]));
       extent.setMaxY(Double.parseDouble(parts[1]));
     }
@@ -364,7 +364,7 @@ public class LayerHandler extends TitleAbstractHandler {
     }
 
     if (extent != null) {
-      String[] parts = corner.split(" ");
+      String[] parts = corner.trim().split("\\s+");
       extent.setMinX(Double.parseDouble(parts[0]));
       extent.setMinY(Double.parseDouble(parts[1]));
     }
