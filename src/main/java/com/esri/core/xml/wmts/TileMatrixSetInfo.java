@@ -195,7 +195,7 @@ public class TileMatrixSetInfo extends TitleAbstractHandler {
 
   private String toEpsgCrs(String crs) {
     String result = "";
-    if (crs.toLowerCase().contains("epsg")) {
+    if (crs != null && crs.toLowerCase().contains("epsg")) {
       String[] parts = crs.split(":");
       int code = 0;
       try {
@@ -220,7 +220,7 @@ public class TileMatrixSetInfo extends TitleAbstractHandler {
   private void parseUpperCorner(String corner) {
     if (this.boundingBox != null) {
       Envelope extent = this.boundingBox.getExtent();
-      String[] parts = corner.split(" ");
+      String[] parts = corner.trim().split("\\s+");
       // A corner needs exactly two space-separated values; anything else is ignored.
       if (parts.length == 2) {
         extent.setMaxX(Double.parseDouble(parts[0]));
@@ -232,7 +232,7 @@ public class TileMatrixSetInfo extends TitleAbstractHandler {
   private void parseLowerCorner(String corner) {
     if (this.boundingBox != null) {
       Envelope extent = this.boundingBox.getExtent();
-      String[] parts = corner.split(" ");
+      String[] parts = corner.trim().split("\\s+");
       if (parts.length == 2) {
         extent.setMinX(Double.parseDouble(parts[0]));
         extent.setMinY(Double.parseDouble(parts[1]));
