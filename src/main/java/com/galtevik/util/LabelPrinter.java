@@ -198,6 +198,7 @@ public class LabelPrinter {
 			list=PrintXmlParser.parsePrintXml(xml);		
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -5;
 		}
 
 		//在此处理列表数据
@@ -288,6 +289,7 @@ public class LabelPrinter {
 			list=PrintXmlParser.parsePrintXml(xml);		
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		Bitmap bmp=null;
 		//在此处理列表数据
