@@ -31,8 +31,9 @@ public class LabelRenderer {
 		com.google.zxing.common.BitMatrix bitMatrix = null;
 		try {
 			bitMatrix = multiWriter.encode(url, format, width, height, null);
-		} catch (WriterException e) {
+		} catch (WriterException | IllegalArgumentException e) {
 			e.printStackTrace();
+			return null;
 		}
 		// The matrix's own size replaces the requested width and height, because the two can
 		// differ. The pixel array is sized from the matrix.
