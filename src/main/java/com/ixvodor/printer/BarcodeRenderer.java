@@ -86,8 +86,9 @@ public abstract class BarcodeRenderer {
         BitMatrix encodeResult = null;
         try {
             encodeResult = writer.encode(value, format, width, height, null);
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
+            return null;
         }
 
         // The bitmap takes the matrix size, which ZXing may make larger than the requested width
@@ -201,7 +202,9 @@ public abstract class BarcodeRenderer {
         }
 
         // The barcode is drawn last, so it covers any text overlapping it from y 6 down.
-        canvas.drawBitmap(barcodeBitmap, 0.0f, 6f, null);
+        if (barcodeBitmap != null) {
+            canvas.drawBitmap(barcodeBitmap, 0.0f, 6f, null);
+        }
 
         // Rotated a quarter turn, so the 360x264 canvas is returned as 264x360.
         Bitmap texture = rotateBitmap(tmp, 90);
