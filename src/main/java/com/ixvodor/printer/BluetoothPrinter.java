@@ -96,7 +96,10 @@ public class BluetoothPrinter {
 					if (adapter.isEnabled() == true) {
 						break;
 					}
-					adapter.enable();
+					if (adapter.enable() == false) {
+						return devices;
+					}
+					Thread.sleep(500);
 				}
 				// Gives the adapter a short settle time after it turns on.
 				Thread.sleep(500);
@@ -284,7 +287,9 @@ public class BluetoothPrinter {
 			while (count < 1) {
 				// Up to two header bytes are read. The wait ends on data, on timeout, or when the
 				// connection is gone, and it polls every 50 ms.
-				count = inputStream.read(buffer, 0, 2);
+				if (inputStream.available() > 0) {
+					count = inputStream.read(buffer, 0, 2);
+				}
 				if (count > 0 || ((new Date().getTime() - start) / 1000) > 60
 					|| checkConnection() == true || getConnected() == false) {
 					break;
