@@ -174,11 +174,11 @@ public class PrintJob
 
 					/* 获取切片集合中列表的第一个幅图 */
 					ArrayList<Hashtable<SliceField, Object>> sliceArray = batches.get(0);
-					// Removing the printed batch and setting pending to the remaining count is
-					// what ends the outer loop once no batches are left.
+					// Removing the printed batch and counting pending down by one page is
+					// what ends the outer loop once every page has been sent.
 					batches.remove(0);// 移除切片集合中第一个集合元素
 					dispatcher.setBatches(batches);
-					dispatcher.setPending(batches.size());// 刷新未切片完毕的集合个数
+					dispatcher.setPending(dispatcher.getPending() - 1);// 待打印页数减一
 
 					for (int i = 0; i < sliceArray.size(); i++)
 					{
@@ -425,14 +425,13 @@ public class PrintJob
 	{
 		final PrintJob printJob = PrintJob.this;										// 所属打印任务
 		/**
-		 * Starts at the page count; printPages later resets it to the number of rendered batches
-		 * waiting.
+		 * Starts at the page count; printPages counts it down by one for each page it sends.
 		 */
 		int pending = 0;																// 待打印页图片数
 		ArrayList<ArrayList<Hashtable<SliceField,Object>>> batches =					// 切片图集合
 				new ArrayList<ArrayList<Hashtable<SliceField,Object>>>();
 
-		int threadCount = 0;// 运行中的工作线程数
+		volatile int threadCount = 0;// 运行中的工作线程数
 
 		public int getPending()
 		{
@@ -481,7 +480,7 @@ public class PrintJob
 					while(getThreadCount() >= 1){Thread.sleep(2);}						
 							// The wait above starts a task only when none is counted as running,
 							// so pages render one after another. The count is raised inside the
-							// task, not here.
+							// task, and startWorker waits until it has been.
 							startWorker(i);
 					}
 					catch (Exception e)
@@ -498,7 +497,21 @@ public class PrintJob
 		 */
 		private void startWorker(int index)
 		{
-			new Thread(new RenderTask(this,index)).start();
+			Thread worker = new Thread(new RenderTask(this,index));
+			worker.start();
+			// 等待工作线程登记运行
+			while (getThreadCount() < 1 && worker.isAlive())
+			{
+				try
+				{
+					Thread.sleep(1);
+				}
+				catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+					return;
+				}
+			}
 		}
 	}
  
