@@ -82,7 +82,22 @@ public class PrintService
 				BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
 				if (!adapter.isEnabled())
+				{
 					adapter.enable();
+					// enable() only starts switching on, so wait for the adapter before reading bonded devices.
+					for (int i = 0; i < 10 && !adapter.isEnabled(); i++)
+					{
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+					if (!adapter.isEnabled())
+					{
+						return "蓝牙未开启";
+					}
+				}
 
 				Set<BluetoothDevice> devices = adapter.getBondedDevices();
 				Iterator<BluetoothDevice> it = devices.iterator();
