@@ -35,6 +35,7 @@ class CancelableMessageThread extends Thread {
 				}
 		}
 
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }
