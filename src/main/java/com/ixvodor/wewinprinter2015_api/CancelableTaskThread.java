@@ -25,6 +25,11 @@ class CancelableTaskThread extends Thread {
 
 		this.task.run();
 		this.handler.post(new CancelableTaskDismisser(this, this.dialog));
+		new Handler(Looper.myLooper()).post(new Runnable() {
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		});
 
 		Looper.loop();
 	}
