@@ -33,6 +33,7 @@ class MessageUpdateThread extends Thread {
 				}
 		}
 
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }
