@@ -34,9 +34,9 @@ public class PrintItem implements Serializable {
 	private float rotation = 0;
 	
 	//内容图象（类型为image时）
-	private Bitmap image;
+	private transient Bitmap image;
 	//字体
-	private Typeface typeface;
+	private transient Typeface typeface;
 	//字符大小（类型为text时）
 	private float textSize = 0;
 	//行间距
