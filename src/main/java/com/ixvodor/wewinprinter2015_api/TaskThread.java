@@ -24,6 +24,12 @@ class TaskThread extends Thread {
 
 		this.task.run();
 		this.handler.post(new TaskDismisser(this, this.dialog));
+		final Looper looper = Looper.myLooper();
+		new Handler(looper).post(new Runnable() {
+			public void run() {
+				looper.quit();
+			}
+		});
 		Looper.loop();
 	}
 }
