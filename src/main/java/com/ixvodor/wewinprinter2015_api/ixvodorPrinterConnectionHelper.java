@@ -3,9 +3,12 @@ package com.ixvodor.wewinprinter2015_api;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
@@ -584,7 +587,10 @@ class ixvodorPrinterConnectionHelper {
                             System.out.println( "连接失败，原因: " + e.getMessage( ) );
                             cr = cr + 1 ;
                             try {
-                                ixvodorPrinterConnectionHelper.this.disconnect();
+                                if( netSocket != null ) {
+                                    netSocket.close( );
+                                    netSocket = null ;
+                                }
                                 Thread.sleep( 100 );
                                 isConnected = false;
                             } catch ( Exception ex ) {
@@ -622,7 +628,7 @@ class ixvodorPrinterConnectionHelper {
                     // 保存
                     wifiManager.saveConfiguration();
                 } else {
-                    networkId = conf.networkId;
+                    networkId = ec.networkId;
                 }
 
                 boolean bol = false ;
@@ -643,9 +649,7 @@ class ixvodorPrinterConnectionHelper {
                         break ;
                     } else {
                         // 刷新连接信息
-                        if( wifiInfo == null || wifiInfo.getSSID( ).equals( "0x" ) ) {
-                            wifiInfo = wifiManager.getConnectionInfo( );
-                        }
+                        wifiInfo = wifiManager.getConnectionInfo( );
                         // 等待10秒
                         long endTime = new Date( ).getTime( ) ;
                         int ps = ( int ) ( ( endTime - startTime ) / 1000 );
@@ -714,6 +718,11 @@ class ixvodorPrinterConnectionHelper {
         System.out.println( "开始连接！" );
         Intent intent = new Intent( Intent.ACTION_SEND_MULTIPLE );
         intent.setAction( "com.ixvodor.wewinprinter.service.ixvodorPrinterService" );
+        List<ResolveInfo> services = contextRef.get( ).getPackageManager( ).queryIntentServices( intent , 0 );
+        if( services != null && services.size( ) > 0 ) {
+            ServiceInfo si = services.get( 0 ).serviceInfo ;
+            intent.setComponent( new ComponentName( si.packageName , si.name ) );
+        }
         contextRef.get( ).bindService( intent , serviceConnection , Context.BIND_AUTO_CREATE );
     }
 
