@@ -45,6 +45,10 @@ public final class SegmentWriter
                 	 writeFile.seek(offset);
 
                      byte[] compressed = BlockSource.compress(data);
+                     if (compressed.length + 12 > 1500)
+                     {
+                         return;
+                     }
                      writeFile.writeInt(compressed.length);
 
                      writeFile.writeLong(id);
