@@ -83,7 +83,6 @@ class AttachmentDownloadTask implements Callable<File> {
     } catch (Exception ex) {
       if (callback != null)
         callback.onError(ex);
-      // The callback gets onError and then, from the finally block, onFileReady.
       throw ex;
     } finally {
       if (input != null)
@@ -103,8 +102,8 @@ class AttachmentDownloadTask implements Callable<File> {
         target.setLastModified(System.currentTimeMillis());
       }
 
-      // Runs on every path, success or failure.
-      if (callback != null)
+      // Runs only when the file is cached or completely written.
+      if (callback != null && success)
         callback.onFileReady(target);
     }
     return target;
