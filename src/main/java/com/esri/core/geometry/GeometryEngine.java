@@ -116,7 +116,10 @@ public class GeometryEngine
 	
 	public static boolean overlaps(Geometry geom1, Geometry geom2, SpatialReference spatialReference_ptr)
 	{
-		return GeometryEngineCore.contains(geom1, geom2, spatialReference_ptr);
+		// No native overlaps: the interiors meet in a part of their own dimension and neither holds the other.
+		return GeometryEngineCore.intersects(geom1, geom2, spatialReference_ptr) && !GeometryEngineCore.touches(geom1, geom2, spatialReference_ptr)
+				&& !GeometryEngineCore.crosses(geom1, geom2, spatialReference_ptr) && !GeometryEngineCore.contains(geom1, geom2, spatialReference_ptr)
+				&& !GeometryEngineCore.contains(geom2, geom1, spatialReference_ptr);
 	}
 	
 	
