@@ -29,7 +29,7 @@ class DeleteAttachmentTask implements Callable {
 
   /**
    * A failed delete is reported through onError and is still followed by onSuccess(null). Without
-   * a callback the error is dropped, and the method returns null either way.
+   * a callback the error is rethrown; otherwise the method returns null.
    */
   public Void deleteAttachment() throws Exception {
 
@@ -39,6 +39,8 @@ class DeleteAttachmentTask implements Callable {
     } catch (Exception e) {
       if (callback != null) {
         callback.onError(e);
+      } else {
+        throw e;
       }
     }
 
