@@ -51,6 +51,9 @@ public class GetRelatedItemsTask extends CredentialedTask<List<PortalItem>>{
             relatedItems.add(item);
           }
         }
+        else {
+          resultNode.skipChildren();
+        }
       }
     }
     return relatedItems;
