@@ -76,6 +76,9 @@ public class GetUserContentTask extends CredentialedTask<PortalUserContent>{
             fetchedFolders.add(folder);
           }
         }
+        else {
+          resultNode.skipChildren();
+        }
       }
     }
     return new PortalUserContent(fetchedItems, fetchedFolders);
