@@ -74,6 +74,9 @@ public class ItemSearchTask extends CredentialedTask<PortalQueryResultSet<Portal
             items.add(item);
           }
         }
+        else {
+          resultNode.skipChildren();
+        }
       }
       // The next page's parameters come from the current ones with the start taken from the
       // server's nextStart, and total is the server's count rather than the number of items
