@@ -73,6 +73,9 @@ public class GroupSearchTask extends CredentialedTask<PortalQueryResultSet<Porta
             groups.add(group);
           }
         }
+        else {
+          resultNode.skipChildren();
+        }
       }
       // The next page's parameters come from the current ones with the start taken from the
       // server's nextStart, and total is the server's count rather than the number of groups
