@@ -98,9 +98,9 @@ public class FieldInfo {
       String name = jsonParser.getCurrentName();
       JsonToken token = jsonParser.nextToken();
       if ("fieldName".equals(name)) {
-        obj.fieldName = jsonParser.getText();
+        obj.fieldName = token == JsonToken.VALUE_NULL ? null : jsonParser.getText();
       } else if ("label".equals(name)) {
-        obj.label = jsonParser.getText();
+        obj.label = token == JsonToken.VALUE_NULL ? null : jsonParser.getText();
       } else if ("format".equals(name) && !token.equals(JsonToken.VALUE_NULL)) {
         obj.format = FieldFormat.parseJson(jsonParser);
       } else if ("visible".equals(name)) {
@@ -108,9 +108,9 @@ public class FieldInfo {
       } else if ("isEditable".equals(name)) {
         obj.editable = jsonParser.getBooleanValue();
       } else if ("tooltip".equals(name)) {
-        obj.tooltip = jsonParser.getText();
+        obj.tooltip = token == JsonToken.VALUE_NULL ? null : jsonParser.getText();
       } else if ("stringFieldOption".equals(name)) {
-        obj.stringFieldOption = jsonParser.getText();
+        obj.stringFieldOption = token == JsonToken.VALUE_NULL ? null : jsonParser.getText();
       } else {
         jsonParser.skipChildren();
       }
