@@ -121,7 +121,7 @@ public class TileMatrixInfo extends TitleAbstractHandler {
    */
   private void setTopLeftCorner(String value) {
     if (value != null && value.length() > 0) {
-      String[] parts = value.split(" ");
+      String[] parts = value.trim().split("\\s+");
       if (parts.length > 1) {
         if (swapAxes) {
           this.topLeftCorner = new Point2(Double.parseDouble(parts[1]),
