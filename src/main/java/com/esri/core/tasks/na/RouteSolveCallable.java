@@ -11,6 +11,7 @@ class RouteSolveCallable implements Callable<Route2> {
 	final List locations;
 	final SpatialReference spatialReference;
 	final Callback<Route2> callback;
+	private Exception error;
 
 	RouteSolveCallable(RouteTask routeTask, List locations,
 			SpatialReference spatialReference, Callback<Route2> callback) {
@@ -22,7 +23,10 @@ class RouteSolveCallable implements Callable<Route2> {
 
 	@Override
 	public Route2 call() throws Exception {
-		return execute();
+		Route2 r = execute();
+		if (error != null)
+			throw error;
+		return r;
 	}
 	public Route2 execute() {
 		Route2 result = null;
@@ -35,11 +39,13 @@ class RouteSolveCallable implements Callable<Route2> {
 		} catch (Exception e) {
 			if (callback != null) {
 				callback.onError(e);
+			} else {
+				error = e;
 			}
 		}
 		
-		// Null both when no route was found and when solve4 threw; only the callback tells these
-		// apart.
+		// Null both when no route was found and when solve4 threw; without a callback, call()
+		// rethrows the error.
 		return result;
 	}
 
