@@ -100,8 +100,8 @@ public abstract class RouteTask {
 			Callback<RouteResult> callback) {
 		ExecutorService executor = (this instanceof LocalRouteTask) ? ThreadPools.singleExecutor 
 				                                                    : ThreadPools.computeExecutor;
-		// The callable catches Exception and hands it to the callback, so the future then
-		// completes with a null result instead of failing.
+		// The callable catches Exception and hands it to the callback; without one, the future
+		// fails with it.
 		return executor.submit(new RouteTaskCallable(this, parameters,
 				callback));
 

@@ -8,6 +8,7 @@ class RouteTaskCallable implements Callable<RouteResult> {
 	final RouteTask routeTask;
 	final RouteParameters2 parameters;
 	final Callback<RouteResult> callback;
+	private Exception error;
 	RouteTaskCallable(RouteTask routeTask, RouteParameters2 parameters,
 			Callback<RouteResult> callback) {
 		this.routeTask = routeTask;
@@ -16,7 +17,10 @@ class RouteTaskCallable implements Callable<RouteResult> {
 	}
 	@Override
 	public RouteResult call() throws Exception {
-		return execute();
+		RouteResult r = execute();
+		if (error != null)
+			throw error;
+		return r;
 	}
 	public RouteResult execute() {
 		RouteResult result = null;
@@ -30,10 +34,12 @@ class RouteTaskCallable implements Callable<RouteResult> {
 		} catch (Exception e) {
 			if (callback != null) {
 				callback.onError(e);
+			} else {
+				error = e;
 			}
 		}
 		
-		// Null on failure, so the future completes normally rather than with the exception.
+		// Null on failure; without a callback, call() rethrows it to fail the future.
 		return result;
 	}
 
