@@ -8,6 +8,7 @@ class ServiceAreaCallable implements Callable<ServiceAreaResult> {
 	final ServiceAreaTask task;
 	final RouteParametersImpl parameters;
 	final Callback<ServiceAreaResult> callback;
+	private Exception error;
 	ServiceAreaCallable(ServiceAreaTask task, RouteParametersImpl parameters,
 			Callback<ServiceAreaResult> callback) {
 		this.task = task;
@@ -16,7 +17,10 @@ class ServiceAreaCallable implements Callable<ServiceAreaResult> {
 	}
 	@Override
 	public ServiceAreaResult call() throws Exception {
-		return execute();
+		ServiceAreaResult r = execute();
+		if (error != null)
+			throw error;
+		return r;
 	}
 	public ServiceAreaResult execute() {
 		ServiceAreaResult result = null;
@@ -30,10 +34,12 @@ class ServiceAreaCallable implements Callable<ServiceAreaResult> {
 		} catch (Exception e) {
 			if (callback != null) {
 				callback.onError(e);
+			} else {
+				error = e;
 			}
 		}
 		
-		// Null after a failure; the future does not carry the exception.
+		// Null after a failure; without a callback, call() rethrows it to fail the future.
 		return result;
 	}
 
