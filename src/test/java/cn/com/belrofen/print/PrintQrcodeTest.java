@@ -57,6 +57,12 @@ public class PrintQrcodeTest {
 		return ((TextView) page.findViewById(R.id.gis_qrcode_text)).getText().toString();
 	}
 
+	/** The threads of the label printer SDK (com.ixvodor.wewinprinter2015_api) still running. */
+	private static long sdkThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().startsWith("com.ixvodor.wewinprinter2015_api.")).count();
+	}
+
 	@Test
 	public void makesTheSiteQrCodeAndPrintsItsLabel() {
 		LabelPrinterDevice printer = LabelPrinterDevice.pair("P1200-0021", "00:11:22:33:44:55");
@@ -85,6 +91,8 @@ public class PrintQrcodeTest {
 		assertEquals(1, printer.count(0xA1));
 		assertTrue(printer.dots() > 0);
 		assertEquals(1, printer.copies());
+		// the SDK's task and progress threads end once the label is printed
+		until(() -> sdkThreads() == 0);
 		// leaving the page closes the printer link
 		tap(page.findViewById(R.id.imgvBack));
 		assertFalse(printer.isConnected());
