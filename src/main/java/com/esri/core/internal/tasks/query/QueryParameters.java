@@ -77,8 +77,8 @@ public class QueryParameters extends RequestParams {
 		qp.setText(params.getHaving());
 		qp.setGeometry(params.getGeometry());
 		qp.setSpatialRel(params.getSpatialRelationship());
-		qp.setInSpatialReference(params.getOutSpatialReference());
-		qp.setOutSpatialReference(params.getInSpatialReference());
+		qp.setInSpatialReference(params.getInSpatialReference());
+		qp.setOutSpatialReference(params.getOutSpatialReference());
 		qp.setReturnGeometry(params.isReturnGeometry());
 		qp.setOutFields(params.getOutFields());
 		qp.setObjectIds(params.getObjectIds());
@@ -504,6 +504,17 @@ public class QueryParameters extends RequestParams {
 
 	public void setOutStatistics(StatisticsDefinition[] outStatistics) {
 		this.outStatistics = outStatistics;
+	}
+
+	public StatisticDefinition[] getLegacyOutStatistics() {
+		if (outStatistics == null) return null;
+		StatisticDefinition[] out = new StatisticDefinition[outStatistics.length];
+		for (int i = 0; i < out.length; i++) {
+			StatisticsDefinition sd = outStatistics[i];
+			out[i] = new StatisticDefinition(sd.getStatisticType() == null ? null : StatisticDefinition.StatisticType
+					.valueOf(sd.getStatisticType().name()), sd.getOnStatisticField(), sd.getOutStatisticFieldName());
+		}
+		return out;
 	}
 
 	/**
