@@ -144,13 +144,7 @@ public class ShanghaiResourcesTest {
 
 	@Test
 	public void fibreEndIsFedBackAndShownAgain() throws Exception {
-		// a Shanghai fibre query opens the fibre list
-		ResourceFiberListActivity fibres = unlaid(ResourceFiberListActivity.class, queried("纤芯(上海)", 1501, "XC01-1",
-				ResourceFiberListActivity.class));
-		ListView rows = (ListView) fibres.findViewById(R.id.listView);
-		until(() -> rows.getCount() > 1);
-		click(rows, 0);
-		ResourceDetailTabActivity fibre = follow(fibres, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity fibre = fibre("XC01-1");
 
 		FiberFeedBackSelectActivity feedback = press(fibre, "纤芯业务反馈", FiberFeedBackSelectActivity.class);
 		assertEquals("端子信息:ODF-01/01-01", text(feedback, R.id.fiberfb_aconnector));
@@ -174,12 +168,7 @@ public class ShanghaiResourcesTest {
 
 	@Test
 	public void fibreZEndFedBackIsShownAgainOnItsEnd() throws Exception {
-		ResourceFiberListActivity fibres = unlaid(ResourceFiberListActivity.class, queried("纤芯(上海)", 1501, "XC01-2",
-				ResourceFiberListActivity.class));
-		ListView rows = (ListView) fibres.findViewById(R.id.listView);
-		until(() -> rows.getCount() > 1);
-		click(rows, 0);
-		ResourceDetailTabActivity fibre = follow(fibres, ResourceDetailTabActivity.class);
+		ResourceDetailTabActivity fibre = fibre("XC01-2");
 
 		FiberFeedBackSelectActivity feedback = press(fibre, "纤芯业务反馈", FiberFeedBackSelectActivity.class);
 		String zEnd = "Z端:" + feedback.getIntent().getStringExtra("zterm");
@@ -192,6 +181,16 @@ public class ShanghaiResourcesTest {
 
 		FiberFeedBackSelectActivity again = press(fibre, "纤芯业务反馈", FiberFeedBackSelectActivity.class);
 		assertEquals(zEnd, text(again, R.id.fiberfb_dropdown));
+	}
+
+	/** The first fibre of the list that a Shanghai fibre query by this name opens, its detail opened. */
+	private static ResourceDetailTabActivity fibre(String name) {
+		ResourceFiberListActivity fibres = unlaid(ResourceFiberListActivity.class, queried("纤芯(上海)", 1501, name,
+				ResourceFiberListActivity.class));
+		ListView rows = (ListView) fibres.findViewById(R.id.listView);
+		until(() -> rows.getCount() > 1);
+		click(rows, 0);
+		return follow(fibres, ResourceDetailTabActivity.class);
 	}
 
 	/** The list that the menu's resource query opens for the type picked and the name (its attribute) given. */

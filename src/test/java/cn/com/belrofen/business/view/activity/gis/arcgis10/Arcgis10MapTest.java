@@ -46,13 +46,19 @@ public class Arcgis10MapTest {
 		return (GraphicsLayer) layers[layers.length - 1];
 	}
 
-	@Test
-	public void fromTheMenuShowsTheSitesNearTheDevice() throws Exception {
+	/** The map opened from the menu, once it shows the four sites near the device. */
+	private static MapView sitesNearTheDevice() {
 		GetLocationManager.init();
 		App.locate(36.651, 117.021);
 		ArcGISActivity a = App.open(ArcGISActivity.class, App.fromMenu(ArcGISActivity.class, "ArcGIS地图"));
 		MapView map = (MapView) a.findViewById(R.id.map);
 		App.until(() -> map.getSpatialReference() != null && last(map).getGraphicCount() == 4);
+		return map;
+	}
+
+	@Test
+	public void fromTheMenuShowsTheSitesNearTheDevice() throws Exception {
+		MapView map = sitesNearTheDevice();
 		assertEquals("20", last(map).getName()); // the layer of the sites (type 20) within 500 m
 		StringBuilder near = new StringBuilder();
 		for (int id : last(map).getGraphicIds()) near.append(last(map).getGraphic(id).getAttributes().get("name")).append(' ');
@@ -61,11 +67,7 @@ public class Arcgis10MapTest {
 
 	@Test
 	public void aTappedLinesPopupShowsItsStartAndItsEnd() throws Exception {
-		GetLocationManager.init();
-		App.locate(36.651, 117.021);
-		ArcGISActivity a = App.open(ArcGISActivity.class, App.fromMenu(ArcGISActivity.class, "ArcGIS地图"));
-		MapView map = (MapView) a.findViewById(R.id.map);
-		App.until(() -> map.getSpatialReference() != null && last(map).getGraphicCount() == 4);
+		MapView map = sitesNearTheDevice();
 		Polyline line = new Polyline(); // a two-point line, as the capacity query draws them
 		line.startPath(map.screenToMap(40, 40));
 		line.lineTo(map.screenToMap(300, 400));
