@@ -1123,7 +1123,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 
 		if (feature.getGeometry() != null && includeGeometry) {
 			writer.writeFieldName("geometry");
-			writer.writeRawValue(GeometryEngine.exportToWkt(sr, feature.getGeometry()));
+			writer.writeRawValue(GeometryEngine.geometryToJson(sr, feature.getGeometry()));
 		}
 
 		writer.writeEndObject();

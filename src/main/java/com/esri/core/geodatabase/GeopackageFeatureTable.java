@@ -355,7 +355,7 @@ public final class GeopackageFeatureTable extends FeatureTable{
 		{
 			generator.writeFieldName("geometry");
 			// The geometry value is WKT text from GeometryEngine, not an Esri JSON geometry.
-			String json = GeometryEngine.exportToWkt(spatialReference, graphic.getGeometry());
+			String json = GeometryEngine.geometryToJson(spatialReference, graphic.getGeometry());
 			generator.writeRawValue(json);
 		}
 		generator.writeEndObject();

@@ -298,7 +298,7 @@ public final class ShapefileFeatureTable extends FeatureTable {
 		}
 		if (graphic.getGeometry() != null && includeGeometry) {
 			gen.writeFieldName("geometry");
-			gen.writeRawValue(GeometryEngine.exportToWkt(spatialReference, graphic.getGeometry()));
+			gen.writeRawValue(GeometryEngine.geometryToJson(spatialReference, graphic.getGeometry()));
 		}
 		gen.writeEndObject();
 		gen.close();

@@ -61,7 +61,7 @@ public class GeometryEngine
 	}
 	
 	
-	public static String exportToWkt(SpatialReference spatialReference, Geometry geometry)
+	public static String geometryToJson(SpatialReference spatialReference, Geometry geometry)
 	{
 		return GeometryEngineCore.exportToJson(spatialReference, geometry);
 	}

@@ -296,11 +296,11 @@ public class Graphic2 implements Graphic, Serializable {
             generator.writeObject(attributes);
         }
 
-        // Geometry is written only when a spatial reference is also present, as WKT text from
-        // GeometryEngine.exportToWkt. Symbol and draw order are never written.
+        // Geometry is written only when a spatial reference is also present, as Esri JSON from
+        // GeometryEngine.geometryToJson. Symbol and draw order are never written.
         if (value.getGeometry() != null && value.getSpatialReference() != null) {
             generator.writeFieldName("geometry");
-            generator.writeRawValue(GeometryEngine.exportToWkt(value.getSpatialReference(), value.getGeometry()));
+            generator.writeRawValue(GeometryEngine.geometryToJson(value.getSpatialReference(), value.getGeometry()));
         }
         generator.writeEndObject();
         generator.close();

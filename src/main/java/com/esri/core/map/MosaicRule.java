@@ -510,7 +510,7 @@ public class MosaicRule implements Serializable {
       // The point is exported with spatialReference, so that field must describe the viewpoint's
       // coordinates.
       jsonGen.writeFieldName(VIEWPOINT_KEY);
-      jsonGen.writeRawValue(GeometryEngine.exportToWkt(spatialReference, viewpoint));
+      jsonGen.writeRawValue(GeometryEngine.geometryToJson(spatialReference, viewpoint));
     }
 
     // mosaicOperation

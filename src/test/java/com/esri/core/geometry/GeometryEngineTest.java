@@ -108,7 +108,7 @@ public class GeometryEngineTest {
     assertEquals(ring.getPoint(2), g.getPoint(2));
 
     ImportedGeometry point = GeometryEngine.geometryFromJson(EsriJsonUtils.createStringParser(
-        GeometryEngine.exportToWkt(MERCATOR, new Point2(1.5, -2))));
+        GeometryEngine.geometryToJson(MERCATOR, new Point2(1.5, -2))));
     assertEquals(new Point2(1.5, -2), point.getGeometry());
     assertEquals(MERCATOR, point.getSpatialReference());
   }

@@ -703,7 +703,7 @@ public class EsriJsonUtils implements Serializable {
       gen.writeFieldName("geometry");
 
       String json = GeometryEngine
-          .exportToWkt(geometrySpatialReference, feature.getGeometry());
+          .geometryToJson(geometrySpatialReference, feature.getGeometry());
       gen.writeRawValue(json);
     }
 

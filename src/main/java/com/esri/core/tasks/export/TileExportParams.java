@@ -353,7 +353,7 @@ public class TileExportParams extends RequestParams {
 		gen.writeStringField(LEVELS_KEY, formatLevels());
 		gen.writeStringField(EXPORT_BY_KEY, exportBy.getLabel());
 		gen.writeStringField(AREA_OF_INTEREST_KEY,
-				GeometryEngine.exportToWkt(spatialReference, areaOfInterest));
+				GeometryEngine.geometryToJson(spatialReference, areaOfInterest));
 		gen.writeBooleanField(OPTIMIZE_TILES_KEY, optimizeTilesForSize);
 		gen.writeNumberField(COMPRESSION_QUALITY_KEY, compressionQuality);
 		gen.writeBooleanField(CREATE_ITEM_KEY, createItem);

@@ -143,7 +143,7 @@ public class LocatorFindParameters {
 		// is dropped without an error.
 		if (searchExtent != null && !searchExtent.isEmpty()
 				&& getInSR() != null) {
-			String searchExtentStr = GeometryEngine.exportToWkt(getInSR(),
+			String searchExtentStr = GeometryEngine.geometryToJson(getInSR(),
 					searchExtent);
 			res.attributes.put(BBOX_KEY, searchExtentStr);
 		}
@@ -156,7 +156,7 @@ public class LocatorFindParameters {
 
 		if (location != null) {
 			res.attributes.put(LOCATION_KEY,
-					GeometryEngine.exportToWkt(getInSR(), location));
+					GeometryEngine.geometryToJson(getInSR(), location));
 			// Distance is sent only together with a location, and only when positive.
 			if (distance > 0)
 				res.attributes.put(DISTANCE_KEY, String.valueOf(distance));

@@ -79,7 +79,7 @@ public class SuggestionRequest {
       params.attributes.put(TEXT_KEY, text);
     }
     if (location != null) {
-      String s = GeometryEngine.exportToWkt(spatialReference, location);
+      String s = GeometryEngine.geometryToJson(spatialReference, location);
       params.attributes.put(LOCATION_KEY, s);
       // Reads the field rather than getDistance(), so the 2000.0 default is never sent; distance
       // needs both a set value and a location.

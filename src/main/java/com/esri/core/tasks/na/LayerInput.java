@@ -155,7 +155,7 @@ private Boolean doNotLocateOnRestrictedElements = null;
 			if (geometry != null) {
 				com.esri.core.tasks.SpatialRelationship spatialRelationship = this.layerFilter.getSpatialRelationship();
 				try {
-					gen.writeStringField("geometry", GeometryEngine.exportToWkt(null, geometry));
+					gen.writeStringField("geometry", GeometryEngine.geometryToJson(null, geometry));
 					// spatialRel is written only after the geometry succeeds, so it never appears
 					// without one.
 					if (spatialRelationship != null) {

@@ -265,7 +265,7 @@ public class GenerateReplicaParams extends RequestParams {
       if (geodatabaseExtent != null) {
         // The WKT is exported without a spatial reference. The extent's reference travels
         // separately as inSR.
-        String wkt = GeometryEngine.exportToWkt(null, geodatabaseExtent);
+        String wkt = GeometryEngine.geometryToJson(null, geodatabaseExtent);
         params.put(GEOMETRY, wkt);
         params.put(GEOMETRY_TYPE, EsriJsonUtils.geometryTypeToString(geodatabaseExtent.getType()));
       }
@@ -481,7 +481,7 @@ public class GenerateReplicaParams extends RequestParams {
       }
 
       gen.writeFieldName(GEOMETRY);
-      gen.writeRawValue(GeometryEngine.exportToWkt(extentSpatialReference, geodatabaseExtent));
+      gen.writeRawValue(GeometryEngine.geometryToJson(extentSpatialReference, geodatabaseExtent));
       if (replicaSpatialReference != null) {
         gen.writeNumberField(REPLICA_SR, replicaSpatialReference.getWkid());
       }

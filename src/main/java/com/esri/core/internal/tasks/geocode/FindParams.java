@@ -73,7 +73,7 @@ public class FindParams extends RequestParams {
         // The extent is sent as WKT, and only when it is non-empty and has a spatial reference.
         // Otherwise it is dropped without error.
         if ((searchExtent != null) && (!searchExtent.isEmpty()) && (extentSpatialReference != null)) {
-            params.put(SEARCH_EXTENT, GeometryEngine.exportToWkt(extentSpatialReference, searchExtent));
+            params.put(SEARCH_EXTENT, GeometryEngine.geometryToJson(extentSpatialReference, searchExtent));
         }
 
         return params;

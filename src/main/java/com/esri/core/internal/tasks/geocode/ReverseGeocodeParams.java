@@ -31,7 +31,7 @@ public class ReverseGeocodeParams extends RequestParams {
         if (locationSpatialReference == null) {
             locstr = location.getX() + "," + location.getY();
         } else {
-            locstr = GeometryEngine.exportToWkt(locationSpatialReference, location);
+            locstr = GeometryEngine.geometryToJson(locationSpatialReference, location);
         }
         params.put("location", locstr);
         // Sent as a double string, so a distance of 100 becomes "100.0".

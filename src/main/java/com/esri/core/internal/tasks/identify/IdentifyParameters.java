@@ -265,9 +265,9 @@ public class IdentifyParameters extends RequestParams {
 		// If the geometry export throws, the extent is skipped too; the exception is only printed
 		// and the request goes out without them.
 		try {
-			params.put(GEOMETRY_PARAM, GeometryEngine.exportToWkt(spatialReference, geometry));
+			params.put(GEOMETRY_PARAM, GeometryEngine.geometryToJson(spatialReference, geometry));
 			params.put(MAP_EXTENT_PARAM,
-					GeometryEngine.exportToWkt(spatialReference, getMapExtent()));
+					GeometryEngine.geometryToJson(spatialReference, getMapExtent()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

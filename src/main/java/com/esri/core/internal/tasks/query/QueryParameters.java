@@ -255,7 +255,7 @@ public class QueryParameters extends RequestParams {
 			// Keys put before a failure inside this block stay in the map. spatialRel falls back
 			// to INTERSECTS when unset.
 			try {
-				params.put("geometry", GeometryEngine.exportToWkt(null, geometry));
+				params.put("geometry", GeometryEngine.geometryToJson(null, geometry));
 				if (inSpatialReference != null) {
 					// inSR is sent as the wkid only.
 					params.put("inSR", Integer.toString(inSpatialReference.getWkid()));
@@ -367,7 +367,7 @@ public class QueryParameters extends RequestParams {
 		}
 		if (geometry != null) {
 			try {
-				params.append(",\"geometry\":"+GeometryEngine.exportToWkt(null, geometry));
+				params.append(",\"geometry\":"+GeometryEngine.geometryToJson(null, geometry));
 				if (inSpatialReference != null) {
 					params.append(",\"inSR\":"+Integer.toString(inSpatialReference.getWkid()));
 				}
