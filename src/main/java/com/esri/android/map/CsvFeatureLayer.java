@@ -145,10 +145,10 @@ class CsvFeatureLayer extends ArcGISFeatureLayer {
   @Override
   public Envelope getFullExtent() {
     Envelope env = super.getFullExtent();
-    // The extent built from records is returned, but it is overwritten with the superclass extent
+    // The extent built from records is returned, and it is copied over the superclass extent
     // whenever it is not contained in it.
     if (env != null && !fullExtent.isContainedIn(env))
-      fullExtent.assignFrom(env);
+      fullExtent.copyTo(env);
     return fullExtent;
   }
 

@@ -470,7 +470,7 @@ public final class Envelope extends Geometry implements Serializable {
   }
 
   @Override
-  public void assignFrom(Geometry other) {
+  public void copyTo(Geometry other) {
     // Only another envelope can be assigned; any other geometry type throws
     // IllegalArgumentException.
     if (other.getType() != this.getType()) {
@@ -518,7 +518,7 @@ public final class Envelope extends Geometry implements Serializable {
 
   @Override
   public void setEnvelope(Envelope env) {
-    assignFrom(env);
+    copyTo(env);
   }
 
   @Override

@@ -281,19 +281,19 @@ abstract public class Geometry implements Serializable
 	public Geometry copy() 
 	{
 		Geometry g = newInstance();
-		assignFrom(g);
+		copyTo(g);
 		return g;
 	}
 
 	static Geometry copyOf(Geometry src)
 	{
 		Geometry dst = src.newInstance();
-		src.assignFrom(dst);
+		src.copyTo(dst);
 
 		return dst;
 	}
 
-	public abstract void assignFrom(Geometry geometry) ;
+	public abstract void copyTo(Geometry geometry) ;
 	public abstract void setCoordinateSequence(Transformer2 coordinate2) ;
 	
 	public abstract boolean isValid() ;

@@ -56,7 +56,7 @@ public class Line extends Geometry {
   }
 
   @Override
-  public void assignFrom(Geometry dst) {
+  public void copyTo(Geometry dst) {
     Line l = (Line) dst;
     l.lockForWrite();
     l.xs = xs;

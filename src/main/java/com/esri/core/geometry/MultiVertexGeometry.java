@@ -54,7 +54,7 @@ public abstract class MultiVertexGeometry extends Geometry {
 
   /** Copies this geometry into dst, which must be of the same type. */
   @Override
-  public void assignFrom(Geometry dst) {
+  public void copyTo(Geometry dst) {
     if (dst.getType() != getType())
       throw new IllegalArgumentException();
     dst.lockForWrite();

@@ -136,7 +136,7 @@ public class Point2 extends Geometry {
 
   /** Copies this point into dst, which must be a point. */
   @Override
-  public void assignFrom(Geometry dst) {
+  public void copyTo(Geometry dst) {
     Point2 p = (Point2) dst;
     p.lockForWrite();
     p.attributes = attributes;
