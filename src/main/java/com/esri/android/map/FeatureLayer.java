@@ -205,7 +205,7 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
         Geometry extent = featureTable.getExtent();
         // A null extent leaves the cached extent unchanged.
         if (extent != null) {
-          extent.setEnvelope(env);
+          extent.queryEnvelope(env);
           setCachedExtent(env);
         }
 

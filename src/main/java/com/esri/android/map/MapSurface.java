@@ -722,7 +722,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 				if (!isInitialized()) {
 					// Not initialized yet, hand the extent to the native map.
 					com.esri.core.geometry.Envelope extent = new com.esri.core.geometry.Envelope();
-					geometry.setEnvelope(extent);
+					geometry.queryEnvelope(extent);
 					if (!extent.isEmpty() && extent.getWidth() > 0 && extent.getHeight() > 0) {
 						nativeMapSetExtent(mapHandle, extent.getMinX(),
 								extent.getMinY(), extent.getMaxX(), extent.getMaxY());

@@ -108,7 +108,7 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 				double angle1 = 0;
 				double angle2 = 0;
 				Envelope ext = new Envelope();
-				mapView.getExtent().setEnvelope(ext);
+				mapView.getExtent().queryEnvelope(ext);
 				angle1 = Math.abs(ext.getMinX()) / zoomDivisor;
 				angle2 = Math.abs(ext.getMinY()) / zoomDivisor;
 

@@ -450,7 +450,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                 // only when a spatial reference was requested before initialization.
                 if (serviceExtent != null && serviceExtent.getGeometry() != null) {
                     this.extent = new Envelope();
-                    serviceExtent.getGeometry().setEnvelope(this.extent);
+                    serviceExtent.getGeometry().queryEnvelope(this.extent);
                     if (spatialReference != null) {
                         this.extent = (Envelope) GeometryEngine.project(
                                         this.extent, serviceExtent.getSpatialReference(),

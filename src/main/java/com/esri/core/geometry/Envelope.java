@@ -517,7 +517,7 @@ public final class Envelope extends Geometry implements Serializable {
   }
 
   @Override
-  public void setEnvelope(Envelope env) {
+  public void queryEnvelope(Envelope env) {
     copyTo(env);
   }
 

@@ -166,7 +166,7 @@ abstract public class Geometry implements Serializable
 
 	public abstract GeometryType getType() ;
 
-	public abstract void setEnvelope(Envelope env) ;
+	public abstract void queryEnvelope(Envelope env) ;
 
 	protected Object getImpl() 
 	{

@@ -49,7 +49,7 @@ public class Line extends Geometry {
   }
 
   @Override
-  public void setEnvelope(Envelope env) {
+  public void queryEnvelope(Envelope env) {
     env.setEmpty();
     if (!isEmpty())
       env.setExtent(xs, ys, xe, ye);

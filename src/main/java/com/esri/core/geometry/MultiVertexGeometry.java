@@ -44,7 +44,7 @@ public abstract class MultiVertexGeometry extends Geometry {
 
   /** Sets env to this geometry's extent. */
   @Override
-  public void setEnvelope(Envelope env) {
+  public void queryEnvelope(Envelope env) {
     EnvelopeImpl e = new EnvelopeImpl();
     impl.queryEnvelope(e);
     env.setEmpty();

@@ -50,7 +50,7 @@ final class OperatorImportFromESRIShape extends Operator {
     }
     if (type == Geometry.GeometryType.ENVELOPE && g != null && !(g instanceof Envelope)) {
       Envelope env = new Envelope();
-      g.setEnvelope(env);
+      g.queryEnvelope(env);
       g = env;
     }
     return g;

@@ -128,7 +128,7 @@ public class Point2 extends Geometry {
 
   /** Sets env to this point's extent. */
   @Override
-  public void setEnvelope(Envelope env) {
+  public void queryEnvelope(Envelope env) {
     env.setEmpty();
     if (!isEmpty())
       env.setExtent(getX(), getY(), getX(), getY());

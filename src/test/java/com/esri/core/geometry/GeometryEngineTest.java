@@ -62,7 +62,7 @@ public class GeometryEngineTest {
       assertEquals(100, Math.hypot(b.getPoint(i).getX() - 1000, b.getPoint(i).getY() - 2000), 1e-6);
     // a distance in kilometers is converted to the reference's meters
     Envelope env = new Envelope();
-    GeometryEngine.buffer(c, MERCATOR, 1, Unit.create(9036)).setEnvelope(env);
+    GeometryEngine.buffer(c, MERCATOR, 1, Unit.create(9036)).queryEnvelope(env);
     assertEquals(2000, env.getWidth(), 1e-6);
   }
 
@@ -79,7 +79,7 @@ public class GeometryEngineTest {
   @Test
   public void envelopeOfAGeometryAndItsRules() {
     Envelope env = new Envelope();
-    square(2, 3, 4).setEnvelope(env);
+    square(2, 3, 4).queryEnvelope(env);
     assertEquals(2, env.getMinX(), 0);
     assertEquals(7, env.getMaxY(), 0);
     assertTrue(env.containsPoint(new Point2(6, 7)));

@@ -2694,7 +2694,7 @@ PopupLayerCallback, TimeAwareLayer {
     // Null when the viewport is missing or empty.
     if (vport != null && !vport.isEmpty()) {
       currentExtent = new Envelope();
-      vport.setEnvelope(currentExtent);
+      vport.queryEnvelope(currentExtent);
     }
     
     return currentExtent;

@@ -307,7 +307,7 @@ public class KmlLayer extends GroupLayer {
 			int scale = link.getViewBoundScale();
 			Polygon polygon = getViewport();
 			Envelope env = new Envelope();
-			polygon.setEnvelope(env);
+			polygon.queryEnvelope(env);
 			Envelope geogEnv;
 			// Bounding box and center are given in WGS84. The range is measured in Web Mercator
 			// (3857), whose units are meters.

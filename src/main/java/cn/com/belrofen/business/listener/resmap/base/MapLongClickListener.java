@@ -111,7 +111,7 @@ public class MapLongClickListener implements AMap.OnMapClickListener,AMap.OnMapL
 	@Override
 	public boolean onLongPress(float x, float y) {//esri  arcgis
 		Envelope e = new Envelope();
-		((com.esri.android.map.MapView)mapView).getExtent().setEnvelope(e);
+		((com.esri.android.map.MapView)mapView).getExtent().queryEnvelope(e);
 	    ITag.showLog("onLongPress", e.getMinX()+","+e.getMinY()+","+e.getMaxX()+","+e.getMaxY());
 	    
 	    Point2 point = ((com.esri.android.map.MapView)mapView).screenToMap(x, y);

@@ -229,7 +229,7 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 		identifyParameters.setReturnGeometry(true);
 		
 		Envelope env = new Envelope();
-		this.map.getExtent().setEnvelope(env);
+		this.map.getExtent().queryEnvelope(env);
 		identifyParameters.setMapExtent(env);
 		
 		// Layers are tried in config order, and the loop stops at the first one with results,
