@@ -693,12 +693,12 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	}
 
 	FeatureCursor queryAggregate(Query query) throws Exception {
-		String json = LocalGDBUtil.nativeQueryAggregate( getHandleValue(), handle, query.getOrderByClause() );
+		String json = LocalGDBUtil.nativeQueryAggregate( getHandleValue(), handle, query.toJson() );
 		return FeatureSetParser.parseFeatureSet(json);
 	}
 
 	private FeatureCursor queryIds(Query query) {
-		long[] ids = LocalGDBUtil.nativeQueryIds( getHandleValue(), handle, query.getOrderByClause() );
+		long[] ids = LocalGDBUtil.nativeQueryIds( getHandleValue(), handle, query.toJson() );
 		List<Field> fields = filterFields( query.getOutFields() );
 		// The query's out-spatial-reference is passed to the cursor and used to project each
 		// geometry as it is read.

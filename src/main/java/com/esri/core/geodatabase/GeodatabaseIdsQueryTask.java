@@ -40,7 +40,7 @@ class GeodatabaseIdsQueryTask implements Callable<long[]> {
       }
 
       ids = LocalGDBUtil.nativeQueryIds(this.table.getHandleValue(), this.table.handle,
-          query.getOrderByClause());
+          query.toJson());
       return ids;
     } catch (Exception e) {
       if (callback != null) {

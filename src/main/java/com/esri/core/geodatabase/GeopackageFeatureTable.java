@@ -445,7 +445,7 @@ public final class GeopackageFeatureTable extends FeatureTable{
 		try
 		{
 			// The query goes to the native call in its JSON form.
-			String data = LocalGDBUtil.nativeQueryAggregateTableIdx(this.getHandle2(), tableIndex, query.getOrderByClause());
+			String data = LocalGDBUtil.nativeQueryAggregateTableIdx(this.getHandle2(), tableIndex, query.toJson());
 			FeatureCursor cursor = FeatureSetParser.parseFeatureSet(data);
 			
 			result = cursor;
@@ -480,7 +480,7 @@ public final class GeopackageFeatureTable extends FeatureTable{
 		long[] ids;
 		try
 		{
-			ids = LocalGDBUtil.nativeQueryIdsTableIdx(this.getHandle2(), tableIndex, query.getOrderByClause());
+			ids = LocalGDBUtil.nativeQueryIdsTableIdx(this.getHandle2(), tableIndex, query.toJson());
 			// The query's input spatial reference becomes the cursor's output reference, so each
 			// feature read through it is projected to it.
 			FeatureCursor featureSet = new FeatureSet(this, ids, query.getInSpatialReference(), "", getObjectIdField(), null);

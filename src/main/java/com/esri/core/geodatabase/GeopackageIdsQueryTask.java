@@ -37,7 +37,7 @@ class GeopackageIdsQueryTask implements Callable<long[]> {
 
     try {
       ids = LocalGDBUtil.nativeQueryIdsTableIdx(this.table.getHandle2(), this.table.tableIndex,
-          query.getOrderByClause());
+          query.toJson());
       return ids;
     } catch (Exception e) {
       if (callback != null) {

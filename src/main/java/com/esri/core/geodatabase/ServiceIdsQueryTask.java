@@ -48,7 +48,7 @@ class ServiceIdsQueryTask implements Callable<long[]> {
       // Must run before the id query so that the query sees the imported features.
       this.table.importFeatures(query, forceReload, skipCache);
       ids = LocalGDBUtil.nativeQueryIds(this.table.getHandleValue(), this.table.handle,
-          query.getOrderByClause());
+          query.toJson());
       return ids;
     } catch (Exception e) {
       if (callback != null) {

@@ -321,7 +321,7 @@ public final class ShapefileFeatureTable extends FeatureTable {
 		try {
 			try {
 				cursor = FeatureSetParser.parseFeatureSet(LocalGDBUtil
-						.nativeQueryAggregateTableIdx(getHandle(), 0, query.getOrderByClause()));
+						.nativeQueryAggregateTableIdx(getHandle(), 0, query.toJson()));
 			} catch (Exception e) {
 				if (callback == null)
 					throw new RuntimeException(e);
@@ -338,7 +338,7 @@ public final class ShapefileFeatureTable extends FeatureTable {
 		FeatureCursor featureCursor = null;
 		try {
 			try {
-				long[] oids = LocalGDBUtil.nativeQueryIdsTableIdx(getHandle(), 0, query.getOrderByClause());
+				long[] oids = LocalGDBUtil.nativeQueryIdsTableIdx(getHandle(), 0, query.toJson());
 				// Unlike getFeatures, this passes "" as the name and null as the fields.
 				featureCursor = new ShapefileFeatureSet(this, oids, query.getOutSpatialReference(),
 					"", getRowIdFieldName(), null);

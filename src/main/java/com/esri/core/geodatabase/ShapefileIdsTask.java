@@ -39,7 +39,7 @@ class ShapefileIdsTask implements Callable<long[]> {
         try {
             try {
                 oids = LocalGDBUtil
-                .nativeQueryIdsTableIdx(table.getHandle(), 0, query.getOrderByClause());
+                .nativeQueryIdsTableIdx(table.getHandle(), 0, query.toJson());
             } catch (Exception e) {
                 if(callback == null) {
                     throw new RuntimeException(e);

@@ -98,7 +98,7 @@ public class Query {
 	 */
 	public void setOrderByFields(Map<String, OrderBy> orderByFields) {
 		// The map goes to the internal parameters as given. There is no matching getter here;
-		// getOrderByClause reads from the same internal parameters.
+		// toJson reads from the same internal parameters.
 		params.setOrderByFields(orderByFields);
 	}
 
@@ -223,7 +223,7 @@ public class Query {
 	/**
 	 * The query in the JSON form the local tables take (order-by fields included).
 	 */
-	public String getOrderByClause() {
+	public String toJson() {
 		return params.toJson();
 	}
 }
