@@ -5,7 +5,7 @@ import com.esri.core.internal.tasks.RequestParams;
 import java.util.Map;
 
 /**
- * Key of column, level and row. equals and hashCode use all three, so two keys match only when
+ * Key of level, column and row. equals and hashCode use all three, so two keys match only when
  * every coordinate matches.
  */
 public class TileKey extends RequestParams
@@ -13,18 +13,18 @@ public class TileKey extends RequestParams
 
   private static final long serialVersionUID = 1L;
 
-  int column;
-  int row;
   int level;
+  int row;
+  int column;
 
   /**
-   * Argument order is column, level, row, which differs from the field order.
+   * Argument order is level, column, row, which differs from the field order.
    */
-  public TileKey(int column, int level, int row)
+  public TileKey(int level, int column, int row)
   {
-    this.column = column;
-    this.row = row;
     this.level = level;
+    this.row = row;
+    this.column = column;
   }
 
   @Override
@@ -39,8 +39,8 @@ public class TileKey extends RequestParams
     final int prime = 31;
     int result = 1;
     // With all coordinates 0 the hash is 29791 (31*31*31).
-    result = prime * result + level;
     result = prime * result + column;
+    result = prime * result + level;
     result = prime * result + row;
     return result;
   }
@@ -55,9 +55,9 @@ public class TileKey extends RequestParams
     if (getClass() != obj.getClass())
       return false;
     TileKey other = (TileKey) obj;
-    if (level != other.level)
-      return false;
     if (column != other.column)
+      return false;
+    if (level != other.level)
       return false;
     if (row != other.row)
       return false;

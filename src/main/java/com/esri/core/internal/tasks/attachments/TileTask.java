@@ -18,9 +18,9 @@ public class TileTask extends CredentialedTask<byte[]>{
   }
   
   public byte[] fetchTile() throws Exception{
-    // Path order is column, row, level: for service path S, column 3, row 5 and level 2 give
+    // Path order is level, row, column: for service path S, level 3, row 5 and column 2 give
     // "S/tile/3/5/2". Null is passed for parameters.
-    return HttpRequestHelper.requestBytesFiltered(servicePath + "/tile/" + ((TileKey) requestParams).column + "/" + ((TileKey) requestParams).row + "/" + ((TileKey) requestParams).level, null, buildRequest(), getResponse());
+    return HttpRequestHelper.requestBytesFiltered(servicePath + "/tile/" + ((TileKey) requestParams).level + "/" + ((TileKey) requestParams).row + "/" + ((TileKey) requestParams).column, null, buildRequest(), getResponse());
   }
   
   @Override
