@@ -69,7 +69,7 @@ public class MapServiceInfo extends PopupInfo {
   public FeatureType getLayerInfo(String name) {
     return descriptor == null ? null : descriptor.getTypeByName(name);
   }
-  public String getServiceName() {
+  public String getTypeIdField() {
     return descriptor == null ? null : descriptor.getTypeIdField();
   }
 

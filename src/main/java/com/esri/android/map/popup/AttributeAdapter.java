@@ -200,7 +200,7 @@ public abstract class AttributeAdapter implements Adapter {
 				// call.
 				MapServiceInfo mapServiceInfo = !(popupInfo.layer instanceof MapServiceInfo) ? new MapServiceInfo(popupInfo.layer) : (MapServiceInfo) popupInfo.layer;
 				String name = entry.fieldInfo.getName();
-				if (name != null && !name.equalsIgnoreCase(mapServiceInfo.getServiceName())) {
+				if (name != null && !name.equalsIgnoreCase(mapServiceInfo.getTypeIdField())) {
 					fieldExists = this.domain.getDomains() != null && !this.domain.getDomains().isEmpty();
 				}
 			}
@@ -329,11 +329,11 @@ public abstract class AttributeAdapter implements Adapter {
 
 		if (popupInfo.layer != null && (popupInfo.layer instanceof MapServiceInfo)) {
 			MapServiceInfo mapServiceInfo = (MapServiceInfo) popupInfo.layer;
-			String serviceName = mapServiceInfo.getServiceName();
-			if (serviceName != null && serviceName != "") {
-				// The feature type is looked up by the graphic's value in the service-name field,
+			String typeIdField = mapServiceInfo.getTypeIdField();
+			if (typeIdField != null && typeIdField != "") {
+				// The feature type is looked up by the graphic's value in the type id field,
 				// as text; a null value becomes "null".
-				domain = mapServiceInfo.getLayerInfo(String.valueOf(getValue(serviceName)));
+				domain = mapServiceInfo.getLayerInfo(String.valueOf(getValue(typeIdField)));
 			}
 		}
 	}

@@ -41,7 +41,7 @@ class FeatureTypeSpinnerListener implements AdapterView.OnItemSelectedListener {
 		} else if (selectedIndex != position) { //If we are selecting a different item than the one that was previously selected, we continue
 			// A field whose name equals the layer's service name is handled as the feature type
 			// field.
-			if (layer != null && fieldName.equals(layer.getServiceName())) {
+			if (layer != null && fieldName.equals(layer.getTypeIdField())) {
 				//If the field represents a feature type field, we process it differently and apply the matching template
 				Object obj = spinner.getAdapter().getItem(position);
 				String objString = (String) obj;

@@ -126,7 +126,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
         if ((entry.fieldInfo == null || entry.fieldInfo.isEditable())
             && (entry.definition == null
                 || (entry.definition.isEditable() && entry.definition.isVisible()))) {
-            // getServiceName() and setSpinnerPrompt() need a MapServiceInfo, so a layer of any
+            // getTypeIdField() and setSpinnerPrompt() need a MapServiceInfo, so a layer of any
             // other kind is wrapped in one.
             MapServiceInfo layerInfo = !(popupInfo.layer instanceof MapServiceInfo) ? new MapServiceInfo(
                 popupInfo.layer) : (MapServiceInfo) popupInfo.layer;
@@ -163,7 +163,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
                     // The null code is added only for nullable fields that are not the type field
                     // (the service name). It is listed as NO_VALUE, so a spinner can show and
                     // select "no value".
-                    if ((entry.fieldInfo != null) && (!entry.fieldInfo.getName().equals(layerInfo.getServiceName()))
+                    if ((entry.fieldInfo != null) && (!entry.fieldInfo.getName().equals(layerInfo.getTypeIdField()))
                         && entry.fieldInfo.isNullable()) {
                         // Non-nullable fields should not allow null values.
                         codedValues.put(null, NO_VALUE);
@@ -331,7 +331,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
             Map<String, Object> fieldValues = template.getPrototype();
             for (Field field : fields) {
                 // The type field is skipped here; it gets typeId after the loop.
-                if (!field.getName().equalsIgnoreCase(info.getServiceName())) {
+                if (!field.getName().equalsIgnoreCase(info.getTypeIdField())) {
                     Object newValue = fieldValues.get(field.getName());
                     Object oldValue = values.get(field.getName());
                     // With no previous type, the field's own domain stands in for the old domain.
@@ -384,7 +384,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
             if (saveValues) {
                 // Update the type field to reflect any changes in the feature
                 // type.
-                values.put(info.getServiceName(), typeId);
+                values.put(info.getTypeIdField(), typeId);
                 // Refresh the UI.
                 View view = popupInfo.getContainer().getTitleView();
                 if (view instanceof PopupView) {

@@ -129,7 +129,7 @@ public class ValueFormatter {
                 	result = String.valueOf(value); // no match in codedValues for either string or numeric key
                 }
             }
-        } else if (fieldInfo.getFieldName().equals(psLayerInfo.getServiceName())) {
+        } else if (fieldInfo.getFieldName().equals(psLayerInfo.getTypeIdField())) {
             // 2. title field value is a sublayer
             FeatureType[] featureTypes = psLayerInfo.getSubLayers();
             if(featureTypes != null){
@@ -208,11 +208,11 @@ public class ValueFormatter {
             psLayerInfo = (MapServiceInfo) model.layer;
         }
 
-        // use the service name for a formatter for sublayer names, or
+        // use the type id field for a formatter for sublayer names, or
         // use specified field domains
-        String serviceName = psLayerInfo.getServiceName();
+        String typeIdField = psLayerInfo.getTypeIdField();
         Domain domain = null;
-        if (serviceName != null && serviceName.equals(fieldInfo.getFieldName())) {
+        if (typeIdField != null && typeIdField.equals(fieldInfo.getFieldName())) {
             // provide a coded value domain for sublayer names on the title field
             String typeId, layerName;
 
