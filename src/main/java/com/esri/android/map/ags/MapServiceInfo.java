@@ -66,7 +66,7 @@ public class MapServiceInfo extends PopupInfo {
     return this.descriptor == null ? null : this.descriptor.getField(fieldName.toLowerCase());
   }
 
-  public FeatureType getLayerInfo(String name) {
+  public FeatureType getTypeByName(String name) {
     return descriptor == null ? null : descriptor.getTypeByName(name);
   }
   public String getTypeIdField() {

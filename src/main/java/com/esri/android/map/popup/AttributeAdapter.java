@@ -333,7 +333,7 @@ public abstract class AttributeAdapter implements Adapter {
 			if (typeIdField != null && typeIdField != "") {
 				// The feature type is looked up by the graphic's value in the type id field,
 				// as text; a null value becomes "null".
-				domain = mapServiceInfo.getLayerInfo(String.valueOf(getValue(typeIdField)));
+				domain = mapServiceInfo.getTypeByName(String.valueOf(getValue(typeIdField)));
 			}
 		}
 	}

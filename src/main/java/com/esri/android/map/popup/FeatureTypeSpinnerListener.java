@@ -45,7 +45,7 @@ class FeatureTypeSpinnerListener implements AdapterView.OnItemSelectedListener {
 				//If the field represents a feature type field, we process it differently and apply the matching template
 				Object obj = spinner.getAdapter().getItem(position);
 				String objString = (String) obj;
-				FeatureType type = layer.getLayerInfo(objString);
+				FeatureType type = layer.getTypeByName(objString);
 				// One-element array shared with the dialog listener. The slot stays null when no
 				// template name matches the type name, ignoring case.
 				EditTemplate[] templates = new EditTemplate[1];
