@@ -77,7 +77,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the name of the layer descriptor.
    *@return the name, or {@code null} when no descriptor is set.
    */
-  public String getCapabilities() {
+  public String getName() {
     return descriptor == null ? null : descriptor.getName();
   }
 

@@ -531,10 +531,10 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
 
       MapServiceInfo tempLayer = (MapServiceInfo) popupInfo.getLayer();
 
-      if (tempLayer.getCapabilities() == null) {
+      if (tempLayer.getName() == null) {
         key = null;
       } else {
-        key = tempLayer.getCapabilities() + "_" + objectId + "_" + info.getId() + "_" + info.getName();
+        key = tempLayer.getName() + "_" + objectId + "_" + info.getId() + "_" + info.getName();
       }
     }
 
