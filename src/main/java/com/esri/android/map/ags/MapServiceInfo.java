@@ -85,7 +85,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the ID of the layer descriptor.
    *@return the ID, or -1 when no descriptor is set.
    */
-  public int getSpatialRefId() {
+  public int getId() {
     return descriptor == null ? -1 : descriptor.getId();
   }
 
