@@ -93,7 +93,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the layer key of the layer descriptor.
    *@return the layer key, or {@code null} when no descriptor is set.
    */
-  public String getLayerIdString() {
+  public String getLayerKey() {
     return descriptor == null ? null : descriptor.getLayerKey();
   }
 

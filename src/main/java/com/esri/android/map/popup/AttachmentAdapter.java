@@ -130,7 +130,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
       layerInfo = (MapServiceInfo)popupInfo.layer;
     }
     if(layerInfo != null){
-      String layerId = layerInfo.getLayerIdString();
+      String layerId = layerInfo.getLayerKey();
       // Without this branch, attachmentManager and localDirectory stay null.
       if (layerId != null || popupInfo.layer instanceof PopupFeatureLayer) {
         attachmentManager = new TileCache(ctx,layerId, po.callback, directory);
