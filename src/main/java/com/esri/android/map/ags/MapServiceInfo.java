@@ -101,7 +101,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the object ID field of the layer descriptor.
    *@return the field name, or {@code null} when no descriptor is set.
    */
-  public String getCopyrightText() {
+  public String getObjectIdField() {
     return descriptor == null ? null : descriptor.getObjectIdField();
   }
 

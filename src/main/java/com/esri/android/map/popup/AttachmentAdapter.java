@@ -138,9 +138,9 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
 
         // find and store the object id
         objectId = -1;
-        // The attribute named by getCopyrightText() is tried first, then "objectid", then
+        // The attribute named by getObjectIdField() is tried first, then "objectid", then
         // "OBJECTID".
-        String objectIdFieldName = layerInfo.getCopyrightText();
+        String objectIdFieldName = layerInfo.getObjectIdField();
         if (objectIdFieldName == null) {
           objectIdFieldName = "objectid";
         }
