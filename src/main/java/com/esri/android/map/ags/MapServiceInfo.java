@@ -118,7 +118,7 @@ public class MapServiceInfo extends PopupInfo {
    *@return {@code true} if it has attachments or no descriptor is set;
    *         {@code false} otherwise.
    */
-  public boolean isSupportsQuery() {
+  public boolean isHasAttachments() {
     return descriptor == null ? true : descriptor.isHasAttachments();
   }
 

@@ -162,9 +162,9 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
           return;
         }
 
-          // Layers with a layer id that support query load through the tile cache. Feature layers
+          // Layers with a layer id that have attachments load through the tile cache. Feature layers
           // load from a geodatabase table only. Any other table type leaves the list empty.
-          if (layerId != null && layerInfo.isSupportsQuery()) {
+          if (layerId != null && layerInfo.isHasAttachments()) {
             PopupLoadCallback exportCallback = new PopupLoadCallback(this);
             attachmentManager.queryTiles(objectId, exportCallback);
           } else if (layerInfo instanceof PopupFeatureLayer) {

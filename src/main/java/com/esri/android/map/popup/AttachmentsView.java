@@ -39,7 +39,7 @@ public class AttachmentsView extends PopupContentView implements AttachmentEdito
 		} else {
 			// The view is hidden when a MapServiceInfo layer cannot query or the layer hides
 			// attachments. The adapter is still built so setEditMode can show it later.
-			if (((this.model.layer instanceof MapServiceInfo) && !((MapServiceInfo) this.model.layer).isSupportsQuery()) || !this.model.layer.isShowAttachments()) {
+			if (((this.model.layer instanceof MapServiceInfo) && !((MapServiceInfo) this.model.layer).isHasAttachments()) || !this.model.layer.isShowAttachments()) {
 				setVisibility(View.GONE);
 			}
 
@@ -133,9 +133,9 @@ public class AttachmentsView extends PopupContentView implements AttachmentEdito
 			// Attachments will be visible/hidden by default (overriding the
 			// layer's show attachment property),
 			// otherwise nothing will change
-			if (editable && (!model.layer.isShowAttachments()) && (model.layer instanceof MapServiceInfo) && ((MapServiceInfo) model.layer).isSupportsQuery()) {
+			if (editable && (!model.layer.isShowAttachments()) && (model.layer instanceof MapServiceInfo) && ((MapServiceInfo) model.layer).isHasAttachments()) {
 				setVisibility(View.VISIBLE);
-			} else if (((model.layer instanceof MapServiceInfo) && !((MapServiceInfo) model.layer).isSupportsQuery()) || !model.layer.isShowAttachments()) {
+			} else if (((model.layer instanceof MapServiceInfo) && !((MapServiceInfo) model.layer).isHasAttachments()) || !model.layer.isShowAttachments()) {
 				setVisibility(View.GONE);
 			}
 
