@@ -136,7 +136,7 @@ public class MapServiceInfo extends PopupInfo {
    *@return An array of {@code FeatureType} objects, or {@code null} if there
    *         are none.
    */
-  public FeatureType[] getSubLayers() {
+  public FeatureType[] getTypes() {
     // Null when there is no descriptor or no types. The array is a new one, but its elements are
     // shared with the descriptor.
     FeatureType[] subs = null;

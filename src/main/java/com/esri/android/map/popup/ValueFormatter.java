@@ -131,7 +131,7 @@ public class ValueFormatter {
             }
         } else if (fieldInfo.getFieldName().equals(psLayerInfo.getTypeIdField())) {
             // 2. title field value is a sublayer
-            FeatureType[] featureTypes = psLayerInfo.getSubLayers();
+            FeatureType[] featureTypes = psLayerInfo.getTypes();
             if(featureTypes != null){
                 for (FeatureType layer : featureTypes) {
                     if (layer.getTemplates() == null) {
@@ -219,7 +219,7 @@ public class ValueFormatter {
             // build the codedValues map for the title field
             Map<String, String> codedValues = new LinkedHashMap<String, String>();
             
-            FeatureType[] layers = psLayerInfo.getSubLayers();
+            FeatureType[] layers = psLayerInfo.getTypes();
             if(layers != null){
                 for (FeatureType layer : layers) {
                     if (layer != null && layer.getTypeName() != null) {
