@@ -152,7 +152,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the display field of the layer descriptor.
    *@return the display field, or {@code null} when no descriptor is set.
    */
-  public String getSpatialReferenceWkt() {
+  public String getDisplayField() {
     return descriptor == null ? null : descriptor.getDisplayField();
   }
 
