@@ -160,7 +160,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the geometry type of the layer descriptor.
    *@return the geometry type, or {@code null} when no descriptor is set.
    */
-  public Geometry.GeometryType getSpatialReference() {
+  public Geometry.GeometryType getGeometryType() {
     return descriptor == null ? null : descriptor.getGeometryType();
   }
   
