@@ -452,7 +452,7 @@ public class ArcGISMapServiceLayer
     if ((sts != null) && (sts.descriptor == null)) {
       try
       {
-        sts.initialize(sts.serviceName, this.credentials);
+        sts.initialize(sts.layerUrl, this.credentials);
       }
       catch (Exception e)
       {

@@ -363,7 +363,7 @@ public class ArcGISTiledLayer extends TiledServiceLayer {
 		MapServiceInfo si = super.getSubLayerInfo(sublayerId);
 		if (si != null && si.descriptor == null) {
 			try {
-				si.initialize(si.serviceName, credentials);
+				si.initialize(si.layerUrl, credentials);
 			} catch (Exception e) {
 				// just don't set descriptor if not able to, caller will check
 				// with null

@@ -25,7 +25,7 @@ public class MapServiceInfo extends PopupInfo {
    */
   boolean initialized = false;
   LayerInfo  descriptor;
-  String serviceName;
+  String layerUrl;
   /**
    * True for the popup of a feature collection, whose features are held by the layer itself.
    */
@@ -33,7 +33,7 @@ public class MapServiceInfo extends PopupInfo {
   
   public MapServiceInfo(com.esri.core.portal.PopupInfo featureLayer) {
     super(featureLayer.getPopupDef());
-    this.serviceName = featureLayer.getTitle();
+    this.layerUrl = featureLayer.getTitle();
   }
   
   public MapServiceInfo(PopupInfo popupInfo){
