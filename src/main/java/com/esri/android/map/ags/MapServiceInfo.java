@@ -31,9 +31,9 @@ public class MapServiceInfo extends PopupInfo {
    */
   boolean featureCollection;
   
-  public MapServiceInfo(com.esri.core.portal.PopupInfo featureLayer) {
-    super(featureLayer.getPopupDef());
-    this.layerUrl = featureLayer.getTitle();
+  public MapServiceInfo(com.esri.core.portal.PopupInfo portalPopupInfo) {
+    super(portalPopupInfo.getPopupDef());
+    this.layerUrl = portalPopupInfo.getTitle();
   }
   
   public MapServiceInfo(PopupInfo popupInfo){
