@@ -166,9 +166,9 @@ PopupLayerCallback, TimeAwareLayer {
   boolean table = false;
 
   /**
-   * True if the feature layer supports attachments.
+   * True if the service supports editing and the layer is not a feature collection.
    */
-  boolean attachmentsEnabled = false;
+  boolean editingSupported = false;
 
   /**
    * Request to refresh the feature layer after given interval (seconds)
@@ -1034,9 +1034,9 @@ PopupLayerCallback, TimeAwareLayer {
 
 
       if (layerInfo.getCapabilities() != null) {
-        attachmentsEnabled = layerInfo.getCapabilities().isSupportsEditing();
-        if (attachmentsEnabled && isFeatureCollection)
-          attachmentsEnabled = false;
+        editingSupported = layerInfo.getCapabilities().isSupportsEditing();
+        if (editingSupported && isFeatureCollection)
+          editingSupported = false;
 
       }
 
@@ -1842,9 +1842,9 @@ PopupLayerCallback, TimeAwareLayer {
       query.setLayerSource(this.timeFilter);
     }
     
-    // The buffer distance becomes the max offset only while attachments are disabled and the
+    // The buffer distance becomes the max offset only while editing is not supported and the
     // distance is positive.
-    if (!attachmentsEnabled && options.bufferDistance > 0) {
+    if (!editingSupported && options.bufferDistance > 0) {
       query.setMaxOffset(options.bufferDistance);
     }
     // The same object is modified and returned.
@@ -2274,8 +2274,8 @@ PopupLayerCallback, TimeAwareLayer {
     return value instanceof Integer ? ((Integer) value).longValue() : value instanceof Long ? ((Long) value).longValue() : -1L;
   }
 
-  public boolean isAttachmentsEnabled2() {
-    return isFeatureCollection ? false : attachmentsEnabled;
+  public boolean isEditingSupported() {
+    return isFeatureCollection ? false : editingSupported;
   }
 
   /**
@@ -2333,7 +2333,7 @@ PopupLayerCallback, TimeAwareLayer {
   public FeatureEditPermissions getFeatureEditPermissions(Graphic2 feature) {
     String creator = null;
     FeatureEditPermissions permissions = new FeatureEditPermissions();
-    if (!attachmentsEnabled) {
+    if (!editingSupported) {
       permissions.addAllowed = false;
       permissions.updateAllowed = false;
       permissions.deleteAllowed = false;
