@@ -1380,7 +1380,7 @@ PopupLayerCallback, TimeAwareLayer {
    *
    * @param isEditable
    */
-  public void setLoadedFlag(boolean isEditable) {
+  public void setEditable(boolean isEditable) {
     if (isFeatureCollection) {
       throw new UnsupportedOperationException("The operation is not supported for feature collection.");
     } else {
