@@ -221,11 +221,11 @@ public class DynamicServiceLayer extends DynamicLayer {
 	}
 
 	/**
-	 * @param loadedFlag
+	 * @param transparent
 	 *            whether images are requested with transparency
 	 */
-	public void setLoadedFlag(boolean loadedFlag) {
-		this.transparent = loadedFlag;
+	public void setTransparent(boolean transparent) {
+		this.transparent = transparent;
 	}
 
 	/**
