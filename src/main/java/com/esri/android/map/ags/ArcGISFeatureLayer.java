@@ -2067,7 +2067,7 @@ PopupLayerCallback, TimeAwareLayer {
     params.setFile(file, null);
     // A null or empty content type is not sent.
     if (contentType != null && contentType.length() > 0) {
-      params.setFileName(contentType);
+      params.setContentType(contentType);
     }
     String urlPath = getLabel();
     AddAttachmentTask task = new AddAttachmentTask(params, urlPath, credentials,

@@ -41,10 +41,10 @@ public class AddAttachmentTask extends CredentialedTask<FeatureEditResult> {
     final JsonParser resultNode;
     // A file takes precedence; the input stream is used only when no file is set.
     if (params.getFile() != null){
-      resultNode = RestRequest.uploadFile(path.toString(), params.getFile(), "attachment", params.getFileName(), buildRequest());  
+      resultNode = RestRequest.uploadFile(path.toString(), params.getFile(), "attachment", params.getContentType(), buildRequest());  
     }
     else{
-      resultNode = RestRequest.uploadStream(path.toString(), params.getInputStream(), params.getName(), "attachment", params.getFileName(), buildRequest());
+      resultNode = RestRequest.uploadStream(path.toString(), params.getInputStream(), params.getName(), "attachment", params.getContentType(), buildRequest());
     }
     
     // A non-object response throws; an object without "addAttachmentResult" returns null.

@@ -18,7 +18,7 @@ public class AttachmentsParams extends RequestParams
   long objectId;
   long[] attachmentIds;
   File file;
-  String fileName;
+  String contentType;
   InputStream inputStream;
   String name;
   String gdbVersion;
@@ -49,22 +49,22 @@ public class AttachmentsParams extends RequestParams
   }
 
   /**
-   * Sets file and fileName together and leaves the stream fields as they were.
+   * Sets file and contentType together and leaves the stream fields as they were.
    */
-  public void setFile(File file, String fileName)
+  public void setFile(File file, String contentType)
   {
     this.file = file;
-    this.fileName = fileName;
+    this.contentType = contentType;
   }
 
   /**
-   * setFile and setStream both write fileName, so the later call wins.
+   * setFile and setStream both write contentType, so the later call wins.
    */
-  public void setStream(InputStream inputStream, String name, String fileName)
+  public void setStream(InputStream inputStream, String name, String contentType)
   {
     this.inputStream = inputStream;
     this.name = name;
-    this.fileName = fileName;
+    this.contentType = contentType;
   }
 
   public InputStream getInputStream()
@@ -72,9 +72,9 @@ public class AttachmentsParams extends RequestParams
     return inputStream;
   }
 
-  public String getFileName()
+  public String getContentType()
   {
-    return fileName;
+    return contentType;
   }
 
   public void setName(String name)
@@ -87,9 +87,9 @@ public class AttachmentsParams extends RequestParams
     return name;
   }
 
-  public void setFileName(String fileName)
+  public void setContentType(String contentType)
   {
-    this.fileName = fileName;
+    this.contentType = contentType;
   }
 
   public String getGdbVersion()

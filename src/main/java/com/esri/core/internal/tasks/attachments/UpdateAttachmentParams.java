@@ -17,20 +17,20 @@ public class UpdateAttachmentParams extends RequestParams
   long objectId;
   long attachmentId;
   File file;
-  String fileName;
+  String contentType;
   InputStream inputStream;
   String name;
   String gdbVersion;
 
-  public UpdateAttachmentParams(long objectId, long attachmentId, File file, String fileName)
+  public UpdateAttachmentParams(long objectId, long attachmentId, File file, String contentType)
   {
-    this(objectId, attachmentId, fileName);
+    this(objectId, attachmentId, contentType);
     this.file = file;
   }
 
-  public UpdateAttachmentParams(long objectId, long attachmentId, InputStream inputStream, String name, String fileName)
+  public UpdateAttachmentParams(long objectId, long attachmentId, InputStream inputStream, String name, String contentType)
   {
-    this(objectId, attachmentId, fileName);
+    this(objectId, attachmentId, contentType);
     this.inputStream = inputStream;
     this.name = name;
   }
@@ -38,11 +38,11 @@ public class UpdateAttachmentParams extends RequestParams
   /**
    * Shared by both public constructors, which then add the file or the stream with its name.
    */
-  private UpdateAttachmentParams(long objectId, long attachmentId, String fileName)
+  private UpdateAttachmentParams(long objectId, long attachmentId, String contentType)
   {
     this.objectId = objectId;
     this.attachmentId = attachmentId;
-    this.fileName = fileName;
+    this.contentType = contentType;
   }
 
   public long getObjectId()
@@ -65,9 +65,9 @@ public class UpdateAttachmentParams extends RequestParams
     return inputStream;
   }
 
-  public String getFileName()
+  public String getContentType()
   {
-    return fileName;
+    return contentType;
   }
 
   public String getName()
@@ -75,9 +75,9 @@ public class UpdateAttachmentParams extends RequestParams
     return name;
   }
 
-  public void setFileName(String fileName)
+  public void setContentType(String contentType)
   {
-    this.fileName = fileName;
+    this.contentType = contentType;
   }
 
   public String getGdbVersion()

@@ -57,13 +57,13 @@ public class UpdateAttachmentTask extends CredentialedTask
     if (params.getFile() != null)
       entity = new MultipartFormEntity(params.getFile(),
                                        "attachment",
-                                       params.getFileName(),
+                                       params.getContentType(),
                                        requestParams);
     else
       entity = new MultipartFormEntity(params.getInputStream(),
                                        params.getName(),
                                        "attachment",
-                                       params.getFileName(),
+                                       params.getContentType(),
                                        requestParams);
 
     JsonParser parser = RestRequest.postMultipart(resource.toString(), entity, 1, buildRequest());
