@@ -242,12 +242,12 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
   
   private boolean initializeFromGeopackage(GeopackageFeatureTable featureTable) {
     // verify that we can reach the Geopackage object associated with feature table
-    if (featureTable.getGeopackage() == null || featureTable.getGeopackage().getFileSize() == 0) {
+    if (featureTable.getGeopackage() == null || featureTable.getGeopackage().getHandle() == 0) {
       throw new IllegalStateException(MSG_INVALID_FEATURE_TABLE);
     }
     
     // make the native call to instantiate the GeopackageFeatureTable on native layer
-    return nativeInitializeFromGpkg(handle, featureTable.getGeopackage().getFileSize(), featureTable.getTableName());
+    return nativeInitializeFromGpkg(handle, featureTable.getGeopackage().getHandle(), featureTable.getTableName());
   }
   
   /**

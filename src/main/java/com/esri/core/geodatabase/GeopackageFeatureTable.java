@@ -42,12 +42,12 @@ public final class GeopackageFeatureTable extends FeatureTable{
 	
 	GeopackageFeatureTable(String s, GeopackageWorkspace workspace)
 	{
-		// A zero file size is rejected the same way as a missing workspace, since zero is the "no
+		// A zero handle is rejected the same way as a missing workspace, since zero is the "no
 		// handle" value.
-		if(workspace == null || workspace.getFileSize() == 0L)
+		if(workspace == null || workspace.getHandle() == 0L)
 			throw new NullPointerException("Input geopackage is not valid.");
 
-		tableIndex = nativeGetTableIndex(workspace.getFileSize(), s);
+		tableIndex = nativeGetTableIndex(workspace.getHandle(), s);
 		// -1 from the native lookup means the name matched no table, so no instance ever keeps a
 		// tableIndex of -1.
 		if(tableIndex == -1)
@@ -72,12 +72,12 @@ public final class GeopackageFeatureTable extends FeatureTable{
 	}
 	
 	/**
-	 * The geopackage's file size serves as the native handle for every call in this class; zero
+	 * The geopackage's native handle is used for every call in this class; zero
 	 * means there is no usable geopackage, and each public method then returns early with its
 	 * empty value instead of calling native code.
 	 */
 	protected long getHandle2() {
-		return geopackage.getFileSize();
+		return geopackage.getHandle();
 	}
 
 	@Override

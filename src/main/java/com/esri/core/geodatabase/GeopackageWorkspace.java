@@ -91,7 +91,7 @@ public final class GeopackageWorkspace {
     close();
   }
 
-  public long getFileSize() {
+  public long getHandle() {
     return geodatabase.getHandle();
   }
 
