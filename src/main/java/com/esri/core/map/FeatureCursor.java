@@ -10,7 +10,7 @@ public abstract class FeatureCursor implements Iterable<Object> {
 	private String name;
 	private String alias;
 	private List<Field> fields;
-	private boolean complete;
+	private boolean exceededTransferLimit;
 	/**
 	 * Set only by the one-argument constructor, so after the no-argument constructor iterator()
 	 * returns null.
@@ -67,12 +67,12 @@ public abstract class FeatureCursor implements Iterable<Object> {
 		this.alias = alias;
 	}
 
-	public boolean getComplete() {
-		return complete;
+	public boolean getExceededTransferLimit() {
+		return exceededTransferLimit;
 	}
 
-	protected void setComplete(boolean complete) {
-		this.complete = complete;
+	protected void setExceededTransferLimit(boolean exceededTransferLimit) {
+		this.exceededTransferLimit = exceededTransferLimit;
 	}
 
 	/**

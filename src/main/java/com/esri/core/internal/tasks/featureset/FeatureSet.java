@@ -14,10 +14,10 @@ import java.util.Map;
 public class FeatureSet extends FeatureCursor {
     private ArrayList<Map<String, Object>> features = null;
 
-    public FeatureSet(ArrayList<Map<String, Object>> features, ArrayList<Field> fields, boolean isComplete) {
+    public FeatureSet(ArrayList<Map<String, Object>> features, ArrayList<Field> fields, boolean exceededTransferLimit) {
         this.features = features;
         setFields(fields);
-        setComplete(isComplete);
+        setExceededTransferLimit(exceededTransferLimit);
     }
 
     @Override

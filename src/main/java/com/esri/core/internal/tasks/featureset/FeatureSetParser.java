@@ -28,7 +28,7 @@ public class FeatureSetParser {
 
         if (!EsriJsonUtils.atObjectStart(parser))
             return null;
-        boolean isComplete = false;
+        boolean exceededTransferLimit = false;
         ArrayList<Field> fields = new ArrayList<Field>();
         ArrayList<Map<String, Object>> features = new ArrayList<Map<String, Object>>();
         FeatureSet featureSet = null;
@@ -71,7 +71,7 @@ public class FeatureSetParser {
 
                     }
                 } else if ("exceededTransferLimit".equals(field_name)) {
-                    isComplete = parser.getBooleanValue();
+                    exceededTransferLimit = parser.getBooleanValue();
                 } else
                     parser.skipChildren();
 
@@ -80,7 +80,7 @@ public class FeatureSetParser {
             e.printStackTrace();
         }
 
-        featureSet = new FeatureSet(features, fields, isComplete);
+        featureSet = new FeatureSet(features, fields, exceededTransferLimit);
 
         return featureSet;
 

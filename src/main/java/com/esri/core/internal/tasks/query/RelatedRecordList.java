@@ -24,9 +24,9 @@ public class RelatedRecordList extends FeatureCursor {
       setName(geom_type);
       setAlias(sr_json);
   }
-  RelatedRecordList(ArrayList<RelatedRecord> records, String geom_type, String sr_json, ArrayList<Field> fields, boolean isComplete) {
+  RelatedRecordList(ArrayList<RelatedRecord> records, String geom_type, String sr_json, ArrayList<Field> fields, boolean exceededTransferLimit) {
       this(records, geom_type, sr_json, fields);
-      setComplete(isComplete);
+      setExceededTransferLimit(exceededTransferLimit);
   }
 
   @Override
