@@ -17,15 +17,15 @@ public class RelatedRecordList extends FeatureCursor {
   }
   
   /**
-   * geom_type is passed to setName and sr_json to setAlias.
+   * displayFieldName is passed to setName and objectIdFieldName to setAlias.
    */
-  RelatedRecordList(ArrayList<RelatedRecord> records, String geom_type, String sr_json, ArrayList<Field> fields) {
+  RelatedRecordList(ArrayList<RelatedRecord> records, String displayFieldName, String objectIdFieldName, ArrayList<Field> fields) {
       this(records,fields);
-      setName(geom_type);
-      setAlias(sr_json);
+      setName(displayFieldName);
+      setAlias(objectIdFieldName);
   }
-  RelatedRecordList(ArrayList<RelatedRecord> records, String geom_type, String sr_json, ArrayList<Field> fields, boolean exceededTransferLimit) {
-      this(records, geom_type, sr_json, fields);
+  RelatedRecordList(ArrayList<RelatedRecord> records, String displayFieldName, String objectIdFieldName, ArrayList<Field> fields, boolean exceededTransferLimit) {
+      this(records, displayFieldName, objectIdFieldName, fields);
       setExceededTransferLimit(exceededTransferLimit);
   }
 
