@@ -1839,7 +1839,7 @@ PopupLayerCallback, TimeAwareLayer {
       query.setSpatialReference(getMapSpatialReference());
     
     if (isTimeFilterEnabled() && this.timeFilter != null) {
-      query.setLayerSource(this.timeFilter);
+      query.setTimeExtent(this.timeFilter);
     }
     
     // The buffer distance becomes the max offset only while editing is not supported and the
@@ -2420,7 +2420,7 @@ PopupLayerCallback, TimeAwareLayer {
     if (handle != 0) {
       if (isFeatureCollection) {
         local = true;
-      } else if (params != null && params.getLayerSource() == null) {
+      } else if (params != null && params.getTimeExtent() == null) {
         String where = params.getWhere();
         // applyQueryDefaults runs before this check, so a where clause set on the layer also
         // forces a remote query.
@@ -2814,7 +2814,7 @@ PopupLayerCallback, TimeAwareLayer {
     remote.setObjectIds(params.getObjectIdsLong());
     // The time filter is forwarded only while the layer is time aware.
     if (isTimeFilterEnabled()) {
-      remote.setTime(params.getLayerSource());
+      remote.setTime(params.getTimeExtent());
     }
     return remote;
   }

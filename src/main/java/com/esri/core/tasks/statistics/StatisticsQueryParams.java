@@ -349,11 +349,11 @@ public class StatisticsQueryParams {
 
   /**
    * Sets the time extent for the query.
-   * @param layerSource the time extent
+   * @param timeExtent the time extent
    */
   @SuppressWarnings("javadoc")
-  public void setLayerSource(TimeExtent layerSource) {
-    query.setTime(layerSource);
+  public void setTimeExtent(TimeExtent timeExtent) {
+    query.setTime(timeExtent);
   }
 
   /**
@@ -361,7 +361,7 @@ public class StatisticsQueryParams {
    * @return the time extent.
    */
   @SuppressWarnings("javadoc")
-  public TimeExtent getLayerSource() {
+  public TimeExtent getTimeExtent() {
     return query.getTime();
   }
 
