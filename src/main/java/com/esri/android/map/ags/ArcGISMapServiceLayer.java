@@ -54,7 +54,7 @@ public class ArcGISMapServiceLayer
   private final Map<Integer, DrawingInfo> layerDrawingInfos = new HashMap();
   Map<Integer, com.esri.core.layerinfo.LayerInfo> cachedLayers = new HashMap();
   private boolean validated;
-  private TimeInfo layerInfo;
+  private TimeInfo timeInfo;
   int[] includedLayerIds;
   int[] excludedLayerIds;
   private TimeExtent timeExtent;
@@ -171,7 +171,7 @@ public class ArcGISMapServiceLayer
       } else {
         setInitialExtent((Envelope)GeometryEngine.project(getInitialExtent(), SpatialReference.fromWkid(4326), getSpatialReference()));
       }
-      this.layerInfo = mapServiceInfo.getTimeInfo();
+      this.timeInfo = mapServiceInfo.getTimeInfo();
       // Superclass init runs last, after every metadata field is filled.
       super.initCallback();
     }
@@ -269,7 +269,7 @@ public class ArcGISMapServiceLayer
   public boolean isTimeFilterEnabled()
   {
     return (isInitialized()) && 
-      (this.layerInfo != null);
+      (this.timeInfo != null);
   }
   
   public Map<Integer, LayerTimeOptions> getLayerDefinitions()
@@ -293,7 +293,7 @@ public class ArcGISMapServiceLayer
   @Override
   public TimeExtent getTimeExtent()
   {
-    return isTimeFilterEnabled() ? ((TimeInfo)this.layerInfo).getTimeExtent() : null;
+    return isTimeFilterEnabled() ? ((TimeInfo)this.timeInfo).getTimeExtent() : null;
   }
   
   @Override
@@ -314,7 +314,7 @@ public class ArcGISMapServiceLayer
   @Override
   public TimeInfo getTimeInfo()
   {
-    return this.layerInfo;
+    return this.timeInfo;
   }
   
   public NameFlags getServiceMetadata()
