@@ -36,7 +36,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Time extent from setTimeExtent. It goes into an export only when the service reports time
    * info.
    */
-  private TimeExtent rendererOverride;
+  private TimeExtent timeExtent;
   
   /**
    * Definition expression parsed in setUrl and sent as the mosaic order field. Every call to
@@ -190,8 +190,8 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
     // serviceInfo is passed as is, so it is null before initialization.
     exportParams.setMosaicRuleSource(serviceInfo);
     exportParams.setMosaicOrderField(serviceTitle);
-    if (isTimeFilterEnabled() && rendererOverride != null) {
-      exportParams.setTimeExtent(rendererOverride);
+    if (isTimeFilterEnabled() && timeExtent != null) {
+      exportParams.setTimeExtent(timeExtent);
     }
     return exportTask.exportImageBytes();
   }
@@ -384,7 +384,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
   
   @Override
   public TimeExtent getDefaultTimeExtent() {
-    return rendererOverride;
+    return timeExtent;
   }
 
   /**
@@ -392,7 +392,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    */
   @Override
   public void setTimeExtent(TimeExtent timeExtent) {
-    rendererOverride = timeExtent;
+    this.timeExtent = timeExtent;
     // Refreshes so the next export uses the new extent.
     refresh();
   }
