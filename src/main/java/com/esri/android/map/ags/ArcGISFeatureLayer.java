@@ -2585,7 +2585,7 @@ PopupLayerCallback, TimeAwareLayer {
    * Returns the id of the field to group features by if they have symbols based on typeids (e.g. unique value symbols)
    * @return the id of the field to group features by
    */
-  public String getDescription() {
+  public String getTypeIdField() {
     return layerInfo == null ? null : layerInfo.getTypeIdField();
   }
 
