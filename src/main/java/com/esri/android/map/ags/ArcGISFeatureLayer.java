@@ -2589,7 +2589,7 @@ PopupLayerCallback, TimeAwareLayer {
     return layerInfo == null ? null : layerInfo.getTypeIdField();
   }
 
-  public String getCopyrightText() {
+  public String getDisplayField() {
     return layerInfo == null ? null : layerInfo.getDisplayField();
   }
 
