@@ -653,18 +653,18 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
     boolean shareable = false;
     if (featureTable instanceof GeodatabaseFeatureTable) {
       GeodatabaseFeatureTable geodatabaseFeatureTable = (GeodatabaseFeatureTable) featureTable;
-      String tableDef = geodatabaseFeatureTable.getDefinitionString();
+      String capabilities = geodatabaseFeatureTable.getCapabilities();
       
       // if feature can be edited
-      if (getSubLayerInfo(0) != null && tableDef != null) {
-        if (tableDef.contains("Editing")) {
+      if (getSubLayerInfo(0) != null && capabilities != null) {
+        if (capabilities.contains("Editing")) {
           shareable = true;
 
           // if any other ops than edit is prohibited
-          if ((tableDef.contains("Update"))) {
+          if ((capabilities.contains("Update"))) {
             shareable = true;
           }
-          else if(tableDef.contains("Create") || tableDef.contains("Delete")){
+          else if(capabilities.contains("Create") || capabilities.contains("Delete")){
             shareable = false;
           }
 
@@ -683,18 +683,18 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
     boolean deletable = false;
     if (featureTable instanceof GeodatabaseFeatureTable) {
       GeodatabaseFeatureTable geodatabaseFeatureTable = (GeodatabaseFeatureTable) featureTable;
-      String tableDef = geodatabaseFeatureTable.getDefinitionString();
+      String capabilities = geodatabaseFeatureTable.getCapabilities();
       
       // if feature can be edited
-      if (getSubLayerInfo(0) != null && tableDef != null) {
-        if (tableDef.contains("Editing")) {
+      if (getSubLayerInfo(0) != null && capabilities != null) {
+        if (capabilities.contains("Editing")) {
           deletable = true;
 
           // if any other ops than edit is prohibited
-          if ((tableDef.contains("Delete"))) {
+          if ((capabilities.contains("Delete"))) {
             deletable = true;
           }
-          else if(tableDef.contains("Create") || tableDef.contains("Update")){
+          else if(capabilities.contains("Create") || capabilities.contains("Update")){
             deletable = false;
           }
           

@@ -448,7 +448,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		return new GeodatabaseFeature( attribs, geom, this );
 	}
 
-	public String getDefinitionString() {
+	public String getCapabilities() {
 		return (tableDefinition==null) ?  null : tableDefinition.getCapabilities().toString() ;
 	}
 
