@@ -452,7 +452,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		return (tableDefinition==null) ?  null : tableDefinition.getCapabilities().toString() ;
 	}
 
-	public String getDisplayName() {
+	public String getDefinitionExpression() {
 		return (tableDefinition==null) ? null :tableDefinition.getDefinitionExpression();
 	}
 	
