@@ -478,7 +478,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		return (tableDefinition==null) ? null : tableDefinition.getCopyrightText();
 	}
 
-	public String getAliasName() {
+	public String getDescription() {
 		return (tableDefinition==null) ? null : tableDefinition.getDescription();
 	}
 
