@@ -482,7 +482,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		return (tableDefinition==null) ? null : tableDefinition.getDescription();
 	}
 
-	public EditFieldsInfo getFieldInfo() {
+	public EditFieldsInfo getEditFieldsInfo() {
 		return (tableDefinition == null) ? null : tableDefinition
 				.getEditFieldsInfo();
 	}
