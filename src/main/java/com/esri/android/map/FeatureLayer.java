@@ -699,7 +699,7 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
           }
           
           // ensure feature can be deleted
-          if (deletable && graphic != null && geodatabaseFeatureTable.getRenderer()!= null) {
+          if (deletable && graphic != null && geodatabaseFeatureTable.getOwnershipBasedAccessControl()!= null) {
             deletable = geodatabaseFeatureTable.canDeleteFeature(graphic.getObjectId());
           }
         }

@@ -487,7 +487,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 				.getEditFieldsInfo();
 	}
 
-	public FeatureEditPrivileges getRenderer() {
+	public FeatureEditPrivileges getOwnershipBasedAccessControl() {
 		return (tableDefinition == null) ? null : tableDefinition
 				.getOwnershipBasedAccessControl();
 	}
