@@ -542,7 +542,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		return relationships;
 	}
 
-	public List<EditTemplate> getDomains() {
+	public List<EditTemplate> getEditTemplates() {
 		return (tableDefinition == null) ? null : tableDefinition.getTemplates();
 	}
 
