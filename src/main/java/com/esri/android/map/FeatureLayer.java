@@ -712,8 +712,8 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
   public boolean isShareable(Graphic graphic) {
     boolean shareable = false;
     if (featureTable instanceof GeodatabaseFeatureTable) {
-      // True only for geodatabase tables that report themselves editable.
-      shareable =  ((GeodatabaseFeatureTable)featureTable).isEditable();
+      // True only for geodatabase tables that allow geometry updates.
+      shareable =  ((GeodatabaseFeatureTable)featureTable).isAllowGeometryUpdates();
     }
     return shareable;
   }

@@ -560,7 +560,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	}
 
 	public boolean isGeometryUpdatable() {
-		return isEditable();
+		return isAllowGeometryUpdates();
 	}
 
 	@Override
@@ -594,7 +594,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	 * This returns the definition's allow-geometry-updates flag. checkGeometryUpdatable relies on
 	 * it through isGeometryUpdatable.
 	 */
-	public boolean isEditable(){
+	public boolean isAllowGeometryUpdates(){
 		return (tableDefinition == null) ? false : tableDefinition.isAllowGeometryUpdates();
 	}
 
