@@ -812,7 +812,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                                             featureTable,
                                             relatedObjectIds,
                                             outSR,
-                                            featureTable.getShapeField(),
+                                            featureTable.getDisplayField(),
                                             featureTable.getRowIdField(),
                                             featureTable.getFields());
                             relatedRecordsMap.put(originId, featureCursor);

@@ -277,7 +277,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	@Override
 	public FeatureCursor getFeatures(long[] gids) {
 		if (getHandleValue() != 0 && handle != -1) {
-			return new FeatureIterable(this, gids, null, getShapeField(), 
+			return new FeatureIterable(this, gids, null, getDisplayField(), 
 					getRowIdField(), getFields() );
 		}
 		return null;
@@ -456,7 +456,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		return (tableDefinition==null) ? null :tableDefinition.getDefinitionExpression();
 	}
 	
-	public String getShapeField() {
+	public String getDisplayField() {
 		return (tableDefinition==null) ? null : tableDefinition.getDisplayField(); 
 	}
 
@@ -702,7 +702,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		List<Field> fields = filterFields( query.getOutFields() );
 		// The query's out-spatial-reference is passed to the cursor and used to project each
 		// geometry as it is read.
-		return new FeatureIterable( this, ids, query.getOutSpatialReference(), getShapeField(),
+		return new FeatureIterable( this, ids, query.getOutSpatialReference(), getDisplayField(),
 				getRowIdField(), fields );
 	}
 
@@ -991,7 +991,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 										relatedTable,
 										ids,
 										spatialReference,
-										relatedTable.getShapeField(),
+										relatedTable.getDisplayField(),
 										relatedTable.getRowIdField(),
 										relatedTable.getFields());
 								relatedRecords.put( currentObjectId, featureSet); 
@@ -1353,13 +1353,13 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 
 		GeodatabaseFeatureTable table = null;
 
-		FeatureIterable(GeodatabaseFeatureTable table, long[] oids, SpatialReference sr, String shapeField, 
+		FeatureIterable(GeodatabaseFeatureTable table, long[] oids, SpatialReference sr, String displayField, 
 				String rowIdField, List<Field> fields ) {
 			// A null id array becomes an empty one, so getCount() returns 0 instead of throwing.
 			this.objectIds  = oids == null ? new long[0] : oids;
 			this.spatialReference = sr;
 			this.table = table;
-			this.setName(shapeField);
+			this.setName(displayField);
 			this.setAlias(rowIdField);
 			this.setFields(fields);
 		}
