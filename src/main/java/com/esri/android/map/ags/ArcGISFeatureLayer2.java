@@ -200,7 +200,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Sets the band indexes of the exported images.
    * @param selectedBandIds the selected band indexes
    */
-  public void setSelectedIds(int[] selectedBandIds) {
+  public void setBandIds(int[] selectedBandIds) {
     // This changes the layer's shared options without triggering a refresh, unlike setTimeExtent.
     this.layerOptions.setBandIds(selectedBandIds);
   }
@@ -209,7 +209,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Returns the band indexes of the exported images.
    * @return integer array specifying the selected band indexes.
    */
-  public int[] getSelectedIds() {
+  public int[] getBandIds() {
     return this.layerOptions.getBandIds();
   }
   
