@@ -215,12 +215,12 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
   
   /**
    * Sets the compression quality of the exported images.
-   * @param selectionMode the compression quality
+   * @param compressionQuality the compression quality
    */
-  public void setSelectionMode(int selectionMode) {
-    this.layerOptions.setCompressionQuality(selectionMode);
+  public void setCompressionQuality(int compressionQuality) {
+    this.layerOptions.setCompressionQuality(compressionQuality);
   }
-  public int getSelectionMode(){
+  public int getCompressionQuality(){
     return this.layerOptions.getCompressionQuality();    
   }
   
