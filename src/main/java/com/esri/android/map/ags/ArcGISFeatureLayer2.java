@@ -228,10 +228,10 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Sets the type of format to use when exporting a map image.
    * @param format {@code ServiceImageFormat}.
    */
-  public void setSelectionSymbol(ImageServiceParameters.ServiceImageFormat format){
+  public void setImageFormat(ImageServiceParameters.ServiceImageFormat format){
     this.layerOptions.setFormat(format);
   }
-  public ImageServiceParameters.ServiceImageFormat getSelectionSymbol(){
+  public ImageServiceParameters.ServiceImageFormat getImageFormat(){
     return this.layerOptions.getFormat();
   }
   
