@@ -239,14 +239,14 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Sets the interpolation method for rendering an image.
    * @param interpolation the interpolation method.
    */
-  public void setLabelOptions(ImageServiceParameters.Interpolation interpolation){
+  public void setInterpolation(ImageServiceParameters.Interpolation interpolation){
     this.layerOptions.setInterpolation(interpolation);    
   }
   /**
    * Returns the interpolation method for rendering an image.  
    * @return the interpolation method.
    */
-  public ImageServiceParameters.Interpolation getLabelOptions(){
+  public ImageServiceParameters.Interpolation getInterpolation(){
     return this.layerOptions.getInterpolation();          
   }
   /**
