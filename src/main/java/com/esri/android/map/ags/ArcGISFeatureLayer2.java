@@ -254,7 +254,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * @param mosaicRule the mosaic rule.
    * @see MosaicRule
    */
-  public void setDisplayOptions(MosaicRule mosaicRule){
+  public void setMosaicRule(MosaicRule mosaicRule){
     this.layerOptions.setMosaicRule(mosaicRule);
   }
   /**
@@ -262,7 +262,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * @return the mosaic rule instance.
    * @see MosaicRule
    */
-  public MosaicRule getDisplayOptions(){
+  public MosaicRule getMosaicRule(){
     return this.layerOptions.getMosaicRule();    
   }
   
