@@ -271,14 +271,14 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * @param rasterFunction the raster function.
    * @see RasterFunction
    */
-  public void setFeatureFilter(RasterFunction rasterFunction){
+  public void setRenderingRule(RasterFunction rasterFunction){
     this.layerOptions.setRenderingRule(rasterFunction);
   }
   /**
    * Returns the raster function used as rendering rule of the exported images.
    * @see RasterFunction
    */
-  public RasterFunction getFeatureFilter(){
+  public RasterFunction getRenderingRule(){
     return this.layerOptions.getRenderingRule();    
   }
   
