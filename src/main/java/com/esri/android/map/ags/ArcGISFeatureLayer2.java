@@ -286,7 +286,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Gets the X pixel size of the image service.
    * @return the X pixel size, or 0 before initialization.
    */
-  public double getMinScale2() {
+  public double getPixelSizeX() {
     // Returns 0 until initialization has read the service info.
     return serviceInfo != null ? serviceInfo.getPixelSizeX() : 0;
   }
@@ -295,7 +295,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Gets the Y pixel size of the image service.
    * @return the Y pixel size, or 0 before initialization.
    */
-  public double getMaxScale2() {
+  public double getPixelSizeY() {
     return serviceInfo != null ? serviceInfo.getPixelSizeY() : 0;
   }
   /**
