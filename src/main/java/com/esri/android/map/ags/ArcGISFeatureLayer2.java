@@ -302,7 +302,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Gets the pixel type of raster data.
    * @return the pixel type, or {@code null} before initialization.
    */
-  public ImageServiceParameters.PixelType getRendererInfo() {
+  public ImageServiceParameters.PixelType getPixelType() {
     return serviceInfo != null ? serviceInfo.getPixelType() : null;
   }
 
