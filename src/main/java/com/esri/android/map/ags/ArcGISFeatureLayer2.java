@@ -310,7 +310,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Gets the number of bands in the raster data.
    * @return the band count, or 0 before initialization.
    */
-  public int getGeometryType() {
+  public int getBandCount() {
     return serviceInfo != null ? serviceInfo.getBandCount() : 0;
   }
 
