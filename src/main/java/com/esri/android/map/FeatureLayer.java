@@ -617,7 +617,7 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
   }
 
   public void setTransparency(int transparency) {
-    super.setLoadLevel(transparency);
+    super.setSelectionColorWidth(transparency);
   }
 
   /**

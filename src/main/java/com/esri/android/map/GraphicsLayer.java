@@ -1011,7 +1011,7 @@ public class GraphicsLayer extends Layer {
 	native void nativeSetSelectionColor(long layer, int abgr);
 
 	public void setOpacity(int opacity) {
-		super.setLoadLevel(opacity);
+		super.setSelectionColorWidth(opacity);
 	}
 
 	/**

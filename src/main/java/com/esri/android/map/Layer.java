@@ -82,7 +82,7 @@ public abstract class Layer {
     Layer parent = null;
     private boolean customDpi = false;
 	float renderPixelsPerInch = -1;	
-	private int loadLevel = 0;
+	private int selectionColorWidth = 0;
 
 	/**
 	 * Constructs a Layer and creates its native handle.
@@ -415,8 +415,8 @@ public abstract class Layer {
 		} else {
 			sendStatus(statusHandler, LayerStatus.LAYER_LOADING_FAILED);							
 		}
-		if(this.loadLevel > 0){
-			this.setLoadLevel(loadLevel);
+		if(this.selectionColorWidth > 0){
+			this.setSelectionColorWidth(selectionColorWidth);
 		}
 	}
 	
@@ -424,8 +424,8 @@ public abstract class Layer {
 	 * The value is always kept, but the surface gets it only when attached and when the value is
 	 * positive.
 	 */
-	void setLoadLevel(int width) {
-		loadLevel = width;
+	void setSelectionColorWidth(int width) {
+		selectionColorWidth = width;
 		if (this.mapSurface!= null && width > 0){
 			this.mapSurface.setSelectionColorWidth(width);
 		}
