@@ -616,8 +616,8 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
     return selectionColor;
   }
 
-  public void setTransparency(int transparency) {
-    super.setSelectionColorWidth(transparency);
+  public void setSelectionColorWidth(int width) {
+    super.setSelectionColorWidth(width);
   }
 
   /**

@@ -1010,8 +1010,8 @@ public class GraphicsLayer extends Layer {
 	 */
 	native void nativeSetSelectionColor(long layer, int abgr);
 
-	public void setOpacity(int opacity) {
-		super.setSelectionColorWidth(opacity);
+	public void setSelectionColorWidth(int width) {
+		super.setSelectionColorWidth(width);
 	}
 
 	/**
