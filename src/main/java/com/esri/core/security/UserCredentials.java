@@ -209,7 +209,7 @@ public class UserCredentials implements Serializable {
     /**
      * Returns the password that HTTP (basic, NTLM) authentication and token requests send.
      */
-    public String getProxyHost() {
+    public String getPassword() {
         return delegate.getPassword();
     }
 

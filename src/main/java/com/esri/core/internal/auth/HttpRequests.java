@@ -518,7 +518,7 @@ public abstract class HttpRequests implements Serializable {
       if (!isServerCredential
           || (serverCredential != null && serverCredential.credentials.getPortalUrl().endsWith("arcgis.com"))) { //$NON-NLS-1$
         params.put("username", userCreds.getHttpHeader());
-        params.put("password", userCreds.getProxyHost());
+        params.put("password", userCreds.getPassword());
       }
       params.put("clientid", "ref." + clientName);
       params.put("_servicesUrl", "1");
@@ -720,8 +720,8 @@ public abstract class HttpRequests implements Serializable {
     AuthScope scope2 = new AuthScope(urlObj.getHost(), urlObj.getPort() != -1 ? urlObj.getPort() : AuthScope.ANY_PORT, AuthScope.ANY_REALM, "ntlm"); //$NON-NLS-1$
     
     if (credentials != null) {
-      httpClient.getCredentialsProvider().setCredentials(scope, new UsernamePasswordCredentials(credentials.getHttpHeader(), credentials.getProxyHost()));
-      httpClient.getCredentialsProvider().setCredentials(scope2, new NTCredentials(credentials.getHttpHeader(), credentials.getProxyHost(), urlObj.getHost(), credentials.getUsername()));
+      httpClient.getCredentialsProvider().setCredentials(scope, new UsernamePasswordCredentials(credentials.getHttpHeader(), credentials.getPassword()));
+      httpClient.getCredentialsProvider().setCredentials(scope2, new NTCredentials(credentials.getHttpHeader(), credentials.getPassword(), urlObj.getHost(), credentials.getUsername()));
       if (!authenticatedServers.contains(host)) {
         authenticatedServers.add(host);
       }

@@ -33,15 +33,15 @@ class ServerTokenCredential extends UserCredentials {
 		this.referer = referer;
 
 		this.setCredentialType(CredentialType.TOKEN);
-		// The parent's getHttpHeader and getProxyHost values are passed on only when both are
+		// The parent's getHttpHeader and getPassword values are passed on only when both are
 		// non-blank.
 		if ((parentCredential != null)
 				&& (parentCredential.getHttpHeader() != null)
 				&& (parentCredential.getHttpHeader().trim().length() > 0)
-				&& (parentCredential.getProxyHost() != null)
-				&& (parentCredential.getProxyHost().length() > 0)) {
+				&& (parentCredential.getPassword() != null)
+				&& (parentCredential.getPassword().length() > 0)) {
 			setUsernameAndPassword(parentCredential.getHttpHeader(),
-					parentCredential.getProxyHost());
+					parentCredential.getPassword());
 		}
 
 		if (parentCredential != null) {

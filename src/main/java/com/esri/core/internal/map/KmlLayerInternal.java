@@ -53,7 +53,7 @@ public class KmlLayerInternal {
 
   public boolean load(String path, UserCredentials credentials) {
     return nativeLoad(handle, path, credentials == null ? null : credentials.getUsername(),
-        credentials == null ? null : credentials.getProxyHost());
+        credentials == null ? null : credentials.getPassword());
   }
 
   public void setQueryState(boolean restore) {
