@@ -440,7 +440,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                 // Falls back to empty strings when there are no credentials or no edit fields
                 // info.
                 geodatabase.setUserInfo(credentials != null ? credentials
-                                .getHttpHeader() : "",
+                                .getUsername() : "",
                                 fieldMap != null ? fieldMap.getEditorField() : "");
 
                 ImportedGeometry serviceExtent = this.tableDefinition

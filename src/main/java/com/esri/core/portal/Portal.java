@@ -226,7 +226,7 @@ public class Portal {
 		// requested and null is returned.
 		if (currentUser == null) {
 			if (credentials != null) {
-				if (credentials.getHttpHeader() != null) {
+				if (credentials.getUsername() != null) {
 					PortalParams params = new PortalParams(this);
 					currentUser = new GetUserTask(params, getSharingUrl(), credentials).fetchUser();
 				}

@@ -200,13 +200,6 @@ public class UserCredentials implements Serializable {
     }
 
     /**
-     * Returns the user name that HTTP (basic, NTLM) authentication and token requests send.
-     */
-    public String getHttpHeader() {
-        return delegate.getUsername();
-    }
-
-    /**
      * Returns the password that HTTP (basic, NTLM) authentication and token requests send.
      */
     public String getPassword() {

@@ -1132,7 +1132,7 @@ PopupLayerCallback, TimeAwareLayer {
     if (feature == null) {
       return true;
     } else if (layerInfo.getOwnershipBasedAccessControl() != null) {
-      String userName = credentials == null ? null : credentials.getHttpHeader();
+      String userName = credentials == null ? null : credentials.getUsername();
       // check if can modify objects for which you are not the owner
       if (!layerInfo.getOwnershipBasedAccessControl().canUpdate()) { // must be owner
         EditFieldsInfo editFields = layerInfo.getEditFieldsInfo();
@@ -1179,7 +1179,7 @@ PopupLayerCallback, TimeAwareLayer {
     if (feature == null) {
       return true;
     } else if (layerInfo.getOwnershipBasedAccessControl() != null) {
-      String userName = credentials == null ? null : credentials.getHttpHeader();
+      String userName = credentials == null ? null : credentials.getUsername();
       // check if can modify objects for which you are not the owner
       if (!layerInfo.getOwnershipBasedAccessControl().canDelete()) { // must be owner
         EditFieldsInfo editFields = layerInfo.getEditFieldsInfo();
@@ -2173,7 +2173,7 @@ PopupLayerCallback, TimeAwareLayer {
         if (getCredentials() == null) {
           userName = null;
         } else {
-          userName = getCredentials().getHttpHeader();
+          userName = getCredentials().getUsername();
         }
         // One timestamp is used for every edit in this call.
         Long editTime = new Long(System.currentTimeMillis());
@@ -2357,7 +2357,7 @@ PopupLayerCallback, TimeAwareLayer {
         if (getCredentials() == null) {
           userName = null;
         } else {
-          userName = getCredentials().getHttpHeader();
+          userName = getCredentials().getUsername();
         }
         if (editFieldMapping != null) {
           creator = (String) feature.getAttribute(editFieldMapping.getCreatorField());

@@ -517,7 +517,7 @@ public abstract class HttpRequests implements Serializable {
       // send the user name and password unless the server token belongs to another portal
       if (!isServerCredential
           || (serverCredential != null && serverCredential.credentials.getPortalUrl().endsWith("arcgis.com"))) { //$NON-NLS-1$
-        params.put("username", userCreds.getHttpHeader());
+        params.put("username", userCreds.getUsername());
         params.put("password", userCreds.getPassword());
       }
       params.put("clientid", "ref." + clientName);
@@ -720,8 +720,8 @@ public abstract class HttpRequests implements Serializable {
     AuthScope scope2 = new AuthScope(urlObj.getHost(), urlObj.getPort() != -1 ? urlObj.getPort() : AuthScope.ANY_PORT, AuthScope.ANY_REALM, "ntlm"); //$NON-NLS-1$
     
     if (credentials != null) {
-      httpClient.getCredentialsProvider().setCredentials(scope, new UsernamePasswordCredentials(credentials.getHttpHeader(), credentials.getPassword()));
-      httpClient.getCredentialsProvider().setCredentials(scope2, new NTCredentials(credentials.getHttpHeader(), credentials.getPassword(), urlObj.getHost(), credentials.getUsername()));
+      httpClient.getCredentialsProvider().setCredentials(scope, new UsernamePasswordCredentials(credentials.getUsername(), credentials.getPassword()));
+      httpClient.getCredentialsProvider().setCredentials(scope2, new NTCredentials(credentials.getUsername(), credentials.getPassword(), urlObj.getHost(), credentials.getUsername()));
       if (!authenticatedServers.contains(host)) {
         authenticatedServers.add(host);
       }

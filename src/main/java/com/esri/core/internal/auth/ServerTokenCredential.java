@@ -33,14 +33,14 @@ class ServerTokenCredential extends UserCredentials {
 		this.referer = referer;
 
 		this.setCredentialType(CredentialType.TOKEN);
-		// The parent's getHttpHeader and getPassword values are passed on only when both are
+		// The parent's user name and password are passed on only when both are
 		// non-blank.
 		if ((parentCredential != null)
-				&& (parentCredential.getHttpHeader() != null)
-				&& (parentCredential.getHttpHeader().trim().length() > 0)
+				&& (parentCredential.getUsername() != null)
+				&& (parentCredential.getUsername().trim().length() > 0)
 				&& (parentCredential.getPassword() != null)
 				&& (parentCredential.getPassword().length() > 0)) {
-			setUsernameAndPassword(parentCredential.getHttpHeader(),
+			setUsernameAndPassword(parentCredential.getUsername(),
 					parentCredential.getPassword());
 		}
 
@@ -63,9 +63,9 @@ class ServerTokenCredential extends UserCredentials {
 		}
 		// Runs after fetchToken, so only a value still blank is filled from the parent.
 		if (parentCredential != null
-				&& (this.getHttpHeader() == null
-						|| this.getHttpHeader().trim().length() == 0)) {
-			this.setTokenServiceUrl(parentCredential.getHttpHeader());
+				&& (this.getUsername() == null
+						|| this.getUsername().trim().length() == 0)) {
+			this.setTokenServiceUrl(parentCredential.getUsername());
 		}
 	}
 

@@ -26,12 +26,12 @@ public class GetUserTask extends CredentialedTask<PortalUser> {
    * non-null when the task is built.
    */
   private static final String buildUserUrl(String restUrl, UserCredentials credentials){
-    return restUrl + "/community/users/" + credentials.getHttpHeader();
+    return restUrl + "/community/users/" + credentials.getUsername();
   }
   
   public PortalUser fetchUser() throws Exception{
     // Without credentials or a header value, no request is made and null is returned.
-    if (credentials == null || credentials.getHttpHeader() == null)
+    if (credentials == null || credentials.getUsername() == null)
       return null;
     
     return PortalUser.fromJson(RestRequest.requestJsonWithAuth(servicePath, requestParams.toParams(), buildRequest()), PortalParams.class.cast(this.getRequestParams()).portal);
