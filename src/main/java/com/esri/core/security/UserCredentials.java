@@ -240,9 +240,9 @@ public class UserCredentials implements Serializable {
     }
 
     /**
-     * Returns a status flag indicating whether or not the credentials are authenticated.
+     * Returns whether there is neither a user name nor a token to authenticate with.
      */
-    public boolean isAuthenticated() {
+    public boolean isEmpty() {
         return delegate.isEmpty();
     }
 

@@ -39,10 +39,10 @@ public class AuthProvider {
 
     /**
      * Returns null instead of throwing when url is blank, when credentials is null, or when
-     * credentials.isAuthenticated() is true.
+     * credentials.isEmpty() is true.
      */
     public static AuthProvider create(String url, UserCredentials credentials) throws EsriSecurityException {
-      return url != null && url.trim().length() > 0 && credentials != null && !credentials.isAuthenticated () ?
+      return url != null && url.trim().length() > 0 && credentials != null && !credentials.isEmpty () ?
           new AuthProvider(url, credentials) : null;
     }
 

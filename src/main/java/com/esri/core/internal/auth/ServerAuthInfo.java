@@ -116,7 +116,7 @@ public class ServerAuthInfo extends UserCredentials {
   }
 
   @Override
-  public boolean isAuthenticated() {
+  public boolean isEmpty() {
     return !isComplete();
   }
 
