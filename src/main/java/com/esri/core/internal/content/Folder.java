@@ -18,15 +18,15 @@ public class Folder {
 
   private Date created;
   private Portal credentials;
-  private boolean subFolder;
+  private boolean rootFolder;
   private List<Item> items;
 
   /**
-   * Items start empty. For a sub folder they come only from setItems and are never fetched.
+   * Items start empty. For the root folder they come only from setItems and are never fetched.
    */
-  Folder(Portal credentials, boolean isSubFolder) {
+  Folder(Portal credentials, boolean isRootFolder) {
     this.credentials = credentials;
-    this.subFolder = isSubFolder;
+    this.rootFolder = isRootFolder;
     items = new ArrayList<Item>();
   }
 
@@ -34,12 +34,12 @@ public class Folder {
     return name;
   }
 
-  public boolean isSubFolder() {
-    return subFolder;
+  public boolean isRootFolder() {
+    return rootFolder;
   }
 
   public Date getCreated() {
-    if (this.subFolder)
+    if (this.rootFolder)
       throw new RuntimeException("Created date is only available for sub folders");
     return created;
   }
@@ -61,11 +61,11 @@ public class Folder {
   }
 
   /**
-   * Returns the cached items when there are any, and always for a sub folder. Otherwise it fetches
+   * Returns the cached items when there are any, and always for the root folder. Otherwise it fetches
    * them, adding the token only when one is set. An empty list is fetched again on every call.
    */
   public List<Item> getItems() throws ContentException {
-    if (subFolder)
+    if (rootFolder)
       return items;
     if (items != null && items.size() > 0)
       return items;
