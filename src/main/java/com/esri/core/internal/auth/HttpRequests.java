@@ -516,7 +516,7 @@ public abstract class HttpRequests implements Serializable {
       Map<String, String> params = new HashMap<String, String>();
       // send the user name and password unless the server token belongs to another portal
       if (!isServerCredential
-          || (serverCredential != null && serverCredential.credentials.getPortalUrl().endsWith("arcgis.com"))) { //$NON-NLS-1$
+          || (serverCredential != null && serverCredential.portal.getPortalUrl().endsWith("arcgis.com"))) { //$NON-NLS-1$
         params.put("username", userCreds.getUsername());
         params.put("password", userCreds.getPassword());
       }

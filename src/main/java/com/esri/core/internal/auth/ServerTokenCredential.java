@@ -17,7 +17,7 @@ class ServerTokenCredential extends UserCredentials {
 	private String serverUrl;
 	private String referer;
 	private UserCredentials parentCredential;
-	Portal credentials;
+	Portal portal;
 
 	public ServerTokenCredential(String serverUrl, Portal portal, String referer)
 			throws EsriSecurityException {
@@ -26,7 +26,7 @@ class ServerTokenCredential extends UserCredentials {
 
 	public ServerTokenCredential(String serverUrl, Portal portal,
 			String referer, boolean needToken) throws EsriSecurityException {
-		this.credentials = portal;
+		this.portal = portal;
 		this.serverUrl = serverUrl;
 		// portal must not be null. Its credentials may be null, and every later step allows that.
 		this.parentCredential = portal.getCredentials();
@@ -79,7 +79,7 @@ class ServerTokenCredential extends UserCredentials {
 			this.serverUrl = cred.serverUrl;
 			this.referer = cred.referer;
 			this.parentCredential = cred.parentCredential;
-			this.credentials = cred.credentials;
+			this.portal = cred.portal;
 		}
 	}
 
@@ -100,7 +100,7 @@ class ServerTokenCredential extends UserCredentials {
 	 * Refreshes the parent's token at the portal URL before this server's token is fetched.
 	 */
 	private void requestToken() throws EsriSecurityException {
-		AuthProvider ap = AuthProvider.create(credentials.getPortalUrl(),
+		AuthProvider ap = AuthProvider.create(portal.getPortalUrl(),
 				parentCredential);
 		HttpRequests.resolveToken(ap, 1);
 	}
@@ -132,8 +132,8 @@ class ServerTokenCredential extends UserCredentials {
 		result = prime * result + ((serverUrl == null) ? 0 : serverUrl.hashCode());
 		result = prime * result + ((referer == null) ? 0 : referer.hashCode());
 		result = prime * result + ((parentCredential == null) ? 0 : parentCredential.hashCode());
-		// credentials must not be null here or in equals; only its portal URL takes part.
-		result = prime * result + ((credentials.getPortalUrl() == null) ? 0 : credentials.getPortalUrl().hashCode());
+		// portal must not be null here or in equals; only its portal URL takes part.
+		result = prime * result + ((portal.getPortalUrl() == null) ? 0 : portal.getPortalUrl().hashCode());
 		return result;
 	}
 
@@ -170,11 +170,11 @@ class ServerTokenCredential extends UserCredentials {
 		} else if (!parentCredential.equals(other.parentCredential)) {
 			return false;
 		}
-		if (credentials.getPortalUrl() == null) {
-			if (other.credentials.getPortalUrl() != null) {
+		if (portal.getPortalUrl() == null) {
+			if (other.portal.getPortalUrl() != null) {
 				return false;
 			}
-		} else if (!credentials.getPortalUrl().equals(other.credentials.getPortalUrl())) {
+		} else if (!portal.getPortalUrl().equals(other.portal.getPortalUrl())) {
 			return false;
 		}
 		return true;
@@ -200,7 +200,7 @@ class ServerTokenCredential extends UserCredentials {
 		out.writeObject(this.serverUrl);
 		out.writeObject(this.referer);
 		out.writeObject(this.parentCredential);
-		out.writeObject(credentials.getPortalUrl());
+		out.writeObject(portal.getPortalUrl());
 	}
 
 	private void readObject(ObjectInputStream in) throws ClassNotFoundException,
@@ -214,7 +214,7 @@ class ServerTokenCredential extends UserCredentials {
 			this.parentCredential = (UserCredentials) in.readObject();
 			String portalUrl = (String) in.readObject();
 			// The Portal is rebuilt from the URL and parent credential, not read from the stream.
-			this.credentials = new Portal(portalUrl, parentCredential);
+			this.portal = new Portal(portalUrl, parentCredential);
 		}
 	}
 
