@@ -88,7 +88,7 @@ public class ClosestFacilityTask
 
         String[] splitAttributes = LocalRouteTask.augmentAttributes(//
             attributeHelper, //
-            parameters.getOutputFormat(), //
+            parameters.getImpedanceAttribute(), //
             parameters.getAttributeParameters(), //
             vi, //
             vd);

@@ -220,7 +220,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public String getOutputFormat() {
+    public String getImpedanceAttribute() {
         return getImpedanceAttributeName(nativeHandle);
     }
 

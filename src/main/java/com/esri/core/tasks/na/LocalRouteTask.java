@@ -83,7 +83,7 @@ class LocalRouteTask extends RouteTask {
     // info and factor are passed for augmentAttributes to fill. The factors start at 1 so that
     // results scale unchanged if they are left as is.
     double[] factor = new double[] { 1, 1, 1 };
-    String[] attributes = augmentAttributes(attributeHelperHandle, params.getOutputFormat(),
+    String[] attributes = augmentAttributes(attributeHelperHandle, params.getImpedanceAttribute(),
         params.getAttributeParameters(), info, factor);
     // The parameters are changed only when the helper returned both a name and an attribute list.
     if (info[0] != null && attributes != null) {

@@ -209,7 +209,7 @@ public abstract class NAParameters {
 	 * 
 	 * @return The impedance attribute name.
 	 */
-	public String getOutputFormat() {
+	public String getImpedanceAttribute() {
 		// Reads what setOutputGeometryFormat writes.
 		return this.delegate.getImpedanceAttributeName();
 	}

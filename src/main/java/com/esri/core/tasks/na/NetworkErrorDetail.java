@@ -184,7 +184,7 @@ class NetworkErrorDetail {
 			break;
 		case INVALID_IMPEDANCE_ATTRIBUTE:
 			messages.add(String.format(INVALID_IMPEDANCE_MESSAGE,
-					routeParameters.getOutputFormat()));
+					routeParameters.getImpedanceAttribute()));
 			break;
 		case INVALID_RESTRICTION_ATTRIBUTE: {
 			String[] restrictions = routeParameters.getRestrictionAttributes();
@@ -210,7 +210,7 @@ class NetworkErrorDetail {
 			break;
 		case INVALID_DIRECTIONS_TIME_ATTRIBUTE:
 			messages.add(String.format(INVALID_DIRECTIONS_TIME_MESSAGE,
-					routeParameters.getOutputFormat()));
+					routeParameters.getImpedanceAttribute()));
 			break;
 		case INVALID_DIRECTIONS_DISTANCE_ATTRIBUTE:
 			messages.add(String.format(INVALID_DIRECTIONS_DISTANCE_MESSAGE,

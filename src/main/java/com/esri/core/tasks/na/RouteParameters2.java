@@ -136,7 +136,7 @@ public interface RouteParameters2 {
 
 	AttributeParameter[] getBarriers();
 
-	String getOutputFormat();
+	String getImpedanceAttribute();
 
 	SpatialReference getOutSpatialReference2();
 

@@ -75,7 +75,7 @@ public class RouteResult extends NAInputSet {
     // The output format is appended after the requested attributes. For example, attributes
     // ["Miles"] with output format "Minutes" give the keys Total_Miles and Total_Minutes.
     List<String> sscostAttributes = new ArrayList<String>(Arrays.asList(routeParameters.getAttributeParameters()));
-    sscostAttributes.add(routeParameters.getOutputFormat());
+    sscostAttributes.add(routeParameters.getImpedanceAttribute());
 
     String[] sCosts = sscostAttributes.toArray(new String[sscostAttributes.size()]);
     double[] Costs = getTotalCosts(handle, sCosts);
@@ -91,8 +91,8 @@ public class RouteResult extends NAInputSet {
 
     // The wait and violation keys use the output format as their suffix, matching the prefixes
     // that Route2.applyFactors reads back.
-    totalCosts.put("TotalViolation_" + routeParameters.getOutputFormat(), totalViolation);
-    totalCosts.put("TotalWait_" + routeParameters.getOutputFormat(), totalWait);
+    totalCosts.put("TotalViolation_" + routeParameters.getImpedanceAttribute(), totalViolation);
+    totalCosts.put("TotalWait_" + routeParameters.getImpedanceAttribute(), totalWait);
 
     route.totalWait = totalWait;
     route.totalViolation = totalViolation;

@@ -64,7 +64,7 @@ class RouteSolver extends RouteTask {
     // scale the result.
     double[] factors = { 1.0, 1.0, 1.0 };
 
-    String[] costAttributesOut = LocalRouteTask.augmentAttributes(attributeHelper, parameters.getOutputFormat(), parameters.getAttributeParameters(), outputLabel,
+    String[] costAttributesOut = LocalRouteTask.augmentAttributes(attributeHelper, parameters.getImpedanceAttribute(), parameters.getAttributeParameters(), outputLabel,
         factors);
 
     // The parameters are rewritten only when both a label and an attribute list come back;
