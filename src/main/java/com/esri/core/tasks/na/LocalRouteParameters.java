@@ -64,7 +64,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public DistanceUnit getImpedance() {
+    public DistanceUnit getDirectionsLengthUnits() {
         // valueOf throws IllegalArgumentException if the stored string is not an enum constant
         // name.
         return DistanceUnit.valueOf(getDirectionsLengthUnit(nativeHandle));
@@ -149,7 +149,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     @Override
     public void setImpedance(DistanceUnit units) {
-        // The enum constant name is the string stored natively, and getImpedance parses it back
+        // The enum constant name is the string stored natively, and getDirectionsLengthUnits parses it back
         // with valueOf, so renaming a constant breaks the round trip. A null unit throws
         // NullPointerException.
         setDirectionsLengthUnit(nativeHandle, units.name());

@@ -278,7 +278,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	}
 	
 	@Override
-	public DistanceUnit getImpedance() {
+	public DistanceUnit getDirectionsLengthUnits() {
 		return getInternal().getDirectionsLengthUnits();
 	}
 	

@@ -80,7 +80,7 @@ public interface RouteParameters2 {
 
 	void setPolygonBarriers(Provider sPolygonBarriers);
 
-	DistanceUnit getImpedance();
+	DistanceUnit getDirectionsLengthUnits();
 
 	void setPolylineBarriers(Provider sPolylineBarriers);
 
