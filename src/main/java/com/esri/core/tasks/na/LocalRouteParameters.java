@@ -71,7 +71,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public String getDirectionsLanguage2() {
+    public String getStyleName() {
         return getDirectionsStyleName(nativeHandle);
     }
 

@@ -134,7 +134,7 @@ class LocalRouteTask extends RouteTask {
     if (params.isReturnPolylines()) {
       NetworkErrorDetail style = new NetworkErrorDetail(NetworkErrorCode.INVALID_DIRECTIONS_STYLE);
       NetworkErrorDetail lang = new NetworkErrorDetail(NetworkErrorCode.INVALID_DIRECTIONS_LANGUAGE);
-      String displayStyle = params.getDirectionsLanguage2();
+      String displayStyle = params.getStyleName();
       String lastLanguage = matchLanguage(params.getName());
       if (lastLanguage == null)
         throw new NAException(new NetworkErrorDetail[] { lang }, params);

@@ -256,13 +256,13 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the style name
 	 */
 	@Override
-	public String getDirectionsLanguage2() {
+	public String getStyleName() {
 		return getInternal().getDirectionsStyleName();
 	}
 
 	@Override
 	public void setOutputFormat(String name) {
-		// This stores the name as the internal directions style name. getDirectionsLanguage2
+		// This stores the name as the internal directions style name. getStyleName
 		// returns the same value.
 		getInternal().setDirectionsStyleName(name);
 	}

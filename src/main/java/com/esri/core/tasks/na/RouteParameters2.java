@@ -86,7 +86,7 @@ public interface RouteParameters2 {
 
 	void setReturnFacilities(Boolean sReturnFacilities);
 
-	String getDirectionsLanguage2();
+	String getStyleName();
 
 	void setFacilities(Provider sFacilities);
 
