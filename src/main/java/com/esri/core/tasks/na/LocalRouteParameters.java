@@ -59,7 +59,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public String getName() {
+    public String getDirectionsLocale() {
         return getDirectionsLanguage(nativeHandle);
     }
 

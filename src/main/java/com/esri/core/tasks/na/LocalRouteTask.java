@@ -135,7 +135,7 @@ class LocalRouteTask extends RouteTask {
       NetworkErrorDetail style = new NetworkErrorDetail(NetworkErrorCode.INVALID_DIRECTIONS_STYLE);
       NetworkErrorDetail lang = new NetworkErrorDetail(NetworkErrorCode.INVALID_DIRECTIONS_LANGUAGE);
       String displayStyle = params.getStyleName();
-      String lastLanguage = matchLanguage(params.getName());
+      String lastLanguage = matchLanguage(params.getDirectionsLocale());
       if (lastLanguage == null)
         throw new NAException(new NetworkErrorDetail[] { lang }, params);
       if (!containsIgnoreCase(directionsStyles, displayStyle))

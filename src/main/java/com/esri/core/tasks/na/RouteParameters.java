@@ -236,7 +236,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the language
 	 */
 	@Override
-	public String getName() {
+	public String getDirectionsLocale() {
 		return getInternal().getDirectionsLanguage();
 	}
 

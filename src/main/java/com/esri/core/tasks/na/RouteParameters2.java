@@ -66,7 +66,7 @@ public interface RouteParameters2 {
 
 	void setUseTimeWindowsFlag(boolean b);
 
-	String getName();
+	String getDirectionsLocale();
 
 	void setReturnBarriers(Boolean sReturnBarriers);
 
