@@ -114,7 +114,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
   TileCache attachmentManager;
   String localDirectory;
   long objectId;
-  boolean awaitingResults = false;
+  boolean resultsLoaded = false;
 
   public AttachmentAdapter(Context ctx, Popup po, File directory) {
     attachments = new LinkedHashMap<AttachmentInfo, AttachmentAdapter.AttachmentState>();
@@ -246,7 +246,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
   public boolean isEmpty() {
 
     // Always reports non-empty, even with no attachments. isPendingEmpty is the check for an
-    // awaited but empty result.
+    // arrived but empty result.
     return false;
   }
 
@@ -383,11 +383,11 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
   }
 
   /**
-   * True only while results are awaited and the map has no entries at all. A map holding only
+   * True only once results have arrived and the map has no entries at all. A map holding only
    * DELETED entries is not pending-empty.
    */
   boolean isPendingEmpty() {
-    return awaitingResults && attachments != null && attachments.isEmpty();
+    return resultsLoaded && attachments != null && attachments.isEmpty();
   }
 
   /**

@@ -31,6 +31,6 @@ class PopupLoadCallback implements TileCache.ListCallback {
 		// thread. It is queued before the listener is told.
 		this.owner.handler.sendEmptyMessage(0);
 		if(this.owner.listener != null) this.owner.listener.onAttachmentsLoaded(results);
-		this.owner.awaitingResults = true;
+		this.owner.resultsLoaded = true;
 	}
 }

@@ -38,6 +38,6 @@ class PopupQueryCallback implements Callback {
 		}
 		this.owner.handler.sendEmptyMessage(0);
 		if(this.owner.listener != null) this.owner.listener.onAttachmentsLoaded(results);
-		this.owner.awaitingResults = true;
+		this.owner.resultsLoaded = true;
 	}
 }
