@@ -245,7 +245,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
   @Override
   public boolean isEmpty() {
 
-    // Always reports non-empty, even with no attachments. isPendingEmpty is the check for an
+    // Always reports non-empty, even with no attachments. isLoadedEmpty is the check for an
     // arrived but empty result.
     return false;
   }
@@ -384,9 +384,9 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
 
   /**
    * True only once results have arrived and the map has no entries at all. A map holding only
-   * DELETED entries is not pending-empty.
+   * DELETED entries is not loaded-empty.
    */
-  boolean isPendingEmpty() {
+  boolean isLoadedEmpty() {
     return resultsLoaded && attachments != null && attachments.isEmpty();
   }
 

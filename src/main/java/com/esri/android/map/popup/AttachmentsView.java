@@ -53,8 +53,8 @@ public class AttachmentsView extends PopupContentView implements AttachmentEdito
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// The empty-state message is shown once attached when the adapter reports isPendingEmpty.
-		if (adapter != null && adapter.isPendingEmpty()) {
+		// The empty-state message is shown once attached when the adapter reports isLoadedEmpty.
+		if (adapter != null && adapter.isLoadedEmpty()) {
 			showNoAttachments();
 		}
 	}
