@@ -107,7 +107,7 @@ public class Item implements JsonItem {
   }
 
   /** The item's extent. */
-  public Envelope getJson() {
+  public Envelope getExtent() {
     return extent;
   }
 

@@ -38,7 +38,7 @@ final class ItemDataTask implements Runnable {
 					.requestJsonWithAuth(item.getBaseUrl() + "/content/items/"
 							+ item.getId() + "/data", null, auth);
 
-			WebMap wm = WebMap.fromJson(parser, item.getJson(),
+			WebMap wm = WebMap.fromJson(parser, item.getExtent(),
 					item.getSpatialReference());
 			callback.onSuccess(wm);
 
