@@ -156,12 +156,12 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setOutputFormat(String impedanceAttribute) {
-        setDirectionsStyleName(nativeHandle, impedanceAttribute);
+    public void setOutputFormat(String styleName) {
+        setDirectionsStyleName(nativeHandle, styleName);
     }
 
     @Override
-    public void setTimeWindows(DirectionsStyle timeWindowsFlag) {
+    public void setTimeWindows(DirectionsStyle directionsStyle) {
         // Only the COMPLETE style is supported, see getRouteOptions().
     }
 
@@ -170,35 +170,35 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setReturnRoutes(Boolean directionsFlag) {
+    public void setReturnRoutes(Boolean findBestSequence) {
         // The Boolean is unboxed for the native call, so null throws NullPointerException.
-        setFindBestSequence(nativeHandle, directionsFlag);
+        setFindBestSequence(nativeHandle, findBestSequence);
     }
 
     @Override
-    public void setReturnBarriers(Boolean directionsFlag) {
+    public void setReturnBarriers(Boolean ignoreInvalidLocations) {
         // Unboxed into a Java field, so null throws NullPointerException.
-        sequenceEnabled = directionsFlag;
+        sequenceEnabled = ignoreInvalidLocations;
     }
 
     @Override
-    public void setReturnFacilities(Boolean returnBarriers) {
-        setPreserveFirstStop(nativeHandle, returnBarriers);
+    public void setReturnFacilities(Boolean preserveFirstStop) {
+        setPreserveFirstStop(nativeHandle, preserveFirstStop);
     }
 
     @Override
-    public void setFindBestSequence2(Boolean returnStops) {
-        setPreserveLastStop(nativeHandle, returnStops);
+    public void setFindBestSequence2(Boolean preserveLastStop) {
+        setPreserveLastStop(nativeHandle, preserveLastStop);
     }
 
     @Override
-    public void setReturnStops(boolean ignoreInvalidLocations) {
-        setReturnDirections(nativeHandle, ignoreInvalidLocations);
+    public void setReturnStops(boolean returnDirections) {
+        setReturnDirections(nativeHandle, returnDirections);
     }
 
     @Override
-    public void setReturnPolylines(boolean outputLines) {
-        this.ignoreInvalidLocations = outputLines;
+    public void setReturnPolylines(boolean returnRoutes) {
+        this.ignoreInvalidLocations = returnRoutes;
     }
 
     /**
@@ -341,9 +341,9 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setOutputGeometryFormat(String outputGeometryFormat) {
-        super.setOutputGeometryFormat(outputGeometryFormat);
-        setImpedanceAttributeName(nativeHandle, outputGeometryFormat);
+    public void setOutputGeometryFormat(String impedanceAttribute) {
+        super.setOutputGeometryFormat(impedanceAttribute);
+        setImpedanceAttributeName(nativeHandle, impedanceAttribute);
     }
 
     @Override
@@ -738,8 +738,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setIgnoreInvalidLocations(Boolean directionsOutputType) {
-        setUseTimeWindows(nativeHandle, directionsOutputType);
+    public void setIgnoreInvalidLocations(Boolean useTimeWindows) {
+        setUseTimeWindows(nativeHandle, useTimeWindows);
     }
 
     /**
