@@ -38,7 +38,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     private List<Graphic2> polygonBarrierCache = null;
 
     private boolean ignoreInvalidLocations = true;
-    private boolean outputMeasures = false;
+    private boolean returnStops = false;
     private boolean sequenceEnabled = true;
 
     /**
@@ -139,7 +139,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     @Override
     public boolean isPreserveOrder() {
-        return outputMeasures;
+        return returnStops;
     }
 
     @Override
@@ -615,8 +615,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setOutputLinesFlag(boolean outputMeasures) {
-        this.outputMeasures = outputMeasures;
+    public void setOutputLinesFlag(boolean returnStops) {
+        this.returnStops = returnStops;
     }
 
     @Override
