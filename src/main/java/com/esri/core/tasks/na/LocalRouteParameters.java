@@ -37,7 +37,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     private List<Graphic2> polylineBarrierCache = null;
     private List<Graphic2> polygonBarrierCache = null;
 
-    private boolean ignoreInvalidLocations = true;
+    private boolean returnRoutes = true;
     private boolean returnStops = false;
     private boolean sequenceEnabled = true;
 
@@ -134,7 +134,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     @Override
     public boolean isOutputLines() {
-        return ignoreInvalidLocations;
+        return returnRoutes;
     }
 
     @Override
@@ -198,7 +198,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     @Override
     public void setReturnPolylines(boolean returnRoutes) {
-        this.ignoreInvalidLocations = returnRoutes;
+        this.returnRoutes = returnRoutes;
     }
 
     /**
