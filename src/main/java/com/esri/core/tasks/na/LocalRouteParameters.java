@@ -39,7 +39,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     private boolean returnRoutes = true;
     private boolean returnStops = false;
-    private boolean sequenceEnabled = true;
+    private boolean ignoreInvalidLocations = true;
 
     /**
      * Reference the native side expects for input geometry, read once at construction. Features
@@ -87,7 +87,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     @Override
     public boolean isReturnStops() {
-        return sequenceEnabled;
+        return ignoreInvalidLocations;
     }
 
     @Override
@@ -178,7 +178,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     @Override
     public void setReturnBarriers(Boolean ignoreInvalidLocations) {
         // Unboxed into a Java field, so null throws NullPointerException.
-        sequenceEnabled = ignoreInvalidLocations;
+        this.ignoreInvalidLocations = ignoreInvalidLocations;
     }
 
     @Override
