@@ -143,7 +143,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setDirectionsLanguage2(String directionsLocale) {
+    public void setDirectionsLocale(String directionsLocale) {
         setDirectionsLanguage(nativeHandle, directionsLocale);
     }
 

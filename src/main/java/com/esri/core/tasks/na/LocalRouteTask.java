@@ -67,7 +67,7 @@ class LocalRouteTask extends RouteTask {
     // New parameters default to English and NA Desktop, both of which are in the supported lists.
     long paramsHandle = getDefaultParameters(nativeHandle);
     RouteParameters2 params = new LocalRouteParameters(paramsHandle);
-    params.setDirectionsLanguage2("en");
+    params.setDirectionsLocale("en");
     params.setOutputFormat("NA Desktop");
     if (networkDescription == null) {
       // loading the network description also creates the attribute helper used by execute

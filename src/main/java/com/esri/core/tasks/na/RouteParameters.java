@@ -243,11 +243,11 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	/**
 	 * Sets the directions language.
 	 * 
-	 * @param groupSummaryField
+	 * @param directionsLanguage
 	 */
 	@Override
-	public void setDirectionsLanguage2(String groupSummaryField) {
-		getInternal().setDirectionsLanguage(groupSummaryField);
+	public void setDirectionsLocale(String directionsLanguage) {
+		getInternal().setDirectionsLanguage(directionsLanguage);
 	}
 
 	/**

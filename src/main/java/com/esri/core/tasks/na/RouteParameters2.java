@@ -50,7 +50,7 @@ public interface RouteParameters2 {
 
 	void setReturnRoutes(Boolean returnRoutes);
 
-	void setDirectionsLanguage2(String sDirectionsLanguage);
+	void setDirectionsLocale(String sDirectionsLanguage);
 
 	void setStartTime2(Date date);
 
