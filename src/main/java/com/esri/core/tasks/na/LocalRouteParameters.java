@@ -156,7 +156,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setOutputFormat(String styleName) {
+    public void setStyleName(String styleName) {
         setDirectionsStyleName(nativeHandle, styleName);
     }
 

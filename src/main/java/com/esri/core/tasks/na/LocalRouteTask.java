@@ -68,7 +68,7 @@ class LocalRouteTask extends RouteTask {
     long paramsHandle = getDefaultParameters(nativeHandle);
     RouteParameters2 params = new LocalRouteParameters(paramsHandle);
     params.setDirectionsLocale("en");
-    params.setOutputFormat("NA Desktop");
+    params.setStyleName("NA Desktop");
     if (networkDescription == null) {
       // loading the network description also creates the attribute helper used by execute
       networkDescription = createResultParser();

@@ -261,7 +261,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	}
 
 	@Override
-	public void setOutputFormat(String name) {
+	public void setStyleName(String name) {
 		// This stores the name as the internal directions style name. getStyleName
 		// returns the same value.
 		getInternal().setDirectionsStyleName(name);

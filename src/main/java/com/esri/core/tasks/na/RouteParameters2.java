@@ -70,7 +70,7 @@ public interface RouteParameters2 {
 
 	void setReturnBarriers(Boolean sReturnBarriers);
 
-	void setOutputFormat(String sOutputFormat);
+	void setStyleName(String styleName);
 
 	void setReturnPolylines(boolean b2);
 
