@@ -148,7 +148,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setImpedance(DistanceUnit units) {
+    public void setDirectionsLengthUnits(DistanceUnit units) {
         // The enum constant name is the string stored natively, and getDirectionsLengthUnits parses it back
         // with valueOf, so renaming a constant breaks the round trip. A null unit throws
         // NullPointerException.
@@ -367,7 +367,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     @Override
     public void setStopsCollection(OutputLineType outputLines) {
         super.setStopsCollection(outputLines);
-        // Like setImpedance, the enum name is the stored string and is read back with valueOf.
+        // Like setDirectionsLengthUnits, the enum name is the stored string and is read back with valueOf.
         setOutputLines(nativeHandle, outputLines.name());
     }
 

@@ -283,8 +283,8 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	}
 	
 	@Override
-	public void setImpedance(DistanceUnit label) {
-		getInternal().setDirectionsLengthUnits(label);
+	public void setDirectionsLengthUnits(DistanceUnit units) {
+		getInternal().setDirectionsLengthUnits(units);
 	}
 	
 	/**

@@ -42,7 +42,7 @@ public interface RouteParameters2 {
 
 	void setTravelMode(BacktrackOption option);
 
-	void setImpedance(DistanceUnit impUnits);
+	void setDirectionsLengthUnits(DistanceUnit directionsLengthUnits);
 
 	void setTimeWindows(DirectionsStyle sDirectionsStyle);
 
