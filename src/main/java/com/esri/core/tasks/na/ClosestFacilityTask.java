@@ -92,12 +92,12 @@ public class ClosestFacilityTask
             parameters.getAttributeParameters(), //
             vi, //
             vd);
-        // Geometry format and attributes are rewritten only when both outputs are present. This
+        // Impedance attribute and attributes are rewritten only when both outputs are present. This
         // changes the caller's RouteParams, so a later solve with the same object sees the
         // rewritten values.
         if (vi[0] != null && splitAttributes != null)
         {
-            parameters.setOutputGeometryFormat(vi[0]);
+            parameters.setImpedanceAttribute(vi[0]);
             parameters.setAttributeParameters(splitAttributes);
         }
 

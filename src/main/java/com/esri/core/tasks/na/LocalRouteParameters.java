@@ -341,8 +341,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setOutputGeometryFormat(String impedanceAttribute) {
-        super.setOutputGeometryFormat(impedanceAttribute);
+    public void setImpedanceAttribute(String impedanceAttribute) {
+        super.setImpedanceAttribute(impedanceAttribute);
         setImpedanceAttributeName(nativeHandle, impedanceAttribute);
     }
 

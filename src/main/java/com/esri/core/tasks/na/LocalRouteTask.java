@@ -87,7 +87,7 @@ class LocalRouteTask extends RouteTask {
         params.getAttributeParameters(), info, factor);
     // The parameters are changed only when the helper returned both a name and an attribute list.
     if (info[0] != null && attributes != null) {
-      params.setOutputGeometryFormat(info[0]);
+      params.setImpedanceAttribute(info[0]);
       params.setAttributeParameters(attributes);
       ((LocalRouteParameters) params).setDirectionsTimeAttributeName2(info[1]);
     }

@@ -210,17 +210,17 @@ public abstract class NAParameters {
 	 * @return The impedance attribute name.
 	 */
 	public String getImpedanceAttribute() {
-		// Reads what setOutputGeometryFormat writes.
+		// Reads what setImpedanceAttribute writes.
 		return this.delegate.getImpedanceAttributeName();
 	}
 	
 	/**
 	 * Set the impedance attribute name.
 	 * 
-	 * @param outputFormat The impedance attribute name.
+	 * @param impedanceAttribute The impedance attribute name.
 	 */
-	public void setOutputGeometryFormat(String outputFormat) {
-		this.delegate.setImpedanceAttributeName(outputFormat);
+	public void setImpedanceAttribute(String impedanceAttribute) {
+		this.delegate.setImpedanceAttributeName(impedanceAttribute);
 	}
 
 	/**

@@ -92,7 +92,7 @@ public interface RouteParameters2 {
 
 	void setFindBestSequence2(Boolean sFindBestSequence);
 
-	void setOutputGeometryFormat(String outSR);
+	void setImpedanceAttribute(String impedanceAttribute);
 	
 	DirectionsStyle getRouteOptions();
 

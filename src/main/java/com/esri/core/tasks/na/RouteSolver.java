@@ -70,7 +70,7 @@ class RouteSolver extends RouteTask {
     // The parameters are rewritten only when both a label and an attribute list come back;
     // otherwise they are sent unchanged. The cast requires a RouteParameters.
     if (outputLabel[0] != null && costAttributesOut != null) {
-      parameters.setOutputGeometryFormat(outputLabel[0]);
+      parameters.setImpedanceAttribute(outputLabel[0]);
       parameters.setAttributeParameters(costAttributesOut);
       ((RouteParameters) parameters).setLabel(outputLabel[1]);
     }
