@@ -76,7 +76,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public DirectionsStyle getRouteOptions() {
+    public DirectionsStyle getDirectionsOutputType() {
         return DirectionsStyle.COMPLETE;
     }
 
@@ -162,7 +162,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     @Override
     public void setTimeWindows(DirectionsStyle directionsStyle) {
-        // Only the COMPLETE style is supported, see getRouteOptions().
+        // Only the COMPLETE style is supported, see getDirectionsOutputType().
     }
 
     public void setDirectionsTimeAttributeName2(String attibuteNameTime) {

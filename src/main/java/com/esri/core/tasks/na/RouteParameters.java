@@ -268,7 +268,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	}
 
 	@Override
-	public DirectionsStyle getRouteOptions() {
+	public DirectionsStyle getDirectionsOutputType() {
 		return getInternal().getDirectionsOutputType();
 	}
 

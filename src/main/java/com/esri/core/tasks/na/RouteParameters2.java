@@ -94,7 +94,7 @@ public interface RouteParameters2 {
 
 	void setImpedanceAttribute(String impedanceAttribute);
 	
-	DirectionsStyle getRouteOptions();
+	DirectionsStyle getDirectionsOutputType();
 
 	void setPreserveFirstStop2(Boolean v);
 
