@@ -161,7 +161,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setTimeWindows(DirectionsStyle directionsStyle) {
+    public void setDirectionsOutputType(DirectionsStyle directionsOutputType) {
         // Only the COMPLETE style is supported, see getDirectionsOutputType().
     }
 

@@ -273,8 +273,8 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	}
 
 	@Override
-	public void setTimeWindows(DirectionsStyle timeWindows) {
-		getInternal().setDirectionsOutputType(timeWindows);
+	public void setDirectionsOutputType(DirectionsStyle directionsOutputType) {
+		getInternal().setDirectionsOutputType(directionsOutputType);
 	}
 	
 	@Override

@@ -44,7 +44,7 @@ public interface RouteParameters2 {
 
 	void setDirectionsLengthUnits(DistanceUnit directionsLengthUnits);
 
-	void setTimeWindows(DirectionsStyle sDirectionsStyle);
+	void setDirectionsOutputType(DirectionsStyle directionsOutputType);
 
 	void setStopsCollection(OutputLineType sOutputLineType);
 
