@@ -240,7 +240,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public OutputLineType getStopsCollection() {
+    public OutputLineType getOutputLineType() {
         // An unknown stored name makes valueOf throw IllegalArgumentException.
         return OutputLineType.valueOf(getOutputLines(nativeHandle));
     }

@@ -191,7 +191,7 @@ public abstract class NAParameters {
 	 *
 	 * @return The output line type.
 	 */
-	public OutputLineType getStopsCollection() {
+	public OutputLineType getOutputLineType() {
 		return this.delegate.getOutputLineType();
 	}
 

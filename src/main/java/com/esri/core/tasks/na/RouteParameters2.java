@@ -144,7 +144,7 @@ public interface RouteParameters2 {
 
 	Unit.EsriUnitName getDistanceUnit();
 
-	OutputLineType getStopsCollection();
+	OutputLineType getOutputLineType();
 
 	Provider getPointBarriers2();
 
