@@ -365,8 +365,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setStopsCollection(OutputLineType outputLines) {
-        super.setStopsCollection(outputLines);
+    public void setOutputLineType(OutputLineType outputLines) {
+        super.setOutputLineType(outputLines);
         // Like setDirectionsLengthUnits, the enum name is the stored string and is read back with valueOf.
         setOutputLines(nativeHandle, outputLines.name());
     }

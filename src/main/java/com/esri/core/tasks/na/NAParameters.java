@@ -198,10 +198,10 @@ public abstract class NAParameters {
 	/**
 	 * Set the output line type. 
 	 *
-	 * @param stopsCollection The output line type to set to NAParameters.
+	 * @param outputLineType The output line type to set to NAParameters.
 	 */
-	public void setStopsCollection(OutputLineType stopsCollection) {
-		this.delegate.setOutputLineType(stopsCollection);
+	public void setOutputLineType(OutputLineType outputLineType) {
+		this.delegate.setOutputLineType(outputLineType);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public interface RouteParameters2 {
 
 	void setDirectionsOutputType(DirectionsStyle directionsOutputType);
 
-	void setStopsCollection(OutputLineType sOutputLineType);
+	void setOutputLineType(OutputLineType sOutputLineType);
 
 	void setReturnRoutes(Boolean returnRoutes);
 
