@@ -89,7 +89,7 @@ public class ClosestFacilityTask
         String[] splitAttributes = LocalRouteTask.augmentAttributes(//
             attributeHelper, //
             parameters.getImpedanceAttribute(), //
-            parameters.getAttributeParameters(), //
+            parameters.getAccumulateAttributes(), //
             vi, //
             vd);
         // Impedance attribute and attributes are rewritten only when both outputs are present. This
@@ -98,7 +98,7 @@ public class ClosestFacilityTask
         if (vi[0] != null && splitAttributes != null)
         {
             parameters.setImpedanceAttribute(vi[0]);
-            parameters.setAttributeParameters(splitAttributes);
+            parameters.setAccumulateAttributes(splitAttributes);
         }
 
         ClosestFacilityResult result = server.solve();

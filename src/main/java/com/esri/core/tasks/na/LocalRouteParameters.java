@@ -210,7 +210,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public String[] getAttributeParameters() {
+    public String[] getAccumulateAttributes() {
         return getAccumulateAttributeNames(nativeHandle);
     }
 
@@ -313,10 +313,10 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setAttributeParameters(String[] attributeParameter) {
+    public void setAccumulateAttributes(String[] accumulateAttributes) {
         // Stored on the superclass as well as in native code so both views stay in step.
-        super.setAttributeParameters(attributeParameter);
-        setAccumulateAttributeNames(nativeHandle, attributeParameter);
+        super.setAccumulateAttributes(accumulateAttributes);
+        setAccumulateAttributeNames(nativeHandle, accumulateAttributes);
     }
 
     @Override

@@ -84,11 +84,11 @@ class LocalRouteTask extends RouteTask {
     // results scale unchanged if they are left as is.
     double[] factor = new double[] { 1, 1, 1 };
     String[] attributes = augmentAttributes(attributeHelperHandle, params.getImpedanceAttribute(),
-        params.getAttributeParameters(), info, factor);
+        params.getAccumulateAttributes(), info, factor);
     // The parameters are changed only when the helper returned both a name and an attribute list.
     if (info[0] != null && attributes != null) {
       params.setImpedanceAttribute(info[0]);
-      params.setAttributeParameters(attributes);
+      params.setAccumulateAttributes(attributes);
       ((LocalRouteParameters) params).setDirectionsTimeAttributeName2(info[1]);
     }
     long result = solve(nativeHandle, ((LocalRouteParameters) params).getNativeHandle(), 0, params);

@@ -172,18 +172,18 @@ public abstract class NAParameters {
 	 * 
 	 * @return An array of attribute names.
 	 */
-	public String[] getAttributeParameters() {
-		// Pairs with setAttributeParameters through the delegate's accumulate attribute names.
+	public String[] getAccumulateAttributes() {
+		// Pairs with setAccumulateAttributes through the delegate's accumulate attribute names.
 		return this.delegate.getAccumulateAttributeNames();
 	}
 
 	/**
 	 * Set the names of the attributes to accumulate.
 	 * 
-	 * @param attributeParameters An array of attribute names.
+	 * @param accumulateAttributes An array of attribute names.
 	 */
-	public void setAttributeParameters(String[] attributeParameters) {
-		this.delegate.setAccumulateAttributeNames(attributeParameters);
+	public void setAccumulateAttributes(String[] accumulateAttributes) {
+		this.delegate.setAccumulateAttributeNames(accumulateAttributes);
 	}
 
 	/**

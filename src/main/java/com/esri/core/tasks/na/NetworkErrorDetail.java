@@ -199,7 +199,7 @@ class NetworkErrorDetail {
 		}
 			break;
 		case INVALID_ACCUMULATE_ATTRIBUTE: {
-			String[] accAttributes = routeParameters.getAttributeParameters();
+			String[] accAttributes = routeParameters.getAccumulateAttributes();
 			if (accAttributes != null && indices != null) {
 				for (int index : indices) {
 					messages.add(String.format(INVALID_ACCUMULATE_MESSAGE,

@@ -58,7 +58,7 @@ public interface RouteParameters2 {
 
 	void setBarriers(AttributeParameter[] barriers);
 
-	void setAttributeParameters(String[] sAttributeParameterValues);
+	void setAccumulateAttributes(String[] accumulateAttributes);
 
 	void setPointBarriers(Provider sPointBarriers);
 
@@ -132,7 +132,7 @@ public interface RouteParameters2 {
 
 	boolean isPreserveOrder();
 
-	String[] getAttributeParameters();
+	String[] getAccumulateAttributes();
 
 	AttributeParameter[] getBarriers();
 

@@ -74,7 +74,7 @@ public class RouteResult extends NAInputSet {
 
     // The output format is appended after the requested attributes. For example, attributes
     // ["Miles"] with output format "Minutes" give the keys Total_Miles and Total_Minutes.
-    List<String> sscostAttributes = new ArrayList<String>(Arrays.asList(routeParameters.getAttributeParameters()));
+    List<String> sscostAttributes = new ArrayList<String>(Arrays.asList(routeParameters.getAccumulateAttributes()));
     sscostAttributes.add(routeParameters.getImpedanceAttribute());
 
     String[] sCosts = sscostAttributes.toArray(new String[sscostAttributes.size()]);

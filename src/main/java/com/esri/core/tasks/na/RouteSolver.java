@@ -64,14 +64,14 @@ class RouteSolver extends RouteTask {
     // scale the result.
     double[] factors = { 1.0, 1.0, 1.0 };
 
-    String[] costAttributesOut = LocalRouteTask.augmentAttributes(attributeHelper, parameters.getImpedanceAttribute(), parameters.getAttributeParameters(), outputLabel,
+    String[] costAttributesOut = LocalRouteTask.augmentAttributes(attributeHelper, parameters.getImpedanceAttribute(), parameters.getAccumulateAttributes(), outputLabel,
         factors);
 
     // The parameters are rewritten only when both a label and an attribute list come back;
     // otherwise they are sent unchanged. The cast requires a RouteParameters.
     if (outputLabel[0] != null && costAttributesOut != null) {
       parameters.setImpedanceAttribute(outputLabel[0]);
-      parameters.setAttributeParameters(costAttributesOut);
+      parameters.setAccumulateAttributes(costAttributesOut);
       ((RouteParameters) parameters).setLabel(outputLabel[1]);
     }
 
