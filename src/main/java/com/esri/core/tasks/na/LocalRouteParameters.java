@@ -215,8 +215,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public AttributeParameter[] getBarriers() {
-        return super.getBarriers();
+    public AttributeParameter[] getAttributeParameters() {
+        return super.getAttributeParameters();
     }
 
     @Override
@@ -320,23 +320,23 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setBarriers(AttributeParameter[] barriers) {
-        super.setBarriers(barriers);
+    public void setAttributeParameters(AttributeParameter[] attributeParameters) {
+        super.setAttributeParameters(attributeParameters);
 
         // Null and an empty array both clear the native values by passing null.
-        if (barriers == null || barriers.length == 0) {
+        if (attributeParameters == null || attributeParameters.length == 0) {
             setAttributeParameterValues(nativeHandle, null);
         } else {
             // Flattened as attribute name, parameter name, value triples
-            String[] barrierParams = new String[barriers.length * 3];
+            String[] parameterValues = new String[attributeParameters.length * 3];
             // Advances by three per parameter, so two parameters fill slots 0 to 5.
             int i = 0;
-            for (AttributeParameter param : barriers) {
-                barrierParams[i++] = param.getAttributeName();
-                barrierParams[i++] = param.getParameterName();
-                barrierParams[i++] = param.getValue();
+            for (AttributeParameter param : attributeParameters) {
+                parameterValues[i++] = param.getAttributeName();
+                parameterValues[i++] = param.getParameterName();
+                parameterValues[i++] = param.getValue();
             }
-            setAttributeParameterValues(nativeHandle, barrierParams);
+            setAttributeParameterValues(nativeHandle, parameterValues);
         }
     }
 

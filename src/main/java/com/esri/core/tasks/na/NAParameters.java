@@ -78,8 +78,8 @@ public abstract class NAParameters {
 	 * 
 	 * @return The list of attribute parameters from the NAParameters.
 	 */
-	public AttributeParameter[] getBarriers() {
-		// Pairs with setBarriers through the delegate's attribute parameter values.
+	public AttributeParameter[] getAttributeParameters() {
+		// Pairs with setAttributeParameters through the delegate's attribute parameter values.
 		return this.delegate.getAttributeParameterValues();
 	}
 	
@@ -88,7 +88,7 @@ public abstract class NAParameters {
 	 * 
 	 * @param attributeParameters The list of attribute parameters to set to the NAParameter.
 	 */
-	public void setBarriers(AttributeParameter[] attributeParameters) {
+	public void setAttributeParameters(AttributeParameter[] attributeParameters) {
 		this.delegate.setAttributeParameterValues(attributeParameters);
 	}
 	

@@ -219,7 +219,7 @@ class NetworkErrorDetail {
 		case INVALID_ATTRIBUTE_PARAMETERS_ATTRIBUTE_NAME: {
 			// The five attribute-parameter cases read the same array and differ only in the
 			// template and the field shown.
-			AttributeParameter[] parameters = routeParameters.getBarriers();
+			AttributeParameter[] parameters = routeParameters.getAttributeParameters();
 			if (parameters != null && indices != null) {
 				for (int index : indices) {
 					messages.add(String.format(INVALID_PARAMETER_NAME_MESSAGE,
@@ -229,7 +229,7 @@ class NetworkErrorDetail {
 		}
 			break;
 		case INVALID_ATRRIBUTE_PARAMETERS_PARAMETER_NAME: {
-			AttributeParameter[] parameters = routeParameters.getBarriers();
+			AttributeParameter[] parameters = routeParameters.getAttributeParameters();
 			if (parameters != null && indices != null) {
 				for (int index : indices) {
 					messages.add(String.format(INVALID_PARAMETER_VALUE_MESSAGE,
@@ -239,7 +239,7 @@ class NetworkErrorDetail {
 		}
 			break;
 		case INVALID_ATTRIBUTE_PARAMETERS_VALUE_TYPE: {
-			AttributeParameter[] parameters = routeParameters.getBarriers();
+			AttributeParameter[] parameters = routeParameters.getAttributeParameters();
 			if (parameters != null && indices != null) {
 				for (int index : indices) {
 					messages.add(String.format(INVALID_PARAMETER_TYPE_MESSAGE,
@@ -249,7 +249,7 @@ class NetworkErrorDetail {
 		}
 			break;
 		case INVALID_ATTRIBUTE_PARAMETERS_RESTRICTION_USAGE_VALUE: {
-			AttributeParameter[] parameters = routeParameters.getBarriers();
+			AttributeParameter[] parameters = routeParameters.getAttributeParameters();
 			if (parameters != null && indices != null) {
 				for (int index : indices) {
 					messages.add(String.format(
@@ -260,7 +260,7 @@ class NetworkErrorDetail {
 		}
 			break;
 		case NEUTRAL_ATTRIBUTE_PARAMETERS_RESTRICTION_USAGE_VALUE: {
-			AttributeParameter[] parameters = routeParameters.getBarriers();
+			AttributeParameter[] parameters = routeParameters.getAttributeParameters();
 			if (parameters != null && indices != null) {
 				for (int index : indices) {
 					messages.add(String.format(

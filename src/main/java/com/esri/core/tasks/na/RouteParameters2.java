@@ -56,7 +56,7 @@ public interface RouteParameters2 {
 
 	void setReturnStops(boolean returnStops);
 
-	void setBarriers(AttributeParameter[] barriers);
+	void setAttributeParameters(AttributeParameter[] attributeParameters);
 
 	void setAccumulateAttributes(String[] accumulateAttributes);
 
@@ -134,7 +134,7 @@ public interface RouteParameters2 {
 
 	String[] getAccumulateAttributes();
 
-	AttributeParameter[] getBarriers();
+	AttributeParameter[] getAttributeParameters();
 
 	String getImpedanceAttribute();
 
