@@ -101,11 +101,11 @@ public class RouteParams extends NAParameters
      * Reads and writes the delegate's facilities return flag. The delegate's directions flag is
      * carried by isAllowed and setAllowed.
      */
-    public boolean isReturnDirections()
+    public boolean isReturnFacilities()
     {
         return getTask().getReturnFacilities();
     }
-    public void setReturnDirections(boolean returnFacilities)
+    public void setReturnFacilities(boolean returnFacilities)
     {
         getTask().setReturnFacilities(returnFacilities);
     }
