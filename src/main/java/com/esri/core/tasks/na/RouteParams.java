@@ -41,11 +41,11 @@ public class RouteParams extends NAParameters
     {
         getTask().setIncidents(provider);
     }
-    public boolean isAllowed()
+    public boolean isReturnDirections()
     {
         return getTask().getReturnDirections();
     }
-    public void setAllowed(boolean returnDirections)
+    public void setReturnDirections(boolean returnDirections)
     {
         getTask().setReturnDirections(returnDirections);
     }
@@ -99,7 +99,7 @@ public class RouteParams extends NAParameters
     }
     /**
      * Reads and writes the delegate's facilities return flag. The delegate's directions flag is
-     * carried by isAllowed and setAllowed.
+     * carried by isReturnDirections and setReturnDirections.
      */
     public boolean isReturnFacilities()
     {
