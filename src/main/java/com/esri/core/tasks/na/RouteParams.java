@@ -25,11 +25,11 @@ public class RouteParams extends NAParameters
     /**
      * The first provider is the facilities input and the second provider is the incidents input.
      */
-    public Provider getProvider()
+    public Provider getFacilities()
     {
         return getTask().getFacilities();
     }
-    public void setProvider(Provider provider)
+    public void setFacilities(Provider provider)
     {
         getTask().setFacilities(provider);
     }
