@@ -33,11 +33,11 @@ public class RouteParams extends NAParameters
     {
         getTask().setFacilities(provider);
     }
-    public Provider getSecondProvider()
+    public Provider getIncidents()
     {
         return getTask().getIncidents();
     }
-    public void setSecondProvider(Provider provider)
+    public void setIncidents(Provider provider)
     {
         getTask().setIncidents(provider);
     }
