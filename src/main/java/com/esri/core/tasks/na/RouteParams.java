@@ -49,11 +49,11 @@ public class RouteParams extends NAParameters
     {
         getTask().setReturnDirections(returnDirections);
     }
-    public String getLabel()
+    public String getDirectionsLanguage()
     {
         return getTask().getDirectionsLanguage();
     }
-    public void setLabel(String directionsLanguage)
+    public void setDirectionsLanguage(String directionsLanguage)
     {
         getTask().setDirectionsLanguage(directionsLanguage);
     }
