@@ -57,11 +57,11 @@ public class RouteParams extends NAParameters
     {
         getTask().setDirectionsLanguage(directionsLanguage);
     }
-    public DirectionsStyle getStyle()
+    public DirectionsStyle getDirectionsOutputType()
     {
         return getTask().getDirectionsOutputType();
     }
-    public void setStyle(DirectionsStyle directionsOutputType)
+    public void setDirectionsOutputType(DirectionsStyle directionsOutputType)
     {
         getTask().setDirectionsOutputType(directionsOutputType);
     }
