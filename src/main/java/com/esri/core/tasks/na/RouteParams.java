@@ -65,11 +65,11 @@ public class RouteParams extends NAParameters
     {
         getTask().setDirectionsOutputType(directionsOutputType);
     }
-    public String getTitle()
+    public String getDirectionsStyleName()
     {
         return getTask().getDirectionsStyleName();
     }
-    public void setTitle(String directionsStyleName)
+    public void setDirectionsStyleName(String directionsStyleName)
     {
         getTask().setDirectionsStyleName(directionsStyleName);
     }
