@@ -73,11 +73,11 @@ public class RouteParams extends NAParameters
     {
         getTask().setDirectionsStyleName(directionsStyleName);
     }
-    public DistanceUnit getUnits()
+    public DistanceUnit getDirectionsLengthUnit()
     {
         return getTask().getDirectionsLengthUnit();
     }
-    public void setUnits(DistanceUnit directionsLengthUnit)
+    public void setDirectionsLengthUnit(DistanceUnit directionsLengthUnit)
     {
         getTask().setDirectionsLengthUnit(directionsLengthUnit);
     }
