@@ -81,11 +81,11 @@ public class RouteParams extends NAParameters
     {
         getTask().setDirectionsLengthUnit(directionsLengthUnit);
     }
-    public String getSubtitle()
+    public String getDirectionsTimeAttributeName()
     {
         return getTask().getDirectionsTimeAttributeName();
     }
-    public void setSubtitle(String directionsTimeAttributeName)
+    public void setDirectionsTimeAttributeName(String directionsTimeAttributeName)
     {
         getTask().setDirectionsTimeAttributeName(directionsTimeAttributeName);
     }
