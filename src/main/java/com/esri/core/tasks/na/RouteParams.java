@@ -109,11 +109,11 @@ public class RouteParams extends NAParameters
     {
         getTask().setReturnFacilities(returnFacilities);
     }
-    public boolean isReturnStops()
+    public boolean isReturnIncidents()
     {
         return getTask().getReturnIncidents();
     }
-    public void setReturnStops(boolean returnIncidents)
+    public void setReturnIncidents(boolean returnIncidents)
     {
         getTask().setReturnIncidents(returnIncidents);
     }
