@@ -121,11 +121,11 @@ public class RouteParams extends NAParameters
      * Maps onto the delegate's default cutoff. getMaxStops maps onto the default target facility
      * count.
      */
-    public Double getBarrierRadius()
+    public Double getDefaultCutoff()
     {
         return getTask().getDefaultCutoff();
     }
-    public void setBarrierRadius(Double defaultCutoff)
+    public void setDefaultCutoff(Double defaultCutoff)
     {
         getTask().setDefaultCutoff(defaultCutoff);
     }
