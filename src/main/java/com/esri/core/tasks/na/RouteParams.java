@@ -118,7 +118,7 @@ public class RouteParams extends NAParameters
         getTask().setReturnIncidents(returnIncidents);
     }
     /**
-     * Maps onto the delegate's default cutoff. getMaxStops maps onto the default target facility
+     * Maps onto the delegate's default cutoff. getDefaultTargetFacilityCount maps onto the default target facility
      * count.
      */
     public Double getDefaultCutoff()
@@ -129,11 +129,11 @@ public class RouteParams extends NAParameters
     {
         getTask().setDefaultCutoff(defaultCutoff);
     }
-    public Integer getMaxStops()
+    public Integer getDefaultTargetFacilityCount()
     {
         return getTask().getDefaultTargetFacilityCount();
     }
-    public void setMaxStops(Integer defaultTargetFacilityCount)
+    public void setDefaultTargetFacilityCount(Integer defaultTargetFacilityCount)
     {
         getTask().setDefaultTargetFacilityCount(defaultTargetFacilityCount);
     }
