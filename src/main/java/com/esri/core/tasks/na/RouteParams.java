@@ -137,11 +137,11 @@ public class RouteParams extends NAParameters
     {
         getTask().setDefaultTargetFacilityCount(defaultTargetFacilityCount);
     }
-    public TravelDirection getOutputFormat2()
+    public TravelDirection getTravelDirection()
     {
         return getTask().getTravelDirection();
     }
-    public void setOutputFormat(TravelDirection travelDirection)
+    public void setTravelDirection(TravelDirection travelDirection)
     {
         getTask().setTravelDirection(travelDirection);
     }
