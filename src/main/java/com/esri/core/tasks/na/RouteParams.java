@@ -148,11 +148,11 @@ public class RouteParams extends NAParameters
     /**
      * Maps onto the delegate's time of day, which pairs with the usage mode in getOutputSettings.
      */
-    public Long getTimeWindow()
+    public Long getTimeOfDay()
     {
         return getTask().getTimeOfDay();
     }
-    public void setTimeWindow(Long timeOfDay)
+    public void setTimeOfDay(Long timeOfDay)
     {
         getTask().setTimeOfDay(timeOfDay);
     }
