@@ -146,7 +146,7 @@ public class RouteParams extends NAParameters
         getTask().setTravelDirection(travelDirection);
     }
     /**
-     * Maps onto the delegate's time of day, which pairs with the usage mode in getOutputSettings.
+     * Maps onto the delegate's time of day, which pairs with the usage mode in getTimeOfDayUsage.
      */
     public Long getTimeOfDay()
     {
@@ -156,11 +156,11 @@ public class RouteParams extends NAParameters
     {
         getTask().setTimeOfDay(timeOfDay);
     }
-    public TimeOfDayUsage getOutputSettings()
+    public TimeOfDayUsage getTimeOfDayUsage()
     {
         return getTask().getTimeOfDayUsage();
     }
-    public void setOutputSettings(TimeOfDayUsage timeOfDayUsage)
+    public void setTimeOfDayUsage(TimeOfDayUsage timeOfDayUsage)
     {
         getTask().setTimeOfDayUsage(timeOfDayUsage);
     }
