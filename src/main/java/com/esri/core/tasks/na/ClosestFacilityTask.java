@@ -77,7 +77,7 @@ public class ClosestFacilityTask
      */
     public ClosestFacilityResult solve(RouteParams parameters) throws Exception
     {
-        com.esri.core.internal.tasks.route.ClosestFacilityParameters task = parameters.getTask();
+        com.esri.core.internal.tasks.route.ClosestFacilityParameters task = parameters.getInternal();
         com.esri.core.internal.tasks.route.ClosestFacilityTask server = //
             new com.esri.core.internal.tasks.route.ClosestFacilityTask(task, url, credentials);
         initAttributeHelper();

@@ -17,7 +17,7 @@ public class RouteParams extends NAParameters
      * Casts on every call, so the delegate must stay a ClosestFacilityParameters or every accessor
      * throws ClassCastException.
      */
-    com.esri.core.internal.tasks.route.ClosestFacilityParameters getTask()
+    com.esri.core.internal.tasks.route.ClosestFacilityParameters getInternal()
     {
         return (com.esri.core.internal.tasks.route.ClosestFacilityParameters)delegate;
     }
@@ -27,75 +27,75 @@ public class RouteParams extends NAParameters
      */
     public Provider getFacilities()
     {
-        return getTask().getFacilities();
+        return getInternal().getFacilities();
     }
     public void setFacilities(Provider provider)
     {
-        getTask().setFacilities(provider);
+        getInternal().setFacilities(provider);
     }
     public Provider getIncidents()
     {
-        return getTask().getIncidents();
+        return getInternal().getIncidents();
     }
     public void setIncidents(Provider provider)
     {
-        getTask().setIncidents(provider);
+        getInternal().setIncidents(provider);
     }
     public boolean isReturnDirections()
     {
-        return getTask().getReturnDirections();
+        return getInternal().getReturnDirections();
     }
     public void setReturnDirections(boolean returnDirections)
     {
-        getTask().setReturnDirections(returnDirections);
+        getInternal().setReturnDirections(returnDirections);
     }
     public String getDirectionsLanguage()
     {
-        return getTask().getDirectionsLanguage();
+        return getInternal().getDirectionsLanguage();
     }
     public void setDirectionsLanguage(String directionsLanguage)
     {
-        getTask().setDirectionsLanguage(directionsLanguage);
+        getInternal().setDirectionsLanguage(directionsLanguage);
     }
     public DirectionsStyle getDirectionsOutputType()
     {
-        return getTask().getDirectionsOutputType();
+        return getInternal().getDirectionsOutputType();
     }
     public void setDirectionsOutputType(DirectionsStyle directionsOutputType)
     {
-        getTask().setDirectionsOutputType(directionsOutputType);
+        getInternal().setDirectionsOutputType(directionsOutputType);
     }
     public String getDirectionsStyleName()
     {
-        return getTask().getDirectionsStyleName();
+        return getInternal().getDirectionsStyleName();
     }
     public void setDirectionsStyleName(String directionsStyleName)
     {
-        getTask().setDirectionsStyleName(directionsStyleName);
+        getInternal().setDirectionsStyleName(directionsStyleName);
     }
     public DistanceUnit getDirectionsLengthUnit()
     {
-        return getTask().getDirectionsLengthUnit();
+        return getInternal().getDirectionsLengthUnit();
     }
     public void setDirectionsLengthUnit(DistanceUnit directionsLengthUnit)
     {
-        getTask().setDirectionsLengthUnit(directionsLengthUnit);
+        getInternal().setDirectionsLengthUnit(directionsLengthUnit);
     }
     public String getDirectionsTimeAttributeName()
     {
-        return getTask().getDirectionsTimeAttributeName();
+        return getInternal().getDirectionsTimeAttributeName();
     }
     public void setDirectionsTimeAttributeName(String directionsTimeAttributeName)
     {
-        getTask().setDirectionsTimeAttributeName(directionsTimeAttributeName);
+        getInternal().setDirectionsTimeAttributeName(directionsTimeAttributeName);
     }
     public boolean isReturnRoutes()
     {
-        return getTask().getReturnCFRoutes();
+        return getInternal().getReturnCFRoutes();
     }
     public void setReturnRoutes(boolean returnCFRoutes)
     {
-        getTask().setReturnCFRoutes(returnCFRoutes);
+        getInternal().setReturnCFRoutes(returnCFRoutes);
     }
     /**
      * Reads and writes the delegate's facilities return flag. The delegate's directions flag is
@@ -103,19 +103,19 @@ public class RouteParams extends NAParameters
      */
     public boolean isReturnFacilities()
     {
-        return getTask().getReturnFacilities();
+        return getInternal().getReturnFacilities();
     }
     public void setReturnFacilities(boolean returnFacilities)
     {
-        getTask().setReturnFacilities(returnFacilities);
+        getInternal().setReturnFacilities(returnFacilities);
     }
     public boolean isReturnIncidents()
     {
-        return getTask().getReturnIncidents();
+        return getInternal().getReturnIncidents();
     }
     public void setReturnIncidents(boolean returnIncidents)
     {
-        getTask().setReturnIncidents(returnIncidents);
+        getInternal().setReturnIncidents(returnIncidents);
     }
     /**
      * Maps onto the delegate's default cutoff. getDefaultTargetFacilityCount maps onto the default target facility
@@ -123,45 +123,45 @@ public class RouteParams extends NAParameters
      */
     public Double getDefaultCutoff()
     {
-        return getTask().getDefaultCutoff();
+        return getInternal().getDefaultCutoff();
     }
     public void setDefaultCutoff(Double defaultCutoff)
     {
-        getTask().setDefaultCutoff(defaultCutoff);
+        getInternal().setDefaultCutoff(defaultCutoff);
     }
     public Integer getDefaultTargetFacilityCount()
     {
-        return getTask().getDefaultTargetFacilityCount();
+        return getInternal().getDefaultTargetFacilityCount();
     }
     public void setDefaultTargetFacilityCount(Integer defaultTargetFacilityCount)
     {
-        getTask().setDefaultTargetFacilityCount(defaultTargetFacilityCount);
+        getInternal().setDefaultTargetFacilityCount(defaultTargetFacilityCount);
     }
     public TravelDirection getTravelDirection()
     {
-        return getTask().getTravelDirection();
+        return getInternal().getTravelDirection();
     }
     public void setTravelDirection(TravelDirection travelDirection)
     {
-        getTask().setTravelDirection(travelDirection);
+        getInternal().setTravelDirection(travelDirection);
     }
     /**
      * Maps onto the delegate's time of day, which pairs with the usage mode in getTimeOfDayUsage.
      */
     public Long getTimeOfDay()
     {
-        return getTask().getTimeOfDay();
+        return getInternal().getTimeOfDay();
     }
     public void setTimeOfDay(Long timeOfDay)
     {
-        getTask().setTimeOfDay(timeOfDay);
+        getInternal().setTimeOfDay(timeOfDay);
     }
     public TimeOfDayUsage getTimeOfDayUsage()
     {
-        return getTask().getTimeOfDayUsage();
+        return getInternal().getTimeOfDayUsage();
     }
     public void setTimeOfDayUsage(TimeOfDayUsage timeOfDayUsage)
     {
-        getTask().setTimeOfDayUsage(timeOfDayUsage);
+        getInternal().setTimeOfDayUsage(timeOfDayUsage);
     }
 }
