@@ -1,8 +1,8 @@
 package com.esri.core.tasks.na;
 
 /**
- * Public view over a ClosestFacilityParameters delegate. Every getter and setter forwards to it,
- * so the public names below map onto differently named delegate properties.
+ * Public view over a ClosestFacilityParameters delegate. Every getter and setter forwards to the
+ * delegate property of the same name.
  */
 public class RouteParams extends NAParameters
 {
@@ -22,9 +22,6 @@ public class RouteParams extends NAParameters
         return (com.esri.core.internal.tasks.route.ClosestFacilityParameters)delegate;
     }
 
-    /**
-     * The first provider is the facilities input and the second provider is the incidents input.
-     */
     public Provider getFacilities()
     {
         return getInternal().getFacilities();
