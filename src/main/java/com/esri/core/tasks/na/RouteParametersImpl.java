@@ -25,7 +25,7 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets the facilities or point locations for analysis.
 	 */
-	public Provider getStops() {
+	public Provider getFacilities() {
 		// Accessor names differ from the ServiceAreaParameters property they read or write. Each
 		// Javadoc names the property actually used; for example, getReturnDirections reads
 		// MergeSimilarPolygonRanges.
@@ -35,8 +35,8 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Sets the facilities or point locations for analysis.
 	 */
-	public void setStops(Provider stops) {
-		getInternal().setFacilities(stops);
+	public void setFacilities(Provider facilities) {
+		getInternal().setFacilities(facilities);
 	}
 
 	/**
