@@ -42,15 +42,15 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets the default break values of the service area.
 	 */
-	public Double[] getDistances() {
+	public Double[] getDefaultBreaks() {
 		return getInternal().getDefaultBreaks();
 	}
 
 	/**
 	 * Sets the default break values of the service area.
 	 */
-	public void setDistances(Double[] ranges) {
-		getInternal().setDefaultBreaks(ranges);
+	public void setDefaultBreaks(Double[] defaultBreaks) {
+		getInternal().setDefaultBreaks(defaultBreaks);
 	}
 
 	/**
