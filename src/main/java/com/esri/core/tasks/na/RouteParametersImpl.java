@@ -56,15 +56,15 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets the sources to exclude from the service area polygons.
 	 */
-	public String[] getAttributes() {
+	public String[] getExcludeSourcesFromPolygons() {
 		return getInternal().getExcludeSourcesFromPolygons();
 	}
 
 	/**
 	 * Sets the sources to exclude from the service area polygons.
 	 */
-	public void setAttributes(String[] attributes) {
-		getInternal().setExcludeSourcesFromPolygons(attributes);
+	public void setExcludeSourcesFromPolygons(String[] excludeSourcesFromPolygons) {
+		getInternal().setExcludeSourcesFromPolygons(excludeSourcesFromPolygons);
 	}
 
 	/**
