@@ -27,7 +27,7 @@ public class RouteParametersImpl extends NAParameters {
 	 */
 	public Provider getFacilities() {
 		// Accessor names differ from the ServiceAreaParameters property they read or write. Each
-		// Javadoc names the property actually used; for example, getReturnDirections reads
+		// Javadoc names the property actually used; for example, getMergeSimilarPolygonRanges reads
 		// MergeSimilarPolygonRanges.
 		return getInternal().getFacilities();
 	}
@@ -70,15 +70,15 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets whether polygons of similar ranges are merged.
 	 */
-	public Boolean getReturnDirections() {
+	public Boolean getMergeSimilarPolygonRanges() {
 		return getInternal().getMergeSimilarPolygonRanges();
 	}
 
 	/**
 	 * Sets whether polygons of similar ranges are merged.
 	 */
-	public void setReturnDirections(Boolean returnDirections) {
-		getInternal().setMergeSimilarPolygonRanges(returnDirections);
+	public void setMergeSimilarPolygonRanges(Boolean mergeSimilarPolygonRanges) {
+		getInternal().setMergeSimilarPolygonRanges(mergeSimilarPolygonRanges);
 	}
 
 	/**
