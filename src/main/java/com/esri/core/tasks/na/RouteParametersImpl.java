@@ -84,15 +84,15 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets the output polygon type.
 	 */
-	public OutputPolygonType getImpedance() {
+	public OutputPolygonType getOutputPolygons() {
 		return getInternal().getOutputPolygons();
 	}
 
 	/**
 	 * Sets the output polygon type.
 	 */
-	public void setImpedance(OutputPolygonType polygonType) {
-		getInternal().setOutputPolygons(polygonType);
+	public void setOutputPolygons(OutputPolygonType outputPolygons) {
+		getInternal().setOutputPolygons(outputPolygons);
 	}
 
 	/**
