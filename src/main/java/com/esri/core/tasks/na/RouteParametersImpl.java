@@ -98,15 +98,15 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets whether overlap lines will be returned.
 	 */
-	public Boolean getReturnRoutes() {
+	public Boolean getOverlapLines() {
 		return getInternal().getOverlapLines();
 	}
 
 	/**
 	 * Sets whether overlap lines will be returned.
 	 */
-	public void setReturnRoutes(Boolean returnRoutes) {
-		getInternal().setOverlapLines(returnRoutes);
+	public void setOverlapLines(Boolean overlapLines) {
+		getInternal().setOverlapLines(overlapLines);
 	}
 
     /**
