@@ -112,15 +112,15 @@ public class RouteParametersImpl extends NAParameters {
     /**
      * Gets whether overlap polygons will be returned.
      */
-	public Boolean getReturnStops() {
+	public Boolean getOverlapPolygons() {
 		return getInternal().getOverlapPolygons();
 	}
 
     /**
      * Sets whether overlap polygons will be returned.
      */
-	public void setReturnStops(Boolean returnStops) {
-		getInternal().setOverlapPolygons(returnStops);
+	public void setOverlapPolygons(Boolean overlapPolygons) {
+		getInternal().setOverlapPolygons(overlapPolygons);
 	}
 
 	/**
