@@ -126,15 +126,15 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets whether lines are split at breaks.
 	 */
-	public Boolean getReturnBarriers() {
+	public Boolean getSplitLinesAtBreaks() {
 		return getInternal().getSplitLinesAtBreaks();
 	}
 
 	/**
 	 * Sets whether lines are split at breaks.
 	 */
-	public void setReturnBarriers(Boolean returnBarriers) {
-		getInternal().setSplitLinesAtBreaks(returnBarriers);
+	public void setSplitLinesAtBreaks(Boolean splitLinesAtBreaks) {
+		getInternal().setSplitLinesAtBreaks(splitLinesAtBreaks);
 
 	}
 
