@@ -141,15 +141,15 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets whether polygons are split at breaks.
 	 */
-	public Boolean getReturnPolylines() {
+	public Boolean getSplitPolygonsAtBreaks() {
 		return getInternal().getSplitPolygonsAtBreaks();
 	}
 
 	/**
 	 * Sets whether polygons are split at breaks.
 	 */
-	public void setReturnPolylines(Boolean returnPolylines) {
-		getInternal().setSplitPolygonsAtBreaks(returnPolylines);
+	public void setSplitPolygonsAtBreaks(Boolean splitPolygonsAtBreaks) {
+		getInternal().setSplitPolygonsAtBreaks(splitPolygonsAtBreaks);
 	}
 
 	/**
