@@ -155,15 +155,15 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets whether the outer polygon is trimmed.
 	 */
-	public Boolean getReturnFacilities() {
+	public Boolean getTrimOuterPolygon() {
 		return getInternal().getTrimOuterPolygon();
 	}
 
 	/**
 	 * Sets whether the outer polygon is trimmed.
 	 */
-	public void setReturnFacilities(Boolean returnFacilities) {
-		getInternal().setTrimOuterPolygon(returnFacilities);
+	public void setTrimOuterPolygon(Boolean trimOuterPolygon) {
+		getInternal().setTrimOuterPolygon(trimOuterPolygon);
 	}
 
     /**
