@@ -169,7 +169,7 @@ public class RouteParametersImpl extends NAParameters {
     /**
      * Gets the distance by which service area polygons are trimmed.
      */
-	public Double getDistanceLimit2() {
+	public Double getTrimPolygonDistance() {
 		// Interpreted in the unit set through setDistanceUnit2.
 		return getInternal().getTrimPolygonDistance();
 	}
@@ -177,8 +177,8 @@ public class RouteParametersImpl extends NAParameters {
     /**
      * Sets the distance by which service area polygons are trimmed.
      */
-	public void setDistanceLimit2(Double distanceLimit) {
-		getInternal().setTrimPolygonDistance(distanceLimit);
+	public void setTrimPolygonDistance(Double trimPolygonDistance) {
+		getInternal().setTrimPolygonDistance(trimPolygonDistance);
 	}
 
 	/**
