@@ -170,7 +170,7 @@ public class RouteParametersImpl extends NAParameters {
      * Gets the distance by which service area polygons are trimmed.
      */
 	public Double getTrimPolygonDistance() {
-		// Interpreted in the unit set through setDistanceUnit2.
+		// Interpreted in the unit set through setTrimPolygonDistanceUnits.
 		return getInternal().getTrimPolygonDistance();
 	}
 
@@ -184,15 +184,15 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets the unit of the trim distance.
 	 */
-	public Unit.EsriUnitName getDistanceUnit2() {
+	public Unit.EsriUnitName getTrimPolygonDistanceUnits() {
 		return getInternal().getTrimPolygonDistanceUnits();
 	}
 
 	/**
 	 * Sets the unit of the trim distance.
 	 */
-	public void setDistanceUnit2(Unit.EsriUnitName distanceUnit) {
-		getInternal().setTrimPolygonDistanceUnits(distanceUnit);
+	public void setTrimPolygonDistanceUnits(Unit.EsriUnitName trimPolygonDistanceUnits) {
+		getInternal().setTrimPolygonDistanceUnits(trimPolygonDistanceUnits);
 	}
 
 	/**
