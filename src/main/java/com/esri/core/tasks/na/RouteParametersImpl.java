@@ -198,8 +198,8 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets whether facilities will be returned.
 	 */
-	public boolean isFindBestSequence2() {
-		// Primitive boolean; it pairs with setFindBestSequence despite the differing suffix.
+	public boolean isReturnFacilities() {
+		// Primitive boolean; it pairs with setReturnFacilities despite the differing suffix.
 		return getInternal().isReturnFacilities();
 	}
 
@@ -207,8 +207,8 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Sets whether facilities will be returned.
 	 */
-	public void setFindBestSequence(boolean findBestSequence) {
-		getInternal().setReturnFacilities(findBestSequence);
+	public void setReturnFacilities(boolean returnFacilities) {
+		getInternal().setReturnFacilities(returnFacilities);
 	}
 
 
