@@ -215,15 +215,15 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets the time of day.
 	 */
-	public Long getStartTime() {
+	public Long getTimeOfDay() {
 		return getInternal().getTimeOfDay();
 	}
 
 	/**
 	 * Sets the time of day.
 	 */
-	public void setStartTime(Long startTime) {
-		getInternal().setTimeOfDay(startTime);
+	public void setTimeOfDay(Long timeOfDay) {
+		getInternal().setTimeOfDay(timeOfDay);
 	}
 
 	/**
