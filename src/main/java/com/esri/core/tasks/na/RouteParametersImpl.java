@@ -229,15 +229,15 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets the travel direction.
 	 */
-	public TravelDirection getTimeWindows() {
+	public TravelDirection getTravelDirection() {
 		return getInternal().getTravelDirection();
 	}
 
 	/**
-	 * Sets the travel direction; the counterpart of getTimeWindows.
+	 * Sets the travel direction; the counterpart of getTravelDirection.
 	 */
-	public void setTimeWindows(TravelDirection timeWindows) {
-		getInternal().setTravelDirection(timeWindows);
+	public void setTravelDirection(TravelDirection travelDirection) {
+		getInternal().setTravelDirection(travelDirection);
 	}
 
 	
