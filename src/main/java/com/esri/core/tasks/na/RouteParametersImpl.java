@@ -26,9 +26,6 @@ public class RouteParametersImpl extends NAParameters {
 	 * Gets the facilities or point locations for analysis.
 	 */
 	public Provider getFacilities() {
-		// Accessor names differ from the ServiceAreaParameters property they read or write. Each
-		// Javadoc names the property actually used; for example, getMergeSimilarPolygonRanges reads
-		// MergeSimilarPolygonRanges.
 		return getInternal().getFacilities();
 	}
 
@@ -199,7 +196,7 @@ public class RouteParametersImpl extends NAParameters {
 	 * Gets whether facilities will be returned.
 	 */
 	public boolean isReturnFacilities() {
-		// Primitive boolean; it pairs with setReturnFacilities despite the differing suffix.
+		// Primitive boolean; it pairs with setReturnFacilities.
 		return getInternal().isReturnFacilities();
 	}
 
