@@ -45,7 +45,7 @@ class RequestThread extends Thread {
         params.put("param", param);
 
         try {
-            String xml = HttpUtil2.postForm(baseUrl + "rest/rout/invokeWebServiceWithXml", params); // 发起同步请求
+            String xml = HttpUtil.postForm(baseUrl + "rest/rout/invokeWebServiceWithXml", params); // 发起同步请求
             // Drops the first 14 characters and the last character of the response. If the
             // response is too short, substring throws, and the catch below reports it as what=0.
             String result = xml.substring(14, xml.length() - 1);

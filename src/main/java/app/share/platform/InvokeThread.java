@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import app.util.AppLaunchParams;
-import app.util.HttpUtil2;
+import app.util.HttpUtil;
 import app.util.StatusEntity;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ class InvokeThread extends Thread {
 		params.put("enName", enName);
 		params.put("pkgName", pkgName);
 		try {
-			urlStr = HttpUtil2.postForm("http://127.0.0.1:8080/api/app/invoke/forresult", params);
+			urlStr = HttpUtil.postForm("http://127.0.0.1:8080/api/app/invoke/forresult", params);
 			Log.d("----", "result=" + urlStr);
 			if (StatusEntity.isValidJson(urlStr)) {
 				StatusEntity status = StatusEntity.parseStatus(urlStr);

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Synchronous HTTP calls of the platform clients.
  */
-public class HttpUtil2 {
+public class HttpUtil {
 
 	/**
 	 * POSTs the parameters as a UTF-8 form and returns the response body; any status but 200
