@@ -66,7 +66,7 @@ public class StatusEntity {
         // Null or blank input throws before parsing. A missing "result" key also throws, while a
         // missing or null "msg" leaves message null.
         StatusEntity status = new StatusEntity();
-        if (TextUtils2.isBlank(json)) {
+        if (TextUtils.isBlank(json)) {
             throw new Exception("返回结果为空");
         }
         try {

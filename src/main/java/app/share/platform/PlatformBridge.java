@@ -18,7 +18,7 @@ import app.share.ipc.ShareCallback;
 import app.share.ipc.ShareCallbackWithAction;
 import app.share.ipc.ShareService;
 import app.util.AppLaunchParams;
-import app.util.TextUtils2;
+import app.util.TextUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -311,7 +311,7 @@ public class PlatformBridge {
 		PackageInfo pInfo = null;
 		try {
 			// A blank package name is treated as not installed.
-			if (!TextUtils2.isBlank(pkgName)) {
+			if (!TextUtils.isBlank(pkgName)) {
 				pInfo = activity.getPackageManager().getPackageInfo(pkgName, 0);
 			}
 		} catch (PackageManager.NameNotFoundException e) {

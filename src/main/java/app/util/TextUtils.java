@@ -8,7 +8,7 @@ import java.util.Random;
 import java.security.SecureRandom;
 import java.util.regex.Pattern;
 
-public class TextUtils2 {
+public class TextUtils {
 
 	private static final Pattern EMAIL_PATTERN = Pattern
 			.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
@@ -160,7 +160,7 @@ public class TextUtils2 {
 	}
 
 	public static int toInt(Object object) {
-		return object != null ? TextUtils2.parseIntOrDefault(object.toString(),
+		return object != null ? TextUtils.parseIntOrDefault(object.toString(),
 				0) : 0;
 	}
 
