@@ -29,7 +29,7 @@ class PrintTask implements Runnable {
 			
 			int times = 0;
 			// Polls the connection up to 10 times, 10 ms apart, so about 100 ms in all.
-			while (!helper.connectionHelper.isConnected2()) {
+			while (!helper.connectionHelper.isConnected()) {
 				if (times >= 10) {
 					MessageUtil.showToast(helper.isChinese() ? "请检查当前打印连接模式！" : "Please check the current print mode of connection!", (Context) helper.contextRef.get());
 					helper.resetState();

@@ -136,7 +136,7 @@ class ixvodorPrinterConnectionHelper {
         }
     }
 
-    public boolean isConnected2( ) {
+    public boolean isConnected( ) {
         boolean isConnected = false ;
         if( connectionType == ConnectionType.serialport) {
             if( serialPort != null ) {
@@ -172,7 +172,7 @@ class ixvodorPrinterConnectionHelper {
 
     private byte[] readResponse( ) {
         byte[] readBytes = null ;
-        if( isConnected2( ) ) {
+        if( isConnected( ) ) {
             try {
                 // 读取数据缓存
                 byte[] result = null ;
@@ -237,7 +237,7 @@ class ixvodorPrinterConnectionHelper {
     // 将byte数组写到打印机
     private int writeBytes( byte[] bytes ) {
         int nChars = -1 ;
-        if( isConnected2( ) ) {
+        if( isConnected( ) ) {
             try {
                 if( outStream != null ) {
                     if( bytes.length > 4096 ) {
@@ -280,7 +280,7 @@ class ixvodorPrinterConnectionHelper {
     // 将文本按指定编码写到打印机
     private synchronized int writeTextBytes( String text , TextEncoding encoding ) {
         int nChars = -1 ;
-        if( isConnected2( ) ) {
+        if( isConnected( ) ) {
             try {
                 if( outStream != null ) {
                     String encodingName ;
@@ -312,7 +312,7 @@ class ixvodorPrinterConnectionHelper {
     // 从打印机读取数据
     private synchronized int readText( String text , TextEncoding encoding ) {
         int nChars = -1 ;
-        if( isConnected2( ) ) {
+        if( isConnected( ) ) {
             try {
                 if( inputStream != null ) {
                     String encodingName ;
@@ -728,7 +728,7 @@ class ixvodorPrinterConnectionHelper {
 
     public void unbindPrinterService(  ) {
         try {
-            if( isConnected2( ) && connectionType == ConnectionType.serialport ) {
+            if( isConnected( ) && connectionType == ConnectionType.serialport ) {
                 contextRef.get( ).unbindService( serviceConnection );
             }
         } catch ( Exception ex ) {
@@ -756,7 +756,7 @@ class ixvodorPrinterConnectionHelper {
 
     public synchronized byte[] sendSerialMessage( byte[] message ) {
         byte[] result = null ;
-        if( isConnected2( ) ) {
+        if( isConnected( ) ) {
             try {
                 long startTime = new Date().getTime() ;
                 while( waiting && ( ( new Date( ).getTime( ) - startTime ) / 1000 ) <= 1 ) {
@@ -768,7 +768,7 @@ class ixvodorPrinterConnectionHelper {
                         result = serialPort.sendCommand(  message ) ;
                     }
                 } else{
-                    if( isConnected2( ) ) {
+                    if( isConnected( ) ) {
                         contextRef.get( ).unbindService( serviceConnection );
                     }
                     result = null ;

@@ -279,7 +279,7 @@ class ixvodorPrinterOperateHelper {
     }
 
     public boolean isConnected() {
-        return this.connectionHelper != null ? this.connectionHelper.isConnected2() : false;
+        return this.connectionHelper != null ? this.connectionHelper.isConnected() : false;
     }
 
     public boolean isLinkOpen() {
