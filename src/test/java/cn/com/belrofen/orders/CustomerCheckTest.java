@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: enterprise-customer coverage check: orders, customers by check state, detail, nearby points, commit. */
+/** Job: enterprise-customer coverage check: orders, customers by check state, detail, nearby points, commit. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCheckTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 2: fibre-scheduler orders: list, optical paths, route ends coloured by feedback, QR confirm, return. */
+/** Job: fibre-scheduler orders: list, optical paths, route ends coloured by feedback, QR confirm, return. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FiberSchedulerTest {

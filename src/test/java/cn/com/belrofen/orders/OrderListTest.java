@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: work an order list: menu, status tabs, search, download for offline work, resource tabs, finish. */
+/** Job: work an order list: menu, status tabs, search, download for offline work, resource tabs, finish. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 

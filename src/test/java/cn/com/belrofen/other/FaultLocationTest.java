@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: fault location from the menu rows: element, board, port, distance, the point on the map; its history. */
+/** Job: fault location from the menu rows: element, board, port, distance, the point on the map; its history. */
 @RunWith(RobolectricTestRunner.class)
 public class FaultLocationTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: fault (PF) work orders, from the menu row: job, order list, order detail and each of its actions. */
+/** Job: fault (PF) work orders, from the menu row: job, order list, order detail and each of its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class PfWorkOrderTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 4: rack/ODF check after a scan of the rack's serial code, from the menu row. */
+/** Job: rack/ODF check after a scan of the rack's serial code, from the menu row. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RackCheckTest {

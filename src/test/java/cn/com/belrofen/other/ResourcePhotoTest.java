@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 6: a photo of a resource, taken and uploaded from the resource's detail menu. */
+/** Job: a photo of a resource, taken and uploaded from the resource's detail menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResourcePhotoTest {

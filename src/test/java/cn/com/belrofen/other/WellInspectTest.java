@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: manhole inspection at a point of the well-inspection map; the user's inspections and their photos. */
+/** Job: manhole inspection at a point of the well-inspection map; the user's inspections and their photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WellInspectTest {

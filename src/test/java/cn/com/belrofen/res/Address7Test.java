@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2, broadband addresses: an estate, its buildings, a building's rooms and what a room can be given. */
+/** Job: broadband addresses: an estate, its buildings, a building's rooms and what a room can be given. */
 @RunWith(RobolectricTestRunner.class)
 public class Address7Test {
 

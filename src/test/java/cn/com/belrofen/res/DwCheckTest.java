@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the check entry another app starts with its user: the query menu, or one resource's detail. */
+/** Job: the check entry another app starts with its user: the query menu, or one resource's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DwCheckTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: jumpers from a resource's menu: a fibre's connector (fibre 3 of the section through the
+ * Job: jumpers from a resource's menu: a fibre's connector (fibre 3 of the section through the
  * cross-connect box, terminated at its A end on ODM-01) jumped to a device port or to another
  * connector, and the jumper removed again.
  */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: fibre operations from a resource's menu: terminating a cable section's fibres in a cross-connect box, and removing that. */
+/** Job: fibre operations from a resource's menu: terminating a cable section's fibres in a cross-connect box, and removing that. */
 @RunWith(RobolectricTestRunner.class)
 public class FiberOperationTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubdevices.LabelPrinterDevice;
 import stubdevices.ShadowPrinterSocket;
 
-/** Job 2: a room's ODMs drawn with their connectors, an ODM's connectors as cards (state on site fed back) and its panel. */
+/** Job: a room's ODMs drawn with their connectors, an ODM's connectors as cards (state on site fed back) and its panel. */
 @RunWith(RobolectricTestRunner.class)
 public class OdmListsTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3, an installation's position: the point picked on the map replaces the one on record, and is logged. */
+/** Job: an installation's position: the point picked on the map replaces the one on record, and is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class ProdinsFeedbackTest {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a resource's detail: attributes, linked resources with their counts (a type link first to its type page), down to a last-level list. */
+/** Job: a resource's detail: attributes, linked resources with their counts (a type link first to its type page), down to a last-level list. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceDetailTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3: feeding back a resource's wrong attribute (a cable section's ends picked in their rooms), my feedback, and
+ * Job: feeding back a resource's wrong attribute (a cable section's ends picked in their rooms), my feedback, and
  * committing the feedback kept on the device.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the menu's resource query: speciality, type, attribute form, paged result list. */
+/** Job: the menu's resource query: speciality, type, attribute form, paged result list. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceQueryTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: recording a new resource: a recordable type, its form with the required fields, the server. */
+/** Job: recording a new resource: a recordable type, its form with the required fields, the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceWriteTest {
 

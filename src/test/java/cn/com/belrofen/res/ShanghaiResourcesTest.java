@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 and 3 in Shanghai: the sites a site's cable sections reach and those a cable section reaches (局向光纤),
+ * Jobs in Shanghai: the sites a site's cable sections reach and those a cable section reaches (局向光纤),
  * locating a fault on a cable section from one of its ends or on an optical path from one of its terminals, and a
  * fibre's service feedback.
  */
