@@ -157,7 +157,7 @@ public abstract class PageActivity extends AbstractActivity
 	}
 	
 		
-  protected abstract void onCreateActivity(Bundle paramBundle);
+  protected abstract void onCreateActivity(Bundle savedInstanceState);
 
 	protected IRemote createRemote() {
 		if (remote == null) {
@@ -464,7 +464,7 @@ protected void onPause() {
             msg = Message.obtain(null, 3, hashCode(), 0);
             PageActivity.this.downloadServiceMessenger.send(msg);
           }
-          catch (RemoteException localRemoteException) {
+          catch (RemoteException e) {
           }
         }
 
@@ -505,19 +505,19 @@ protected void onPause() {
   
   
   
-  public String getResourceStr(int paramId)
+  public String getResourceStr(int resId)
   {
-    return getResources().getString(paramId);
+    return getResources().getString(resId);
   }
   
-  public Drawable getResourceDra(int paramId)
+  public Drawable getResourceDra(int resId)
   {
-    return getResources().getDrawable(paramId);
+    return getResources().getDrawable(resId);
   }
 
-  public int getResourceDim(int paramId)
+  public int getResourceDim(int resId)
   {
-    return (int)getResources().getDimension(paramId);
+    return (int)getResources().getDimension(resId);
   }
   
   /**
