@@ -166,16 +166,16 @@ public class FaultLocationActivity extends PageActivity {
 	
 	public View.OnTouchListener searchFaultListener = new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-			switch (paramMotionEvent.getAction()) {
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
 			    case MotionEvent.ACTION_DOWN:{
 			    	// DOWN only darkens the button; validation and the query run on ACTION_UP,
 			    	// which also restores the normal background.
-			    	paramView.setBackgroundResource(R.drawable.gis_button_blue_dark);
+			    	v.setBackgroundResource(R.drawable.gis_button_blue_dark);
 			    	break;
 			    }
 			    case MotionEvent.ACTION_UP:{
-			    	paramView.setBackgroundResource(R.drawable.gis_button_blue);
+			    	v.setBackgroundResource(R.drawable.gis_button_blue);
 			    	String device = ValidateUtil.toString(gis_device.getText());
 			    	String pack = ValidateUtil.toString(gis_package.getText());
 			    	String port = ValidateUtil.toString(gis_port.getText());

@@ -111,7 +111,7 @@ public class ResourceFaultLocateForOpticActivity extends PageActivity{
 		try{
 			okBtn.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					// Checks run in order and only the first missing field is reported.
 					if("".equals(ValidateUtil.toString(fibertv.getTag()))){
 						showMessage("请选端设施");
@@ -227,7 +227,7 @@ public class ResourceFaultLocateForOpticActivity extends PageActivity{
 	
 	View.OnClickListener dropdownl =  new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) { 
+		public void onClick(View v) { 
 			SimpleAdapter pListAdapter = new SimpleAdapter(ResourceFaultLocateForOpticActivity.this,fiberlist,R.layout.gis_resource_type_list_item, new String[]{"name","id"}, new int[]{R.id.gis_dialog_list_label,R.id.gis_dialog_list_type});
 			showListDialog("请选择端设施", pListAdapter,new ResourceSelectItemForFaultlocateListener(ResourceFaultLocateForOpticActivity.this,fiberlist,fibertv));
 		}
@@ -235,7 +235,7 @@ public class ResourceFaultLocateForOpticActivity extends PageActivity{
 	
 	View.OnClickListener orientationdropdown =  new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			SimpleAdapter pListAdapter = new SimpleAdapter(ResourceFaultLocateForOpticActivity.this,orientationlist,R.layout.gis_resource_type_list_item, new String[]{"name","id"}, new int[]{R.id.gis_dialog_list_label,R.id.gis_dialog_list_type});
 			showListDialog("请选择定位方向", pListAdapter,new ResourceSelectItemForFaultlocateListener(ResourceFaultLocateForOpticActivity.this,orientationlist,orientation));
 		}
