@@ -84,18 +84,18 @@ public class SearchFbInfoActvity extends PageActivity {
 			ps.putString("feedbackuser", getAgUser().getUser_Account());
 			// The remote query is limited to feedback from the logged-in account, starting at the
 			// handler's current offset.
-			PagedResult localPagedResult = remote.query("feedback", "", this.loadHandler.getCurrentStart(), this.loadHandler.getPageSize(), ps);
-			if (localPagedResult != null) {
-				this.loadHandler.setTotal(localPagedResult.getTotal());
+			PagedResult pr = remote.query("feedback", "", this.loadHandler.getCurrentStart(), this.loadHandler.getPageSize(), ps);
+			if (pr != null) {
+				this.loadHandler.setTotal(pr.getTotal());
 				if (this.data == null) {
 					this.data = new ArrayList<Map<String, Object>>();
 				}
 				// Each page is appended to the same list the adapter was built with, so results
 				// build up across pages.
-				show(localPagedResult.getData());
+				show(pr.getData());
 			}
-		} catch (InterruptedException localInterruptedException) {
-			showDialog("系统错误", localInterruptedException.getMessage());
+		} catch (InterruptedException e) {
+			showDialog("系统错误", e.getMessage());
 		}
 		return this.data;
 	}
