@@ -221,8 +221,8 @@ public class FiberToendDeleteActivity extends FiberToEndActivity {
 		checkAll = (CheckBox) findViewById(R.id.gis_gcli_checkall);
 		listPort.setOnItemClickListener(new BaseOnItemClickListener(this) {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int id, long index, PageActivity act)
+			public void onItemClick(AdapterView<?> parent,
+					View view, int id, long index, PageActivity act)
 					throws Exception {
 				// The null check avoids unboxing a missing entry; unchecking removes the key
 				// instead of storing false.
