@@ -123,11 +123,11 @@ public class PrintItem implements Serializable {
 	 * is fixed at 2.
 	 */
 	public Paint createPaint(){
-		Paint localPaint = new Paint();
-		localPaint.setStrokeWidth(2.0F);
-		localPaint.setTypeface(this.getTypeface());
-		localPaint.setTextSize(getTextSize());
-		return localPaint;
+		Paint paint = new Paint();
+		paint.setStrokeWidth(2.0F);
+		paint.setTypeface(this.getTypeface());
+		paint.setTextSize(getTextSize());
+		return paint;
 	}
 
 	/**
