@@ -81,7 +81,7 @@ public class AesCipher {
 	      try
 	      {
 	        result = com.amap.api.location.core.b_2.a(bs);
-	      } catch (Exception localException) {
+	      } catch (Exception ignore) {
 	      }
 	    return result;
 	  }

@@ -152,13 +152,13 @@ public final class BlockStore
                     }
                 }
             }
-            catch (FileNotFoundException localFileNotFoundException)
+            catch (FileNotFoundException ignore)
             {
             }
-            catch (IOException localIOException1)
+            catch (IOException ignore)
             {
             }
-            catch (NullPointerException localNullPointerException)
+            catch (NullPointerException ignore)
             {
             }
             finally
@@ -169,7 +169,7 @@ public final class BlockStore
                     {
                         file.close();
                     }
-                    catch (IOException localIOException2)
+                    catch (IOException ignore)
                     {
                     }
                 }

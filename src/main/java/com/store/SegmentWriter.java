@@ -79,7 +79,7 @@ public final class SegmentWriter
             catch (FileNotFoundException ignore)
             { 
             }
-            catch (IOException localIOException2)
+            catch (IOException ignore)
             {
             }
             finally
@@ -90,7 +90,7 @@ public final class SegmentWriter
                     {
                     	writeFile.close();
                     }
-                    catch (IOException localIOException4)
+                    catch (IOException ignore)
                     {
                     }
                 }
