@@ -26,7 +26,7 @@ public class MapSearchAmbitusResourceListener extends MapSearchResListener{
 		// On finger lift, offers the ambitus resource type list around the stored point with a
 		// fixed distance of 500.
 		case MotionEvent.ACTION_UP:
-			showSelectResourceTypeByDialog(act.d, R.array.custom_search_ambitus_res, latlng, 500, false);
+			showSelectResourceTypeByDialog(act.display, R.array.custom_search_ambitus_res, latlng, 500, false);
 			break;
 		}
 		return true;

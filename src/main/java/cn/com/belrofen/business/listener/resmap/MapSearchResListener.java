@@ -79,9 +79,9 @@ public class MapSearchResListener extends BaseOnTouchListener {
 			}
 			
 			if (isInt)
-				showSelectResourceTypeByDialog(act.d, latlng, 500, true);
+				showSelectResourceTypeByDialog(act.display, latlng, 500, true);
 			else
-				showSelectResourceTypeByDialog(act.d, R.array.resourceType,latlng);
+				showSelectResourceTypeByDialog(act.display, R.array.resourceType,latlng);
 			
 			break;
 		default:

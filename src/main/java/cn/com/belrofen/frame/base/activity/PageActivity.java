@@ -87,7 +87,7 @@ public abstract class PageActivity extends AbstractActivity
   protected com.galtevik.util.LabelPrinter printsh;
   protected LabelPrinter print;
   public PointMgr latlng; 
-  public Display d;
+  public Display display;
   public LatLng xy = null;
   public LinearLayout progress;
   
@@ -117,7 +117,7 @@ public abstract class PageActivity extends AbstractActivity
 
       this.handler = new Handler();
  
-      d = getWindowManager().getDefaultDisplay();
+      display = getWindowManager().getDefaultDisplay();
 
       // The remote is static, so only the first page creates it. Later pages reuse it.
       remote = createRemote();
@@ -486,7 +486,7 @@ protected void onPause() {
    */
   public int getWidth(double scale)
   {
-    return (int) (d.getWidth() * scale);
+    return (int) (display.getWidth() * scale);
   }
   
   /**
@@ -494,13 +494,13 @@ protected void onPause() {
    */
   public int getWidth9()
   {
-    return (int) (d.getWidth() * 0.9);
+    return (int) (display.getWidth() * 0.9);
   }
   
   
   public int getHeight(double scale)
   {
-    return (int) (d.getHeight() * scale);
+    return (int) (display.getHeight() * scale);
   }
   
   
@@ -713,7 +713,7 @@ protected void onPause() {
 	  if(dialog==null){
 		  dialog = new CustomDialog(this);
 	  }
-	  dialog.showCheckBoxDialog(title,ItemClickListener,listAdapter,d);
+	  dialog.showCheckBoxDialog(title,ItemClickListener,listAdapter,display);
   }
   
   public void showCheckDialog(String title,BaseOnItemClickListener ItemClickListener, ListAdapter listAdapter)

@@ -43,7 +43,7 @@ public class MapSelectSearchResTypeListener extends BaseOnTouchListener{
 			break;
 		case MotionEvent.ACTION_UP:
 			img.setBackgroundResource(R.drawable.gis_map_searchres);
-			showSelectResourceTypeByDialog(act.d);
+			showSelectResourceTypeByDialog(act.display);
 			break;
 		default:
 			break;

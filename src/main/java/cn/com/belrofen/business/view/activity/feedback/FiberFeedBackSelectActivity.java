@@ -202,8 +202,8 @@ public class FiberFeedBackSelectActivity extends PageActivity {
 		status = (TextView)this.findViewById(R.id.fiberfb_status);
 		this.okButton = (Button) findViewById(R.id.btnOk);
 		// The button is 8% of the display height, truncated, e.g. 1280 px gives 102 px.
-		LayoutParams params = new LayoutParams(d.getWidth(),
-				(int) (d.getHeight() * 0.08));
+		LayoutParams params = new LayoutParams(display.getWidth(),
+				(int) (display.getHeight() * 0.08));
 		okButton.setLayoutParams(params);
 		okButton.setOnClickListener(oklistener);
 		

@@ -489,7 +489,7 @@ public class InspectDetailActivity extends PageActivity implements OnClickListen
 						"_COUNT_STATEMENT", "SELECTRoomSiteCountBYNAME");
 				i_get.putExtras(bd);
 				// 设置选择的机房信息
-				selectbtn.setDialogParameters(d.getWidth() * 9 / 10, d.getHeight() * 9 / 10, InspectDetailActivity.this, i_get.getExtras(),
+				selectbtn.setDialogParameters(display.getWidth() * 9 / 10, display.getHeight() * 9 / 10, InspectDetailActivity.this, i_get.getExtras(),
 						remote, addresset, sitecodeet, regioncodeet, InspectDetailActivity.this, h);
 				selectbtn.setDialog();
 			} catch (Exception e) {

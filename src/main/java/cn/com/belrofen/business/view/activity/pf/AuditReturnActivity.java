@@ -58,15 +58,15 @@ public class AuditReturnActivity extends PageActivity {
 		button.setText("确定");
 		
 		final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (d.getWidth() * 0.3), (int) (d.getHeight() * 0.06));
-		params.width = (int) (d.getWidth() * 1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (display.getWidth() * 0.3), (int) (display.getHeight() * 0.06));
+		params.width = (int) (display.getWidth() * 1);
 		text.findViewById(R.id.gis_ce_inputText).setOnTouchListener(new OnTouchListener() {	
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				// Only ACTION_DOWN opens the picker. Returning true consumes the touch, so the
 				// field itself never handles it and the selected label is the only way to fill it.
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					CustomDialog.createSimpleDialog(d, inflater, AuditReturnActivity.this, R.array.array_audite, new OnItemClickListener() {
+					CustomDialog.createSimpleDialog(display, inflater, AuditReturnActivity.this, R.array.array_audite, new OnItemClickListener() {
 
 						@Override
 						public void onItemClick(AdapterView<?> parent, View itemView,

@@ -76,7 +76,7 @@ public class FaultFinishWorkOrderActivity extends PageActivity {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						CustomDialog.createSimpleDialog(d, inflater, FaultFinishWorkOrderActivity.this, text_str_id, new OnItemClickListener() {
+						CustomDialog.createSimpleDialog(display, inflater, FaultFinishWorkOrderActivity.this, text_str_id, new OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View itemView,
 									int position, long id) {
