@@ -13,11 +13,11 @@ public class GetLocationThread extends Thread {
 	
 	private PageActivity act;
 	private Map<String,Object> map;
-	private Handler h;
+	private Handler handler;
 	
-	public GetLocationThread(PageActivity act,Handler h){
+	public GetLocationThread(PageActivity act,Handler handler){
 		this.act = act;
-		this.h = h;
+		this.handler = handler;
 	}
 	
 	@Override
@@ -29,7 +29,7 @@ public class GetLocationThread extends Thread {
 		// Receivers match what 1, and obj carries the map returned by getAddress.
 		msg.what = 1;
 		msg.obj = map;
-		h.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 }
