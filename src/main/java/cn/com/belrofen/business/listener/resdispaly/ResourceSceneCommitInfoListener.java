@@ -24,7 +24,7 @@ public class ResourceSceneCommitInfoListener implements View.OnTouchListener{
 	IRemote remote;
 	Context act;
 	Bundle ps;
-	private Dialog d;
+	private Dialog dialog;
 	String MSG = "";
 	Handler h = new SceneCommitHandler(this);
 	Runnable run = new SceneCommitRunnable(this);
@@ -37,11 +37,11 @@ public class ResourceSceneCommitInfoListener implements View.OnTouchListener{
 	
 	 private String obj;
 	
-	public ResourceSceneCommitInfoListener(IRemote remote, Context act,Dialog d,String obj,Bundle ps,EditText cableScene,EditText deviceScene,EditText gponScene,CustomRadioGroup isPage) {
+	public ResourceSceneCommitInfoListener(IRemote remote, Context act,Dialog dialog,String obj,Bundle ps,EditText cableScene,EditText deviceScene,EditText gponScene,CustomRadioGroup isPage) {
 		this.remote = remote;
 		this.act = act;
 		this.ps = ps;
-		this.d = d;
+		this.dialog = dialog;
 		this.cableScene = cableScene;
 		this.deviceScene = deviceScene;
 		this.gponScene= gponScene;
@@ -113,13 +113,13 @@ public class ResourceSceneCommitInfoListener implements View.OnTouchListener{
 	}
 	
 	/**
-	 * Clears d, so later calls do nothing.
+	 * Clears dialog, so later calls do nothing.
 	 */
 	public void hideDialog(){
-		if(d!=null){
-			d.hide();
-			d.dismiss();
-			d=null;
+		if(dialog!=null){
+			dialog.hide();
+			dialog.dismiss();
+			dialog=null;
 		}
 	}
 }
