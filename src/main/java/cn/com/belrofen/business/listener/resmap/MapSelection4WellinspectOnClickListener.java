@@ -38,23 +38,23 @@ public class MapSelection4WellinspectOnClickListener extends BaseViewOnClickLins
 	public static final String ENTERPRISECUSTOMER_CHECKSTATUSLABEL_FINISH = "已核查";
 	private Map<String,Object> layerMap = null;
 	private AMap amap;
-	private QueryResourceHandler h;
+	private QueryResourceHandler handler;
 	private ServiceFactory sf;
 	private List<Map<String,Object>> listData;
 	
-	public MapSelection4WellinspectOnClickListener(PageActivity act,int type,Bundle b,AMap amap,QueryResourceHandler h,Map<String,Object> layerMap,List<Map<String,Object>> rData) {
+	public MapSelection4WellinspectOnClickListener(PageActivity act,int type,Bundle b,AMap amap,QueryResourceHandler handler,Map<String,Object> layerMap,List<Map<String,Object>> rData) {
 		super(act);
 		this.layerMap = layerMap;
 		this.type = type;
 		this.bundle = b;
 		sf = act.getServiceFactory();
 		this.amap = amap;
-		this.h = h;
+		this.handler = handler;
 		this.dialog = new CustomMapDialog(act);
 		this.listData = rData;
 	}
 	/**
-	 * listData starts null, so the options are built on the first click. amap and h stay null.
+	 * listData starts null, so the options are built on the first click. amap and handler stay null.
 	 */
 	public MapSelection4WellinspectOnClickListener(PageActivity act,int type,Bundle b) {
 		super(act);
@@ -94,8 +94,8 @@ public class MapSelection4WellinspectOnClickListener extends BaseViewOnClickLins
 				}
 			}
 			
-			// Only this branch passes amap and h to the checkbox listener.
-			act.showCheckBoxDialog("请筛选要展示的类别", new MapCheckBoxOnClickListener(act,type,amap,h), new AMapListDialogAdapter(act,listData,R.layout.sydedex_simple_dialog_list_item,""));
+			// Only this branch passes amap and handler to the checkbox listener.
+			act.showCheckBoxDialog("请筛选要展示的类别", new MapCheckBoxOnClickListener(act,type,amap,handler), new AMapListDialogAdapter(act,listData,R.layout.sydedex_simple_dialog_list_item,""));
 			
 			break;
 

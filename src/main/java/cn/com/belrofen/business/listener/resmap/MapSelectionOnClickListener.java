@@ -32,7 +32,7 @@ public class MapSelectionOnClickListener extends BaseViewOnClickLinstener {
 	private CustomMapDialog dialog = null;
 	private Map<String, Object> layerMap = null;
 	private AMap amap;
-	private QueryResourceHandler h;
+	private QueryResourceHandler handler;
 	private List<Map<String, Object>> listData;
 
 	public static final String ENTERPRISECUSTOMER_CHECKSTATUSLABEL_FINISH = "已核查";
@@ -52,14 +52,14 @@ public class MapSelectionOnClickListener extends BaseViewOnClickLinstener {
 	 * When listData is passed in, onClick shows it as given and does not rebuild it, so each row
 	 * keeps the checked state it already has.
 	 */
-	public MapSelectionOnClickListener(PageActivity activity, int type, Bundle bundle,AMap  amap,QueryResourceHandler h,Map<String, Object> layerMap,List<Map<String, Object>>listData) {
+	public MapSelectionOnClickListener(PageActivity activity, int type, Bundle bundle,AMap  amap,QueryResourceHandler handler,Map<String, Object> layerMap,List<Map<String, Object>>listData) {
 		super(activity);
 		this.layerMap = layerMap;
 		this.type = type;
 		this.bundle = bundle;
 		this.sf = activity.getServiceFactory();
 		this.amap=amap;
-		this.h=h;
+		this.handler=handler;
 		dialog = new CustomMapDialog(activity);
 		this.listData = listData;
 	}
@@ -86,9 +86,9 @@ public class MapSelectionOnClickListener extends BaseViewOnClickLinstener {
 					}
 				}
 			}
-			// Only these types pass amap and h to the checkbox listener. Types 3, 4 and 9 use the
+			// Only these types pass amap and handler to the checkbox listener. Types 3, 4 and 9 use the
 			// two-argument constructor.
-			act.showCheckBoxDialog("请筛选要展示的类别", new MapCheckBoxOnClickListener(act, type,amap,h),
+			act.showCheckBoxDialog("请筛选要展示的类别", new MapCheckBoxOnClickListener(act, type,amap,handler),
 					new AMapListDialogAdapter(act, listData, R.layout.sydedex_simple_dialog_list_item, ""));
 		}
 		/**

@@ -24,26 +24,26 @@ public class MapMenu4ProdinsListener extends BaseViewOnClickLinstener{
 	private int type;
 	private Bundle bundle;
 	private AMap amap;
-	private QueryResourceHandler h;
+	private QueryResourceHandler handler;
 	private Map<String,Object>layerMap;
 	private List<Map<String, Object>> listData;
 	public MapMenu4ProdinsListener(PageActivity act,View parent,
 			Bundle params, int type, Bundle bundle, AMap amap,
-			QueryResourceHandler h,Map<String,Object>layerMap,List<Map<String, Object>> listData) {
+			QueryResourceHandler handler,Map<String,Object>layerMap,List<Map<String, Object>> listData) {
 		super(act);
 		this.params= params;;
 		this.parent=parent;
 		this.type=type;
 		this.bundle=bundle;
 		this.amap=amap;
-		this.h=h;
+		this.handler=handler;
 		this.layerMap=layerMap;
 		this.listData=listData;
 	}
 
 	@Override
 	public void onClick(View v,PageActivity act) throws Exception {
-		MapMenuPopupWindow.showMap4Prodins(act, parent, params, type, bundle, amap, h, layerMap, listData);
+		MapMenuPopupWindow.showMap4Prodins(act, parent, params, type, bundle, amap, handler, layerMap, listData);
 	}
 
 }
