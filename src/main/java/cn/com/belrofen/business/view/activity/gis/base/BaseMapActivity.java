@@ -39,7 +39,7 @@ public abstract class BaseMapActivity extends PageActivity {
 	public double x;
 	public double y;
 	public double ZOOM = 10;
-	private Intent i;
+	private Intent intent;
 	public Bundle params;
 	public int displayType = 0;
 	public boolean flag_location = false;
@@ -51,10 +51,10 @@ public abstract class BaseMapActivity extends PageActivity {
 
 		setContentView();
 
-		i = getIntent();
+		intent = getIntent();
 		// Later steps read params without a null check, so it has to be set before initTitle and
 		// checkIntent run.
-		params = i.getExtras();
+		params = intent.getExtras();
 
 		bd = new BaseData(remote);
 
