@@ -44,7 +44,7 @@ public abstract class BaseMapActivity extends PageActivity {
 	public int displayType = 0;
 	public boolean flag_location = false;
 	public View mapView;
-	QueryResourceHandler h = new QueryResourceHandler(this);
+	QueryResourceHandler queryHandler = new QueryResourceHandler(this);
 
 	@Override
 	protected void onCreateActivity(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public abstract class BaseMapActivity extends PageActivity {
 					for (int i = 0; i < list.size(); i++) {
 						Map<String, Object> map = list.get(i);
 						Map<String, Object> res = getServiceFactory().getResourceQueryService().queryResourceMapById(toString(map.get("resourcetypeid")));
-						ResQuery.queryResource(this, remote, point, mapView, res, h, false, toString(map.get("id")));
+						ResQuery.queryResource(this, remote, point, mapView, res, queryHandler, false, toString(map.get("id")));
 					}
 				}
 			}
