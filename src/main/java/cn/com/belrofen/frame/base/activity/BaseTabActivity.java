@@ -241,7 +241,7 @@ public abstract class BaseTabActivity extends PageActivity {
 	 * -1 means loading failed and obj holds the message, 0 means data is ready and the UI is
 	 * built, 1 shows the progress dialog again.
 	 */
-	public Handler h = new Handler() {
+	public Handler loadHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -262,7 +262,7 @@ public abstract class BaseTabActivity extends PageActivity {
 
 	/**
 	 * Runs on a worker thread. Tabs are loaded only if none were set beforehand, so a subclass
-	 * that fills tabs earlier skips getTabData(). All view work is handed to h, and any exception
+	 * that fills tabs earlier skips getTabData(). All view work is handed to loadHandler, and any exception
 	 * is reported as what -1 with its message.
 	 */
 	public Runnable run = new Runnable() {
@@ -274,12 +274,12 @@ public abstract class BaseTabActivity extends PageActivity {
 					tabs = BaseTabActivity.this.getTabData();
 				}
 				data = BaseTabActivity.this.getDataList();
-				h.sendEmptyMessage(0);
+				loadHandler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				Message msg = new Message();
 				msg.what = -1;
 				msg.obj = e.getMessage();
-				h.sendMessage(msg);
+				loadHandler.sendMessage(msg);
 			}
 		}
 	};
