@@ -85,7 +85,7 @@ public class ResourceList4Address7Activity extends PageActivity {
 	/** 处理线程异步加载数据的回调函数 */
 	private AsyncLoadDataHandler loadHandler;
 	/** properties文件 */
-	private Properties p;
+	private Properties properties;
 
 	@Override
 	protected void onCreateActivity(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class ResourceList4Address7Activity extends PageActivity {
 		
 		// 资源类型id
 		int resourcetypeid = ValidateUtil.toInt(extras.get("resourcetypeid"));
-		p = FileOperation.getPropertiesFile("inetgeo.properties", this);
+		properties = FileOperation.getPropertiesFile("inetgeo.properties", this);
 		// 根据当前的资源类型id查出该资源类型对应的需要显示的字段
 		showParamList = resourceQueryService
 				.queryListAttrInfoByTypeId(resourcetypeid);

@@ -68,7 +68,7 @@ public class ResourceListActivity extends PageActivity {
 	/**Bundle启动Activity数据*/
 	protected Bundle extras;
 	
-	private Properties p ;
+	private Properties properties ;
 	/**资源查询接口*/
 	private ResourceQueryService resourceQueryService;
 	/**资源操作接口*/
@@ -102,7 +102,7 @@ public class ResourceListActivity extends PageActivity {
 		extras = getIntent().getExtras();
 		final boolean select = extras.getBoolean("select");
 		final int resourcetypeid = extras.getInt("resourcetypeid");  
-		p = FileOperation.getPropertiesFile("inetgeo.properties", this);
+		properties = FileOperation.getPropertiesFile("inetgeo.properties", this);
 		// True whenever the launching bundle names an upstream resource type. Together with a
 		// cable section type it turns on the category header and the link-aware item listener.
 		this.islink = !"".equals(ValidateUtil.toString(extras.getString("uprestype")));
@@ -180,7 +180,7 @@ public class ResourceListActivity extends PageActivity {
 	protected void getListViewOnItemClickListener(boolean select, int resourcetypeid) {
 		if(this.islink && "cablesection_sh".equals(this.resourceInfo.get("resource_type"))){
 			this.listViewItem = new ListViewOnItemClickListener(this, data, select, orderModel, resourcetypeid, extras, true);
-		} else if (this.getResConfigProperty("RESOURCETYPE_ADDRESS").equals(this.resourceInfo.get("resource_type")) && Crypt.getProperty(p.getProperty("inetgeo.province")).equals("anhui") && ValidateUtil.toInt(this.resourceInfo.get("ordertype"))==5) {
+		} else if (this.getResConfigProperty("RESOURCETYPE_ADDRESS").equals(this.resourceInfo.get("resource_type")) && Crypt.getProperty(properties.getProperty("inetgeo.province")).equals("anhui") && ValidateUtil.toInt(this.resourceInfo.get("ordertype"))==5) {
 			this.listViewItem = new ListViewOnItemClickForAddress7Listener(this, data, select, orderModel, resourcetypeid, extras);
 		} else {
 			this.listViewItem = new ListViewOnItemClickListener(this, data, select, orderModel, resourcetypeid, extras);
