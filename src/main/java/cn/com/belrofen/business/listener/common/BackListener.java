@@ -43,18 +43,18 @@ public class BackListener extends BaseOnTouchListener{
 				if (activity instanceof ResourceMapForAddress7Activity){
 					// With no marker selected and s visible, drop all markers and the results list
 					// and go back to the address search bar.
-					if(((ResourceMapForAddress7Activity)activity).getSelectedmarker()==null&&((ResourceMapForAddress7Activity)activity).s.getVisibility()==View.VISIBLE){
+					if(((ResourceMapForAddress7Activity)activity).getSelectedmarker()==null&&((ResourceMapForAddress7Activity)activity).drawer.getVisibility()==View.VISIBLE){
 						((ResourceMapForAddress7Activity)activity).amap.clear();
 						((ResourceMapForAddress7Activity)activity).markersdata=new ArrayList<>();
 						
 						((ResourceMapForAddress7Activity)activity).rl_findaddress7.setVisibility(View.VISIBLE);
-						((ResourceMapForAddress7Activity)activity).s.setVisibility(View.GONE);
+						((ResourceMapForAddress7Activity)activity).drawer.setVisibility(View.GONE);
 					}else if(((ResourceMapForAddress7Activity)activity).getSelectedmarker()!=null){
 						MapLocationPopupWindow.dismissPopupWindow();
 						if (((ResourceMapForAddress7Activity)activity).markersdata!=null){
-							((ResourceMapForAddress7Activity)activity).s.setVisibility(View.VISIBLE);
+							((ResourceMapForAddress7Activity)activity).drawer.setVisibility(View.VISIBLE);
 						}else{
-							((ResourceMapForAddress7Activity)activity).s.setVisibility(View.GONE);
+							((ResourceMapForAddress7Activity)activity).drawer.setVisibility(View.GONE);
 						}
 						((ResourceMapForAddress7Activity)activity).rl_findaddress7.setVisibility(View.GONE);
 						// Puts back the selected marker's own icon. A name like "pole.png" (8
@@ -71,7 +71,7 @@ public class BackListener extends BaseOnTouchListener{
 					}else if(((ResourceMapForAddress7Activity)activity).querytype_ll.getVisibility()==View.VISIBLE){
 						((ResourceMapForAddress7Activity)activity).querytype_ll.setVisibility(View.GONE);
 						((ResourceMapForAddress7Activity)activity).rl_findaddress7.setVisibility(View.VISIBLE);
-						((ResourceMapForAddress7Activity)activity).s.setVisibility(View.GONE);
+						((ResourceMapForAddress7Activity)activity).drawer.setVisibility(View.GONE);
 					}else {
 						activity.finish();
 					}

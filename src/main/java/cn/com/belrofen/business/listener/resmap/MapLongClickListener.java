@@ -72,7 +72,7 @@ public class MapLongClickListener implements AMap.OnMapLongClickListener,AMap.On
 		MapLocationPopupWindow.dismissPopupWindow();
 		/**收回左右滑动菜单*/
 		if(act instanceof ResourceMapForAddress7Activity){
-			((ResourceMapForAddress7Activity)act).s.close();;
+			((ResourceMapForAddress7Activity)act).drawer.close();;
 		}
 
 	}

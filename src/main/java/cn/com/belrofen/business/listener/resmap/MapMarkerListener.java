@@ -86,7 +86,7 @@ public class MapMarkerListener implements AMap.OnMarkerClickListener {
 			//与列表显示联动
 			case 13:
 				((ResourceMapForAddress7Activity)act).selectedMarkerForListItem();
-				((ResourceMapForAddress7Activity)act).s.setVisibility(View.GONE);
+				((ResourceMapForAddress7Activity)act).drawer.setVisibility(View.GONE);
 				onAddressResourceClick(marker);
 				break;
 			default:

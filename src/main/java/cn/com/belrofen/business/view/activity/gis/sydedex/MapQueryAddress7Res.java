@@ -148,9 +148,9 @@ public class MapQueryAddress7Res {
 							.setVisibility(View.GONE);
 					((ResourceMapForAddress7Activity) activity).querytype_ll
 							.setVisibility(View.GONE);
-					((ResourceMapForAddress7Activity) activity).s
+					((ResourceMapForAddress7Activity) activity).drawer
 							.setVisibility(View.VISIBLE);
-					((ResourceMapForAddress7Activity) activity).s.open();
+					((ResourceMapForAddress7Activity) activity).drawer.open();
 					((ResourceMapForAddress7Activity) activity).listview
 							.setAdapter(((ResourceMapForAddress7Activity) activity).adapter);
 					((ResourceMapForAddress7Activity) activity).adapter

@@ -55,7 +55,7 @@ public class ResourceMapForAddress7Activity extends ResourceMapActivity implemen
 	public LinearLayout rl_findaddress7; //查找小区面板
 	public LinearLayout querytype_ll;// 查询方式切换
 	public LinearLayout findcapacity_ll;
-	public SlidingDrawer s;
+	public SlidingDrawer drawer;
 	public TextView headv;
 	public ListView listview;
 	public List<Marker> markersdata = new ArrayList<Marker>();
@@ -149,9 +149,9 @@ public class ResourceMapForAddress7Activity extends ResourceMapActivity implemen
 		tv_lte.setOnClickListener(findAroundRes("other"));//LTE
 
 		
-		s = (SlidingDrawer) findViewById(R.id.gis_resource_map_4address7_list);		
-		s.setOnDrawerCloseListener(this);
-		s.setOnDrawerOpenListener(this);
+		drawer = (SlidingDrawer) findViewById(R.id.gis_resource_map_4address7_list);		
+		drawer.setOnDrawerCloseListener(this);
+		drawer.setOnDrawerOpenListener(this);
 		listview = (ListView) findViewById(R.id.list_view);	
 		//地图上控制查询面板大小
 		//利用布局管理器在地图上出现查询面板，并可以自定义查询面板的位置的大小
@@ -515,7 +515,7 @@ public class ResourceMapForAddress7Activity extends ResourceMapActivity implemen
 					_marker_a.showInfoWindow();
 					querytype_ll.setVisibility(View.GONE);
 					rl_findaddress7.setVisibility(View.GONE);
-					s.setVisibility(View.GONE);
+					drawer.setVisibility(View.GONE);
 					amap.animateCamera(CameraUpdateFactory.newLatLngZoom(_selectedpos,amap.getCameraPosition().zoom));
 				}else{
 					Message _msgno = new Message();
@@ -616,19 +616,19 @@ public class ResourceMapForAddress7Activity extends ResourceMapActivity implemen
         {   //其它的不要
         	//如果显示地址列表则关闭地址列表，并显示地址查询面板
         	//关闭列表才能查询对应的地址信息,并更新
-        	if(this.s.getVisibility()== View.VISIBLE && getSelectedmarker()==null){
+        	if(this.drawer.getVisibility()== View.VISIBLE && getSelectedmarker()==null){
         		 amap.clear();
            	     rl_findaddress7.setVisibility(View.VISIBLE);
-				 s.setVisibility(View.GONE);
+				 drawer.setVisibility(View.GONE);
 				 markersdata = new ArrayList<Marker>();				 
         	}else if(getSelectedmarker()!=null){//如果有选中地址信息就还原，没有则显示地址列表界面
         		// The popup is dismissed before the icon is reset and selectedmarker is cleared,
         		// which makes the next back press fall through to the later branches.
         		MapLocationPopupWindow.dismissPopupWindow();
         		if(markersdata!=null){
-        			s.setVisibility(View.VISIBLE);
+        			drawer.setVisibility(View.VISIBLE);
         		}else{
-        			s.setVisibility(View.GONE);
+        			drawer.setVisibility(View.GONE);
         		}
         		
     			rl_findaddress7.setVisibility(View.GONE);
@@ -645,7 +645,7 @@ public class ResourceMapForAddress7Activity extends ResourceMapActivity implemen
     		}else if(this.querytype_ll.getVisibility() ==  View.VISIBLE){
     			this.querytype_ll.setVisibility(View.GONE);
     			rl_findaddress7.setVisibility(View.VISIBLE);    			
-				s.setVisibility(View.GONE);
+				drawer.setVisibility(View.GONE);
     		}else{
         		flag  = super.onKeyUp(keyCode, event);
     		}
