@@ -24,12 +24,12 @@ public class MapCustomCheckCommitListener extends BaseOnTouchListener {
 	/**
 	 * Row view holding the coverage checkboxes, not the touched view passed to onTouch.
 	 */
-	private View v;
+	private View rowView;
 
-	public MapCustomCheckCommitListener(PageActivity act, View v, Map<String, Object> map) {
+	public MapCustomCheckCommitListener(PageActivity act, View rowView, Map<String, Object> map) {
 		super(act);
 		this.map = map;
-		this.v = v;
+		this.rowView = rowView;
 	}
 
 	@Override
@@ -113,13 +113,13 @@ public class MapCustomCheckCommitListener extends BaseOnTouchListener {
 		String sysrestype = "";
 		int sysresid = 0;
 
-		CheckBox select_checked = (CheckBox) v.findViewById(R.id.gis_gcli_select_checked);
-		// Only select_checked may be missing from v; the four coverage boxes are used without a
+		CheckBox select_checked = (CheckBox) rowView.findViewById(R.id.gis_gcli_select_checked);
+		// Only select_checked may be missing from rowView; the four coverage boxes are used without a
 		// null check.
-		CheckBox pon = (CheckBox) v.findViewById(R.id.gis_gcli_pon);
-		CheckBox fiber = (CheckBox) v.findViewById(R.id.gis_gcli_fiber);
-		CheckBox trans = (CheckBox) v.findViewById(R.id.gis_gcli_trans);
-		CheckBox nobox = (CheckBox) v.findViewById(R.id.gis_gcli_no);
+		CheckBox pon = (CheckBox) rowView.findViewById(R.id.gis_gcli_pon);
+		CheckBox fiber = (CheckBox) rowView.findViewById(R.id.gis_gcli_fiber);
+		CheckBox trans = (CheckBox) rowView.findViewById(R.id.gis_gcli_trans);
+		CheckBox nobox = (CheckBox) rowView.findViewById(R.id.gis_gcli_no);
 		String result = "";
 
 		if (select_checked == null || !select_checked.isChecked()) {
