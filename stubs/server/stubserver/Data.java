@@ -48,15 +48,15 @@ public final class Data {
 	private static final List<String> RESERVED = Arrays.asList("token", "start", "limit", "objecttype",
 			"_select_statement", "_count_statement", "param", "params");
 
-	private final Connection c;
+	private final Connection connection;
 	private final Properties statements = new Properties();
 	private final Map<String, Map<String, String>> columns = new HashMap<>();
 
 	Data() throws Exception {
-		c = DriverManager.getConnection("jdbc:h2:mem:stub" + System.identityHashCode(this)
+		connection = DriverManager.getConnection("jdbc:h2:mem:stub" + System.identityHashCode(this)
 				+ ";DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE");
 		try (Reader r = resource("data.sql")) {
-			RunScript.execute(c, r);
+			RunScript.execute(connection, r);
 		}
 		try (Reader r = resource("statements.properties")) {
 			statements.load(r);
@@ -127,8 +127,8 @@ public final class Data {
 		String sql = "INSERT INTO " + t.table + " (" + String.join(", ", cols) + ") VALUES ("
 				+ String.join(", ", Collections.nCopies(cols.size(), "?")) + ")";
 		boolean hasId = t.cols.containsKey("id");
-		try (PreparedStatement ps = hasId ? c.prepareStatement(sql, new String[] {t.cols.get("id")})
-				: c.prepareStatement(sql)) {
+		try (PreparedStatement ps = hasId ? connection.prepareStatement(sql, new String[] {t.cols.get("id")})
+				: connection.prepareStatement(sql)) {
 			bind(ps, args);
 			ps.executeUpdate();
 			if (!hasId) return rows("SELECT * FROM " + t.table + " WHERE " + String.join(" = ? AND ", cols) + " = ?",
@@ -177,7 +177,7 @@ public final class Data {
 
 	/** Runs a query with its values as parameters; rows keep the column labels. */
 	public List<Map<String, Object>> rows(String sql, Object... args) throws SQLException {
-		try (PreparedStatement ps = c.prepareStatement(sql)) {
+		try (PreparedStatement ps = connection.prepareStatement(sql)) {
 			bind(ps, Arrays.asList(args));
 			try (ResultSet rs = ps.executeQuery()) {
 				ResultSetMetaData md = rs.getMetaData();
@@ -202,7 +202,7 @@ public final class Data {
 	}
 
 	public int execute(String sql, Object... args) throws SQLException {
-		try (PreparedStatement ps = c.prepareStatement(sql)) {
+		try (PreparedStatement ps = connection.prepareStatement(sql)) {
 			bind(ps, Arrays.asList(args));
 			return ps.executeUpdate();
 		}
