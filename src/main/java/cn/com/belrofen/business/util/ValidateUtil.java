@@ -65,7 +65,7 @@ public class ValidateUtil {
 	public static double toDouble(Object obj) {
 		double value=0;
 		if(obj instanceof Number) {
-			value=(double)((Number)obj).doubleValue();
+			value=((Number)obj).doubleValue();
 		}else {
 			try {
 				value=Double.parseDouble(obj+"");

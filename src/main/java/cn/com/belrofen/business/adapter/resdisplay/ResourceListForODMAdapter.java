@@ -1392,7 +1392,7 @@ public class ResourceListForODMAdapter extends INetgeoBaseAdapter {
 					if (chooseconmap.containsKey(tv.getId())) {
 						// The selected-and-chosen look is used only when the view recorded for
 						// this id carries the same tag, meaning the same drawable and cable name.
-						if(((TextView)chooseconmap.get(tv.getId())).getTag().equals(tv.getTag()))
+						if(chooseconmap.get(tv.getId()).getTag().equals(tv.getTag()))
 							tv.setBackgroundResource(R.drawable.gis_frame_circle_connector_selected_choose);
 						else
 							tv.setBackgroundResource(R.drawable.gis_frame_circle_connector_selected);

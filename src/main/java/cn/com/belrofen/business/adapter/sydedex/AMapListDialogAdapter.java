@@ -46,7 +46,7 @@ public class AMapListDialogAdapter extends INetgeoBaseAdapter {
         this.selectItem=selectItem;  
         // Flips the row's "checked" flag, so calling it twice on the same row restores it. Every
         // row needs a Boolean "checked" entry, since a missing one fails on unboxing.
-        Map<String,Object> item=(Map<String,Object>)list.get(selectItem);  
+        Map<String,Object> item=list.get(selectItem);  
         item.put("checked", !(Boolean)item.get("checked"));  
     }
 

@@ -99,7 +99,7 @@ public class MapResourceForFindAddress7Adapter extends BaseAdapter{
 		// Always inflated fresh, so the gray background of an earlier selection never stays on
 		// another position.
 		convertView = LayoutInflater.from(act).inflate(mResource, null);
-		Marker dataSet = (Marker)getList().get(position);
+		Marker dataSet = getList().get(position);
 		final MarkObject MarkObj = (MarkObject)dataSet.getObject();
 	  
 	        ll = (LinearLayout)convertView.findViewById(R.id.gis_map_find_address7_ll);

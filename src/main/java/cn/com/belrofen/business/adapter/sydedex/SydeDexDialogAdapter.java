@@ -105,7 +105,7 @@ public class SydeDexDialogAdapter extends BaseAdapter {
 	        ImageView img = (ImageView) view.findViewById(R.id.dialog_img_gou);
 	        
 	        //关键代码，在这里确定自定义Adapter 最后要显示在 BaseAdapter显示上的 具体的组件对象  
-	        String resourceName = (String)dataSet.get("resource_name").toString();
+	        String resourceName = dataSet.get("resource_name").toString();
 	        
 	        text.setText(resourceName);  
 	        

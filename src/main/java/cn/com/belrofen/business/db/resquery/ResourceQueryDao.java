@@ -77,7 +77,7 @@ public class ResourceQueryDao extends BaseDao {
         // loop is done.
         resourceTypeSQL.append(" order by s.orders ");
         return this.dbmgr.query(resourceTypeSQL.toString(),
-                (String[]) valueList.toArray(new String[] {}), true);
+                valueList.toArray(new String[] {}), true);
     }
 
     /**
@@ -135,7 +135,7 @@ public class ResourceQueryDao extends BaseDao {
         // Ordering is appended last so it follows all optional conditions.
         queryResourceAttrSQL.append(" order by a.orders");
         return this.dbmgr.query(queryResourceAttrSQL.toString(),
-                (String[]) valueList.toArray(new String[] {}), true);
+                valueList.toArray(new String[] {}), true);
     }
 
     /**

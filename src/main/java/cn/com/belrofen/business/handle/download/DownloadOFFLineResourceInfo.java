@@ -386,7 +386,7 @@ public class DownloadOFFLineResourceInfo {
 			list.add(JsonUtil.toMap(array.getJSONObject(i)));
 		}
 		_modelList.addAll(list);
-		return (Map<String, Object>)_modelList.get(0);
+		return _modelList.get(0);
 	}
 	
 	/** 获取Where条件pack **/

@@ -36,7 +36,7 @@ public class InspectRegionOnClickListener extends BaseViewOnClickLinstener {
         // The region list is queried again on every click. InspectRegionSelectItemListener repeats
         // this query and match to resolve the clicked position, so both must get the same maps for
         // rows to line up.
-        List<Map<String, Object>> result = (List<Map<String, Object>>) resourceQueryService.query("GISREGION", null);
+        List<Map<String, Object>> result = resourceQueryService.query("GISREGION", null);
         // 匹配
         List<Map<String, Object>> data = AutoCreateQuery.instanceList(result, maps);
         // 加载列表信息

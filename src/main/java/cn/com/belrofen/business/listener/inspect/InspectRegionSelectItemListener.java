@@ -32,7 +32,7 @@ public class InspectRegionSelectItemListener extends BaseOnItemClickListener{
     public void onItemClick(AdapterView<?> parent, View view, int position, long id, PageActivity act) {
         // Rebuilds the list the dialog showed, since only the position arrives here. It matches
         // only when the query and maps are the same as when the dialog was built.
-        List<Map<String, Object>> result = (List<Map<String, Object>>) resourceQueryService.query("GISREGION", null);
+        List<Map<String, Object>> result = resourceQueryService.query("GISREGION", null);
         // 匹配
         List<Map<String, Object>> data = AutoCreateQuery.instanceList(result, maps);
         // If the results have shrunk since the dialog opened, this throws.

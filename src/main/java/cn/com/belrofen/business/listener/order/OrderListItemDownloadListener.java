@@ -257,7 +257,7 @@ public class OrderListItemDownloadListener extends BaseViewOnClickLinstener {
 	    for (Iterator<String> iterator = bundMap.keySet().iterator(); iterator.hasNext(); sb.append(new StringBuilder(String
 		    .valueOf(key)).append(":{VALUE:").append(parent.get(bundMap.get(key)))
 		    .append(",EQUALTYPE:").append("EQUAL").append("},").toString()))
-		key = (String) iterator.next();
+		key = iterator.next();
 			Map<String, Object> condition = new HashMap<>();
 			condition.put("chnetype", chneType);
 			condition.put("condition",
@@ -318,7 +318,7 @@ public class OrderListItemDownloadListener extends BaseViewOnClickLinstener {
 	    Bundle bund = new Bundle();
 	    List<Map<String, Object>> conditions = getCondition(linkId);
 	    for (int i = 0; i < conditions.size(); i++) {
-		Map<String, Object> dataCondition = (Map<String, Object>) conditions.get(i);
+		Map<String, Object> dataCondition = conditions.get(i);
 				String key = toString(dataCondition
 				.get("relafield"));
 				String value = toString(dataCondition

@@ -192,7 +192,7 @@ public class ListCommitSelectListener extends BaseOnTouchListener {
 			// 定位
 			location = GetLocationManager.currentLocationInfo(act);
 			Bundle params = act.getIntent().getExtras();
-			ListAdapter adapter = (ListAdapter) listView.getAdapter();
+			ListAdapter adapter = listView.getAdapter();
 			for (int i = 0; i < adapter.getCount(); i++) {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> map = (Map<String, Object>) adapter.getItem(i); 

@@ -270,7 +270,7 @@ public class PermissionService extends BaseService {
         List<Map<String, Object>> list = permissionDao.queryUserByUseraccount(useraccount);
         if (list == null || list.size() == 0)
             throw new ServiceException("本地无" + useraccount + " 此账号,请确认网络良好且服务部署正常!");
-        AgUser user = (AgUser) AutoInvokeGetSetMethodUtil.convertToBean(list, AgUser.class).get(0);
+        AgUser user = AutoInvokeGetSetMethodUtil.convertToBean(list, AgUser.class).get(0);
 
         if (user_Password.trim().equals(ValidateUtil.toString(user.getUser_Password()).trim())) return user;
         else
@@ -292,7 +292,7 @@ public class PermissionService extends BaseService {
         List<Map<String, Object>> list = permissionDao.queryUserByUseraccount(useraccount);
         if (list == null || list.size() == 0)
             throw new ServiceException("本地无" + useraccount + " 此账号,请确认网络良好且服务部署正常!");
-        return (AgUser) AutoInvokeGetSetMethodUtil.convertToBean(list, AgUser.class).get(0);
+        return AutoInvokeGetSetMethodUtil.convertToBean(list, AgUser.class).get(0);
 
     }
 

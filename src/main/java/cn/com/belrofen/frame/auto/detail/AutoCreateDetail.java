@@ -654,7 +654,7 @@ public class AutoCreateDetail {
 		List<Map<String,Object>> list =  p.getData();
 		String toString="";
 		for(int i=0;i<list.size();i++){
-			Map<String, Object> map = (Map<String, Object>) list.get(i);
+			Map<String, Object> map = list.get(i);
 			if(i>0){
 				toString+=(",");
 			}

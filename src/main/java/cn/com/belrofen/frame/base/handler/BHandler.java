@@ -33,7 +33,7 @@ public abstract class BHandler {
 			act.showProgressDialog(s);
 			thread().start();
 		} else if (message.what == 0) {
-			drawView((Object) message.obj);
+			drawView(message.obj);
 		} else if (message.what == 2) {
 			act.showDialog("提示信息", ValidateUtil.toString(message.obj));
 		}

@@ -78,7 +78,7 @@ public class CommonRemote implements IRemote {
 				objectId);
 		// 解析返回的json
 		try {
-			temp = (Map<String, Object>) JsonUtil.toMap(new JSONObject(data));
+			temp = JsonUtil.toMap(new JSONObject(data));
 		} catch (JSONException e) {
 			ITag.showErrorLog("COMMONREMOTE_ERROR", e.getMessage());
 		}
@@ -95,7 +95,7 @@ public class CommonRemote implements IRemote {
 		String _data = doPost(objectFindUrl, data);
 		// 解析返回的json
 		try {
-			temp = (Map<String, Object>) JsonUtil.toMap(new JSONObject(_data));
+			temp = JsonUtil.toMap(new JSONObject(_data));
 		} catch (JSONException e) {
 			ITag.showErrorLog("COMMONREMOTE_ERROR", e.getMessage());
 		}
@@ -115,7 +115,7 @@ public class CommonRemote implements IRemote {
 		}
 		// 解析返回的json
 		try {
-			temp = (Map<String, Object>) JsonUtil.toMap(new JSONObject(_data));
+			temp = JsonUtil.toMap(new JSONObject(_data));
 		} catch (JSONException e) {
 			ITag.showErrorLog("COMMONREMOTE_ERROR", e.getMessage());
 		}
@@ -331,7 +331,7 @@ public class CommonRemote implements IRemote {
 
 		// 解析返回的json
 		try {
-			temp = (Map<String, Object>) JsonUtil.toMap(new JSONObject(result));
+			temp = JsonUtil.toMap(new JSONObject(result));
 		} catch (JSONException e) {
 			ITag.showErrorLog("COMMONREMOTE_ERROR", e.getMessage());
 		}

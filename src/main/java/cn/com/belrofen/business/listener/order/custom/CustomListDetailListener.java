@@ -29,7 +29,7 @@ public class CustomListDetailListener extends BaseOnItemClickListener {
 			long i, PageActivity act) throws Exception {
 		// position indexes this.adapter's list, not the AdapterView parameter that has the same
 		// name.
-		Map<String, Object> map = (Map<String, Object>) this.adapter.getList()
+		Map<String, Object> map = this.adapter.getList()
 				.get(position);
 		Intent intent = new Intent();
 		intent.putExtra("id", act.toString(map.get("id")));

@@ -126,12 +126,12 @@ public class ArcgisRouteSearch {
 			public void run() {
 				stopPoints.clear();
 				// Only the first route in the result is drawn.
-				Route2 r = (Route2) results.getRoutes().get(0);
+				Route2 r = results.getRoutes().get(0);
 				Graphic2 g = new Graphic2(r.getGraphic().getGeometry(), new SimpleLineSymbol(Color.BLUE, 3));
 				routeLayer.addGraphic(g);
 				// Zoom to the extent of the whole route with a padding of 100
 				mapView.zoomToExtent(g.getGeometry(), 100);
-				List<RoutingDirection> data = ((Route2) results.getRoutes().get(0)).getDirections();
+				List<RoutingDirection> data = results.getRoutes().get(0).getDirections();
 				Map<String, Object> m = new HashMap<String, Object>();
 				for (RoutingDirection i : data) {
 					m.put("text", i.getText());

@@ -277,7 +277,7 @@ public class InspectDetailActivity extends PageActivity implements OnClickListen
 			// shown or resubmitted.
 			pagedResult_all = remote.query("checkres", null, 0, 50, bd);
 			if (pagedResult_all != null && pagedResult_all.getData() != null && pagedResult_all.getData().size() > 0) {
-				List<Map<String, Object>> list = (List<Map<String, Object>>) pagedResult_all.getData();
+				List<Map<String, Object>> list = pagedResult_all.getData();
 				// Switching to "modify" makes save post to inspect/update.do instead of
 				// inspect/add.do.
 				oprType = "modify";

@@ -166,7 +166,7 @@ public class InspectWellResourceActivity extends PageActivity {
 		if(picinfos.size()!=0){
 			boolean isOversize = false;
 			for(InspectUploadPhotosInfo p:picinfos){
-				int size = getDrawableSize((File)p.getTag());
+				int size = getDrawableSize(p.getTag());
 				// The size is in whole KB, so 4096 KB is 4 MB. For example, 5,000,000 bytes is
 				// 4882 KB and is rejected.
 				if(size>4096){

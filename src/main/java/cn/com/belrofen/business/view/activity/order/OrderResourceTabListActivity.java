@@ -54,7 +54,7 @@ public class OrderResourceTabListActivity extends PageActivity {
 	@Override
 	protected void onCreateActivity(Bundle savedInstanceState) {
 		setContentView(R.layout.gis_resource_tab_detail);
-		service = (ResourceQueryService) this.serviceFactory.getResourceQueryService();
+		service = this.serviceFactory.getResourceQueryService();
 		context = OrderResourceTabListActivity.this;
 		manager = new LocalActivityManager(this, true);
 		// Child activities can be started only after the manager has received the create call.

@@ -59,7 +59,7 @@ public class AuditReturnActivity extends PageActivity {
 		
 		final LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (display.getWidth() * 0.3), (int) (display.getHeight() * 0.06));
-		params.width = (int) (display.getWidth() * 1);
+		params.width = display.getWidth() * 1;
 		text.findViewById(R.id.gis_ce_inputText).setOnTouchListener(new OnTouchListener() {	
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {

@@ -79,9 +79,9 @@ public class ReturnFaultWorkOrderActivity extends PageActivity implements View.O
 		rg = (RadioGroup) findViewById(R.id.return_fault_type_rg);
 		r0 = (RadioButton) findViewById(R.id.return_fault_type_radio_0);
 		r1 = (RadioButton) findViewById(R.id.return_fault_type_radio_1);
-		v1 = (View) findViewById(R.id.v_1);
-		v2 = (View) findViewById(R.id.v_2);
-		v3 = (View) findViewById(R.id.v_3);
+		v1 = findViewById(R.id.v_1);
+		v2 = findViewById(R.id.v_2);
+		v3 = findViewById(R.id.v_3);
 		appdatell = (LinearLayout) findViewById(R.id.pf_return_fault_work_order_appdate_ll);
 		appdate_tv = (TextView) findViewById(R.id.appdate_value_tv);
 		appdatetimell = (LinearLayout) findViewById(R.id.pf_return_fault_work_order_appdate_time_ll);

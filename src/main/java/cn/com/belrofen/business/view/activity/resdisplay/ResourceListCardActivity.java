@@ -381,7 +381,7 @@ public class ResourceListCardActivity extends PageActivity {
 		try {
 			List<Map<String, Object>> orderResources = getNetgeoOrderResource(orderid, resourcetypeid, loadHandler.getCurrentStart(), loadHandler.getPageSize());
 			for(int i=0; i < orderResources.size(); i++){
-				Map<String, Object> rs = (Map<String, Object>)orderResources.get(i);
+				Map<String, Object> rs = orderResources.get(i);
 				data.add(JsonUtil.toMap(remote.find(biztype, ValidateUtil.toLong(rs.get("resourcesid")))));// rms查询接口
 			}
 		} catch(InterruptedException e) {

@@ -118,7 +118,7 @@ public class OverItemResourceList extends ItemizedOverlay<OverlayItem> {
 		
 		OverlayItem item = GeoList.get(i);
 		//获取覆盖物对象
-		final OverlayItemResource focus = (OverlayItemResource)getFocus(true);
+		final OverlayItemResource focus = getFocus(true);
 		SydeDexActivity activity = (SydeDexActivity) mapView.getContext();
 		if (activity != null) {	
 			//获取当前定位点对象
@@ -153,7 +153,7 @@ public class OverItemResourceList extends ItemizedOverlay<OverlayItem> {
 			TextView tv_nearsearch = (TextView) layout.findViewById(R.id.sydedex_dialog_info_nearsearch_tv);
 			iv_location.setVisibility(View.GONE);
 			tv_nearsearch.setVisibility(View.GONE);
-			View line = (View) layout.findViewById(R.id.v_lins);
+			View line = layout.findViewById(R.id.v_lins);
 			line.setVisibility(View.GONE);
 			
 			//设置距离视图

@@ -82,7 +82,7 @@ public class FiberWeldingActivity extends FiberToEndActivity {
 			// and the name text is shown as the message otherwise.
 			@Override
 			public boolean validate(Map<String, Object> data, String msg) {
-				return validateText(!ValidateUtil.empty((Object) leftName.getTag()), act.toString(leftName.getText()));
+				return validateText(!ValidateUtil.empty(leftName.getTag()), act.toString(leftName.getText()));
 			}
 
 			@Override
@@ -97,7 +97,7 @@ public class FiberWeldingActivity extends FiberToEndActivity {
 
 			@Override
 			public boolean validate(Map<String, Object> data, String msg) {
-				return validateText(!ValidateUtil.empty((Object) leftName.getTag()), act.toString(leftName.getText()));
+				return validateText(!ValidateUtil.empty(leftName.getTag()), act.toString(leftName.getText()));
 			}
 
 			@Override
@@ -126,7 +126,7 @@ public class FiberWeldingActivity extends FiberToEndActivity {
 			@Override
 			public boolean validate(Map<String, Object> data, String msg) {
 				// Same rule as the left side, but keyed on the right section's tag.
-				return validateText(!ValidateUtil.empty((Object) rightName.getTag()), act.toString(rightName.getText()));
+				return validateText(!ValidateUtil.empty(rightName.getTag()), act.toString(rightName.getText()));
 			}
 
 			@Override
@@ -140,7 +140,7 @@ public class FiberWeldingActivity extends FiberToEndActivity {
 
 			@Override
 			public boolean validate(Map<String, Object> data, String msg) {
-				return validateText(!ValidateUtil.empty((Object) rightName.getTag()), act.toString(rightName.getText()));
+				return validateText(!ValidateUtil.empty(rightName.getTag()), act.toString(rightName.getText()));
 			}
 
 			@Override

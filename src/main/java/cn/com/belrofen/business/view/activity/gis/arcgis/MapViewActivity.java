@@ -1436,7 +1436,7 @@ public class MapViewActivity extends PageActivity {
 	protected String getObjectTypeByLayer(Layer layer) {
 		String type = null;
 		for (Iterator<String> iterator = objlayers.keySet().iterator(); iterator.hasNext();) {
-			type = (String) iterator.next();
+			type = iterator.next();
 			// A reverse lookup by identity over objlayers. The result is null for layers not
 			// registered under an object type, such as the base and highlight layers.
 			if (getLayerByObjType(type) == layer) {

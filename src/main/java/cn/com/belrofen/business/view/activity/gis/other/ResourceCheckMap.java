@@ -139,7 +139,7 @@ public class ResourceCheckMap extends BaseFragment implements LocationSource {
 		// With no fix, only a toast is shown and nothing here tries again.
 		Location currentLocationInfo = GetLocationManager.currentLocationInfo(act);
 		if (currentLocationInfo != null) {
-			PageActivity activity = (PageActivity) act;
+			PageActivity activity = act;
 			// Posted to the handler so the map gets the location after activate has returned.
 			activity.handler.post(gotoMyLocation);
 		} else {

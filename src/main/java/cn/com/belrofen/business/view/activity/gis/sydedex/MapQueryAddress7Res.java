@@ -283,7 +283,7 @@ public class MapQueryAddress7Res {
 							// Markers are registered under the resource type id, even when none
 							// had usable coordinates.
 							resourceMapActivity.setMarksToMap(
-									String.valueOf((Object) params.get("resourcetypeid")), Markers);
+									String.valueOf(params.get("resourcetypeid")), Markers);
 							// The result list is handed to the UI only for address queries from
 							// ResourceMapForAddress7Activity with at least one marker.
 							if ("address".equals(ValidateUtil.toString(params

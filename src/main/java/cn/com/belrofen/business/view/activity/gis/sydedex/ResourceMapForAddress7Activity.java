@@ -219,7 +219,7 @@ public class ResourceMapForAddress7Activity extends ResourceMapActivity implemen
 				// calls performItemClick with id 0, so it lands in this branch and not in marker
 				// selection.
 				if(id!=0){
-					Marker _marker_temp = (Marker) adapter.getList().get(position);
+					Marker _marker_temp = adapter.getList().get(position);
 					MarkObject markobj = (MarkObject)_marker_temp.getObject();
 					if(getSelectedmarker()!=null){
 						// This restores the previously selected marker's normal icon. The icon is

@@ -60,7 +60,7 @@ public class CustomCheckListActivity extends PageActivity {
 	@Override
 	protected void onCreateActivity(Bundle savedInstanceState) {
 		setContentView(R.layout.gis_custom_check_list);
-		resourceQueryService = (ResourceQueryService) serviceFactory
+		resourceQueryService = serviceFactory
 				.getResourceQueryService();
 		ps = getIntent().getExtras();
 		init();

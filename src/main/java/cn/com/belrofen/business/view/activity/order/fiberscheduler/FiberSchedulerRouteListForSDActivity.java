@@ -107,7 +107,7 @@ public class FiberSchedulerRouteListForSDActivity extends FiberSchedulerRouteLis
 		params.putInt("limit",	loadHandler.getCurrentStart()+ loadHandler.getPageSize());
 		PagedResult<Map<String,Object>> result;
 		try {
-			result = (PagedResult<Map<String, Object>>) remote.query("fsorderopticroute_sd", "", 3, loadHandler.getCurrentStart(), loadHandler.getCurrentStart()+ loadHandler.getPageSize(), params);
+			result = remote.query("fsorderopticroute_sd", "", 3, loadHandler.getCurrentStart(), loadHandler.getCurrentStart()+ loadHandler.getPageSize(), params);
 			// The total is updated only when the page has rows. An empty or null result keeps the
 			// previous total and adds nothing to data.
 			if(result!=null&&result.getData().size()>0){

@@ -117,7 +117,7 @@ public class FiberSchedulerRouteListForSHActivity extends FiberSchedulerRouteLis
 		params.putInt("limit", loadHandler.getCurrentStart() + loadHandler.getPageSize());
 		try {
 			@SuppressWarnings("unchecked")
-			PagedResult<Map<String, Object>> pagedResult_temp = (PagedResult<Map<String, Object>>) remote.query(
+			PagedResult<Map<String, Object>> pagedResult_temp = remote.query(
 					"fsorderopticroute_sh", "", 3, loadHandler.getCurrentStart(), loadHandler.getCurrentStart() + loadHandler.getPageSize(), params);
 			// An empty or null page neither updates the total nor adds routes. The adapter is
 			// still refreshed below.

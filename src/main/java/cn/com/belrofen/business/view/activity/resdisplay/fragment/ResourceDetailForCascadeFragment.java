@@ -101,7 +101,7 @@ public class ResourceDetailForCascadeFragment extends BaseFragment{
         scrollView.setLayoutParams(PageActivity.params);
         linear_item = (LinearLayout)contentView.findViewById(R.id.gis_list_item);
         linear_link = (LinearLayout)contentView.findViewById(R.id.gis_rd_list_link);
-        faillocateview = (View)contentView.findViewById(R.id.gis_rd_view_faillocate);
+        faillocateview = contentView.findViewById(R.id.gis_rd_view_faillocate);
         linear_btn = (LinearLayout)contentView.findViewById(R.id.gis_rd_list_btn);
         linear_btn_fiberfb = (LinearLayout)contentView.findViewById(R.id.gis_rd_list_btn_fiber);
 
@@ -118,7 +118,7 @@ public class ResourceDetailForCascadeFragment extends BaseFragment{
             name.setText("光缆故障定位                   ");
             name.setOnClickListener(new ResourceDetailFailLocateListener(act, extrans));
             LinearLayout child2 = (LinearLayout)v.findViewById(R.id.gis_include_detail_link_2);
-            View view = (View)v.findViewById(R.id.gis_include_detail_link_out_view);
+            View view = v.findViewById(R.id.gis_include_detail_link_out_view);
             TextView name2 = (TextView)v.findViewById(R.id.gis_include_detail_item_fibertosite);
             name2.setText("局向光纤                  ");
             // Put into extrans after the fault-locate listener was created with that same Intent.
