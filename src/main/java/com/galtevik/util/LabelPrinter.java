@@ -314,7 +314,7 @@ public class LabelPrinter {
 	
 	private void showPreviewDialog(Context context,
 			List<Bitmap> bitmaps, String prnModel) {
-		AlertDialog.Builder builder = new AlertDialog.Builder((Context) context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		
 		LinearLayout linear = new LinearLayout(context);
 

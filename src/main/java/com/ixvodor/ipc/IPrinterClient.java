@@ -35,7 +35,7 @@ public interface IPrinterClient extends IInterface {
             }
             // In the same process the local stub is returned and calls skip parceling. Otherwise
             // calls go through a proxy.
-            IInterface iin = (IInterface) obj
+            IInterface iin = obj
                     .queryLocalInterface(DESCRIPTOR);
             if (((iin != null)) && ((iin instanceof IPrinterClient))) {
                 return ((IPrinterClient) iin);

@@ -33,7 +33,7 @@ public interface IPrinterService extends IInterface {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = (IInterface) obj
+            IInterface iin = obj
                     .queryLocalInterface(DESCRIPTOR);
             if (((iin != null)) && ((iin instanceof IPrinterService))) {
                 return ((IPrinterService) iin);

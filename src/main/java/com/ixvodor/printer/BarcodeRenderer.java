@@ -307,7 +307,7 @@ public abstract class BarcodeRenderer {
             }
 
             if (qrBitmap != null) {
-                canvas.drawBitmap(qrBitmap, 520.0f, (float) 45.0f, null);
+                canvas.drawBitmap(qrBitmap, 520.0f, 45.0f, null);
             }
         }
 

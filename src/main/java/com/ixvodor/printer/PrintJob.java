@@ -193,7 +193,7 @@ public class PrintJob
 						data[2] = (byte) 0xaa;
 
 						// X（1byte，起始位置/8）
-						data[3] = (byte) ((int) (Integer.parseInt(sliceArray.get(i).get(SliceField.left).toString()) / 8) & 0xff);
+						data[3] = (byte) ((Integer.parseInt(sliceArray.get(i).get(SliceField.left).toString()) / 8) & 0xff);
 
 						// Y（2byte,起始位置）
 						int y = Integer.parseInt(sliceArray.get(i).get(SliceField.top).toString());
@@ -212,7 +212,7 @@ public class PrintJob
 
 						// 宽（1byte，位图宽度/8）
 
-						data[6] = (byte) ((int) (Integer.parseInt(sliceArray.get(i).get(SliceField.width).toString()) / 8) & 0xff);
+						data[6] = (byte) ((Integer.parseInt(sliceArray.get(i).get(SliceField.width).toString()) / 8) & 0xff);
 
 						// 高（2byte，位图高度）
 						int H = Integer.parseInt(sliceArray.get(i).get(SliceField.height).toString());

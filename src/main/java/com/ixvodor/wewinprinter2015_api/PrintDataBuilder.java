@@ -142,7 +142,7 @@ class PrintDataBuilder {
 				Matrix m = new Matrix();
 				// createBitmap with a rotating matrix returns the rotated bounding box, so 90 or
 				// 270 swap the bitmap's width and height.
-				m.setRotate(rotate, (int)(info_bit.getWidth()/2), (int)(info_bit.getHeight()/2));
+				m.setRotate(rotate, info_bit.getWidth()/2, info_bit.getHeight()/2);
 				info_bit = Bitmap.createBitmap(
 		                info_bit, 
 		                0, 
@@ -185,7 +185,7 @@ class PrintDataBuilder {
 				m = new Matrix();
 				
 				// printType counts clockwise quarter turns: 0 none, 1 is 90, 2 is 180, 3 is 270.
-				m.setRotate(printType*90, (int)(printBit.getWidth()/2), (int)(printBit.getHeight()/2));
+				m.setRotate(printType*90, printBit.getWidth()/2, printBit.getHeight()/2);
 				printBit = Bitmap.createBitmap(
 		                printBit, 
 		                0, 

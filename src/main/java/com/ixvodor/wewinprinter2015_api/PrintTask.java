@@ -31,7 +31,7 @@ class PrintTask implements Runnable {
 			// Polls the connection up to 10 times, 10 ms apart, so about 100 ms in all.
 			while (!helper.connectionHelper.isConnected()) {
 				if (times >= 10) {
-					MessageUtil.showToast(helper.isChinese() ? "请检查当前打印连接模式！" : "Please check the current print mode of connection!", (Context) helper.contextRef.get());
+					MessageUtil.showToast(helper.isChinese() ? "请检查当前打印连接模式！" : "Please check the current print mode of connection!", helper.contextRef.get());
 					helper.resetState();
 					return;
 				}
@@ -273,7 +273,7 @@ class PrintTask implements Runnable {
 				ProgressDialogHelper.pendingMessage = helper.progressText();
 				// Index 0 always holds the current page; it is removed only after the end-of-page
 				// frame succeeds.
-				ArrayList<ImageBlock> batches = (ArrayList<ImageBlock>) helper.dotBatches.get(0);
+				ArrayList<ImageBlock> batches = helper.dotBatches.get(0);
 				byte[] temp, temp2;
 				int retry = 5;
 				Byte resultData = null;

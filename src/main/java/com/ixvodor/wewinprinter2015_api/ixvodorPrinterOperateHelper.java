@@ -312,7 +312,7 @@ class ixvodorPrinterOperateHelper {
 
         // After disconnect the helper is null, so a fresh one is created from the stored context.
         if (this.connectionHelper == null) {
-            this.connectionHelper = new ixvodorPrinterConnectionHelper((Context)this.contextRef.get());
+            this.connectionHelper = new ixvodorPrinterConnectionHelper(this.contextRef.get());
         }
 
         return this.connectionHelper.connect(temp, param);
@@ -320,7 +320,7 @@ class ixvodorPrinterOperateHelper {
 
     public boolean connectByAddress(String address) {
         if (this.connectionHelper == null) {
-            this.connectionHelper = new ixvodorPrinterConnectionHelper((Context)this.contextRef.get());
+            this.connectionHelper = new ixvodorPrinterConnectionHelper(this.contextRef.get());
         }
 
         return this.connectionHelper.connectBluetooth(address);
@@ -552,7 +552,7 @@ class ixvodorPrinterOperateHelper {
             if (outputText.length() > 0) {
                 // This field is static, so it holds the last text from any instance.
                 ixvodorPrinterOperateHelper.statusMessage = outputText;
-                MessageUtil.showToast(outputText, (Context)this.contextRef.get(), MessageUtil.ToastDuration.shortTime);
+                MessageUtil.showToast(outputText, this.contextRef.get(), MessageUtil.ToastDuration.shortTime);
             }
 
         }
@@ -603,7 +603,7 @@ class ixvodorPrinterOperateHelper {
                     return;
                 }
 
-                PrintTemplate printTemplate = (PrintTemplate)ixvodorPrinterOperateHelper.this.getJobs().get(currentPageNum);
+                PrintTemplate printTemplate = ixvodorPrinterOperateHelper.this.getJobs().get(currentPageNum);
                 ArrayList<ImageBlock> imageBlockList = (new PrintDataBuilder()).buildPrintData(printTemplate, ixvodorPrinterOperateHelper.this.getPageWidth(), ixvodorPrinterOperateHelper.this.getPageHeight(), ixvodorPrinterOperateHelper.this.getMarginOffset());
                 ixvodorPrinterOperateHelper.this.dotBatches.add(imageBlockList);
                 // Each successful render appends exactly one batch, so done tracks dotBatches
