@@ -108,10 +108,9 @@ public class FiberJumperTest {
 		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
 	}
 
-	@SuppressWarnings("unchecked")
 	private static Map<String, Object> connector(String code) {
 		try {
-			return (Map<String, Object>) PageActivity.remote.query("connector", "", 0, 1,
+			return PageActivity.remote.query("connector", "", 0, 1,
 					BundleUtil.makeBundleParams("code", code)).getData().get(0);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
