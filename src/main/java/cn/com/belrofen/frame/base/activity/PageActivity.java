@@ -44,6 +44,7 @@ import cn.com.belrofen.frame.base.listener.BaseOnItemClickListener;
 import cn.com.belrofen.frame.http.IRemote;
 import cn.com.belrofen.frame.http.impl.CommonRemote;
 import cn.com.belrofen.frame.service.download.DownloadService;
+import cn.com.belrofen.frame.service.message.MessengerService;
 import cn.com.belrofen.vpipe.R;
 import cn.com.ixvodor.printer.LabelPrinter;
 
@@ -231,9 +232,8 @@ public abstract class PageActivity extends AbstractActivity
 			need = true;
 
 			Intent intent = new Intent();
-			// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears pages above an existing
-			// instance of the target.
-			intent.setFlags(67108864);
+			// FLAG_ACTIVITY_CLEAR_TOP clears pages above an existing instance of the target.
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startPage(page, intent);
 		}
 
@@ -243,7 +243,7 @@ public abstract class PageActivity extends AbstractActivity
   public void startMainPage()
   {
     Intent intent = new Intent();
-    intent.setFlags(67108864);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     Page page = getConfig().getMainPage();
     startPage(page, intent);
   }
@@ -455,13 +455,13 @@ protected void onPause() {
           PageActivity.this.downloadServiceMessenger = new Messenger(service);
           try {
             // Registers a reply messenger so the service can answer on the caller's handler.
-            Message msg = Message.obtain(null, 1);
+            Message msg = Message.obtain(null, MessengerService.MSG_REGISTER_CLIENT);
             msg.replyTo = new Messenger(handler);
             PageActivity.this.downloadServiceMessenger.send(msg);
 
             // Inside the anonymous class, hashCode() is the connection object's own, not the
             // activity's. Send failures are ignored.
-            msg = Message.obtain(null, 3, hashCode(), 0);
+            msg = Message.obtain(null, MessengerService.MSG_SET_VALUE, hashCode(), 0);
             PageActivity.this.downloadServiceMessenger.send(msg);
           }
           catch (RemoteException e) {
@@ -474,10 +474,9 @@ protected void onPause() {
       };
 
       Intent downloadServiceIntent = new Intent(this, DownloadService.class);
-      // Starting the service before binding keeps it alive after this page unbinds. Flag 1 is
-      // Context.BIND_AUTO_CREATE.
+      // Starting the service before binding keeps it alive after this page unbinds.
       startService(downloadServiceIntent);
-      bindService(downloadServiceIntent, this.mConnection, 1);
+      bindService(downloadServiceIntent, this.mConnection, BIND_AUTO_CREATE);
     }
   }
   
