@@ -137,14 +137,14 @@ public class DownloadThread extends Thread {
 	private Message createCancelMessage() {
 		item.canceled = true;
 		item.status = 0;
-		return Message.obtain(null,904,item);
+		return Message.obtain(null,DownloadHandler.MSG_DOWNLOAD_CANCEL,item);
 	}
 	
 	protected Message createCompleteMessage(){
 		item.status = 2;
         Message message = Message.obtain();
         message.obj = item;
-        message.what = 900;
+        message.what = DownloadHandler.MSG_DOWNLOAD_COMPLETED;
         return message;
     }
 	
@@ -160,14 +160,14 @@ public class DownloadThread extends Thread {
         message.arg1 = start;
         message.arg2 = size;
         message.obj = item;
-        message.what = 901;
+        message.what = DownloadHandler.MSG_DOWNLOAD_PROGRESS;
         return message;
     }
 
 	protected Message createExceptionMessage(DownloadItem obj){
 		Message message = Message.obtain();
         message.obj = obj;
-        message.what = 903;
+        message.what = DownloadHandler.MSG_DOWNLOAD_EXCEPTION;
         return message;
 	}
 
