@@ -232,7 +232,7 @@ public class SoftUpdate {
 					httpConnection.connect();
 
 					int responseCode = httpConnection.getResponseCode();
-					if (responseCode == 200 || responseCode == 206) {
+					if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
 						int count = 0;
 
 						long t1 = System.currentTimeMillis();
