@@ -74,7 +74,7 @@ public class MapSearchResListener extends BaseOnTouchListener {
 			// querytype_ll (0 is View.VISIBLE). No type dialog opens.
 			if(act instanceof ResourceMapForAddress7Activity){
 				MapLocationPopupWindow.dismissPopupWindow();
-				((ResourceMapForAddress7Activity)act).querytype_ll.setVisibility(0);
+				((ResourceMapForAddress7Activity)act).querytype_ll.setVisibility(View.VISIBLE);
 				break;
 			}
 			
