@@ -1,6 +1,7 @@
 package cn.com.belrofen.business.listener.resmap;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -133,7 +134,7 @@ public class MapSearchRouteListener extends BaseOnTouchListener {
 	public void showMapSelectRouteDialog() {
 		// Every release builds a new dialog and view and overwrites these fields.
 		dialog = new Dialog(act, R.style.gis_custom_dialog);
-		inflater = (LayoutInflater) act.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dialogView = inflater.inflate(R.layout.gis_map_selectroute, null);
 
 		bus = (LinearLayout) dialogView.findViewById(R.id.gis_route_bus);
