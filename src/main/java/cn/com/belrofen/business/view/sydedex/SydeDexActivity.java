@@ -302,7 +302,7 @@ public class SydeDexActivity extends MapActivity implements LocationListener {
 		this.x = location.getLatitude();
 		
 		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, "x:" + x + ",y:" + y, 0).show();
+		Toast.makeText(this, "x:" + x + ",y:" + y, Toast.LENGTH_SHORT).show();
 		GeoPoint point = new GeoPoint((int) (x * 1E6), (int) (y * 1E6));
 		controller.setCenter(point);
 		controller.setZoom(zoom == null?15:zoom);
