@@ -107,14 +107,14 @@ public class AutoCreateFeedBack extends ValidateUtil{
 		CustomRadioGroup radioGroup = AutoCreateQuery.createRadioGroup(context, 
 				notEmpty(toString(feedbacinfo.get("isexists")))? toString(feedbacinfo.get("isexists")).equals(toString(1)) + "" : "", 68674520, "现场是否存在：", "存在", "不存在");
 		// -1 is MATCH_PARENT width.
-		radioGroup.setLayoutParams(new LinearLayout.LayoutParams(-1, context.getHeight(0.06)));
+		radioGroup.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, context.getHeight(0.06)));
 		radioGroup.setBackgroundResource(R.color.blue_dfedf2);
 		parntLayout.addView(radioGroup);
 		parntLayout.addView(createLine(context));	//分隔线
 		
 		//全部正确
 		View allCorrect = LayoutInflater.from(context).inflate(R.layout.gis_control_checkbox, null);
-		allCorrect.setLayoutParams(new LinearLayout.LayoutParams(-1, context.getHeight(0.06)));
+		allCorrect.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, context.getHeight(0.06)));
 		allCorrect.setBackgroundResource(R.color.blue_dfedf2);
 		// Hidden only when ordertype is present and equals 0; a missing ordertype keeps it
 		// visible.
@@ -156,7 +156,7 @@ public class AutoCreateFeedBack extends ValidateUtil{
 		
 		EditText editText = new EditText(context);
 		editText.setId(R.id.gis_footer_fill_comments);
-		editText.setLayoutParams(new LinearLayout.LayoutParams(-1, context.getHeight(0.20)));
+		editText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, context.getHeight(0.20)));
 		editText.setBackgroundResource(R.drawable.gis_transparent_edit);
 		editText.setGravity(Gravity.TOP);
 		editText.setHint(R.string.gis_feedback_comments);
