@@ -43,9 +43,8 @@ public class LabelRenderer {
 		for (int y = 0; y < height; y++) {
 			int offset = y * width;
 			for (int x = 0; x < width; x++) {
-				// -16777216 is opaque black (Color.BLACK) and -1 is opaque white, so every pixel
-				// gets an explicit colour.
-				pixels[offset + x] = bitMatrix.get(x, y) ? -16777216 : -1;
+				// Black or white, so every pixel gets an explicit colour.
+				pixels[offset + x] = bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE;
 			}
 		}
 		Bitmap bitmap = Bitmap
@@ -168,7 +167,7 @@ public class LabelRenderer {
 				if (bitMatrix.get(x, y)) {
 					// Only set modules are written. The rest keep int 0, which is fully
 					// transparent in ARGB_8888, unlike the white background in matrixToBitmap.
-					pixels[y * width + x] = -16777216;
+					pixels[y * width + x] = Color.BLACK;
 				}
 			}
 		}

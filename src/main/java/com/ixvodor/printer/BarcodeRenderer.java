@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PointF;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -61,15 +62,15 @@ public abstract class BarcodeRenderer {
 
     protected static Bitmap createTextBitmap(String value, String uuid, int width, int height, Context context) {
         TextView textView = new TextView(context);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         textView.setText(value + "\n" + uuid);
         textView.setHeight(height + 40);
         textView.setTextSize(12.0F);
-        // Gravity 1 centres the value and uuid lines horizontally.
-        textView.setGravity(1);
+        // Centres the value and uuid lines horizontally.
+        textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setWidth(width);
         textView.setDrawingCacheEnabled(true);
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         // Mode 0 is UNSPECIFIED, so the measured size comes from setWidth and setHeight; layout
         // has to follow measure before the drawing cache is built, since the cache takes the
         // laid-out size.
@@ -161,7 +162,7 @@ public abstract class BarcodeRenderer {
         Paint textPaint = new Paint();
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         textPaint.setFakeBoldText(false);
-        textPaint.setColor(-16777216);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setAntiAlias(true);
         textPaint.setFilterBitmap(true);
@@ -235,7 +236,7 @@ public abstract class BarcodeRenderer {
             // the QR background stays see-through, unlike createBarcodeBitmap which paints white.
             for (int x = 0; x < matrixWidth; x++) {
                 if (encodeResult.get(x, y)) {
-                    pixels[(y * matrixWidth) + x] = -16777216;
+                    pixels[(y * matrixWidth) + x] = Color.BLACK;
                 }
             }
         }
@@ -380,7 +381,7 @@ public abstract class BarcodeRenderer {
         Typeface typeface = loadTypeface(context);
         textPaint.setTypeface(typeface);
         textPaint.setFakeBoldText(false);
-        textPaint.setColor(-16777216); // black
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setAntiAlias(true);
         textPaint.setFilterBitmap(true);
@@ -514,7 +515,7 @@ public abstract class BarcodeRenderer {
         Typeface typeface = loadTypeface(context);
         textPaint.setTypeface(typeface);
         textPaint.setFakeBoldText(false);
-        textPaint.setColor(-16777216); // black
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setAntiAlias(true);
         textPaint.setFilterBitmap(true);
@@ -570,7 +571,7 @@ public abstract class BarcodeRenderer {
         Typeface typeface = loadTypeface(context);
         textPaint.setTypeface(typeface);
         textPaint.setFakeBoldText(false);
-        textPaint.setColor(-16777216); // black
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setAntiAlias(true);
         textPaint.setFilterBitmap(true);
