@@ -8,7 +8,6 @@ import cn.com.belrofen.business.listener.resmap.MapCalibrationLongListener;
 import cn.com.belrofen.business.listener.resmap.MapMarkerListener;
 import cn.com.belrofen.business.location.GetLocationManager;
 import cn.com.belrofen.business.util.ToastUtil;
-import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.frame.base.fragment.BaseFragment;
 import cn.com.belrofen.vpipe.R;
 
@@ -139,9 +138,8 @@ public class ResourceCheckMap extends BaseFragment implements LocationSource {
 		// With no fix, only a toast is shown and nothing here tries again.
 		Location currentLocationInfo = GetLocationManager.currentLocationInfo(act);
 		if (currentLocationInfo != null) {
-			PageActivity activity = act;
 			// Posted to the handler so the map gets the location after activate has returned.
-			activity.handler.post(gotoMyLocation);
+			act.handler.post(gotoMyLocation);
 		} else {
 			ToastUtil.show(act, "没有定位成功，请稍后再试");
 		}
