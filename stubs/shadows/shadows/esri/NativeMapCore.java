@@ -75,11 +75,11 @@ public final class NativeMapCore {
       this.dpi = dpi;
     }
 
-    int w() {
+    int viewWidth() {
       return view != null && view.getWidth() > 0 ? view.getWidth() : width;
     }
 
-    int h() {
+    int viewHeight() {
       return view != null && view.getHeight() > 0 ? view.getHeight() : height;
     }
 
@@ -115,7 +115,7 @@ public final class NativeMapCore {
     }
 
     void setExtent(double xmin, double ymin, double xmax, double ymax) {
-      int vw = w(), vh = h();
+      int vw = viewWidth(), vh = viewHeight();
       cx = (xmin + xmax) / 2;
       cy = (ymin + ymax) / 2;
       double r = Math.max((xmax - xmin) / vw, (ymax - ymin) / vh);
@@ -123,21 +123,21 @@ public final class NativeMapCore {
     }
 
     double[] toScreen(double x, double y) {
-      int vw = w(), vh = h();
+      int vw = viewWidth(), vh = viewHeight();
       double dx = (x - cx) / res, dy = (y - cy) / res;
       double a = Math.toRadians(angle), c = Math.cos(a), s = Math.sin(a);
       return new double[] {vw / 2.0 + dx * c - dy * s, vh / 2.0 - (dx * s + dy * c)};
     }
 
     double[] toMap(double sx, double sy) {
-      int vw = w(), vh = h();
+      int vw = viewWidth(), vh = viewHeight();
       double rx = sx - vw / 2.0, ry = vh / 2.0 - sy;
       double a = Math.toRadians(angle), c = Math.cos(a), s = Math.sin(a);
       return new double[] {cx + (rx * c + ry * s) * res, cy + (-rx * s + ry * c) * res};
     }
 
     double[] extent() {
-      int vw = w(), vh = h();
+      int vw = viewWidth(), vh = viewHeight();
       double[] e = {Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE};
       for (double[] corner : new double[][] {{0, 0}, {vw, 0}, {vw, vh}, {0, vh}}) {
         double[] p = toMap(corner[0], corner[1]);

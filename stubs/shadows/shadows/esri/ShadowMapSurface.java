@@ -228,7 +228,7 @@ public class ShadowMapSurface extends ShadowMapGLSurfaceView {
     if (m == null || !m.isReady()) {
       return false;
     }
-        double[] c = m.toMap(m.w() / 2.0 - dx, m.h() / 2.0 - dy);
+        double[] c = m.toMap(m.viewWidth() / 2.0 - dx, m.viewHeight() / 2.0 - dy);
     m.cx = c[0];
     m.cy = c[1];
     return true;
