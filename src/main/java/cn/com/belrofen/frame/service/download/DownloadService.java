@@ -2,6 +2,7 @@ package cn.com.belrofen.frame.service.download;
 
 import android.os.Message;
 
+import cn.com.belrofen.business.handle.download.DownloadHandler;
 import cn.com.belrofen.business.handle.download.DownloadThread;
 import cn.com.belrofen.frame.service.message.MessengerService;
 
@@ -47,14 +48,14 @@ public class DownloadService extends MessengerService
 		switch (msg.what)
 		{
 			// 添加下载项
-			case 2:
+			case DownloadHandler.MSG_DOWNLOAD_ADD:
 				if (msg.obj instanceof DownloadItem)
 				{
 					addItem((DownloadItem)msg.obj);
 				}
 				break;
 			// 取消下载项
-			case 904:
+			case DownloadHandler.MSG_DOWNLOAD_CANCEL:
 				cancelItem((DownloadItem)msg.obj);
 				break;
 		}
