@@ -11,7 +11,7 @@ import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.MultiPath;
 import com.esri.core.geometry.MultiVertexGeometry;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -171,7 +171,7 @@ public class ShadowGeometryEngineCore {
 
   private static Parts parts(Geometry g) {
     Parts p = new Parts();
-    if (g instanceof Point2) {
+    if (g instanceof Point) {
       p.vertices.add(new double[] { g.getX(), g.getY() });
     } else if (g instanceof MultiPath) {
       MultiPath mp = (MultiPath) g;
@@ -179,7 +179,7 @@ public class ShadowGeometryEngineCore {
         List<double[]> ring = new ArrayList<double[]>();
         int s = mp.getPathStart(k), n = mp.getPathSize(k);
         for (int i = s; i < s + n; i++) {
-          Point2 v = mp.getPoint(i);
+          Point v = mp.getPoint(i);
           ring.add(new double[] { v.getX(), v.getY() });
         }
         p.vertices.addAll(ring);

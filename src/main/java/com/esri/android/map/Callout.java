@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -56,7 +56,7 @@ public class Callout {
 		calloutView = new CalloutView(mapView);
 	}
 	
-	public Point2 getLocation() {
+	public Point getLocation() {
 		return calloutView.getLocation();
 	}
 	
@@ -119,17 +119,17 @@ public class Callout {
 		pendingAnimation = false;
 	}
 
-	public void showAtPoint(Point2 location) {
+	public void showAtPoint(Point location) {
 		calloutView.showAtPoint(location);
 		pendingAnimation = false;
 	}
 
-	public void showAtView(Point2 location, View content) {
+	public void showAtView(Point location, View content) {
 		calloutView.showAt(location, content, false);
 		pendingAnimation = false;
 	}
 
-	public void showAnimatedAt(Point2 location, View content) {
+	public void showAnimatedAt(Point location, View content) {
 		calloutView.showAnimatedAt(location, content, false);
 		pendingAnimation = true;
 	}
@@ -146,7 +146,7 @@ public class Callout {
 		calloutView.hideAnimated();
 	}
 
-	public void relocate(Point2 location) {
+	public void relocate(Point location) {
 		calloutView.relocate(location);
 	}
 
@@ -162,7 +162,7 @@ public class Callout {
 		calloutView.setStyle( calloutStyle );
 	}
 
-	public void setLocation(Point2 location) {
+	public void setLocation(Point location) {
 		calloutView.setLocation(location);
 	}
 
@@ -208,10 +208,10 @@ public class Callout {
 		 * Screen density used to convert dp values to pixels.
 		 */
 		private final float density = getResources().getDisplayMetrics().density;
-		Point2 anchorScreenPoint;
-		Point2 location;
+		Point anchorScreenPoint;
+		Point location;
 		public Path arrowPath;
-		private Point2 offset = new Point2(0, 0);
+		private Point offset = new Point(0, 0);
 		PointF pivot = new PointF(0, 0);
 		int strokeWidth = 1;
 		RectF arrowBounds = new RectF();
@@ -782,8 +782,8 @@ public class Callout {
 		/**
 		 * Internal implementation of getLocation().
 		 */
-		public Point2 getLocation() {
-			return (Point2) location.copy();
+		public Point getLocation() {
+			return (Point) location.copy();
 		}
 	
 		/**
@@ -807,7 +807,7 @@ public class Callout {
 		}
 	
 		void setOffset(int x, int y) {
-			offset = new Point2(x, y);
+			offset = new Point(x, y);
 		}
 	
 		void setOffsetDp(int x, int y) {
@@ -821,11 +821,11 @@ public class Callout {
 			showAtPoint(location);
 		}
 	
-		public void showAtPoint(Point2 location) {
+		public void showAtPoint(Point location) {
 			showAt(location, content, false);
 		}
 	
-		public void showAt(Point2 location, View content,
+		public void showAt(Point location, View content,
 				boolean forceShow) {
 			// A null location is ignored entirely, and content is not stored. Unless forced, or
 			// the map wants a redraw, the location and content are only stored, and
@@ -844,7 +844,7 @@ public class Callout {
 			}
 		}
 	
-		public void showAnimatedAt(Point2 location, View content,
+		public void showAnimatedAt(Point location, View content,
 				boolean forceShow) {
 			if (mapView.isMapLoaded()) {
 				// grow the callout out of its arrow tip
@@ -885,7 +885,7 @@ public class Callout {
 			}
 		}
 	
-		void relocate(Point2 location) {
+		void relocate(Point location) {
 			setLocation(location);
 			updateContent();
 		}
@@ -930,10 +930,10 @@ public class Callout {
 			updateContent();
 		}
 	
-		public void setLocation(Point2 location) {
+		public void setLocation(Point location) {
 			// The location is copied, and its screen point is taken now. recalculateLocation
 			// refreshes the screen point after the map moves.
-			this.location = (Point2) location.copy();
+			this.location = (Point) location.copy();
 			anchorScreenPoint = mapView.toScreenPoint(location);
 		}
 	

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.esri.core.geometry.Geometry;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class Callout2 {
      */
     private static Callout2 pressedCallout;
 
-    Point2 location;
+    Point location;
 
     private GraphicsLayer graphicsLayer;
 
@@ -98,7 +98,7 @@ public class Callout2 {
      */
     private int touchRadius = -1;
 
-    Point2 screenPoint;
+    Point screenPoint;
 
     private int windowX = -1;
 
@@ -770,11 +770,11 @@ public class Callout2 {
         return maxHeight;
     }
 
-    public void setLocation(Point2 location) {
+    public void setLocation(Point location) {
         this.location = location;
     }
 
-    public Point2 getLocation() {
+    public Point getLocation() {
         return location;
     }
 
@@ -885,7 +885,7 @@ public class Callout2 {
      *
      */
     public void showAt(MapView mapView,
-                       Point2 location, int offsetX, int offsetY) {
+                       Point location, int offsetX, int offsetY) {
 
         // Re-showing always starts from a dismissed window with hidden cleared. Registering in the
         // static list lets later map updates reposition or re-show this callout.
@@ -1151,8 +1151,8 @@ public class Callout2 {
                 if (id != null && id.length > 0) {
                     Geometry geom = pressedCallout.graphicsLayer.getGraphic(id[0]).getGeometry();
                     // The graphic's geometry becomes the location only when it is a point.
-                    if (geom instanceof Point2) {
-                        pressedCallout.location = (Point2) geom;
+                    if (geom instanceof Point) {
+                        pressedCallout.location = (Point) geom;
                     }
                 }
             }

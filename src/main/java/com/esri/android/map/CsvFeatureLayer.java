@@ -6,7 +6,7 @@ import com.esri.android.map.ags.ArcGISFeatureLayer;
 import com.esri.android.map.status.StatusListener;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.HttpRequests;
 import com.esri.core.map.Field;
@@ -88,14 +88,14 @@ class CsvFeatureLayer extends ArcGISFeatureLayer {
     /**
      * pts and attValues are parallel lists: the attributes for pts.get(i) are attValues.get(i).
      */
-    void addFeatures(List<Point2> pts, List<Map<String, Object>> attValues) {
+    void addFeatures(List<Point> pts, List<Map<String, Object>> attValues) {
       if (pts.isEmpty())
         return;
       SpatialReference mapSR = getMapSpatialReference();
       List<Graphic2> graphics = new ArrayList<Graphic2>();
       for (int i = 0; i < pts.size(); i++) {
-        Point2 point = pts.get(i);
-        Point2 pt = GeometryEngine.createPoint(point.getX(), point.getY(), mapSR);
+        Point point = pts.get(i);
+        Point pt = GeometryEngine.createPoint(point.getX(), point.getY(), mapSR);
         // Points that come back empty are dropped without their attributes.
         if (pt.isEmpty()) {
           Log.i("ArcGIS", "The location of the CSV record can not be projected into map's SR.");
@@ -240,7 +240,7 @@ class CsvFeatureLayer extends ArcGISFeatureLayer {
     String regexSplitCSVLine = "(?:\\s*\")(.*?)(?:\"" + delimiter + ")|(?:\\s*\")(.*?)(?:\"$)|(?<=" + delimiter
         + "|^)(?:\\s*)([^" + delimiter + "]*)(?:" + delimiter + "|$)";
     List<Map<String, Object>> attValsList = new ArrayList<Map<String, Object>>();
-    List<Point2> pointsList = new ArrayList<Point2>();
+    List<Point> pointsList = new ArrayList<Point>();
 
     int pageSize = -1;
     if (cb != null && cb.getBatchSize() > 0)
@@ -331,13 +331,13 @@ class CsvFeatureLayer extends ArcGISFeatureLayer {
             continue;
           }
           // Create the point
-          Point2 newpt = new Point2(longitude, latitude);
+          Point newpt = new Point(longitude, latitude);
           attValsList.add(aRecord);
           pointsList.add(newpt);
           // Records are handed over every pageSize records; the remainder goes out after the loop.
           if (cb != null && pageSize > 0 && attValsList.size() == pageSize) {
             cb.addFeatures(pointsList, attValsList);
-            pointsList = new ArrayList<Point2>();
+            pointsList = new ArrayList<Point>();
             attValsList = new ArrayList<Map<String, Object>>();
           }
           numberOfQuotes = 0;// reset this variable

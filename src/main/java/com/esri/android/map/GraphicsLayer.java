@@ -6,7 +6,7 @@ import com.esri.android.map.status.StatusListener;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureUtils;
@@ -195,7 +195,7 @@ public class GraphicsLayer extends Layer {
 	/**
 	 * Moves the graphic to a new point in map units.
 	 */
-	void moveGraphic(int graphicUid, Point2 newPoint) {
+	void moveGraphic(int graphicUid, Point newPoint) {
 		if (handle != 0) {
 			if (newPoint != null && !newPoint.isEmpty()) {
 				nativeMoveGraphic(handle, graphicUid, newPoint.getX(),

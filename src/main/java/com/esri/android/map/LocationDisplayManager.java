@@ -16,7 +16,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.symbol.FillSymbol;
 import com.esri.core.symbol.MarkerSymbolBase;
 import com.esri.core.symbol.PictureMarkerSymbol;
@@ -110,7 +110,7 @@ public class LocationDisplayManager {
      * 
      * @return the current location as a point.
      */
-    public Point2 getPoint() {
+    public Point getPoint() {
         return tracker.getPoint();
     }
 	
@@ -912,12 +912,12 @@ public class LocationDisplayManager {
             }
         }
 		
-        public Point2 getPoint() {
+        public Point getPoint() {
             Location loc = getLocation();
             if (loc == null) {
                 return null;
             } else {
-                Point2 pt = new Point2(loc.getLongitude(),loc.getLatitude());
+                Point pt = new Point(loc.getLongitude(),loc.getLatitude());
                 // When the map has no spatial reference, or it is WKID 4326, the point is returned
                 // as longitude/latitude. Otherwise it is rebuilt with GeometryEngine.createPoint
                 // using the map's spatial reference.

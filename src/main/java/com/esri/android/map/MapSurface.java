@@ -21,7 +21,7 @@ import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.Multipoint;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.internal.NativeRuntime;
@@ -297,7 +297,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 		return handled;
 	}
 
-	boolean setScaleAt(final double scale, final Point2 pivot) {
+	boolean setScaleAt(final double scale, final Point pivot) {
 		this.lastExtent = getExtent();
 		boolean handled = false;
 		if (mapHandle != 0 && isInitialized() && pivot != null) {
@@ -582,12 +582,12 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 		return resolution;
 	}
 
-	Point2 getMapAnchor() {
-		Point2 mapAnchor = null;
+	Point getMapAnchor() {
+		Point mapAnchor = null;
 		if (mapHandle != 0 && isInitialized()) {
 			double[] values = nativeMapGetMapAnchor(mapHandle);
 			if (values != null && values.length == 2) {
-				mapAnchor = new Point2(values[0], values[1]);
+				mapAnchor = new Point(values[0], values[1]);
 			}
 		}
 
@@ -600,7 +600,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 	 * @param mapPoint
 	 *            The point to place the map anchor.
 	 */
-	boolean setMapAnchor(Point2 mapPoint, boolean animate) {
+	boolean setMapAnchor(Point mapPoint, boolean animate) {
 		this.lastExtent = getExtent();
 		boolean handled = false;
 		if (mapHandle != 0 && mapPoint != null && !mapPoint.isEmpty()) {
@@ -663,7 +663,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 						: false;
 	}
 
-	boolean setMapAnchorResolution(Point2 anchor, double resolution, boolean animate) {
+	boolean setMapAnchorResolution(Point anchor, double resolution, boolean animate) {
 		this.lastExtent = getExtent();
 		boolean handled = false;
 		if (mapHandle != 0 && isInitialized()) {                               
@@ -729,48 +729,48 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 					}
 				} else {
 					int i;
-					Point2[] mapPoints = null;
+					Point[] mapPoints = null;
 					if (geometry instanceof com.esri.core.geometry.Envelope) {
 						final com.esri.core.geometry.Envelope extent = (com.esri.core.geometry.Envelope) geometry;
-						mapPoints = new Point2[] { extent.getLowerLeftPoint(),
+						mapPoints = new Point[] { extent.getLowerLeftPoint(),
 								extent.getUpperLeftPoint(), extent.getUpperRightPoint(), extent.getLowerRightPoint() };
 					} else if (geometry instanceof Polyline) {
 						final Polyline mp = (Polyline) geometry;
-						mapPoints = new Point2[mp.getPointCount()];
+						mapPoints = new Point[mp.getPointCount()];
 						for (i = 0; i < mapPoints.length; i++) {
 							mapPoints[i] = mp.getPoint(i);
 						}
 					} else if (geometry instanceof Multipoint) {
 						final Multipoint mp = (Multipoint) geometry;
-						mapPoints = new Point2[mp.getPointCount()];
+						mapPoints = new Point[mp.getPointCount()];
 						for (i = 0; i < mapPoints.length; i++) {
 							mapPoints[i] = mp.getPoint(i);
 						}
-					} else if (geometry instanceof Point2) { // for one point
+					} else if (geometry instanceof Point) { // for one point
 						// A single point just recenters the map. Polygons and other geometry types
 						// leave mapPoints null, so nothing happens and false is returned.
-						return setMapAnchor((Point2) geometry, animate);
+						return setMapAnchor((Point) geometry, animate);
 					}
 
 					if (mapPoints != null && mapPoints.length > 1) {
 						final double res = getResolution();
 
 						if (!Double.isNaN(res) && res > 0) {
-							Point2 screenPoint;
-							Point2 minXY;
-							Point2 maxXY;
+							Point screenPoint;
+							Point minXY;
+							Point maxXY;
 							/*
 							 * go through the points in the geometry, convert
 							 * each to a screen point and find the min/max
 							 * screen x/y coords
 							 */
 
-							minXY = toScreenPoint((Point2) mapPoints[0].copy());
+							minXY = toScreenPoint((Point) mapPoints[0].copy());
 							if (minXY == null || minXY.isEmpty()) {
 								return false;
 							}
 
-							maxXY = (Point2) minXY.copy();
+							maxXY = (Point) minXY.copy();
 
 							for (i = 0; i < mapPoints.length; i++) {
 								screenPoint = toScreenPoint(mapPoints[i]);
@@ -800,7 +800,7 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 									.getY());
 
 							// convert screen mid point to the MapPoint
-							final Point2 shiftMapPoint = toMapPoint(new Point2(
+							final Point shiftMapPoint = toMapPoint(new Point(
 									shiftScreenX, shiftScreenY));
 
 							if (shiftMapPoint == null || shiftMapPoint.isEmpty()) {
@@ -861,10 +861,10 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 				final Polygon extent = new Polygon();
 				// Ring goes from (xmin, ymin) through (xmax, ymin) and (xmax, ymax) to (xmin,
 				// ymax).
-				extent.startPath(new Point2(points[0], points[1]));
-				extent.lineTo(new Point2(points[2], points[1]));
-				extent.lineTo(new Point2(points[2], points[3]));
-				extent.lineTo(new Point2(points[0], points[3]));
+				extent.startPath(new Point(points[0], points[1]));
+				extent.lineTo(new Point(points[2], points[1]));
+				extent.lineTo(new Point(points[2], points[3]));
+				extent.lineTo(new Point(points[0], points[3]));
 				extent.closePath();
 				return extent;
 			}
@@ -890,13 +890,13 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 	 * Convert a map location to a point in the view. Only do the conversion
 	 * when the view has been initialized.
 	 */
-	Point2 toScreenPoint(Point2 mapPoint) {
-		Point2 screenPoint = null;
+	Point toScreenPoint(Point mapPoint) {
+		Point screenPoint = null;
 		if (mapHandle != 0 && isInitialized() && mapPoint != null) {
 			float[] points = nativeMapToScreenPoint(mapHandle, mapPoint.getX(),
 					mapPoint.getY());
 			if (points != null && points.length == 2) {
-				screenPoint = new Point2((double) points[0], (double) points[1]);
+				screenPoint = new Point((double) points[0], (double) points[1]);
 			}
 		}
 
@@ -906,13 +906,13 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 	/**
 	 * Convert a point from the view to a map location.
 	 */
-	Point2 toMapPoint(Point2 screenPoint) {
-		Point2 mapPoint = null;
+	Point toMapPoint(Point screenPoint) {
+		Point mapPoint = null;
 		if (mapHandle != 0 && isInitialized() && screenPoint != null) {
 			double[] points = nativeMapToMapPoint(mapHandle,
 					(float) screenPoint.getX(), (float) screenPoint.getY());
 			if (points != null && points.length == 2) {
-				mapPoint = new Point2(points[0], points[1]);
+				mapPoint = new Point(points[0], points[1]);
 			}
 		}
 
@@ -922,12 +922,12 @@ class MapSurface extends GLSurfaceView implements GLSurfaceView.Renderer {
 	/**
 	 * @see MapSurface#nativeMapToMapPoint(long, float, float)
 	 */
-	Point2 toMapPointFromScreen(float screenX, float screenY) {
-		Point2 mapPoint = null;
+	Point toMapPointFromScreen(float screenX, float screenY) {
+		Point mapPoint = null;
 		if (mapHandle != 0 && isInitialized()) {
 			double[] points = nativeMapToMapPoint(mapHandle, screenX, screenY);
 			if (points != null && points.length == 2) {
-				mapPoint = new Point2(points[0], points[1]);
+				mapPoint = new Point(points[0], points[1]);
 			}
 		}
 

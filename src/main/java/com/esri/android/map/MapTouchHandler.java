@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.esri.core.geometry.Envelope;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -102,7 +102,7 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 		if (mapView.showMagnifierOnLongPress & dragMode) {
 			mapView.setPivot(to.getX(), to.getY());
 			if (mapView.allowMagnifierToPanMap) {
-				Point2 centerPt = mapView.getCenter();
+				Point centerPt = mapView.getCenter();
 
 				// calculate the new center
 				double angle1 = 0;
@@ -129,7 +129,7 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 					angle2 = 0;
 				}
 				if (angle1 != 0 || angle2 != 0) {
-					mapView.centerAt(new Point2(centerPt.getX() + angle1,
+					mapView.centerAt(new Point(centerPt.getX() + angle1,
 							centerPt.getY() + angle2), false);
 				}
 

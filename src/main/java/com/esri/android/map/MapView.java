@@ -38,7 +38,7 @@ import com.esri.android.map.status.ZoomListener;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.NativeRuntime;
@@ -744,7 +744,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 		}
 		
 		StringBuilder state = new StringBuilder();
-		Point2 center = this.getCenter();
+		Point center = this.getCenter();
 		if (center != null && !center.isEmpty()) {
 			state.append(center.getX()).append(" ").append(center.getY()).append(" ");
 		} else {
@@ -809,7 +809,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 		boolean hasChange = false;
 		
 		if(!Double.isNaN(xnode) && !Double.isNaN(ynode)){
-			this.centerAt(new Point2(xnode, ynode), false);
+			this.centerAt(new Point(xnode, ynode), false);
 			hasChange = true;
 		}
 		if(mapSurface != null && !Double.isNaN(resolution)){
@@ -1005,7 +1005,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 		this.stopLocationFollow();
 
 		// zoom around center
-		Point2 tempPoint = this.getCenter();
+		Point tempPoint = this.getCenter();
 		tempPoint = toScreenPoint(tempPoint);
 		
 		if (this.isMapLoaded() && tempPoint != null && mapSurface.zoomAt(factor, (float)tempPoint.getX(), (float)tempPoint.getY(), false)) {
@@ -1040,13 +1040,13 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 	}
 	
 	/**
-	 * <p>Returns a {@link Point2} that represents the center of the current 
+	 * <p>Returns a {@link Point} that represents the center of the current 
 	 * view of the map, or null if the map is not loaded.</p> 
-	 * @return Center {@link Point2}.
+	 * @return Center {@link Point}.
 	 * 
-	 * @see Point2
+	 * @see Point
 	 */
-	public Point2 getCenter() {
+	public Point getCenter() {
 		return isMapLoaded() ? this.mapSurface.getMapAnchor() : null;
 	}
 
@@ -1400,7 +1400,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 	 * Centers the map at the given point and divides the current resolution by the factor.
 	 * If the map is not loaded yet, it only centers at the point.
 	 */
-	public void zoomToPointWithFactor(Point2 pt, float factor) {
+	public void zoomToPointWithFactor(Point pt, float factor) {
 		
 		this.stopLocationFollow();
 		
@@ -1426,9 +1426,9 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 	 * 
 	 * @param pt Coordinates for the point in current map view spatial reference.
 	 * 
-	 * @see Point2
+	 * @see Point
 	 */
-	public void centerAt(Point2 pt, boolean colorchanged) {
+	public void centerAt(Point pt, boolean colorchanged) {
 		if (mapSurface != null) {
 			
 			this.stopLocationFollow();
@@ -1442,7 +1442,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 	/**
 	 * Centers the map at the point and sets the scale.
 	 */
-	public void zoomToScale(Point2 centerPt, double scale) {
+	public void zoomToScale(Point centerPt, double scale) {
 		centerAt(centerPt, false);
 		setScale(scale, false);
 	}
@@ -1453,14 +1453,14 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 			return;
 		}
 		
-		Point2 p;
+		Point p;
 		// project the point unless the map is already in WGS84
 		if (!sr.isWGS84()) {
 			// Points take x before y, so longitude goes first here and in projectAndZoom.
 			p = GeometryEngine.createPoint(lon, lat, this
 					.getSpatialReference());
 		} else {
-			p = new Point2(lon, lat);
+			p = new Point(lon, lat);
 		}
 
 		this.centerAt(p, colorchanged);
@@ -1510,9 +1510,9 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 	 * @param point Point in map coordinates within the current spatial reference.
 	 * @return Point in screen units (x, y) relative to top-left corner.
 	 * 
-	 * @see Point2
+	 * @see Point
 	 */
-	public Point2 toScreenPoint(Point2 point) {
+	public Point toScreenPoint(Point point) {
 		return mapSurface == null || point == null ? null : this.mapSurface.toScreenPoint(point);
 	}
 
@@ -1522,9 +1522,9 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 	 * @param pt Point in screen units (x, y).
 	 * @return Map point in current spatial map reference.
 	 * 
-	 * @see Point2
+	 * @see Point
 	 */
-	public Point2 toMapPoint(Point2 pt) {
+	public Point toMapPoint(Point pt) {
 		return mapSurface == null || pt == null ? null : mapSurface.toMapPoint(pt);
 	}
 	
@@ -1535,9 +1535,9 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 	 * @param y Y coordinate in pixels relative to top-left corner.
 	 * @return Map point in current spatial map reference.
 	 * 
-	 * @see Point2
+	 * @see Point
 	 */
-	public Point2 screenToMap(float x, float y) {
+	public Point screenToMap(float x, float y) {
 		return mapSurface == null ? null : mapSurface.toMapPointFromScreen(x, y);
 	}
 	
@@ -1737,7 +1737,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 			return;
 		}
 		
-		Point2 ptAnchor = extent.getCenterPoint();
+		Point ptAnchor = extent.getCenterPoint();
 		// resolution that fits the extent's width into the view width
 		double sacle = extent.getWidth()/this.viewWidth;
 		
@@ -2053,9 +2053,9 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 	 * @param center The new center of the MapView.
 	 * @param colorchanged True to refresh view display, false otherwise.
 	 * 
-	 * @see Point2
+	 * @see Point
 	 */
-	public void rotateAround(double angle, Point2 center, boolean colorchanged){
+	public void rotateAround(double angle, Point center, boolean colorchanged){
 		
 		rotationAngle = angle;
 		
@@ -2069,7 +2069,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 				if(Math.abs(fromAngle - angle) <= 0.01){
 					centerAt(center, true);
 				} else {
-					Point2 anchor = getCenter();
+					Point anchor = getCenter();
 					if(anchor != null && !anchor.isEmpty()){
 						if(mapSurface == null || isMapNotReady()){
 							return;
@@ -2142,10 +2142,10 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 	 * <p>Zooms to a center point and resolution.
 	 * If the resolution is NaN the method does nothing.</p>
 	 * 
-	 * @param center {@link Point2} denoting center of zoom.
+	 * @param center {@link Point} denoting center of zoom.
 	 * @param resolution The resolution to zoom to.
 	 */
-	public void zoomToCenterResolution(Point2 center, double resolution) {
+	public void zoomToCenterResolution(Point center, double resolution) {
 		
 		if (Double.isNaN(resolution) || this.mapSurface == null){
 			return;
@@ -2162,7 +2162,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 	 * @param mapPoint
 	 * @param resolution
 	 */
-	public void centerAndSetResolution(Point2 mapPoint, double resolution) {
+	public void centerAndSetResolution(Point mapPoint, double resolution) {
 		this.centerAt(mapPoint, true);
 		this.setResolution(resolution);
 	}
@@ -2181,10 +2181,10 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 	
 	private void projectAndZoom(TiledServiceLayer layer, double lat, 
 			double lon, int zoomLevel){
-		Point2 toProject = new Point2(lon, lat);
+		Point toProject = new Point(lon, lat);
 		Geometry point = GeometryEngine.project(toProject, 
 				SpatialReference.fromWkid(SpatialReference.WGS84_WKID), getSpatialReference());
-		this.centerAt((Point2)point, false);
+		this.centerAt((Point)point, false);
 		// zoomLevel must be a valid index into the layer's resolutions; both callers cap it at
 		// lodCount - 1.
 		this.setResolution(layer.getTileInfo().getResolutions()[zoomLevel]);

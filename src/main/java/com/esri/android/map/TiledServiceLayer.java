@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.esri.android.map.status.StatusListener.LayerStatus;
 import com.esri.core.geometry.Envelope;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.TaskCallback;
 import com.esri.core.map.Callback;
@@ -164,11 +164,11 @@ public abstract class TiledServiceLayer extends TiledLayer {
   }
 
   /**
-   * The arrays are stored and returned as the same references, not copied. The Point2 field is
+   * The arrays are stored and returned as the same references, not copied. The Point field is
    * passed to nativeInitialize as the tile origin x and y.
    */
   public static class TileInfo {
-    Point2 spatialReference;
+    Point spatialReference;
     double origin[];
     double[] resolutions;
     int tileWidth;
@@ -176,7 +176,7 @@ public abstract class TiledServiceLayer extends TiledLayer {
     int dpi;
     int lodLevels;
 
-    public TileInfo(Point2 spatialReference, double[] origin, double[] resolutions, int tileWidth, int tileHeight,
+    public TileInfo(Point spatialReference, double[] origin, double[] resolutions, int tileWidth, int tileHeight,
         int dpi, int lodLevels) {
       this.spatialReference = spatialReference;
       this.origin = origin;
@@ -187,7 +187,7 @@ public abstract class TiledServiceLayer extends TiledLayer {
       this.lodLevels = lodLevels;
     }
 
-    public Point2 getSpatialReference() {
+    public Point getSpatialReference() {
       return spatialReference;
     }
 

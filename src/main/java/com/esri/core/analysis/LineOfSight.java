@@ -1,7 +1,7 @@
 package com.esri.core.analysis;
 
 import com.esri.android.map.Layer;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.internal.util.StringUtils;
 import com.esri.core.internal.util.TempDirUtils;
 import com.esri.core.renderer.UniqueValueRenderer;
@@ -83,14 +83,14 @@ public class LineOfSight implements Analysis {
   /**
    * Returns the observer's position.
    * 
-   * @return a Point2 representing the observer's position (x, y, z), or null
+   * @return a Point representing the observer's position (x, y, z), or null
    *         if it is not available
    */
-  public Point2 getObserver() {
+  public Point getObserver() {
     if (this.handle != 0L) {
       double[] observer = this.nativeGetObserver(this.handle);
       if (observer != null && observer.length == 3)
-        return new Point2(observer[0], // x
+        return new Point(observer[0], // x
             observer[1], // y
             observer[2] // z
         );
@@ -103,10 +103,10 @@ public class LineOfSight implements Analysis {
    * observer's position. Only x and y are used.
    * 
    * @param observer
-   *          Point2 object, specifying the new position of the observer. Null
+   *          Point object, specifying the new position of the observer. Null
    *          or empty points are ignored.
    */
-  public void setObserver(Point2 observer) {
+  public void setObserver(Point observer) {
     if (this.handle != 0L)
       if (observer != null && !observer.isEmpty())
         this.nativeSetObserver(this.handle, observer.getX(), // x
@@ -139,15 +139,15 @@ public class LineOfSight implements Analysis {
   /**
    * Returns the target's position.
    * 
-   * @return a Point2 representing the target's position (x, y, z), or null
+   * @return a Point representing the target's position (x, y, z), or null
    *         if it is not available
    */
 
-  public Point2 getTarget() {
+  public Point getTarget() {
     if (this.handle != 0L) {
       double[] target = this.nativeGetTarget(this.handle);
       if (target != null && target.length == 3)
-        return new Point2(target[0], // x
+        return new Point(target[0], // x
             target[1], // y
             target[2] // z
         );
@@ -160,10 +160,10 @@ public class LineOfSight implements Analysis {
    * target's position. Only x and y are used.
    * 
    * @param target
-   *          Point2 object, specifying the new position of the target. Null
+   *          Point object, specifying the new position of the target. Null
    *          or empty points are ignored.
    */
-  public void setTarget(Point2 target) {
+  public void setTarget(Point target) {
     if (this.handle != 0L)
       if (target != null && !target.isEmpty())
         this.nativeSetTarget(this.handle, target.getX(), // x

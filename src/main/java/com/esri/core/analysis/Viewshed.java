@@ -1,6 +1,6 @@
 package com.esri.core.analysis;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.internal.util.StringUtils;
 import com.esri.core.internal.util.TempDirUtils;
 import com.esri.core.raster.CompositeRaster;
@@ -93,14 +93,14 @@ public class Viewshed implements Analysis {
   /**
    * Returns the observer's position.
    * 
-   * @return a Point2 representing the observer's position (x, y, z), or null
+   * @return a Point representing the observer's position (x, y, z), or null
    *         if it is not available
    */
-  public Point2 getObserver() {
+  public Point getObserver() {
     if (this.handle != 0L) {
       double[] observer = this.nativeGetObserver(this.handle);
       if (observer != null && observer.length == 3)
-        return new Point2(observer[0], // x
+        return new Point(observer[0], // x
             observer[1], // y
             observer[2] // z
         );
@@ -113,10 +113,10 @@ public class Viewshed implements Analysis {
    * observer's position. Only x and y are used.
    * 
    * @param observer
-   *          Point2 object, specifying the new position of the observer. Null
+   *          Point object, specifying the new position of the observer. Null
    *          or empty points are ignored.
    */
-  public void setObserver(Point2 observer) {
+  public void setObserver(Point observer) {
     if (this.handle != 0L)
       if (observer != null && !observer.isEmpty())
         this.nativeSetObserver(this.handle, observer.getX(), // x

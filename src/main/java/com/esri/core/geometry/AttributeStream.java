@@ -204,7 +204,7 @@ abstract class AttributeStream {
 
 	abstract public int getCapacity();
 	
-	abstract public void setPoint(int index, Point2 pt, int start, int count);
+	abstract public void setPoint(int index, Point pt, int start, int count);
 
 	
     

@@ -122,7 +122,7 @@ abstract class AttributeStreamBase extends AttributeStream {
 
   /** Writes the point's components start..start+count-1 from index on. */
   @Override
-  public void setPoint(int index, Point2 pt, int start, int count) {
+  public void setPoint(int index, Point pt, int start, int count) {
     if (index + count > size)
       resize(index + count);
     for (int i = 0; i < count; i++)

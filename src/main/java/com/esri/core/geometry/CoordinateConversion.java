@@ -132,7 +132,7 @@ public class CoordinateConversion {
 	 * @param spatialReference SpatialReference to interpret
 	 *
 	 */
-	public static Point2 parseDecimalDegrees(String decimalDegree, SpatialReference spatialReference) {
+	public static Point parseDecimalDegrees(String decimalDegree, SpatialReference spatialReference) {
 		// Arrays.asList wraps the one string in a fixed-size single-element list. A null string
 		// becomes a list holding one null, not a null list.
 		return firstElement(parseDecimalDegreesList(Arrays.asList(decimalDegree),
@@ -147,7 +147,7 @@ public class CoordinateConversion {
 	 * @param spatialReference SpatialReference to interpret
 	 *
 	 */
-	public static List<Point2> parseDecimalDegreesList(List<String> decimalDegrees, SpatialReference spatialReference) {
+	public static List<Point> parseDecimalDegreesList(List<String> decimalDegrees, SpatialReference spatialReference) {
 		// -1 is passed as the mode because decimal degrees take no mode.
 		return SpatialReference.toPoints(decimalDegrees, spatialReference, com.esri.core.internal.coords.CoordinateConversion.DECIMAL_DEGREES_TO_POINTS, -1);
 	}
@@ -162,7 +162,7 @@ public class CoordinateConversion {
 	 * @param accuracy Accuracy in DecimalDegrees string
 	 *
 	 */
-	public static String toDecimalDegrees(Point2 point, SpatialReference spatialReference, int accuracy) {
+	public static String toDecimalDegrees(Point point, SpatialReference spatialReference, int accuracy) {
 		return firstElement(toDecimalDegreesList(Arrays.asList(point),
 			spatialReference, accuracy));
 	}
@@ -177,7 +177,7 @@ public class CoordinateConversion {
 	 * @param accuracy Accuracy in DecimalDegrees strings
 	 *
 	 */
-	public static List<String> toDecimalDegreesList(List<Point2> points, SpatialReference spatialReference, int accuracy) {
+	public static List<String> toDecimalDegreesList(List<Point> points, SpatialReference spatialReference, int accuracy) {
 		// fromPoints takes, in order: mode, accuracy and two format flags. Both flags are false
 		// here, and the mode is -1.
 		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_DECIMAL_DEGREES, -1, accuracy, false, false);
@@ -197,7 +197,7 @@ public class CoordinateConversion {
 	 * @param spatialReference Input SpatialReference
 	 *
 	 */
-	public static Point2 parseDegreesDecimalMinutes(String degreesDecimalMinutes, SpatialReference spatialReference) {
+	public static Point parseDegreesDecimalMinutes(String degreesDecimalMinutes, SpatialReference spatialReference) {
 		// Any extra results beyond the first are dropped by firstElement.
 		return firstElement(parseDegreesDecimalMinutesList(Arrays.asList(degreesDecimalMinutes),
 			spatialReference));
@@ -211,7 +211,7 @@ public class CoordinateConversion {
 	 * @param spatialReference Input SpatialReference
 	 *
 	 */
-	public static List<Point2> parseDegreesDecimalMinutesList(List<String> degreesDecimalMinutes, SpatialReference spatialReference) {
+	public static List<Point> parseDegreesDecimalMinutesList(List<String> degreesDecimalMinutes, SpatialReference spatialReference) {
 		return SpatialReference.toPoints(degreesDecimalMinutes, spatialReference, com.esri.core.internal.coords.CoordinateConversion.DEGREES_DECIMAL_MINUTES_TO_POINTS, -1);
 	}
 
@@ -225,7 +225,7 @@ public class CoordinateConversion {
 	 * @param accuracy Accuracy in DegreesDecimalMinutes strings
 	 *
 	 */
-	public static List<String> toDegreesDecimalMinutesList(List<Point2> points, SpatialReference spatialReference, int accuracy) {
+	public static List<String> toDegreesDecimalMinutesList(List<Point> points, SpatialReference spatialReference, int accuracy) {
 		// The layout matches toDecimalDegreesList: no mode and both flags false. Only the
 		// conversion type differs.
 		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_DEGREES_DECIMAL_MINUTES, -1, accuracy, false, false);
@@ -241,7 +241,7 @@ public class CoordinateConversion {
 	 * @param accuracy Accuracy
 	 *
 	 */
-	public static String toDegreesDecimalMinutes(Point2 point, SpatialReference spatialReference, int accuracy) {
+	public static String toDegreesDecimalMinutes(Point point, SpatialReference spatialReference, int accuracy) {
 		return firstElement(toDegreesDecimalMinutesList(Arrays.asList(point),
 			spatialReference, accuracy));
 	}
@@ -260,7 +260,7 @@ public class CoordinateConversion {
 	 * @param spatialReference SpatialReference to interpret
 	 *
 	 */
-	public static Point2 parseDegreesMinutesSeconds(String degreesMinutesSeconds, SpatialReference spatialReference) {
+	public static Point parseDegreesMinutesSeconds(String degreesMinutesSeconds, SpatialReference spatialReference) {
 		return firstElement(parseDegreesMinutesSecondsList(Arrays.asList(degreesMinutesSeconds),
 			spatialReference));
 	}
@@ -273,7 +273,7 @@ public class CoordinateConversion {
 	 * @param spatialReference SpatialReference to interpret
 	 *
 	 */
-	public static List<Point2> parseDegreesMinutesSecondsList(List<String> degreesMinutesSeconds, SpatialReference spatialReference) {
+	public static List<Point> parseDegreesMinutesSecondsList(List<String> degreesMinutesSeconds, SpatialReference spatialReference) {
 		// No mode is used here, so -1 is passed, as for the other degree formats.
 		return SpatialReference.toPoints(degreesMinutesSeconds, spatialReference, com.esri.core.internal.coords.CoordinateConversion.DEGREES_MINUTUES_SECONDS_TO_POINT, -1);	
 	}
@@ -288,7 +288,7 @@ public class CoordinateConversion {
 	 * @param accuracy Accuracy in DegreesMinutesSeconds strings
 	 *
 	 */
-	public static List<String> toDegreesMinutesSecondsList(List<Point2> points, SpatialReference spatialReference, int accuracy) {
+	public static List<String> toDegreesMinutesSecondsList(List<Point> points, SpatialReference spatialReference, int accuracy) {
 		// Both format flags are false because this format takes no spacing or padding options.
 		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_DEGREES_MINUTES_SECONDS, -1, accuracy, false, false);
 	}
@@ -303,7 +303,7 @@ public class CoordinateConversion {
 	 * @param accuracy Accuracy in DegreesMinutesSeconds string
 	 *
 	 */
-	public static String toDegreesMinutesSeconds(Point2 point, SpatialReference spatialReference, int accuracy) {
+	public static String toDegreesMinutesSeconds(Point point, SpatialReference spatialReference, int accuracy) {
 		return firstElement(toDegreesMinutesSecondsList(Arrays.asList(point),
 			spatialReference, accuracy));
 	}
@@ -324,7 +324,7 @@ public class CoordinateConversion {
 	 * @param position Point position to interpret
 	 *
 	 */
-	static public Point2 parseGars(String gars, SpatialReference spatialReference, GarsGridPosition position) {
+	static public Point parseGars(String gars, SpatialReference spatialReference, GarsGridPosition position) {
 		// A null position throws NullPointerException in parseGarsList before any conversion runs.
 		return firstElement(parseGarsList(Arrays.asList(gars),
 			spatialReference, position));
@@ -340,7 +340,7 @@ public class CoordinateConversion {
 	 * @param position Point position to interpret
 	 *
 	 */
-	static public List<Point2> parseGarsList(List<String> gars, SpatialReference spatialReference, GarsGridPosition position) {
+	static public List<Point> parseGarsList(List<String> gars, SpatialReference spatialReference, GarsGridPosition position) {
 		// The grid position becomes the mode argument: 0 for LOWER_LEFT and 1 for CENTRE.
 		return SpatialReference.toPoints(gars, spatialReference, com.esri.core.internal.coords.CoordinateConversion.GARS_TO_POINTS, position.getValue());
 	}
@@ -352,7 +352,7 @@ public class CoordinateConversion {
 	 *
 	 * @param spatialReference Input SpatialReference
 	 */
-	 public static List<String> toGarsList(List<Point2> points, SpatialReference spatialReference) {
+	 public static List<String> toGarsList(List<Point> points, SpatialReference spatialReference) {
 		// GARS output takes no mode, accuracy or flags, so both ints are -1 and both flags are
 		// false.
 		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_GARS, -1, -1, false, false);
@@ -365,7 +365,7 @@ public class CoordinateConversion {
 	 *
 	 * @param spatialReference Input SpatialReference
 	 */
-	public static String toGars(Point2 point, SpatialReference spatialReference) {
+	public static String toGars(Point point, SpatialReference spatialReference) {
 		return firstElement(toGarsList(Arrays.asList(point),
 			spatialReference));
 	}
@@ -384,7 +384,7 @@ public class CoordinateConversion {
 	 * @param spatialReference Input SpatialReference
 	 *
 	 */
-	public static List<Point2> parseGeorefList(List<String> georef, SpatialReference spatialReference) {
+	public static List<Point> parseGeorefList(List<String> georef, SpatialReference spatialReference) {
 		// GEOREF parsing takes no mode, so -1 is passed.
 		return SpatialReference.toPoints(georef, spatialReference,com.esri.core.internal.coords.CoordinateConversion.GEOREF_TO_POINTS, -1);
 	}
@@ -397,7 +397,7 @@ public class CoordinateConversion {
 	 * @param spatialReference Input SpatialReference
 	 *
 	 */
-	public static Point2 parseGeoref(String georef, SpatialReference spatialReference) {
+	public static Point parseGeoref(String georef, SpatialReference spatialReference) {
 		return firstElement(parseGeorefList(Arrays.asList(georef),
 			spatialReference));
 	}
@@ -411,7 +411,7 @@ public class CoordinateConversion {
 	 * @param addZeros Indicates if zeros should be added
 	 *
 	 */
-	public static List<String> toGeorefList(List<Point2> points, SpatialReference spatialReference, int accuracy, boolean addZeros) {
+	public static List<String> toGeorefList(List<Point> points, SpatialReference spatialReference, int accuracy, boolean addZeros) {
 		// addZeros fills the first flag slot and the second is always false.
 		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_GEOREF, -1, accuracy, addZeros, false);
 	}
@@ -425,7 +425,7 @@ public class CoordinateConversion {
 	 * @param addZeros Indicates if zeros should be added
 	 *
 	 */
-	public static String toGeoref(Point2 point, SpatialReference spatialReference, int accuracy, boolean addZeros) {
+	public static String toGeoref(Point point, SpatialReference spatialReference, int accuracy, boolean addZeros) {
 		return firstElement(toGeorefList(Arrays.asList(point),
 			spatialReference, accuracy, addZeros));
 	}
@@ -444,7 +444,7 @@ public class CoordinateConversion {
 	 * @param mode Defines specific MGRS notations
 	 *
 	 */
-	public static List<Point2> parseMgrsList(List<String> mgrs, SpatialReference spatialReference, MgrsMode mode) {
+	public static List<Point> parseMgrsList(List<String> mgrs, SpatialReference spatialReference, MgrsMode mode) {
 		// A null mode throws NullPointerException here, before SpatialReference.toPoints is
 		// reached.
 		return SpatialReference.toPoints(mgrs, spatialReference, com.esri.core.internal.coords.CoordinateConversion.MGRS_TO_POINTS, mode.getValue());
@@ -458,7 +458,7 @@ public class CoordinateConversion {
 	 * @param mode Defines specific MGRS notations
 	 *
 	 */
-	public static Point2 parseMgrs(String mgrs, SpatialReference spatialReference, MgrsMode mode) {
+	public static Point parseMgrs(String mgrs, SpatialReference spatialReference, MgrsMode mode) {
 		return firstElement(parseMgrsList(Arrays.asList(mgrs),
 			spatialReference, mode));
 	}
@@ -475,7 +475,7 @@ public class CoordinateConversion {
 	 *
 	 */
 	
-	public static List<String> toMgrsList(List<Point2> points, SpatialReference spatialReference, MgrsMode mode, int accuracy,
+	public static List<String> toMgrsList(List<Point> points, SpatialReference spatialReference, MgrsMode mode, int accuracy,
 		boolean addSpaces, boolean useZeros) {
 		// addSpaces and useZeros fill the two flag slots in that order. Swapping the arguments
 		// swaps their effect.
@@ -493,7 +493,7 @@ public class CoordinateConversion {
 	 * @param useZeros Indicates if zeros should be used for padding if required
 	 *
 	 */
-	public static String toMgrs(Point2 point, SpatialReference spatialReference, MgrsMode mode, int accuracy, boolean addSpaces,
+	public static String toMgrs(Point point, SpatialReference spatialReference, MgrsMode mode, int accuracy, boolean addSpaces,
 		boolean useZeros) {
 		// A null mode throws NullPointerException inside toMgrsList.
 		return firstElement(toMgrsList(Arrays.asList(point),
@@ -513,7 +513,7 @@ public class CoordinateConversion {
 	 * @param spatialReference SpatialReference to interpret
 	 *
 	 */
-    public static List<Point2> parseUsngList(List<String> usng, SpatialReference spatialReference) {
+    public static List<Point> parseUsngList(List<String> usng, SpatialReference spatialReference) {
 		// USNG parsing takes no mode, so -1 is passed.
 		return SpatialReference.toPoints(usng, spatialReference, com.esri.core.internal.coords.CoordinateConversion.USNG_TO_POINTS, -1);
 	}
@@ -525,7 +525,7 @@ public class CoordinateConversion {
 	 * @param spatialReference SpatialReference to interpret
 	 *
 	 */
-	 public static Point2 parseUsng(String usng, SpatialReference spatialReference) {
+	 public static Point parseUsng(String usng, SpatialReference spatialReference) {
 		return firstElement(parseUsngList(Arrays.asList(usng),
 			spatialReference));
 	}
@@ -540,7 +540,7 @@ public class CoordinateConversion {
 	 * @param verbose Indicates if indents to be added
 	 *
 	 */
-	public static List<String> toUsngList(List<Point2> points, SpatialReference spatialReference, int accuracy, boolean addSpaces, boolean verbose) {
+	public static List<String> toUsngList(List<Point> points, SpatialReference spatialReference, int accuracy, boolean addSpaces, boolean verbose) {
 		// addSpaces fills the first flag slot and verbose the second. Like toMgrsList, this uses
 		// both slots.
 		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_USNG, -1, accuracy, addSpaces, verbose);
@@ -556,7 +556,7 @@ public class CoordinateConversion {
 	 * @param verbose Indicates if indents to be added
 	 *
 	 */
-	public static String toUsng(Point2 point, SpatialReference spatialReference, int accuracy, boolean addSpaces, boolean verbose) {
+	public static String toUsng(Point point, SpatialReference spatialReference, int accuracy, boolean addSpaces, boolean verbose) {
 		return firstElement(toUsngList(Arrays.asList(point),
 			spatialReference, accuracy, addSpaces, verbose));
 	}
@@ -575,7 +575,7 @@ public class CoordinateConversion {
 	 * @param mode Defines UTM specific notations
 	 *
 	 */
-	public static List<Point2> parseUtmList(List<String> utm, SpatialReference spatialReference, UtmMode mode) {
+	public static List<Point> parseUtmList(List<String> utm, SpatialReference spatialReference, UtmMode mode) {
 		// A null mode throws NullPointerException before conversion.
 		return SpatialReference.toPoints(utm, spatialReference, com.esri.core.internal.coords.CoordinateConversion.UTM_TO_POINTS, mode.getValue());
 	}
@@ -589,7 +589,7 @@ public class CoordinateConversion {
 	 *
 	 */
 	
-	public static Point2 parseUtm(String utm, SpatialReference spatialReference, UtmMode mode) {
+	public static Point parseUtm(String utm, SpatialReference spatialReference, UtmMode mode) {
 		return firstElement(parseUtmList(Arrays.asList(utm),
 			spatialReference, mode));
 	}
@@ -602,7 +602,7 @@ public class CoordinateConversion {
 	 * @param mode Defines UTM specific notations
 	 *
 	 */
-	static public List<String> toUtmList(List<Point2> points, SpatialReference spatialReference, UtmMode mode, boolean addSpaces) {
+	static public List<String> toUtmList(List<Point> points, SpatialReference spatialReference, UtmMode mode, boolean addSpaces) {
 		// Unlike toMgrsList and toUsngList, addSpaces goes in the second flag slot, the first is
 		// false, and accuracy is -1.
 		return SpatialReference.fromPoints(points, spatialReference, com.esri.core.internal.coords.CoordinateConversion.POINTS_TO_UTM, mode.getValue(), -1, false, addSpaces);
@@ -616,7 +616,7 @@ public class CoordinateConversion {
 	 * @param mode Defines UTM specific notations
 	 *
 	 */
-	static public String toUtm(Point2 point, SpatialReference spatialReference, UtmMode mode, boolean addSpaces) {
+	static public String toUtm(Point point, SpatialReference spatialReference, UtmMode mode, boolean addSpaces) {
 		return firstElement(toUtmList(Arrays.asList(point),
 			spatialReference, mode, addSpaces));
 	}

@@ -65,11 +65,11 @@ public final class Envelope extends Geometry implements Serializable {
   }
 
   // Internal use only!
-  void setPoints(Point2[] pts) {
+  void setPoints(Point[] pts) {
     // The envelope is reset first, so the result bounds only pts. An empty array leaves it empty.
     lockForWrite();
     setEmpty();
-    for (Point2 pt : pts)
+    for (Point pt : pts)
       expandToInclude(pt);
   }
   
@@ -125,7 +125,7 @@ public final class Envelope extends Geometry implements Serializable {
     envelope_.merge(corners);
   }
 
-  public void getCorner(int coordIndex, Point2 outPoint) {
+  public void getCorner(int coordIndex, Point outPoint) {
     outPoint.assignVertexDescription(attributes);
     int outPt_pathBuilderSize = getAttributes().getAttributeCount();
     // In XY, corner 0 is (xmin, ymin), 1 is (xmin, ymax), 2 is (xmax, ymax) and 3 is (xmax, ymin).
@@ -212,7 +212,7 @@ public final class Envelope extends Geometry implements Serializable {
     return envelope_.isEmpty();
   }
 
-  void setPointBuffered(Point2 pt, double ext_x, double ext_y) {
+  void setPointBuffered(Point pt, double ext_x, double ext_y) {
     envelope_.setCoordsBuffer(pt.getXY(), ext_x, ext_y);
     // Copy the other attributes as zero-width intervals.
     AttributeDescriptor pt_gs = pt.attributes;
@@ -229,7 +229,7 @@ public final class Envelope extends Geometry implements Serializable {
     }
   }
 
-  void initFromPoint(Point2 pt) {
+  void initFromPoint(Point pt) {
     envelope_.setCoords(pt.coords[0], pt.coords[1]);
     // Copy the other attributes as zero-width intervals.
     AttributeDescriptor pt_gs = pt.attributes;
@@ -284,7 +284,7 @@ public final class Envelope extends Geometry implements Serializable {
    * @param pt
    *            A point to use as initial bounding rectangle extent.
    */
-  public Envelope(Point2 pt) {
+  public Envelope(Point pt) {
     attributes = GeometryFactory.getDefaultDescriptor();
     envelope_.setEmpty();
     // An empty point leaves the envelope empty but keeps the default descriptor.
@@ -302,7 +302,7 @@ public final class Envelope extends Geometry implements Serializable {
    * @param ext_y
    *            The vertical extent around a point (extends y).
    */
-  public Envelope(Point2 pt, double ext_x, double ext_y) {
+  public Envelope(Point pt, double ext_x, double ext_y) {
     attributes = GeometryFactory.getDefaultDescriptor();
     envelope_.setEmpty();
     if (!pt.isEmpty())
@@ -393,7 +393,7 @@ public final class Envelope extends Geometry implements Serializable {
   /**
    * Expands the bounding rectangle to include the given point.
    */
-  public void expandToInclude(Point2 pt) {
+  public void expandToInclude(Point pt) {
     lockForWrite();
 
     if (pt.isEmpty())
@@ -715,7 +715,7 @@ public final class Envelope extends Geometry implements Serializable {
   }
 
   /** Sets this to the specified point buffered by the specified amount. */
-  public void setFromPointBuffer(Point2 pt, double ext_x, double ext_y) {
+  public void setFromPointBuffer(Point pt, double ext_x, double ext_y) {
     lockForWrite();
     if (pt.isEmpty())
       setEmpty();
@@ -751,8 +751,8 @@ public final class Envelope extends Geometry implements Serializable {
     return envelope_.getCenter();
   }
 
-  public Point2 getCenterPoint() {
-    Point2 p = new Point2(attributes);
+  public Point getCenterPoint() {
+    Point p = new Point(attributes);
     // An empty envelope returns a point with this descriptor and no coordinates set.
     if (!isEmpty()) {
       int streams_count = attributes.getAttributeCount();
@@ -775,7 +775,7 @@ public final class Envelope extends Geometry implements Serializable {
     return p;
   }
 
-  public void setFromPoint(Point2 pt) {
+  public void setFromPoint(Point pt) {
     lockForWrite();
     if (pt.isEmpty())
       setEmpty();
@@ -783,23 +783,23 @@ public final class Envelope extends Geometry implements Serializable {
       envelope_.setFromXY(pt.getX(), pt.getY());
   }
 
-  public Point2 getLowerLeftPoint() {
+  public Point getLowerLeftPoint() {
     return envelope_.getLowerLeft();
   }
 
-  public Point2 getUpperLeftPoint() {
+  public Point getUpperLeftPoint() {
     return envelope_.getUpperLeft();
   }
 
-  public Point2 getUpperRightPoint() {
+  public Point getUpperRightPoint() {
     return envelope_.getUpperRight();
   }
 
-  public Point2 getLowerRightPoint() {
+  public Point getLowerRightPoint() {
     return envelope_.getLowerRight();
   }
 
-  public boolean containsPoint(Point2 pt) {
+  public boolean containsPoint(Point pt) {
     // An empty point is never contained.
     if (pt.isEmpty())
       return false;

@@ -163,20 +163,20 @@ final class EnvelopeImpl {
     return equals(o);
   }
 
-  Point2 getLowerLeft() {
-    return new Point2(xmin, ymin);
+  Point getLowerLeft() {
+    return new Point(xmin, ymin);
   }
 
-  Point2 getUpperLeft() {
-    return new Point2(xmin, ymax);
+  Point getUpperLeft() {
+    return new Point(xmin, ymax);
   }
 
-  Point2 getUpperRight() {
-    return new Point2(xmax, ymax);
+  Point getUpperRight() {
+    return new Point(xmax, ymax);
   }
 
-  Point2 getLowerRight() {
-    return new Point2(xmax, ymin);
+  Point getLowerRight() {
+    return new Point(xmax, ymin);
   }
 
   @Override

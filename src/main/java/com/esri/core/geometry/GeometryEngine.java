@@ -18,7 +18,7 @@ public class GeometryEngine
 		return GeometryEngineCore.project(input_geometry, input_reference, output_reference);
 	}
 	
-	public static Point2 createPoint(double _x, double _y, SpatialReference sr)
+	public static Point createPoint(double _x, double _y, SpatialReference sr)
 	{
 		return GeometryEngineCore.projectPoint(_x, _y, sr);
 	}
@@ -165,19 +165,19 @@ public class GeometryEngine
 	}
 	
 	
-	public static ProximityResult proximity(Geometry geom, com.esri.core.geometry.Point2 point, boolean enforceBoundary)
+	public static ProximityResult proximity(Geometry geom, com.esri.core.geometry.Point point, boolean enforceBoundary)
 	{
 		return GeometryEngineCore.getNearestCoordinate(geom, point, enforceBoundary);
 	}
 	
 	
-	public static ProximityResult proximity(Geometry geom, com.esri.core.geometry.Point2 point)
+	public static ProximityResult proximity(Geometry geom, com.esri.core.geometry.Point point)
 	{
 		return GeometryEngineCore.getNearestVertex(geom, point);
 	}
 	
 	
-	public static ProximityResult[] proximityAll(Geometry geom, com.esri.core.geometry.Point2 point, double searchRadius, int maxResults)
+	public static ProximityResult[] proximityAll(Geometry geom, com.esri.core.geometry.Point point, double searchRadius, int maxResults)
 	{
 		return GeometryEngineCore.getNearestVertices(geom, point, searchRadius, maxResults);
 	}
@@ -279,8 +279,8 @@ public class GeometryEngine
 	}
 
 	public static double getDistance(
-			Point2 start,
-			Point2 end,
+			Point start,
+			Point end,
 			SpatialReference reference,
 			com.esri.core.geometry.LinearUnit linearUnit)
 	{
@@ -288,7 +288,7 @@ public class GeometryEngine
 	}
 
 	public static Geometry createCircle(
-			Point2 startPoint,
+			Point startPoint,
 			SpatialReference reference,
 			double straightAngleDirection,
 			double radius,
@@ -301,7 +301,7 @@ public class GeometryEngine
 	}
 
 	public static Polygon createCirclePolygon(
-			Point2 startPoint,
+			Point startPoint,
 			SpatialReference reference,
 			double straightAngleDirection,
 			double radius,
@@ -313,7 +313,7 @@ public class GeometryEngine
 	}
 
 	public static Geometry createEllipse(
-			Point2 startPoint,
+			Point startPoint,
 			SpatialReference reference,
 			double straightAngleDirection,
 			double major,
@@ -330,7 +330,7 @@ public class GeometryEngine
 	}
 
 	public static Polygon createEllipsePolygon(
-			Point2 startPoint,
+			Point startPoint,
 			SpatialReference reference,
 			double straightAngleDirection,
 			double major,
@@ -342,7 +342,7 @@ public class GeometryEngine
 				minor, startAngle, 10.0, 10.0, linearUnit, Geometry.GeometryType.POLYGON);
 	}
 
-	public static Point2 getCentroid(
+	public static Point getCentroid(
 			Polygon polygon,
 			SpatialReference reference)
 	{
@@ -361,16 +361,16 @@ public class GeometryEngine
 		com.esri.core.internal.util.LibraryLoader.getInstance().load();
 	}
 	
-	public static List<Point2> bufferPoints(List<Point2> startPoints, SpatialReference reference, double distance, LinearUnit linearUnit, double straightAngle)
+	public static List<Point> bufferPoints(List<Point> startPoints, SpatialReference reference, double distance, LinearUnit linearUnit, double straightAngle)
 	{
 		return GeometryEngineCore.geodesicMove(startPoints, reference, distance, linearUnit, straightAngle);
 	}
 
-	public static Point2 bufferPoint(Point2 startPoint, SpatialReference reference, double distance, LinearUnit linearUnit, double straightAngle)
+	public static Point bufferPoint(Point startPoint, SpatialReference reference, double distance, LinearUnit linearUnit, double straightAngle)
 	{
 		// Uses a one-element list and returns the first moved point. This throws if the core
 		// returns an empty list.
-		List<Point2> startPoints = new ArrayList<Point2>();
+		List<Point> startPoints = new ArrayList<Point>();
 		startPoints.add(startPoint);
 		return bufferPoints(startPoints, reference, distance, linearUnit, straightAngle).get(0);
 	}

@@ -54,13 +54,13 @@ class GeometryEngineCore {
 	 * @return projected point in the target spatial reference, or null if the
 	 *         projection failed.
 	 */
-	static public final Point2 projectPoint(double x, double y,
+	static public final Point projectPoint(double x, double y,
 			SpatialReference targetSpatialReference) {
 		// The source is always WGS84_WKID with no WKT and no transformation. Only the target
 		// varies.
-		Point2 returnPoint = null;
+		Point returnPoint = null;
 		if (targetSpatialReference == null) {
-			returnPoint = new Point2(x, y);
+			returnPoint = new Point(x, y);
 		} else {
 			double[] xy = nativeProjectPoint(x, y, SpatialReference.WGS84_WKID,
 					null, targetSpatialReference.getWkid(),
@@ -68,7 +68,7 @@ class GeometryEngineCore {
 			// Anything other than exactly two values, including null, makes the method return
 			// null.
 			if ((xy != null) && (xy.length == 2)) {
-				returnPoint = new Point2(xy[0], xy[1]);
+				returnPoint = new Point(xy[0], xy[1]);
 			}
 		}
 		return returnPoint;
@@ -116,8 +116,8 @@ class GeometryEngineCore {
 			// Points and envelopes go to native code as raw coordinates. All other types travel as
 			// shape bytes and are imported back with the input's type.
 			if (geometry.getType().equals(Geometry.GeometryType.POINT)) {
-				// The cast assumes that a geometry of type POINT is a Point2 instance.
-				Point2 point = (Point2) geometry;
+				// The cast assumes that a geometry of type POINT is a Point instance.
+				Point point = (Point) geometry;
 
 				double[] xy = nativeProjectPoint(point.getX(), point.getY(),
 						sourceSpatialReference.getWkid(),
@@ -126,7 +126,7 @@ class GeometryEngineCore {
 				// If the native result is not exactly two values, the method returns null rather
 				// than the input point.
 				if ((xy != null) && (xy.length == 2)) {
-					project_result = new Point2(xy[0], xy[1]);
+					project_result = new Point(xy[0], xy[1]);
 				}
 
 			} else if (geometry.getType().equals(Geometry.GeometryType.ENVELOPE)) {
@@ -758,7 +758,7 @@ class GeometryEngineCore {
 	 * @return information regarding closest point to the point requested.
 	 */
 	static public final ProximityResult getNearestCoordinate(Geometry geom,
-			Point2 inputPoint, boolean b_calculate_distance_only) {
+			Point inputPoint, boolean b_calculate_distance_only) {
 
 		if (geom == null || inputPoint == null)
 			throw new IllegalArgumentException(nullGeometryMessage);
@@ -793,7 +793,7 @@ class GeometryEngineCore {
 	 * @return information regarding the nearest vertex to the point requested.
 	 */
 	static public final ProximityResult getNearestVertex(Geometry geom,
-			Point2 inputPoint) {
+			Point inputPoint) {
 		if (geom == null || inputPoint == null)
 			throw new IllegalArgumentException(nullGeometryMessage);
 		double[] res = nativeGetNearestVertex(exportToEsriShape(geom),
@@ -849,7 +849,7 @@ class GeometryEngineCore {
 	 * @return array with information on each of the nearest vertices.
 	 */
 	static public final ProximityResult[] getNearestVertices(Geometry geom,
-			Point2 inputPoint, double searchRadius, int maxVertexCount) {
+			Point inputPoint, double searchRadius, int maxVertexCount) {
 		if (geom == null || inputPoint == null)
 			throw new IllegalArgumentException(nullGeometryMessage);
 
@@ -1078,7 +1078,7 @@ class GeometryEngineCore {
 
 		// This uses an instanceof test rather than getType, so any other instance, even a
 		// point-like one, goes to the native call.
-		if ((geom instanceof Point2 || geom instanceof Multipoint)) {
+		if ((geom instanceof Point || geom instanceof Multipoint)) {
 			return geom;
 		}
 
@@ -1104,7 +1104,7 @@ class GeometryEngineCore {
 	 *            the units of the result distance.
 	 * @return geodesic distance between two points.
 	 */
-	public static double geodesicDistance(Point2 p1, Point2 p2,
+	public static double geodesicDistance(Point p1, Point p2,
 			SpatialReference spatialReference, LinearUnit units) {
 
 		if (p1 == null || p2 == null)
@@ -1144,7 +1144,7 @@ class GeometryEngineCore {
 	 *            output geometry type of result geometry
 	 * @return geodesic ellipse geometry.
 	 */
-	public static Geometry geodesicEllipse(Point2 center,
+	public static Geometry geodesicEllipse(Point center,
 			SpatialReference spatialReference, double semiAxis1Length,
 			double semiAxis2Length, double angleDegrees, int maxPointCount, LinearUnit linearUnit,
 			Geometry.GeometryType outputType) {
@@ -1204,7 +1204,7 @@ class GeometryEngineCore {
 	 *            distance specified.
 	 * @return the moved points.
 	 */
-	public static List<Point2> geodesicMove(List<Point2> listPoints,
+	public static List<Point> geodesicMove(List<Point> listPoints,
 			SpatialReference spatialReference, double distance,
 			LinearUnit units, double azimuthDegrees) {
 
@@ -1215,17 +1215,17 @@ class GeometryEngineCore {
 		if (spatialReference == null)
 			throw new IllegalArgumentException(nullSpatialReferenceMessage);
 
-		List<Point2> resultPoints;
+		List<Point> resultPoints;
 		// An empty input gives a new, growable ArrayList. A non-empty input gives a fixed-size
 		// list backed by an array.
 		if (listPoints.isEmpty())
-			resultPoints = new ArrayList<Point2>();
+			resultPoints = new ArrayList<Point>();
 		else {
 			double[] pointsXs = new double[listPoints.size()];
 			double[] pointsYs = new double[listPoints.size()];
 
 			int count = 0;
-			for (Point2 point : listPoints) {
+			for (Point point : listPoints) {
 				// One null point rejects the whole call before any native work is done.
 				if (point == null)
 					throw new IllegalArgumentException(nullGeometryMessage);
@@ -1237,7 +1237,7 @@ class GeometryEngineCore {
 
 			// The distance is converted to the base unit only when a unit is given. The azimuth is
 			// converted to radians, so 180 degrees becomes about 3.1416.
-			Point2[] pointResults = pointsFromBytes(nativeGeodesicMove(pointsXs, pointsYs,
+			Point[] pointResults = pointsFromBytes(nativeGeodesicMove(pointsXs, pointsYs,
 					spatialReference.getWkid(), spatialReference.getWkt(),
 					units != null ? units.convertToBase(distance) : distance,
 					Math.toRadians(azimuthDegrees), 0));
@@ -1276,7 +1276,7 @@ class GeometryEngineCore {
 	 *            geometry type of result geometry
 	 * @return geodesic sector resultant geometry.
 	 */
-	public static Geometry geodesicSector(Point2 center,
+	public static Geometry geodesicSector(Point center,
 			SpatialReference spatialReference, double semiAxis1Length,
 			double semiAxis2Length, double azimuth1Degrees,
 			double azimuth2Degrees, double azimuth3Degrees, double arcLength,
@@ -1332,16 +1332,16 @@ class GeometryEngineCore {
 
 	/**
 	 * Same layout as geometriesFromBytes, but every entry is imported as a point and cast to
-	 * Point2.
+	 * Point.
 	 */
-	private static Point2[] pointsFromBytes(byte[][] geometryBuffers) {
+	private static Point[] pointsFromBytes(byte[][] geometryBuffers) {
 
-		Point2[] results = null;
+		Point[] results = null;
 		if (geometryBuffers != null) {
-			results = new Point2[geometryBuffers.length];
+			results = new Point[geometryBuffers.length];
 			for (int i = 0; i < geometryBuffers.length; i++) {
 				if (geometryBuffers[i] != null)
-					results[i] = (Point2) importFromEsriShape(
+					results[i] = (Point) importFromEsriShape(
 							geometryBuffers[i], Geometry.GeometryType.POINT);
 			}
 		}
@@ -1349,7 +1349,7 @@ class GeometryEngineCore {
 		return results;
 	}
 
-	public static Point2 labelPoint(Polygon polygon,
+	public static Point labelPoint(Polygon polygon,
 			SpatialReference spatialReference) {
 		// spatialReference is dereferenced without a check, so it must not be null.
 		byte[] geomBytes = exportToEsriShape(polygon);
@@ -1359,7 +1359,7 @@ class GeometryEngineCore {
 					spatialReference.getWkid(), spatialReference.getWkt());
 			// Anything other than exactly two coordinates gives null.
 			if (result != null && result.length == 2) {
-				return new Point2(result[0], result[1]);
+				return new Point(result[0], result[1]);
 			}
 		}
 		return null;

@@ -12,24 +12,24 @@ public class Line extends Geometry {
     attributes = GeometryFactory.getDefaultDescriptor();
   }
 
-  public void setStart(Point2 pt) {
+  public void setStart(Point pt) {
     lockForWrite();
     xs = pt.getX();
     ys = pt.getY();
   }
 
-  public void setEnd(Point2 pt) {
+  public void setEnd(Point pt) {
     lockForWrite();
     xe = pt.getX();
     ye = pt.getY();
   }
 
-  public Point2 getStart() {
-    return new Point2(xs, ys);
+  public Point getStart() {
+    return new Point(xs, ys);
   }
 
-  public Point2 getEnd() {
-    return new Point2(xe, ye);
+  public Point getEnd() {
+    return new Point(xe, ye);
   }
 
   @Override

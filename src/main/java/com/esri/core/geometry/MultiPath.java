@@ -20,7 +20,7 @@ public abstract class MultiPath extends MultiVertexGeometry {
     path().startPath(x, y);
   }
 
-  public void startPath(Point2 pt) {
+  public void startPath(Point pt) {
     startPath(pt.getX(), pt.getY());
   }
 
@@ -30,7 +30,7 @@ public abstract class MultiPath extends MultiVertexGeometry {
     path().lineTo(x, y);
   }
 
-  public void lineTo(Point2 pt) {
+  public void lineTo(Point pt) {
     lineTo(pt.getX(), pt.getY());
   }
 

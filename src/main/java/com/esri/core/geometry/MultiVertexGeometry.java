@@ -25,7 +25,7 @@ public abstract class MultiVertexGeometry extends Geometry {
     return impl.getPointCount();
   }
 
-  public Point2 getPoint(int index) {
+  public Point getPoint(int index) {
     if (index < 0 || index >= impl.getPointCount())
       throw new IndexOutOfBoundsException();
     return impl.getPoint(index);

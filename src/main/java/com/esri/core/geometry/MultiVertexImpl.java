@@ -64,7 +64,7 @@ class MultiVertexImpl {
   }
 
   /** Appends a vertex with all the point's attributes. */
-  void addPoint(Point2 pt) {
+  void addPoint(Point pt) {
     for (int k = 1; k < pt.attributes.getAttributeCount(); k++)
       onAdd(pt.attributes.getSemantics(k));
     addPoint(pt.getX(), pt.getY());
@@ -80,8 +80,8 @@ class MultiVertexImpl {
       owner.setAttribute(semantics);
   }
 
-  Point2 getPoint(int i) {
-    Point2 p = new Point2(owner.attributes);
+  Point getPoint(int i) {
+    Point p = new Point(owner.attributes);
     p.setXY(getX(i), getY(i));
     for (int s = 1; s < 10; s++)
       if (streams[s] != null)

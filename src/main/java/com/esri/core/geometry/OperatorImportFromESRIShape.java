@@ -16,7 +16,7 @@ final class OperatorImportFromESRIShape extends Operator {
     int shapeType = bb.getInt(0) % 10;
     Geometry g;
     if (shapeType == 1) {
-      Point2 p = new Point2();
+      Point p = new Point();
       double x = bb.getDouble(4), y = bb.getDouble(12);
       if (!Double.isNaN(x))
         p.setXY(x, y);
@@ -58,7 +58,7 @@ final class OperatorImportFromESRIShape extends Operator {
 
   private static Geometry emptyOf(Geometry.GeometryType type) {
     switch (type) {
-      case POINT: return new Point2();
+      case POINT: return new Point();
       case MULTIPOINT: return new Multipoint();
       case POLYLINE: return new Polyline();
       case POLYGON: return new Polygon();

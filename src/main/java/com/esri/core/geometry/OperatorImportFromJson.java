@@ -30,7 +30,7 @@ final class OperatorImportFromJson extends Operator {
         if ("spatialReference".equals(name)) {
           sr = SpatialReference.fromJson(jp);
         } else if ("x".equals(name) || "y".equals(name)) {
-          Point2 p = g instanceof Point2 ? (Point2) g : new Point2();
+          Point p = g instanceof Point ? (Point) g : new Point();
           double v = number(jp);
           if (!Double.isNaN(v)) {
             if ("x".equals(name))

@@ -386,13 +386,13 @@ public class SpatialReference implements Serializable {
 	 *            The input point.
 	 * @return The convergence angle.
 	 */
-	public double getConvergenceAngle(Point2 at) {
+	public double getConvergenceAngle(Point at) {
 		return nativeGetConvergenceAngle(at.getX(), at.getY(), wkid);
 	}
 
 	static native double nativeGetConvergenceAngle(double x, double y, int wkid);
 
-	static List<Point2> toPoints(List<String> coordsList,
+	static List<Point> toPoints(List<String> coordsList,
 			SpatialReference input_sr, CoordinateConversion coordConversion,
 			int standardMode) {
 
@@ -401,7 +401,7 @@ public class SpatialReference implements Serializable {
 					"Conversion of coordinates failed. Input coordinates and/or spatial reference is null.");
 		}
 
-		// Each native result row yields one Point2 from its first two entries. A null native
+		// Each native result row yields one Point from its first two entries. A null native
 		// result gives null.
 		String[] coords = coordsList.toArray(new String[0]);
 		double[][] result = nativeToPoints(coords, input_sr.getWkid(),
@@ -412,7 +412,7 @@ public class SpatialReference implements Serializable {
 	static native double[][] nativeToPoints(String[] coords, int inputWkid,
 			String inputWkt, int conversionCode, int standardMode);
 
-	static List<String> fromPoints(List<Point2> points,
+	static List<String> fromPoints(List<Point> points,
 			SpatialReference output_sr, CoordinateConversion coordConversion,
 			int conversionMode, int numericalPrecision, boolean isAutofPrecision,
 			boolean addSpaces) {
@@ -429,21 +429,21 @@ public class SpatialReference implements Serializable {
 						addSpaces));
 	}
 
-	private static List<Point2> fromCoordinateArray(double[][] coordArray) {
+	private static List<Point> fromCoordinateArray(double[][] coordArray) {
 		if (coordArray == null)
 			return null;
 
-		LinkedList<Point2> points = new LinkedList<Point2>();
+		LinkedList<Point> points = new LinkedList<Point>();
 
 		for (int i = 0; i < coordArray.length; i++) {
-			Point2 p = new Point2(coordArray[i][0], coordArray[i][1]);
+			Point p = new Point(coordArray[i][0], coordArray[i][1]);
 			points.add(p);
 		}
 
 		return points;
 	}
 
-	private static double[][] toCoordinateArray(List<Point2> points) {
+	private static double[][] toCoordinateArray(List<Point> points) {
 		if (points == null)
 			return null;
 
@@ -455,7 +455,7 @@ public class SpatialReference implements Serializable {
 
 		int index = 0;
 
-		for (Point2 p : points) {
+		for (Point p : points) {
 			if (p == null) {
 				throw new RuntimeException(
 						"Conversion of one or more points failed. One of the input points is null.");

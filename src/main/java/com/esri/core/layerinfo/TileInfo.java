@@ -6,7 +6,7 @@ import java.util.List;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 
 /**
@@ -18,7 +18,7 @@ public class TileInfo {
   private int tileWidth;
   private int tileHeight;
   private int dpi;
-  private Point2 origin;
+  private Point origin;
   private SpatialReference spatialReference;
   private final List<LevelOfDetail> levelOfDetails = new ArrayList<LevelOfDetail>();
 
@@ -53,7 +53,7 @@ public class TileInfo {
             parser.skipChildren();
           }
         }
-        info.origin = new Point2(x, y);
+        info.origin = new Point(x, y);
       } else if ("spatialReference".equals(key)) {
         info.spatialReference = SpatialReference.fromJson(parser);
       } else if ("lods".equals(key) && parser.getCurrentToken() == JsonToken.START_ARRAY) {
@@ -83,7 +83,7 @@ public class TileInfo {
   }
 
   /** The upper left corner of the tile grid. */
-  public Point2 getOrigin() {
+  public Point getOrigin() {
     return origin;
   }
 

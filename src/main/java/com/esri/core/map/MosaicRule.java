@@ -2,7 +2,7 @@ package com.esri.core.map;
 
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.ImportedGeometry;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.ArrayUtils;
 import com.esri.core.internal.util.StringUtils;
@@ -139,7 +139,7 @@ public class MosaicRule implements Serializable {
   int[] fids;
   String sortField;
   String sortValue;
-  Point2 viewpoint;
+  Point viewpoint;
   String where;
   SpatialReference spatialReference;
   RasterFunction itemRenderingRule;
@@ -185,7 +185,7 @@ public class MosaicRule implements Serializable {
 
       // An empty viewpoint is not carried over; the copy gets null instead.
       if (rule.viewpoint != null && (!rule.viewpoint.isEmpty())) {
-        this.viewpoint = (Point2) rule.viewpoint.copy();
+        this.viewpoint = (Point) rule.viewpoint.copy();
       } else {
         this.viewpoint = null;
       }
@@ -305,14 +305,14 @@ public class MosaicRule implements Serializable {
   /**
    * Returns the viewpoint used to order rasters.
    */
-  public Point2 getViewpoint() {
+  public Point getViewpoint() {
     return viewpoint;
   }
 
   /**
    * Specifies the viewpoint used to order rasters.
    */
-  public void setViewpoint(Point2 value) {
+  public void setViewpoint(Point value) {
     viewpoint = value;
   }
 
@@ -402,8 +402,8 @@ public class MosaicRule implements Serializable {
           // Only point geometries are kept. Any other geometry leaves viewpoint as it was.
           ImportedGeometry viewpoint = GeometryEngine.geometryFromJson(parser);
 
-          if (viewpoint != null && viewpoint.getGeometry() instanceof Point2)
-            rule.viewpoint = (Point2) viewpoint.getGeometry();
+          if (viewpoint != null && viewpoint.getGeometry() instanceof Point)
+            rule.viewpoint = (Point) viewpoint.getGeometry();
         } else if (FIDS_KEY.equals(keyname)) {
           List<Integer> list = new ArrayList<Integer>();
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.esri.core.exception.ParseException;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.internal.util.EsriJsonUtils;
@@ -200,11 +200,11 @@ public class SymbolHelper implements SymbolParser {
                 // This replaces the text of the passed symbol itself, not a copy.
                 if (symbol instanceof TextSymbol) {
                     ((TextSymbol)symbol).setText("abc");
-                    geom = new Point2(0, 0);
+                    geom = new Point(0, 0);
                 } else {
                     // The point is centered using integer division. For example, 48 by 33 gives
                     // (24, 16).
-                    geom = new Point2((widthDip / 2), (heightDip / 2));
+                    geom = new Point((widthDip / 2), (heightDip / 2));
                 }
                 break;
         }

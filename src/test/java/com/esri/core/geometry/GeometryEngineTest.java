@@ -37,10 +37,10 @@ public class GeometryEngineTest {
 
   @Test
   public void projectsBetweenWgs84AndWebMercatorAndBack() {
-    Point2 merc = (Point2) GeometryEngine.project(new Point2(116.397128, 39.916527), WGS84, MERCATOR);
+    Point merc = (Point) GeometryEngine.project(new Point(116.397128, 39.916527), WGS84, MERCATOR);
     assertEquals(12957269.0188, merc.getX(), 1e-3);
     assertEquals(4853819.6146, merc.getY(), 1e-3);
-    Point2 back = (Point2) GeometryEngine.project(merc, SpatialReference.fromWkid(3857), WGS84);
+    Point back = (Point) GeometryEngine.project(merc, SpatialReference.fromWkid(3857), WGS84);
     assertEquals(116.397128, back.getX(), 1e-9);
     assertEquals(39.916527, back.getY(), 1e-9);
 
@@ -55,7 +55,7 @@ public class GeometryEngineTest {
 
   @Test
   public void bufferOfAPointIsACircleInTheReferenceUnit() {
-    Point2 c = new Point2(1000, 2000);
+    Point c = new Point(1000, 2000);
     Polygon b = GeometryEngine.buffer(c, MERCATOR, 100, null);
     assertTrue(b.getPointCount() > 30);
     for (int i = 0; i < b.getPointCount(); i++)
@@ -68,12 +68,12 @@ public class GeometryEngineTest {
 
   @Test
   public void distanceIsPlanarAndZeroInside() {
-    assertEquals(5, GeometryEngine.distance(new Point2(0, 0), new Point2(3, 4), MERCATOR), 1e-12);
-    assertEquals(0, GeometryEngine.distance(new Point2(5, 5), square(0, 0, 10), MERCATOR), 0);
+    assertEquals(5, GeometryEngine.distance(new Point(0, 0), new Point(3, 4), MERCATOR), 1e-12);
+    assertEquals(0, GeometryEngine.distance(new Point(5, 5), square(0, 0, 10), MERCATOR), 0);
     Polyline line = new Polyline();
     line.startPath(0, 0);
     line.lineTo(10, 0);
-    assertEquals(3, GeometryEngine.distance(new Point2(4, 3), line, MERCATOR), 1e-12);
+    assertEquals(3, GeometryEngine.distance(new Point(4, 3), line, MERCATOR), 1e-12);
   }
 
   @Test
@@ -82,12 +82,12 @@ public class GeometryEngineTest {
     square(2, 3, 4).queryEnvelope(env);
     assertEquals(2, env.getMinX(), 0);
     assertEquals(7, env.getMaxY(), 0);
-    assertTrue(env.containsPoint(new Point2(6, 7)));
+    assertTrue(env.containsPoint(new Point(6, 7)));
     env.inflate(1, 1);
     assertEquals(6, env.getWidth(), 0);
     env.merge(new Envelope(-5, 0, 0, 1));
     assertEquals(-5, env.getMinX(), 0);
-    assertEquals(new Point2(1, 4), env.getCenterPoint());
+    assertEquals(new Point(1, 4), env.getCenterPoint());
   }
 
   @Test
@@ -108,8 +108,8 @@ public class GeometryEngineTest {
     assertEquals(ring.getPoint(2), g.getPoint(2));
 
     ImportedGeometry point = GeometryEngine.geometryFromJson(EsriJsonUtils.createStringParser(
-        GeometryEngine.geometryToJson(MERCATOR, new Point2(1.5, -2))));
-    assertEquals(new Point2(1.5, -2), point.getGeometry());
+        GeometryEngine.geometryToJson(MERCATOR, new Point(1.5, -2))));
+    assertEquals(new Point(1.5, -2), point.getGeometry());
     assertEquals(MERCATOR, point.getSpatialReference());
   }
 }

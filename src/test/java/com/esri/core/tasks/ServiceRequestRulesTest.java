@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.core.geometry.Envelope;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.EsriJsonUtils;
@@ -92,7 +92,7 @@ public class ServiceRequestRulesTest {
     assertEquals("NAME", fs.getDisplayFieldName());
     Graphic2 g = fs.getFeatures()[0];
     assertEquals("光交箱-01", g.getAttribute("NAME"));
-    assertEquals(116.3, ((Point2) g.getGeometry()).getX(), 1e-9);
+    assertEquals(116.3, ((Point) g.getGeometry()).getX(), 1e-9);
   }
 
   @Test
@@ -102,7 +102,7 @@ public class ServiceRequestRulesTest {
         + "\"geometryType\":\"esriGeometryPoint\",\"geometry\":{\"x\":1,\"y\":2}}]}");
     IdentifyParameters p = new IdentifyParameters();
     p.setSpatialReference(SpatialReference.fromWkid(4326));
-    p.setGeometry(new Point2(1, 2));
+    p.setGeometry(new Point(1, 2));
     p.setMapExtent(new Envelope(0, 0, 10, 20));
     p.setTolerance(20);
     p.setDpi(98);
@@ -120,7 +120,7 @@ public class ServiceRequestRulesTest {
     assertEquals(1, results.length);
     assertEquals(3, results[0].getLayerId());
     assertEquals("GL-01", results[0].getValue());
-    assertEquals(2, ((Point2) results[0].getGeometry()).getY(), 1e-9);
+    assertEquals(2, ((Point) results[0].getGeometry()).getY(), 1e-9);
   }
 
   @Test

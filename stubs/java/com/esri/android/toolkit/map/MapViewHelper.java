@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.MapView;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.Graphic2;
 import com.esri.core.symbol.PictureMarkerSymbol;
@@ -38,7 +38,7 @@ public class MapViewHelper {
 			layer = new GraphicsLayer();
 			mapView.addLayer(layer);
 		}
-		Point2 p = (Point2) GeometryEngine.project(new Point2(longitude, latitude), SpatialReference.fromWkid(SpatialReference.WGS84_WKID), sr);
+		Point p = (Point) GeometryEngine.project(new Point(longitude, latitude), SpatialReference.fromWkid(SpatialReference.WGS84_WKID), sr);
 		Map<String, Object> attributes = new HashMap<String, Object>();
 		attributes.put("title", title);
 		attributes.put("snippet", snippet);

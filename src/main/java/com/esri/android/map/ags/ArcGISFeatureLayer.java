@@ -11,7 +11,7 @@ import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.ImportedGeometry;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.AuthProvider;
@@ -421,7 +421,7 @@ PopupLayerCallback, TimeAwareLayer {
      * @return buffered extent
      */
     private Envelope expandExtent(Envelope e) {
-      Point2 c = null;
+      Point c = null;
       Envelope newExtent = e;
 
       // A factor of 1 or less leaves the view extent unchanged.

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.esri.android.map.TiledServiceLayer;
 import com.esri.android.map.status.StatusListener;
 import com.esri.core.geometry.Envelope;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.HttpRequestHelper;
 import com.esri.core.internal.auth.ResponseFilter;
@@ -210,7 +210,7 @@ public class BingMapLayer extends TiledServiceLayer {
 
                 setCachedExtent(new Envelope(MIN_X, MIN_Y, MAX_X, MAX_Y));
 
-                TileInfo tileInfo = new TileInfo(new Point2(MIN_X, MAX_Y), SCALES,
+                TileInfo tileInfo = new TileInfo(new Point(MIN_X, MAX_Y), SCALES,
                         RESOLUTIONS, metadata.getImageWidth(),
                         metadata.getImageHeight(), 96, SCALES.length);
                 setTileInfo(tileInfo);

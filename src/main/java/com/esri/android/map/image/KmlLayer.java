@@ -8,7 +8,7 @@ import com.esri.android.map.status.StatusListener;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.kml.KmlRequestParams;
@@ -315,7 +315,7 @@ public class KmlLayer extends GroupLayer {
 				geogEnv = env;
 			else
 				geogEnv = (Envelope) GeometryEngine.project(env, getMapSpatialReference(), SpatialReference.fromWkid(4326));
-			Point2 pnt = geogEnv.getCenterPoint();
+			Point pnt = geogEnv.getCenterPoint();
 			Geometry geom;
 			if (getMapSpatialReference().getLatestWkid() == 3857)
 				geom = env;

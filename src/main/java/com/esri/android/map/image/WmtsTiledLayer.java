@@ -6,7 +6,7 @@ import com.esri.android.map.TiledServiceLayer;
 import com.esri.android.map.status.StatusListener.LayerStatus;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.LinearUnit;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Unit;
 import com.esri.core.geometry.Unit.UnitType;
@@ -469,7 +469,7 @@ public class WmtsTiledLayer extends TiledServiceLayer {
                 double units = scaleToUnits(
                         matrixInfo.getScaleDenominator(), sRef);
 
-                Point2 cornerPoint = matrixInfo.getTopLeftCorner();
+                Point cornerPoint = matrixInfo.getTopLeftCorner();
                 double minX = cornerPoint.getX();
                 double maxY = cornerPoint.getY();
                 double maxX = minX + units
@@ -606,7 +606,7 @@ public class WmtsTiledLayer extends TiledServiceLayer {
                 }
 
                 TileMatrixInfo tileMatrix = tileMatrices.get(0);
-                Point2 origin = tileMatrix.getTopLeftCorner();
+                Point origin = tileMatrix.getTopLeftCorner();
                 // t equals the number of levels here.
                 TileInfo tileInfo = new TileInfo(origin, scales, resolutions, t,
                         90, tileMatrix.getTileWidth(),

@@ -2,7 +2,7 @@ package com.esri.android.map.osm;
 
 import com.esri.android.map.TiledServiceLayer;
 import com.esri.core.geometry.Envelope;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.HttpRequestHelper;
 
@@ -67,7 +67,7 @@ public class OpenStreetMapLayer extends TiledServiceLayer {
 		}
 		setSpatialReference(SpatialReference.fromWkid(webMercatorWkid));
 		setCachedExtent(new Envelope(-EDGE, -EDGE, EDGE, EDGE));
-		setTileInfo(new TileInfo(new Point2(-EDGE, EDGE), SCALES, RESOLUTIONS, 256, 256, dotsPerInch, LEVELS));
+		setTileInfo(new TileInfo(new Point(-EDGE, EDGE), SCALES, RESOLUTIONS, 256, 256, dotsPerInch, LEVELS));
 		super.initCallback();
 	}
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.esri.android.map.MapView;
 import com.esri.android.map.ags.MapServiceInfo;
 import com.esri.core.geometry.Geometry;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.internal.util.DateUtils;
@@ -199,11 +199,11 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
                     // on it after the preview.
                     if (symbol != null && symbol instanceof TextSymbol) {
                         ((TextSymbol) symbol).setText("abc");	// sample text for the preview image
-                        symbolLocation = new Point2(0, 0);  		// text symbols are anchored on the label point
+                        symbolLocation = new Point(0, 0);  		// text symbols are anchored on the label point
                         // no resetting symbolWidth/symbolHeight
                     } else {
                         // Example: a 96 x 96 pixel box puts the marker at (48, 48).
-                        symbolLocation = new Point2(symbolWidth / 2, symbolHeight / 2); // others are centered
+                        symbolLocation = new Point(symbolWidth / 2, symbolHeight / 2); // others are centered
                     }
                     break;
                 }

@@ -1,6 +1,6 @@
 package com.esri.core.symbol.advanced;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 
 import java.util.List;
 import java.util.Map;
@@ -105,7 +105,7 @@ public class MessageBuilder
    * @see #createPropertiesMessage(String, Map)
    */
   public static Message2 createUpdateMessage(String id, String type,
-      List<Point2> controlPoints, Map<String, Object> attributes)
+      List<Point> controlPoints, Map<String, Object> attributes)
   {
     Message2 m = createBase(id, type);
 
@@ -118,7 +118,7 @@ public class MessageBuilder
     String delim = "";
     
     // controlPoints must not be null.
-    for (Point2 mvPt : controlPoints)
+    for (Point mvPt : controlPoints)
     {
       cpString.append(delim);
       delim = ";";
@@ -191,7 +191,7 @@ public class MessageBuilder
    * @see #createUpdateMessageWithWkid(String, String, List, Map, String)
    */
   public static Message2 createUpdateMessageWithWkid(String id, String type,
-      List<Point2> controlPoints, Map<String, Object> attributes, int wkid)
+      List<Point> controlPoints, Map<String, Object> attributes, int wkid)
   {
     Message2 m = createUpdateMessage(id, type, controlPoints, attributes);
 
@@ -214,7 +214,7 @@ public class MessageBuilder
    * @see #createUpdateMessageWithWkid(String, String, List, Map, int)
    */
   public static Message2 createUpdateMessageWithWkid(String id, String type,
-      List<Point2> controlPoints, Map<String, Object> attributes, String wkt)
+      List<Point> controlPoints, Map<String, Object> attributes, String wkt)
   {
     Message2 m = createUpdateMessage(id, type, controlPoints, attributes);
 

@@ -5,7 +5,7 @@ import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.ImportedGeometry;
 import com.esri.core.geometry.Multipoint;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
@@ -537,7 +537,7 @@ public class TileExportParams extends RequestParams {
 
 	/**
 	 * Polylines and multipoints hash every vertex in order, and envelopes hash their four corners.
-	 * Any other geometry is cast to Point2.
+	 * Any other geometry is cast to Point.
 	 */
 	private int geometryHash(Geometry geometry) {
 		final int prime = 31;
@@ -561,7 +561,7 @@ public class TileExportParams extends RequestParams {
 				retval = mixPointHash(prime, retval, e.getLowerLeftPoint());
 				retval = mixPointHash(prime, retval, e.getUpperRightPoint());
 			} else {
-				Point2 p = (Point2) geometry;
+				Point p = (Point) geometry;
 				retval = mixPointHash(prime, retval, p);
 			}
 		}
@@ -569,7 +569,7 @@ public class TileExportParams extends RequestParams {
 		return retval;
 	}
 
-	private int mixPointHash(int prime, int value, Point2 point) {
+	private int mixPointHash(int prime, int value, Point point) {
 		// X and Y hashes are added, so a point with its coordinates swapped contributes the same
 		// value.
 		return value * prime + Double.valueOf(point.getX()).hashCode()

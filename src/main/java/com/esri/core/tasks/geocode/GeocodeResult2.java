@@ -4,7 +4,7 @@ import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.ImportedGeometry;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
@@ -150,7 +150,7 @@ public class GeocodeResult2 extends LocatedItem {
 						ImportedGeometry g = GeometryEngine
 								.geometryFromJson(reader);
 						// A null geometry yields a null location instead of failing.
-						res.location = g != null ? (Point2) g.getGeometry() : null;
+						res.location = g != null ? (Point) g.getGeometry() : null;
 					} else if ("attributes".equals(name2)) {
 						while (reader.nextToken() != JsonToken.END_OBJECT) {
 							String attName = reader.getCurrentName();
@@ -169,7 +169,7 @@ public class GeocodeResult2 extends LocatedItem {
 					}
 				}
 			} else if ("location".equals(name)) {
-				res.location = (Point2) GeometryEngine.geometryFromJson(reader).getGeometry();
+				res.location = (Point) GeometryEngine.geometryFromJson(reader).getGeometry();
 			} else if ("score".equals(name))
 				res.score = reader.getIntValue();
 			else if ("attributes".equals(name)) {
@@ -210,7 +210,7 @@ public class GeocodeResult2 extends LocatedItem {
 	 * Null bytes clear the location.
 	 */
 	void setLocation(byte[] bytes) {
-		location = bytes == null ? null : (Point2) GeometryEngine.importFromBinary(
+		location = bytes == null ? null : (Point) GeometryEngine.importFromBinary(
 				bytes, Geometry.GeometryType.POINT);
 	}
 

@@ -1,6 +1,6 @@
 package com.esri.core.tasks.geocode;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.AuthProvider;
 import com.esri.core.internal.auth.RestRequest;
@@ -179,7 +179,7 @@ class GeocodeServerTask extends Locator {
    * @throws Exception
    */
   @Override
-  public ReverseGeocodeResult reverseGeocode2(Point2 location, double maxDistance) throws Exception {
+  public ReverseGeocodeResult reverseGeocode2(Point location, double maxDistance) throws Exception {
     // Both spatial references are null, so neither the input nor the output reference is set in
     // the parameters.
     return reverseGeocodeWithRefs(location, maxDistance, null, null);
@@ -198,7 +198,7 @@ class GeocodeServerTask extends Locator {
    * @return The geocoding result of the reverse geocoding.
    */
   @Override
-  public ReverseGeocodeResult reverseGeocodeWithRefs(Point2 location, double maxDistance, SpatialReference locationRef, SpatialReference resultRef) throws Exception {
+  public ReverseGeocodeResult reverseGeocodeWithRefs(Point location, double maxDistance, SpatialReference locationRef, SpatialReference resultRef) throws Exception {
     // Each call builds fresh parameters and a new task; no request state is kept on this object
     // between calls.
     ReverseGeocodeParams params = buildFindRequest(location, maxDistance, locationRef, resultRef);
@@ -274,7 +274,7 @@ class GeocodeServerTask extends Locator {
    * Copies the four arguments into fields as they are; no spatial reference defaults are filled
    * in.
    */
-  private ReverseGeocodeParams buildFindRequest(Point2 location, double distance,
+  private ReverseGeocodeParams buildFindRequest(Point location, double distance,
       SpatialReference locationRef, SpatialReference resultRef) {
     ReverseGeocodeParams params = new ReverseGeocodeParams();
     params.location = location;

@@ -2,7 +2,7 @@ package com.esri.core.tasks.geocode;
 
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.LibraryLoader;
 import com.esri.core.map.Callback;
@@ -221,19 +221,19 @@ class LocalLocator extends Locator {
   }
 
   @Override
-  public ReverseGeocodeResult reverseGeocode2(Point2 loacation, double distance) throws Exception {
+  public ReverseGeocodeResult reverseGeocode2(Point loacation, double distance) throws Exception {
     return this.reverseGeocodeWithRefs(loacation, distance, (SpatialReference) null, (SpatialReference) null);
   }
 
   @Override
-  public ReverseGeocodeResult reverseGeocodeWithRefs(Point2 location, double distance, SpatialReference inSR,
+  public ReverseGeocodeResult reverseGeocodeWithRefs(Point location, double distance, SpatialReference inSR,
       SpatialReference outSR) throws Exception {
-    Point2 inputLocation = null;
+    Point inputLocation = null;
 
     // The location is projected only when both references are given and their WKT strings differ
     // exactly. Otherwise it is passed on as given.
     if (inSR != null && outSR != null && !inSR.getWkt().equals(outSR.getWkt())) {
-      inputLocation = (Point2) GeometryEngine.project(location, inSR, outSR);
+      inputLocation = (Point) GeometryEngine.project(location, inSR, outSR);
     } else {
       inputLocation = location;
     }

@@ -1,6 +1,6 @@
 package com.esri.core.tasks.geocode;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 
 /**
@@ -10,7 +10,7 @@ import com.esri.core.geometry.SpatialReference;
 public class LocatedItem {
 	SpatialReference spatialReference;
 
-	Point2 location;
+	Point location;
 
 	public SpatialReference getSpatialReference() {
 		return spatialReference;
@@ -22,7 +22,7 @@ public class LocatedItem {
 
 	/** An input or output location.
 	 */
-	public  Point2 getLocation() {
+	public  Point getLocation() {
 		return location;
 	}
 	

@@ -1,6 +1,6 @@
 package com.esri.core.tasks.geocode;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.ThreadPools;
 import com.esri.core.map.Callback;
@@ -231,7 +231,7 @@ public abstract class Locator {
    * 
    * @param location The location of the address
    */
-  public abstract ReverseGeocodeResult reverseGeocode2(Point2 location, double maxDistance)
+  public abstract ReverseGeocodeResult reverseGeocode2(Point location, double maxDistance)
       throws Exception;
 
   /**
@@ -244,7 +244,7 @@ public abstract class Locator {
    * @param outSR The coordinate system of the output geometry.
    * @throws Exception Raised if the operation fails.
    */
-  public abstract ReverseGeocodeResult reverseGeocodeWithRefs(Point2 location, double maxDistance,
+  public abstract ReverseGeocodeResult reverseGeocodeWithRefs(Point location, double maxDistance,
       SpatialReference inSR, SpatialReference outSR) throws Exception;
 
   /**
@@ -312,7 +312,7 @@ public abstract class Locator {
    * @param callback The asynchronous callback to invoke with a {@link ReverseGeocodeResult} value when the request is complete.
    * @return A Future that can be used to cancel this request.    
    */
-  public Future<ReverseGeocodeResult> reverseGeocode2Async(Point2 location, double maxDistance, Callback<ReverseGeocodeResult> callback) {
+  public Future<ReverseGeocodeResult> reverseGeocode2Async(Point location, double maxDistance, Callback<ReverseGeocodeResult> callback) {
     return ThreadPools.computeExecutor.submit(new ReverseGeocodeTask(
         this, location, maxDistance, callback));
   }
@@ -327,7 +327,7 @@ public abstract class Locator {
    * @param callback The asynchronous callback to invoke with a {@link ReverseGeocodeResult} value when the request is complete.
    * @return A Future that can be used to cancel this request.
    */
-  public Future<ReverseGeocodeResult> reverseGeocodeWithRefsAsync(Point2 location,
+  public Future<ReverseGeocodeResult> reverseGeocodeWithRefsAsync(Point location,
       double maxDistance, SpatialReference inputSR, SpatialReference outSR, Callback<ReverseGeocodeResult> callback) {
     return ThreadPools.computeExecutor.submit(new ReverseGeocodeInSrTask(
         this, location, maxDistance, inputSR, outSR, callback));

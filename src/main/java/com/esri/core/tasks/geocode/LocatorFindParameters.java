@@ -2,7 +2,7 @@ package com.esri.core.tasks.geocode;
 
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.geocode.FindParams;
 
@@ -18,7 +18,7 @@ public class LocatorFindParameters {
 
 	private Envelope searchExtent;
 	private SpatialReference inSR;
-	private Point2 location;
+	private Point location;
 	private double distance;
 
 	private SpatialReference outSR;
@@ -94,14 +94,14 @@ public class LocatorFindParameters {
 		this.maxLocations = maxLocations;
 	}
 
-	public Point2 getLocation() {
+	public Point getLocation() {
 		return location;
 	}
 
 	/**
 	 * Overwrites inSR, which setSearchExtent also sets.
 	 */
-	public void setLocation(Point2 location, SpatialReference inSR) {
+	public void setLocation(Point location, SpatialReference inSR) {
 		this.location = location;
 		this.inSR = inSR;
 	}

@@ -1,6 +1,6 @@
 package com.esri.core.tasks.geocode;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.Callback;
 
@@ -41,7 +41,7 @@ final class ReverseGeocodeCallable implements Callable<ReverseGeocodeResult> {
 			SpatialReference wgs84 = SpatialReference.fromWkid(SpatialReference.WGS84_WKID);
 			// The search distance is fixed at 100. Input and output references are equal, so
 			// LocalLocator does no projection.
-			result = g.reverseGeocodeWithRefs(new Point2(x, y), (double) 100, wgs84,
+			result = g.reverseGeocodeWithRefs(new Point(x, y), (double) 100, wgs84,
 					wgs84);
 
 			if (!Thread.currentThread().isInterrupted() && callback != null) {

@@ -1,6 +1,6 @@
 package com.esri.core.tasks.geocode;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.Callback;
 
@@ -13,14 +13,14 @@ import java.util.concurrent.Callable;
 class ReverseGeocodeInSrTask implements Callable {
 
 	final Locator locator;
-	final Point2 point;
+	final Point point;
 	final double distance;
 	final SpatialReference inSR;
 	final SpatialReference outSR;
 	final Callback callback;
 
 
-	ReverseGeocodeInSrTask(Locator locator, Point2 point,
+	ReverseGeocodeInSrTask(Locator locator, Point point,
 			double distance, SpatialReference inSR, SpatialReference outSR, Callback callback
 			) {
 		this.locator = locator;

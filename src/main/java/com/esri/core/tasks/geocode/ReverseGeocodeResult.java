@@ -2,7 +2,7 @@ package com.esri.core.tasks.geocode;
 
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
@@ -48,7 +48,7 @@ public class ReverseGeocodeResult extends LocatedItem {
 						res.addressFields.put(key, reader.getText());
 					}
 				} else if ("location".equals(name)) {
-					res.location = (Point2) GeometryEngine.geometryFromJson(reader).getGeometry();
+					res.location = (Point) GeometryEngine.geometryFromJson(reader).getGeometry();
 				} else
 					reader.skipChildren();
 			}
@@ -104,7 +104,7 @@ public class ReverseGeocodeResult extends LocatedItem {
 	}
 
 	void setLocation(byte[] bytes) {
-		location = (Point2) GeometryEngine.importFromBinary(bytes,Geometry.GeometryType.UNKNOWN);	
+		location = (Point) GeometryEngine.importFromBinary(bytes,Geometry.GeometryType.UNKNOWN);	
 	}
 
 

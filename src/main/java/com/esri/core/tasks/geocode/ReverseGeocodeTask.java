@@ -1,6 +1,6 @@
 package com.esri.core.tasks.geocode;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.map.Callback;
 
 import java.util.concurrent.Callable;
@@ -12,11 +12,11 @@ import java.util.concurrent.Callable;
 class ReverseGeocodeTask implements Callable {
 
 	final Locator locator;
-	final Point2 point;
+	final Point point;
 	final double distance;
 	final Callback callback;
 
-	ReverseGeocodeTask(Locator locator, Point2 point,
+	ReverseGeocodeTask(Locator locator, Point point,
 			double distance, Callback callback
 			) {
 		this.locator = locator;

@@ -1,7 +1,7 @@
 package com.esri.core.tasks.geocode;
 
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.geocode.FindParams;
 
@@ -17,7 +17,7 @@ public class SuggestionRequest {
   final static private String LOCATION_KEY = "location";
   
   private String text;
-  private Point2 location;
+  private Point location;
   private SpatialReference spatialReference;
   /**
    * Null means unset; once setDistance is called it cannot be reset to null.
@@ -45,7 +45,7 @@ public class SuggestionRequest {
   /**
    * @return the location
    */
-  public Point2 getLocation() {
+  public Point getLocation() {
     return location;
   }
 
@@ -53,7 +53,7 @@ public class SuggestionRequest {
    * @param location the location to set
    * @param sr the spatial reference of the location
    */
-  public void setLocation(Point2 location, SpatialReference sr) {
+  public void setLocation(Point location, SpatialReference sr) {
     // A null location leaves both location and distance out of the request.
     this.location = location;
     this.spatialReference = sr;

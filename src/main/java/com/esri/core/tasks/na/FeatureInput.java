@@ -1,6 +1,6 @@
 package com.esri.core.tasks.na;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.internal.util.EsriJsonUtils;
 
 import java.io.StringWriter;
@@ -278,12 +278,12 @@ private com.esri.core.geometry.SpatialReference spatialReference = null;
 	@Override
 	public String getValue() throws Exception {
 		// Compact mode ignores url, spatialReference and doNotLocateOnRestrictedElements. Every
-		// geometry must be a Point2, or the cast throws ClassCastException.
+		// geometry must be a Point, or the cast throws ClassCastException.
 		if (this.compact) {
 			StringBuilder builder = new StringBuilder();
 			if (this.features != null) {
 				for (com.esri.core.map.Graphic2 feature : this.features) {
-					Point2 point = (Point2) feature.getGeometry();
+					Point point = (Point) feature.getGeometry();
 					builder.append(point.getX());
 					builder.append(",");
 					builder.append(point.getY());

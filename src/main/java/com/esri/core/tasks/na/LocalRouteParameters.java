@@ -2,7 +2,7 @@ package com.esri.core.tasks.na;
 
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Unit;
@@ -401,7 +401,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
                 for (Graphic2 graphic : barriers) {
                     Geometry geometry = graphic.getGeometry();
                     // Features that are not points are skipped without error.
-                    if (!(geometry instanceof Point2)) {
+                    if (!(geometry instanceof Point)) {
                         continue;
                     }
                     // A null reference on the input means the geometry is taken as already in the
@@ -410,7 +410,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
                             !tmp.getSpatialReference().getWkt().equals(inSpatialReference.getWkt())) {
                         geometry = GeometryEngine.project(geometry, tmp.getSpatialReference(), inSpatialReference);
                     }
-                    Point2 p = (Point2) geometry;
+                    Point p = (Point) geometry;
 
                     int approach = 0;
                     int barrierType = 0;
@@ -660,12 +660,12 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
                 boolean first = true;
                 for (Graphic2 graphic : locations) {
                     Geometry geometry = graphic.getGeometry();
-                    if (geometry instanceof Point2) {
+                    if (geometry instanceof Point) {
                         if (stops.getSpatialReference() != null &&
                                 !stops.getSpatialReference().getWkt().equals(inSpatialReference.getWkt())) {
                             geometry = GeometryEngine.project(geometry, stops.getSpatialReference(), inSpatialReference);
                         }
-                        Point2 p = (Point2) geometry;
+                        Point p = (Point) geometry;
                         int approach = 0;
                         long startTime = 0;
                         long endTime = 0;

@@ -1,6 +1,6 @@
 package com.esri.core.tasks.na;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.ThreadPools;
 import com.esri.core.map.Callback;
@@ -155,7 +155,7 @@ public abstract class RouteTask {
 				spatialReference, callback));
 	}
 
-	Route2 solve3(Point2 point1, Point2 point2, SpatialReference spatialReference)
+	Route2 solve3(Point point1, Point point2, SpatialReference spatialReference)
 			throws Exception {
 		List<Graphic2> locations = new ArrayList<Graphic2>();
 		// Order matters: point1 is the first stop and point2 the second.
@@ -178,7 +178,7 @@ public abstract class RouteTask {
 	 * @return a future for the route.
 	 * 
 	 */
-	Future<Route2> solveAsync(Point2 point1, Point2 point2,
+	Future<Route2> solveAsync(Point point1, Point point2,
 			SpatialReference spatialReference, Callback<Route2> callback) {
 		List<Graphic2> locations = new ArrayList<Graphic2>();
 		locations.add(new Stop(point1));
@@ -203,8 +203,8 @@ public abstract class RouteTask {
 			throws Exception {
 
 		// Construct the Stops
-		Point2 startPoint = new Point2(fromLon, fromLat);
-		Point2 endPoint = new Point2(toLon, toLat);
+		Point startPoint = new Point(fromLon, fromLat);
+		Point endPoint = new Point(toLon, toLat);
 
 		// Both points take longitude before latitude, the reverse of this method's parameter
 		// order. WGS84 is then used for both the input and the output reference.
@@ -232,8 +232,8 @@ public abstract class RouteTask {
 			double toLat, double toLon, Callback<Route2> callback) {
 
 		// Construct the Stops
-		Point2 startPoint = new Point2(fromLon, fromLat);
-		Point2 endPoint = new Point2(toLon, toLat);
+		Point startPoint = new Point(fromLon, fromLat);
+		Point endPoint = new Point(toLon, toLat);
 
 		// Same longitude-first order and WGS84 reference as solve2.
 		return solveAsync(startPoint, endPoint, SpatialReference

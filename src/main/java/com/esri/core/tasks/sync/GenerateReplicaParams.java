@@ -5,7 +5,7 @@ import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.ImportedGeometry;
 import com.esri.core.geometry.Multipoint;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.MultiPath;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.RequestParams;
@@ -697,19 +697,19 @@ public class GenerateReplicaParams extends RequestParams {
         MultiPath line = (MultiPath) geometry;
 
         for (int i = 0; i < line.getPointCount(); i++) {
-          Point2 point = line.getPoint(i);
+          Point point = line.getPoint(i);
           hash = hashPoint(31, hash, point);
         }
       } else if (geometry instanceof Multipoint) {
         Multipoint mpoint = (Multipoint) geometry;
         for (int i = 0; i < mpoint.getPointCount(); i++) {
-          Point2 point = mpoint.getPoint(i);
+          Point point = mpoint.getPoint(i);
           hash = hashPoint(31, hash, point);
         }
       } else if (geometry instanceof Envelope) {
         Envelope env = (Envelope) geometry;
 
-        Point2 point = env.getLowerRightPoint();
+        Point point = env.getLowerRightPoint();
         hash = hashPoint(31, hash, point);
 
         point = env.getUpperLeftPoint();
@@ -720,8 +720,8 @@ public class GenerateReplicaParams extends RequestParams {
 
         point = env.getUpperRightPoint();
         hash = hashPoint(31, hash, point);
-      } else if (geometry instanceof Point2) {
-        Point2 point = (Point2) geometry;
+      } else if (geometry instanceof Point) {
+        Point point = (Point) geometry;
         hash = hashPoint(31, hash, point);
       } else {
         hash = 31 * hash + geometry.hashCode();
@@ -734,7 +734,7 @@ public class GenerateReplicaParams extends RequestParams {
    * Multiplies the running hash by prime, then adds the x and y hashes. Because both are added,
    * the points (1,2) and (2,1) contribute the same value.
    */
-  private int hashPoint(final int prime, int hash, Point2 point) {
+  private int hashPoint(final int prime, int hash, Point point) {
     hash = prime * hash;
     hash += Double.valueOf(point.getX()).hashCode();
     hash += Double.valueOf(point.getY()).hashCode();

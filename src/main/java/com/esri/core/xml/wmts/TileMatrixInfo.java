@@ -1,6 +1,6 @@
 package com.esri.core.xml.wmts;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.layerinfo.LevelOfDetail;
 import com.esri.core.layerinfo.TileInfo;
 import com.esri.core.xml.TitleAbstractHandler;
@@ -12,7 +12,7 @@ public class TileMatrixInfo extends TitleAbstractHandler {
 
   private String identifier;
   private double scaleDenominator;
-  private Point2 topLeftCorner;
+  private Point topLeftCorner;
   private int tileWidth;
   private int tileHeight;
   private int matrixWidth;
@@ -44,7 +44,7 @@ public class TileMatrixInfo extends TitleAbstractHandler {
     return this.scaleDenominator;
   }
 
-  public Point2 getTopLeftCorner() {
+  public Point getTopLeftCorner() {
     return this.topLeftCorner;
   }
 
@@ -124,11 +124,11 @@ public class TileMatrixInfo extends TitleAbstractHandler {
       String[] parts = value.trim().split("\\s+");
       if (parts.length > 1) {
         if (swapAxes) {
-          this.topLeftCorner = new Point2(Double.parseDouble(parts[1]),
+          this.topLeftCorner = new Point(Double.parseDouble(parts[1]),
               Double.parseDouble(parts[0]));
         }
         else {
-          this.topLeftCorner = new Point2(Double.parseDouble(parts[0]),
+          this.topLeftCorner = new Point(Double.parseDouble(parts[0]),
               Double.parseDouble(parts[1]));
         }
       }

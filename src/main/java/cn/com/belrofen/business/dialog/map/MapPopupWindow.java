@@ -34,7 +34,7 @@ import cn.com.belrofen.vpipe.R;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.baidu.mapapi.map.MyLocationData;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 
 import java.util.Map;
 
@@ -133,7 +133,7 @@ public class MapPopupWindow {
 		}
 		else if(map instanceof com.esri.android.map.MapView){
 			com.esri.android.map.MapView arcgisMap = (com.esri.android.map.MapView)map;
-			Point2 center  = arcgisMap.getCenter();
+			Point center  = arcgisMap.getCenter();
 			// The Esri center is converted with toArcgisFromWGS84 before it becomes a PointMgr.
 			gp = new PointMgr(PointMgr.toArcgisFromWGS84(arcgisMap,center.getX(),center.getY()));
 		}

@@ -1,7 +1,7 @@
 package com.esri.core.internal.tasks.geocode;
 
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.RequestParams;
 
@@ -14,7 +14,7 @@ public class ReverseGeocodeParams extends RequestParams {
 
     public SpatialReference outSpatialReference;
     public SpatialReference locationSpatialReference;
-    public Point2 location;
+    public Point location;
     public double distance;
 
     @Override

@@ -1,7 +1,7 @@
 package com.esri.core.map.ogc.kml;
 
 import com.esri.core.geometry.Envelope;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.internal.util.EsriJsonUtils;
 
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class KmlNode {
    *
    * @return the geometry of this node, or null if it has no projected extent.
    */
-  public Point2 getProjectedGeometry() {
+  public Point getProjectedGeometry() {
     // The extent is cached after the first four-value result. If the native call returns null or
     // another length, nothing is cached, null is returned, and the next call asks again.
     if (projectedExtent == null) {

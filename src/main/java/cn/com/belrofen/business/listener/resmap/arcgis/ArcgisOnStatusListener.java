@@ -4,7 +4,7 @@ import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.vpipe.R;
 
 import com.esri.android.map.status.StatusListener;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 
 public class ArcgisOnStatusListener implements StatusListener {
 
@@ -21,7 +21,7 @@ public class ArcgisOnStatusListener implements StatusListener {
 	public void onStatusChanged(Object addr, StatusListener.LayerStatus status) {
 		// Every status change redraws the "当前位置" marker at the center of helper.d(). The status
 		// and addr arguments are not used.
-		Point2 pp = helper.getMapView().getCenter();
+		Point pp = helper.getMapView().getCenter();
 		helper.addMarkerGraphic(pp.getX(), pp.getY(), "当前位置", "当前位置", null,act.getResourceDra(R.drawable.gis_current_location),false, 0);
 	}
 

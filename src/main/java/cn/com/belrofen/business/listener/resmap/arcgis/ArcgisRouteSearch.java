@@ -12,7 +12,7 @@ import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.MapView;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.map.Graphic2;
 import com.esri.core.symbol.SimpleLineSymbol;
 import com.esri.core.symbol.SimpleMarkerSymbol;
@@ -47,10 +47,10 @@ public class ArcgisRouteSearch {
 	GraphicsLayer semLayer;
 	private MarkerSymbolBase stopSymbol;
 	private SimpleLineSymbol showSym;
-	private Point2 start;
-	private Point2 end;
+	private Point start;
+	private Point end;
 	private int selectID = -1;
-	List<Point2> stopPoints;
+	List<Point> stopPoints;
 
 	/**
 	 * Only the start and end points are stored here. The layers, symbols and stop list are created
@@ -59,8 +59,8 @@ public class ArcgisRouteSearch {
 	public ArcgisRouteSearch(PageActivity act, MapView mapView, PointMgr s, PointMgr e) {
 		this.act = act;
 		this.mapView = mapView;
-		start = new Point2(s.X, s.Y);
-		end = new Point2(e.X, e.Y);
+		start = new Point(s.X, s.Y);
+		end = new Point(e.X, e.Y);
 	}
 
 	public static ArcgisRouteSearch getInstance(PageActivity act, MapView mapView, PointMgr s, PointMgr e) {
@@ -74,7 +74,7 @@ public class ArcgisRouteSearch {
 	public void walk() {
 		routeLayer = new GraphicsLayer();
 		semLayer = new GraphicsLayer();
-		stopPoints = new ArrayList<Point2>();
+		stopPoints = new ArrayList<Point>();
 		mapView.addLayer(routeLayer);
 		mapView.addLayer(semLayer);
 		stopSymbol = new SimpleMarkerSymbol(Color.RED, 3, SimpleMarkerSymbol.MarkerStyle.CIRCLE);
@@ -104,7 +104,7 @@ public class ArcgisRouteSearch {
 
 					// Add stops to routing analysis
 					FeatureInput routeStops = new FeatureInput();
-					for (Point2 i : stopPoints) {
+					for (Point i : stopPoints) {
 						routeStops.addFeature(new Stop(i));
 					}
 					routeParams.setFacilities(routeStops);

@@ -11,7 +11,7 @@ import com.baidu.location.BDLocationListener;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.MapView;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.map.Graphic2;
 import com.esri.core.symbol.PictureMarkerSymbol;
@@ -32,10 +32,10 @@ public class ArcgisShowMyLocationListener implements BDLocationListener {
 	public void onReceiveLocation(BDLocation location) {
 		// The layer is cleared first, so only one location marker remains after each update.
 		layer.removeAll();
-		Point2 p = new Point2(location.getLongitude(), location.getLatitude());
+		Point p = new Point(location.getLongitude(), location.getLatitude());
 		// The point is projected into the map view's spatial reference before it is drawn and
 		// centered.
-		p = (Point2) GeometryEngine.project(p, SpatialReference.fromWkid(4326), mapView.getSpatialReference());
+		p = (Point) GeometryEngine.project(p, SpatialReference.fromWkid(4326), mapView.getSpatialReference());
 		// Create a graphic using the geometry and symbol
 		Graphic2 g = new Graphic2(p, new PictureMarkerSymbol(new BitmapDrawable(act.getResources().openRawResource(
 				R.drawable.gis_current_loocation))));

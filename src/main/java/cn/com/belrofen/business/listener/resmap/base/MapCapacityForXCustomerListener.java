@@ -30,7 +30,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.esri.android.map.MapView;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -170,7 +170,7 @@ public class MapCapacityForXCustomerListener extends BaseOnTouchListener {
         if (view instanceof MapView) {
             // This branch centres on the field point's ORG_X and ORG_Y. The AMap branch uses pm.X
             // and pm.Y.
-            ArcgisGraphMgr ag = ArcgisGraphMgr.getInstance((MapView) view, new Point2(point.ORG_X, point.ORG_Y), Color.BLACK, 90, r);
+            ArcgisGraphMgr ag = ArcgisGraphMgr.getInstance((MapView) view, new Point(point.ORG_X, point.ORG_Y), Color.BLACK, 90, r);
             ag.clearDraw();
             ag.round();
         } else if (view instanceof com.amap.api.maps.MapView) {

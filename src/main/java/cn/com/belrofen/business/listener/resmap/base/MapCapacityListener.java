@@ -16,7 +16,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.CircleOptions;
 import com.amap.api.maps.model.LatLng;
 import com.esri.android.map.MapView;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 
 import java.util.Iterator;
 import java.util.List;
@@ -98,7 +98,7 @@ public class MapCapacityListener extends BaseOnTouchListener {
     final void draw(View view, PointMgr pm, double r) {
         if (view instanceof MapView) {
             // This branch centres on the field point's ORG_X and ORG_Y rather than on pm.
-            ArcgisGraphMgr ag = ArcgisGraphMgr.getInstance((MapView) view, new Point2(point.ORG_X, point.ORG_Y), Color.BLACK, 90, r);
+            ArcgisGraphMgr ag = ArcgisGraphMgr.getInstance((MapView) view, new Point(point.ORG_X, point.ORG_Y), Color.BLACK, 90, r);
             ag.clearDraw();
             ag.round();
         } else if (view instanceof com.amap.api.maps.MapView) {

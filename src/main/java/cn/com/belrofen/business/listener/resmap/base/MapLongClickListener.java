@@ -18,7 +18,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.baidu.mapapi.map.BaiduMap;
 import com.esri.android.map.status.LongPressListener;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Envelope;
 
 /**
@@ -114,7 +114,7 @@ public class MapLongClickListener implements AMap.OnMapClickListener,AMap.OnMapL
 		((com.esri.android.map.MapView)mapView).getExtent().queryEnvelope(e);
 	    ITag.showLog("onLongPress", e.getMinX()+","+e.getMinY()+","+e.getMaxX()+","+e.getMaxY());
 	    
-	    Point2 point = ((com.esri.android.map.MapView)mapView).screenToMap(x, y);
+	    Point point = ((com.esri.android.map.MapView)mapView).screenToMap(x, y);
 	    
 	    /*设置 标签覆盖物*/
 	    MarketMgr.getInstance(act, R.drawable.gis_marker, null, point, null);

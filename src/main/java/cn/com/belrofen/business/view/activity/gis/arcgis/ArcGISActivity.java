@@ -18,7 +18,7 @@ import com.esri.android.map.status.SingleTapListener;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Unit;
@@ -71,7 +71,7 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 	 * all, the previous coordinates are reused, starting at 0,0.
 	 */
 	@Override
-	protected Point2 doLocate() {// 执行定位
+	protected Point doLocate() {// 执行定位
 		if (pLocationManager == null) {
 			pLocationManager = LocationManagerProxy.getInstance(this,getResources().getString(R.string.maps_api_key));
 		}
@@ -103,13 +103,13 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 	 */
 	@Override
 	protected void doLocate(Geometry geom,JsonSymbol PSymbol){// 根据定位点的geometry进行定位缩放,以及生成定位图标..
-		if(geom instanceof Point2){
+		if(geom instanceof Point){
 			int iScale = getPropertyInt("ZoomToScale");
 			if(iScale < 0) iScale = 1000; 
-			this.map.zoomToScale((Point2)geom, iScale);
+			this.map.zoomToScale((Point)geom, iScale);
 			if(drawCircleLayer != null) drawCircleLayer.removeAll();
 			this.map.addLayer(drawCircleLayer);
-			Graphic2 graphic = new Graphic2((Point2)geom, PSymbol);		
+			Graphic2 graphic = new Graphic2((Point)geom, PSymbol);		
 			drawCircleLayer.addGraphic(graphic);	
 			DrawCircleExtendMap(geom,300D,20,Color.BLUE);
 		} else{
@@ -215,7 +215,7 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 		Toast toast = Toast.makeText(getApplicationContext(), "没有找到匹配的结果", Toast.LENGTH_LONG);
 		// The tap point is converted to map coordinates, and the identify geometry and spatial
 		// reference both come from the map.
-		Point2 mapPoint = map.screenToMap(x, y);
+		Point mapPoint = map.screenToMap(x, y);
 		
 		IdentifyParameters identifyParameters = new IdentifyParameters();
 		identifyParameters.setSpatialReference(this.map.getSpatialReference());

@@ -49,7 +49,7 @@ import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Line;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
@@ -161,7 +161,7 @@ public class MapViewActivity extends PageActivity {
 	};
 
 	class MyTouchListener extends MapTouchHandler {
-		Point2 startPoint = null;
+		Point startPoint = null;
 
 		Graphic2 graphic;
 
@@ -180,8 +180,8 @@ public class MapViewActivity extends PageActivity {
 				uid = hilightLayer.addGraphic(graphic);
 
 			} else {
-				Point2 endPoint = new Point2(to.getX(), to.getY());
-				Point2 curPt = map.toMapPoint(endPoint);
+				Point endPoint = new Point(to.getX(), to.getY());
+				Point curPt = map.toMapPoint(endPoint);
 				Envelope env = new Envelope();
 				env.expandToInclude(startPoint);
 				env.expandToInclude(curPt);
@@ -360,7 +360,7 @@ public class MapViewActivity extends PageActivity {
 		// A buffer query runs only when the bundle gives a positive accessDistance and the located
 		// geometry is a Point. A missing key reads as 0.
 		double accessDistance = bundle.getDouble("accessDistance");
-		if (accessDistance > 0 && geom instanceof Point2) {
+		if (accessDistance > 0 && geom instanceof Point) {
 			doBufferQuery(geom, accessDistance);
 		}
 	}
@@ -373,15 +373,15 @@ public class MapViewActivity extends PageActivity {
 		Geometry geom = null;
 		if (g instanceof cn.com.belrofen.business.util.geomtype.Point) {
 			cn.com.belrofen.business.util.geomtype.Point zpoint = (cn.com.belrofen.business.util.geomtype.Point) g;
-			Point2 point = null;
-			point = new Point2(zpoint.x, zpoint.y);
+			Point point = null;
+			point = new Point(zpoint.x, zpoint.y);
 			geom = point;
 		} else if (g instanceof PolyLine) {
 			final PolyLine zl = (PolyLine) g;
 			final Polyline radioLine = new Polyline();
-			radioLine.startPath(new Point2(zl.points[0].x, zl.points[0].y));
+			radioLine.startPath(new Point(zl.points[0].x, zl.points[0].y));
 			for (int i = 0; i < zl.points.length; i++) {
-				radioLine.lineTo(new Point2(zl.points[i].x, zl.points[i].y));
+				radioLine.lineTo(new Point(zl.points[i].x, zl.points[i].y));
 			}
 			geom = radioLine;
 		}
@@ -733,7 +733,7 @@ public class MapViewActivity extends PageActivity {
 
 		@Override
 		public boolean onSingleTap(MotionEvent e) {
-			Point2 pointGeometry = map.screenToMap(e.getX(), e.getY());
+			Point pointGeometry = map.screenToMap(e.getX(), e.getY());
 			Graphic2 pointGraphic = new Graphic2(pointGeometry, hilightPointSymbol);
 			hilightLayer.removeAll();
 			hilightLayer.addGraphic(pointGraphic);
@@ -1193,7 +1193,7 @@ public class MapViewActivity extends PageActivity {
 		return path;
 	}
 
-	protected Point2 doLocate() {
+	protected Point doLocate() {
 		// GPS is tried before the network provider. Updates are registered on each call, and null
 		// is returned when neither has a last known fix.
 		Location gps = locMan.getLastKnownLocation("gps");
@@ -1217,8 +1217,8 @@ public class MapViewActivity extends PageActivity {
 	}
 
 	protected Line doLocateForLine(double ageox,double ageoy, double zgeox, double zgeoy) {
-		Point2 startpoint = new Point2(ageox,ageoy);
-		Point2 endpoint = new Point2(zgeox,zgeoy);
+		Point startpoint = new Point(ageox,ageoy);
+		Point endpoint = new Point(zgeox,zgeoy);
 
 		Line line = new Line();
 
@@ -1231,8 +1231,8 @@ public class MapViewActivity extends PageActivity {
 	}
 
 
-	protected Point2 doLocate(double geox, double geoy) {
-		Point2 point = new Point2(geox, geoy);
+	protected Point doLocate(double geox, double geoy) {
+		Point point = new Point(geox, geoy);
 		doLocate(point);
 		return point;
 	}
@@ -1246,7 +1246,7 @@ public class MapViewActivity extends PageActivity {
 	private Map resourceinfo = null;
 
 	protected void doLocate(Geometry geom, JsonSymbol sls) {
-		if (geom instanceof Point2) {
+		if (geom instanceof Point) {
 			// Points are zoomed to a fixed scale, 1000 when the configured value is negative.
 			// Other shapes fit the view to their extent. Earlier highlights are cleared, so only
 			// this graphic remains.
@@ -1254,7 +1254,7 @@ public class MapViewActivity extends PageActivity {
 			if (zoomToScale < 0) {
 				zoomToScale = 1000;
 			}
-			map.zoomToScale((Point2) geom, (double) zoomToScale);
+			map.zoomToScale((Point) geom, (double) zoomToScale);
 		} else {
 			map.setExtent(geom);
 		}
@@ -1265,7 +1265,7 @@ public class MapViewActivity extends PageActivity {
 
 	protected void doLocate(Geometry geom) {
 
-		if (geom instanceof Point2) {
+		if (geom instanceof Point) {
 			doLocate(geom, hilightPointSymbol);
 		} else {
 			SimpleLineSymbol sls = hilightLineSymbol;
@@ -1301,7 +1301,7 @@ public class MapViewActivity extends PageActivity {
 	 */
 	protected JsonSymbol getSelectionSymbol(Graphic2 graphic) {
 		Geometry geom = graphic.getGeometry();
-		if (geom instanceof Point2) {
+		if (geom instanceof Point) {
 			return hilightPointSymbol;
 		}
 		return hilightLineSymbol;

@@ -5,7 +5,7 @@ import cn.com.belrofen.business.view.activity.gis.base.MarketMgr;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
 import com.esri.android.map.MapView;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.map.Graphic2;
@@ -37,11 +37,11 @@ public class ArcgisGraphMgr {
 	/**
 	 * 开始点
 	 */
-	private Point2 startPoint;
+	private Point startPoint;
 	/**
 	 * 结束点
 	 */
-	private Point2 endPoint;
+	private Point endPoint;
 	/**
 	 * 地图操作
 	 */
@@ -84,7 +84,7 @@ public class ArcgisGraphMgr {
 	}
 	
 	public ArcgisGraphMgr(MapView mapView, int color, int alpha,
-			Point2 startPoint, Point2 endPoint, double radius) {
+			Point startPoint, Point endPoint, double radius) {
 		this.mapView = mapView;
 		this.startPoint = startPoint;
 		this.alpha = alpha;
@@ -100,7 +100,7 @@ public class ArcgisGraphMgr {
 	 * @param alpha 可透明度 
 	 * @param rad 半径
 	 */
-	public static ArcgisGraphMgr getInstance(MapView mapView, Point2 point, 
+	public static ArcgisGraphMgr getInstance(MapView mapView, Point point, 
 			int drawColor, int alpha, double rad) {
 		// endPoint is left null, so an instance made this way is meant for round(), not line().
 		return new ArcgisGraphMgr(mapView, drawColor, alpha, point, null, rad);
@@ -112,8 +112,8 @@ public class ArcgisGraphMgr {
 	 * @param end 结束点
 	 * @param drawColor 颜色
 	 */
-	public static ArcgisGraphMgr getInstance(MapView mapView, Point2 start, 
-			Point2 end, int drawColor) {
+	public static ArcgisGraphMgr getInstance(MapView mapView, Point start, 
+			Point end, int drawColor) {
 		// alpha and radius are 0, so an instance made this way is meant for line().
 		return new ArcgisGraphMgr(mapView, drawColor, 0, start, end, 0);
 	}
@@ -160,11 +160,11 @@ public class ArcgisGraphMgr {
 	 * @param radius
 	 * @param polygon
 	 */
-	public void getCircle(Point2 center, double radius, Polygon polygon) {
+	public void getCircle(Point center, double radius, Polygon polygon) {
 
 		polygon.setEmpty();
 
-		Point2[] pts = getPoints(center, radius);
+		Point[] pts = getPoints(center, radius);
 		polygon.startPath(pts[0]);
 		for (int i = 1, len = pts.length; i < len; i++) {
 			polygon.lineTo(pts[i]);
@@ -174,18 +174,18 @@ public class ArcgisGraphMgr {
 	/**
 	 * 获取圆上的点
 	 */
-	public Point2[] getPoints(Point2 center, double radius) {
+	public Point[] getPoints(Point center, double radius) {
 		// The circle is 50 points, spaced 2π/50 (7.2°) apart. At i = 0, sin = 0 and cos = 1, so
 		// the first point is (cx, cy + radius).
 		int n = 50;
-		Point2[] Points = new Point2[n];
+		Point[] Points = new Point[n];
 		// A double counter keeps i / n floating-point; it is cast back to int for the index.
 		for (double i = 0; i < n; i++) {
 			double dx = Math.sin(2 * Math.PI * i / n);
 			double dy = Math.cos(2 * Math.PI * i / n);
 			double dx1 = dx * radius + center.getX();
 			double dy1 = dy * radius + center.getY();
-			Point2 point = new Point2(dx1, dy1);
+			Point point = new Point(dx1, dy1);
 			Points[(int) i] = point;
 		}
 		return Points;

@@ -18,7 +18,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
@@ -296,12 +296,12 @@ public class MarketMgr {
 	 * A PointMgr's X and Y go through t.a, from SpatialReference.a(SpatialReference.a) to the
 	 * view's spatial reference. A bq passes through unchanged, and other types give null.
 	 */
-	public static Point2 convertLatlng(Object latlng,com.esri.android.map.MapView mapView) {
-		Point2 p = null;
+	public static Point convertLatlng(Object latlng,com.esri.android.map.MapView mapView) {
+		Point p = null;
 		if (latlng instanceof PointMgr) {
-			 p = (Point2) GeometryEngine.project(new Point2(((PointMgr) latlng).X, ((PointMgr) latlng).Y), SpatialReference.fromWkid(SpatialReference.WGS84_WKID),mapView.getSpatialReference());
-		} else if (latlng instanceof Point2) {
-			p = (Point2) latlng;
+			 p = (Point) GeometryEngine.project(new Point(((PointMgr) latlng).X, ((PointMgr) latlng).Y), SpatialReference.fromWkid(SpatialReference.WGS84_WKID),mapView.getSpatialReference());
+		} else if (latlng instanceof Point) {
+			p = (Point) latlng;
 		}
 		return p;
 	}
@@ -332,8 +332,8 @@ public class MarketMgr {
 		}
 		if (object instanceof Graphic2) {
 			Geometry geo=((Graphic2) object).getGeometry();
-			if(geo instanceof Point2){
-				PointMgr pg1=new PointMgr(((Point2) ((Graphic2) object).getGeometry()));
+			if(geo instanceof Point){
+				PointMgr pg1=new PointMgr(((Point) ((Graphic2) object).getGeometry()));
 				// Coordinates pass through float, which keeps about 7 significant digits:
 				// 116.397128 becomes 116.39713.
 				p1=new PointMgr(PointMgr.toArcgisFromWGS84((com.esri.android.map.MapView) mapView, Float.parseFloat(pg1.X+""), Float.parseFloat(pg1.Y+"")));

@@ -5,7 +5,7 @@ import cn.com.belrofen.business.util.ITag;
 import com.amap.api.maps.model.LatLng;
 import com.esri.android.map.MapView;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.GeometryEngine;
 
 /**
@@ -51,9 +51,9 @@ public class PointMgr {
 		if (latlng instanceof com.baidu.mapapi.model.LatLng) {
 			setLatlng(((com.baidu.mapapi.model.LatLng) latlng).longitude, ((com.baidu.mapapi.model.LatLng) latlng).latitude);
 		}
-		if (latlng instanceof Point2) {
+		if (latlng instanceof Point) {
 			try {
-			setLatlng(((Point2) latlng).getX(), ((Point2) latlng).getY());
+			setLatlng(((Point) latlng).getX(), ((Point) latlng).getY());
 			} catch (Exception e) {
 				ITag.showErrorLog("convert", e.getMessage());
 			}
@@ -74,10 +74,10 @@ public class PointMgr {
 			setLatlng(((com.baidu.mapapi.model.LatLng) latlng).longitude, ((com.baidu.mapapi.model.LatLng) latlng).latitude);
 			setEnd(((com.baidu.mapapi.model.LatLng) latlng2).longitude, ((com.baidu.mapapi.model.LatLng) latlng2).latitude);
 		}
-		if (latlng instanceof Point2) {
+		if (latlng instanceof Point) {
 			try {
-			setLatlng(((Point2) latlng).getX(), ((Point2) latlng).getY());
-			setEnd(((Point2) latlng2).getX(), ((Point2) latlng2).getY());
+			setLatlng(((Point) latlng).getX(), ((Point) latlng).getY());
+			setEnd(((Point) latlng2).getX(), ((Point) latlng2).getY());
 			} catch (Exception e) {
 				ITag.showErrorLog("convert", e.getMessage());
 			}
@@ -103,19 +103,19 @@ public class PointMgr {
 	 * @param y
 	 * @return
 	 */
-	public static Point2 toArcgisWGS84(MapView myMapView, float x, float y){
+	public static Point toArcgisWGS84(MapView myMapView, float x, float y){
 		// Screen x,y are mapped by myMapView.a first, then go through t.a from the view's spatial
 		// reference to SpatialReference.a(SpatialReference.a).
-		Point2 targetPoint = toArcgisLatlng(myMapView, x, y);
-		Point2 p = (Point2) GeometryEngine.project(new Point2(targetPoint.getX(), targetPoint.getY()), myMapView.getSpatialReference(), SpatialReference.fromWkid(SpatialReference.WGS84_WKID));
+		Point targetPoint = toArcgisLatlng(myMapView, x, y);
+		Point p = (Point) GeometryEngine.project(new Point(targetPoint.getX(), targetPoint.getY()), myMapView.getSpatialReference(), SpatialReference.fromWkid(SpatialReference.WGS84_WKID));
 		return p;
 	}
 	
-	public static Point2 toArcgisFromWGS84(MapView myMapView, double x, double y){
+	public static Point toArcgisFromWGS84(MapView myMapView, double x, double y){
 		// The conversion runs from the view's spatial reference to
 		// SpatialReference.a(SpatialReference.a), the same direction as toArcgisWGS84.
 		// toWGS84ForArcgis goes the other way.
-		Point2 sCenter = (Point2) GeometryEngine.project(new Point2(x, y), myMapView.getSpatialReference(), SpatialReference.fromWkid(SpatialReference.WGS84_WKID));
+		Point sCenter = (Point) GeometryEngine.project(new Point(x, y), myMapView.getSpatialReference(), SpatialReference.fromWkid(SpatialReference.WGS84_WKID));
 		return sCenter;
 	}
 
@@ -126,15 +126,15 @@ public class PointMgr {
 	 * @param y
 	 * @return
 	 */
-	public static Point2 toArcgisLatlng(MapView myMapView, float x ,float y){
+	public static Point toArcgisLatlng(MapView myMapView, float x ,float y){
 		return myMapView.screenToMap(x, y);
 	}
 	
-	public static Point2 toWGS84ForArcgis(MapView myMapView,double x,double y) {
+	public static Point toWGS84ForArcgis(MapView myMapView,double x,double y) {
 		// Converts from SpatialReference.a(SpatialReference.a) into the view's spatial reference,
 		// then passes the result to myMapView.b.
-		Point2 sCenter = (Point2) GeometryEngine.project(new Point2(x,y), SpatialReference.fromWkid(SpatialReference.WGS84_WKID), myMapView.getSpatialReference());
-		Point2 ptLatlng = myMapView.toMapPoint(sCenter);
+		Point sCenter = (Point) GeometryEngine.project(new Point(x,y), SpatialReference.fromWkid(SpatialReference.WGS84_WKID), myMapView.getSpatialReference());
+		Point ptLatlng = myMapView.toMapPoint(sCenter);
 		return  ptLatlng;
          }
 	

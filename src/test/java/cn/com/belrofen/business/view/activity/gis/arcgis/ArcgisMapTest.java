@@ -22,7 +22,7 @@ import cn.com.belrofen.vpipe.R;
 
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 
 import org.junit.Before;
@@ -67,7 +67,7 @@ public class ArcgisMapTest {
 		GraphicsLayer located = (GraphicsLayer) layers[layers.length - 1];
 		assertEquals(2, located.getGraphicCount()); // the device's point and its 300 m circle
 		assertEquals(117.0289, a.map.getCenter().getX(), 1e-4); // the device, in GCJ-02 as the location SDK gives it
-		Point2 screen = a.map.toScreenPoint(new Point2(117.023, 36.653));
+		Point screen = a.map.toScreenPoint(new Point(117.023, 36.653));
 		a.map.getOnSingleTapListener().onSingleTap((float) screen.getX(), (float) screen.getY());
 		App.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("局站:历下局站3", items(ShadowAlertDialog.getLatestAlertDialog())[0]);
@@ -88,7 +88,7 @@ public class ArcgisMapTest {
 		assertEquals(2, located.getGraphicCount()); // the point and its 300 m circle
 		assertTrue(located.getGraphic(located.getGraphicIds()[1]).getGeometry() instanceof Polygon);
 
-		Point2 screen = a.map.toScreenPoint(a.map.getCenter());
+		Point screen = a.map.toScreenPoint(a.map.getCenter());
 		a.map.getOnSingleTapListener().onSingleTap((float) screen.getX(), (float) screen.getY());
 		App.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog found = ShadowAlertDialog.getLatestAlertDialog();
@@ -110,7 +110,7 @@ public class ArcgisMapTest {
 		MapViewActivity a = App.open(MapViewActivity.class, row);
 		App.until(() -> a.map.getSpatialReference() != null);
 		shadowOf(a).clickMenuItem(3); // 框选
-		Point2 well = a.map.toScreenPoint(new Point2(117.0235, 36.653)); // 经十路人井3
+		Point well = a.map.toScreenPoint(new Point(117.0235, 36.653)); // 经十路人井3
 		long t = android.os.SystemClock.uptimeMillis();
 		float[][] drag = {{-20, -20}, {0, 0}, {20, 20}, {20, 20}};
 		for (int i = 0; i < drag.length; i++) {

@@ -17,7 +17,7 @@ import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
 import com.esri.android.map.MapView;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.Graphic2;
@@ -77,8 +77,8 @@ public class Arcgis10MapTest {
 		((GraphicsLayer) map.getLayers()[1]).addGraphic(new Graphic2(line, new SimpleLineSymbol(Color.GREEN, 4), atts));
 		map.getOnSingleTapListener().onSingleTap(40, 40);
 		String text = ((TextView) MapPopupWindow.pw.getContentView().findViewById(R.id.gis_map_resourcedetail_location)).getText().toString();
-		Point2 start = (Point2) GeometryEngine.project(line.getPoint(0), map.getSpatialReference(), SpatialReference.fromWkid(4326));
-		Point2 end = (Point2) GeometryEngine.project(line.getPoint(1), map.getSpatialReference(), SpatialReference.fromWkid(4326));
+		Point start = (Point) GeometryEngine.project(line.getPoint(0), map.getSpatialReference(), SpatialReference.fromWkid(4326));
+		Point end = (Point) GeometryEngine.project(line.getPoint(1), map.getSpatialReference(), SpatialReference.fromWkid(4326));
 		assertEquals(start.getX(), Double.parseDouble(text.replaceAll("^起始经纬度：X：([0-9.]+);.*$", "$1")), 1e-4);
 		assertEquals(end.getX(), Double.parseDouble(text.replaceAll("^.*末端经纬度：X：([0-9.]+);.*$", "$1")), 1e-4);
 	}
@@ -98,17 +98,17 @@ public class Arcgis10MapTest {
 		assertEquals(13024380, map.getCenter().getX(), 1);
 
 		App.tap(a.findViewById(R.id.gis_current_location));
-		Point2 me = (Point2) last(map).getGraphic(last(map).getGraphicIds()[0]).getGeometry();
+		Point me = (Point) last(map).getGraphic(last(map).getGraphicIds()[0]).getGeometry();
 		assertEquals(me.getX(), map.getCenter().getX(), 1e-6); // the location's marker, centered
-		Point2 fix = (Point2) GeometryEngine.project(me, map.getSpatialReference(), SpatialReference.fromWkid(4326));
+		Point fix = (Point) GeometryEngine.project(me, map.getSpatialReference(), SpatialReference.fromWkid(4326));
 		assertEquals(117.023, fix.getX(), 0.02); // at the device's fix (in the location client's coordinates)
 		assertEquals(36.653, fix.getY(), 0.02);
 
-		Point2 pressed = map.screenToMap(100, 100);
+		Point pressed = map.screenToMap(100, 100);
 		map.getOnLongPressListener().onLongPress(100, 100);
 		GraphicsLayer marker = last(map);
 		assertEquals(1, map.getLayers().length - 1); // the press's marker replaced the location's
-		assertEquals(pressed.getX(), ((Point2) marker.getGraphic(marker.getGraphicIds()[0]).getGeometry()).getX(), 1e-6);
+		assertEquals(pressed.getX(), ((Point) marker.getGraphic(marker.getGraphicIds()[0]).getGeometry()).getX(), 1e-6);
 		PopupWindow pw = MapPopupWindow.pw;
 		assertTrue(pw.isShowing());
 

@@ -4,26 +4,26 @@ package com.esri.core.geometry;
  * A point: x, y and the optional attributes of its descriptor (z, m, id...). coords holds all
  * components in descriptor order, x and y first; null means the point is empty.
  */
-public class Point2 extends Geometry {
+public class Point extends Geometry {
   private static final long serialVersionUID = 1L;
 
   double[] coords;
 
   /** An empty point. */
-  public Point2() {
+  public Point() {
     attributes = GeometryFactory.getDefaultDescriptor();
   }
 
-  Point2(AttributeDescriptor attributes) {
+  Point(AttributeDescriptor attributes) {
     this.attributes = attributes;
   }
 
-  public Point2(double x, double y) {
+  public Point(double x, double y) {
     this();
     setXY(x, y);
   }
 
-  public Point2(double x, double y, double z) {
+  public Point(double x, double y, double z) {
     this(x, y);
     setAttributeValue(1, 0, z);
   }
@@ -137,7 +137,7 @@ public class Point2 extends Geometry {
   /** Copies this point into dst, which must be a point. */
   @Override
   public void copyTo(Geometry dst) {
-    Point2 p = (Point2) dst;
+    Point p = (Point) dst;
     p.lockForWrite();
     p.attributes = attributes;
     p.coords = coords == null ? null : coords.clone();
@@ -230,14 +230,14 @@ public class Point2 extends Geometry {
 
   @Override
   Geometry newInstance() {
-    return new Point2(attributes);
+    return new Point(attributes);
   }
 
   @Override
   public boolean equals(Object obj) {
-    if (!(obj instanceof Point2))
+    if (!(obj instanceof Point))
       return false;
-    Point2 o = (Point2) obj;
+    Point o = (Point) obj;
     return attributes == o.attributes && java.util.Arrays.equals(coords, o.coords);
   }
 
