@@ -445,7 +445,7 @@ public final class Envelope extends Geometry implements Serializable {
   }
 
   @Override
-  public void setCoordinateSequence(Transformer2 transform) {
+  public void setCoordinateSequence(Transformer transform) {
     lockForWrite();
     // Only the XY extent is transformed. The attribute intervals keep their values.
     envelope_ = transform.transform(envelope_);

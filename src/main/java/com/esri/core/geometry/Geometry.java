@@ -294,7 +294,7 @@ abstract public class Geometry implements Serializable
 	}
 
 	public abstract void copyTo(Geometry geometry) ;
-	public abstract void setCoordinateSequence(Transformer2 coordinate2) ;
+	public abstract void setCoordinateSequence(Transformer coordinate2) ;
 	
 	public abstract boolean isValid() ;
 	public abstract int getPointCount() ;

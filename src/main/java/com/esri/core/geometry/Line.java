@@ -66,7 +66,7 @@ public class Line extends Geometry {
   }
 
   @Override
-  public void setCoordinateSequence(Transformer2 transform) {
+  public void setCoordinateSequence(Transformer transform) {
     lockForWrite();
     Vector2D s = new Vector2D(xs, ys), e = new Vector2D(xe, ye);
     transform.transform(s);

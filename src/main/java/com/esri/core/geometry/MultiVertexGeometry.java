@@ -63,7 +63,7 @@ public abstract class MultiVertexGeometry extends Geometry {
   }
 
   @Override
-  public void setCoordinateSequence(Transformer2 transform) {
+  public void setCoordinateSequence(Transformer transform) {
     lockForWrite();
     impl.transform(transform);
   }

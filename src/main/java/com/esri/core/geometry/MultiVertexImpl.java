@@ -130,7 +130,7 @@ class MultiVertexImpl {
     return c;
   }
 
-  void transform(Transformer2 t) {
+  void transform(Transformer t) {
     Vector2D v = new Vector2D();
     for (int i = 0; i < pointCount; i++) {
       v.set(getX(i), getY(i));

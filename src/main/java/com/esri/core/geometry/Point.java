@@ -144,7 +144,7 @@ public class Point extends Geometry {
   }
 
   @Override
-  public void setCoordinateSequence(Transformer2 transform) {
+  public void setCoordinateSequence(Transformer transform) {
     if (isEmpty())
       return;
     Vector2D v = getXY();

@@ -3,7 +3,7 @@ package com.esri.core.geometry;
 /**
  * A 2D affine transformation: x' = xx*x + xy*y + xd, y' = yx*x + yy*y + yd.
  */
-final class Transformer2 {
+final class Transformer {
   double xx = 1, xy, xd, yx, yy = 1, yd;
 
   void transform(Vector2D p) {
