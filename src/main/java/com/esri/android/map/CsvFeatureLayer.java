@@ -10,7 +10,7 @@ import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.HttpRequests;
 import com.esri.core.map.Field;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.map.GraphicUtils;
 import com.esri.core.security.EsriSecurityException;
 
@@ -92,7 +92,7 @@ class CsvFeatureLayer extends ArcGISFeatureLayer {
       if (pts.isEmpty())
         return;
       SpatialReference mapSR = getMapSpatialReference();
-      List<Graphic2> graphics = new ArrayList<Graphic2>();
+      List<GraphicImpl> graphics = new ArrayList<GraphicImpl>();
       for (int i = 0; i < pts.size(); i++) {
         Point point = pts.get(i);
         Point pt = GeometryEngine.createPoint(point.getX(), point.getY(), mapSR);
@@ -103,9 +103,9 @@ class CsvFeatureLayer extends ArcGISFeatureLayer {
         }
         // The extent grows with the point in the map's spatial reference.
         fullExtent.expandToInclude(pt);
-        graphics.add(new Graphic2(pt, null, attValues.get(i)));
+        graphics.add(new GraphicImpl(pt, null, attValues.get(i)));
       }
-      addNewFeatures(graphics.toArray(new Graphic2[0]));
+      addNewFeatures(graphics.toArray(new GraphicImpl[0]));
     }
   }
 

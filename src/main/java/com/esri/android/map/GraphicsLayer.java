@@ -10,7 +10,7 @@ import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureUtils;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.map.GraphicUtils;
 import com.esri.core.map.popup.PopupInfo;
 import com.esri.core.renderer.Renderer;
@@ -221,7 +221,7 @@ public class GraphicsLayer extends Layer {
 	 * Returns -1 when the layer has no native handle or the graphic is null; serialization
 	 * failures are rethrown unchecked.
 	 */
-	public int addGraphic(Graphic2 graphic) {
+	public int addGraphic(GraphicImpl graphic) {
 		int graphicUid = -1;
 		if (handle != 0) {
 			if (graphic != null) {
@@ -262,7 +262,7 @@ public class GraphicsLayer extends Layer {
 			String template, String attributes, int drawOrder);
 
 	// strings are handed to native code as null-terminated direct buffers
-	public int[] addGraphics(Graphic2[] graphics) {
+	public int[] addGraphics(GraphicImpl[] graphics) {
 		int[] graphicUID = null;
 		try {
 			if (handle != 0 && graphics != null && graphics.length > 0) {
@@ -277,7 +277,7 @@ public class GraphicsLayer extends Layer {
 				// The bounds are widened in locals and stored only after every graphic has been
 				// serialized, so a failure part way leaves the stored range unchanged.
 				int minDraw = minDrawOrder, maxDraw = maxDrawOrder;
-				for (Graphic2 g : graphics) {
+				for (GraphicImpl g : graphics) {
 					// Null graphics are skipped without advancing index, so the filled slots are
 					// packed at the front and any trailing slots stay null.
 					if (g != null) {
@@ -362,8 +362,8 @@ public class GraphicsLayer extends Layer {
 	/**
 	 * @hide
 	 */
-	public Graphic2 getGraphic(int uid) {
-		Graphic2 g = null;
+	public GraphicImpl getGraphic(int uid) {
+		GraphicImpl g = null;
 		// Unlike most methods here, this one calls native code without checking for a zero handle.
 		byte[] geomBytes = nativeGetGeometry(handle, uid);
 		if (geomBytes == null) {
@@ -500,7 +500,7 @@ public class GraphicsLayer extends Layer {
 	 * Replaces a graphic associated with the given graphic id with a new
 	 * Graphic object.
 	 */
-	public void updateGraphic(int uid, Graphic2 g) {
+	public void updateGraphic(int uid, GraphicImpl g) {
 		// A null graphic causes an exception here, which is rethrown as IllegalArgumentException.
 		try {
 			if (handle != 0) {
@@ -539,7 +539,7 @@ public class GraphicsLayer extends Layer {
 	 * positions of the graphics array. Nothing is done unless both arrays are
 	 * non-empty and of the same length.
 	 */
-	public void updateGraphics(int[] uids, Graphic2[] graphics) {
+	public void updateGraphics(int[] uids, GraphicImpl[] graphics) {
 		try {
 			if (handle != 0) {
 				// Skipped without any error when the arrays differ in length or are empty.
@@ -556,7 +556,7 @@ public class GraphicsLayer extends Layer {
 					int[] updateIds = new int[uids.length];
 					int pos = 0;
 					int minDraw = minDrawOrder, maxDraw = maxDrawOrder;
-					for (Graphic2 g : graphics) {
+					for (GraphicImpl g : graphics) {
 						if (g != null) {
 							updateIds[index] = uids[pos];
 							JsonSymbol symbol = g.getSymbol();
@@ -693,7 +693,7 @@ public class GraphicsLayer extends Layer {
 	native void nativeUpdateGraphicInfoTemplate(long layer, int graphicUID,
 			String infoTemplateJson);
 
-	public PopupInfo createGraphicWrapper(Graphic2 g) {
+	public PopupInfo createGraphicWrapper(GraphicImpl g) {
 		PopupInfo wrapper = new PopupInfo(g);
 
 		wrapper.setTitle(getSourceName());

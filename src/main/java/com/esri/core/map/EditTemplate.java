@@ -120,7 +120,7 @@ public class EditTemplate implements Serializable {
 			} else if ("prototype".equals(name)) {
 				// Only the attributes of the parsed feature are kept. If readFeature returns null,
 				// the prototype stays null.
-				Graphic2 f = EsriJsonUtils.readFeature(parser);
+				GraphicImpl f = EsriJsonUtils.readFeature(parser);
 				if (f != null) {
 					rc.prototype = f.getAttributes();
 				}

@@ -32,7 +32,7 @@ public class FeatureSet implements Serializable {
 	 * Type-30 and type-50 attribute values of these features are rewritten in place by
 	 * convertFieldValues.
 	 */
-	List<Graphic2> features;
+	List<GraphicImpl> features;
 	List<Field> fields;
 	Integer[] objectIds;
 	String objectIdFieldName;
@@ -59,7 +59,7 @@ public class FeatureSet implements Serializable {
 		if (objectIds == null) {
 			if (objectIdFieldName != null && features != null) {
 				List<Integer> ids = new ArrayList<Integer>();
-				for (Graphic2 feature : features) {
+				for (GraphicImpl feature : features) {
 					Map<String, Object> attributes = feature.getAttributes();
 					if (attributes != null) {
 						Object id = attributes.get(objectIdFieldName);
@@ -95,13 +95,13 @@ public class FeatureSet implements Serializable {
 	 * 
 	 * @return An array of Graphics that make up the FeatureSet.
 	 */
-	public Graphic2[] getFeatures() {
-		// Builds a new array on each call, but the Graphic2 elements are the same objects as in
+	public GraphicImpl[] getFeatures() {
+		// Builds a new array on each call, but the GraphicImpl elements are the same objects as in
 		// the list.
-		return features == null ? null : features.toArray(new Graphic2[0]);
+		return features == null ? null : features.toArray(new GraphicImpl[0]);
 	}
 
-	public void setFeatures(Graphic2 features[]) {
+	public void setFeatures(GraphicImpl features[]) {
 		// Arrays.asList gives a fixed-size list backed by the given array, so later writes to that
 		// array show through.
 		this.features = Arrays.asList(features);
@@ -268,7 +268,7 @@ public class FeatureSet implements Serializable {
 			} else if ("features".equals(name)) {
 				// A features value that is not an array leaves features null.
 				if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
-					featureSet.features = new ArrayList<Graphic2>();
+					featureSet.features = new ArrayList<GraphicImpl>();
 					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						// A negative maxFeatures keeps all features and zero keeps none. With
 						// maxFeatures 2 and five features, the first two are kept and the other
@@ -276,7 +276,7 @@ public class FeatureSet implements Serializable {
 						if (maxFeatures < 0
 								|| featureSet.features.size() < maxFeatures) {
 							if (parseGraphics) {
-								featureSet.features.add(Graphic2
+								featureSet.features.add(GraphicImpl
 										.parseGraphic(parser));
 							} else {
 								featureSet.features.add(EsriJsonUtils
@@ -336,7 +336,7 @@ public class FeatureSet implements Serializable {
 
 	/**
 	 * Does nothing for a null set, null fields or no features. Each getFeatures call copies the
-	 * array, but putAttribute changes the shared Graphic2 objects.
+	 * array, but putAttribute changes the shared GraphicImpl objects.
 	 */
 	private static void convertFieldValues(FeatureSet fs, List<Field> fields) {
 		if ((fs == null) || (fields == null) || (fs.getFeatures() == null)
@@ -348,7 +348,7 @@ public class FeatureSet implements Serializable {
 			// values of type code 30 are stored as Double
 			if (field.getTypeCode() == 30) {
 				String fname = field.getName();
-				for (Graphic2 g : fs.getFeatures()) {
+				for (GraphicImpl g : fs.getFeatures()) {
 					Object val = g.getAttribute(fname);
 					if (val != null) {
 						if (!(val instanceof Double)) {
@@ -361,7 +361,7 @@ public class FeatureSet implements Serializable {
 			// Integer values of type code 50 are stored as Long
 			} else if (field.getTypeCode() == 50) {
 				String fname = field.getName();
-				for (Graphic2 g : fs.getFeatures()) {
+				for (GraphicImpl g : fs.getFeatures()) {
 					Object val = g.getAttribute(fname);
 					if ((val != null) && (val instanceof Integer)) {
 						// Only Integer is widened, e.g. 42 becomes 42L; values of other types are
@@ -462,7 +462,7 @@ public class FeatureSet implements Serializable {
 
 		if (featureSet.features != null && featureSet.features.size() > 0) {
 			json.writeArrayFieldStart("features");
-			for (Graphic2 feature : featureSet.features) {
+			for (GraphicImpl feature : featureSet.features) {
 				// Each feature is written with the set's spatial reference, which may be null.
 				json.writeRawValue(EsriJsonUtils.toFeatureJson(feature, sref));
 			}

@@ -13,34 +13,34 @@ public class FeatureUtils {
 			fset.setGeometryType(gmt);
 	}
 
-	public static final Graphic2 createFeature(int id, Geometry geom,
+	public static final GraphicImpl createFeature(int id, Geometry geom,
 			JsonSymbol symbol, Map<String, Object> attributes) {
 
-		return new Graphic2(id, geom, symbol, attributes);
+		return new GraphicImpl(id, geom, symbol, attributes);
 	}
 
-	public static final Graphic2 createFeature(int id, Geometry geom,
+	public static final GraphicImpl createFeature(int id, Geometry geom,
 			JsonSymbol symbol, Map<String, Object> attributes, int drawOrder) {
 
-		return new Graphic2(id, geom, symbol, attributes, drawOrder);
+		return new GraphicImpl(id, geom, symbol, attributes, drawOrder);
 	}
 
 	/**
 	 * Never returns null. A null set or a null features array gives an empty map.
 	 */
-	public static final Map<Integer, Graphic2> indexFeaturesByKey(
+	public static final Map<Integer, GraphicImpl> indexFeaturesByKey(
 			FeatureSet fset, String indexingKey) {
-		Map<Integer, Graphic2> map = new HashMap<Integer, Graphic2>();
+		Map<Integer, GraphicImpl> map = new HashMap<Integer, GraphicImpl>();
 
 		if (fset != null) {
 
-			Graphic2[] features = fset.getFeatures();
+			GraphicImpl[] features = fset.getFeatures();
 			if (features != null) {
 				// Without a key, features are numbered 0, 1, 2 in order, skipping nulls: [a, null,
 				// b] gives {0=a, 1=b}.
 				Integer index = new Integer(0);
 
-				for (Graphic2 feature : features) {
+				for (GraphicImpl feature : features) {
 					// null entries do not take an index
 					if (feature == null) {
 						continue;

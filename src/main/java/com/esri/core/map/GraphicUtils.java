@@ -14,16 +14,16 @@ public class GraphicUtils {
     /**
      * Reads the package-level field directly; a null graphic gives null.
      */
-    public static final SpatialReference getSpatialReference(Graphic2 graphic) {
+    public static final SpatialReference getSpatialReference(GraphicImpl graphic) {
         return (graphic == null) ? null : graphic.spatialReference;
     }
 
     public static final void setTextFromAttributes(FeatureSet featureSet) {
 
         if (featureSet != null) {
-            Graphic2[] features = featureSet.getFeatures();
+            GraphicImpl[] features = featureSet.getFeatures();
             if (features != null) {
-                for (Graphic2 feature : features) {
+                for (GraphicImpl feature : features) {
                     // getSymbol hands out a copy, so the text set below only takes effect through
                     // setSymbol.
                     if (feature != null && feature.getSymbol() != null && feature.getSymbol() instanceof TextSymbol) {

@@ -4,7 +4,7 @@ import com.esri.core.geometry.Geometry;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.EditTemplate;
 import com.esri.core.map.Graphic;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.symbol.SymbolHelper;
 
@@ -117,7 +117,7 @@ public class ClassBreaksRenderer extends BaseRenderer
    */
   @SuppressWarnings("deprecation")
 @Deprecated
-  public com.esri.core.symbol.JsonSymbol getSymbol(Graphic2 graphic)
+  public com.esri.core.symbol.JsonSymbol getSymbol(GraphicImpl graphic)
   {
     return getSymbol((Graphic) graphic);
   }

@@ -1,7 +1,7 @@
 package com.esri.core.renderer;
 
 import com.esri.core.map.Graphic;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.symbol.RawSymbol;
 
@@ -96,7 +96,7 @@ public class DictionaryRenderer implements Renderer
     return null;
   }
  
-  public JsonSymbol getSymbol(Graphic2 graphic) 
+  public JsonSymbol getSymbol(GraphicImpl graphic) 
   {
     // Delegates to the Graphic overload.
     return getSymbol((Graphic) graphic);

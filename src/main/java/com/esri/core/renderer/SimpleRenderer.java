@@ -2,7 +2,7 @@ package com.esri.core.renderer;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.Graphic;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.symbol.SymbolHelper;
 
@@ -78,7 +78,7 @@ public class SimpleRenderer extends BaseRenderer {
      * @noinspection deprecation
      */
 	@Deprecated
-    public JsonSymbol getSymbolByView(Graphic2 graphic) {
+    public JsonSymbol getSymbolByView(GraphicImpl graphic) {
 		// Delegates to getSymbol, so both lookups return the one shared symbol.
 		return getSymbol((Graphic)graphic); // same behavior
 	}

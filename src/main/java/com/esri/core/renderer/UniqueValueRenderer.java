@@ -6,7 +6,7 @@ import com.esri.core.map.EditTemplate;
 import com.esri.core.map.FeatureType;
 import com.esri.core.map.Field;
 import com.esri.core.map.Graphic;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.symbol.SymbolHelper;
 
@@ -327,11 +327,11 @@ public class UniqueValueRenderer extends BaseRenderer {
          * @deprecated use {@link #getSymbol(Graphic)} instead.
          *
          * @param graphic
-         *            the given {@link Graphic2}.
-         * @return the symbol for the input {@link Graphic2}.
+         *            the given {@link GraphicImpl}.
+         * @return the symbol for the input {@link GraphicImpl}.
          */
         @Deprecated
-        public JsonSymbol getSymbol(Graphic2 graphic) {
+        public JsonSymbol getSymbol(GraphicImpl graphic) {
             return getSymbol((Graphic)graphic);
         }
 

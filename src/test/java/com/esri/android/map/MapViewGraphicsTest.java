@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.SimpleMarkerSymbol;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,9 +41,9 @@ public class MapViewGraphicsTest {
     Point site = new Point(12950000, 4850000);
     Map<String, Object> attributes = new HashMap<>();
     attributes.put("name", "光交箱01");
-    int id = layer.addGraphic(new Graphic2(site, new SimpleMarkerSymbol(Color.RED, 12,
+    int id = layer.addGraphic(new GraphicImpl(site, new SimpleMarkerSymbol(Color.RED, 12,
         SimpleMarkerSymbol.MarkerStyle.CIRCLE), attributes));
-    layer.addGraphic(new Graphic2(new Point(12910000, 4810000), null, new HashMap<String, Object>()));
+    layer.addGraphic(new GraphicImpl(new Point(12910000, 4810000), null, new HashMap<String, Object>()));
     assertEquals(2, layer.getGraphicCount());
 
     // The map center is the site, so it shows in the middle of the view.
@@ -53,7 +53,7 @@ public class MapViewGraphicsTest {
     assertArrayEquals(new int[] {id}, layer.getGraphicsAt((float) screen.getX() + 3, (float) screen.getY(), 5));
     assertEquals(0, layer.getGraphicsAt(20, 20, 5).length);
 
-    Graphic2 found = layer.getGraphic(id);
+    GraphicImpl found = layer.getGraphic(id);
     assertEquals(site.getX(), ((Point) found.getGeometry()).getX(), 1e-6);
     assertEquals("光交箱01", found.getAttribute("name"));
     assertTrue(found.getSymbol() instanceof SimpleMarkerSymbol);
@@ -72,12 +72,12 @@ public class MapViewGraphicsTest {
         new Envelope(12900000, 4800000, 13000000, 4900000));
     GraphicsLayer layer = new GraphicsLayer();
     map.addLayer(layer);
-    int first = layer.addGraphic(new Graphic2(new Point(12910000, 4810000), null, new HashMap<String, Object>()));
-    int second = layer.addGraphic(new Graphic2(new Point(12920000, 4820000), null, new HashMap<String, Object>()));
+    int first = layer.addGraphic(new GraphicImpl(new Point(12910000, 4810000), null, new HashMap<String, Object>()));
+    int second = layer.addGraphic(new GraphicImpl(new Point(12920000, 4820000), null, new HashMap<String, Object>()));
 
     // the first is left as it is (null), the second moves
     layer.updateGraphics(new int[] {first, second},
-        new Graphic2[] {null, new Graphic2(new Point(12950000, 4850000), null, new HashMap<String, Object>())});
+        new GraphicImpl[] {null, new GraphicImpl(new Point(12950000, 4850000), null, new HashMap<String, Object>())});
     assertEquals(12910000, ((Point) layer.getGraphic(first).getGeometry()).getX(), 1e-6);
     assertEquals(12950000, ((Point) layer.getGraphic(second).getGeometry()).getX(), 1e-6);
   }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.core.internal.util.EsriJsonUtils;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.codehaus.jackson.JsonParser;
@@ -96,11 +96,11 @@ public class GeometryEngineTest {
     attr.put("NAME", "光缆");
     attr.put("ID", 7);
     Polygon ring = square(116.1, 39.8, 0.5);
-    String json = EsriJsonUtils.toFeatureJson(new Graphic2(ring, null, attr), WGS84);
+    String json = EsriJsonUtils.toFeatureJson(new GraphicImpl(ring, null, attr), WGS84);
 
     JsonParser parser = EsriJsonUtils.createStringParser(json);
     parser.nextToken();
-    Graphic2 read = EsriJsonUtils.readFeature(parser);
+    GraphicImpl read = EsriJsonUtils.readFeature(parser);
     assertEquals(attr, read.getAttributes());
     Polygon g = (Polygon) read.getGeometry();
     assertEquals(1, g.getPathCount());

@@ -9,7 +9,7 @@ import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.tasks.identify.IdentifyParameters;
 import com.esri.core.tasks.identify.IdentifyResult;
 import com.esri.core.tasks.identify.IdentifyTask;
@@ -90,7 +90,7 @@ public class ServiceRequestRulesTest {
     assertEquals("true", request.get("returnGeometry"));
     assertEquals("json", request.get("f"));
     assertEquals("NAME", fs.getDisplayFieldName());
-    Graphic2 g = fs.getFeatures()[0];
+    GraphicImpl g = fs.getFeatures()[0];
     assertEquals("光交箱-01", g.getAttribute("NAME"));
     assertEquals(116.3, ((Point) g.getGeometry()).getX(), 1e-9);
   }

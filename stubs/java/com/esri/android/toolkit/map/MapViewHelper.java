@@ -9,7 +9,7 @@ import com.esri.android.map.MapView;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.PictureMarkerSymbol;
 
 import java.util.HashMap;
@@ -43,6 +43,6 @@ public class MapViewHelper {
 		attributes.put("title", title);
 		attributes.put("snippet", snippet);
 		attributes.put("imageUrl", imageUrl);
-		return layer.addGraphic(new Graphic2(p, new PictureMarkerSymbol(icon), attributes));
+		return layer.addGraphic(new GraphicImpl(p, new PictureMarkerSymbol(icon), attributes));
 	}
 }

@@ -44,7 +44,7 @@ import com.esri.core.map.FeatureType;
 import com.esri.core.map.FeatureUtils;
 import com.esri.core.map.Field;
 import com.esri.core.map.Graphic;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.map.GraphicUtils;
 import com.esri.core.map.TimeAwareLayer;
 import com.esri.core.map.TimeExtent;
@@ -987,7 +987,7 @@ PopupLayerCallback, TimeAwareLayer {
 
       // retrieve the extent from the resulting graphics if the layer extent was not set
       if (layerInfo.getExtent() == null && initialFeatureSet != null) {
-        Graphic2[] features = initialFeatureSet.getFeatures();
+        GraphicImpl[] features = initialFeatureSet.getFeatures();
         if (features != null && features.length > 0) {
           SpatialReference sr = GraphicUtils.getSpatialReference(features[0]);
           if (sr != null) {
@@ -1435,11 +1435,11 @@ PopupLayerCallback, TimeAwareLayer {
     if (featureSet != null && featureSet.getFeatures() != null && featureSet.getFeatures().length > 0) {
 
       // The feature set's own object id field is preferred, and the layer's field is the fallback.
-      Map<Integer, Graphic2> uniqueFeatures = FeatureUtils.indexFeaturesByKey(featureSet,
+      Map<Integer, GraphicImpl> uniqueFeatures = FeatureUtils.indexFeaturesByKey(featureSet,
               featureSet.getObjectIdFieldName() == null ? objectIdField : featureSet.getObjectIdFieldName());
 
       List<Integer> updateList = new ArrayList<Integer>();
-      List<Graphic2> updatedFeatures = new ArrayList<Graphic2>();
+      List<GraphicImpl> updatedFeatures = new ArrayList<GraphicImpl>();
       List<Integer> deleteList = new ArrayList<Integer>();
 
       for (Integer idx : visibleFeatures.keySet()) {
@@ -1456,7 +1456,7 @@ PopupLayerCallback, TimeAwareLayer {
       }
 
       if (!updateList.isEmpty()) {
-        updateGraphics(ArrayUtils.toIntArray(updateList), updatedFeatures.toArray(new Graphic2[updatedFeatures.size()]));
+        updateGraphics(ArrayUtils.toIntArray(updateList), updatedFeatures.toArray(new GraphicImpl[updatedFeatures.size()]));
       }
 
       if (!deleteList.isEmpty()) {
@@ -1464,7 +1464,7 @@ PopupLayerCallback, TimeAwareLayer {
       }
 
       if (!uniqueFeatures.isEmpty()) {
-        addGraphics(uniqueFeatures.values().toArray(new Graphic2[uniqueFeatures.size()]));
+        addGraphics(uniqueFeatures.values().toArray(new GraphicImpl[uniqueFeatures.size()]));
       }
 
       // keep maintaining the hidden status of the hidden graphics
@@ -1497,7 +1497,7 @@ PopupLayerCallback, TimeAwareLayer {
    *
    * @param features
    */
-  protected void addNewFeatures(Graphic2[] features) {
+  protected void addNewFeatures(GraphicImpl[] features) {
 
     if (features != null && features.length != 0) {
 
@@ -1505,8 +1505,8 @@ PopupLayerCallback, TimeAwareLayer {
       if (getGraphicCount() > 0 && getObjectIdField() != null) {
         // get the list of all objectIds and check against the list of existing ones
         Map<Integer, Integer> visibleFeatures = getObjectIdMap();
-        ArrayList<Graphic2> uniqueFeatures = new ArrayList<Graphic2>();
-        for (Graphic2 g : features) {
+        ArrayList<GraphicImpl> uniqueFeatures = new ArrayList<GraphicImpl>();
+        for (GraphicImpl g : features) {
           Integer oid = (Integer) g.getAttribute(objectIdField);
           if (oid != null && (selectionIds == null || Arrays.binarySearch(selectionIds, oid.intValue()) < 0)) {
             Integer idx = visibleFeatures.get(oid);
@@ -1516,7 +1516,7 @@ PopupLayerCallback, TimeAwareLayer {
             uniqueFeatures.add(g);
           }
         }
-        features = uniqueFeatures.toArray(new Graphic2[0]);
+        features = uniqueFeatures.toArray(new GraphicImpl[0]);
       }
       addGraphics(features);
     }
@@ -1527,7 +1527,7 @@ PopupLayerCallback, TimeAwareLayer {
    *
    * @param features
    */
-  void updateExistingFeatures(Graphic2[] features) {
+  void updateExistingFeatures(GraphicImpl[] features) {
     if (features != null && features.length != 0) {
       int[] selectionIds = getSelectionIds();
       // Only features already in the layer are replaced: removed, then added again. Features with
@@ -1536,8 +1536,8 @@ PopupLayerCallback, TimeAwareLayer {
       if (getGraphicCount() > 0 && getObjectIdField() != null) { 
         // get the list of all objectIds and check against the list of returned ids
         Map<Integer, Integer> visibleFeatures = getObjectIdMap();
-        ArrayList<Graphic2> uniqueFeatures = new ArrayList<Graphic2>();
-        for (Graphic2 g : features) {
+        ArrayList<GraphicImpl> uniqueFeatures = new ArrayList<GraphicImpl>();
+        for (GraphicImpl g : features) {
           Integer oid = (Integer) g.getAttribute(objectIdField);
           // Arrays.binarySearch needs getSelectionIds to return ids in ascending order.
           if (oid != null && (selectionIds == null || Arrays.binarySearch(selectionIds, oid.intValue()) < 0)) {
@@ -1548,7 +1548,7 @@ PopupLayerCallback, TimeAwareLayer {
             }
           }
         }
-        addGraphics(uniqueFeatures.toArray(new Graphic2[0]));
+        addGraphics(uniqueFeatures.toArray(new GraphicImpl[0]));
       }
     }
   }
@@ -1566,11 +1566,11 @@ PopupLayerCallback, TimeAwareLayer {
     if (op == null || op == EditAction.NEW) {
       clearSelection();
     }
-    Graphic2[] fs = features == null ? null : features.getFeatures();
+    GraphicImpl[] fs = features == null ? null : features.getFeatures();
     if (fs != null) {
       Map<Integer, Integer> visibleObjectIds = getObjectIdMap();
       for (int i = 0, fsLength = fs.length; i < fsLength; i++) {
-        Graphic2 feature = fs[i];
+        GraphicImpl feature = fs[i];
 
         Map<String, Object> attrs = feature.getAttributes();
         // oid holds the graphic id of the layer feature with the same object id, or null when no
@@ -1880,23 +1880,23 @@ PopupLayerCallback, TimeAwareLayer {
    *
    * @return the selected features, null if there are none
    */
-  public Graphic2[] getSelectedFeatures() {
-    Graphic2[] features;
+  public GraphicImpl[] getSelectedFeatures() {
+    GraphicImpl[] features;
     // Null for an empty layer, and an empty array when nothing is selected.
     if (getGraphicCount() < 1) {
       features = null;
     } else {
-      ArrayList<Graphic2> list = new ArrayList<Graphic2>();
+      ArrayList<GraphicImpl> list = new ArrayList<GraphicImpl>();
       int[] ids = getSelectionIds();
       if (ids != null) {
         for (int id : ids) {
-          Graphic2 g = getGraphic(id);
+          GraphicImpl g = getGraphic(id);
           if (g != null) {
             list.add(g);
           }
         }
       }
-      features = list.toArray(new Graphic2[0]);
+      features = list.toArray(new GraphicImpl[0]);
     }
     return features;
   }
@@ -1904,14 +1904,14 @@ PopupLayerCallback, TimeAwareLayer {
   /**
    * Maps the object ids of the selected features to the features
    */
-  Map<Integer, Graphic2> getSelectedFeatureMap() {
-    HashMap<Integer, Graphic2> map = new HashMap<Integer, Graphic2>();
+  Map<Integer, GraphicImpl> getSelectedFeatureMap() {
+    HashMap<Integer, GraphicImpl> map = new HashMap<Integer, GraphicImpl>();
     // Selected graphics without an object id are left out.
     if (getGraphicCount() > 0 && getObjectIdField() != null) {
       int[] ids = getSelectionIds();
       if (ids != null) {
         for (int id : ids) {
-          Graphic2 g = getGraphic(id);
+          GraphicImpl g = getGraphic(id);
           if (g != null) {
             Integer oid = (Integer) g.getAttribute(objectIdField);
             if (oid != null) {
@@ -2139,7 +2139,7 @@ PopupLayerCallback, TimeAwareLayer {
    * @param updates features to update
    * @param callback
    */
-  public void applyEdits(Graphic2[] adds, Graphic2[] deletes, Graphic2[] updates,
+  public void applyEdits(GraphicImpl[] adds, GraphicImpl[] deletes, GraphicImpl[] updates,
           Callback<FeatureEditResult[][]> callback) {
     if (isFeatureCollection)
       throw new UnsupportedOperationException("The operation is not supported for feature collection.");
@@ -2163,7 +2163,7 @@ PopupLayerCallback, TimeAwareLayer {
   /**
    * Applies the results of the edits to the local features
    */
-  void applyEditResults(Graphic2[] adds, Graphic2[] deletes, Graphic2[] updates, FeatureEditResult[][] results,
+  void applyEditResults(GraphicImpl[] adds, GraphicImpl[] deletes, GraphicImpl[] updates, FeatureEditResult[][] results,
           Callback<FeatureEditResult[][]> callback) {
     try {
       // The results are expected as three arrays in the order adds, deletes, updates. Any other
@@ -2178,7 +2178,7 @@ PopupLayerCallback, TimeAwareLayer {
         // One timestamp is used for every edit in this call.
         Long editTime = new Long(System.currentTimeMillis());
         if (adds != null && adds.length > 0) {
-          ArrayList<Graphic2> added = new ArrayList<Graphic2>();
+          ArrayList<GraphicImpl> added = new ArrayList<GraphicImpl>();
           // results[0][i] belongs to adds[i]. Failed adds are not added locally.
           for (int i = 0; i < results[0].length; i++) {
             if (results[0][i].getSuccess()) {
@@ -2199,10 +2199,10 @@ PopupLayerCallback, TimeAwareLayer {
                 }
               }
               // A new graphic with no symbol carries the completed attributes.
-              added.add(new Graphic2(adds[i].getGeometry(), null, attributes));
+              added.add(new GraphicImpl(adds[i].getGeometry(), null, attributes));
             }
           }
-          addNewFeatures(added.toArray(new Graphic2[0]));
+          addNewFeatures(added.toArray(new GraphicImpl[0]));
         }
         if (deletes != null && deletes.length > 0) {
           ArrayList<Integer> deleted = new ArrayList<Integer>();
@@ -2215,7 +2215,7 @@ PopupLayerCallback, TimeAwareLayer {
           removeByObjectIds(deleted);
         }
         if (updates != null && updates.length > 0) {
-          ArrayList<Graphic2> updated = new ArrayList<Graphic2>();
+          ArrayList<GraphicImpl> updated = new ArrayList<GraphicImpl>();
           for (int i = 0; i < results[2].length; i++) {
             if (results[2][i].getSuccess() && updates[i] != null) {
               Map<String, Object> attributes = updates[i].getAttributes();
@@ -2227,11 +2227,11 @@ PopupLayerCallback, TimeAwareLayer {
                   attributes.put(editFieldMapping.getEditDateField(), editTime);
                 }
               }
-              updated.add(new Graphic2(updates[i].getGeometry(), null, attributes));
+              updated.add(new GraphicImpl(updates[i].getGeometry(), null, attributes));
             }
           }
           // Updated features replace only graphics already in the layer.
-          updateExistingFeatures(updated.toArray(new Graphic2[0]));
+          updateExistingFeatures(updated.toArray(new GraphicImpl[0]));
         }
       }
     } catch (Exception e) {
@@ -2257,7 +2257,7 @@ PopupLayerCallback, TimeAwareLayer {
     }
   }
 
-  final long[] toObjectIds(Graphic2[] features) {
+  final long[] toObjectIds(GraphicImpl[] features) {
     long[] ids = null;
     if (features != null && features.length > 0) {
       ids = new long[features.length];
@@ -2268,7 +2268,7 @@ PopupLayerCallback, TimeAwareLayer {
     return ids;
   }
 
-  private long getLongAttribute(Graphic2 feature, String field) {
+  private long getLongAttribute(GraphicImpl feature, String field) {
     Object value = feature.getAttribute(field);
     // Null or any type other than Integer or Long becomes -1.
     return value instanceof Integer ? ((Integer) value).longValue() : value instanceof Long ? ((Long) value).longValue() : -1L;
@@ -2285,7 +2285,7 @@ PopupLayerCallback, TimeAwareLayer {
    * @param type
    * @return the edit info, null if not available
    */
-  public EditInfo getEditInfo(Graphic2 feature, EditInfo.EditAction type) {
+  public EditInfo getEditInfo(GraphicImpl feature, EditInfo.EditAction type) {
     EditInfo info = null;
     if (editFieldMapping != null) {
       String user;
@@ -2330,7 +2330,7 @@ PopupLayerCallback, TimeAwareLayer {
    *
    * @param feature
    */
-  public FeatureEditPermissions getFeatureEditPermissions(Graphic2 feature) {
+  public FeatureEditPermissions getFeatureEditPermissions(GraphicImpl feature) {
     String creator = null;
     FeatureEditPermissions permissions = new FeatureEditPermissions();
     if (!editingSupported) {
@@ -2513,7 +2513,7 @@ PopupLayerCallback, TimeAwareLayer {
    * @param paramGeometry specifies the geometry to add (can be set to null if not known)
    * @return Graphic
    */
-  public Graphic2 createGraphic(EditTemplate graphicType, Geometry paramGeometry) {
+  public GraphicImpl createGraphic(EditTemplate graphicType, Geometry paramGeometry) {
     Map<String, Object> attributes = new LinkedHashMap<String, Object>();
     if (graphicType != null) {
       // With a template, the template's attribute map is passed to the new graphic. Without one,
@@ -2525,13 +2525,13 @@ PopupLayerCallback, TimeAwareLayer {
       }
     }
 
-    return new Graphic2(paramGeometry, null, attributes);
+    return new GraphicImpl(paramGeometry, null, attributes);
   }
 
   // Helper method for creating a new graphic with UNASSIGNED ID. 
-  public Graphic2 createGraphicFromFeature(FeatureType featureType, Geometry geometry) {
+  public GraphicImpl createGraphicFromFeature(FeatureType featureType, Geometry geometry) {
     EditTemplate[] records = featureType.getTemplates();
-    Graphic2 g = null;
+    GraphicImpl g = null;
     // Only the first template is used. The result is null when the type has none.
     if (records != null && records.length > 0) {
       EditTemplate graphicType = records[0];
@@ -2781,7 +2781,7 @@ PopupLayerCallback, TimeAwareLayer {
    *
    * @return the id of the added graphic, -1 if not added
    */
-  int addSelectedGraphic(Graphic2 graphic) {
+  int addSelectedGraphic(GraphicImpl graphic) {
     int result;
     if (handle != 0 && graphic != null) {
       Geometry geometry = graphic.getGeometry();

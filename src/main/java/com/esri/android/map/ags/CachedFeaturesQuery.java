@@ -5,7 +5,7 @@ import android.util.Log;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.map.Callback;
 import com.esri.core.map.FeatureSet;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.tasks.statistics.StatisticsQueryParams;
 
 import java.util.ArrayList;
@@ -69,10 +69,10 @@ class CachedFeaturesQuery implements Runnable {
        
        // set features to graphics
        if(oids!=null && oids.length >0){
-         ArrayList<Graphic2> graphics = new ArrayList<Graphic2>();
+         ArrayList<GraphicImpl> graphics = new ArrayList<GraphicImpl>();
          for(int i=0; i< oids.length; i++){
            int id = oids[i];
-           Graphic2 gr = layer.getGraphic(id);
+           GraphicImpl gr = layer.getGraphic(id);
            // Ids with no cached graphic are skipped, so the set can hold fewer features than the
            // ids returned.
            if(gr!=null){
@@ -84,7 +84,7 @@ class CachedFeaturesQuery implements Runnable {
            result = new FeatureSet();
            // assign cached features to featureSet
            result.setSpatialReference(layer.getMapSpatialReference());
-           Graphic2 [] f = graphics.toArray(new Graphic2[0]);
+           GraphicImpl [] f = graphics.toArray(new GraphicImpl[0]);
            result.setFeatures(f);
          }
        }

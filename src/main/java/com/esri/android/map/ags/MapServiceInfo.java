@@ -9,7 +9,7 @@ import com.esri.core.map.EditFieldsInfo;
 import com.esri.core.map.EditTemplate;
 import com.esri.core.map.FeatureType;
 import com.esri.core.map.Field;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.map.popup.PopupInfo;
 import com.esri.core.renderer.Renderer;
 import com.esri.core.security.UserCredentials;
@@ -191,9 +191,9 @@ public class MapServiceInfo extends PopupInfo {
    * @return A symbol based on the FeatureEdittemplate. 
    */
   public JsonSymbol getSymbolByRenderer(EditTemplate t) {
-    // The template's prototype is wrapped in a Graphic2 so the same renderer lookup as for
+    // The template's prototype is wrapped in a GraphicImpl so the same renderer lookup as for
     // features applies. A null template throws.
-    return getSymbolForFeature(new Graphic2(null, null, t.getPrototype()));
+    return getSymbolForFeature(new GraphicImpl(null, null, t.getPrototype()));
   }
   /**
    * get JsonSymbol from a feature
@@ -202,7 +202,7 @@ public class MapServiceInfo extends PopupInfo {
    *            An instance of feature.
    * @return The symbol of the layer's renderer for the feature.
    */
-  public JsonSymbol getSymbolForFeature(Graphic2 feature) {
+  public JsonSymbol getSymbolForFeature(GraphicImpl feature) {
     JsonSymbol symbol = null;
     Renderer renderer = getRenderer();
     // A missing renderer or a null feature gives a null symbol.

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.esri.core.internal.tasks.TaskCallback;
 import com.esri.core.map.Callback;
 import com.esri.core.map.FeatureEditResult;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 
 /**
  * The callback must not be null, because both paths call it directly.
@@ -15,9 +15,9 @@ class QueryResultCallback implements
   final ArcGISFeatureLayer layer;
   final String          query;
   final Callback  callback;
-  final Graphic2[]       primaryFields;
-  final Graphic2[]       tertiaryFields;
-  final Graphic2[] secondaryFields;
+  final GraphicImpl[]       primaryFields;
+  final GraphicImpl[]       tertiaryFields;
+  final GraphicImpl[] secondaryFields;
 
   /**
    * Graphic arrays arrive as primary, secondary, tertiary, the same order applyEditResults takes
@@ -25,9 +25,9 @@ class QueryResultCallback implements
    */
   QueryResultCallback(final ArcGISFeatureLayer layer,
       final String query, final Callback callback,
-      final Graphic2[] primaryFields,
-      final Graphic2[] secondaryFields,
-      final Graphic2[] tertiaryFields) {
+      final GraphicImpl[] primaryFields,
+      final GraphicImpl[] secondaryFields,
+      final GraphicImpl[] tertiaryFields) {
     this.layer = layer;
     this.query = query;
     this.callback = callback;

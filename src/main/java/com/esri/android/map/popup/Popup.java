@@ -83,9 +83,9 @@ public class Popup {
 	}
 	
 	@Deprecated
-	public com.esri.core.map.Graphic2 getGraphicLayer() {
-		// Returns null both when there is no graphic and when the graphic is not a Graphic2.
-		return (graphic != null && graphic instanceof com.esri.core.map.Graphic2) ? (com.esri.core.map.Graphic2) graphic : null;
+	public com.esri.core.map.GraphicImpl getGraphicLayer() {
+		// Returns null both when there is no graphic and when the graphic is not a GraphicImpl.
+		return (graphic != null && graphic instanceof com.esri.core.map.GraphicImpl) ? (com.esri.core.map.GraphicImpl) graphic : null;
 	}
 
 	public com.esri.core.map.Graphic getGraphic() {

@@ -23,7 +23,7 @@ import com.esri.core.geometry.Polyline;
 import com.esri.core.internal.util.DateUtils;
 import com.esri.core.map.EditFieldsInfo;
 import com.esri.core.map.EditInfo;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.symbol.MarkerSymbolBase;
 import com.esri.core.symbol.TextSymbol;
@@ -211,8 +211,8 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
                 // This lookup runs after the shape and size were chosen, so a symbol found here is
                 // drawn in the default-sized box.
                 if (symbol == null && model.layer != null && model.graphic != null) {
-                    if (model.layer instanceof MapServiceInfo && model.graphic instanceof Graphic2) {
-                        symbol = ((MapServiceInfo) model.layer).getSymbolForFeature((Graphic2) model.graphic);
+                    if (model.layer instanceof MapServiceInfo && model.graphic instanceof GraphicImpl) {
+                        symbol = ((MapServiceInfo) model.layer).getSymbolForFeature((GraphicImpl) model.graphic);
                     }
                 }
 

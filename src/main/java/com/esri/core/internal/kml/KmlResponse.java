@@ -11,7 +11,7 @@ import com.esri.core.internal.service.KmlGroundOverlay;
 import com.esri.core.internal.service.KmlNetworkLink;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.Callback;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.map.popup.PopupInfo;
 
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class KmlResponse {
 						// go to graphics
 						while (parser.nextToken() != JsonToken.END_ARRAY) {
 
-							Graphic2 g = Graphic2.parseGraphic(parser);
+							GraphicImpl g = GraphicImpl.parseGraphic(parser);
 
 							// A null graphic gets no entry in the id map.
 							if (g != null) {

@@ -6,7 +6,7 @@ import com.esri.core.geometry.ImportedGeometry;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.EditTemplate;
 import com.esri.core.map.Graphic;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.renderer.Renderer;
 import com.esri.core.symbol.JsonSymbol;
 
@@ -608,7 +608,7 @@ public class EsriJsonUtils implements Serializable {
 
   public final static Renderer readFeatureRenderer(
       JsonParser jsonParser) throws Exception {
-    return readRendererOfType(jsonParser, Graphic2.class);
+    return readRendererOfType(jsonParser, GraphicImpl.class);
   }
 
   public final static Renderer readGraphicRenderer(
@@ -681,7 +681,7 @@ public class EsriJsonUtils implements Serializable {
     return symbol;
   }
 
-  public static String toFeatureJson(Graphic2 feature,
+  public static String toFeatureJson(GraphicImpl feature,
       SpatialReference geometrySpatialReference) throws Exception {
     return toGraphicJson(feature, geometrySpatialReference, true);
   }
@@ -717,9 +717,9 @@ public class EsriJsonUtils implements Serializable {
    * attributes are skipped with h(). If "attributes" is absent, attr stays null; if "geometry" is
    * absent, geometry stays null.
    */
-  public static Graphic2 readFeature(
+  public static GraphicImpl readFeature(
       JsonParser jsonParser) throws Exception {
-    Graphic2 feature = null;
+    GraphicImpl feature = null;
 
     if (jsonParser.getCurrentToken() == JsonToken.START_OBJECT) {
       Geometry geometry = null;
@@ -742,7 +742,7 @@ public class EsriJsonUtils implements Serializable {
         }
       }
 
-      feature = new Graphic2(geometry, null, attr);
+      feature = new GraphicImpl(geometry, null, attr);
     }
 
     return feature;

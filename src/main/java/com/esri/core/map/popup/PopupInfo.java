@@ -2,7 +2,7 @@ package com.esri.core.map.popup;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.AttachmentInfo;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.security.ServerException;
 
 import java.io.StringWriter;
@@ -55,7 +55,7 @@ public class PopupInfo {
    * Creates one FieldInfo per attribute name, using the name as the label. A null graphic leaves
    * fieldInfos empty.
    */
-  public PopupInfo(Graphic2 g) {
+  public PopupInfo(GraphicImpl g) {
     if (g != null) {
       LinkedHashMap<String, FieldInfo> fieldInfos = new LinkedHashMap<String, FieldInfo>();
       for (String name : g.getAttributeNames()) {

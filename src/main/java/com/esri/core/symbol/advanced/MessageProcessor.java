@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.symbol.advanced.MessageProcessorInternal;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.advanced.SymbolDictionary.SymbolStandard;
 
 import java.io.FileNotFoundException;
@@ -149,7 +149,7 @@ public class MessageProcessor
    * @param g the graphic to get the message for
    * @return the message for the graphic
    */
-  public Message2 getMessageForGraphic(Graphic2 g)
+  public Message2 getMessageForGraphic(GraphicImpl g)
   {
     return internal.getMessageForGraphic(g);
   }
@@ -207,7 +207,7 @@ public class MessageProcessor
    * @param id the Graphic id
    * @return the graphic with the specified id
    */
-  public Graphic2 getGraphicById(String id)
+  public GraphicImpl getGraphicById(String id)
   {
     return internal.getGraphicById(id);
   }

@@ -11,7 +11,7 @@ import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.RequestParams;
 import com.esri.core.internal.util.EsriJsonUtils;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.tasks.geoprocess.GPFeatureRecordSet;
 
 import java.io.IOException;
@@ -287,7 +287,7 @@ public class TileExportParams extends RequestParams {
 			recordSet.setGeometryType(Geometry.GeometryType.POLYGON);
 			// The area is sent as a feature record set holding a single polygon feature with no
 			// attributes.
-			recordSet.addFeature(new Graphic2(tmp, null));
+			recordSet.addFeature(new GraphicImpl(tmp, null));
 			params.put(AREA_OF_INTEREST_KEY, recordSet.encodeValue());
 		}
 

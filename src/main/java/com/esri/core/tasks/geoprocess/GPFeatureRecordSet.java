@@ -3,7 +3,7 @@ package com.esri.core.tasks.geoprocess;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class GPFeatureRecordSet extends GPParameter {
   private static final String EXCEEDED_TRANSFER_LIMIT = "exceededTransferLimit";
 
   private GPMapImage mapImage = null;
-  private ArrayList<Graphic2> features = null;
+  private ArrayList<GraphicImpl> features = null;
   private com.esri.core.geometry.Geometry.GeometryType geometryType;
   private SpatialReference spatialReference;
 
@@ -36,11 +36,11 @@ public class GPFeatureRecordSet extends GPParameter {
     this.mapImage = mapImage;
   }
 
-  public ArrayList<Graphic2> getFeatures() {
+  public ArrayList<GraphicImpl> getFeatures() {
     return features;
   }
 
-  public void setFeatures(ArrayList<Graphic2> features) {
+  public void setFeatures(ArrayList<GraphicImpl> features) {
     this.features = features;
   }
 
@@ -60,9 +60,9 @@ public class GPFeatureRecordSet extends GPParameter {
     this.spatialReference = spatialReference;
   }
 
-  public void addFeature(Graphic2 gr){
+  public void addFeature(GraphicImpl gr){
 	  if (features == null){
-		  features = new ArrayList<Graphic2>();
+		  features = new ArrayList<GraphicImpl>();
 	  }
 	  features.add(gr);
   }
@@ -113,7 +113,7 @@ public class GPFeatureRecordSet extends GPParameter {
     if (features != null){
       jsonGen.writeFieldName("features");
       jsonGen.writeStartArray();
-      for (Graphic2 gr : features){
+      for (GraphicImpl gr : features){
         String jsonFeature = EsriJsonUtils.toFeatureJson(gr, spatialReference);
         jsonGen.writeRawValue(jsonFeature);
       }
@@ -145,9 +145,9 @@ public class GPFeatureRecordSet extends GPParameter {
       name = parser.getCurrentName();
       parser.nextToken();
       if ("features".equals(name)) {
-        features = new ArrayList<Graphic2>();
+        features = new ArrayList<GraphicImpl>();
         while (parser.nextToken() != JsonToken.END_ARRAY) {
-            Graphic2 feature =  EsriJsonUtils.readFeature(parser);
+            GraphicImpl feature =  EsriJsonUtils.readFeature(parser);
             features.add(feature);
         }
       } else if ("spatialReference".equals(name))

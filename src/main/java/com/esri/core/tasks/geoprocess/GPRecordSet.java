@@ -12,7 +12,7 @@ import org.codehaus.jackson.map.MappingJsonFactory;
 
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 
 /**
  * A Geoprocessing parameter type with feature sets as value.
@@ -95,7 +95,7 @@ public class GPRecordSet extends GPParameter {
 	 * Starts as an empty list. setFeatures may replace it with null, and addFeature then creates a
 	 * new list.
 	 */
-	private ArrayList<Graphic2> features = new ArrayList<Graphic2>();
+	private ArrayList<GraphicImpl> features = new ArrayList<GraphicImpl>();
 	
 	/**
 	 * Creates a new GPRecordSet object.
@@ -112,7 +112,7 @@ public class GPRecordSet extends GPParameter {
 	 * Gets the features attribute.
 	 * @return The features.
 	 */
-	public ArrayList<Graphic2> getFeatures() {
+	public ArrayList<GraphicImpl> getFeatures() {
 		return features;
 	}
 
@@ -121,7 +121,7 @@ public class GPRecordSet extends GPParameter {
 	 * @param _features
 	 *            A list of features.
 	 */
-	public void setFeatures(ArrayList<Graphic2> _features) {
+	public void setFeatures(ArrayList<GraphicImpl> _features) {
 		this.features = _features;
 	}
 
@@ -132,9 +132,9 @@ public class GPRecordSet extends GPParameter {
 	 * @param feature
 	 *            A single row in the GPRecord.
 	 */
-	public void addFeature(Graphic2 feature) {
+	public void addFeature(GraphicImpl feature) {
 		if (features == null) {
-			features = new ArrayList<Graphic2>();
+			features = new ArrayList<GraphicImpl>();
 		}
 		features.add(feature);
 	}
@@ -167,7 +167,7 @@ public class GPRecordSet extends GPParameter {
         if(this.features!=null){
         	jgen.writeFieldName("features");
         	jgen.writeStartArray();
-        	for(Graphic2 graphic: features){
+        	for(GraphicImpl graphic: features){
         		// Each graphic is converted separately by EsriJsonUtils.toFeatureJson, with null
         		// as its second argument.
         		jgen.writeRawValue(EsriJsonUtils.toFeatureJson(graphic, null));
@@ -194,7 +194,7 @@ public class GPRecordSet extends GPParameter {
 				// Decoded features are appended to the current list. Decoding twice into the same
 				// instance therefore accumulates features.
 				while (jp.nextToken() != JsonToken.END_ARRAY) {
-					Graphic2 g = EsriJsonUtils.readFeature(jp);
+					GraphicImpl g = EsriJsonUtils.readFeature(jp);
 					features.add(g);
 				}
 			} else if (EXCEEDED_TRANSFER_LIMIT_KEY.equals(curName)) {

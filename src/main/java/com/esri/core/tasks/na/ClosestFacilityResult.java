@@ -5,7 +5,7 @@ import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
@@ -68,7 +68,7 @@ public class ClosestFacilityResult extends NAInputSet
         // Routes from "directions" are keyed by routeId. Later, each route graphic joins the route
         // whose routeId equals its ObjectID attribute.
         HashMap<Integer, Route2> routeObjectIDs = new HashMap<Integer, Route2>();
-        ArrayList<Graphic2> routeFeatures = new ArrayList<Graphic2>();
+        ArrayList<GraphicImpl> routeFeatures = new ArrayList<GraphicImpl>();
 
         while (parser.nextToken() != JsonToken.END_OBJECT)
         {
@@ -139,9 +139,9 @@ public class ClosestFacilityResult extends NAInputSet
                 // Route geometries are collected here and matched only after the whole object is
                 // read, because "routes" may come before "directions".
                 FeatureSet fs = FeatureSet.fromJson(parser, false, -1);
-                Graphic2[] gs = fs.getFeatures();
+                GraphicImpl[] gs = fs.getFeatures();
 
-                for (Graphic2 g : gs)
+                for (GraphicImpl g : gs)
                     routeFeatures.add(g);
             }
             else if ("facilities".equals(name))
@@ -185,7 +185,7 @@ public class ClosestFacilityResult extends NAInputSet
         {
             // Initialize the routes with directions (put into hash map above),
             // then match graphics and add them to the routes.
-            for (Graphic2 g : routeFeatures)
+            for (GraphicImpl g : routeFeatures)
             {
                 // ObjectID must be an Integer attribute that matches a routeId collected above.
                 int index = ((Integer)g.getAttribute("ObjectID")).intValue();
@@ -198,7 +198,7 @@ public class ClosestFacilityResult extends NAInputSet
         else
         {
             // There are just features without directions info.
-            for (Graphic2 g : routeFeatures)
+            for (GraphicImpl g : routeFeatures)
             {
                 // Here the order follows the routes feature set.
                 Route2 route = new Route2();

@@ -19,7 +19,7 @@ public class FeatureInput implements Provider {
  * The list given to a constructor is stored, not copied, so addFeature, setFeatures and
  * clearFeatures change the caller's list too. It may be null until the first add or set.
  */
-private List<com.esri.core.map.Graphic2> features = new ArrayList<com.esri.core.map.Graphic2>();
+private List<com.esri.core.map.GraphicImpl> features = new ArrayList<com.esri.core.map.GraphicImpl>();
 private boolean hasZ = false;
 /**
  * Null means the flag is left out of getValue output. The boolean constructors always make it
@@ -64,37 +64,37 @@ private com.esri.core.geometry.SpatialReference spatialReference = null;
 	}
 
 	/**
-	 * Constructs a feature input set with a list of Graphic2.
+	 * Constructs a feature input set with a list of GraphicImpl.
 	 *
-	 * @param features A list of Graphic2 point features.
+	 * @param features A list of GraphicImpl point features.
 	 */
-	public FeatureInput(List<com.esri.core.map.Graphic2> features) {
+	public FeatureInput(List<com.esri.core.map.GraphicImpl> features) {
 		this.features = features;
 	}
 	
 	/**
-	 * Constructs a feature input set with a list of Graphic2.
+	 * Constructs a feature input set with a list of GraphicImpl.
 	 *
-	 * @param features A list of Graphic2 point features.
+	 * @param features A list of GraphicImpl point features.
 	 * @param hasZ True if the points include z values; false otherwise.   
 	 * @param doNotLocateOnRestrictedElements Set to true to disallow locating input points on restricted elements; set to false in all other cases.
 	 */
-	public FeatureInput(List<com.esri.core.map.Graphic2> features, boolean hasZ, boolean doNotLocateOnRestrictedElements) {
+	public FeatureInput(List<com.esri.core.map.GraphicImpl> features, boolean hasZ, boolean doNotLocateOnRestrictedElements) {
 		this.features = features;
 		this.hasZ = hasZ;
 		this.doNotLocateOnRestrictedElements = doNotLocateOnRestrictedElements;
 	}
 
 	/**
-	 * Add one Graphic2 point feature to the feature set.
+	 * Add one GraphicImpl point feature to the feature set.
 	 * 
-	 * @param feature A Graphic2 point feature.
+	 * @param feature A GraphicImpl point feature.
 	 */
-	public void addFeature(com.esri.core.map.Graphic2 feature) {
+	public void addFeature(com.esri.core.map.GraphicImpl feature) {
 		if (feature != null) {
 			// A null list from the constructor is replaced here rather than causing a failure.
 			if (this.features == null) {
-				this.features = new ArrayList<com.esri.core.map.Graphic2>();
+				this.features = new ArrayList<com.esri.core.map.GraphicImpl>();
 			}
 			
 			this.features.add(feature);
@@ -107,21 +107,21 @@ private com.esri.core.geometry.SpatialReference spatialReference = null;
 	 * @param feature A point feature
 	 */
 	public void addFeature(Stop feature) {
-		addFeature((com.esri.core.map.Graphic2) feature);
+		addFeature((com.esri.core.map.GraphicImpl) feature);
 	}
 
 	/**
-	 * Add an array of Graphic2 point features to the feature set.
+	 * Add an array of GraphicImpl point features to the feature set.
 	 * 
-	 * @param graphics Array of Graphic2 point features
+	 * @param graphics Array of GraphicImpl point features
 	 */
-	public void addFeatures(com.esri.core.map.Graphic2[] graphics) {
+	public void addFeatures(com.esri.core.map.GraphicImpl[] graphics) {
 		if (graphics != null) {
 			if (this.features == null) {
-				this.features = new ArrayList<com.esri.core.map.Graphic2>();
+				this.features = new ArrayList<com.esri.core.map.GraphicImpl>();
 			}
 			
-			for (com.esri.core.map.Graphic2 graphic : graphics) {
+			for (com.esri.core.map.GraphicImpl graphic : graphics) {
 				// Null entries are skipped, so this method never adds a null to the list.
 				if (graphic != null) {
 					this.features.add(graphic);
@@ -136,15 +136,15 @@ private com.esri.core.geometry.SpatialReference spatialReference = null;
 	 * @param graphics Array of point features
 	 */
 	public void addFeatures(Stop[] graphics) {
-		addFeatures((com.esri.core.map.Graphic2[]) graphics);
+		addFeatures((com.esri.core.map.GraphicImpl[]) graphics);
 	}
 	
 	/**
 	 * Get the features of the feature set.
 	 * 
-	 * @return A list of Graphic2 point features.
+	 * @return A list of GraphicImpl point features.
 	 */
-	public List<com.esri.core.map.Graphic2> getFeatures() {
+	public List<com.esri.core.map.GraphicImpl> getFeatures() {
 		return this.features;
 	}
 	
@@ -153,11 +153,11 @@ private com.esri.core.geometry.SpatialReference spatialReference = null;
 	 * 
 	 * @param features An array of point features.
 	 */
-	public void setFeatures(com.esri.core.map.Graphic2[] features) {
+	public void setFeatures(com.esri.core.map.GraphicImpl[] features) {
 		// The list is cleared in place, so a list passed to a constructor is emptied too. A null
 		// array leaves the set empty.
 		if (this.features == null) {
-			this.features = new ArrayList<com.esri.core.map.Graphic2>();
+			this.features = new ArrayList<com.esri.core.map.GraphicImpl>();
 		} else {
 			this.features.clear();
 		}
@@ -171,7 +171,7 @@ private com.esri.core.geometry.SpatialReference spatialReference = null;
 	 * @param features Array of point features
 	 */
 	public void setFeatures(Stop[] features) {
-		setFeatures((com.esri.core.map.Graphic2[]) features);
+		setFeatures((com.esri.core.map.GraphicImpl[]) features);
 	}
 	
 	/**
@@ -282,7 +282,7 @@ private com.esri.core.geometry.SpatialReference spatialReference = null;
 		if (this.compact) {
 			StringBuilder builder = new StringBuilder();
 			if (this.features != null) {
-				for (com.esri.core.map.Graphic2 feature : this.features) {
+				for (com.esri.core.map.GraphicImpl feature : this.features) {
 					Point point = (Point) feature.getGeometry();
 					builder.append(point.getX());
 					builder.append(",");
@@ -320,7 +320,7 @@ private com.esri.core.geometry.SpatialReference spatialReference = null;
 				gen.writeStringField("hasZ", Boolean.toString(this.hasZ));
 				if (this.features != null && this.features.size() > 0) {
 					gen.writeArrayFieldStart("features");
-					for (com.esri.core.map.Graphic2 feature : this.features) {
+					for (com.esri.core.map.GraphicImpl feature : this.features) {
 						gen.writeRawValue(EsriJsonUtils.toFeatureJson(feature, this.spatialReference));
 					}
 					gen.writeEndArray(); // End "features".

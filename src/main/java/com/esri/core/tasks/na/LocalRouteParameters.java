@@ -7,7 +7,7 @@ import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Unit;
 import com.esri.core.internal.tasks.route.RouteParameters;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,10 +32,10 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
      * Copies of the last feature lists sent to native code, one per input kind. Null means nothing
      * has been sent or the input was cleared, which forces the next set call to resend.
      */
-    private List<Graphic2> stopCache = null;
-    private List<Graphic2> pointBarrierCache = null;
-    private List<Graphic2> polylineBarrierCache = null;
-    private List<Graphic2> polygonBarrierCache = null;
+    private List<GraphicImpl> stopCache = null;
+    private List<GraphicImpl> pointBarrierCache = null;
+    private List<GraphicImpl> polylineBarrierCache = null;
+    private List<GraphicImpl> polygonBarrierCache = null;
 
     private boolean returnRoutes = true;
     private boolean returnStops = false;
@@ -118,7 +118,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     /**
      * Reads the stops back from native code rather than from the Java-side FeatureInput.
      */
-    Graphic2[] getStopArray() {
+    GraphicImpl[] getStopArray() {
         return getStops(nativeHandle);
     }
 
@@ -250,7 +250,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
         return super.getPointBarriers2();
     }
 
-    Graphic2[] getPointBarriers3() {
+    GraphicImpl[] getPointBarriers3() {
         return getPointBarriers(nativeHandle);
     }
 
@@ -259,7 +259,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
         return super.getPolylineBarriers2();
     }
 
-    Graphic2[] getPolygonBarriers2() {
+    GraphicImpl[] getPolygonBarriers2() {
         return getPolygonBarriers(nativeHandle);
     }
 
@@ -268,7 +268,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
         return super.getStops2();
     }
 
-    Graphic2[] getPolylineBarriers3() {
+    GraphicImpl[] getPolylineBarriers3() {
         return getPolylineBarriers(nativeHandle);
     }
 
@@ -385,9 +385,9 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
             clearInput(nativeHandle, 1);
         } else {
             FeatureInput tmp = (FeatureInput) pointBarriers;
-            List<Graphic2> barriers = tmp.getFeatures();
+            List<GraphicImpl> barriers = tmp.getFeatures();
             // The size test is a shortcut. List.equals also compares sizes and compares elements
-            // with Graphic2.equals.
+            // with GraphicImpl.equals.
             boolean differentiate = pointBarrierCache == null;
             if (pointBarrierCache != null) {
                 differentiate = pointBarrierCache.size() != barriers.size() || !pointBarrierCache.equals(barriers);
@@ -396,9 +396,9 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
                 super.setPointBarriers(pointBarriers);
                 // Copied so later changes to the caller's list still register as a difference on
                 // the next call.
-                pointBarrierCache = new ArrayList<Graphic2>(barriers);
+                pointBarrierCache = new ArrayList<GraphicImpl>(barriers);
                 clearInput(nativeHandle, 1);
-                for (Graphic2 graphic : barriers) {
+                for (GraphicImpl graphic : barriers) {
                     Geometry geometry = graphic.getGeometry();
                     // Features that are not points are skipped without error.
                     if (!(geometry instanceof Point)) {
@@ -469,7 +469,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
             clearInput(nativeHandle, 3);
         } else {
             FeatureInput tmp = (FeatureInput) polygonBarriers;
-            List<Graphic2> barriers = tmp.getFeatures();
+            List<GraphicImpl> barriers = tmp.getFeatures();
             boolean differentiate = polygonBarrierCache == null;
             if (polygonBarrierCache != null) {
                 differentiate = polygonBarrierCache.size() != barriers.size() ||
@@ -477,9 +477,9 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
             }
             if (differentiate) {
                 super.setPolygonBarriers(polygonBarriers);
-                polygonBarrierCache = new ArrayList<Graphic2>(barriers);
+                polygonBarrierCache = new ArrayList<GraphicImpl>(barriers);
                 clearInput(nativeHandle, 3);
-                for (Graphic2 graphic : barriers) {
+                for (GraphicImpl graphic : barriers) {
                     Geometry geometry = graphic.getGeometry();
                     // Non-polygon features are skipped.
                     if (!(geometry instanceof com.esri.core.geometry.Polygon)) {
@@ -530,7 +530,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
             clearInput(nativeHandle, 2);
         } else {
             FeatureInput tmp = (FeatureInput) polylineBarriers;
-            List<Graphic2> barriers = tmp.getFeatures();
+            List<GraphicImpl> barriers = tmp.getFeatures();
             boolean differentiate = polylineBarrierCache == null;
             if (polylineBarrierCache != null) {
                 differentiate = polylineBarrierCache.size() != barriers.size() ||
@@ -538,9 +538,9 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
             }
             if (differentiate) {
                 super.setPolylineBarriers(polylineBarriers);
-                polylineBarrierCache = new ArrayList<Graphic2>(barriers);
+                polylineBarrierCache = new ArrayList<GraphicImpl>(barriers);
                 clearInput(nativeHandle, 2);
-                for (Graphic2 graphic : barriers) {
+                for (GraphicImpl graphic : barriers) {
                     Geometry geometry = graphic.getGeometry();
                     if (!(geometry instanceof Polyline)) {
                         continue;
@@ -647,18 +647,18 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
             clearInput(nativeHandle, 0);
         } else {
             FeatureInput tmp = (FeatureInput) facilities;
-            List<Graphic2> locations = tmp.getFeatures();
+            List<GraphicImpl> locations = tmp.getFeatures();
             boolean differentiate = stopCache == null;
             if (stopCache != null) {
                 differentiate = stopCache.size() != locations.size() || !stopCache.equals(locations);
             }
             if (differentiate) {
                 stops = tmp;
-                stopCache = new ArrayList<Graphic2>(locations);
+                stopCache = new ArrayList<GraphicImpl>(locations);
                 clearInput(nativeHandle, 0);
                 // Bearing and navigation values are only taken from the first stop
                 boolean first = true;
-                for (Graphic2 graphic : locations) {
+                for (GraphicImpl graphic : locations) {
                     Geometry geometry = graphic.getGeometry();
                     if (geometry instanceof Point) {
                         if (stops.getSpatialReference() != null &&
@@ -780,11 +780,11 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     private native boolean getPreserveFirstStop(long handle);
 
-    private native Graphic2[] getPointBarriers(long handle);
+    private native GraphicImpl[] getPointBarriers(long handle);
 
-    private native Graphic2[] getPolygonBarriers(long handle);
+    private native GraphicImpl[] getPolygonBarriers(long handle);
 
-    private native Graphic2[] getPolylineBarriers(long handle);
+    private native GraphicImpl[] getPolylineBarriers(long handle);
 
     private native boolean getUseHierarchy(long handle);
 
@@ -802,7 +802,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     private native boolean getUseTimeWindows(long handle);
 
-    private native Graphic2[] getStops(long handle);
+    private native GraphicImpl[] getStops(long handle);
 
     private native String getInSpatialReference(long handle);
 

@@ -2,7 +2,7 @@ package com.esri.core.tasks.na;
 
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.FeatureSet;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public abstract class NAInputSet {
 		// Return a single feature collection for all geometry types.
 		FeatureSet result = null;
 		
-		List<com.esri.core.map.Graphic2> allFeatures = new ArrayList<com.esri.core.map.Graphic2>();
+		List<com.esri.core.map.GraphicImpl> allFeatures = new ArrayList<com.esri.core.map.GraphicImpl>();
 		SpatialReference sr = null;
 
 		// Sets are merged in point, line, polygon order. The spatial reference comes from the last
@@ -38,21 +38,21 @@ public abstract class NAInputSet {
 		// the polygon set's spatial reference.
 		if (this.pointFeatures != null) {
 			sr = this.pointFeatures.getSpatialReference();
-			for (Graphic2 graphic : this.pointFeatures.getFeatures()) {
+			for (GraphicImpl graphic : this.pointFeatures.getFeatures()) {
 				allFeatures.add(graphic);
 			}
 		}
 		
 		if (this.lineFeatures != null) {
 			sr = this.lineFeatures.getSpatialReference();
-			for (Graphic2 graphic : this.lineFeatures.getFeatures()) {
+			for (GraphicImpl graphic : this.lineFeatures.getFeatures()) {
 				allFeatures.add(graphic);
 			}
 		}
 		
 		if (this.polygonFeatures != null) {
 			sr = this.polygonFeatures.getSpatialReference();
-			for (Graphic2 graphic : this.polygonFeatures.getFeatures()) {
+			for (GraphicImpl graphic : this.polygonFeatures.getFeatures()) {
 				allFeatures.add(graphic);
 			}
 		}
@@ -60,7 +60,7 @@ public abstract class NAInputSet {
 		// With no features at all the result is null, not an empty set.
 		if (allFeatures.isEmpty() == false) {
 			result = new FeatureSet();
-			Graphic2[] allArray = new Graphic2[allFeatures.size()];
+			GraphicImpl[] allArray = new GraphicImpl[allFeatures.size()];
 			allFeatures.toArray(allArray);
 			result.setFeatures(allArray);
 			result.setSpatialReference(sr);

@@ -1,6 +1,6 @@
 package com.esri.core.tasks.na;
 
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ class NetworkErrorDetail {
 	 */
 	private String formatStopMessage(String message, int index,
 			RouteParameters2 routeParameters) {
-		List<Graphic2> stops = ((FeatureInput) routeParameters
+		List<GraphicImpl> stops = ((FeatureInput) routeParameters
 				.getFacilities()).getFeatures();
 		if (index >= 0 && index < stops.size()) {
 			String name = (String) stops.get(index).getAttribute("Name");

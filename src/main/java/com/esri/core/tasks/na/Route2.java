@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class Route2 {
     String routeName;
-    com.esri.core.map.Graphic2 graphic;
+    com.esri.core.map.GraphicImpl graphic;
     int routeId;
     List<RoutingDirection> directions;
     com.esri.core.geometry.Envelope envelope;
@@ -44,7 +44,7 @@ public class Route2 {
      *
      * @return Graphic
      */
-    public com.esri.core.map.Graphic2 getGraphic() {
+    public com.esri.core.map.GraphicImpl getGraphic() {
       return graphic;
     }
 

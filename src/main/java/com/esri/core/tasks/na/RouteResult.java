@@ -12,7 +12,7 @@ import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
@@ -114,14 +114,14 @@ public class RouteResult extends NAInputSet {
     // 12.5 and a wait of 3 give a totalTime of 15.5.
     route.totalTime = route.totalDriveTime + route.serviceTime + route.totalWait;
 
-    route.graphic = new Graphic2(routeGeometry, null, totalCosts);
+    route.graphic = new GraphicImpl(routeGeometry, null, totalCosts);
     route.directions = Arrays.asList(udtDirections);
 
     // The stops are kept only when this flag is set and the stop array is non-null; otherwise
     // stops stays null. Each feature set attached here is given the output spatial reference.
     if (routeParameters.isPreserveOrder()) {
       FeatureSet stops = new FeatureSet();
-      Graphic2[] features = ((LocalRouteParameters) routeParameters).getStopArray();
+      GraphicImpl[] features = ((LocalRouteParameters) routeParameters).getStopArray();
       if (features != null) {
         stops.setFeatures(features);
         stops.setSpatialReference(routeParameters.getOutSpatialReference2());
@@ -131,7 +131,7 @@ public class RouteResult extends NAInputSet {
 
     if (routeParameters.isFindBestSequence()) {
       FeatureSet barrier = new FeatureSet();
-      Graphic2[] gabarriers = ((LocalRouteParameters) routeParameters).getPointBarriers3();
+      GraphicImpl[] gabarriers = ((LocalRouteParameters) routeParameters).getPointBarriers3();
       if (gabarriers != null) {
         barrier.setFeatures(gabarriers);
         barrier.setSpatialReference(routeParameters.getOutSpatialReference2());
@@ -141,7 +141,7 @@ public class RouteResult extends NAInputSet {
 
     if (routeParameters.isPreserveLastStop()) {
       FeatureSet pbarrier = new FeatureSet();
-      Graphic2[] gapbarriers = ((LocalRouteParameters) routeParameters).getPolylineBarriers3();
+      GraphicImpl[] gapbarriers = ((LocalRouteParameters) routeParameters).getPolylineBarriers3();
       if (gapbarriers != null) {
         pbarrier.setFeatures(gapbarriers);
         pbarrier.setSpatialReference(routeParameters.getOutSpatialReference2());
@@ -152,7 +152,7 @@ public class RouteResult extends NAInputSet {
 
     if (routeParameters.isPreserveFirstStop()) {
       FeatureSet polybarriers = new FeatureSet();
-      Graphic2[] gapolybarriers = ((LocalRouteParameters) routeParameters).getPolygonBarriers2();
+      GraphicImpl[] gapolybarriers = ((LocalRouteParameters) routeParameters).getPolygonBarriers2();
       if (gapolybarriers != null) {
         polybarriers.setFeatures(gapolybarriers);
         polybarriers.setSpatialReference(routeParameters.getOutSpatialReference2());
@@ -215,7 +215,7 @@ public class RouteResult extends NAInputSet {
       // Direction entries are keyed by routeId, so a later entry with the same id replaces an
       // earlier one.
       Map<Integer, Route2> routes = new HashMap<Integer, Route2>();
-      ArrayList<Graphic2> graphcis = new ArrayList<Graphic2>();
+      ArrayList<GraphicImpl> graphcis = new ArrayList<GraphicImpl>();
       while (parser.nextToken() != JsonToken.END_OBJECT) {
         String fieldname = parser.getCurrentName();
         parser.nextToken();
@@ -264,7 +264,7 @@ public class RouteResult extends NAInputSet {
           }
         } else if ("routes".equals(fieldname)) {
           FeatureSet routegraphs = FeatureSet.fromJson(parser, false, -1);
-          for (Graphic2 g : routegraphs.getFeatures())
+          for (GraphicImpl g : routegraphs.getFeatures())
             graphcis.add(g);
         } else if ("stops".equals(fieldname)) {
           // Each of these fields replaces any value set by an earlier occurrence of the same
@@ -293,7 +293,7 @@ public class RouteResult extends NAInputSet {
       // routeId that has a directions entry. The routes then come out in HashMap order, not
       // document order.
       if (!routes.isEmpty()) {
-        for (Graphic2 g : graphcis) {
+        for (GraphicImpl g : graphcis) {
           Route2 r = routes.get(((Integer) g.getAttribute("ObjectID")).intValue());
           r.graphic = g;
         }
@@ -301,7 +301,7 @@ public class RouteResult extends NAInputSet {
         result.routes.addAll(routes.values());
       } else {
         // Without directions, each graphic becomes its own Route2 that has only the graphic set.
-        for (Graphic2 g : graphcis) {
+        for (GraphicImpl g : graphcis) {
           Route2 r = new Route2();
           r.graphic = g;
           result.routes.add(r);

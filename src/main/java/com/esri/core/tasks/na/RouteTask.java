@@ -4,7 +4,7 @@ import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.ThreadPools;
 import com.esri.core.map.Callback;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.security.UserCredentials;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public abstract class RouteTask {
 	 * Solves a route through the given locations and returns the first route,
 	 * or null if there is none.
 	 */
-	Route2 solve4(List<Graphic2> locations, SpatialReference spatialReference)
+	Route2 solve4(List<GraphicImpl> locations, SpatialReference spatialReference)
 			throws Exception {
 		RouteParameters2 params = createParameters();
 		FeatureInput input = new FeatureInput(locations);
@@ -147,7 +147,7 @@ public abstract class RouteTask {
 	 * @return a future for the route.
 	 * 
 	 */
-	Future<Route2> solveAsync(List<Graphic2> locations,
+	Future<Route2> solveAsync(List<GraphicImpl> locations,
 			SpatialReference spatialReference, Callback<Route2> callback) {
 		ExecutorService executor = (this instanceof LocalRouteTask) ? ThreadPools.singleExecutor 
 				                                                    : ThreadPools.computeExecutor;
@@ -157,7 +157,7 @@ public abstract class RouteTask {
 
 	Route2 solve3(Point point1, Point point2, SpatialReference spatialReference)
 			throws Exception {
-		List<Graphic2> locations = new ArrayList<Graphic2>();
+		List<GraphicImpl> locations = new ArrayList<GraphicImpl>();
 		// Order matters: point1 is the first stop and point2 the second.
 		locations.add(new Stop(point1));
 		locations.add(new Stop(point2));
@@ -180,7 +180,7 @@ public abstract class RouteTask {
 	 */
 	Future<Route2> solveAsync(Point point1, Point point2,
 			SpatialReference spatialReference, Callback<Route2> callback) {
-		List<Graphic2> locations = new ArrayList<Graphic2>();
+		List<GraphicImpl> locations = new ArrayList<GraphicImpl>();
 		locations.add(new Stop(point1));
 		locations.add(new Stop(point2));
 		return solveAsync(locations, spatialReference, callback);

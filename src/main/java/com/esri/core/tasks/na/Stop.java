@@ -1,7 +1,7 @@
 package com.esri.core.tasks.na;
 
 import com.esri.core.geometry.Geometry;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 
 import java.util.Date;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
  * Represents a network analysis stop.
  * 
  */
-public class Stop extends Graphic2 {
+public class Stop extends GraphicImpl {
 
 	private static final long serialVersionUID = 1L;
 
@@ -45,7 +45,7 @@ public class Stop extends Graphic2 {
 	 * @param g
 	 *            The graphic to take the location and attributes from.
 	 */
-	public Stop(Graphic2 g) {
+	public Stop(GraphicImpl g) {
 		// A null graphic gives a stop with null geometry and null attributes instead of throwing.
 		this(g == null ? null : g.getGeometry(), g != null ? g
 				.getAttributes() : null);

@@ -1,7 +1,7 @@
 package com.esri.core.internal.symbol.advanced;
 
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.advanced.Message2;
 
 /**
@@ -22,7 +22,7 @@ public class MessageProcessorInternal {
     return nativeProcessMessage(handle, message);
   }
 
-  public Message2 getMessageForGraphic(Graphic2 graphic) {
+  public Message2 getMessageForGraphic(GraphicImpl graphic) {
     return nativeGetMessageForGraphic(handle, graphic);
   }
 
@@ -42,7 +42,7 @@ public class MessageProcessorInternal {
     return nativeGetKeywords(handle);
   }
 
-  public Graphic2 getGraphicById(String id) {
+  public GraphicImpl getGraphicById(String id) {
     return nativeGetGraphicById(handle, id);
   }
 
@@ -57,7 +57,7 @@ public class MessageProcessorInternal {
 
   private static native boolean nativeProcessMessage(long handle, Message2 message);
 
-  private static native Message2 nativeGetMessageForGraphic(long handle, Graphic2 graphic);
+  private static native Message2 nativeGetMessageForGraphic(long handle, GraphicImpl graphic);
 
   private static native Message2 nativeGetMessageById(long handle, String id);
 
@@ -67,7 +67,7 @@ public class MessageProcessorInternal {
 
   private static native String[] nativeGetKeywords(long handle);
 
-  private static native Graphic2 nativeGetGraphicById(long handle, String id);
+  private static native GraphicImpl nativeGetGraphicById(long handle, String id);
 
   private static native void nativeRelease(long handle);
 }

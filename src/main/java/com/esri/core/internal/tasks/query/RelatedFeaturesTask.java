@@ -9,7 +9,7 @@ import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
 import com.esri.core.map.FeatureUtils;
 import com.esri.core.map.Field;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.security.UserCredentials;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class RelatedFeaturesTask extends CredentialedTask {
                 if (p.getCurrentToken() == JsonToken.START_ARRAY) {
                   while (p.nextToken() != JsonToken.END_ARRAY) {
                     int objectID = -1;
-                    ArrayList<Graphic2> aRecordList;
+                    ArrayList<GraphicImpl> aRecordList;
                     // Reset for every group. A group without a relatedRecords array maps to null.
                     FeatureSet aFeatureSet=null;
                     while (p.nextToken() != JsonToken.END_OBJECT) {
@@ -101,7 +101,7 @@ public class RelatedFeaturesTask extends CredentialedTask {
                         objectID= p.getIntValue();
                       } else if ("relatedRecords".equals(innerKey)) {
                         if (p.getCurrentToken() == JsonToken.START_ARRAY) {
-                          aRecordList = new ArrayList<Graphic2>();
+                          aRecordList = new ArrayList<GraphicImpl>();
                           while (p.nextToken() != JsonToken.END_ARRAY) {
                             // A FeatureSet is created only once the array has an element. An empty
                             // relatedRecords array therefore leaves the group mapped to null.
@@ -112,7 +112,7 @@ public class RelatedFeaturesTask extends CredentialedTask {
                             if (aRecordList.size()==0) {
                             	aFeatureSet=null;
                             } else {
-                            	aFeatureSet.setFeatures(aRecordList.toArray(new Graphic2[0]));
+                            	aFeatureSet.setFeatures(aRecordList.toArray(new GraphicImpl[0]));
                             }
                           }  // something is there
                         }

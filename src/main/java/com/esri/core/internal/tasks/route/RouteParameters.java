@@ -3,7 +3,7 @@ package com.esri.core.internal.tasks.route;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.EsriJsonUtils;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.tasks.na.AttributeParameter;
 import com.esri.core.tasks.na.BacktrackOption;
 import com.esri.core.tasks.na.DirectionsStyle;
@@ -224,14 +224,14 @@ public class RouteParameters extends AnalysisParameters {
 		// implement FeatureInput and LayerInput.
 		if (stops instanceof FeatureInput) {
 			String url = ((FeatureInput) stops).getUrl();
-			List<Graphic2> features = ((FeatureInput) stops).getFeatures();
+			List<GraphicImpl> features = ((FeatureInput) stops).getFeatures();
 			// Either a non-empty URL or at least two features is enough. With a URL, a single
 			// feature also passes this test, but it still has to be a point. For example, a URL
 			// plus one polygon gives false, and a URL with null features gives true.
 			if ((url != null && url.length() != 0) || (features != null && features.size() >= 2)) {
 				// every given feature must be a point
 				if (features != null && !features.isEmpty()) {
-					for (Graphic2 feature : features) {
+					for (GraphicImpl feature : features) {
 						// The first non-point geometry ends the check with false, whatever the
 						// rest of the list holds.
 						if (feature.getGeometry().getType() != Geometry.GeometryType.POINT)

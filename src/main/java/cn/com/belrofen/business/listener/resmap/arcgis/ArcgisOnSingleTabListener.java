@@ -6,7 +6,7 @@ import cn.com.belrofen.frame.base.activity.PageActivity;
 
 import com.esri.android.map.MapView;
 import com.esri.android.map.status.SingleTapListener;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 
 public class ArcgisOnSingleTabListener implements SingleTapListener {
 
@@ -23,7 +23,7 @@ public class ArcgisOnSingleTabListener implements SingleTapListener {
 	@Override
 	public void onSingleTap( float x, float y) {
 		// When GraphicsMgr finds nothing at the tapped point, no popup is shown.
-		Graphic2 g = GraphicsMgr.getGraphic(mapView, x, y);
+		GraphicImpl g = GraphicsMgr.getGraphic(mapView, x, y);
 		if(g!=null ){
 			MapPopupWindow.showMapResDetail(act, mapView, g);
 		}

@@ -13,7 +13,7 @@ import com.esri.android.map.MapView;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Point;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.SimpleLineSymbol;
 import com.esri.core.symbol.SimpleMarkerSymbol;
 import com.esri.core.symbol.MarkerSymbolBase;
@@ -127,7 +127,7 @@ public class ArcgisRouteSearch {
 				stopPoints.clear();
 				// Only the first route in the result is drawn.
 				Route2 r = results.getRoutes().get(0);
-				Graphic2 g = new Graphic2(r.getGraphic().getGeometry(), new SimpleLineSymbol(Color.BLUE, 3));
+				GraphicImpl g = new GraphicImpl(r.getGraphic().getGeometry(), new SimpleLineSymbol(Color.BLUE, 3));
 				routeLayer.addGraphic(g);
 				// Zoom to the extent of the whole route with a padding of 100
 				mapView.zoomToExtent(g.getGeometry(), 100);
@@ -139,7 +139,7 @@ public class ArcgisRouteSearch {
 					m.put("time", i.getTime());
 					// Each direction step is added to semLayer with its text, length and time
 					// attached.
-					Graphic2 g1 = new Graphic2(i.getGeometry(), hiderSym, m);
+					GraphicImpl g1 = new GraphicImpl(i.getGeometry(), hiderSym, m);
 					semLayer.addGraphic(g1);
 				}
 			}

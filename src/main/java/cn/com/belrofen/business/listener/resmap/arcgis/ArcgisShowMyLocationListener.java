@@ -13,7 +13,7 @@ import com.esri.android.map.MapView;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.PictureMarkerSymbol;
 
 public class ArcgisShowMyLocationListener implements BDLocationListener {
@@ -37,7 +37,7 @@ public class ArcgisShowMyLocationListener implements BDLocationListener {
 		// centered.
 		p = (Point) GeometryEngine.project(p, SpatialReference.fromWkid(4326), mapView.getSpatialReference());
 		// Create a graphic using the geometry and symbol
-		Graphic2 g = new Graphic2(p, new PictureMarkerSymbol(new BitmapDrawable(act.getResources().openRawResource(
+		GraphicImpl g = new GraphicImpl(p, new PictureMarkerSymbol(new BitmapDrawable(act.getResources().openRawResource(
 				R.drawable.gis_current_loocation))));
 		// add graphic to layer
 		layer.addGraphic(g);

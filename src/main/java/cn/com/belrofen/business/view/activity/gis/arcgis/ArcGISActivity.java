@@ -22,7 +22,7 @@ import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Unit;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.SimpleFillSymbol;
 import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.tasks.identify.IdentifyParameters;
@@ -109,12 +109,12 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 			this.map.zoomToScale((Point)geom, iScale);
 			if(drawCircleLayer != null) drawCircleLayer.removeAll();
 			this.map.addLayer(drawCircleLayer);
-			Graphic2 graphic = new Graphic2((Point)geom, PSymbol);		
+			GraphicImpl graphic = new GraphicImpl((Point)geom, PSymbol);		
 			drawCircleLayer.addGraphic(graphic);	
 			DrawCircleExtendMap(geom,300D,20,Color.BLUE);
 		} else{
 			this.map.setExtent(geom);	
-			Graphic2 graphic = new Graphic2(geom, PSymbol);		
+			GraphicImpl graphic = new GraphicImpl(geom, PSymbol);		
 			this.hilightLayer.removeAll();
 			this.hilightLayer.addGraphic(graphic);		
 		}	
@@ -134,7 +134,7 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 		newGeo = (Polygon) GeometryEngine.project(newGeo,spatialRefrencewebMercator, this.map.getSpatialReference());//在转换回来,完成绘制周边.
 		SimpleFillSymbol fillSymbol = new SimpleFillSymbol(colorcode);//colorcode R,G,B
 		fillSymbol.setAlpha(transparent);
-		Graphic2 graphic = new Graphic2(newGeo, fillSymbol);
+		GraphicImpl graphic = new GraphicImpl(newGeo, fillSymbol);
 		drawCircleLayer.addGraphic(graphic);	
 	}
 
@@ -151,7 +151,7 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 		Polygon  buffer = (Polygon) GeometryEngine.project(g, spatialRefrencewebMercator,this.map.getSpatialReference());
 		SimpleFillSymbol fillSymbol = new SimpleFillSymbol(getPropertyInt("BufferColor"));//colorcode R,G,B
 		fillSymbol.setAlpha(90);
-		Graphic2 graphic = new Graphic2(buffer, fillSymbol);
+		GraphicImpl graphic = new GraphicImpl(buffer, fillSymbol);
 		this.hilightLayer.addGraphic(graphic);
 		
 		Map<String, String>[] querys = xmlConfig.getAttributes("AccessQuery");

@@ -55,7 +55,7 @@ import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Unit;
 import com.esri.core.map.FeatureSet;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.SimpleFillSymbol;
 import com.esri.core.symbol.SimpleLineSymbol;
 import com.esri.core.symbol.SimpleMarkerSymbol;
@@ -163,7 +163,7 @@ public class MapViewActivity extends PageActivity {
 	class MyTouchListener extends MapTouchHandler {
 		Point startPoint = null;
 
-		Graphic2 graphic;
+		GraphicImpl graphic;
 
 		int uid = -1;
 
@@ -175,7 +175,7 @@ public class MapViewActivity extends PageActivity {
 		public boolean onDragPointerMove(MotionEvent from, MotionEvent to) {
 			// 按下鼠标，未松开时，画要素框
 			if (uid == -1) {
-				graphic = new Graphic2(null, sfs);
+				graphic = new GraphicImpl(null, sfs);
 				startPoint = map.screenToMap(from.getX(), from.getY());
 				uid = hilightLayer.addGraphic(graphic);
 
@@ -333,10 +333,10 @@ public class MapViewActivity extends PageActivity {
 				sqp.setReturnGeometry(true);
 
 			FeatureSet fs = executeQuery(ly, sqp);
-			Graphic2 tempGraphic;
+			GraphicImpl tempGraphic;
 			if (fs != null && fs.getFeatures() != null) {
-				for (Graphic2 graphic : fs.getFeatures()) {
-					tempGraphic = new Graphic2(graphic.getGeometry(), getSelectionSymbol(graphic));
+				for (GraphicImpl graphic : fs.getFeatures()) {
+					tempGraphic = new GraphicImpl(graphic.getGeometry(), getSelectionSymbol(graphic));
 					hilightLayer.addGraphic(tempGraphic);
 				}
 			}
@@ -428,7 +428,7 @@ public class MapViewActivity extends PageActivity {
 						(Unit) null), sr84, map.getSpatialReference());
 		SimpleFillSymbol sfs = new SimpleFillSymbol(getPropertyInt("BufferColor"));
 		sfs.setAlpha(90);
-		Graphic2 bufGraphic = new Graphic2(buffer, sfs);
+		GraphicImpl bufGraphic = new GraphicImpl(buffer, sfs);
 		hilightLayer.addGraphic(bufGraphic);
 
 		// Each AccessQuery config entry is queried with the same buffer. Its object layer is made
@@ -470,7 +470,7 @@ public class MapViewActivity extends PageActivity {
 		queryParams.setReturnGeometry(true);
 		try {
 			FeatureSet featureSet = queryTask.execute(queryParams);
-			Graphic2[] graphics = featureSet.getFeatures();
+			GraphicImpl[] graphics = featureSet.getFeatures();
 			String[] names = new String[graphics.length];
 
 			final List<GraphicWithType> selected = new ArrayList<GraphicWithType>();
@@ -478,7 +478,7 @@ public class MapViewActivity extends PageActivity {
 			// names and selected are filled in the same order as the query result. The dialog's
 			// "which" index therefore maps straight to selected.
 			for (int i = 0; i < graphics.length; i++) {
-				Graphic2 gp = graphics[i];
+				GraphicImpl gp = graphics[i];
 				Map attribues = gp.getAttributes();
 				double distance1 = computeDistance(accessGeometry, gp.getGeometry());
 				String disstr = String.format("%.2f", distance1);
@@ -505,7 +505,7 @@ public class MapViewActivity extends PageActivity {
 				TextSymbol textSymbol = new TextSymbol(12, formateString, Color.BLACK);
 				textSymbol.setYoffset(-12);
 
-				Graphic2 gStr = new Graphic2(gp.getGeometry(), textSymbol);
+				GraphicImpl gStr = new GraphicImpl(gp.getGeometry(), textSymbol);
 				hilightLayer.addGraphic(gp);
 				hilightLayer.addGraphic(gStr);
 
@@ -528,9 +528,9 @@ public class MapViewActivity extends PageActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								Graphic2 gp = selected.get(which).graphic;
+								GraphicImpl gp = selected.get(which).graphic;
 								map.setExtent(gp.getGeometry());
-								Graphic2 graphic = new Graphic2(gp.getGeometry(), getSelectionSymbol(gp));
+								GraphicImpl graphic = new GraphicImpl(gp.getGeometry(), getSelectionSymbol(gp));
 								hilightLayer.addGraphic(graphic);
 							}
 						}).setNegativeButton(R.string.gis_cannecl, new DialogInterface.OnClickListener() {
@@ -734,7 +734,7 @@ public class MapViewActivity extends PageActivity {
 		@Override
 		public boolean onSingleTap(MotionEvent e) {
 			Point pointGeometry = map.screenToMap(e.getX(), e.getY());
-			Graphic2 pointGraphic = new Graphic2(pointGeometry, hilightPointSymbol);
+			GraphicImpl pointGraphic = new GraphicImpl(pointGeometry, hilightPointSymbol);
 			hilightLayer.removeAll();
 			hilightLayer.addGraphic(pointGraphic);
 			doBufferQuery(pointGeometry, distance);
@@ -896,14 +896,14 @@ public class MapViewActivity extends PageActivity {
 		// The label field comes from the feature set itself. The adapter replaces the default item
 		// labels with each feature's value for that field.
 		final String labelField = featureSet.getDisplayFieldName();
-		final Graphic2[] graphics = featureSet.getFeatures();
+		final GraphicImpl[] graphics = featureSet.getFeatures();
 		showSelectDialog(graphics, null, new OnSelectDialogListener() {
 
 			@Override
 			public void onSelect(int index) {
-				Graphic2 gp = graphics[index];
+				GraphicImpl gp = graphics[index];
 				map.setExtent(gp.getGeometry());
-				Graphic2 graphic = new Graphic2(gp.getGeometry(), getSelectionSymbol(gp));
+				GraphicImpl graphic = new GraphicImpl(gp.getGeometry(), getSelectionSymbol(gp));
 				hilightLayer.addGraphic(graphic);
 			}
 		}, new OnSelectDialogBeforeShowListener() {
@@ -913,7 +913,7 @@ public class MapViewActivity extends PageActivity {
 				SimpleListAdapter adapter = new SimpleListAdapter(getContext(), graphics) {
 					@Override
 					protected String getItemLabel(Object item) {
-						return ((Graphic2) item).getAttribute(labelField) + "";
+						return ((GraphicImpl) item).getAttribute(labelField) + "";
 					}
 				};
 				builder.setAdapter(adapter, null);
@@ -1258,7 +1258,7 @@ public class MapViewActivity extends PageActivity {
 		} else {
 			map.setExtent(geom);
 		}
-		Graphic2 graphic = new Graphic2(geom, sls);
+		GraphicImpl graphic = new GraphicImpl(geom, sls);
 		hilightLayer.removeAll();
 		hilightLayer.addGraphic(graphic);
 	}
@@ -1288,7 +1288,7 @@ public class MapViewActivity extends PageActivity {
 		// Only the first matching feature is located. The result is null when the query fails or
 		// matches nothing.
 		if (fs != null && fs.getFeatures() != null && fs.getFeatures().length > 0) {
-			Graphic2 graphic = fs.getFeatures()[0];
+			GraphicImpl graphic = fs.getFeatures()[0];
 			Geometry geom = graphic.getGeometry();
 			doLocate(geom, getSelectionSymbol(graphic));
 			return geom;
@@ -1299,7 +1299,7 @@ public class MapViewActivity extends PageActivity {
 	/**
 	 * Points get the point symbol, and every other geometry gets the line symbol.
 	 */
-	protected JsonSymbol getSelectionSymbol(Graphic2 graphic) {
+	protected JsonSymbol getSelectionSymbol(GraphicImpl graphic) {
 		Geometry geom = graphic.getGeometry();
 		if (geom instanceof Point) {
 			return hilightPointSymbol;
@@ -1370,7 +1370,7 @@ public class MapViewActivity extends PageActivity {
 		for (int i = allLayers.length - 1; i > 0; i--) {
 			Layer layer = allLayers[i];
 			if (layer.isVisible()) {
-				Graphic2[] graphics;
+				GraphicImpl[] graphics;
 				String type = getObjectTypeByLayer(layer);
 				if (type != null) {
 					fs = executeQuery(layer, sqp);
@@ -1390,8 +1390,8 @@ public class MapViewActivity extends PageActivity {
 		}
 
 		for (GraphicWithType gt : graphicWithTypes) {
-			Graphic2 graphic = gt.graphic;
-			Graphic2 tempGraphic = new Graphic2(graphic.getGeometry(), getSelectionSymbol(graphic));
+			GraphicImpl graphic = gt.graphic;
+			GraphicImpl tempGraphic = new GraphicImpl(graphic.getGeometry(), getSelectionSymbol(graphic));
 			hilightLayer.addGraphic(tempGraphic);
 		}
 		if (!graphicWithTypes.isEmpty()) {
@@ -1450,7 +1450,7 @@ public class MapViewActivity extends PageActivity {
 		showObjOption(gwt.objType, gwt.graphic);
 	}
 
-	protected void showObjOption(String object, Graphic2 graphic) {
+	protected void showObjOption(String object, GraphicImpl graphic) {
 		long id = ValidateUtil.toLong(graphic.getAttribute("ID"));
 
 		Intent intent = getIntent();
@@ -1466,7 +1466,7 @@ public class MapViewActivity extends PageActivity {
 	class GraphicWithType {
 		String objType;
 
-		Graphic2 graphic;
+		GraphicImpl graphic;
 	}
 
 

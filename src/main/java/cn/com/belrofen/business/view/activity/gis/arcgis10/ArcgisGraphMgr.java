@@ -8,7 +8,7 @@ import com.esri.android.map.MapView;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.Polyline;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.SimpleFillSymbol;
 import com.esri.core.symbol.SimpleLineSymbol;
 
@@ -57,7 +57,7 @@ public class ArcgisGraphMgr {
 	/**
 	 * 图形图层对象
 	 */
-	private Graphic2 drawGraphic;
+	private GraphicImpl drawGraphic;
 	/**
 	 * 图形层样式
 	 */
@@ -144,7 +144,7 @@ public class ArcgisGraphMgr {
 		}
 		fillSymbol = new SimpleFillSymbol(color);// 拉圈时面的颜色
 		fillSymbol.setAlpha(alpha);// 面的透明度
-		drawGraphic = new Graphic2(startPoint, fillSymbol);
+		drawGraphic = new GraphicImpl(startPoint, fillSymbol);
 		// graphicId is kept so the next lines can replace this graphic's geometry with the circle.
 		graphicId = drawLayer.addGraphic(drawGraphic);// 把硬件要素加载到面状图层上
 		polygon = new Polygon();
@@ -202,7 +202,7 @@ public class ArcgisGraphMgr {
 		drawLayer = MarketMgr.getLayer(mapView, layerName);
 		lineSymbol = new SimpleLineSymbol(color, 4);
 		polyline = new Polyline();
-		drawGraphic = new Graphic2(polyline, lineSymbol, atts);
+		drawGraphic = new GraphicImpl(polyline, lineSymbol, atts);
 		// The graphic is added first; its points are set afterwards and written back through
 		// graphicId.
 		graphicId = drawLayer.addGraphic(drawGraphic);

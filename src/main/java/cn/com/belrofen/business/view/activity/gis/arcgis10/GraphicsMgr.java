@@ -5,7 +5,7 @@ import cn.com.belrofen.business.util.ITag;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.Layer;
 import com.esri.android.map.MapView;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 
 public class GraphicsMgr {
 	/**
@@ -16,13 +16,13 @@ public class GraphicsMgr {
 	 * @param py point Y坐标
 	 * @return 图形元素
 	 */
-	public static Graphic2 getGraphic(MapView mapView, float px, float py) {
+	public static GraphicImpl getGraphic(MapView mapView, float px, float py) {
 		// Returns the first graphic within 20 of (px, py) in the first GraphicsLayer, in
 		// getLayers() order, that has one. Returns null when nothing is hit or any exception is
 		// logged.
 		try {
 			Layer[] layers = mapView.getLayers();
-			Graphic2 graphic = null;
+			GraphicImpl graphic = null;
 			for (int i = 0; i < layers.length; i++) {
 				Layer layer = layers[i];
 				if (layer instanceof GraphicsLayer) {

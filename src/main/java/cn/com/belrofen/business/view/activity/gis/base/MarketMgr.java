@@ -22,7 +22,7 @@ import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.PictureMarkerSymbol;
 
 import java.util.List;
@@ -247,7 +247,7 @@ public class MarketMgr {
 		PictureMarkerSymbol picSm=new PictureMarkerSymbol(drawable);
 		
 		Map<String, Object> ResourceInfo=(mo==null?null:mo.getResourceInfo());
-		Graphic2 graphic = new Graphic2(convertLatlng(latlng,mapView),picSm,ResourceInfo);
+		GraphicImpl graphic = new GraphicImpl(convertLatlng(latlng,mapView),picSm,ResourceInfo);
 		if (graphicsLayer != null) {
 			graphicsLayer.addGraphic(graphic);
 		}
@@ -315,8 +315,8 @@ public class MarketMgr {
 		if (object instanceof Marker) {
 			title = ((Marker) object).getTitle();
 		}
-		if (object instanceof Graphic2) {
-			title = (String) ((Graphic2) object).getAttribute("name");
+		if (object instanceof GraphicImpl) {
+			title = (String) ((GraphicImpl) object).getAttribute("name");
 		}
 		return title;
 	}
@@ -330,10 +330,10 @@ public class MarketMgr {
 		if (object instanceof Marker) {
 			p1 = new PointMgr(((Marker) object).getPosition());
 		}
-		if (object instanceof Graphic2) {
-			Geometry geo=((Graphic2) object).getGeometry();
+		if (object instanceof GraphicImpl) {
+			Geometry geo=((GraphicImpl) object).getGeometry();
 			if(geo instanceof Point){
-				PointMgr pg1=new PointMgr(((Point) ((Graphic2) object).getGeometry()));
+				PointMgr pg1=new PointMgr(((Point) ((GraphicImpl) object).getGeometry()));
 				// Coordinates pass through float, which keeps about 7 significant digits:
 				// 116.397128 becomes 116.39713.
 				p1=new PointMgr(PointMgr.toArcgisFromWGS84((com.esri.android.map.MapView) mapView, Float.parseFloat(pg1.X+""), Float.parseFloat(pg1.Y+"")));
@@ -355,8 +355,8 @@ public class MarketMgr {
 		if (object instanceof Marker) {
 			 map=((MarkObject)((Marker) object).getObject()).getResourceInfo();
 		}
-		if (object instanceof Graphic2) {
-			 map=((Graphic2) object).getAttributes();
+		if (object instanceof GraphicImpl) {
+			 map=((GraphicImpl) object).getAttributes();
 		}
 		return map;
 	}

@@ -20,7 +20,7 @@ import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.SimpleLineSymbol;
 
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class Arcgis10MapTest {
 		Map<String, Object> atts = new HashMap<String, Object>();
 		atts.put("name", "光缆段1");
 		atts.put("distance", 120.0);
-		((GraphicsLayer) map.getLayers()[1]).addGraphic(new Graphic2(line, new SimpleLineSymbol(Color.GREEN, 4), atts));
+		((GraphicsLayer) map.getLayers()[1]).addGraphic(new GraphicImpl(line, new SimpleLineSymbol(Color.GREEN, 4), atts));
 		map.getOnSingleTapListener().onSingleTap(40, 40);
 		String text = ((TextView) MapPopupWindow.pw.getContentView().findViewById(R.id.gis_map_resourcedetail_location)).getText().toString();
 		Point start = (Point) GeometryEngine.project(line.getPoint(0), map.getSpatialReference(), SpatialReference.fromWkid(4326));

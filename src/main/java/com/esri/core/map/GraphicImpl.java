@@ -22,7 +22,7 @@ import org.codehaus.jackson.map.MappingJsonFactory;
  * A graphic is a combination of geometry, a symbol, and a collection of
  * attributes defined as key-value pairs.
  */
-public class Graphic2 implements Graphic, Serializable {
+public class GraphicImpl implements Graphic, Serializable {
     private static final long SERIAL_VERSION_UID = 1;
     /**
      * Reserved attribute key. The attribute-taking constructor reads the unique id from it and
@@ -43,7 +43,7 @@ public class Graphic2 implements Graphic, Serializable {
      */
     protected final Map<String, Object> attributes = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
 
-    Graphic2() {
+    GraphicImpl() {
         // empty constructor
     }
 
@@ -55,7 +55,7 @@ public class Graphic2 implements Graphic, Serializable {
      * @param symbol
      *            The symbol portion of the graphic.
      */
-    public Graphic2(Geometry geometry, JsonSymbol symbol) {
+    public GraphicImpl(Geometry geometry, JsonSymbol symbol) {
         this.geometry = geometry;
         this.symbol = symbol;
     }
@@ -65,7 +65,7 @@ public class Graphic2 implements Graphic, Serializable {
      * leaves the caller's map unchanged. The id value must be an Integer or the cast throws
      * ClassCastException; a null value keeps the id at -1.
      */
-    public Graphic2(Geometry geometry, JsonSymbol symbol, Map<String, Object> attributes) {
+    public GraphicImpl(Geometry geometry, JsonSymbol symbol, Map<String, Object> attributes) {
         this.geometry = geometry;
         this.symbol = symbol;
         this.setAttributes(attributes);
@@ -90,12 +90,12 @@ public class Graphic2 implements Graphic, Serializable {
         return uniqueId;
     }
 
-    public Graphic2(Geometry geometry, JsonSymbol symbol, int drawOrder) {
+    public GraphicImpl(Geometry geometry, JsonSymbol symbol, int drawOrder) {
         this(geometry, symbol);
         this.drawOrder = drawOrder;
     }
 
-    public Graphic2(Geometry geometry, JsonSymbol symbol, Map<String, Object> attributes, int drawOrder) {
+    public GraphicImpl(Geometry geometry, JsonSymbol symbol, Map<String, Object> attributes, int drawOrder) {
         this(geometry, symbol, attributes);
         this.drawOrder = drawOrder;
     }
@@ -104,12 +104,12 @@ public class Graphic2 implements Graphic, Serializable {
      * The explicit id is set after the delegated constructor runs, so it overrides any id taken
      * from the attributes.
      */
-    Graphic2(int uniqueId, Geometry geometry, JsonSymbol symbol, Map<String, Object> attributes) {
+    GraphicImpl(int uniqueId, Geometry geometry, JsonSymbol symbol, Map<String, Object> attributes) {
         this(geometry, symbol, attributes);
         this.uniqueId = uniqueId;
     }
 
-    Graphic2(int uniqueId, Geometry geometry, JsonSymbol symbol, Map<String, Object> attributes, int drawOrder) {
+    GraphicImpl(int uniqueId, Geometry geometry, JsonSymbol symbol, Map<String, Object> attributes, int drawOrder) {
         this(uniqueId, geometry, symbol, attributes);
         this.drawOrder = drawOrder;
     }
@@ -231,20 +231,20 @@ public class Graphic2 implements Graphic, Serializable {
     }
 
     /**
-     * Parses JSON into an {@link Graphic2} instance.
+     * Parses JSON into an {@link GraphicImpl} instance.
      *
      * @param reader
      *            JSON parser positioned at the graphic object.
      * @return the parsed graphic, or null if the current token does not start an object.
      */
-    public static Graphic2 parseGraphic(JsonParser reader) throws Exception {
+    public static GraphicImpl parseGraphic(JsonParser reader) throws Exception {
         // This path does not extract the unique-id key from the attributes, so that key stays as
         // an ordinary attribute and the id stays -1.
         if (reader.getCurrentToken() != JsonToken.START_OBJECT) {
             return null;
         }
 
-        Graphic2 graphic = new Graphic2();
+        GraphicImpl graphic = new GraphicImpl();
         while (reader.nextToken() != JsonToken.END_OBJECT) {
             String currentName = reader.getCurrentName();
             reader.nextToken(); // points to associated token
@@ -281,7 +281,7 @@ public class Graphic2 implements Graphic, Serializable {
      * @throws Exception
      *             if the JSON cannot be written.
      */
-    public static String toJson(Graphic2 value) throws Exception {
+    public static String toJson(GraphicImpl value) throws Exception {
         StringWriter writer = new StringWriter();
         JsonGenerator generator = new MappingJsonFactory().createJsonGenerator(writer);
 
