@@ -3,15 +3,15 @@ package com.esri.android.map;
 import android.view.Gravity;
 
 /**
- * Posted by Callout2.scheduleUpdate. It recomputes the screen position after the map changes, then
+ * Posted by PopupWindowCallout.scheduleUpdate. It recomputes the screen position after the map changes, then
  * hides, re-shows or moves the popup.
  */
 class CalloutUpdater implements Runnable {
 
-    final Callout2 callout;
+    final PopupWindowCallout callout;
     final MapView mapView;
 
-    CalloutUpdater(Callout2 callout, MapView mapView) {
+    CalloutUpdater(PopupWindowCallout callout, MapView mapView) {
         this.callout = callout;
         this.mapView = mapView;
     }
@@ -25,10 +25,10 @@ class CalloutUpdater implements Runnable {
         mapView.getLocationOnScreen(callout.screenLocation);
 
         // See if current anchor still valid, and adjust if necessary
-        Callout2.CalloutAnchor anchor = callout.shape.getAnchor();
+        PopupWindowCallout.CalloutAnchor anchor = callout.shape.getAnchor();
 
         // The window position below uses the new anchor's offset.
-        Callout2.CalloutAnchor nextAnchor = anchor;
+        PopupWindowCallout.CalloutAnchor nextAnchor = anchor;
         int[] contentBounds = callout.measure();
 
         // Adjust anchor for floating callouts

@@ -12,7 +12,7 @@ class MapSurfaceListener implements MapSurface.MapChangeListener {
     public void onMapChanged() {
         // Callouts follow every map change; a hidden callout is handled the same way as on map
         // initialization.
-        Callout2.updateAll(view);
+        PopupWindowCallout.updateAll(view);
         if (view.callout != null && !view.callout.isShowing())
             view.callout.replay();
     }

@@ -14,7 +14,7 @@ import java.util.TimerTask;
 
 /**
  * Turns detected gestures into MapView pans, pinch scaling and rotation, double-tap and one-finger
- * zoom, magnifier moves and Callout2 touch moves.
+ * zoom, magnifier moves and PopupWindowCallout touch moves.
  */
 public class MapTouchHandler implements View.OnTouchListener, GestureHandler.GestureListener {
 
@@ -136,7 +136,7 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 			}
 		} else {
 			if (sketchMode) {
-				Callout2.onTouchMove(mapView, to);
+				PopupWindowCallout.onTouchMove(mapView, to);
 			} else {
 				mapView.panFromTo(from.getX(), from.getY(), to.getX(), to
 						.getY(), false);
@@ -153,7 +153,7 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 			dragMode = false;
 		} else {
 			if (sketchMode) {
-				Callout2.onTouchRelease(mapView, to);
+				PopupWindowCallout.onTouchRelease(mapView, to);
 				sketchMode = false;
 			} else {
 				// The pan listener hears the end of the drag after the final pan.
@@ -264,7 +264,7 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 				scalingRatio);
 		pinchDistance = Float.NaN;
 		previousAngle = Double.NaN;
-		Callout2.updateAll(mapView);
+		PopupWindowCallout.updateAll(mapView);
 
 		showCallout();
 
@@ -388,7 +388,7 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 				dragMode = true;
 				mapView.setPivot(motionEvent.getX(), motionEvent.getY());
 			} else {
-				if (Callout2.findTouched(motionEvent)) {
+				if (PopupWindowCallout.findTouched(motionEvent)) {
 					sketchMode = true;
 				}
 			}

@@ -518,7 +518,7 @@ public class MapView extends ViewGroup implements ViewGroup.OnHierarchyChangeLis
 		// A zero offset skips the pan and the callout update, but the view is still invalidated.
 		if(dx != 0 || dy != 0){
 			this.stopLocationFollow();
-			Callout2.updateAll(this);	
+			PopupWindowCallout.updateAll(this);	
 			mapSurface.pan(-dx, -dy, colorchanged);
 			if(this.callout != null){
 				this.callout.calloutView.showAtLastLocation();	

@@ -12,7 +12,7 @@ class ViewRefreshListener implements ViewStateListener {
     public void reset() {
         // A refresh is posted only when there is work: the refresh flag, open callouts, or a
         // pending zoom.
-        if (view.needsRefresh || Callout2.count() > 0 || view.zoomPending)
+        if (view.needsRefresh || PopupWindowCallout.count() > 0 || view.zoomPending)
             view.post(new ViewRefreshTask(this));
     }
 

@@ -10,8 +10,8 @@ class ViewRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (Callout2.count() > 0)
-            Callout2.updateAll(owner.view);
+        if (PopupWindowCallout.count() > 0)
+            PopupWindowCallout.updateAll(owner.view);
         if (owner.view.needsRefresh) {
             owner.view.callout.replay();
             // Cleared only after the layout update, so an exception there leaves the refresh

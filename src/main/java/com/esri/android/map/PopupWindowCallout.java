@@ -62,9 +62,9 @@ import org.xmlpull.v1.XmlPullParserException;
  **/
 
 @Deprecated
-public class Callout2 {
+public class PopupWindowCallout {
 
-	static final String TAG = Callout2.class.getSimpleName();
+	static final String TAG = PopupWindowCallout.class.getSimpleName();
 
     private View anchorView;
 
@@ -80,7 +80,7 @@ public class Callout2 {
      * Set by findTouched and cleared by onTouchRelease. It is static, so only one callout can be
      * dragged at a time across all instances.
      */
-    private static Callout2 pressedCallout;
+    private static PopupWindowCallout pressedCallout;
 
     Point location;
 
@@ -693,9 +693,9 @@ public class Callout2 {
      * Holds every callout shown since its last dismiss, including hidden ones, for updateAll,
      * findTouched and dismissAll. The contains check in showAt keeps it free of duplicates.
      */
-    private static List<Callout2> callouts = Collections.synchronizedList(new ArrayList<Callout2>());
+    private static List<PopupWindowCallout> callouts = Collections.synchronizedList(new ArrayList<PopupWindowCallout>());
 
-    public Callout2(View view, ClipMode clipMode, CalloutStyle defaultStyle) {
+    public PopupWindowCallout(View view, ClipMode clipMode, CalloutStyle defaultStyle) {
         anchorView = view;
 
         // Every side gets at least MIN_PADDING (6 px) so content does not touch the drawn frame.
@@ -710,11 +710,11 @@ public class Callout2 {
         popup.setBackgroundDrawable(shapeDrawable);
     }
 
-    public Callout2(View view) {
+    public PopupWindowCallout(View view) {
         this(view, ClipMode.CLIP, null);
     }
 
-    public Callout2(View view, ClipMode clipMode) {
+    public PopupWindowCallout(View view, ClipMode clipMode) {
         this(view, clipMode, null);
 
     }
@@ -972,8 +972,8 @@ public class Callout2 {
 
         // The iterator's remove empties the list as it goes, so dismissed callouts stop receiving
         // updates.
-        for (Iterator<Callout2> i = callouts.iterator(); i.hasNext(); ) {
-            Callout2 c = i.next();
+        for (Iterator<PopupWindowCallout> i = callouts.iterator(); i.hasNext(); ) {
+            PopupWindowCallout c = i.next();
             if (c != null) {
                 c.popup.dismiss();
             }
@@ -1037,7 +1037,7 @@ public class Callout2 {
     }
 
     static void updateAll(MapView mapView) {
-        for (Callout2 c : callouts) {
+        for (PopupWindowCallout c : callouts) {
             c.scheduleUpdate(mapView);
         }
     }
@@ -1104,9 +1104,9 @@ public class Callout2 {
         boolean retval = false;
 
         // Only the first touched callout is taken
-        for (Iterator<Callout2> i = callouts.iterator(); !retval
+        for (Iterator<PopupWindowCallout> i = callouts.iterator(); !retval
                 && i.hasNext(); ) {
-            Callout2 c = i.next();
+            PopupWindowCallout c = i.next();
             if (c.isShowing()) {
                 double dx = c.screenPoint.getX() - event.getX();
                 double dy = c.screenPoint.getY() - event.getY();
@@ -1114,9 +1114,9 @@ public class Callout2 {
                 // Distance is measured to the arrow tip, not the window. Only the first matching
                 // callout in list order is pressed and highlighted.
                 if (distance < (c.touchRadius > 0 ? c.touchRadius : DEFAULT_TOUCH_RADIUS)) {
-                    Callout2.pressedCallout = c;
-                    Callout2.pressedCallout.shape.setHighlighted(true);
-                    Callout2.pressedCallout.update();
+                    PopupWindowCallout.pressedCallout = c;
+                    PopupWindowCallout.pressedCallout.shape.setHighlighted(true);
+                    PopupWindowCallout.pressedCallout.update();
                     retval = true;
                 }
             }
