@@ -44,7 +44,7 @@ class LayerAddTask implements Callable {
 			// A null or empty layer list loads nothing, returns FALSE and calls no callback.
 			if (webMap != null && (webMap.getLayers() != null) && !webMap.getLayers().isEmpty()) {
 				// create the layer loader.
-				LayerLoader2 loader = new LayerLoader2(null, mapView, serviceFactory, callback);
+				LayerLoaderImpl loader = new LayerLoaderImpl(null, mapView, serviceFactory, callback);
 
 				// loop layers and separate the layers of the reference items and
 				// non-reference info items

@@ -78,7 +78,7 @@ class WebMapLayerLoader extends AsyncTask<WebMap, Void, List<Layer>> {
       }
       PortalItem item = webMap.getItem();
       Portal portal = item != null ? item.getSession() : null;
-      LayerLoader2 layerLoader = new LayerLoader2(webMap, mapView,
+      LayerLoaderImpl layerLoader = new LayerLoaderImpl(webMap, mapView,
           portal, renderingContext);
       List<WebMapLayer> overlays = new ArrayList<WebMapLayer>();
       // Custom leading and trailing layers replace the basemap entirely. Otherwise the supplied

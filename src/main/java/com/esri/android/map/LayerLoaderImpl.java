@@ -62,7 +62,7 @@ import org.codehaus.jackson.JsonToken;
  * Creates the map layers of a web map from their layer definitions. Service
  * descriptions are loaded in parallel, with credentials looked up in advance.
  */
-class LayerLoader2 implements LayerLoader {
+class LayerLoaderImpl implements LayerLoader {
   
   private final WebMap connection;
   private final MapView mapView;
@@ -72,7 +72,7 @@ class LayerLoader2 implements LayerLoader {
   private SpatialReference spatialReference = null;
   private Set<WebMapLayer> failedLayers;
   
-  public LayerLoader2(WebMap connection, MapView mapView,
+  public LayerLoaderImpl(WebMap connection, MapView mapView,
       Portal portalUser, LayerOpenListener layerListener) {
     this.connection = connection;
     this.mapView = mapView;
