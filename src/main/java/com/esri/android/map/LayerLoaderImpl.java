@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.esri.android.map.LayerLoadTask.LoadResult;
 import com.esri.android.map.ags.ArcGISFeatureLayer;
-import com.esri.android.map.ags.ArcGISFeatureLayer2;
+import com.esri.android.map.ags.ArcGISImageServiceLayer;
 import com.esri.android.map.ags.ArcGISMapServiceLayer;
 import com.esri.android.map.ags.ArcGISTiledLayer;
 import com.esri.android.map.ags.MapServiceInfo;
@@ -485,7 +485,7 @@ class LayerLoaderImpl implements LayerLoader {
 
     imageParams.setNoDataInterpretation(layerDefinition
         .getNoDataInterpretation());
-    ArcGISFeatureLayer2 layer = new ArcGISFeatureLayer2(
+    ArcGISImageServiceLayer layer = new ArcGISImageServiceLayer(
         layerDefinition.getUrl(), imageParams,
         credentialCache.getCredential(layerDefinition.getUrl()),
         false);

@@ -1,13 +1,13 @@
 package com.esri.android.map.ags;
 
 /**
- * Runs ArcGISFeatureLayer2.initCallback on the executor thread it was submitted to from the
+ * Runs ArcGISImageServiceLayer.initCallback on the executor thread it was submitted to from the
  * constructor.
  */
 class DeferredLayerInitializer implements Runnable {
-  final ArcGISFeatureLayer2 layer;
+  final ArcGISImageServiceLayer layer;
 
-  DeferredLayerInitializer(final ArcGISFeatureLayer2 layer) {
+  DeferredLayerInitializer(final ArcGISImageServiceLayer layer) {
     this.layer = layer;
   }
 

@@ -30,7 +30,7 @@ import org.codehaus.jackson.JsonParser;
 /**
  * A dynamic layer whose map images are exported from an ArcGIS image service.
  */
-public class ArcGISFeatureLayer2 extends DynamicLayer implements
+public class ArcGISImageServiceLayer extends DynamicLayer implements
     TimeAwareLayer {
   /**
    * Time extent from setTimeExtent. It goes into an export only when the service reports time
@@ -65,7 +65,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * @param url       The URL to the REST services that represents the image service.
    * @param options   The image parameters to copy.
    */
-  public ArcGISFeatureLayer2(String url, ImageServiceParameters options){
+  public ArcGISImageServiceLayer(String url, ImageServiceParameters options){
     this(url, options, null, true);
   }
 
@@ -76,7 +76,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * @param options       The image parameters to copy.
    * @param renderer      Contains credentials used to authenticate with ArcGIS Server.
    */
-  public ArcGISFeatureLayer2(final String url, ImageServiceParameters options, UserCredentials renderer) {
+  public ArcGISImageServiceLayer(final String url, ImageServiceParameters options, UserCredentials renderer) {
     this(url, options, renderer, true);
   }
 
@@ -88,7 +88,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * @param renderer          Contains credentials used to authenticate with ArcGIS Server.
    * @param loadImmediately   {@code true} submits the initialization to the layer's executor.
    */
-  public ArcGISFeatureLayer2(final String url, ImageServiceParameters options, UserCredentials renderer, boolean loadImmediately) {
+  public ArcGISImageServiceLayer(final String url, ImageServiceParameters options, UserCredentials renderer, boolean loadImmediately) {
     super(url);
     // The options are copied, so the setters below change only this layer's copy and never the
     // caller's object.
