@@ -23,7 +23,7 @@ public class DefaultPopupContainer implements PopupContainer {
 	private View titleView;
 
 	// Style
-	private PopupStyle2 style = new PopupStyle();
+	private PopupContainerStyle style = new PopupStyle();
 
 	@Override
 	public ViewGroup getLayout() {
@@ -132,11 +132,11 @@ public class DefaultPopupContainer implements PopupContainer {
 	}
 
 	@Override
-	public PopupStyle2 getStyle() {
+	public PopupContainerStyle getStyle() {
 		return style;
 	}
 
-	public void setStyle(PopupStyle2 style) {
+	public void setStyle(PopupContainerStyle style) {
 		// A null style is replaced by a new PopupStyle, so getStyle never returns null.
 		this.style = style == null ? new PopupStyle() : style;
 	}

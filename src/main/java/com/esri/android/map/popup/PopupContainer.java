@@ -36,6 +36,6 @@ public interface PopupContainer {
 	/**
 	 * PopupScrollView casts this to PopupStyle and reads the background color from it.
 	 */
-	public PopupStyle2 getStyle();
+	public PopupContainerStyle getStyle();
 
 }

@@ -11,7 +11,7 @@ import java.util.Set;
  * Style properties for the views of a popup. Registered listeners are notified
  * whenever a property they registered for changes.
  */
-public class PopupStyle implements PopupStyle2 {
+public class PopupStyle implements PopupContainerStyle {
 	/**
 	 * Class which represents a listener for changes to certain aspects of the overall 
 	 * style

@@ -1,6 +1,6 @@
 package com.esri.android.map.popup;
 
-public interface PopupStyle2 {
+public interface PopupContainerStyle {
 	/**
 	 * An Android color int, which becomes the popup's scroll view background.
 	 */
