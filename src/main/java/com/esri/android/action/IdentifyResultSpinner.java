@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public class a_2 extends Spinner {
+public class IdentifyResultSpinner extends Spinner {
 
-	public a_2(Context context, List<com.esri.core.tasks.identify.IdentifyResult> results) {
+	public IdentifyResultSpinner(Context context, List<com.esri.core.tasks.identify.IdentifyResult> results) {
 		super(context);
 		this.setPrompt("Results List");
 		this.setAdapter(new b_2(context, results));
@@ -66,7 +66,7 @@ public class a_2 extends Spinner {
 			horizontal
 					.addView(new IdentifyResultView(
 							getContext(),
-							((b_2) a_2.this.getAdapter()).a
+							((b_2) IdentifyResultSpinner.this.getAdapter()).a
 									.get(this.d)));
 			this.c.addView(horizontal);
 			this.b.setView(this.c);
