@@ -16,7 +16,7 @@ public class IdentifyResultSpinner extends Spinner {
 	public IdentifyResultSpinner(Context context, List<com.esri.core.tasks.identify.IdentifyResult> results) {
 		super(context);
 		this.setPrompt("Results List");
-		this.setAdapter(new b_2(context, results));
+		this.setAdapter(new IdentifyResultSpinnerAdapter(context, results));
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class IdentifyResultSpinner extends Spinner {
 			horizontal
 					.addView(new IdentifyResultView(
 							getContext(),
-							((b_2) IdentifyResultSpinner.this.getAdapter()).a
+							((IdentifyResultSpinnerAdapter) IdentifyResultSpinner.this.getAdapter()).a
 									.get(this.d)));
 			this.c.addView(horizontal);
 			this.b.setView(this.c);

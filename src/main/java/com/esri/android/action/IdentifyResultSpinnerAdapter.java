@@ -17,7 +17,7 @@ import java.util.List;
  * Custom SpinnerAdapter to populate the list of identify results
  * 
  */
-public class b_2 implements SpinnerAdapter {
+public class IdentifyResultSpinnerAdapter implements SpinnerAdapter {
 
 	Context b;
 	List<com.esri.core.tasks.identify.IdentifyResult> a;
@@ -29,7 +29,7 @@ public class b_2 implements SpinnerAdapter {
 	 * @param results
 	 *            the list of identify results to be displayed
 	 */
-	public b_2(Context context, List<com.esri.core.tasks.identify.IdentifyResult> results) {
+	public IdentifyResultSpinnerAdapter(Context context, List<com.esri.core.tasks.identify.IdentifyResult> results) {
 		if (context == null)
 			throw new IllegalArgumentException("The mContext cannot be null");
 		this.b = context;
