@@ -25,7 +25,7 @@ public class IdentifyResultSpinner extends Spinner {
 	@Override
 	public void onClick(DialogInterface arg0, int index) {
 		// show the details in a async task
-		a_3 task = new a_3();
+		ShowDetailsTask task = new ShowDetailsTask();
 		task.execute(new Integer(index));
 	}
 
@@ -33,7 +33,7 @@ public class IdentifyResultSpinner extends Spinner {
 	 * An async task that displays the details; arg[0] is an integer
 	 * representing the position in the list to display
 	 */
-	private class a_3 extends AsyncTask<Integer, Void, Void> {
+	private class ShowDetailsTask extends AsyncTask<Integer, Void, Void> {
 
 		Integer d;
 		AlertDialog b;
