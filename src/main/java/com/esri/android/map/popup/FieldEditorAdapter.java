@@ -998,7 +998,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
             break;
         case 30:
         case 40:
-            BaseTextWatcher2 watcher = new NumericTextWatcher(editText, fieldName, type);
+            BaseTextWatcher watcher = new NumericTextWatcher(editText, fieldName, type);
             // Only a RangeDomain limits the value; numeric limits are enforced only for type 30,
             // in NumericTextWatcher.
             if ((domain != null) && (domain instanceof RangeDomain)) {
@@ -1190,7 +1190,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
     // ========================================================================================================
     // Control listener classes.
     // --------------------------------------------------------------------------------------------------------
-    private class PlainTextWatcher extends BaseTextWatcher2 {
+    private class PlainTextWatcher extends BaseTextWatcher {
         public PlainTextWatcher(EditText editText, String field, int type) {
             super(editText, field, type);
         }
@@ -1208,7 +1208,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
         }
     }
 
-    private class NumericTextWatcher extends BaseTextWatcher2 {
+    private class NumericTextWatcher extends BaseTextWatcher {
         RangeDomain range;
 
         public NumericTextWatcher(EditText editText, String field, int type) {
@@ -1301,7 +1301,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
         }
     }
 
-    private abstract class BaseTextWatcher2 implements TextWatcher {
+    private abstract class BaseTextWatcher implements TextWatcher {
         /**
          * This starts true so the first text change, which fills the box when the row is built,
          * does not mark the popup as changed.
@@ -1314,7 +1314,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
 
         protected EditText editText;
 
-        public BaseTextWatcher2(EditText editText, String key, int type) {
+        public BaseTextWatcher(EditText editText, String key, int type) {
             valueType = type;
             this.key = key;
             this.editText = editText;
