@@ -4,7 +4,7 @@ import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.CredentialCache;
 import com.esri.core.internal.service.ServerInfo;
-import com.esri.core.internal.tasks.attachments.ServiceInfoTask2;
+import com.esri.core.internal.tasks.attachments.ServerInfoTask;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.layerinfo.TileInfo;
 import com.esri.core.map.ImageServiceParameters.Interpolation;
@@ -652,7 +652,7 @@ public class WebMapLayer {
           synchronized (infoCache) {
             if (!infoCache.containsKey(serverInfoUrl)) {
 
-              ServiceInfoTask2 task = new ServiceInfoTask2(serverInfoUrl, null) ;
+              ServerInfoTask task = new ServerInfoTask(serverInfoUrl, null) ;
               serverInfo = task.fetchServiceInfo() ;
               infoCache.put(serverInfoUrl, serverInfo);
             } else {

@@ -8,11 +8,11 @@ import com.esri.core.security.UserCredentials;
 /**
  * Get the {@link ServerInfo} of the given URL, without request parameters.
  */
-public class ServiceInfoTask2 extends CredentialedTask<ServerInfo> {
+public class ServerInfoTask extends CredentialedTask<ServerInfo> {
 
   private static final long serialVersionUID = 1L;
 
-  public ServiceInfoTask2(String portalUrl, UserCredentials credentials) {
+  public ServerInfoTask(String portalUrl, UserCredentials credentials) {
     super(null, portalUrl, credentials);
   }
   
