@@ -36,7 +36,7 @@ import com.esri.core.portal.Portal;
 import com.esri.core.portal.PortalItem;
 import com.esri.core.portal.WebMap;
 import com.esri.core.portal.WebMapLayer;
-import com.esri.core.portal.WebMapLayer2;
+import com.esri.core.portal.WebMapSubLayer;
 import com.esri.core.portal.WebMapLayers;
 import com.esri.core.security.UserCredentials;
 import com.esri.core.layerinfo.LayerInfo;
@@ -338,7 +338,7 @@ class LayerLoaderImpl implements LayerLoader {
       if (layerDefinition.getLayers() != null
           && layerDefinition.getLayers().size() > 0) {
         Map<Integer, String> layerNames = new HashMap<>();
-        for (WebMapLayer2 subLayer : layerDefinition.getLayers()) {
+        for (WebMapSubLayer subLayer : layerDefinition.getLayers()) {
           String expression = parseDefinitionExpression(subLayer.getId(),
               subLayer.getLayerDefinition());
           // Sub-layers without a definition expression get no entry, so the map is keyed only by
@@ -429,7 +429,7 @@ class LayerLoaderImpl implements LayerLoader {
       layer.bindServices(this, layerDef);
 
       for (int i = 0; i < layers.getLayers().size(); i++) {
-        WebMapLayer2 layerDefinition = (WebMapLayer2) layers.getLayers().get(i);
+        WebMapSubLayer layerDefinition = (WebMapSubLayer) layers.getLayers().get(i);
         String layerDef2 = layerDefinition.getLayerDefinition();
 
         FeatureSet featureSet = layerDefinition.getFeatureSet();
@@ -610,7 +610,7 @@ class LayerLoaderImpl implements LayerLoader {
     if (layerDefinition.getLayers() != null
         && layerDefinition.getLayers().size() > 0) {
       List<WmsLayer> rootLayers = new ArrayList<>();
-        for (WebMapLayer2 layer : layerDefinition.getLayers()) {
+        for (WebMapSubLayer layer : layerDefinition.getLayers()) {
           WmsLayer curLayer = new WmsLayer();
           curLayer.setName(layer.getName());
           curLayer.setTitle(layer.getTitle());
@@ -700,7 +700,7 @@ class LayerLoaderImpl implements LayerLoader {
         if (!layerDef.getLayers().isEmpty()) {
           infoMap = new HashMap<>();
           attributes = new HashMap<>();
-          for (WebMapLayer2 subLayer : layerDef.getLayers()) {
+          for (WebMapSubLayer subLayer : layerDef.getLayers()) {
             if (subLayer.getPopupInfo() != null) {
               MapServiceInfo info = new MapServiceInfo(
                   subLayer.getPopupInfo());

@@ -41,7 +41,7 @@ public class WebMap {
   /**
    * Layers read from the "layers" property of the web map JSON.
    */
-  List<WebMapLayer2> layers;
+  List<WebMapSubLayer> layers;
 
   String version;
 
@@ -348,10 +348,10 @@ public class WebMap {
           }
         }
       } else if ("layers".equals(name)) {
-        layers = new ArrayList<WebMapLayer2>();
+        layers = new ArrayList<WebMapSubLayer>();
         if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
           while (parser.nextToken() != JsonToken.END_ARRAY) {
-            WebMapLayer2 layer = WebMapLayer2.parse(parser);
+            WebMapSubLayer layer = WebMapSubLayer.parse(parser);
             layers.add(layer);
           }
         }
@@ -463,7 +463,7 @@ public class WebMap {
                   //Set the properties if we assigned the layers
                   if (layer.layers != null && layer.layers.size() > 0 && layer.popupInfo == null) {
                     layer.invisibleLegendLayers = new ArrayList<Integer>();
-                    for (WebMapLayer2 ml : layer.layers) {
+                    for (WebMapSubLayer ml : layer.layers) {
                       if (ml.getId() > -1) {
                         if (ml.getPopupInfo() != null) {
                           if (ml.getLayerUrl() != null && ml.getLayerUrl().trim().length() > 0) {
@@ -488,7 +488,7 @@ public class WebMap {
                   }
                 } else {
                   //Find the sublayer whose id ends this layer's url
-                  for (WebMapLayer2 ml : w.layers) {
+                  for (WebMapSubLayer ml : w.layers) {
                     if (ml != null) {
                       if (ml.id > -1) {
                         // The URL must end in "/" plus the id, so id 1 matches .../1 but not

@@ -129,7 +129,7 @@ public class WebMapLayer {
 
   PopupInfo popupInfo = null;
 
-  List<WebMapLayer2> layers = null;
+  List<WebMapSubLayer> layers = null;
 
   // WMS layer properties
   boolean showLegend = true;
@@ -395,7 +395,7 @@ public class WebMapLayer {
    * 
    * @return The layer's sub layers. Null if it is not a group layer.
    */
-  public List<WebMapLayer2> getLayers() {
+  public List<WebMapSubLayer> getLayers() {
     return layers;
   }
 
@@ -710,11 +710,11 @@ public class WebMapLayer {
             wml.url = jp.getText();
           } else if ("layers".equals(fieldname)) {
             if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
-              wml.layers = new ArrayList<WebMapLayer2>();
+              wml.layers = new ArrayList<WebMapSubLayer>();
 
-              // fill in the WebMapLayer2
+              // fill in the WebMapSubLayer
               while (jp.nextToken() != JsonToken.END_ARRAY) {
-                WebMapLayer2 wml2 = WebMapLayer2.parse(jp);
+                WebMapSubLayer wml2 = WebMapSubLayer.parse(jp);
                 wml.layers.add(wml2);
                 if (wml2.getId() != -1
                     && wml2.getPopupInfo() != null) {
@@ -1004,7 +1004,7 @@ public class WebMapLayer {
         
         if (wml.layers != null && wml.invisibleLegendLayers == null) {
           wml.invisibleLegendLayers = new ArrayList<Integer>() ;
-          for(WebMapLayer2 wml2: wml.layers) {
+          for(WebMapSubLayer wml2: wml.layers) {
             if(!wml2.isShowLegendExplicit())
               wml2.showLegend = wml.isShowLegend() ;
             

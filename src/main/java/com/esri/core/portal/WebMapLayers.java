@@ -19,14 +19,14 @@ public class WebMapLayers
   /**
    * Stays null when the JSON has no layers key or its value is not an array.
    */
-  private ArrayList<WebMapLayer2> layers = null;
+  private ArrayList<WebMapSubLayer> layers = null;
 
   public boolean isShowLegend()
   {
     return showLegend;
   }
 
-  public List<WebMapLayer2> getLayers()
+  public List<WebMapSubLayer> getLayers()
   {
     return layers;
   }
@@ -46,9 +46,9 @@ public class WebMapLayers
         layers.showLegend = parser.getBooleanValue();
       } else if ("layers".equals(key)) {
         if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
-          layers.layers = new ArrayList<WebMapLayer2>();
+          layers.layers = new ArrayList<WebMapSubLayer>();
           while (parser.nextToken () != JsonToken.END_ARRAY) {
-            layers.layers.add(WebMapLayer2.parse(parser));
+            layers.layers.add(WebMapSubLayer.parse(parser));
           }
         } else {
           parser.skipChildren();
@@ -63,7 +63,7 @@ public class WebMapLayers
     if (layers.layers != null) {
       // This runs after the whole object is read, so the result is the same whether showLegend
       // comes before or after layers.
-      for (WebMapLayer2 layer : layers.layers) {
+      for (WebMapSubLayer layer : layers.layers) {
         if (!layer.isShowLegendExplicit()) {
           layer.showLegend = layers.showLegend;
         }

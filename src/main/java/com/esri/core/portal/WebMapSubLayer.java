@@ -9,9 +9,9 @@ import org.codehaus.jackson.map.ObjectMapper;
 /**
  * One operational layer of a web map, filled only by parse. Setters exist just for title and name.
  */
-public class WebMapLayer2
+public class WebMapSubLayer
 {
-  private WebMapLayer2() { }
+  private WebMapSubLayer() { }
 
   String title;
   String name;
@@ -91,12 +91,12 @@ public class WebMapLayer2
     return legendUrl;
   }
 
-  static WebMapLayer2 parse(JsonParser parser) throws Exception
+  static WebMapSubLayer parse(JsonParser parser) throws Exception
   {
     // Returns null for a null parser or when the current token is not an object start.
     if (parser == null || parser.getCurrentToken() != JsonToken.START_OBJECT)
       return null;
-    WebMapLayer2 layer = new WebMapLayer2();
+    WebMapSubLayer layer = new WebMapSubLayer();
     while (parser.nextToken () != JsonToken.END_OBJECT) {
       String key = parser.getCurrentName();
       parser.nextToken();
