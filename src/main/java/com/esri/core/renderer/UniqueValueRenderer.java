@@ -45,7 +45,7 @@ public class UniqueValueRenderer extends BaseRenderer {
         String thirdField = null;
         String fieldDelimiter = null;
 
-        List<UniqueValue2> uniqueValueInfos = new ArrayList<UniqueValue2>();
+        List<UniqueValueInfo> uniqueValueInfos = new ArrayList<UniqueValueInfo>();
 
         JsonSymbol defaultSymbol;
         String defaultLabel;
@@ -127,7 +127,7 @@ public class UniqueValueRenderer extends BaseRenderer {
 
                 for (Iterator<JsonNode> it = infosNode.iterator(); it.hasNext(); ) {
                     JsonNode node = it.next();
-                    UniqueValue2 uvi = new UniqueValue2(node);
+                    UniqueValueInfo uvi = new UniqueValueInfo(node);
                     // Infos whose values are null or empty are dropped while parsing.
                     if (uvi.values != null && uvi.values.length > 0) {
                         if (delimiter != null) {
@@ -277,47 +277,47 @@ public class UniqueValueRenderer extends BaseRenderer {
         }
 
         /**
-         * Returns the list of {@link UniqueValue2} for the feature renderer.
+         * Returns the list of {@link UniqueValueInfo} for the feature renderer.
          *
-         * @return list of {@link UniqueValue2}s for the feature renderer.
+         * @return list of {@link UniqueValueInfo}s for the feature renderer.
          */
-        public List<UniqueValue2> getUniqueValueInfos() {
+        public List<UniqueValueInfo> getUniqueValueInfos() {
             return uniqueValueInfos;
         }
 
         /**
-         * Sets the list of {@link UniqueValue2}s for the feature renderer.
+         * Sets the list of {@link UniqueValueInfo}s for the feature renderer.
          *
          * @param uniqueValueInfos
-         *            specifies the list of {@link UniqueValue2}s for the feature
+         *            specifies the list of {@link UniqueValueInfo}s for the feature
          *            renderer.
          */
-        public void setUniqueValueInfos(List<UniqueValue2> uniqueValueInfos) {
+        public void setUniqueValueInfos(List<UniqueValueInfo> uniqueValueInfos) {
             this.uniqueValueInfos = uniqueValueInfos;
         }
 
         /**
-         * Add a {@link UniqueValue2} to the list of unique value information.
+         * Add a {@link UniqueValueInfo} to the list of unique value information.
          *
          * @param uniqueValueInfo
-         *            the {@link UniqueValue2} to be added.
-         * @return True if the specified {@link UniqueValue2} was added to the list
+         *            the {@link UniqueValueInfo} to be added.
+         * @return True if the specified {@link UniqueValueInfo} was added to the list
          *         (e.g.not null).
          */
-        public boolean addUniqueValueInfo(UniqueValue2 uniqueValueInfo) {
+        public boolean addUniqueValueInfo(UniqueValueInfo uniqueValueInfo) {
             return (uniqueValueInfo != null) ? uniqueValueInfos
                     .add(uniqueValueInfo) : false;
         }
 
         /**
-         * Remove a {@link UniqueValue2} from the list of unique value information.
+         * Remove a {@link UniqueValueInfo} from the list of unique value information.
          *
          * @param uniqueValueInfo
-         *            the {@link UniqueValue2} to be removed.
-         * @return True if the specified {@link UniqueValue2} was removed from the
+         *            the {@link UniqueValueInfo} to be removed.
+         * @return True if the specified {@link UniqueValueInfo} was removed from the
          *         list (e.g.not null).
          */
-        public boolean removeUniqueValueInfo(UniqueValue2 uniqueValueInfo) {
+        public boolean removeUniqueValueInfo(UniqueValueInfo uniqueValueInfo) {
             return (uniqueValueInfo != null) ? uniqueValueInfos
                     .remove(uniqueValueInfo) : false;
         }
@@ -371,7 +371,7 @@ public class UniqueValueRenderer extends BaseRenderer {
             }
 
                 boolean found = false;
-                for (UniqueValue2 v : uniqueValueInfos) {
+                for (UniqueValueInfo v : uniqueValueInfos) {
 
                     // Infos without values can be added through the setters and are skipped here
                     // rather than failing.
@@ -455,7 +455,7 @@ public class UniqueValueRenderer extends BaseRenderer {
             // The id is incremented only for infos that are emitted, so ids stay consecutive, "0",
             // "1", and so on, even when infos are skipped.
             int uvi_id = 0;
-            for (UniqueValue2 uniqueValueInfo : uniqueValueInfos) {
+            for (UniqueValueInfo uniqueValueInfo : uniqueValueInfos) {
                 if (uniqueValueInfo == null) {
                     continue;
                 }
@@ -604,7 +604,7 @@ public class UniqueValueRenderer extends BaseRenderer {
             g.writeStartArray();
             boolean first = true;
 
-            Iterator<UniqueValue2> it = uniqueValueInfos.iterator();
+            Iterator<UniqueValueInfo> it = uniqueValueInfos.iterator();
             while (it.hasNext()) {
                 if (first) {
                     first = false;
@@ -612,7 +612,7 @@ public class UniqueValueRenderer extends BaseRenderer {
                 else {
                     g.writeRaw(",");
                 }
-                UniqueValue2 uvi = it.next();
+                UniqueValueInfo uvi = it.next();
                 String str = uvi.toJson(delimiter);
                 g.writeRaw(str);
             }

@@ -13,11 +13,11 @@ import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
 /**
- * A UniqueValue2 contains the properties which define what symbology should be
- * applied to a group of features whose attributes have the UniqueValue2's value
+ * A UniqueValueInfo contains the properties which define what symbology should be
+ * applied to a group of features whose attributes have the UniqueValueInfo's value
  * attributes.
  */
-public class UniqueValue2 {
+public class UniqueValueInfo {
     /**
      * Symbol
      */
@@ -39,14 +39,14 @@ public class UniqueValue2 {
     /**
      * Constructor
      */
-	public UniqueValue2() {}
+	public UniqueValueInfo() {}
 
     /**
-     * Constructs a UniqueValue2 from its JSON node.
+     * Constructs a UniqueValueInfo from its JSON node.
      * @param res
      * @throws Exception
      */
-	public UniqueValue2(JsonNode res) throws Exception {
+	public UniqueValueInfo(JsonNode res) throws Exception {
 		if(res != null) {
 			JsonNode anode;
 			anode = res.get("symbol");
@@ -130,8 +130,8 @@ public class UniqueValue2 {
      * @return the parsed unique value
      * @throws Exception
      */
-	public static UniqueValue2 fromJson(JsonParser jsonParser) throws Exception {
-		UniqueValue2 uniqueValue2 = new UniqueValue2();
+	public static UniqueValueInfo fromJson(JsonParser jsonParser) throws Exception {
+		UniqueValueInfo uniqueValueInfo = new UniqueValueInfo();
 
 		/*
 		 * Make sure we are starting at the Object
@@ -150,23 +150,23 @@ public class UniqueValue2 {
 			if ("value".equals(curName)) {				
 				String value = jsonParser.getText();
 				// Object[] here, unlike the String[] built by the node constructor.
-				uniqueValue2.values = new Object[] {value};
+				uniqueValueInfo.values = new Object[] {value};
 			} else  if ("label".equals(curName)) {
 				String label = jsonParser.getText();
-				uniqueValue2.label = label;
+				uniqueValueInfo.label = label;
 			} else if ("description".equals(curName)) {
 				String description = jsonParser.getText();
-				uniqueValue2.description = description;
+				uniqueValueInfo.description = description;
 			} else if ("symbol".equals(curName)) {
 				JsonSymbol symbol = SymbolHelper.parseSymbol(jsonParser);
-				uniqueValue2.symbol = symbol;
+				uniqueValueInfo.symbol = symbol;
 			} else {
 				// Skip any children that we're not ready for
 				jsonParser.skipChildren();
 			}
 		}
 
-		return uniqueValue2;
+		return uniqueValueInfo;
 	}
 
     /**
