@@ -7,12 +7,12 @@ import java.util.Map;
 
 /**
  * A class used to help a developer to create a message to
- * be sent using the {@link MessageProcessor#sendMessage(Message2)} method.
+ * be sent using the {@link MessageProcessor#sendMessage(Message)} method.
  */
 public class MessageBuilder
 {
   /**
-   * Message2 compares keys case-insensitively, so this names the same property Message2.setId
+   * Message compares keys case-insensitively, so this names the same property Message.setId
    * writes.
    */
   public static final String ID_FIELD = "_ID";
@@ -38,9 +38,9 @@ public class MessageBuilder
   /**
    * A null type adds no type property. The id is stored even when it is null.
    */
-  private static Message2 createBase(String id, String type)
+  private static Message createBase(String id, String type)
   {
-    Message2 m = new Message2();
+    Message m = new Message();
 
     m.setId(id);
 
@@ -58,12 +58,12 @@ public class MessageBuilder
    * @param id the id of the graphic
    * @param type the type of the graphic
    * @param isSelected true if we are selecting the graphic, false otherwise
-   * @return a new Message2 representing the select/unselect message
+   * @return a new Message representing the select/unselect message
    */
-  public static Message2 createSelectMessage(String id, String type,
+  public static Message createSelectMessage(String id, String type,
       boolean isSelected)
   {
-    Message2 m = createBase(id, type);
+    Message m = createBase(id, type);
 
     if (isSelected)
     {
@@ -82,11 +82,11 @@ public class MessageBuilder
    *
    * @param id the id of the graphic
    * @param type the type of the graphic
-   * @return a new Message2 representing the remove message
+   * @return a new Message representing the remove message
    */
-  public static Message2 createRemoveMessage(String id, String type)
+  public static Message createRemoveMessage(String id, String type)
   {
-    Message2 m = createBase(id, type);
+    Message m = createBase(id, type);
 
     m.setProperty(ACTION_FIELD, ACTION_REMOVE);
 
@@ -101,13 +101,13 @@ public class MessageBuilder
    * @param type the type of the feature
    * @param controlPoints the geometry of the feature
    * @param attributes the initial attributes of the feature
-   * @return a new Message2 representing the update message
+   * @return a new Message representing the update message
    * @see #createPropertiesMessage(String, Map)
    */
-  public static Message2 createUpdateMessage(String id, String type,
+  public static Message createUpdateMessage(String id, String type,
       List<Point> controlPoints, Map<String, Object> attributes)
   {
-    Message2 m = createBase(id, type);
+    Message m = createBase(id, type);
 
     m.setProperty(ACTION_FIELD, ACTION_UPDATE);
 
@@ -144,13 +144,13 @@ public class MessageBuilder
    * @param id the id of the graphic to update
    * @param name the name of the attribute to update
    * @param value the value of the attribute to update
-   * @return a new Message2 representing the the updated attribute
+   * @return a new Message representing the the updated attribute
    * @see #createPropertiesMessage(String, Map)
    */
-  public static Message2 createAttributeMessage(String id, String name,
+  public static Message createAttributeMessage(String id, String name,
       Object value)
   {
-    Message2 m = createBase(id, null);
+    Message m = createBase(id, null);
     
     // A name equal to _ID in any case replaces the id.
     m.setProperty(name, value);
@@ -165,13 +165,13 @@ public class MessageBuilder
    *
    * @param id the id of the graphic to update
    * @param attributes the attributes to update
-   * @return a new Message2 representing the specified attributes
+   * @return a new Message representing the specified attributes
    * @see #createUpdateMessage(String, String, List, Map)
    */
-  public static Message2 createPropertiesMessage(String id,
+  public static Message createPropertiesMessage(String id,
                                                    Map<String, Object> attributes)
   {
-    Message2 m = createBase(id, null);
+    Message m = createBase(id, null);
     
     m.addProperties(attributes);
 
@@ -187,13 +187,13 @@ public class MessageBuilder
    * @param controlPoints a list of points that define the geometry of the feature
    * @param attributes attributes of the feature
    * @param wkid wkid of the spatial reference of the control points
-   * @return a new Message2 representing the update message
+   * @return a new Message representing the update message
    * @see #createUpdateMessageWithWkid(String, String, List, Map, String)
    */
-  public static Message2 createUpdateMessageWithWkid(String id, String type,
+  public static Message createUpdateMessageWithWkid(String id, String type,
       List<Point> controlPoints, Map<String, Object> attributes, int wkid)
   {
-    Message2 m = createUpdateMessage(id, type, controlPoints, attributes);
+    Message m = createUpdateMessage(id, type, controlPoints, attributes);
 
     // Set after the attributes, so it overrides any attribute named _WKID in any case.
     m.setProperty(WKID_FIELD, new Integer(wkid));
@@ -210,13 +210,13 @@ public class MessageBuilder
    * @param controlPoints a list of points that define the geometry of the feature
    * @param attributes attributes of the feature
    * @param wkt value stored in the WKID field of the message
-   * @return a new Message2 representing the update message
+   * @return a new Message representing the update message
    * @see #createUpdateMessageWithWkid(String, String, List, Map, int)
    */
-  public static Message2 createUpdateMessageWithWkid(String id, String type,
+  public static Message createUpdateMessageWithWkid(String id, String type,
       List<Point> controlPoints, Map<String, Object> attributes, String wkt)
   {
-    Message2 m = createUpdateMessage(id, type, controlPoints, attributes);
+    Message m = createUpdateMessage(id, type, controlPoints, attributes);
 
     m.setProperty(WKID_FIELD, wkt);
 

@@ -10,7 +10,7 @@ import com.esri.core.symbol.advanced.SymbolDictionary.SymbolStandard;
 import java.io.FileNotFoundException;
 
 /**
- * Processes {@link Message2} messages for a {@link MessageGroupLayer} using
+ * Processes {@link Message} messages for a {@link MessageGroupLayer} using
  * the symbol dictionary of a symbol standard.
  */
 public class MessageProcessor
@@ -138,7 +138,7 @@ public class MessageProcessor
    * @param msg the message to process
    * @return true if the message is accepted, false otherwise
    */
-  public boolean sendMessage(Message2 msg)
+  public boolean sendMessage(Message msg)
   {
     return internal.processMessage(msg);
   }
@@ -149,7 +149,7 @@ public class MessageProcessor
    * @param g the graphic to get the message for
    * @return the message for the graphic
    */
-  public Message2 getMessageForGraphic(GraphicImpl g)
+  public Message getMessageForGraphic(GraphicImpl g)
   {
     return internal.getMessageForGraphic(g);
   }
@@ -160,7 +160,7 @@ public class MessageProcessor
    * @param id the id of the graphic to get
    * @return the message for the graphic
    */
-  public Message2 getMessageById(String id)
+  public Message getMessageById(String id)
   {
     return internal.getMessageById(id);
   }

@@ -2,7 +2,7 @@ package com.esri.core.internal.symbol.advanced;
 
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.GraphicImpl;
-import com.esri.core.symbol.advanced.Message2;
+import com.esri.core.symbol.advanced.Message;
 
 /**
  * The native message processor behind MessageProcessor: it turns messages into graphics of the
@@ -18,15 +18,15 @@ public class MessageProcessorInternal {
         symbolScaling);
   }
 
-  public boolean processMessage(Message2 message) {
+  public boolean processMessage(Message message) {
     return nativeProcessMessage(handle, message);
   }
 
-  public Message2 getMessageForGraphic(GraphicImpl graphic) {
+  public Message getMessageForGraphic(GraphicImpl graphic) {
     return nativeGetMessageForGraphic(handle, graphic);
   }
 
-  public Message2 getMessageById(String id) {
+  public Message getMessageById(String id) {
     return nativeGetMessageById(handle, id);
   }
 
@@ -55,11 +55,11 @@ public class MessageProcessorInternal {
   private static native long nativeCreate(String standard, long layerHandle,
       long requestCallbackHandle, String dictionaryPath, double symbolScaling);
 
-  private static native boolean nativeProcessMessage(long handle, Message2 message);
+  private static native boolean nativeProcessMessage(long handle, Message message);
 
-  private static native Message2 nativeGetMessageForGraphic(long handle, GraphicImpl graphic);
+  private static native Message nativeGetMessageForGraphic(long handle, GraphicImpl graphic);
 
-  private static native Message2 nativeGetMessageById(long handle, String id);
+  private static native Message nativeGetMessageById(long handle, String id);
 
   private static native int nativeGetSpatialReference(long handle);
 

@@ -13,10 +13,10 @@ import org.codehaus.jackson.JsonToken;
 
 /**
  * A message with an id and properties, sent to a {@link MessageProcessor}
- * using the {@link MessageProcessor#sendMessage(Message2)} method.
+ * using the {@link MessageProcessor#sendMessage(Message)} method.
  * Property keys are compared without regard to case.
  */
- public class Message2
+ public class Message
 {
   private static final String ID_KEY = "_id";
   /**
@@ -26,11 +26,11 @@ import org.codehaus.jackson.JsonToken;
    */
   private Map<String, Object> properties = new TreeMap<String, Object>(new CaseInsensitiveComparator());
   
-   public Message2()
+   public Message()
   {
   }
 
-  public Message2(Message2 source)
+  public Message(Message source)
   {
     this.properties.putAll(source.properties);
   }
@@ -39,7 +39,7 @@ import org.codehaus.jackson.JsonToken;
    * Reads every field as a string, and a field named _id in any case becomes the id. Parse errors
    * are printed, and the properties read so far are kept.
    */
-  public Message2(JsonParser msg)
+  public Message(JsonParser msg)
   {
     
     try
