@@ -36,8 +36,8 @@ class FindCandidatesTask implements Callable {
 	}
 
 
-	public  List<GeocodeResult2> findCandidates() {
-		List<GeocodeResult2> res = null;
+	public  List<GeocodeResult> findCandidates() {
+		List<GeocodeResult> res = null;
 		// Exceptions are caught here, so call() does not propagate locator failures.
 		try {
 			res = locator.findCandidates(query, maxLocations, outFields, outSR);

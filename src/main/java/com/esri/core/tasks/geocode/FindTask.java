@@ -33,8 +33,8 @@ class FindTask implements Callable {
 	 * returned. If the thread was interrupted, a successful result is still returned but onSuccess
 	 * is not called.
 	 */
-	public List<GeocodeResult2> find() {
-		List<GeocodeResult2> res = null;
+	public List<GeocodeResult> find() {
+		List<GeocodeResult> res = null;
 		try {
 			res = locator.geocodeSingleLine(params);
 			if (!Thread.currentThread().isInterrupted()) {

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
  * Runs geocodeMap on a worker thread and reports through the optional callback. call never throws:
  * a failure goes to the callback and the result is null.
  */
-class GeocodeMapCallable implements Callable<List<GeocodeResult2>> {
+class GeocodeMapCallable implements Callable<List<GeocodeResult>> {
   final Locator locator;
   @SuppressWarnings("rawtypes")
   final Map queryMap;
@@ -28,12 +28,12 @@ class GeocodeMapCallable implements Callable<List<GeocodeResult2>> {
   }
 
   @Override
-  public List<GeocodeResult2> call() throws Exception {
+  public List<GeocodeResult> call() throws Exception {
     return geocodeMap();
   }
 
-  public List<GeocodeResult2> geocodeMap() {
-    List<GeocodeResult2> results = null;
+  public List<GeocodeResult> geocodeMap() {
+    List<GeocodeResult> results = null;
     try {
       results = locator.geocodeMap(queryMap, queryNames);
       // An interrupted thread skips onSuccess, but the results are still returned.

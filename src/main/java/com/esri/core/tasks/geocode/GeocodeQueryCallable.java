@@ -8,19 +8,19 @@ import java.util.concurrent.Callable;
 /**
  * Passes the full GeocodeParameters, so search extent and input reference reach the locator.
  */
-class GeocodeQueryCallable implements Callable<List<GeocodeResult2>> {
+class GeocodeQueryCallable implements Callable<List<GeocodeResult>> {
 	final Locator locator;
 	final GeocodeParameters query;
-	final Callback<List<GeocodeResult2>> callback;
+	final Callback<List<GeocodeResult>> callback;
 
-	GeocodeQueryCallable(Locator locator, GeocodeParameters query, Callback<List<GeocodeResult2>> callback) {
+	GeocodeQueryCallable(Locator locator, GeocodeParameters query, Callback<List<GeocodeResult>> callback) {
 		this.locator = locator;
 		this.query = query;
 		this.callback = callback;
 	}
 
 	@Override
-	public List<GeocodeResult2> call() throws Exception {
+	public List<GeocodeResult> call() throws Exception {
 		return geocodeQuery();
 	}
 
@@ -28,8 +28,8 @@ class GeocodeQueryCallable implements Callable<List<GeocodeResult2>> {
 	 * Failures reach only the callback and return null, and onSuccess is skipped when the thread
 	 * is interrupted.
 	 */
-	public List<GeocodeResult2> geocodeQuery() {
-		List<GeocodeResult2> results = null;
+	public List<GeocodeResult> geocodeQuery() {
+		List<GeocodeResult> results = null;
 		try {
 			results = this.locator.geocodeAddress(this.query);
 			if (!Thread.currentThread().isInterrupted() && callback != null) {

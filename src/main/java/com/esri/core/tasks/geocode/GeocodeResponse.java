@@ -16,10 +16,10 @@ import org.codehaus.jackson.JsonToken;
 public class GeocodeResponse {
 
 	private SpatialReference spatialReference;
-	private List<GeocodeResult2> locations;
+	private List<GeocodeResult> locations;
 
 	public GeocodeResponse() {
-		this.locations = new ArrayList<GeocodeResult2>();
+		this.locations = new ArrayList<GeocodeResult>();
 	}
 
 	void setSpatialReference(SpatialReference spatialReference) {
@@ -33,7 +33,7 @@ public class GeocodeResponse {
 	/**
 	 * Returns the internal list, which is never null, so changes to it change this response.
 	 */
-	public List<GeocodeResult2> getLocations() {
+	public List<GeocodeResult> getLocations() {
 		return (locations);
 	}
 
@@ -65,7 +65,7 @@ public class GeocodeResponse {
 				}
 			} else if ("locations".equals(fieldName)) {
 				while (p.nextToken() != JsonToken.END_ARRAY) {
-					GeocodeResult2 result = GeocodeResult2.fromJson(p);
+					GeocodeResult result = GeocodeResult.fromJson(p);
 					if (result != null) {
 						geoResponse.locations.add(result);
 					}

@@ -103,7 +103,7 @@ class GeocodeServerTask extends Locator {
    * @throws Exception
    */
   @Override
-  public List<GeocodeResult2> geocodeMap(Map<String, String> queryMap, List<String> outFields)
+  public List<GeocodeResult> geocodeMap(Map<String, String> queryMap, List<String> outFields)
       throws Exception {
     // A null output spatial reference is forwarded unchanged to buildGeocodeQuery.
     return geocodeMapWithRef(queryMap, outFields, null);
@@ -122,7 +122,7 @@ class GeocodeServerTask extends Locator {
    * @return A list of GeocodeResult objects representing the matched locations.
    */
   @Override
-  public List<GeocodeResult2> geocodeMapWithRef(Map<String, String> queryMap,
+  public List<GeocodeResult> geocodeMapWithRef(Map<String, String> queryMap,
       List<String> outFieldList, SpatialReference outSpatialRef) throws Exception {
     // Delegates to geocodeAddress, so the same FindAddressCandidatesTask path serves both
     // map-based entry points.
@@ -140,12 +140,12 @@ class GeocodeServerTask extends Locator {
    *           when error
    */
   @Override
-  public List<GeocodeResult2> geocodeAddress(GeocodeParameters params) throws Exception {
+  public List<GeocodeResult> geocodeAddress(GeocodeParameters params) throws Exception {
     // Reads params.request directly, so a null params throws NullPointerException before any
     // request.
     FindAddressCandidatesTask task =
         new FindAddressCandidatesTask(params.request, url, session);
-    List<GeocodeResult2> result = task.findAddressCandidates();
+    List<GeocodeResult> result = task.findAddressCandidates();
     return result;
   }
 
@@ -158,13 +158,13 @@ class GeocodeServerTask extends Locator {
    * @throws Exception
    */
   @Override
-  public List<GeocodeResult2> geocodeSingleLine(LocatorFindParameters params) throws Exception {
+  public List<GeocodeResult> geocodeSingleLine(LocatorFindParameters params) throws Exception {
     // Uses getLocatorUrl() where every other request reads the url field directly, so a subclass
     // overriding it changes only this call.
     FindParams findParams = params.toRequestParams();
     FindTask findTask =
         new FindTask(findParams, this.getLocatorUrl(), session);
-    List<GeocodeResult2> results = findTask.findLocations();
+    List<GeocodeResult> results = findTask.findLocations();
     return results;
   }
 
@@ -240,7 +240,7 @@ class GeocodeServerTask extends Locator {
    * @throws Exception
    */
   @Override
-  public List<GeocodeResult2> findCandidates(Suggestion candidate, int maxLocations,
+  public List<GeocodeResult> findCandidates(Suggestion candidate, int maxLocations,
       List<String> outFields, SpatialReference outSpatialReference) throws Exception {
     // A null candidate throws here. Text and magic key come from the Suggestion, and only
     // suggestions built by parseSuggestions carry a magic key.

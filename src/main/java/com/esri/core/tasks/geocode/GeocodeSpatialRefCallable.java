@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
  * Same as GeocodeMapCallable but with an output spatial reference.
  */
 class GeocodeSpatialRefCallable implements
-		Callable<List<GeocodeResult2>> {
+		Callable<List<GeocodeResult>> {
 	final Locator locator;
 	@SuppressWarnings("rawtypes")
 	final Map queryMap;
@@ -33,7 +33,7 @@ class GeocodeSpatialRefCallable implements
 	}
 
 	@Override
-	public List<GeocodeResult2> call() throws Exception {
+	public List<GeocodeResult> call() throws Exception {
 		return geocodeMapWithRef();
 	}
 
@@ -41,9 +41,9 @@ class GeocodeSpatialRefCallable implements
 	 * Failures reach only the callback and return null, and onSuccess is skipped when the thread
 	 * is interrupted.
 	 */
-	public List<GeocodeResult2> geocodeMapWithRef() {
+	public List<GeocodeResult> geocodeMapWithRef() {
 
-		List<GeocodeResult2> results = null;
+		List<GeocodeResult> results = null;
 		try {
 			results = this.locator.geocodeMapWithRef(queryMap,
 					queryNames, this.spatialReference);

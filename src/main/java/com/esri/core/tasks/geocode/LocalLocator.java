@@ -160,12 +160,12 @@ class LocalLocator extends Locator {
   }
 
   @Override
-  public List<GeocodeResult2> geocodeMap(Map<String, String> addressInput, List<String> outFields) throws Exception {
+  public List<GeocodeResult> geocodeMap(Map<String, String> addressInput, List<String> outFields) throws Exception {
     return this.geocodeMapWithRef(addressInput, outFields, (SpatialReference) null);
   }
 
   @Override
-  public List<GeocodeResult2> geocodeMapWithRef(Map<String, String> addressInput, List<String> outFields,
+  public List<GeocodeResult> geocodeMapWithRef(Map<String, String> addressInput, List<String> outFields,
       SpatialReference spatialRef) throws Exception {
     GeocodeParameters params = new GeocodeParameters();
     params.setAttributes(addressInput);
@@ -175,7 +175,7 @@ class LocalLocator extends Locator {
   }
 
   @Override
-  public List<GeocodeResult2> geocodeAddress(GeocodeParameters parameters) throws Exception {
+  public List<GeocodeResult> geocodeAddress(GeocodeParameters parameters) throws Exception {
     String[] fieldsValueArray = null;
     Map<String, String> addressInput = parameters.getAttributes();
 
@@ -198,7 +198,7 @@ class LocalLocator extends Locator {
   }
 
   @Override
-  public List<GeocodeResult2> geocodeSingleLine(LocatorFindParameters parameters) throws Exception {
+  public List<GeocodeResult> geocodeSingleLine(LocatorFindParameters parameters) throws Exception {
     String[] fieldsValueArray = null;
     String address = parameters.getText();
 
@@ -254,7 +254,7 @@ class LocalLocator extends Locator {
   }
 
   @Override
-  public List<GeocodeResult2> findCandidates(Suggestion suggestion, int maxLocations, List<String> outFields,
+  public List<GeocodeResult> findCandidates(Suggestion suggestion, int maxLocations, List<String> outFields,
       SpatialReference outSR) throws Exception {
     throw new GeocodeException(SUGGESTIONS_NOT_SUPPORTED_MESSAGE);
   }
@@ -270,8 +270,8 @@ class LocalLocator extends Locator {
   }
 
   @Override
-  public Future<List<GeocodeResult2>> findCandidatesAsync(Suggestion query, int maxLocations,
-      List<String> outFields, SpatialReference outSR, Callback<List<GeocodeResult2>> callback) {
+  public Future<List<GeocodeResult>> findCandidatesAsync(Suggestion query, int maxLocations,
+      List<String> outFields, SpatialReference outSR, Callback<List<GeocodeResult>> callback) {
     throw new GeocodeException(SUGGESTIONS_NOT_SUPPORTED_MESSAGE);
   }
 
@@ -295,7 +295,7 @@ class LocalLocator extends Locator {
    * Shared by both geocode paths. A null field list becomes an empty array, and a null native
    * result becomes an empty list.
    */
-  private List<GeocodeResult2> geocodeInternal(String[] fieldValuesArray, List<String> outputFields,
+  private List<GeocodeResult> geocodeInternal(String[] fieldValuesArray, List<String> outputFields,
       Geometry searchExtent, SpatialReference inputSR, SpatialReference outSR, int maxLocations) {
     String[] outputFieldsArray = null;
     if (outputFields == null) {
@@ -317,14 +317,14 @@ class LocalLocator extends Locator {
 
     boolean singleLine = fieldValuesArray.length == 1;
 
-    GeocodeResult2[] results = geocode(this.nativeLocatorHandle, singleLine, fieldValuesArray, true, false,
+    GeocodeResult[] results = geocode(this.nativeLocatorHandle, singleLine, fieldValuesArray, true, false,
         outputFieldsArray, searchExtentBinary, outSR == null ? null : outSR.getWkt(), maxLocations);
 
     if (results == null) {
-      return new ArrayList<GeocodeResult2>();
+      return new ArrayList<GeocodeResult>();
     }
 
-    return new ArrayList<GeocodeResult2>(Arrays.asList(results));
+    return new ArrayList<GeocodeResult>(Arrays.asList(results));
   }
 
   /**
@@ -348,7 +348,7 @@ class LocalLocator extends Locator {
 
   private native void dispose(long nativeLocatorHandle);
 
-  private native GeocodeResult2[] geocode(long nativeLocatorHandle, boolean forward, String[] strings,
+  private native GeocodeResult[] geocode(long nativeLocatorHandle, boolean forward, String[] strings,
       boolean hasSearchEnabled, boolean hasReverseSearchEnabled, String[] outfields, byte[] searchExtentBinaryArray,
       String outSR, int maxLocations);
 

@@ -101,9 +101,9 @@ public abstract class Locator {
   /**
    * LocalLocator overrides this and throws GeocodeException instead of submitting a task.
    */
-  public Future<List<GeocodeResult2>> findCandidatesAsync(Suggestion query, int maxLocations,
+  public Future<List<GeocodeResult>> findCandidatesAsync(Suggestion query, int maxLocations,
       List<String> outFields, SpatialReference outSR,
-      Callback<List<GeocodeResult2>> callback) {
+      Callback<List<GeocodeResult>> callback) {
     return ThreadPools.computeExecutor.submit(new FindCandidatesTask(
         this, query, maxLocations, outFields,
         outSR, callback));
@@ -123,11 +123,11 @@ public abstract class Locator {
    * 
    * @param address The address string to search.
    * @param locator The Locator to use to conduct the search. If null, the default locator service will be used.
-   * @param callback The asynchronous callback to invoke with a {@link List<GeocodeResult2>} value when the request is complete.
+   * @param callback The asynchronous callback to invoke with a {@link List<GeocodeResult>} value when the request is complete.
    * @return A Future that can be used to cancel this request
    */
-  public static Future<List<GeocodeResult2>> geocodeSingleLineAsync(String address,
-      Locator locator, Callback<List<GeocodeResult2>> callback) {
+  public static Future<List<GeocodeResult>> geocodeSingleLineAsync(String address,
+      Locator locator, Callback<List<GeocodeResult>> callback) {
     // A null locator is replaced inside the task by a new default server locator, and results are
     // requested in WGS84.
     return ThreadPools.ioExecutor.submit(new SingleLineGeocodeCallable(locator,
@@ -167,10 +167,10 @@ public abstract class Locator {
    * 
    * @param attributes The address fields to geocode.
    * @param outFields The list of fields to include in the response.
-   * @return A list of {@link GeocodeResult2} values. Could be empty.
+   * @return A list of {@link GeocodeResult} values. Could be empty.
    * @throws Exception Raised if the operation fails.
    */
-  public abstract List<GeocodeResult2> geocodeMap(Map<String, String> attributes,
+  public abstract List<GeocodeResult> geocodeMap(Map<String, String> attributes,
       List<String> outFields) throws Exception;
 
   /**
@@ -179,30 +179,30 @@ public abstract class Locator {
    * @param address The address fields to geocode.
    * @param outFields The list of fields to include in the response.
    * @param outSR The coordinate system of the output geometry.
-   * @return A list of {@link GeocodeResult2} values. Could be empty.
+   * @return A list of {@link GeocodeResult} values. Could be empty.
    * @throws Exception Raised if the operation fails.
    */
-  public abstract List<GeocodeResult2> geocodeMapWithRef(Map<String, String> address,
+  public abstract List<GeocodeResult> geocodeMapWithRef(Map<String, String> address,
       List<String> outFields, SpatialReference outSR) throws Exception;
 
   /**
    * Geocodes an address synchronously.
    * 
    * @param task The locator parameters for the operation.
-   * @return A list of {@link GeocodeResult2} values. Could be empty.
+   * @return A list of {@link GeocodeResult} values. Could be empty.
    * @throws Exception Raised if the operation fails.
    */
-  public abstract List<GeocodeResult2> geocodeAddress(GeocodeParameters task) throws Exception;
+  public abstract List<GeocodeResult> geocodeAddress(GeocodeParameters task) throws Exception;
 
   /**
    * Geocodes a specified address synchronously. The search address can be in the form of a
    * single line address string.
    * 
    * @param task The locator parameters for the operation.
-   * @return A list of {@link GeocodeResult2} values. Could be empty.
+   * @return A list of {@link GeocodeResult} values. Could be empty.
    * @throws Exception Raised if the operation fails.
    */
-  public abstract List<GeocodeResult2> geocodeSingleLine(LocatorFindParameters task) throws Exception;
+  public abstract List<GeocodeResult> geocodeSingleLine(LocatorFindParameters task) throws Exception;
 
   /**
    * Geocodes a list of addresses synchronously.
@@ -218,7 +218,7 @@ public abstract class Locator {
   /**
    * Finds the candidates for a suggestion synchronously.
    */
-  public abstract List<GeocodeResult2> findCandidates(Suggestion suggestion, int maxLocations,
+  public abstract List<GeocodeResult> findCandidates(Suggestion suggestion, int maxLocations,
       List<String> outFields, SpatialReference outSR) throws Exception;
 
   /**
@@ -252,11 +252,11 @@ public abstract class Locator {
    * 
    * @param address The address fields to geocode.
    * @param outFields The list of fields to include in the response.
-   * @param callback The asynchronous callback to invoke with a {@link List<GeocodeResult2>} value when the request is complete.
+   * @param callback The asynchronous callback to invoke with a {@link List<GeocodeResult>} value when the request is complete.
    * @return A Future that can be used to cancel this request.
    */
-  public Future<List<GeocodeResult2>> geocodeMapAsync(Map<String, String> address,
-      List<String> outFields, Callback<List<GeocodeResult2>> callback) {
+  public Future<List<GeocodeResult>> geocodeMapAsync(Map<String, String> address,
+      List<String> outFields, Callback<List<GeocodeResult>> callback) {
     // The callback gets onSuccess only if the worker thread is not interrupted, for example after
     // the Future is cancelled, but onError is called regardless.
     return ThreadPools.computeExecutor.submit(new GeocodeMapCallable(
@@ -269,11 +269,11 @@ public abstract class Locator {
    * @param address The address fields to geocode.
    * @param outFields The list of fields to include in the response.
    * @param spatialRef The coordinate system of the geocoded output geometry.
-   * @param callback The asynchronous callback to invoke with a {@link List<GeocodeResult2>} value when the request is complete.
+   * @param callback The asynchronous callback to invoke with a {@link List<GeocodeResult>} value when the request is complete.
    * @return A Future that can be used to cancel this request.
    */
-  public Future<List<GeocodeResult2>> geocodeMapWithRefAsync(Map<String, String> address,
-      List<String> outFields, SpatialReference spatialRef, Callback<List<GeocodeResult2>> callback) {
+  public Future<List<GeocodeResult>> geocodeMapWithRefAsync(Map<String, String> address,
+      List<String> outFields, SpatialReference spatialRef, Callback<List<GeocodeResult>> callback) {
     return ThreadPools.computeExecutor.submit(new GeocodeSpatialRefCallable(
         this, address, outFields, spatialRef, callback));
   }
@@ -282,11 +282,11 @@ public abstract class Locator {
    * Geocodes an address asynchronously.
    * 
    * @param parameters The locator parameters for the operation.
-   * @param callback The asynchronous callback to invoke with a {@link List<GeocodeResult2>} value when the request is complete.
+   * @param callback The asynchronous callback to invoke with a {@link List<GeocodeResult>} value when the request is complete.
    * @return A Future that can be used to cancel this request.
    */
-  public Future<List<GeocodeResult2>> geocodeAddressAsync(GeocodeParameters parameters,
-      Callback<List<GeocodeResult2>> callback) {
+  public Future<List<GeocodeResult>> geocodeAddressAsync(GeocodeParameters parameters,
+      Callback<List<GeocodeResult>> callback) {
     return ThreadPools.computeExecutor.submit(new GeocodeQueryCallable(
         this, parameters, callback));
   }
@@ -295,11 +295,11 @@ public abstract class Locator {
    * Geocodes a single line address asynchronously.
    * 
    * @param parameters The locator parameters for the operation.
-   * @param callback The asynchronous callback to invoke with a {@link List<GeocodeResult2>} value when the request is complete.
+   * @param callback The asynchronous callback to invoke with a {@link List<GeocodeResult>} value when the request is complete.
    * @return A Future that can be used to cancel this request.
    */
-  public Future<List<GeocodeResult2>> findAsync(LocatorFindParameters parameters,
-      Callback<List<GeocodeResult2>> callback) {
+  public Future<List<GeocodeResult>> findAsync(LocatorFindParameters parameters,
+      Callback<List<GeocodeResult>> callback) {
     return ThreadPools.computeExecutor.submit(new FindTask(
         this, parameters, callback));
   }

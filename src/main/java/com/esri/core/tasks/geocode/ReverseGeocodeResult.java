@@ -110,7 +110,7 @@ public class ReverseGeocodeResult extends LocatedItem {
 
 	/**
 	 * pairs must not be null. An odd trailing element is ignored, as in
-	 * GeocodeResult2.addAttributePairs.
+	 * GeocodeResult.addAttributePairs.
 	 */
 	void putAddressFields(String[] pairs) {
 		for (int i = 0; i < pairs.length-1; i+=2) {

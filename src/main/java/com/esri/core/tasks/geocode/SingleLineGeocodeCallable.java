@@ -10,24 +10,24 @@ import java.util.concurrent.Callable;
  * The static single-line helper in Locator submits this task, and the output reference is always
  * WGS84.
  */
-final class SingleLineGeocodeCallable implements Callable<List<GeocodeResult2>> {
+final class SingleLineGeocodeCallable implements Callable<List<GeocodeResult>> {
 
 	final Locator locator;
 	final String address;
-	final Callback<List<GeocodeResult2>> callback;
+	final Callback<List<GeocodeResult>> callback;
 
-	SingleLineGeocodeCallable(Locator locator, String address, Callback<List<GeocodeResult2>> callback) {
+	SingleLineGeocodeCallable(Locator locator, String address, Callback<List<GeocodeResult>> callback) {
 		this.locator = locator;
 		this.address = address;
 		this.callback = callback;
 	}
 
 	@Override
-	public List<GeocodeResult2> call() throws Exception {
+	public List<GeocodeResult> call() throws Exception {
 		return geocodeSingleLine();
 	}
 
-	public List<GeocodeResult2> geocodeSingleLine() {
+	public List<GeocodeResult> geocodeSingleLine() {
 		Locator g = locator;
 
 		// A null locator means a new default server locator for this call only.
@@ -35,7 +35,7 @@ final class SingleLineGeocodeCallable implements Callable<List<GeocodeResult2>> 
 			g = Locator.createDefault();
 		}
 
-		List<GeocodeResult2> results = null;
+		List<GeocodeResult> results = null;
 
 		try {
 			LocatorFindParameters task = new LocatorFindParameters(address);

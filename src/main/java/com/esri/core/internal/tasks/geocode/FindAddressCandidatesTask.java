@@ -7,7 +7,7 @@ import com.esri.core.internal.tasks.TaskCallback;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
 import com.esri.core.security.UserCredentials;
-import com.esri.core.tasks.geocode.GeocodeResult2;
+import com.esri.core.tasks.geocode.GeocodeResult;
 import com.esri.core.tasks.geocode.LocatedItem;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class FindAddressCandidatesTask extends CredentialedTask {
         this(requestParams, geocodeServiceUri, userCredentials, null);
     }
 
-	public FindAddressCandidatesTask(FindParams requestParams, String geocodeServiceUri, UserCredentials userCredentials, TaskCallback<List<GeocodeResult2>> cllb) {
+	public FindAddressCandidatesTask(FindParams requestParams, String geocodeServiceUri, UserCredentials userCredentials, TaskCallback<List<GeocodeResult>> cllb) {
 		super(requestParams, geocodeServiceUri, userCredentials, cllb);
 	}
 
@@ -40,7 +40,7 @@ public class FindAddressCandidatesTask extends CredentialedTask {
 	 * Reads the "candidates" array and an optional "spatialReference" from a top-level JSON
 	 * object. A response that does not start with an object raises ServerException.
 	 */
-	public List<GeocodeResult2> findAddressCandidates() throws Exception {
+	public List<GeocodeResult> findAddressCandidates() throws Exception {
 
 		JsonParser json = RestRequest.requestJsonWithAuth(getServicePath() + "/findAddressCandidates", requestParams.toParams(), buildRequest());
 		
@@ -48,7 +48,7 @@ public class FindAddressCandidatesTask extends CredentialedTask {
 			throw new ServerException("This response cannot be parsed.");
 		}
 		
-		ArrayList<GeocodeResult2> items = new ArrayList<GeocodeResult2>();
+		ArrayList<GeocodeResult> items = new ArrayList<GeocodeResult>();
 		SpatialReference sr = null;
 		JsonToken tk;
 		while ((tk = json.nextToken()) != JsonToken.END_OBJECT) {
@@ -58,7 +58,7 @@ public class FindAddressCandidatesTask extends CredentialedTask {
 			
 			if ("candidates".equals(fieldname)) {
 				while ((tk = json.nextToken()) != JsonToken.END_ARRAY) {
-					final GeocodeResult2 geocodeResult = GeocodeResult2.fromJson(json);
+					final GeocodeResult geocodeResult = GeocodeResult.fromJson(json);
 					// spatialReference may come before or after the candidates, so it is applied
 					// on both paths. Each result must be a LocatedItem, or a ClassCastException is
 					// thrown.
@@ -71,7 +71,7 @@ public class FindAddressCandidatesTask extends CredentialedTask {
 				sr = SpatialReference.fromJson(json);
 				// apply the response's spatial reference to the results read so far
 				if (!items.isEmpty()) {
-					for (GeocodeResult2 item : items) {
+					for (GeocodeResult item : items) {
 						((LocatedItem) item).setSpatialReference(sr);
 					}
 				}

@@ -7,7 +7,7 @@ import com.esri.core.internal.tasks.TaskCallback;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.security.ServerException;
 import com.esri.core.security.UserCredentials;
-import com.esri.core.tasks.geocode.GeocodeResult2;
+import com.esri.core.tasks.geocode.GeocodeResult;
 import com.esri.core.tasks.geocode.LocatedItem;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class FindTask extends CredentialedTask {
         this(requestParams, geocodeServiceUri, userCredentials, null);
     }
 
-    public FindTask(FindParams requestParams, String geocodeServiceUri, UserCredentials userCredentials, TaskCallback<List<GeocodeResult2>> cllb) {
+    public FindTask(FindParams requestParams, String geocodeServiceUri, UserCredentials userCredentials, TaskCallback<List<GeocodeResult>> cllb) {
         super(requestParams, geocodeServiceUri, userCredentials, cllb);
     }
 
@@ -41,7 +41,7 @@ public class FindTask extends CredentialedTask {
      * Reads the "locations" array and an optional "spatialReference" from a top-level JSON object.
      * A response that does not start with an object raises ServerException.
      */
-    public List<GeocodeResult2> findLocations() throws Exception {
+    public List<GeocodeResult> findLocations() throws Exception {
 
         JsonParser json = RestRequest.requestJsonWithAuth(getServicePath() + "/find",
                 requestParams.toParams(), buildRequest());
@@ -50,7 +50,7 @@ public class FindTask extends CredentialedTask {
             throw new ServerException("This response cannot be parsed.");
         }
 
-        ArrayList<GeocodeResult2> items = new ArrayList<GeocodeResult2>();
+        ArrayList<GeocodeResult> items = new ArrayList<GeocodeResult>();
         SpatialReference sr = null;
         JsonToken tk;
         while ((tk = json.nextToken()) != JsonToken.END_OBJECT) {
@@ -60,7 +60,7 @@ public class FindTask extends CredentialedTask {
 
             if ("locations".equals(fieldname)) {
                 while ((tk = json.nextToken()) != JsonToken.END_ARRAY) {
-                    final GeocodeResult2 geocodeResult = GeocodeResult2.fromJson(json);
+                    final GeocodeResult geocodeResult = GeocodeResult.fromJson(json);
                     // spatialReference may come before or after the locations, so it is applied on
                     // both paths. Each result must be a LocatedItem, or a ClassCastException is
                     // thrown.
@@ -73,7 +73,7 @@ public class FindTask extends CredentialedTask {
                 sr = SpatialReference.fromJson(json);
                 // apply the response's spatial reference to the results read so far
                 if (!items.isEmpty()) {
-                    for (GeocodeResult2 item : items) {
+                    for (GeocodeResult item : items) {
                         ((LocatedItem) item).setSpatialReference(sr);
                     }
                 }

@@ -17,7 +17,7 @@ import org.codehaus.jackson.JsonToken;
 /**
  * Contains Geocode results returned by locator service.
  * */
-public class GeocodeResult2 extends LocatedItem {
+public class GeocodeResult extends LocatedItem {
 	private String address;
 	private int score;
 	private Envelope extent;
@@ -71,7 +71,7 @@ public class GeocodeResult2 extends LocatedItem {
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		GeocodeResult2 other = (GeocodeResult2) obj;
+		GeocodeResult other = (GeocodeResult) obj;
 		if (address == null) {
 			if (other.address != null)
 				return false;
@@ -123,10 +123,10 @@ public class GeocodeResult2 extends LocatedItem {
 	 * Throws ServerException unless the reader is at an object start. Both "address" and "name"
 	 * set the address, so the later key in the stream wins.
 	 */
-	public static GeocodeResult2 fromJson(JsonParser reader) throws Exception {
+	public static GeocodeResult fromJson(JsonParser reader) throws Exception {
 		if (!EsriJsonUtils.atObjectStart(reader))
 			throw new ServerException("This response cannot be parsed.");
-		GeocodeResult2 res = new GeocodeResult2();
+		GeocodeResult res = new GeocodeResult();
 		while (reader.nextToken() != JsonToken.END_OBJECT) {
 			String name = reader.getCurrentName();
 			reader.nextToken();
