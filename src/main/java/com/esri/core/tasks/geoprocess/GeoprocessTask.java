@@ -105,10 +105,10 @@ public class GeoprocessTask {
    * 
    * @param params
    *            The list of input parameters.
-   * @return GPJobResource2 The geoprocessing task result.
+   * @return GPExecuteResult The geoprocessing task result.
    * 
    */
-  public GPJobResource2 execute(List<GPParameter> params) throws Exception {
+  public GPExecuteResult execute(List<GPParameter> params) throws Exception {
     // The spatial references are read at call time, so later setter calls do not change a request
     // already built.
     GpExecuteParams execParams = new GpExecuteParams(params);

@@ -36,19 +36,19 @@ class GpExecuteTask extends GPTask<GPParameter[]> {
   }
 
   public GPParameter[] execute4() throws Exception {
-    GPJobResource2 jobResource = sendExecuteRequest();
+    GPExecuteResult jobResource = sendExecuteRequest();
     // Messages are stored in the inherited outputParams, while the result parameters are returned.
     outputParams = jobResource.getMessages();
     return jobResource.getResults();
   }
 
-  GPJobResource2 sendExecuteRequest() throws Exception {
+  GPExecuteResult sendExecuteRequest() throws Exception {
     JsonParser json;
     // The request parameters must be a GpExecuteParams, or the cast throws ClassCastException.
     GpExecuteParams localTaskParams = (GpExecuteParams) getRequestParams();
     // Requests the service path with "/execute" appended; for example, ".../Task" becomes
     // ".../Task/execute".
     json = RestRequest.requestJsonWithAuth(getServicePath() + "/execute", localTaskParams.toParams(), buildRequest());
-    return GPJobResource2.parse(json);
+    return GPExecuteResult.parse(json);
   }
 }

@@ -26,7 +26,7 @@ import com.esri.core.security.ServerException;
  * </pre>
  * 
  */
-public class GPJobResource2 {
+public class GPExecuteResult {
 	/**
 	 * Each array stays null if its key is absent or its value is not an array.
 	 */
@@ -56,12 +56,12 @@ public class GPJobResource2 {
 	 * @return Parsing result
 	 * @throws Exception 
 	 */
-	public static GPJobResource2 parse(JsonParser jsonParser)
+	public static GPExecuteResult parse(JsonParser jsonParser)
 			throws Exception {
 		if (!EsriJsonUtils.atObjectStart(jsonParser)) {
 			throw new ServerException("Unable to parse the Response for this GPJobResource.");
 		}
-		GPJobResource2 r = new GPJobResource2();
+		GPExecuteResult r = new GPExecuteResult();
         while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
             String curName = jsonParser.getCurrentName();
             jsonParser.nextToken();
