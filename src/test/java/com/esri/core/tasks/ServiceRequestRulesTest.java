@@ -13,7 +13,7 @@ import com.esri.core.map.GraphicImpl;
 import com.esri.core.tasks.identify.IdentifyParameters;
 import com.esri.core.tasks.identify.IdentifyResult;
 import com.esri.core.tasks.identify.IdentifyTask;
-import com.esri.core.tasks.na.Route2;
+import com.esri.core.tasks.na.Route;
 import com.esri.core.tasks.na.RouteResult;
 import com.esri.core.tasks.na.RoutingDirection;
 import com.esri.core.tasks.statistics.StatisticsQueryParams;
@@ -133,7 +133,7 @@ public class ServiceRequestRulesTest {
 
     RouteResult result = RouteResult.parse(json);
 
-    Route2 route = result.getRoutes().get(0);
+    Route route = result.getRoutes().get(0);
     assertEquals("A - B", route.getGraphic().getAttribute("Name"));
     assertEquals(1.5, route.getTotalTime(), 0);
     RoutingDirection d = route.getDirections().get(0);

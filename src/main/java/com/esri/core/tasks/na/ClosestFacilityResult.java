@@ -20,17 +20,17 @@ import java.util.List;
  */
 public class ClosestFacilityResult extends NAInputSet
 {
-    private List<Route2> directions = new ArrayList<Route2>();
+    private List<Route> directions = new ArrayList<Route>();
     private FeatureSet facilities = null;
     private FeatureSet incidents = null;
 
     /**
      * Returns a new list on each call, so adding or removing entries leaves the result untouched.
-     * The Route2 objects inside are shared.
+     * The Route objects inside are shared.
      */
-    public List<Route2> getDirections()
+    public List<Route> getDirections()
     {
-        return new ArrayList<Route2>(directions);
+        return new ArrayList<Route>(directions);
     }
     /**
      * Null when the response had no facilities key. Otherwise a fresh FeatureSet holding the
@@ -67,7 +67,7 @@ public class ClosestFacilityResult extends NAInputSet
         ClosestFacilityResult data = new ClosestFacilityResult();
         // Routes from "directions" are keyed by routeId. Later, each route graphic joins the route
         // whose routeId equals its ObjectID attribute.
-        HashMap<Integer, Route2> routeObjectIDs = new HashMap<Integer, Route2>();
+        HashMap<Integer, Route> routeObjectIDs = new HashMap<Integer, Route>();
         ArrayList<GraphicImpl> routeFeatures = new ArrayList<GraphicImpl>();
 
         while (parser.nextToken() != JsonToken.END_OBJECT)
@@ -81,7 +81,7 @@ public class ClosestFacilityResult extends NAInputSet
                 {
                     while (parser.nextToken() != JsonToken.END_ARRAY)
                     {
-                        Route2 route = new Route2();
+                        Route route = new Route();
                         while (parser.nextToken() != JsonToken.END_OBJECT)
                         {
                             name = parser.getCurrentName();
@@ -201,7 +201,7 @@ public class ClosestFacilityResult extends NAInputSet
             for (GraphicImpl g : routeFeatures)
             {
                 // Here the order follows the routes feature set.
-                Route2 route = new Route2();
+                Route route = new Route();
                 route.graphic = g;
                 data.directions.add(route);
             }

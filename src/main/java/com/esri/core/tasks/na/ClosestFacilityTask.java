@@ -103,9 +103,9 @@ public class ClosestFacilityTask
 
         ClosestFacilityResult result = server.solve();
 
-        // getDirections returns a new list but the same Route2 objects, so the factors land on the
+        // getDirections returns a new list but the same Route objects, so the factors land on the
         // routes in the returned result.
-        for (Route2 route : result.getDirections())
+        for (Route route : result.getDirections())
             route.applyFactors(vi[1], vi[2], vd[0], vd[1], vd[2]);
 
         return result;

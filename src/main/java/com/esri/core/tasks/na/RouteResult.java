@@ -25,7 +25,7 @@ public class RouteResult extends NAInputSet {
    * The constructor that reads from the native handle adds exactly one route; the JSON parser may
    * add several.
    */
-  private List<Route2> routes = new ArrayList<Route2>();
+  private List<Route> routes = new ArrayList<Route>();
   private FeatureSet stops = null;
 
   /**
@@ -41,7 +41,7 @@ public class RouteResult extends NAInputSet {
    */
   RouteResult(long handle, RouteParameters2 routeParameters) {
 
-    Route2 route = new Route2();
+    Route route = new Route();
 
     // totals, wait, violation and start/end times keyed by attribute name
     Map<String, Object> totalCosts = new LinkedHashMap<String, Object>();
@@ -90,7 +90,7 @@ public class RouteResult extends NAInputSet {
     double totalWait = getTotalWait(handle);
 
     // The wait and violation keys use the output format as their suffix, matching the prefixes
-    // that Route2.applyFactors reads back.
+    // that Route.applyFactors reads back.
     totalCosts.put("TotalViolation_" + routeParameters.getImpedanceAttribute(), totalViolation);
     totalCosts.put("TotalWait_" + routeParameters.getImpedanceAttribute(), totalWait);
 
@@ -171,12 +171,12 @@ public class RouteResult extends NAInputSet {
    * Gets a list of routes for the network analysis. For a single route, the
    * calculated route will be returned in the first position of this list.
    *
-   * @return List of {@link Route2}
+   * @return List of {@link Route}
    */
-  public List<Route2> getRoutes() {
-    // This returns a new list, so callers cannot add or remove routes; the Route2 objects
+  public List<Route> getRoutes() {
+    // This returns a new list, so callers cannot add or remove routes; the Route objects
     // themselves are shared.
-    return new ArrayList<Route2>(routes);
+    return new ArrayList<Route>(routes);
   }
 
   /**
@@ -214,7 +214,7 @@ public class RouteResult extends NAInputSet {
 
       // Direction entries are keyed by routeId, so a later entry with the same id replaces an
       // earlier one.
-      Map<Integer, Route2> routes = new HashMap<Integer, Route2>();
+      Map<Integer, Route> routes = new HashMap<Integer, Route>();
       ArrayList<GraphicImpl> graphcis = new ArrayList<GraphicImpl>();
       while (parser.nextToken() != JsonToken.END_OBJECT) {
         String fieldname = parser.getCurrentName();
@@ -222,7 +222,7 @@ public class RouteResult extends NAInputSet {
         if ("directions".equals(fieldname)) {
           if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
             while (parser.nextToken() != JsonToken.END_ARRAY) {
-              Route2 route = new Route2();
+              Route route = new Route();
               while (parser.nextToken() != JsonToken.END_OBJECT) {
                 String name = parser.getCurrentName();
                 parser.nextToken();
@@ -294,15 +294,15 @@ public class RouteResult extends NAInputSet {
       // document order.
       if (!routes.isEmpty()) {
         for (GraphicImpl g : graphcis) {
-          Route2 r = routes.get(((Integer) g.getAttribute("ObjectID")).intValue());
+          Route r = routes.get(((Integer) g.getAttribute("ObjectID")).intValue());
           r.graphic = g;
         }
 
         result.routes.addAll(routes.values());
       } else {
-        // Without directions, each graphic becomes its own Route2 that has only the graphic set.
+        // Without directions, each graphic becomes its own Route that has only the graphic set.
         for (GraphicImpl g : graphcis) {
-          Route2 r = new Route2();
+          Route r = new Route();
           r.graphic = g;
           result.routes.add(r);
         }
@@ -376,7 +376,7 @@ public class RouteResult extends NAInputSet {
 
   void applyFactors(String time, String dist, double timeFactor, double milesFactor, double kilometersFactor) {
     // The same labels and factors are applied to every route, in list order.
-    for (Route2 r : routes)
+    for (Route r : routes)
       r.applyFactors(time, dist, timeFactor, milesFactor, kilometersFactor);
   }
 }

@@ -6,15 +6,15 @@ import com.esri.core.map.Callback;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-class RouteSolveCallable implements Callable<Route2> {
+class RouteSolveCallable implements Callable<Route> {
 	final RouteTask routeTask;
 	final List locations;
 	final SpatialReference spatialReference;
-	final Callback<Route2> callback;
+	final Callback<Route> callback;
 	private Exception error;
 
 	RouteSolveCallable(RouteTask routeTask, List locations,
-			SpatialReference spatialReference, Callback<Route2> callback) {
+			SpatialReference spatialReference, Callback<Route> callback) {
 		this.routeTask = routeTask;
 		this.locations = locations;
 		this.spatialReference = spatialReference;
@@ -22,14 +22,14 @@ class RouteSolveCallable implements Callable<Route2> {
 	}
 
 	@Override
-	public Route2 call() throws Exception {
-		Route2 r = execute();
+	public Route call() throws Exception {
+		Route r = execute();
 		if (error != null)
 			throw error;
 		return r;
 	}
-	public Route2 execute() {
-		Route2 result = null;
+	public Route execute() {
+		Route result = null;
 		try {
 			result = routeTask.solve4(locations, spatialReference);
 			// No success callback after an interrupt; the error callback runs regardless.

@@ -111,7 +111,7 @@ public abstract class RouteTask {
 	 * Solves a route through the given locations and returns the first route,
 	 * or null if there is none.
 	 */
-	Route2 solve4(List<GraphicImpl> locations, SpatialReference spatialReference)
+	Route solve4(List<GraphicImpl> locations, SpatialReference spatialReference)
 			throws Exception {
 		RouteParameters2 params = createParameters();
 		FeatureInput input = new FeatureInput(locations);
@@ -130,7 +130,7 @@ public abstract class RouteTask {
 		params.setReturnPolylines(true);
 		params.setReturnStops(true);
 		RouteResult result = execute(params);
-		List<Route2> routes = result.getRoutes();
+		List<Route> routes = result.getRoutes();
 		// Null when the result has no routes; when there are several, only the first is kept.
 		return routes.size() > 0 ? routes.get(0) : null;
 	}
@@ -147,15 +147,15 @@ public abstract class RouteTask {
 	 * @return a future for the route.
 	 * 
 	 */
-	Future<Route2> solveAsync(List<GraphicImpl> locations,
-			SpatialReference spatialReference, Callback<Route2> callback) {
+	Future<Route> solveAsync(List<GraphicImpl> locations,
+			SpatialReference spatialReference, Callback<Route> callback) {
 		ExecutorService executor = (this instanceof LocalRouteTask) ? ThreadPools.singleExecutor 
 				                                                    : ThreadPools.computeExecutor;
 		return executor.submit(new RouteSolveCallable(this, locations,
 				spatialReference, callback));
 	}
 
-	Route2 solve3(Point point1, Point point2, SpatialReference spatialReference)
+	Route solve3(Point point1, Point point2, SpatialReference spatialReference)
 			throws Exception {
 		List<GraphicImpl> locations = new ArrayList<GraphicImpl>();
 		// Order matters: point1 is the first stop and point2 the second.
@@ -178,8 +178,8 @@ public abstract class RouteTask {
 	 * @return a future for the route.
 	 * 
 	 */
-	Future<Route2> solveAsync(Point point1, Point point2,
-			SpatialReference spatialReference, Callback<Route2> callback) {
+	Future<Route> solveAsync(Point point1, Point point2,
+			SpatialReference spatialReference, Callback<Route> callback) {
 		List<GraphicImpl> locations = new ArrayList<GraphicImpl>();
 		locations.add(new Stop(point1));
 		locations.add(new Stop(point2));
@@ -199,7 +199,7 @@ public abstract class RouteTask {
 	 *            - The longitude of the destination point.
 	 * @return the result of the route operation.
 	 */
-	Route2 solve2(double fromLat, double fromLon, double toLat, double toLon)
+	Route solve2(double fromLat, double fromLon, double toLat, double toLon)
 			throws Exception {
 
 		// Construct the Stops
@@ -228,8 +228,8 @@ public abstract class RouteTask {
 	 *            - if not null, notified with the result or the error.
 	 * @return a future for the route.
 	 */
-	Future<Route2> solveAsync(double fromLat, double fromLon,
-			double toLat, double toLon, Callback<Route2> callback) {
+	Future<Route> solveAsync(double fromLat, double fromLon,
+			double toLat, double toLon, Callback<Route> callback) {
 
 		// Construct the Stops
 		Point startPoint = new Point(fromLon, fromLat);

@@ -18,7 +18,7 @@ import com.esri.core.symbol.SimpleLineSymbol;
 import com.esri.core.symbol.SimpleMarkerSymbol;
 import com.esri.core.symbol.MarkerSymbolBase;
 import com.esri.core.tasks.na.RouteResult;
-import com.esri.core.tasks.na.Route2;
+import com.esri.core.tasks.na.Route;
 import com.esri.core.tasks.na.RoutingDirection;
 import com.esri.core.tasks.na.RouteParameters2;
 import com.esri.core.tasks.na.RouteTask;
@@ -126,7 +126,7 @@ public class ArcgisRouteSearch {
 			public void run() {
 				stopPoints.clear();
 				// Only the first route in the result is drawn.
-				Route2 r = results.getRoutes().get(0);
+				Route r = results.getRoutes().get(0);
 				GraphicImpl g = new GraphicImpl(r.getGraphic().getGeometry(), new SimpleLineSymbol(Color.BLUE, 3));
 				routeLayer.addGraphic(g);
 				// Zoom to the extent of the whole route with a padding of 100

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The result of route task.
  */
-public class Route2 {
+public class Route {
     String routeName;
     com.esri.core.map.GraphicImpl graphic;
     int routeId;
@@ -33,7 +33,7 @@ public class Route2 {
      * Instances are created by the route result.
      *
      */
-    Route2() {
+    Route() {
       graphic = null;
       // Directions start empty, never null, so the JSON parser can append to them directly.
       directions = new ArrayList<RoutingDirection>();
@@ -163,7 +163,7 @@ public class Route2 {
         return false;
       if (getClass() != obj.getClass())
         return false;
-      Route2 other = (Route2) obj;
+      Route other = (Route) obj;
       if (envelope == null) {
         if (other.envelope != null)
           return false;
