@@ -6,7 +6,7 @@ package com.esri.core.tasks.na;
 public enum DirectionsStringType
 {
     /**
-     * Each label is the service string and fromLabel maps it back. RouteResult2.addDirection looks
+     * Each label is the service string and fromLabel maps it back. DirectionEvent.addDirection looks
      * constants up by name instead.
      */
     GENERAL("esriDSTGeneral"), //

@@ -28,7 +28,7 @@ public class RoutingDirection {
 	/**
 	 * Events and geometry take no part in equals or hashCode.
 	 */
-	private List<RouteResult2> events = new ArrayList<RouteResult2>();
+	private List<DirectionEvent> events = new ArrayList<DirectionEvent>();
 	private long eta;
 	private String text;
 	private ManeuverType maneuver;
@@ -58,7 +58,7 @@ public class RoutingDirection {
 	/**
 	 * Gets the events added to this direction.
 	 */
-	public List<RouteResult2> getEvents() {
+	public List<DirectionEvent> getEvents() {
 		return events;
 	}
 	/**
@@ -264,7 +264,7 @@ public class RoutingDirection {
 		// and throws IllegalArgumentException for an unknown name.
 		this.maneuver = ManeuverType.valueOf(maneuver);
 	}
-	void addEvent(RouteResult2 event) {
+	void addEvent(DirectionEvent event) {
 		events.add(event);
 	}
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class RouteResult2
+public class DirectionEvent
 {
     private long time;
     private String geometryJson;
@@ -19,7 +19,7 @@ public class RouteResult2
     private transient Geometry geometry = null;
     private List<DirectionsString> directions;
 
-    public RouteResult2()
+    public DirectionEvent()
     {
         directions = new ArrayList<DirectionsString>();
     }
