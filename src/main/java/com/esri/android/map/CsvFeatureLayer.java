@@ -6,11 +6,11 @@ import com.esri.android.map.ags.ArcGISFeatureLayer;
 import com.esri.android.map.status.StatusListener;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.HttpRequests;
 import com.esri.core.map.Field;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.map.GraphicUtils;
 import com.esri.core.security.EsriSecurityException;
 
@@ -88,14 +88,14 @@ class CsvFeatureLayer extends ArcGISFeatureLayer {
     /**
      * pts and attValues are parallel lists: the attributes for pts.get(i) are attValues.get(i).
      */
-    void addFeatures(List<Point2> pts, List<Map<String, Object>> attValues) {
+    void addFeatures(List<Point> pts, List<Map<String, Object>> attValues) {
       if (pts.isEmpty())
         return;
       SpatialReference mapSR = getMapSpatialReference();
-      List<Graphic2> graphics = new ArrayList<Graphic2>();
+      List<GraphicImpl> graphics = new ArrayList<GraphicImpl>();
       for (int i = 0; i < pts.size(); i++) {
-        Point2 point = pts.get(i);
-        Point2 pt = GeometryEngine.createPoint(point.getX(), point.getY(), mapSR);
+        Point point = pts.get(i);
+        Point pt = GeometryEngine.createPoint(point.getX(), point.getY(), mapSR);
         // Points that come back empty are dropped without their attributes.
         if (pt.isEmpty()) {
           Log.i("ArcGIS", "The location of the CSV record can not be projected into map's SR.");
@@ -103,9 +103,9 @@ class CsvFeatureLayer extends ArcGISFeatureLayer {
         }
         // The extent grows with the point in the map's spatial reference.
         fullExtent.expandToInclude(pt);
-        graphics.add(new Graphic2(pt, null, attValues.get(i)));
+        graphics.add(new GraphicImpl(pt, null, attValues.get(i)));
       }
-      addNewFeatures(graphics.toArray(new Graphic2[0]));
+      addNewFeatures(graphics.toArray(new GraphicImpl[0]));
     }
   }
 
@@ -145,10 +145,10 @@ class CsvFeatureLayer extends ArcGISFeatureLayer {
   @Override
   public Envelope getFullExtent() {
     Envelope env = super.getFullExtent();
-    // The extent built from records is returned, but it is overwritten with the superclass extent
+    // The extent built from records is returned, and it is copied over the superclass extent
     // whenever it is not contained in it.
     if (env != null && !fullExtent.isContainedIn(env))
-      fullExtent.assignFrom(env);
+      fullExtent.copyTo(env);
     return fullExtent;
   }
 
@@ -240,7 +240,7 @@ class CsvFeatureLayer extends ArcGISFeatureLayer {
     String regexSplitCSVLine = "(?:\\s*\")(.*?)(?:\"" + delimiter + ")|(?:\\s*\")(.*?)(?:\"$)|(?<=" + delimiter
         + "|^)(?:\\s*)([^" + delimiter + "]*)(?:" + delimiter + "|$)";
     List<Map<String, Object>> attValsList = new ArrayList<Map<String, Object>>();
-    List<Point2> pointsList = new ArrayList<Point2>();
+    List<Point> pointsList = new ArrayList<Point>();
 
     int pageSize = -1;
     if (cb != null && cb.getBatchSize() > 0)
@@ -331,13 +331,13 @@ class CsvFeatureLayer extends ArcGISFeatureLayer {
             continue;
           }
           // Create the point
-          Point2 newpt = new Point2(longitude, latitude);
+          Point newpt = new Point(longitude, latitude);
           attValsList.add(aRecord);
           pointsList.add(newpt);
           // Records are handed over every pageSize records; the remainder goes out after the loop.
           if (cb != null && pageSize > 0 && attValsList.size() == pageSize) {
             cb.addFeatures(pointsList, attValsList);
-            pointsList = new ArrayList<Point2>();
+            pointsList = new ArrayList<Point>();
             attValsList = new ArrayList<Map<String, Object>>();
           }
           numberOfQuotes = 0;// reset this variable

@@ -205,7 +205,7 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
         Geometry extent = featureTable.getExtent();
         // A null extent leaves the cached extent unchanged.
         if (extent != null) {
-          extent.setEnvelope(env);
+          extent.queryEnvelope(env);
           setCachedExtent(env);
         }
 
@@ -242,12 +242,12 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
   
   private boolean initializeFromGeopackage(GeopackageFeatureTable featureTable) {
     // verify that we can reach the Geopackage object associated with feature table
-    if (featureTable.getGeopackage() == null || featureTable.getGeopackage().getFileSize() == 0) {
+    if (featureTable.getGeopackage() == null || featureTable.getGeopackage().getHandle() == 0) {
       throw new IllegalStateException(MSG_INVALID_FEATURE_TABLE);
     }
     
     // make the native call to instantiate the GeopackageFeatureTable on native layer
-    return nativeInitializeFromGpkg(handle, featureTable.getGeopackage().getFileSize(), featureTable.getTableName());
+    return nativeInitializeFromGpkg(handle, featureTable.getGeopackage().getHandle(), featureTable.getTableName());
   }
   
   /**
@@ -616,8 +616,8 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
     return selectionColor;
   }
 
-  public void setTransparency(int transparency) {
-    super.setLoadLevel(transparency);
+  public void setSelectionColorWidth(int width) {
+    super.setSelectionColorWidth(width);
   }
 
   /**
@@ -653,18 +653,18 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
     boolean shareable = false;
     if (featureTable instanceof GeodatabaseFeatureTable) {
       GeodatabaseFeatureTable geodatabaseFeatureTable = (GeodatabaseFeatureTable) featureTable;
-      String tableDef = geodatabaseFeatureTable.getDefinitionString();
+      String capabilities = geodatabaseFeatureTable.getCapabilities();
       
       // if feature can be edited
-      if (getSubLayerInfo(0) != null && tableDef != null) {
-        if (tableDef.contains("Editing")) {
+      if (getSubLayerInfo(0) != null && capabilities != null) {
+        if (capabilities.contains("Editing")) {
           shareable = true;
 
           // if any other ops than edit is prohibited
-          if ((tableDef.contains("Update"))) {
+          if ((capabilities.contains("Update"))) {
             shareable = true;
           }
-          else if(tableDef.contains("Create") || tableDef.contains("Delete")){
+          else if(capabilities.contains("Create") || capabilities.contains("Delete")){
             shareable = false;
           }
 
@@ -683,23 +683,23 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
     boolean deletable = false;
     if (featureTable instanceof GeodatabaseFeatureTable) {
       GeodatabaseFeatureTable geodatabaseFeatureTable = (GeodatabaseFeatureTable) featureTable;
-      String tableDef = geodatabaseFeatureTable.getDefinitionString();
+      String capabilities = geodatabaseFeatureTable.getCapabilities();
       
       // if feature can be edited
-      if (getSubLayerInfo(0) != null && tableDef != null) {
-        if (tableDef.contains("Editing")) {
+      if (getSubLayerInfo(0) != null && capabilities != null) {
+        if (capabilities.contains("Editing")) {
           deletable = true;
 
           // if any other ops than edit is prohibited
-          if ((tableDef.contains("Delete"))) {
+          if ((capabilities.contains("Delete"))) {
             deletable = true;
           }
-          else if(tableDef.contains("Create") || tableDef.contains("Update")){
+          else if(capabilities.contains("Create") || capabilities.contains("Update")){
             deletable = false;
           }
           
           // ensure feature can be deleted
-          if (deletable && graphic != null && geodatabaseFeatureTable.getRenderer()!= null) {
+          if (deletable && graphic != null && geodatabaseFeatureTable.getOwnershipBasedAccessControl()!= null) {
             deletable = geodatabaseFeatureTable.canDeleteFeature(graphic.getObjectId());
           }
         }
@@ -712,8 +712,8 @@ public class FeatureLayer extends Layer implements PopupLayerCallback {
   public boolean isShareable(Graphic graphic) {
     boolean shareable = false;
     if (featureTable instanceof GeodatabaseFeatureTable) {
-      // True only for geodatabase tables that report themselves editable.
-      shareable =  ((GeodatabaseFeatureTable)featureTable).isEditable();
+      // True only for geodatabase tables that allow geometry updates.
+      shareable =  ((GeodatabaseFeatureTable)featureTable).isAllowGeometryUpdates();
     }
     return shareable;
   }

@@ -7,14 +7,14 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.esri.core.geometry.Envelope;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 /**
  * Turns detected gestures into MapView pans, pinch scaling and rotation, double-tap and one-finger
- * zoom, magnifier moves and Callout2 touch moves.
+ * zoom, magnifier moves and PopupWindowCallout touch moves.
  */
 public class MapTouchHandler implements View.OnTouchListener, GestureHandler.GestureListener {
 
@@ -102,13 +102,13 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 		if (mapView.showMagnifierOnLongPress & dragMode) {
 			mapView.setPivot(to.getX(), to.getY());
 			if (mapView.allowMagnifierToPanMap) {
-				Point2 centerPt = mapView.getCenter();
+				Point centerPt = mapView.getCenter();
 
 				// calculate the new center
 				double angle1 = 0;
 				double angle2 = 0;
 				Envelope ext = new Envelope();
-				mapView.getExtent().setEnvelope(ext);
+				mapView.getExtent().queryEnvelope(ext);
 				angle1 = Math.abs(ext.getMinX()) / zoomDivisor;
 				angle2 = Math.abs(ext.getMinY()) / zoomDivisor;
 
@@ -129,14 +129,14 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 					angle2 = 0;
 				}
 				if (angle1 != 0 || angle2 != 0) {
-					mapView.centerAt(new Point2(centerPt.getX() + angle1,
+					mapView.centerAt(new Point(centerPt.getX() + angle1,
 							centerPt.getY() + angle2), false);
 				}
 
 			}
 		} else {
 			if (sketchMode) {
-				Callout2.onTouchMove(mapView, to);
+				PopupWindowCallout.onTouchMove(mapView, to);
 			} else {
 				mapView.panFromTo(from.getX(), from.getY(), to.getX(), to
 						.getY(), false);
@@ -153,7 +153,7 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 			dragMode = false;
 		} else {
 			if (sketchMode) {
-				Callout2.onTouchRelease(mapView, to);
+				PopupWindowCallout.onTouchRelease(mapView, to);
 				sketchMode = false;
 			} else {
 				// The pan listener hears the end of the drag after the final pan.
@@ -264,7 +264,7 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 				scalingRatio);
 		pinchDistance = Float.NaN;
 		previousAngle = Double.NaN;
-		Callout2.updateAll(mapView);
+		PopupWindowCallout.updateAll(mapView);
 
 		showCallout();
 
@@ -388,7 +388,7 @@ public class MapTouchHandler implements View.OnTouchListener, GestureHandler.Ges
 				dragMode = true;
 				mapView.setPivot(motionEvent.getX(), motionEvent.getY());
 			} else {
-				if (Callout2.findTouched(motionEvent)) {
+				if (PopupWindowCallout.findTouched(motionEvent)) {
 					sketchMode = true;
 				}
 			}

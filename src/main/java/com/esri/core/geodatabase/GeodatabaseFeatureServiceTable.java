@@ -440,7 +440,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                 // Falls back to empty strings when there are no credentials or no edit fields
                 // info.
                 geodatabase.setUserInfo(credentials != null ? credentials
-                                .getHttpHeader() : "",
+                                .getUsername() : "",
                                 fieldMap != null ? fieldMap.getEditorField() : "");
 
                 ImportedGeometry serviceExtent = this.tableDefinition
@@ -450,7 +450,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                 // only when a spatial reference was requested before initialization.
                 if (serviceExtent != null && serviceExtent.getGeometry() != null) {
                     this.extent = new Envelope();
-                    serviceExtent.getGeometry().setEnvelope(this.extent);
+                    serviceExtent.getGeometry().queryEnvelope(this.extent);
                     if (spatialReference != null) {
                         this.extent = (Envelope) GeometryEngine.project(
                                         this.extent, serviceExtent.getSpatialReference(),
@@ -812,7 +812,7 @@ public class GeodatabaseFeatureServiceTable extends GeodatabaseFeatureTable {
                                             featureTable,
                                             relatedObjectIds,
                                             outSR,
-                                            featureTable.getShapeField(),
+                                            featureTable.getDisplayField(),
                                             featureTable.getRowIdField(),
                                             featureTable.getFields());
                             relatedRecordsMap.put(originId, featureCursor);

@@ -277,7 +277,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	@Override
 	public FeatureCursor getFeatures(long[] gids) {
 		if (getHandleValue() != 0 && handle != -1) {
-			return new FeatureIterable(this, gids, null, getShapeField(), 
+			return new FeatureIterable(this, gids, null, getDisplayField(), 
 					getRowIdField(), getFields() );
 		}
 		return null;
@@ -448,15 +448,15 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		return new GeodatabaseFeature( attribs, geom, this );
 	}
 
-	public String getDefinitionString() {
+	public String getCapabilities() {
 		return (tableDefinition==null) ?  null : tableDefinition.getCapabilities().toString() ;
 	}
 
-	public String getDisplayName() {
+	public String getDefinitionExpression() {
 		return (tableDefinition==null) ? null :tableDefinition.getDefinitionExpression();
 	}
 	
-	public String getShapeField() {
+	public String getDisplayField() {
 		return (tableDefinition==null) ? null : tableDefinition.getDisplayField(); 
 	}
 
@@ -478,16 +478,16 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		return (tableDefinition==null) ? null : tableDefinition.getCopyrightText();
 	}
 
-	public String getAliasName() {
+	public String getDescription() {
 		return (tableDefinition==null) ? null : tableDefinition.getDescription();
 	}
 
-	public EditFieldsInfo getFieldInfo() {
+	public EditFieldsInfo getEditFieldsInfo() {
 		return (tableDefinition == null) ? null : tableDefinition
 				.getEditFieldsInfo();
 	}
 
-	public FeatureEditPrivileges getRenderer() {
+	public FeatureEditPrivileges getOwnershipBasedAccessControl() {
 		return (tableDefinition == null) ? null : tableDefinition
 				.getOwnershipBasedAccessControl();
 	}
@@ -542,7 +542,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 		return relationships;
 	}
 
-	public List<EditTemplate> getDomains() {
+	public List<EditTemplate> getEditTemplates() {
 		return (tableDefinition == null) ? null : tableDefinition.getTemplates();
 	}
 
@@ -560,7 +560,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	}
 
 	public boolean isGeometryUpdatable() {
-		return isEditable();
+		return isAllowGeometryUpdates();
 	}
 
 	@Override
@@ -594,7 +594,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	 * This returns the definition's allow-geometry-updates flag. checkGeometryUpdatable relies on
 	 * it through isGeometryUpdatable.
 	 */
-	public boolean isEditable(){
+	public boolean isAllowGeometryUpdates(){
 		return (tableDefinition == null) ? false : tableDefinition.isAllowGeometryUpdates();
 	}
 
@@ -693,16 +693,16 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 	}
 
 	FeatureCursor queryAggregate(Query query) throws Exception {
-		String json = LocalGDBUtil.nativeQueryAggregate( getHandleValue(), handle, query.getOrderByClause() );
+		String json = LocalGDBUtil.nativeQueryAggregate( getHandleValue(), handle, query.toJson() );
 		return FeatureSetParser.parseFeatureSet(json);
 	}
 
 	private FeatureCursor queryIds(Query query) {
-		long[] ids = LocalGDBUtil.nativeQueryIds( getHandleValue(), handle, query.getOrderByClause() );
+		long[] ids = LocalGDBUtil.nativeQueryIds( getHandleValue(), handle, query.toJson() );
 		List<Field> fields = filterFields( query.getOutFields() );
 		// The query's out-spatial-reference is passed to the cursor and used to project each
 		// geometry as it is read.
-		return new FeatureIterable( this, ids, query.getOutSpatialReference(), getShapeField(),
+		return new FeatureIterable( this, ids, query.getOutSpatialReference(), getDisplayField(),
 				getRowIdField(), fields );
 	}
 
@@ -991,7 +991,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 										relatedTable,
 										ids,
 										spatialReference,
-										relatedTable.getShapeField(),
+										relatedTable.getDisplayField(),
 										relatedTable.getRowIdField(),
 										relatedTable.getFields());
 								relatedRecords.put( currentObjectId, featureSet); 
@@ -1123,7 +1123,7 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 
 		if (feature.getGeometry() != null && includeGeometry) {
 			writer.writeFieldName("geometry");
-			writer.writeRawValue(GeometryEngine.exportToWkt(sr, feature.getGeometry()));
+			writer.writeRawValue(GeometryEngine.geometryToJson(sr, feature.getGeometry()));
 		}
 
 		writer.writeEndObject();
@@ -1353,13 +1353,13 @@ public class GeodatabaseFeatureTable extends FeatureTable {
 
 		GeodatabaseFeatureTable table = null;
 
-		FeatureIterable(GeodatabaseFeatureTable table, long[] oids, SpatialReference sr, String shapeField, 
+		FeatureIterable(GeodatabaseFeatureTable table, long[] oids, SpatialReference sr, String displayField, 
 				String rowIdField, List<Field> fields ) {
 			// A null id array becomes an empty one, so getCount() returns 0 instead of throwing.
 			this.objectIds  = oids == null ? new long[0] : oids;
 			this.spatialReference = sr;
 			this.table = table;
-			this.setName(shapeField);
+			this.setName(displayField);
 			this.setAlias(rowIdField);
 			this.setFields(fields);
 		}

@@ -12,24 +12,24 @@ public class Line extends Geometry {
     attributes = GeometryFactory.getDefaultDescriptor();
   }
 
-  public void setStart(Point2 pt) {
+  public void setStart(Point pt) {
     lockForWrite();
     xs = pt.getX();
     ys = pt.getY();
   }
 
-  public void setEnd(Point2 pt) {
+  public void setEnd(Point pt) {
     lockForWrite();
     xe = pt.getX();
     ye = pt.getY();
   }
 
-  public Point2 getStart() {
-    return new Point2(xs, ys);
+  public Point getStart() {
+    return new Point(xs, ys);
   }
 
-  public Point2 getEnd() {
-    return new Point2(xe, ye);
+  public Point getEnd() {
+    return new Point(xe, ye);
   }
 
   @Override
@@ -49,14 +49,14 @@ public class Line extends Geometry {
   }
 
   @Override
-  public void setEnvelope(Envelope env) {
+  public void queryEnvelope(Envelope env) {
     env.setEmpty();
     if (!isEmpty())
       env.setExtent(xs, ys, xe, ye);
   }
 
   @Override
-  public void assignFrom(Geometry dst) {
+  public void copyTo(Geometry dst) {
     Line l = (Line) dst;
     l.lockForWrite();
     l.xs = xs;
@@ -66,7 +66,7 @@ public class Line extends Geometry {
   }
 
   @Override
-  public void setCoordinateSequence(Transformer2 transform) {
+  public void setCoordinateSequence(Transformer transform) {
     lockForWrite();
     Vector2D s = new Vector2D(xs, ys), e = new Vector2D(xe, ye);
     transform.transform(s);

@@ -25,7 +25,7 @@ public abstract class MultiVertexGeometry extends Geometry {
     return impl.getPointCount();
   }
 
-  public Point2 getPoint(int index) {
+  public Point getPoint(int index) {
     if (index < 0 || index >= impl.getPointCount())
       throw new IndexOutOfBoundsException();
     return impl.getPoint(index);
@@ -44,7 +44,7 @@ public abstract class MultiVertexGeometry extends Geometry {
 
   /** Sets env to this geometry's extent. */
   @Override
-  public void setEnvelope(Envelope env) {
+  public void queryEnvelope(Envelope env) {
     EnvelopeImpl e = new EnvelopeImpl();
     impl.queryEnvelope(e);
     env.setEmpty();
@@ -54,7 +54,7 @@ public abstract class MultiVertexGeometry extends Geometry {
 
   /** Copies this geometry into dst, which must be of the same type. */
   @Override
-  public void assignFrom(Geometry dst) {
+  public void copyTo(Geometry dst) {
     if (dst.getType() != getType())
       throw new IllegalArgumentException();
     dst.lockForWrite();
@@ -63,7 +63,7 @@ public abstract class MultiVertexGeometry extends Geometry {
   }
 
   @Override
-  public void setCoordinateSequence(Transformer2 transform) {
+  public void setCoordinateSequence(Transformer transform) {
     lockForWrite();
     impl.transform(transform);
   }

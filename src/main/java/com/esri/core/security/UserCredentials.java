@@ -200,16 +200,9 @@ public class UserCredentials implements Serializable {
     }
 
     /**
-     * Returns the user name that HTTP (basic, NTLM) authentication and token requests send.
-     */
-    public String getHttpHeader() {
-        return delegate.getUsername();
-    }
-
-    /**
      * Returns the password that HTTP (basic, NTLM) authentication and token requests send.
      */
-    public String getProxyHost() {
+    public String getPassword() {
         return delegate.getPassword();
     }
 
@@ -247,9 +240,9 @@ public class UserCredentials implements Serializable {
     }
 
     /**
-     * Returns a status flag indicating whether or not the credentials are authenticated.
+     * Returns whether there is neither a user name nor a token to authenticate with.
      */
-    public boolean isAuthenticated() {
+    public boolean isEmpty() {
         return delegate.isEmpty();
     }
 

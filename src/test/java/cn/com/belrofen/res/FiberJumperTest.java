@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 5: jumpers from a resource's menu: a fibre's connector (fibre 3 of the section through the
+ * Job: jumpers from a resource's menu: a fibre's connector (fibre 3 of the section through the
  * cross-connect box, terminated at its A end on ODM-01) jumped to a device port or to another
  * connector, and the jumper removed again.
  */
@@ -108,10 +108,9 @@ public class FiberJumperTest {
 		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
 	}
 
-	@SuppressWarnings("unchecked")
 	private static Map<String, Object> connector(String code) {
 		try {
-			return (Map<String, Object>) PageActivity.remote.query("connector", "", 0, 1,
+			return PageActivity.remote.query("connector", "", 0, 1,
 					BundleUtil.makeBundleParams("code", code)).getData().get(0);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);

@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import com.esri.android.map.GraphicsLayer;
 import com.esri.android.map.MapView;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.PictureMarkerSymbol;
 
 import java.util.HashMap;
@@ -38,11 +38,11 @@ public class MapViewHelper {
 			layer = new GraphicsLayer();
 			mapView.addLayer(layer);
 		}
-		Point2 p = (Point2) GeometryEngine.project(new Point2(longitude, latitude), SpatialReference.fromWkid(SpatialReference.WGS84_WKID), sr);
+		Point p = (Point) GeometryEngine.project(new Point(longitude, latitude), SpatialReference.fromWkid(SpatialReference.WGS84_WKID), sr);
 		Map<String, Object> attributes = new HashMap<String, Object>();
 		attributes.put("title", title);
 		attributes.put("snippet", snippet);
 		attributes.put("imageUrl", imageUrl);
-		return layer.addGraphic(new Graphic2(p, new PictureMarkerSymbol(icon), attributes));
+		return layer.addGraphic(new GraphicImpl(p, new PictureMarkerSymbol(icon), attributes));
 	}
 }

@@ -9,7 +9,7 @@ import com.esri.core.map.EditFieldsInfo;
 import com.esri.core.map.EditTemplate;
 import com.esri.core.map.FeatureType;
 import com.esri.core.map.Field;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.map.popup.PopupInfo;
 import com.esri.core.renderer.Renderer;
 import com.esri.core.security.UserCredentials;
@@ -25,15 +25,15 @@ public class MapServiceInfo extends PopupInfo {
    */
   boolean initialized = false;
   LayerInfo  descriptor;
-  String serviceName;
+  String layerUrl;
   /**
    * True for the popup of a feature collection, whose features are held by the layer itself.
    */
   boolean featureCollection;
   
-  public MapServiceInfo(com.esri.core.portal.PopupInfo featureLayer) {
-    super(featureLayer.getPopupDef());
-    this.serviceName = featureLayer.getTitle();
+  public MapServiceInfo(com.esri.core.portal.PopupInfo portalPopupInfo) {
+    super(portalPopupInfo.getPopupDef());
+    this.layerUrl = portalPopupInfo.getTitle();
   }
   
   public MapServiceInfo(PopupInfo popupInfo){
@@ -66,10 +66,10 @@ public class MapServiceInfo extends PopupInfo {
     return this.descriptor == null ? null : this.descriptor.getField(fieldName.toLowerCase());
   }
 
-  public FeatureType getLayerInfo(String name) {
+  public FeatureType getTypeByName(String name) {
     return descriptor == null ? null : descriptor.getTypeByName(name);
   }
-  public String getServiceName() {
+  public String getTypeIdField() {
     return descriptor == null ? null : descriptor.getTypeIdField();
   }
 
@@ -77,7 +77,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the name of the layer descriptor.
    *@return the name, or {@code null} when no descriptor is set.
    */
-  public String getCapabilities() {
+  public String getName() {
     return descriptor == null ? null : descriptor.getName();
   }
 
@@ -85,7 +85,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the ID of the layer descriptor.
    *@return the ID, or -1 when no descriptor is set.
    */
-  public int getSpatialRefId() {
+  public int getId() {
     return descriptor == null ? -1 : descriptor.getId();
   }
 
@@ -93,7 +93,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the layer key of the layer descriptor.
    *@return the layer key, or {@code null} when no descriptor is set.
    */
-  public String getLayerIdString() {
+  public String getLayerKey() {
     return descriptor == null ? null : descriptor.getLayerKey();
   }
 
@@ -101,7 +101,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the object ID field of the layer descriptor.
    *@return the field name, or {@code null} when no descriptor is set.
    */
-  public String getCopyrightText() {
+  public String getObjectIdField() {
     return descriptor == null ? null : descriptor.getObjectIdField();
   }
 
@@ -118,7 +118,7 @@ public class MapServiceInfo extends PopupInfo {
    *@return {@code true} if it has attachments or no descriptor is set;
    *         {@code false} otherwise.
    */
-  public boolean isSupportsQuery() {
+  public boolean isHasAttachments() {
     return descriptor == null ? true : descriptor.isHasAttachments();
   }
 
@@ -136,7 +136,7 @@ public class MapServiceInfo extends PopupInfo {
    *@return An array of {@code FeatureType} objects, or {@code null} if there
    *         are none.
    */
-  public FeatureType[] getSubLayers() {
+  public FeatureType[] getTypes() {
     // Null when there is no descriptor or no types. The array is a new one, but its elements are
     // shared with the descriptor.
     FeatureType[] subs = null;
@@ -152,7 +152,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the display field of the layer descriptor.
    *@return the display field, or {@code null} when no descriptor is set.
    */
-  public String getSpatialReferenceWkt() {
+  public String getDisplayField() {
     return descriptor == null ? null : descriptor.getDisplayField();
   }
 
@@ -160,7 +160,7 @@ public class MapServiceInfo extends PopupInfo {
    * Gets the geometry type of the layer descriptor.
    *@return the geometry type, or {@code null} when no descriptor is set.
    */
-  public Geometry.GeometryType getSpatialReference() {
+  public Geometry.GeometryType getGeometryType() {
     return descriptor == null ? null : descriptor.getGeometryType();
   }
   
@@ -191,9 +191,9 @@ public class MapServiceInfo extends PopupInfo {
    * @return A symbol based on the FeatureEdittemplate. 
    */
   public JsonSymbol getSymbolByRenderer(EditTemplate t) {
-    // The template's prototype is wrapped in a Graphic2 so the same renderer lookup as for
+    // The template's prototype is wrapped in a GraphicImpl so the same renderer lookup as for
     // features applies. A null template throws.
-    return getSymbolForFeature(new Graphic2(null, null, t.getPrototype()));
+    return getSymbolForFeature(new GraphicImpl(null, null, t.getPrototype()));
   }
   /**
    * get JsonSymbol from a feature
@@ -202,7 +202,7 @@ public class MapServiceInfo extends PopupInfo {
    *            An instance of feature.
    * @return The symbol of the layer's renderer for the feature.
    */
-  public JsonSymbol getSymbolForFeature(Graphic2 feature) {
+  public JsonSymbol getSymbolForFeature(GraphicImpl feature) {
     JsonSymbol symbol = null;
     Renderer renderer = getRenderer();
     // A missing renderer or a null feature gives a null symbol.

@@ -114,7 +114,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
   TileCache attachmentManager;
   String localDirectory;
   long objectId;
-  boolean awaitingResults = false;
+  boolean resultsLoaded = false;
 
   public AttachmentAdapter(Context ctx, Popup po, File directory) {
     attachments = new LinkedHashMap<AttachmentInfo, AttachmentAdapter.AttachmentState>();
@@ -130,7 +130,7 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
       layerInfo = (MapServiceInfo)popupInfo.layer;
     }
     if(layerInfo != null){
-      String layerId = layerInfo.getLayerIdString();
+      String layerId = layerInfo.getLayerKey();
       // Without this branch, attachmentManager and localDirectory stay null.
       if (layerId != null || popupInfo.layer instanceof PopupFeatureLayer) {
         attachmentManager = new TileCache(ctx,layerId, po.callback, directory);
@@ -138,9 +138,9 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
 
         // find and store the object id
         objectId = -1;
-        // The attribute named by getCopyrightText() is tried first, then "objectid", then
+        // The attribute named by getObjectIdField() is tried first, then "objectid", then
         // "OBJECTID".
-        String objectIdFieldName = layerInfo.getCopyrightText();
+        String objectIdFieldName = layerInfo.getObjectIdField();
         if (objectIdFieldName == null) {
           objectIdFieldName = "objectid";
         }
@@ -162,9 +162,9 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
           return;
         }
 
-          // Layers with a layer id that support query load through the tile cache. Feature layers
+          // Layers with a layer id that have attachments load through the tile cache. Feature layers
           // load from a geodatabase table only. Any other table type leaves the list empty.
-          if (layerId != null && layerInfo.isSupportsQuery()) {
+          if (layerId != null && layerInfo.isHasAttachments()) {
             PopupLoadCallback exportCallback = new PopupLoadCallback(this);
             attachmentManager.queryTiles(objectId, exportCallback);
           } else if (layerInfo instanceof PopupFeatureLayer) {
@@ -245,8 +245,8 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
   @Override
   public boolean isEmpty() {
 
-    // Always reports non-empty, even with no attachments. isPendingEmpty is the check for an
-    // awaited but empty result.
+    // Always reports non-empty, even with no attachments. isLoadedEmpty is the check for an
+    // arrived but empty result.
     return false;
   }
 
@@ -383,11 +383,11 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
   }
 
   /**
-   * True only while results are awaited and the map has no entries at all. A map holding only
-   * DELETED entries is not pending-empty.
+   * True only once results have arrived and the map has no entries at all. A map holding only
+   * DELETED entries is not loaded-empty.
    */
-  boolean isPendingEmpty() {
-    return awaitingResults && attachments != null && attachments.isEmpty();
+  boolean isLoadedEmpty() {
+    return resultsLoaded && attachments != null && attachments.isEmpty();
   }
 
   /**
@@ -531,10 +531,10 @@ public class AttachmentAdapter implements ListAdapter, EditableView {
 
       MapServiceInfo tempLayer = (MapServiceInfo) popupInfo.getLayer();
 
-      if (tempLayer.getCapabilities() == null) {
+      if (tempLayer.getName() == null) {
         key = null;
       } else {
-        key = tempLayer.getCapabilities() + "_" + objectId + "_" + info.getId() + "_" + info.getName();
+        key = tempLayer.getName() + "_" + objectId + "_" + info.getId() + "_" + info.getName();
       }
     }
 

@@ -126,7 +126,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
         if ((entry.fieldInfo == null || entry.fieldInfo.isEditable())
             && (entry.definition == null
                 || (entry.definition.isEditable() && entry.definition.isVisible()))) {
-            // getServiceName() and setSpinnerPrompt() need a MapServiceInfo, so a layer of any
+            // getTypeIdField() and setSpinnerPrompt() need a MapServiceInfo, so a layer of any
             // other kind is wrapped in one.
             MapServiceInfo layerInfo = !(popupInfo.layer instanceof MapServiceInfo) ? new MapServiceInfo(
                 popupInfo.layer) : (MapServiceInfo) popupInfo.layer;
@@ -163,7 +163,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
                     // The null code is added only for nullable fields that are not the type field
                     // (the service name). It is listed as NO_VALUE, so a spinner can show and
                     // select "no value".
-                    if ((entry.fieldInfo != null) && (!entry.fieldInfo.getName().equals(layerInfo.getServiceName()))
+                    if ((entry.fieldInfo != null) && (!entry.fieldInfo.getName().equals(layerInfo.getTypeIdField()))
                         && entry.fieldInfo.isNullable()) {
                         // Non-nullable fields should not allow null values.
                         codedValues.put(null, NO_VALUE);
@@ -331,7 +331,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
             Map<String, Object> fieldValues = template.getPrototype();
             for (Field field : fields) {
                 // The type field is skipped here; it gets typeId after the loop.
-                if (!field.getName().equalsIgnoreCase(info.getServiceName())) {
+                if (!field.getName().equalsIgnoreCase(info.getTypeIdField())) {
                     Object newValue = fieldValues.get(field.getName());
                     Object oldValue = values.get(field.getName());
                     // With no previous type, the field's own domain stands in for the old domain.
@@ -384,7 +384,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
             if (saveValues) {
                 // Update the type field to reflect any changes in the feature
                 // type.
-                values.put(info.getServiceName(), typeId);
+                values.put(info.getTypeIdField(), typeId);
                 // Refresh the UI.
                 View view = popupInfo.getContainer().getTitleView();
                 if (view instanceof PopupView) {
@@ -998,7 +998,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
             break;
         case 30:
         case 40:
-            BaseTextWatcher2 watcher = new NumericTextWatcher(editText, fieldName, type);
+            BaseTextWatcher watcher = new NumericTextWatcher(editText, fieldName, type);
             // Only a RangeDomain limits the value; numeric limits are enforced only for type 30,
             // in NumericTextWatcher.
             if ((domain != null) && (domain instanceof RangeDomain)) {
@@ -1190,7 +1190,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
     // ========================================================================================================
     // Control listener classes.
     // --------------------------------------------------------------------------------------------------------
-    private class PlainTextWatcher extends BaseTextWatcher2 {
+    private class PlainTextWatcher extends BaseTextWatcher {
         public PlainTextWatcher(EditText editText, String field, int type) {
             super(editText, field, type);
         }
@@ -1208,7 +1208,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
         }
     }
 
-    private class NumericTextWatcher extends BaseTextWatcher2 {
+    private class NumericTextWatcher extends BaseTextWatcher {
         RangeDomain range;
 
         public NumericTextWatcher(EditText editText, String field, int type) {
@@ -1301,7 +1301,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
         }
     }
 
-    private abstract class BaseTextWatcher2 implements TextWatcher {
+    private abstract class BaseTextWatcher implements TextWatcher {
         /**
          * This starts true so the first text change, which fills the box when the row is built,
          * does not mark the popup as changed.
@@ -1314,7 +1314,7 @@ public class FieldEditorAdapter extends AttributeAdapter implements Validatable 
 
         protected EditText editText;
 
-        public BaseTextWatcher2(EditText editText, String key, int type) {
+        public BaseTextWatcher(EditText editText, String key, int type) {
             valueType = type;
             this.key = key;
             this.editText = editText;

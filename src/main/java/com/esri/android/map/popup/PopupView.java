@@ -17,13 +17,13 @@ import android.widget.TextView;
 import com.esri.android.map.MapView;
 import com.esri.android.map.ags.MapServiceInfo;
 import com.esri.core.geometry.Geometry;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.internal.util.DateUtils;
 import com.esri.core.map.EditFieldsInfo;
 import com.esri.core.map.EditInfo;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.symbol.MarkerSymbolBase;
 import com.esri.core.symbol.TextSymbol;
@@ -199,11 +199,11 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
                     // on it after the preview.
                     if (symbol != null && symbol instanceof TextSymbol) {
                         ((TextSymbol) symbol).setText("abc");	// sample text for the preview image
-                        symbolLocation = new Point2(0, 0);  		// text symbols are anchored on the label point
+                        symbolLocation = new Point(0, 0);  		// text symbols are anchored on the label point
                         // no resetting symbolWidth/symbolHeight
                     } else {
                         // Example: a 96 x 96 pixel box puts the marker at (48, 48).
-                        symbolLocation = new Point2(symbolWidth / 2, symbolHeight / 2); // others are centered
+                        symbolLocation = new Point(symbolWidth / 2, symbolHeight / 2); // others are centered
                     }
                     break;
                 }
@@ -211,8 +211,8 @@ public class PopupView extends RelativeLayout implements PopupStyle.StyleListene
                 // This lookup runs after the shape and size were chosen, so a symbol found here is
                 // drawn in the default-sized box.
                 if (symbol == null && model.layer != null && model.graphic != null) {
-                    if (model.layer instanceof MapServiceInfo && model.graphic instanceof Graphic2) {
-                        symbol = ((MapServiceInfo) model.layer).getSymbolForFeature((Graphic2) model.graphic);
+                    if (model.layer instanceof MapServiceInfo && model.graphic instanceof GraphicImpl) {
+                        symbol = ((MapServiceInfo) model.layer).getSymbolForFeature((GraphicImpl) model.graphic);
                     }
                 }
 

@@ -5,13 +5,13 @@ import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.geometry.ImportedGeometry;
 import com.esri.core.geometry.Multipoint;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.RequestParams;
 import com.esri.core.internal.util.EsriJsonUtils;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.tasks.geoprocess.GPFeatureRecordSet;
 
 import java.io.IOException;
@@ -287,7 +287,7 @@ public class TileExportParams extends RequestParams {
 			recordSet.setGeometryType(Geometry.GeometryType.POLYGON);
 			// The area is sent as a feature record set holding a single polygon feature with no
 			// attributes.
-			recordSet.addFeature(new Graphic2(tmp, null));
+			recordSet.addFeature(new GraphicImpl(tmp, null));
 			params.put(AREA_OF_INTEREST_KEY, recordSet.encodeValue());
 		}
 
@@ -353,7 +353,7 @@ public class TileExportParams extends RequestParams {
 		gen.writeStringField(LEVELS_KEY, formatLevels());
 		gen.writeStringField(EXPORT_BY_KEY, exportBy.getLabel());
 		gen.writeStringField(AREA_OF_INTEREST_KEY,
-				GeometryEngine.exportToWkt(spatialReference, areaOfInterest));
+				GeometryEngine.geometryToJson(spatialReference, areaOfInterest));
 		gen.writeBooleanField(OPTIMIZE_TILES_KEY, optimizeTilesForSize);
 		gen.writeNumberField(COMPRESSION_QUALITY_KEY, compressionQuality);
 		gen.writeBooleanField(CREATE_ITEM_KEY, createItem);
@@ -537,7 +537,7 @@ public class TileExportParams extends RequestParams {
 
 	/**
 	 * Polylines and multipoints hash every vertex in order, and envelopes hash their four corners.
-	 * Any other geometry is cast to Point2.
+	 * Any other geometry is cast to Point.
 	 */
 	private int geometryHash(Geometry geometry) {
 		final int prime = 31;
@@ -561,7 +561,7 @@ public class TileExportParams extends RequestParams {
 				retval = mixPointHash(prime, retval, e.getLowerLeftPoint());
 				retval = mixPointHash(prime, retval, e.getUpperRightPoint());
 			} else {
-				Point2 p = (Point2) geometry;
+				Point p = (Point) geometry;
 				retval = mixPointHash(prime, retval, p);
 			}
 		}
@@ -569,7 +569,7 @@ public class TileExportParams extends RequestParams {
 		return retval;
 	}
 
-	private int mixPointHash(int prime, int value, Point2 point) {
+	private int mixPointHash(int prime, int value, Point point) {
 		// X and Y hashes are added, so a point with its coordinates swapped contributes the same
 		// value.
 		return value * prime + Double.valueOf(point.getX()).hashCode()

@@ -1,6 +1,6 @@
 package com.esri.core.tasks.geocode;
 
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.AuthProvider;
 import com.esri.core.internal.auth.RestRequest;
@@ -103,7 +103,7 @@ class GeocodeServerTask extends Locator {
    * @throws Exception
    */
   @Override
-  public List<GeocodeResult2> geocodeMap(Map<String, String> queryMap, List<String> outFields)
+  public List<GeocodeResult> geocodeMap(Map<String, String> queryMap, List<String> outFields)
       throws Exception {
     // A null output spatial reference is forwarded unchanged to buildGeocodeQuery.
     return geocodeMapWithRef(queryMap, outFields, null);
@@ -122,7 +122,7 @@ class GeocodeServerTask extends Locator {
    * @return A list of GeocodeResult objects representing the matched locations.
    */
   @Override
-  public List<GeocodeResult2> geocodeMapWithRef(Map<String, String> queryMap,
+  public List<GeocodeResult> geocodeMapWithRef(Map<String, String> queryMap,
       List<String> outFieldList, SpatialReference outSpatialRef) throws Exception {
     // Delegates to geocodeAddress, so the same FindAddressCandidatesTask path serves both
     // map-based entry points.
@@ -140,12 +140,12 @@ class GeocodeServerTask extends Locator {
    *           when error
    */
   @Override
-  public List<GeocodeResult2> geocodeAddress(GeocodeParameters params) throws Exception {
+  public List<GeocodeResult> geocodeAddress(GeocodeParameters params) throws Exception {
     // Reads params.request directly, so a null params throws NullPointerException before any
     // request.
     FindAddressCandidatesTask task =
         new FindAddressCandidatesTask(params.request, url, session);
-    List<GeocodeResult2> result = task.findAddressCandidates();
+    List<GeocodeResult> result = task.findAddressCandidates();
     return result;
   }
 
@@ -158,13 +158,13 @@ class GeocodeServerTask extends Locator {
    * @throws Exception
    */
   @Override
-  public List<GeocodeResult2> geocodeSingleLine(LocatorFindParameters params) throws Exception {
+  public List<GeocodeResult> geocodeSingleLine(LocatorFindParameters params) throws Exception {
     // Uses getLocatorUrl() where every other request reads the url field directly, so a subclass
     // overriding it changes only this call.
     FindParams findParams = params.toRequestParams();
     FindTask findTask =
         new FindTask(findParams, this.getLocatorUrl(), session);
-    List<GeocodeResult2> results = findTask.findLocations();
+    List<GeocodeResult> results = findTask.findLocations();
     return results;
   }
 
@@ -179,7 +179,7 @@ class GeocodeServerTask extends Locator {
    * @throws Exception
    */
   @Override
-  public ReverseGeocodeResult reverseGeocode2(Point2 location, double maxDistance) throws Exception {
+  public ReverseGeocodeResult reverseGeocode2(Point location, double maxDistance) throws Exception {
     // Both spatial references are null, so neither the input nor the output reference is set in
     // the parameters.
     return reverseGeocodeWithRefs(location, maxDistance, null, null);
@@ -198,7 +198,7 @@ class GeocodeServerTask extends Locator {
    * @return The geocoding result of the reverse geocoding.
    */
   @Override
-  public ReverseGeocodeResult reverseGeocodeWithRefs(Point2 location, double maxDistance, SpatialReference locationRef, SpatialReference resultRef) throws Exception {
+  public ReverseGeocodeResult reverseGeocodeWithRefs(Point location, double maxDistance, SpatialReference locationRef, SpatialReference resultRef) throws Exception {
     // Each call builds fresh parameters and a new task; no request state is kept on this object
     // between calls.
     ReverseGeocodeParams params = buildFindRequest(location, maxDistance, locationRef, resultRef);
@@ -240,7 +240,7 @@ class GeocodeServerTask extends Locator {
    * @throws Exception
    */
   @Override
-  public List<GeocodeResult2> findCandidates(Suggestion candidate, int maxLocations,
+  public List<GeocodeResult> findCandidates(Suggestion candidate, int maxLocations,
       List<String> outFields, SpatialReference outSpatialReference) throws Exception {
     // A null candidate throws here. Text and magic key come from the Suggestion, and only
     // suggestions built by parseSuggestions carry a magic key.
@@ -274,7 +274,7 @@ class GeocodeServerTask extends Locator {
    * Copies the four arguments into fields as they are; no spatial reference defaults are filled
    * in.
    */
-  private ReverseGeocodeParams buildFindRequest(Point2 location, double distance,
+  private ReverseGeocodeParams buildFindRequest(Point location, double distance,
       SpatialReference locationRef, SpatialReference resultRef) {
     ReverseGeocodeParams params = new ReverseGeocodeParams();
     params.location = location;

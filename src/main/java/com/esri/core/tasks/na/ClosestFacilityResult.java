@@ -5,7 +5,7 @@ import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
@@ -20,17 +20,17 @@ import java.util.List;
  */
 public class ClosestFacilityResult extends NAInputSet
 {
-    private List<Route2> directions = new ArrayList<Route2>();
+    private List<Route> directions = new ArrayList<Route>();
     private FeatureSet facilities = null;
     private FeatureSet incidents = null;
 
     /**
      * Returns a new list on each call, so adding or removing entries leaves the result untouched.
-     * The Route2 objects inside are shared.
+     * The Route objects inside are shared.
      */
-    public List<Route2> getDirections()
+    public List<Route> getDirections()
     {
-        return new ArrayList<Route2>(directions);
+        return new ArrayList<Route>(directions);
     }
     /**
      * Null when the response had no facilities key. Otherwise a fresh FeatureSet holding the
@@ -67,8 +67,8 @@ public class ClosestFacilityResult extends NAInputSet
         ClosestFacilityResult data = new ClosestFacilityResult();
         // Routes from "directions" are keyed by routeId. Later, each route graphic joins the route
         // whose routeId equals its ObjectID attribute.
-        HashMap<Integer, Route2> routeObjectIDs = new HashMap<Integer, Route2>();
-        ArrayList<Graphic2> routeFeatures = new ArrayList<Graphic2>();
+        HashMap<Integer, Route> routeObjectIDs = new HashMap<Integer, Route>();
+        ArrayList<GraphicImpl> routeFeatures = new ArrayList<GraphicImpl>();
 
         while (parser.nextToken() != JsonToken.END_OBJECT)
         {
@@ -81,7 +81,7 @@ public class ClosestFacilityResult extends NAInputSet
                 {
                     while (parser.nextToken() != JsonToken.END_ARRAY)
                     {
-                        Route2 route = new Route2();
+                        Route route = new Route();
                         while (parser.nextToken() != JsonToken.END_OBJECT)
                         {
                             name = parser.getCurrentName();
@@ -139,9 +139,9 @@ public class ClosestFacilityResult extends NAInputSet
                 // Route geometries are collected here and matched only after the whole object is
                 // read, because "routes" may come before "directions".
                 FeatureSet fs = FeatureSet.fromJson(parser, false, -1);
-                Graphic2[] gs = fs.getFeatures();
+                GraphicImpl[] gs = fs.getFeatures();
 
-                for (Graphic2 g : gs)
+                for (GraphicImpl g : gs)
                     routeFeatures.add(g);
             }
             else if ("facilities".equals(name))
@@ -185,7 +185,7 @@ public class ClosestFacilityResult extends NAInputSet
         {
             // Initialize the routes with directions (put into hash map above),
             // then match graphics and add them to the routes.
-            for (Graphic2 g : routeFeatures)
+            for (GraphicImpl g : routeFeatures)
             {
                 // ObjectID must be an Integer attribute that matches a routeId collected above.
                 int index = ((Integer)g.getAttribute("ObjectID")).intValue();
@@ -198,10 +198,10 @@ public class ClosestFacilityResult extends NAInputSet
         else
         {
             // There are just features without directions info.
-            for (Graphic2 g : routeFeatures)
+            for (GraphicImpl g : routeFeatures)
             {
                 // Here the order follows the routes feature set.
-                Route2 route = new Route2();
+                Route route = new Route();
                 route.graphic = g;
                 data.directions.add(route);
             }

@@ -77,7 +77,7 @@ public class ClosestFacilityTask
      */
     public ClosestFacilityResult solve(RouteParams parameters) throws Exception
     {
-        com.esri.core.internal.tasks.route.ClosestFacilityParameters task = parameters.getTask();
+        com.esri.core.internal.tasks.route.ClosestFacilityParameters task = parameters.getInternal();
         com.esri.core.internal.tasks.route.ClosestFacilityTask server = //
             new com.esri.core.internal.tasks.route.ClosestFacilityTask(task, url, credentials);
         initAttributeHelper();
@@ -88,24 +88,24 @@ public class ClosestFacilityTask
 
         String[] splitAttributes = LocalRouteTask.augmentAttributes(//
             attributeHelper, //
-            parameters.getOutputFormat(), //
-            parameters.getAttributeParameters(), //
+            parameters.getImpedanceAttribute(), //
+            parameters.getAccumulateAttributes(), //
             vi, //
             vd);
-        // Geometry format and attributes are rewritten only when both outputs are present. This
+        // Impedance attribute and attributes are rewritten only when both outputs are present. This
         // changes the caller's RouteParams, so a later solve with the same object sees the
         // rewritten values.
         if (vi[0] != null && splitAttributes != null)
         {
-            parameters.setOutputGeometryFormat(vi[0]);
-            parameters.setAttributeParameters(splitAttributes);
+            parameters.setImpedanceAttribute(vi[0]);
+            parameters.setAccumulateAttributes(splitAttributes);
         }
 
         ClosestFacilityResult result = server.solve();
 
-        // getDirections returns a new list but the same Route2 objects, so the factors land on the
+        // getDirections returns a new list but the same Route objects, so the factors land on the
         // routes in the returned result.
-        for (Route2 route : result.getDirections())
+        for (Route route : result.getDirections())
             route.applyFactors(vi[1], vi[2], vd[0], vd[1], vd[2]);
 
         return result;

@@ -2,12 +2,12 @@ package com.esri.core.tasks.na;
 
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Unit;
 import com.esri.core.internal.tasks.route.RouteParameters;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,14 +32,14 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
      * Copies of the last feature lists sent to native code, one per input kind. Null means nothing
      * has been sent or the input was cleared, which forces the next set call to resend.
      */
-    private List<Graphic2> stopCache = null;
-    private List<Graphic2> pointBarrierCache = null;
-    private List<Graphic2> polylineBarrierCache = null;
-    private List<Graphic2> polygonBarrierCache = null;
+    private List<GraphicImpl> stopCache = null;
+    private List<GraphicImpl> pointBarrierCache = null;
+    private List<GraphicImpl> polylineBarrierCache = null;
+    private List<GraphicImpl> polygonBarrierCache = null;
 
+    private boolean returnRoutes = true;
+    private boolean returnStops = false;
     private boolean ignoreInvalidLocations = true;
-    private boolean outputMeasures = false;
-    private boolean sequenceEnabled = true;
 
     /**
      * Reference the native side expects for input geometry, read once at construction. Features
@@ -59,24 +59,24 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public String getName() {
+    public String getDirectionsLocale() {
         return getDirectionsLanguage(nativeHandle);
     }
 
     @Override
-    public DistanceUnit getImpedance() {
+    public DistanceUnit getDirectionsLengthUnits() {
         // valueOf throws IllegalArgumentException if the stored string is not an enum constant
         // name.
         return DistanceUnit.valueOf(getDirectionsLengthUnit(nativeHandle));
     }
 
     @Override
-    public String getDirectionsLanguage2() {
+    public String getStyleName() {
         return getDirectionsStyleName(nativeHandle);
     }
 
     @Override
-    public DirectionsStyle getRouteOptions() {
+    public DirectionsStyle getDirectionsOutputType() {
         return DirectionsStyle.COMPLETE;
     }
 
@@ -87,7 +87,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     @Override
     public boolean isReturnStops() {
-        return sequenceEnabled;
+        return ignoreInvalidLocations;
     }
 
     @Override
@@ -118,7 +118,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     /**
      * Reads the stops back from native code rather than from the Java-side FeatureInput.
      */
-    Graphic2[] getStopArray() {
+    GraphicImpl[] getStopArray() {
         return getStops(nativeHandle);
     }
 
@@ -134,35 +134,35 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     @Override
     public boolean isOutputLines() {
-        return ignoreInvalidLocations;
+        return returnRoutes;
     }
 
     @Override
     public boolean isPreserveOrder() {
-        return outputMeasures;
+        return returnStops;
     }
 
     @Override
-    public void setDirectionsLanguage2(String directionsLocale) {
+    public void setDirectionsLocale(String directionsLocale) {
         setDirectionsLanguage(nativeHandle, directionsLocale);
     }
 
     @Override
-    public void setImpedance(DistanceUnit units) {
-        // The enum constant name is the string stored natively, and getImpedance parses it back
+    public void setDirectionsLengthUnits(DistanceUnit units) {
+        // The enum constant name is the string stored natively, and getDirectionsLengthUnits parses it back
         // with valueOf, so renaming a constant breaks the round trip. A null unit throws
         // NullPointerException.
         setDirectionsLengthUnit(nativeHandle, units.name());
     }
 
     @Override
-    public void setOutputFormat(String impedanceAttribute) {
-        setDirectionsStyleName(nativeHandle, impedanceAttribute);
+    public void setStyleName(String styleName) {
+        setDirectionsStyleName(nativeHandle, styleName);
     }
 
     @Override
-    public void setTimeWindows(DirectionsStyle timeWindowsFlag) {
-        // Only the COMPLETE style is supported, see getRouteOptions().
+    public void setDirectionsOutputType(DirectionsStyle directionsOutputType) {
+        // Only the COMPLETE style is supported, see getDirectionsOutputType().
     }
 
     public void setDirectionsTimeAttributeName2(String attibuteNameTime) {
@@ -170,35 +170,35 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setReturnRoutes(Boolean directionsFlag) {
+    public void setReturnRoutes(Boolean findBestSequence) {
         // The Boolean is unboxed for the native call, so null throws NullPointerException.
-        setFindBestSequence(nativeHandle, directionsFlag);
+        setFindBestSequence(nativeHandle, findBestSequence);
     }
 
     @Override
-    public void setReturnBarriers(Boolean directionsFlag) {
+    public void setReturnBarriers(Boolean ignoreInvalidLocations) {
         // Unboxed into a Java field, so null throws NullPointerException.
-        sequenceEnabled = directionsFlag;
+        this.ignoreInvalidLocations = ignoreInvalidLocations;
     }
 
     @Override
-    public void setReturnFacilities(Boolean returnBarriers) {
-        setPreserveFirstStop(nativeHandle, returnBarriers);
+    public void setReturnFacilities(Boolean preserveFirstStop) {
+        setPreserveFirstStop(nativeHandle, preserveFirstStop);
     }
 
     @Override
-    public void setFindBestSequence2(Boolean returnStops) {
-        setPreserveLastStop(nativeHandle, returnStops);
+    public void setFindBestSequence2(Boolean preserveLastStop) {
+        setPreserveLastStop(nativeHandle, preserveLastStop);
     }
 
     @Override
-    public void setReturnStops(boolean ignoreInvalidLocations) {
-        setReturnDirections(nativeHandle, ignoreInvalidLocations);
+    public void setReturnStops(boolean returnDirections) {
+        setReturnDirections(nativeHandle, returnDirections);
     }
 
     @Override
-    public void setReturnPolylines(boolean outputLines) {
-        this.ignoreInvalidLocations = outputLines;
+    public void setReturnPolylines(boolean returnRoutes) {
+        this.returnRoutes = returnRoutes;
     }
 
     /**
@@ -210,17 +210,17 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public String[] getAttributeParameters() {
+    public String[] getAccumulateAttributes() {
         return getAccumulateAttributeNames(nativeHandle);
     }
 
     @Override
-    public AttributeParameter[] getBarriers() {
-        return super.getBarriers();
+    public AttributeParameter[] getAttributeParameters() {
+        return super.getAttributeParameters();
     }
 
     @Override
-    public String getOutputFormat() {
+    public String getImpedanceAttribute() {
         return getImpedanceAttributeName(nativeHandle);
     }
 
@@ -240,7 +240,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public OutputLineType getStopsCollection() {
+    public OutputLineType getOutputLineType() {
         // An unknown stored name makes valueOf throw IllegalArgumentException.
         return OutputLineType.valueOf(getOutputLines(nativeHandle));
     }
@@ -250,7 +250,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
         return super.getPointBarriers2();
     }
 
-    Graphic2[] getPointBarriers3() {
+    GraphicImpl[] getPointBarriers3() {
         return getPointBarriers(nativeHandle);
     }
 
@@ -259,7 +259,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
         return super.getPolylineBarriers2();
     }
 
-    Graphic2[] getPolygonBarriers2() {
+    GraphicImpl[] getPolygonBarriers2() {
         return getPolygonBarriers(nativeHandle);
     }
 
@@ -268,7 +268,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
         return super.getStops2();
     }
 
-    Graphic2[] getPolylineBarriers3() {
+    GraphicImpl[] getPolylineBarriers3() {
         return getPolylineBarriers(nativeHandle);
     }
 
@@ -313,37 +313,37 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setAttributeParameters(String[] attributeParameter) {
+    public void setAccumulateAttributes(String[] accumulateAttributes) {
         // Stored on the superclass as well as in native code so both views stay in step.
-        super.setAttributeParameters(attributeParameter);
-        setAccumulateAttributeNames(nativeHandle, attributeParameter);
+        super.setAccumulateAttributes(accumulateAttributes);
+        setAccumulateAttributeNames(nativeHandle, accumulateAttributes);
     }
 
     @Override
-    public void setBarriers(AttributeParameter[] barriers) {
-        super.setBarriers(barriers);
+    public void setAttributeParameters(AttributeParameter[] attributeParameters) {
+        super.setAttributeParameters(attributeParameters);
 
         // Null and an empty array both clear the native values by passing null.
-        if (barriers == null || barriers.length == 0) {
+        if (attributeParameters == null || attributeParameters.length == 0) {
             setAttributeParameterValues(nativeHandle, null);
         } else {
             // Flattened as attribute name, parameter name, value triples
-            String[] barrierParams = new String[barriers.length * 3];
+            String[] parameterValues = new String[attributeParameters.length * 3];
             // Advances by three per parameter, so two parameters fill slots 0 to 5.
             int i = 0;
-            for (AttributeParameter param : barriers) {
-                barrierParams[i++] = param.getAttributeName();
-                barrierParams[i++] = param.getParameterName();
-                barrierParams[i++] = param.getValue();
+            for (AttributeParameter param : attributeParameters) {
+                parameterValues[i++] = param.getAttributeName();
+                parameterValues[i++] = param.getParameterName();
+                parameterValues[i++] = param.getValue();
             }
-            setAttributeParameterValues(nativeHandle, barrierParams);
+            setAttributeParameterValues(nativeHandle, parameterValues);
         }
     }
 
     @Override
-    public void setOutputGeometryFormat(String outputGeometryFormat) {
-        super.setOutputGeometryFormat(outputGeometryFormat);
-        setImpedanceAttributeName(nativeHandle, outputGeometryFormat);
+    public void setImpedanceAttribute(String impedanceAttribute) {
+        super.setImpedanceAttribute(impedanceAttribute);
+        setImpedanceAttributeName(nativeHandle, impedanceAttribute);
     }
 
     @Override
@@ -365,9 +365,9 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setStopsCollection(OutputLineType outputLines) {
-        super.setStopsCollection(outputLines);
-        // Like setImpedance, the enum name is the stored string and is read back with valueOf.
+    public void setOutputLineType(OutputLineType outputLines) {
+        super.setOutputLineType(outputLines);
+        // Like setDirectionsLengthUnits, the enum name is the stored string and is read back with valueOf.
         setOutputLines(nativeHandle, outputLines.name());
     }
 
@@ -385,9 +385,9 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
             clearInput(nativeHandle, 1);
         } else {
             FeatureInput tmp = (FeatureInput) pointBarriers;
-            List<Graphic2> barriers = tmp.getFeatures();
+            List<GraphicImpl> barriers = tmp.getFeatures();
             // The size test is a shortcut. List.equals also compares sizes and compares elements
-            // with Graphic2.equals.
+            // with GraphicImpl.equals.
             boolean differentiate = pointBarrierCache == null;
             if (pointBarrierCache != null) {
                 differentiate = pointBarrierCache.size() != barriers.size() || !pointBarrierCache.equals(barriers);
@@ -396,12 +396,12 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
                 super.setPointBarriers(pointBarriers);
                 // Copied so later changes to the caller's list still register as a difference on
                 // the next call.
-                pointBarrierCache = new ArrayList<Graphic2>(barriers);
+                pointBarrierCache = new ArrayList<GraphicImpl>(barriers);
                 clearInput(nativeHandle, 1);
-                for (Graphic2 graphic : barriers) {
+                for (GraphicImpl graphic : barriers) {
                     Geometry geometry = graphic.getGeometry();
                     // Features that are not points are skipped without error.
-                    if (!(geometry instanceof Point2)) {
+                    if (!(geometry instanceof Point)) {
                         continue;
                     }
                     // A null reference on the input means the geometry is taken as already in the
@@ -410,7 +410,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
                             !tmp.getSpatialReference().getWkt().equals(inSpatialReference.getWkt())) {
                         geometry = GeometryEngine.project(geometry, tmp.getSpatialReference(), inSpatialReference);
                     }
-                    Point2 p = (Point2) geometry;
+                    Point p = (Point) geometry;
 
                     int approach = 0;
                     int barrierType = 0;
@@ -469,7 +469,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
             clearInput(nativeHandle, 3);
         } else {
             FeatureInput tmp = (FeatureInput) polygonBarriers;
-            List<Graphic2> barriers = tmp.getFeatures();
+            List<GraphicImpl> barriers = tmp.getFeatures();
             boolean differentiate = polygonBarrierCache == null;
             if (polygonBarrierCache != null) {
                 differentiate = polygonBarrierCache.size() != barriers.size() ||
@@ -477,9 +477,9 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
             }
             if (differentiate) {
                 super.setPolygonBarriers(polygonBarriers);
-                polygonBarrierCache = new ArrayList<Graphic2>(barriers);
+                polygonBarrierCache = new ArrayList<GraphicImpl>(barriers);
                 clearInput(nativeHandle, 3);
-                for (Graphic2 graphic : barriers) {
+                for (GraphicImpl graphic : barriers) {
                     Geometry geometry = graphic.getGeometry();
                     // Non-polygon features are skipped.
                     if (!(geometry instanceof com.esri.core.geometry.Polygon)) {
@@ -530,7 +530,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
             clearInput(nativeHandle, 2);
         } else {
             FeatureInput tmp = (FeatureInput) polylineBarriers;
-            List<Graphic2> barriers = tmp.getFeatures();
+            List<GraphicImpl> barriers = tmp.getFeatures();
             boolean differentiate = polylineBarrierCache == null;
             if (polylineBarrierCache != null) {
                 differentiate = polylineBarrierCache.size() != barriers.size() ||
@@ -538,9 +538,9 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
             }
             if (differentiate) {
                 super.setPolylineBarriers(polylineBarriers);
-                polylineBarrierCache = new ArrayList<Graphic2>(barriers);
+                polylineBarrierCache = new ArrayList<GraphicImpl>(barriers);
                 clearInput(nativeHandle, 2);
-                for (Graphic2 graphic : barriers) {
+                for (GraphicImpl graphic : barriers) {
                     Geometry geometry = graphic.getGeometry();
                     if (!(geometry instanceof Polyline)) {
                         continue;
@@ -615,8 +615,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setOutputLinesFlag(boolean outputMeasures) {
-        this.outputMeasures = outputMeasures;
+    public void setOutputLinesFlag(boolean returnStops) {
+        this.returnStops = returnStops;
     }
 
     @Override
@@ -647,25 +647,25 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
             clearInput(nativeHandle, 0);
         } else {
             FeatureInput tmp = (FeatureInput) facilities;
-            List<Graphic2> locations = tmp.getFeatures();
+            List<GraphicImpl> locations = tmp.getFeatures();
             boolean differentiate = stopCache == null;
             if (stopCache != null) {
                 differentiate = stopCache.size() != locations.size() || !stopCache.equals(locations);
             }
             if (differentiate) {
                 stops = tmp;
-                stopCache = new ArrayList<Graphic2>(locations);
+                stopCache = new ArrayList<GraphicImpl>(locations);
                 clearInput(nativeHandle, 0);
                 // Bearing and navigation values are only taken from the first stop
                 boolean first = true;
-                for (Graphic2 graphic : locations) {
+                for (GraphicImpl graphic : locations) {
                     Geometry geometry = graphic.getGeometry();
-                    if (geometry instanceof Point2) {
+                    if (geometry instanceof Point) {
                         if (stops.getSpatialReference() != null &&
                                 !stops.getSpatialReference().getWkt().equals(inSpatialReference.getWkt())) {
                             geometry = GeometryEngine.project(geometry, stops.getSpatialReference(), inSpatialReference);
                         }
-                        Point2 p = (Point2) geometry;
+                        Point p = (Point) geometry;
                         int approach = 0;
                         long startTime = 0;
                         long endTime = 0;
@@ -738,8 +738,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setIgnoreInvalidLocations(Boolean directionsOutputType) {
-        setUseTimeWindows(nativeHandle, directionsOutputType);
+    public void setIgnoreInvalidLocations(Boolean useTimeWindows) {
+        setUseTimeWindows(nativeHandle, useTimeWindows);
     }
 
     /**
@@ -780,11 +780,11 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     private native boolean getPreserveFirstStop(long handle);
 
-    private native Graphic2[] getPointBarriers(long handle);
+    private native GraphicImpl[] getPointBarriers(long handle);
 
-    private native Graphic2[] getPolygonBarriers(long handle);
+    private native GraphicImpl[] getPolygonBarriers(long handle);
 
-    private native Graphic2[] getPolylineBarriers(long handle);
+    private native GraphicImpl[] getPolylineBarriers(long handle);
 
     private native boolean getUseHierarchy(long handle);
 
@@ -802,7 +802,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     private native boolean getUseTimeWindows(long handle);
 
-    private native Graphic2[] getStops(long handle);
+    private native GraphicImpl[] getStops(long handle);
 
     private native String getInSpatialReference(long handle);
 

@@ -67,8 +67,8 @@ class LocalRouteTask extends RouteTask {
     // New parameters default to English and NA Desktop, both of which are in the supported lists.
     long paramsHandle = getDefaultParameters(nativeHandle);
     RouteParameters2 params = new LocalRouteParameters(paramsHandle);
-    params.setDirectionsLanguage2("en");
-    params.setOutputFormat("NA Desktop");
+    params.setDirectionsLocale("en");
+    params.setStyleName("NA Desktop");
     if (networkDescription == null) {
       // loading the network description also creates the attribute helper used by execute
       networkDescription = createResultParser();
@@ -83,12 +83,12 @@ class LocalRouteTask extends RouteTask {
     // info and factor are passed for augmentAttributes to fill. The factors start at 1 so that
     // results scale unchanged if they are left as is.
     double[] factor = new double[] { 1, 1, 1 };
-    String[] attributes = augmentAttributes(attributeHelperHandle, params.getOutputFormat(),
-        params.getAttributeParameters(), info, factor);
+    String[] attributes = augmentAttributes(attributeHelperHandle, params.getImpedanceAttribute(),
+        params.getAccumulateAttributes(), info, factor);
     // The parameters are changed only when the helper returned both a name and an attribute list.
     if (info[0] != null && attributes != null) {
-      params.setOutputGeometryFormat(info[0]);
-      params.setAttributeParameters(attributes);
+      params.setImpedanceAttribute(info[0]);
+      params.setAccumulateAttributes(attributes);
       ((LocalRouteParameters) params).setDirectionsTimeAttributeName2(info[1]);
     }
     long result = solve(nativeHandle, ((LocalRouteParameters) params).getNativeHandle(), 0, params);
@@ -134,8 +134,8 @@ class LocalRouteTask extends RouteTask {
     if (params.isReturnPolylines()) {
       NetworkErrorDetail style = new NetworkErrorDetail(NetworkErrorCode.INVALID_DIRECTIONS_STYLE);
       NetworkErrorDetail lang = new NetworkErrorDetail(NetworkErrorCode.INVALID_DIRECTIONS_LANGUAGE);
-      String displayStyle = params.getDirectionsLanguage2();
-      String lastLanguage = matchLanguage(params.getName());
+      String displayStyle = params.getStyleName();
+      String lastLanguage = matchLanguage(params.getDirectionsLocale());
       if (lastLanguage == null)
         throw new NAException(new NetworkErrorDetail[] { lang }, params);
       if (!containsIgnoreCase(directionsStyles, displayStyle))

@@ -78,8 +78,8 @@ public abstract class NAParameters {
 	 * 
 	 * @return The list of attribute parameters from the NAParameters.
 	 */
-	public AttributeParameter[] getBarriers() {
-		// Pairs with setBarriers through the delegate's attribute parameter values.
+	public AttributeParameter[] getAttributeParameters() {
+		// Pairs with setAttributeParameters through the delegate's attribute parameter values.
 		return this.delegate.getAttributeParameterValues();
 	}
 	
@@ -88,7 +88,7 @@ public abstract class NAParameters {
 	 * 
 	 * @param attributeParameters The list of attribute parameters to set to the NAParameter.
 	 */
-	public void setBarriers(AttributeParameter[] attributeParameters) {
+	public void setAttributeParameters(AttributeParameter[] attributeParameters) {
 		this.delegate.setAttributeParameterValues(attributeParameters);
 	}
 	
@@ -172,18 +172,18 @@ public abstract class NAParameters {
 	 * 
 	 * @return An array of attribute names.
 	 */
-	public String[] getAttributeParameters() {
-		// Pairs with setAttributeParameters through the delegate's accumulate attribute names.
+	public String[] getAccumulateAttributes() {
+		// Pairs with setAccumulateAttributes through the delegate's accumulate attribute names.
 		return this.delegate.getAccumulateAttributeNames();
 	}
 
 	/**
 	 * Set the names of the attributes to accumulate.
 	 * 
-	 * @param attributeParameters An array of attribute names.
+	 * @param accumulateAttributes An array of attribute names.
 	 */
-	public void setAttributeParameters(String[] attributeParameters) {
-		this.delegate.setAccumulateAttributeNames(attributeParameters);
+	public void setAccumulateAttributes(String[] accumulateAttributes) {
+		this.delegate.setAccumulateAttributeNames(accumulateAttributes);
 	}
 
 	/**
@@ -191,17 +191,17 @@ public abstract class NAParameters {
 	 *
 	 * @return The output line type.
 	 */
-	public OutputLineType getStopsCollection() {
+	public OutputLineType getOutputLineType() {
 		return this.delegate.getOutputLineType();
 	}
 
 	/**
 	 * Set the output line type. 
 	 *
-	 * @param stopsCollection The output line type to set to NAParameters.
+	 * @param outputLineType The output line type to set to NAParameters.
 	 */
-	public void setStopsCollection(OutputLineType stopsCollection) {
-		this.delegate.setOutputLineType(stopsCollection);
+	public void setOutputLineType(OutputLineType outputLineType) {
+		this.delegate.setOutputLineType(outputLineType);
 	}
 
 	/**
@@ -209,18 +209,18 @@ public abstract class NAParameters {
 	 * 
 	 * @return The impedance attribute name.
 	 */
-	public String getOutputFormat() {
-		// Reads what setOutputGeometryFormat writes.
+	public String getImpedanceAttribute() {
+		// Reads what setImpedanceAttribute writes.
 		return this.delegate.getImpedanceAttributeName();
 	}
 	
 	/**
 	 * Set the impedance attribute name.
 	 * 
-	 * @param outputFormat The impedance attribute name.
+	 * @param impedanceAttribute The impedance attribute name.
 	 */
-	public void setOutputGeometryFormat(String outputFormat) {
-		this.delegate.setImpedanceAttributeName(outputFormat);
+	public void setImpedanceAttribute(String impedanceAttribute) {
+		this.delegate.setImpedanceAttributeName(impedanceAttribute);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.esri.core.tasks.na;
 
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,7 +95,7 @@ class NetworkErrorDetail {
 	 */
 	private String formatStopMessage(String message, int index,
 			RouteParameters2 routeParameters) {
-		List<Graphic2> stops = ((FeatureInput) routeParameters
+		List<GraphicImpl> stops = ((FeatureInput) routeParameters
 				.getFacilities()).getFeatures();
 		if (index >= 0 && index < stops.size()) {
 			String name = (String) stops.get(index).getAttribute("Name");
@@ -184,7 +184,7 @@ class NetworkErrorDetail {
 			break;
 		case INVALID_IMPEDANCE_ATTRIBUTE:
 			messages.add(String.format(INVALID_IMPEDANCE_MESSAGE,
-					routeParameters.getOutputFormat()));
+					routeParameters.getImpedanceAttribute()));
 			break;
 		case INVALID_RESTRICTION_ATTRIBUTE: {
 			String[] restrictions = routeParameters.getRestrictionAttributes();
@@ -199,7 +199,7 @@ class NetworkErrorDetail {
 		}
 			break;
 		case INVALID_ACCUMULATE_ATTRIBUTE: {
-			String[] accAttributes = routeParameters.getAttributeParameters();
+			String[] accAttributes = routeParameters.getAccumulateAttributes();
 			if (accAttributes != null && indices != null) {
 				for (int index : indices) {
 					messages.add(String.format(INVALID_ACCUMULATE_MESSAGE,
@@ -210,16 +210,16 @@ class NetworkErrorDetail {
 			break;
 		case INVALID_DIRECTIONS_TIME_ATTRIBUTE:
 			messages.add(String.format(INVALID_DIRECTIONS_TIME_MESSAGE,
-					routeParameters.getOutputFormat()));
+					routeParameters.getImpedanceAttribute()));
 			break;
 		case INVALID_DIRECTIONS_DISTANCE_ATTRIBUTE:
 			messages.add(String.format(INVALID_DIRECTIONS_DISTANCE_MESSAGE,
-					routeParameters.getImpedance().name()));
+					routeParameters.getDirectionsLengthUnits().name()));
 			break;
 		case INVALID_ATTRIBUTE_PARAMETERS_ATTRIBUTE_NAME: {
 			// The five attribute-parameter cases read the same array and differ only in the
 			// template and the field shown.
-			AttributeParameter[] parameters = routeParameters.getBarriers();
+			AttributeParameter[] parameters = routeParameters.getAttributeParameters();
 			if (parameters != null && indices != null) {
 				for (int index : indices) {
 					messages.add(String.format(INVALID_PARAMETER_NAME_MESSAGE,
@@ -229,7 +229,7 @@ class NetworkErrorDetail {
 		}
 			break;
 		case INVALID_ATRRIBUTE_PARAMETERS_PARAMETER_NAME: {
-			AttributeParameter[] parameters = routeParameters.getBarriers();
+			AttributeParameter[] parameters = routeParameters.getAttributeParameters();
 			if (parameters != null && indices != null) {
 				for (int index : indices) {
 					messages.add(String.format(INVALID_PARAMETER_VALUE_MESSAGE,
@@ -239,7 +239,7 @@ class NetworkErrorDetail {
 		}
 			break;
 		case INVALID_ATTRIBUTE_PARAMETERS_VALUE_TYPE: {
-			AttributeParameter[] parameters = routeParameters.getBarriers();
+			AttributeParameter[] parameters = routeParameters.getAttributeParameters();
 			if (parameters != null && indices != null) {
 				for (int index : indices) {
 					messages.add(String.format(INVALID_PARAMETER_TYPE_MESSAGE,
@@ -249,7 +249,7 @@ class NetworkErrorDetail {
 		}
 			break;
 		case INVALID_ATTRIBUTE_PARAMETERS_RESTRICTION_USAGE_VALUE: {
-			AttributeParameter[] parameters = routeParameters.getBarriers();
+			AttributeParameter[] parameters = routeParameters.getAttributeParameters();
 			if (parameters != null && indices != null) {
 				for (int index : indices) {
 					messages.add(String.format(
@@ -260,7 +260,7 @@ class NetworkErrorDetail {
 		}
 			break;
 		case NEUTRAL_ATTRIBUTE_PARAMETERS_RESTRICTION_USAGE_VALUE: {
-			AttributeParameter[] parameters = routeParameters.getBarriers();
+			AttributeParameter[] parameters = routeParameters.getAttributeParameters();
 			if (parameters != null && indices != null) {
 				for (int index : indices) {
 					messages.add(String.format(

@@ -236,18 +236,18 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the language
 	 */
 	@Override
-	public String getName() {
+	public String getDirectionsLocale() {
 		return getInternal().getDirectionsLanguage();
 	}
 
 	/**
 	 * Sets the directions language.
 	 * 
-	 * @param groupSummaryField
+	 * @param directionsLanguage
 	 */
 	@Override
-	public void setDirectionsLanguage2(String groupSummaryField) {
-		getInternal().setDirectionsLanguage(groupSummaryField);
+	public void setDirectionsLocale(String directionsLanguage) {
+		getInternal().setDirectionsLanguage(directionsLanguage);
 	}
 
 	/**
@@ -256,35 +256,35 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the style name
 	 */
 	@Override
-	public String getDirectionsLanguage2() {
+	public String getStyleName() {
 		return getInternal().getDirectionsStyleName();
 	}
 
 	@Override
-	public void setOutputFormat(String name) {
-		// This stores the name as the internal directions style name. getDirectionsLanguage2
+	public void setStyleName(String name) {
+		// This stores the name as the internal directions style name. getStyleName
 		// returns the same value.
 		getInternal().setDirectionsStyleName(name);
 	}
 
 	@Override
-	public DirectionsStyle getRouteOptions() {
+	public DirectionsStyle getDirectionsOutputType() {
 		return getInternal().getDirectionsOutputType();
 	}
 
 	@Override
-	public void setTimeWindows(DirectionsStyle timeWindows) {
-		getInternal().setDirectionsOutputType(timeWindows);
+	public void setDirectionsOutputType(DirectionsStyle directionsOutputType) {
+		getInternal().setDirectionsOutputType(directionsOutputType);
 	}
 	
 	@Override
-	public DistanceUnit getImpedance() {
+	public DistanceUnit getDirectionsLengthUnits() {
 		return getInternal().getDirectionsLengthUnits();
 	}
 	
 	@Override
-	public void setImpedance(DistanceUnit label) {
-		getInternal().setDirectionsLengthUnits(label);
+	public void setDirectionsLengthUnits(DistanceUnit units) {
+		getInternal().setDirectionsLengthUnits(units);
 	}
 	
 	/**

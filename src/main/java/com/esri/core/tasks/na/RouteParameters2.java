@@ -42,23 +42,23 @@ public interface RouteParameters2 {
 
 	void setTravelMode(BacktrackOption option);
 
-	void setImpedance(DistanceUnit impUnits);
+	void setDirectionsLengthUnits(DistanceUnit directionsLengthUnits);
 
-	void setTimeWindows(DirectionsStyle sDirectionsStyle);
+	void setDirectionsOutputType(DirectionsStyle directionsOutputType);
 
-	void setStopsCollection(OutputLineType sOutputLineType);
+	void setOutputLineType(OutputLineType sOutputLineType);
 
 	void setReturnRoutes(Boolean returnRoutes);
 
-	void setDirectionsLanguage2(String sDirectionsLanguage);
+	void setDirectionsLocale(String sDirectionsLanguage);
 
 	void setStartTime2(Date date);
 
 	void setReturnStops(boolean returnStops);
 
-	void setBarriers(AttributeParameter[] barriers);
+	void setAttributeParameters(AttributeParameter[] attributeParameters);
 
-	void setAttributeParameters(String[] sAttributeParameterValues);
+	void setAccumulateAttributes(String[] accumulateAttributes);
 
 	void setPointBarriers(Provider sPointBarriers);
 
@@ -66,11 +66,11 @@ public interface RouteParameters2 {
 
 	void setUseTimeWindowsFlag(boolean b);
 
-	String getName();
+	String getDirectionsLocale();
 
 	void setReturnBarriers(Boolean sReturnBarriers);
 
-	void setOutputFormat(String sOutputFormat);
+	void setStyleName(String styleName);
 
 	void setReturnPolylines(boolean b2);
 
@@ -80,21 +80,21 @@ public interface RouteParameters2 {
 
 	void setPolygonBarriers(Provider sPolygonBarriers);
 
-	DistanceUnit getImpedance();
+	DistanceUnit getDirectionsLengthUnits();
 
 	void setPolylineBarriers(Provider sPolylineBarriers);
 
 	void setReturnFacilities(Boolean sReturnFacilities);
 
-	String getDirectionsLanguage2();
+	String getStyleName();
 
 	void setFacilities(Provider sFacilities);
 
 	void setFindBestSequence2(Boolean sFindBestSequence);
 
-	void setOutputGeometryFormat(String outSR);
+	void setImpedanceAttribute(String impedanceAttribute);
 	
-	DirectionsStyle getRouteOptions();
+	DirectionsStyle getDirectionsOutputType();
 
 	void setPreserveFirstStop2(Boolean v);
 
@@ -132,11 +132,11 @@ public interface RouteParameters2 {
 
 	boolean isPreserveOrder();
 
-	String[] getAttributeParameters();
+	String[] getAccumulateAttributes();
 
-	AttributeParameter[] getBarriers();
+	AttributeParameter[] getAttributeParameters();
 
-	String getOutputFormat();
+	String getImpedanceAttribute();
 
 	SpatialReference getOutSpatialReference2();
 
@@ -144,7 +144,7 @@ public interface RouteParameters2 {
 
 	Unit.EsriUnitName getDistanceUnit();
 
-	OutputLineType getStopsCollection();
+	OutputLineType getOutputLineType();
 
 	Provider getPointBarriers2();
 

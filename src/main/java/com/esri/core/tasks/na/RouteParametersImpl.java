@@ -25,181 +25,178 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Gets the facilities or point locations for analysis.
 	 */
-	public Provider getStops() {
-		// Accessor names differ from the ServiceAreaParameters property they read or write. Each
-		// Javadoc names the property actually used; for example, getReturnDirections reads
-		// MergeSimilarPolygonRanges.
+	public Provider getFacilities() {
 		return getInternal().getFacilities();
 	}
 
 	/**
 	 * Sets the facilities or point locations for analysis.
 	 */
-	public void setStops(Provider stops) {
-		getInternal().setFacilities(stops);
+	public void setFacilities(Provider facilities) {
+		getInternal().setFacilities(facilities);
 	}
 
 	/**
 	 * Gets the default break values of the service area.
 	 */
-	public Double[] getDistances() {
+	public Double[] getDefaultBreaks() {
 		return getInternal().getDefaultBreaks();
 	}
 
 	/**
 	 * Sets the default break values of the service area.
 	 */
-	public void setDistances(Double[] ranges) {
-		getInternal().setDefaultBreaks(ranges);
+	public void setDefaultBreaks(Double[] defaultBreaks) {
+		getInternal().setDefaultBreaks(defaultBreaks);
 	}
 
 	/**
 	 * Gets the sources to exclude from the service area polygons.
 	 */
-	public String[] getAttributes() {
+	public String[] getExcludeSourcesFromPolygons() {
 		return getInternal().getExcludeSourcesFromPolygons();
 	}
 
 	/**
 	 * Sets the sources to exclude from the service area polygons.
 	 */
-	public void setAttributes(String[] attributes) {
-		getInternal().setExcludeSourcesFromPolygons(attributes);
+	public void setExcludeSourcesFromPolygons(String[] excludeSourcesFromPolygons) {
+		getInternal().setExcludeSourcesFromPolygons(excludeSourcesFromPolygons);
 	}
 
 	/**
 	 * Gets whether polygons of similar ranges are merged.
 	 */
-	public Boolean getReturnDirections() {
+	public Boolean getMergeSimilarPolygonRanges() {
 		return getInternal().getMergeSimilarPolygonRanges();
 	}
 
 	/**
 	 * Sets whether polygons of similar ranges are merged.
 	 */
-	public void setReturnDirections(Boolean returnDirections) {
-		getInternal().setMergeSimilarPolygonRanges(returnDirections);
+	public void setMergeSimilarPolygonRanges(Boolean mergeSimilarPolygonRanges) {
+		getInternal().setMergeSimilarPolygonRanges(mergeSimilarPolygonRanges);
 	}
 
 	/**
 	 * Gets the output polygon type.
 	 */
-	public OutputPolygonType getImpedance() {
+	public OutputPolygonType getOutputPolygons() {
 		return getInternal().getOutputPolygons();
 	}
 
 	/**
 	 * Sets the output polygon type.
 	 */
-	public void setImpedance(OutputPolygonType polygonType) {
-		getInternal().setOutputPolygons(polygonType);
+	public void setOutputPolygons(OutputPolygonType outputPolygons) {
+		getInternal().setOutputPolygons(outputPolygons);
 	}
 
 	/**
 	 * Gets whether overlap lines will be returned.
 	 */
-	public Boolean getReturnRoutes() {
+	public Boolean getOverlapLines() {
 		return getInternal().getOverlapLines();
 	}
 
 	/**
 	 * Sets whether overlap lines will be returned.
 	 */
-	public void setReturnRoutes(Boolean returnRoutes) {
-		getInternal().setOverlapLines(returnRoutes);
+	public void setOverlapLines(Boolean overlapLines) {
+		getInternal().setOverlapLines(overlapLines);
 	}
 
     /**
      * Gets whether overlap polygons will be returned.
      */
-	public Boolean getReturnStops() {
+	public Boolean getOverlapPolygons() {
 		return getInternal().getOverlapPolygons();
 	}
 
     /**
      * Sets whether overlap polygons will be returned.
      */
-	public void setReturnStops(Boolean returnStops) {
-		getInternal().setOverlapPolygons(returnStops);
+	public void setOverlapPolygons(Boolean overlapPolygons) {
+		getInternal().setOverlapPolygons(overlapPolygons);
 	}
 
 	/**
 	 * Gets whether lines are split at breaks.
 	 */
-	public Boolean getReturnBarriers() {
+	public Boolean getSplitLinesAtBreaks() {
 		return getInternal().getSplitLinesAtBreaks();
 	}
 
 	/**
 	 * Sets whether lines are split at breaks.
 	 */
-	public void setReturnBarriers(Boolean returnBarriers) {
-		getInternal().setSplitLinesAtBreaks(returnBarriers);
+	public void setSplitLinesAtBreaks(Boolean splitLinesAtBreaks) {
+		getInternal().setSplitLinesAtBreaks(splitLinesAtBreaks);
 
 	}
 
 	/**
 	 * Gets whether polygons are split at breaks.
 	 */
-	public Boolean getReturnPolylines() {
+	public Boolean getSplitPolygonsAtBreaks() {
 		return getInternal().getSplitPolygonsAtBreaks();
 	}
 
 	/**
 	 * Sets whether polygons are split at breaks.
 	 */
-	public void setReturnPolylines(Boolean returnPolylines) {
-		getInternal().setSplitPolygonsAtBreaks(returnPolylines);
+	public void setSplitPolygonsAtBreaks(Boolean splitPolygonsAtBreaks) {
+		getInternal().setSplitPolygonsAtBreaks(splitPolygonsAtBreaks);
 	}
 
 	/**
 	 * Gets whether the outer polygon is trimmed.
 	 */
-	public Boolean getReturnFacilities() {
+	public Boolean getTrimOuterPolygon() {
 		return getInternal().getTrimOuterPolygon();
 	}
 
 	/**
 	 * Sets whether the outer polygon is trimmed.
 	 */
-	public void setReturnFacilities(Boolean returnFacilities) {
-		getInternal().setTrimOuterPolygon(returnFacilities);
+	public void setTrimOuterPolygon(Boolean trimOuterPolygon) {
+		getInternal().setTrimOuterPolygon(trimOuterPolygon);
 	}
 
     /**
      * Gets the distance by which service area polygons are trimmed.
      */
-	public Double getDistanceLimit2() {
-		// Interpreted in the unit set through setDistanceUnit2.
+	public Double getTrimPolygonDistance() {
+		// Interpreted in the unit set through setTrimPolygonDistanceUnits.
 		return getInternal().getTrimPolygonDistance();
 	}
 
     /**
      * Sets the distance by which service area polygons are trimmed.
      */
-	public void setDistanceLimit2(Double distanceLimit) {
-		getInternal().setTrimPolygonDistance(distanceLimit);
+	public void setTrimPolygonDistance(Double trimPolygonDistance) {
+		getInternal().setTrimPolygonDistance(trimPolygonDistance);
 	}
 
 	/**
 	 * Gets the unit of the trim distance.
 	 */
-	public Unit.EsriUnitName getDistanceUnit2() {
+	public Unit.EsriUnitName getTrimPolygonDistanceUnits() {
 		return getInternal().getTrimPolygonDistanceUnits();
 	}
 
 	/**
 	 * Sets the unit of the trim distance.
 	 */
-	public void setDistanceUnit2(Unit.EsriUnitName distanceUnit) {
-		getInternal().setTrimPolygonDistanceUnits(distanceUnit);
+	public void setTrimPolygonDistanceUnits(Unit.EsriUnitName trimPolygonDistanceUnits) {
+		getInternal().setTrimPolygonDistanceUnits(trimPolygonDistanceUnits);
 	}
 
 	/**
 	 * Gets whether facilities will be returned.
 	 */
-	public boolean isFindBestSequence2() {
-		// Primitive boolean; it pairs with setFindBestSequence despite the differing suffix.
+	public boolean isReturnFacilities() {
+		// Primitive boolean; it pairs with setReturnFacilities.
 		return getInternal().isReturnFacilities();
 	}
 
@@ -207,37 +204,37 @@ public class RouteParametersImpl extends NAParameters {
 	/**
 	 * Sets whether facilities will be returned.
 	 */
-	public void setFindBestSequence(boolean findBestSequence) {
-		getInternal().setReturnFacilities(findBestSequence);
+	public void setReturnFacilities(boolean returnFacilities) {
+		getInternal().setReturnFacilities(returnFacilities);
 	}
 
 
 	/**
 	 * Gets the time of day.
 	 */
-	public Long getStartTime() {
+	public Long getTimeOfDay() {
 		return getInternal().getTimeOfDay();
 	}
 
 	/**
 	 * Sets the time of day.
 	 */
-	public void setStartTime(Long startTime) {
-		getInternal().setTimeOfDay(startTime);
+	public void setTimeOfDay(Long timeOfDay) {
+		getInternal().setTimeOfDay(timeOfDay);
 	}
 
 	/**
 	 * Gets the travel direction.
 	 */
-	public TravelDirection getTimeWindows() {
+	public TravelDirection getTravelDirection() {
 		return getInternal().getTravelDirection();
 	}
 
 	/**
-	 * Sets the travel direction; the counterpart of getTimeWindows.
+	 * Sets the travel direction; the counterpart of getTravelDirection.
 	 */
-	public void setTimeWindows(TravelDirection timeWindows) {
-		getInternal().setTravelDirection(timeWindows);
+	public void setTravelDirection(TravelDirection travelDirection) {
+		getInternal().setTravelDirection(travelDirection);
 	}
 
 	

@@ -1,8 +1,8 @@
 package com.esri.core.tasks.na;
 
 /**
- * Public view over a ClosestFacilityParameters delegate. Every getter and setter forwards to it,
- * so the public names below map onto differently named delegate properties.
+ * Public view over a ClosestFacilityParameters delegate. Every getter and setter forwards to the
+ * delegate property of the same name.
  */
 public class RouteParams extends NAParameters
 {
@@ -17,151 +17,148 @@ public class RouteParams extends NAParameters
      * Casts on every call, so the delegate must stay a ClosestFacilityParameters or every accessor
      * throws ClassCastException.
      */
-    com.esri.core.internal.tasks.route.ClosestFacilityParameters getTask()
+    com.esri.core.internal.tasks.route.ClosestFacilityParameters getInternal()
     {
         return (com.esri.core.internal.tasks.route.ClosestFacilityParameters)delegate;
     }
 
-    /**
-     * The first provider is the facilities input and the second provider is the incidents input.
-     */
-    public Provider getProvider()
+    public Provider getFacilities()
     {
-        return getTask().getFacilities();
+        return getInternal().getFacilities();
     }
-    public void setProvider(Provider provider)
+    public void setFacilities(Provider provider)
     {
-        getTask().setFacilities(provider);
+        getInternal().setFacilities(provider);
     }
-    public Provider getSecondProvider()
+    public Provider getIncidents()
     {
-        return getTask().getIncidents();
+        return getInternal().getIncidents();
     }
-    public void setSecondProvider(Provider provider)
+    public void setIncidents(Provider provider)
     {
-        getTask().setIncidents(provider);
+        getInternal().setIncidents(provider);
     }
-    public boolean isAllowed()
+    public boolean isReturnDirections()
     {
-        return getTask().getReturnDirections();
+        return getInternal().getReturnDirections();
     }
-    public void setAllowed(boolean returnDirections)
+    public void setReturnDirections(boolean returnDirections)
     {
-        getTask().setReturnDirections(returnDirections);
+        getInternal().setReturnDirections(returnDirections);
     }
-    public String getLabel()
+    public String getDirectionsLanguage()
     {
-        return getTask().getDirectionsLanguage();
+        return getInternal().getDirectionsLanguage();
     }
-    public void setLabel(String directionsLanguage)
+    public void setDirectionsLanguage(String directionsLanguage)
     {
-        getTask().setDirectionsLanguage(directionsLanguage);
+        getInternal().setDirectionsLanguage(directionsLanguage);
     }
-    public DirectionsStyle getStyle()
+    public DirectionsStyle getDirectionsOutputType()
     {
-        return getTask().getDirectionsOutputType();
+        return getInternal().getDirectionsOutputType();
     }
-    public void setStyle(DirectionsStyle directionsOutputType)
+    public void setDirectionsOutputType(DirectionsStyle directionsOutputType)
     {
-        getTask().setDirectionsOutputType(directionsOutputType);
+        getInternal().setDirectionsOutputType(directionsOutputType);
     }
-    public String getTitle()
+    public String getDirectionsStyleName()
     {
-        return getTask().getDirectionsStyleName();
+        return getInternal().getDirectionsStyleName();
     }
-    public void setTitle(String directionsStyleName)
+    public void setDirectionsStyleName(String directionsStyleName)
     {
-        getTask().setDirectionsStyleName(directionsStyleName);
+        getInternal().setDirectionsStyleName(directionsStyleName);
     }
-    public DistanceUnit getUnits()
+    public DistanceUnit getDirectionsLengthUnit()
     {
-        return getTask().getDirectionsLengthUnit();
+        return getInternal().getDirectionsLengthUnit();
     }
-    public void setUnits(DistanceUnit directionsLengthUnit)
+    public void setDirectionsLengthUnit(DistanceUnit directionsLengthUnit)
     {
-        getTask().setDirectionsLengthUnit(directionsLengthUnit);
+        getInternal().setDirectionsLengthUnit(directionsLengthUnit);
     }
-    public String getSubtitle()
+    public String getDirectionsTimeAttributeName()
     {
-        return getTask().getDirectionsTimeAttributeName();
+        return getInternal().getDirectionsTimeAttributeName();
     }
-    public void setSubtitle(String directionsTimeAttributeName)
+    public void setDirectionsTimeAttributeName(String directionsTimeAttributeName)
     {
-        getTask().setDirectionsTimeAttributeName(directionsTimeAttributeName);
+        getInternal().setDirectionsTimeAttributeName(directionsTimeAttributeName);
     }
     public boolean isReturnRoutes()
     {
-        return getTask().getReturnCFRoutes();
+        return getInternal().getReturnCFRoutes();
     }
     public void setReturnRoutes(boolean returnCFRoutes)
     {
-        getTask().setReturnCFRoutes(returnCFRoutes);
+        getInternal().setReturnCFRoutes(returnCFRoutes);
     }
     /**
      * Reads and writes the delegate's facilities return flag. The delegate's directions flag is
-     * carried by isAllowed and setAllowed.
+     * carried by isReturnDirections and setReturnDirections.
      */
-    public boolean isReturnDirections()
+    public boolean isReturnFacilities()
     {
-        return getTask().getReturnFacilities();
+        return getInternal().getReturnFacilities();
     }
-    public void setReturnDirections(boolean returnFacilities)
+    public void setReturnFacilities(boolean returnFacilities)
     {
-        getTask().setReturnFacilities(returnFacilities);
+        getInternal().setReturnFacilities(returnFacilities);
     }
-    public boolean isReturnStops()
+    public boolean isReturnIncidents()
     {
-        return getTask().getReturnIncidents();
+        return getInternal().getReturnIncidents();
     }
-    public void setReturnStops(boolean returnIncidents)
+    public void setReturnIncidents(boolean returnIncidents)
     {
-        getTask().setReturnIncidents(returnIncidents);
+        getInternal().setReturnIncidents(returnIncidents);
     }
     /**
-     * Maps onto the delegate's default cutoff. getMaxStops maps onto the default target facility
+     * Maps onto the delegate's default cutoff. getDefaultTargetFacilityCount maps onto the default target facility
      * count.
      */
-    public Double getBarrierRadius()
+    public Double getDefaultCutoff()
     {
-        return getTask().getDefaultCutoff();
+        return getInternal().getDefaultCutoff();
     }
-    public void setBarrierRadius(Double defaultCutoff)
+    public void setDefaultCutoff(Double defaultCutoff)
     {
-        getTask().setDefaultCutoff(defaultCutoff);
+        getInternal().setDefaultCutoff(defaultCutoff);
     }
-    public Integer getMaxStops()
+    public Integer getDefaultTargetFacilityCount()
     {
-        return getTask().getDefaultTargetFacilityCount();
+        return getInternal().getDefaultTargetFacilityCount();
     }
-    public void setMaxStops(Integer defaultTargetFacilityCount)
+    public void setDefaultTargetFacilityCount(Integer defaultTargetFacilityCount)
     {
-        getTask().setDefaultTargetFacilityCount(defaultTargetFacilityCount);
+        getInternal().setDefaultTargetFacilityCount(defaultTargetFacilityCount);
     }
-    public TravelDirection getOutputFormat2()
+    public TravelDirection getTravelDirection()
     {
-        return getTask().getTravelDirection();
+        return getInternal().getTravelDirection();
     }
-    public void setOutputFormat(TravelDirection travelDirection)
+    public void setTravelDirection(TravelDirection travelDirection)
     {
-        getTask().setTravelDirection(travelDirection);
+        getInternal().setTravelDirection(travelDirection);
     }
     /**
-     * Maps onto the delegate's time of day, which pairs with the usage mode in getOutputSettings.
+     * Maps onto the delegate's time of day, which pairs with the usage mode in getTimeOfDayUsage.
      */
-    public Long getTimeWindow()
+    public Long getTimeOfDay()
     {
-        return getTask().getTimeOfDay();
+        return getInternal().getTimeOfDay();
     }
-    public void setTimeWindow(Long timeOfDay)
+    public void setTimeOfDay(Long timeOfDay)
     {
-        getTask().setTimeOfDay(timeOfDay);
+        getInternal().setTimeOfDay(timeOfDay);
     }
-    public TimeOfDayUsage getOutputSettings()
+    public TimeOfDayUsage getTimeOfDayUsage()
     {
-        return getTask().getTimeOfDayUsage();
+        return getInternal().getTimeOfDayUsage();
     }
-    public void setOutputSettings(TimeOfDayUsage timeOfDayUsage)
+    public void setTimeOfDayUsage(TimeOfDayUsage timeOfDayUsage)
     {
-        getTask().setTimeOfDayUsage(timeOfDayUsage);
+        getInternal().setTimeOfDayUsage(timeOfDayUsage);
     }
 }

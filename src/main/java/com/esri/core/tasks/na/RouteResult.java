@@ -12,7 +12,7 @@ import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonToken;
 
@@ -25,7 +25,7 @@ public class RouteResult extends NAInputSet {
    * The constructor that reads from the native handle adds exactly one route; the JSON parser may
    * add several.
    */
-  private List<Route2> routes = new ArrayList<Route2>();
+  private List<Route> routes = new ArrayList<Route>();
   private FeatureSet stops = null;
 
   /**
@@ -41,7 +41,7 @@ public class RouteResult extends NAInputSet {
    */
   RouteResult(long handle, RouteParameters2 routeParameters) {
 
-    Route2 route = new Route2();
+    Route route = new Route();
 
     // totals, wait, violation and start/end times keyed by attribute name
     Map<String, Object> totalCosts = new LinkedHashMap<String, Object>();
@@ -74,8 +74,8 @@ public class RouteResult extends NAInputSet {
 
     // The output format is appended after the requested attributes. For example, attributes
     // ["Miles"] with output format "Minutes" give the keys Total_Miles and Total_Minutes.
-    List<String> sscostAttributes = new ArrayList<String>(Arrays.asList(routeParameters.getAttributeParameters()));
-    sscostAttributes.add(routeParameters.getOutputFormat());
+    List<String> sscostAttributes = new ArrayList<String>(Arrays.asList(routeParameters.getAccumulateAttributes()));
+    sscostAttributes.add(routeParameters.getImpedanceAttribute());
 
     String[] sCosts = sscostAttributes.toArray(new String[sscostAttributes.size()]);
     double[] Costs = getTotalCosts(handle, sCosts);
@@ -90,9 +90,9 @@ public class RouteResult extends NAInputSet {
     double totalWait = getTotalWait(handle);
 
     // The wait and violation keys use the output format as their suffix, matching the prefixes
-    // that Route2.applyFactors reads back.
-    totalCosts.put("TotalViolation_" + routeParameters.getOutputFormat(), totalViolation);
-    totalCosts.put("TotalWait_" + routeParameters.getOutputFormat(), totalWait);
+    // that Route.applyFactors reads back.
+    totalCosts.put("TotalViolation_" + routeParameters.getImpedanceAttribute(), totalViolation);
+    totalCosts.put("TotalWait_" + routeParameters.getImpedanceAttribute(), totalWait);
 
     route.totalWait = totalWait;
     route.totalViolation = totalViolation;
@@ -114,14 +114,14 @@ public class RouteResult extends NAInputSet {
     // 12.5 and a wait of 3 give a totalTime of 15.5.
     route.totalTime = route.totalDriveTime + route.serviceTime + route.totalWait;
 
-    route.graphic = new Graphic2(routeGeometry, null, totalCosts);
+    route.graphic = new GraphicImpl(routeGeometry, null, totalCosts);
     route.directions = Arrays.asList(udtDirections);
 
     // The stops are kept only when this flag is set and the stop array is non-null; otherwise
     // stops stays null. Each feature set attached here is given the output spatial reference.
     if (routeParameters.isPreserveOrder()) {
       FeatureSet stops = new FeatureSet();
-      Graphic2[] features = ((LocalRouteParameters) routeParameters).getStopArray();
+      GraphicImpl[] features = ((LocalRouteParameters) routeParameters).getStopArray();
       if (features != null) {
         stops.setFeatures(features);
         stops.setSpatialReference(routeParameters.getOutSpatialReference2());
@@ -131,7 +131,7 @@ public class RouteResult extends NAInputSet {
 
     if (routeParameters.isFindBestSequence()) {
       FeatureSet barrier = new FeatureSet();
-      Graphic2[] gabarriers = ((LocalRouteParameters) routeParameters).getPointBarriers3();
+      GraphicImpl[] gabarriers = ((LocalRouteParameters) routeParameters).getPointBarriers3();
       if (gabarriers != null) {
         barrier.setFeatures(gabarriers);
         barrier.setSpatialReference(routeParameters.getOutSpatialReference2());
@@ -141,7 +141,7 @@ public class RouteResult extends NAInputSet {
 
     if (routeParameters.isPreserveLastStop()) {
       FeatureSet pbarrier = new FeatureSet();
-      Graphic2[] gapbarriers = ((LocalRouteParameters) routeParameters).getPolylineBarriers3();
+      GraphicImpl[] gapbarriers = ((LocalRouteParameters) routeParameters).getPolylineBarriers3();
       if (gapbarriers != null) {
         pbarrier.setFeatures(gapbarriers);
         pbarrier.setSpatialReference(routeParameters.getOutSpatialReference2());
@@ -152,7 +152,7 @@ public class RouteResult extends NAInputSet {
 
     if (routeParameters.isPreserveFirstStop()) {
       FeatureSet polybarriers = new FeatureSet();
-      Graphic2[] gapolybarriers = ((LocalRouteParameters) routeParameters).getPolygonBarriers2();
+      GraphicImpl[] gapolybarriers = ((LocalRouteParameters) routeParameters).getPolygonBarriers2();
       if (gapolybarriers != null) {
         polybarriers.setFeatures(gapolybarriers);
         polybarriers.setSpatialReference(routeParameters.getOutSpatialReference2());
@@ -171,12 +171,12 @@ public class RouteResult extends NAInputSet {
    * Gets a list of routes for the network analysis. For a single route, the
    * calculated route will be returned in the first position of this list.
    *
-   * @return List of {@link Route2}
+   * @return List of {@link Route}
    */
-  public List<Route2> getRoutes() {
-    // This returns a new list, so callers cannot add or remove routes; the Route2 objects
+  public List<Route> getRoutes() {
+    // This returns a new list, so callers cannot add or remove routes; the Route objects
     // themselves are shared.
-    return new ArrayList<Route2>(routes);
+    return new ArrayList<Route>(routes);
   }
 
   /**
@@ -214,15 +214,15 @@ public class RouteResult extends NAInputSet {
 
       // Direction entries are keyed by routeId, so a later entry with the same id replaces an
       // earlier one.
-      Map<Integer, Route2> routes = new HashMap<Integer, Route2>();
-      ArrayList<Graphic2> graphcis = new ArrayList<Graphic2>();
+      Map<Integer, Route> routes = new HashMap<Integer, Route>();
+      ArrayList<GraphicImpl> graphcis = new ArrayList<GraphicImpl>();
       while (parser.nextToken() != JsonToken.END_OBJECT) {
         String fieldname = parser.getCurrentName();
         parser.nextToken();
         if ("directions".equals(fieldname)) {
           if (parser.getCurrentToken() == JsonToken.START_ARRAY) {
             while (parser.nextToken() != JsonToken.END_ARRAY) {
-              Route2 route = new Route2();
+              Route route = new Route();
               while (parser.nextToken() != JsonToken.END_OBJECT) {
                 String name = parser.getCurrentName();
                 parser.nextToken();
@@ -264,7 +264,7 @@ public class RouteResult extends NAInputSet {
           }
         } else if ("routes".equals(fieldname)) {
           FeatureSet routegraphs = FeatureSet.fromJson(parser, false, -1);
-          for (Graphic2 g : routegraphs.getFeatures())
+          for (GraphicImpl g : routegraphs.getFeatures())
             graphcis.add(g);
         } else if ("stops".equals(fieldname)) {
           // Each of these fields replaces any value set by an earlier occurrence of the same
@@ -293,16 +293,16 @@ public class RouteResult extends NAInputSet {
       // routeId that has a directions entry. The routes then come out in HashMap order, not
       // document order.
       if (!routes.isEmpty()) {
-        for (Graphic2 g : graphcis) {
-          Route2 r = routes.get(((Integer) g.getAttribute("ObjectID")).intValue());
+        for (GraphicImpl g : graphcis) {
+          Route r = routes.get(((Integer) g.getAttribute("ObjectID")).intValue());
           r.graphic = g;
         }
 
         result.routes.addAll(routes.values());
       } else {
-        // Without directions, each graphic becomes its own Route2 that has only the graphic set.
-        for (Graphic2 g : graphcis) {
-          Route2 r = new Route2();
+        // Without directions, each graphic becomes its own Route that has only the graphic set.
+        for (GraphicImpl g : graphcis) {
+          Route r = new Route();
           r.graphic = g;
           result.routes.add(r);
         }
@@ -376,7 +376,7 @@ public class RouteResult extends NAInputSet {
 
   void applyFactors(String time, String dist, double timeFactor, double milesFactor, double kilometersFactor) {
     // The same labels and factors are applied to every route, in list order.
-    for (Route2 r : routes)
+    for (Route r : routes)
       r.applyFactors(time, dist, timeFactor, milesFactor, kilometersFactor);
   }
 }

@@ -74,14 +74,14 @@ public class MapSearchResListener extends BaseOnTouchListener {
 			// querytype_ll (0 is View.VISIBLE). No type dialog opens.
 			if(act instanceof ResourceMapForAddress7Activity){
 				MapLocationPopupWindow.dismissPopupWindow();
-				((ResourceMapForAddress7Activity)act).querytype_ll.setVisibility(0);
+				((ResourceMapForAddress7Activity)act).querytype_ll.setVisibility(View.VISIBLE);
 				break;
 			}
 			
 			if (isInt)
-				showSelectResourceTypeByDialog(act.d, latlng, 500, true);
+				showSelectResourceTypeByDialog(act.display, latlng, 500, true);
 			else
-				showSelectResourceTypeByDialog(act.d, R.array.resourceType,latlng);
+				showSelectResourceTypeByDialog(act.display, R.array.resourceType,latlng);
 			
 			break;
 		default:

@@ -44,6 +44,7 @@ import cn.com.belrofen.frame.base.listener.BaseOnItemClickListener;
 import cn.com.belrofen.frame.http.IRemote;
 import cn.com.belrofen.frame.http.impl.CommonRemote;
 import cn.com.belrofen.frame.service.download.DownloadService;
+import cn.com.belrofen.frame.service.message.MessengerService;
 import cn.com.belrofen.vpipe.R;
 import cn.com.ixvodor.printer.LabelPrinter;
 
@@ -87,7 +88,7 @@ public abstract class PageActivity extends AbstractActivity
   protected com.galtevik.util.LabelPrinter printsh;
   protected LabelPrinter print;
   public PointMgr latlng; 
-  public Display d;
+  public Display display;
   public LatLng xy = null;
   public LinearLayout progress;
   
@@ -117,7 +118,7 @@ public abstract class PageActivity extends AbstractActivity
 
       this.handler = new Handler();
  
-      d = getWindowManager().getDefaultDisplay();
+      display = getWindowManager().getDefaultDisplay();
 
       // The remote is static, so only the first page creates it. Later pages reuse it.
       remote = createRemote();
@@ -157,7 +158,7 @@ public abstract class PageActivity extends AbstractActivity
 	}
 	
 		
-  protected abstract void onCreateActivity(Bundle paramBundle);
+  protected abstract void onCreateActivity(Bundle savedInstanceState);
 
 	protected IRemote createRemote() {
 		if (remote == null) {
@@ -231,9 +232,8 @@ public abstract class PageActivity extends AbstractActivity
 			need = true;
 
 			Intent intent = new Intent();
-			// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears pages above an existing
-			// instance of the target.
-			intent.setFlags(67108864);
+			// FLAG_ACTIVITY_CLEAR_TOP clears pages above an existing instance of the target.
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startPage(page, intent);
 		}
 
@@ -243,7 +243,7 @@ public abstract class PageActivity extends AbstractActivity
   public void startMainPage()
   {
     Intent intent = new Intent();
-    intent.setFlags(67108864);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     Page page = getConfig().getMainPage();
     startPage(page, intent);
   }
@@ -455,16 +455,16 @@ protected void onPause() {
           PageActivity.this.downloadServiceMessenger = new Messenger(service);
           try {
             // Registers a reply messenger so the service can answer on the caller's handler.
-            Message msg = Message.obtain(null, 1);
+            Message msg = Message.obtain(null, MessengerService.MSG_REGISTER_CLIENT);
             msg.replyTo = new Messenger(handler);
             PageActivity.this.downloadServiceMessenger.send(msg);
 
             // Inside the anonymous class, hashCode() is the connection object's own, not the
             // activity's. Send failures are ignored.
-            msg = Message.obtain(null, 3, hashCode(), 0);
+            msg = Message.obtain(null, MessengerService.MSG_SET_VALUE, hashCode(), 0);
             PageActivity.this.downloadServiceMessenger.send(msg);
           }
-          catch (RemoteException localRemoteException) {
+          catch (RemoteException e) {
           }
         }
 
@@ -474,10 +474,9 @@ protected void onPause() {
       };
 
       Intent downloadServiceIntent = new Intent(this, DownloadService.class);
-      // Starting the service before binding keeps it alive after this page unbinds. Flag 1 is
-      // Context.BIND_AUTO_CREATE.
+      // Starting the service before binding keeps it alive after this page unbinds.
       startService(downloadServiceIntent);
-      bindService(downloadServiceIntent, this.mConnection, 1);
+      bindService(downloadServiceIntent, this.mConnection, BIND_AUTO_CREATE);
     }
   }
   
@@ -486,7 +485,7 @@ protected void onPause() {
    */
   public int getWidth(double scale)
   {
-    return (int) (d.getWidth() * scale);
+    return (int) (display.getWidth() * scale);
   }
   
   /**
@@ -494,30 +493,30 @@ protected void onPause() {
    */
   public int getWidth9()
   {
-    return (int) (d.getWidth() * 0.9);
+    return (int) (display.getWidth() * 0.9);
   }
   
   
   public int getHeight(double scale)
   {
-    return (int) (d.getHeight() * scale);
+    return (int) (display.getHeight() * scale);
   }
   
   
   
-  public String getResourceStr(int paramId)
+  public String getResourceStr(int resId)
   {
-    return getResources().getString(paramId);
+    return getResources().getString(resId);
   }
   
-  public Drawable getResourceDra(int paramId)
+  public Drawable getResourceDra(int resId)
   {
-    return getResources().getDrawable(paramId);
+    return getResources().getDrawable(resId);
   }
 
-  public int getResourceDim(int paramId)
+  public int getResourceDim(int resId)
   {
-    return (int)getResources().getDimension(paramId);
+    return (int)getResources().getDimension(resId);
   }
   
   /**
@@ -713,7 +712,7 @@ protected void onPause() {
 	  if(dialog==null){
 		  dialog = new CustomDialog(this);
 	  }
-	  dialog.showCheckBoxDialog(title,ItemClickListener,listAdapter,d);
+	  dialog.showCheckBoxDialog(title,ItemClickListener,listAdapter,display);
   }
   
   public void showCheckDialog(String title,BaseOnItemClickListener ItemClickListener, ListAdapter listAdapter)

@@ -1,8 +1,8 @@
 package com.esri.core.internal.symbol.advanced;
 
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.map.Graphic2;
-import com.esri.core.symbol.advanced.Message2;
+import com.esri.core.map.GraphicImpl;
+import com.esri.core.symbol.advanced.Message;
 
 /**
  * The native message processor behind MessageProcessor: it turns messages into graphics of the
@@ -18,15 +18,15 @@ public class MessageProcessorInternal {
         symbolScaling);
   }
 
-  public boolean processMessage(Message2 message) {
+  public boolean processMessage(Message message) {
     return nativeProcessMessage(handle, message);
   }
 
-  public Message2 getMessageForGraphic(Graphic2 graphic) {
+  public Message getMessageForGraphic(GraphicImpl graphic) {
     return nativeGetMessageForGraphic(handle, graphic);
   }
 
-  public Message2 getMessageById(String id) {
+  public Message getMessageById(String id) {
     return nativeGetMessageById(handle, id);
   }
 
@@ -42,7 +42,7 @@ public class MessageProcessorInternal {
     return nativeGetKeywords(handle);
   }
 
-  public Graphic2 getGraphicById(String id) {
+  public GraphicImpl getGraphicById(String id) {
     return nativeGetGraphicById(handle, id);
   }
 
@@ -55,11 +55,11 @@ public class MessageProcessorInternal {
   private static native long nativeCreate(String standard, long layerHandle,
       long requestCallbackHandle, String dictionaryPath, double symbolScaling);
 
-  private static native boolean nativeProcessMessage(long handle, Message2 message);
+  private static native boolean nativeProcessMessage(long handle, Message message);
 
-  private static native Message2 nativeGetMessageForGraphic(long handle, Graphic2 graphic);
+  private static native Message nativeGetMessageForGraphic(long handle, GraphicImpl graphic);
 
-  private static native Message2 nativeGetMessageById(long handle, String id);
+  private static native Message nativeGetMessageById(long handle, String id);
 
   private static native int nativeGetSpatialReference(long handle);
 
@@ -67,7 +67,7 @@ public class MessageProcessorInternal {
 
   private static native String[] nativeGetKeywords(long handle);
 
-  private static native Graphic2 nativeGetGraphicById(long handle, String id);
+  private static native GraphicImpl nativeGetGraphicById(long handle, String id);
 
   private static native void nativeRelease(long handle);
 }

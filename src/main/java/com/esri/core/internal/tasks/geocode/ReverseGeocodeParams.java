@@ -1,7 +1,7 @@
 package com.esri.core.internal.tasks.geocode;
 
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.tasks.RequestParams;
 
@@ -14,7 +14,7 @@ public class ReverseGeocodeParams extends RequestParams {
 
     public SpatialReference outSpatialReference;
     public SpatialReference locationSpatialReference;
-    public Point2 location;
+    public Point location;
     public double distance;
 
     @Override
@@ -31,7 +31,7 @@ public class ReverseGeocodeParams extends RequestParams {
         if (locationSpatialReference == null) {
             locstr = location.getX() + "," + location.getY();
         } else {
-            locstr = GeometryEngine.exportToWkt(locationSpatialReference, location);
+            locstr = GeometryEngine.geometryToJson(locationSpatialReference, location);
         }
         params.put("location", locstr);
         // Sent as a double string, so a distance of 100 becomes "100.0".

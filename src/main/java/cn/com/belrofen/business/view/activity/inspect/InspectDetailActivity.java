@@ -277,7 +277,7 @@ public class InspectDetailActivity extends PageActivity implements OnClickListen
 			// shown or resubmitted.
 			pagedResult_all = remote.query("checkres", null, 0, 50, bd);
 			if (pagedResult_all != null && pagedResult_all.getData() != null && pagedResult_all.getData().size() > 0) {
-				List<Map<String, Object>> list = (List<Map<String, Object>>) pagedResult_all.getData();
+				List<Map<String, Object>> list = pagedResult_all.getData();
 				// Switching to "modify" makes save post to inspect/update.do instead of
 				// inspect/add.do.
 				oprType = "modify";
@@ -489,7 +489,7 @@ public class InspectDetailActivity extends PageActivity implements OnClickListen
 						"_COUNT_STATEMENT", "SELECTRoomSiteCountBYNAME");
 				i_get.putExtras(bd);
 				// 设置选择的机房信息
-				selectbtn.setDialogParameters(d.getWidth() * 9 / 10, d.getHeight() * 9 / 10, InspectDetailActivity.this, i_get.getExtras(),
+				selectbtn.setDialogParameters(display.getWidth() * 9 / 10, display.getHeight() * 9 / 10, InspectDetailActivity.this, i_get.getExtras(),
 						remote, addresset, sitecodeet, regioncodeet, InspectDetailActivity.this, h);
 				selectbtn.setDialog();
 			} catch (Exception e) {

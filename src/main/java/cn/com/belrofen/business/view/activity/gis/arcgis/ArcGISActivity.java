@@ -18,11 +18,11 @@ import com.esri.android.map.status.SingleTapListener;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.geometry.GeometryEngine;
-import com.esri.core.geometry.Point2;
+import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polygon;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.geometry.Unit;
-import com.esri.core.map.Graphic2;
+import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.SimpleFillSymbol;
 import com.esri.core.symbol.JsonSymbol;
 import com.esri.core.tasks.identify.IdentifyParameters;
@@ -71,7 +71,7 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 	 * all, the previous coordinates are reused, starting at 0,0.
 	 */
 	@Override
-	protected Point2 doLocate() {// 执行定位
+	protected Point doLocate() {// 执行定位
 		if (pLocationManager == null) {
 			pLocationManager = LocationManagerProxy.getInstance(this,getResources().getString(R.string.maps_api_key));
 		}
@@ -103,18 +103,18 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 	 */
 	@Override
 	protected void doLocate(Geometry geom,JsonSymbol PSymbol){// 根据定位点的geometry进行定位缩放,以及生成定位图标..
-		if(geom instanceof Point2){
+		if(geom instanceof Point){
 			int iScale = getPropertyInt("ZoomToScale");
 			if(iScale < 0) iScale = 1000; 
-			this.map.zoomToScale((Point2)geom, iScale);
+			this.map.zoomToScale((Point)geom, iScale);
 			if(drawCircleLayer != null) drawCircleLayer.removeAll();
 			this.map.addLayer(drawCircleLayer);
-			Graphic2 graphic = new Graphic2((Point2)geom, PSymbol);		
+			GraphicImpl graphic = new GraphicImpl((Point)geom, PSymbol);		
 			drawCircleLayer.addGraphic(graphic);	
 			DrawCircleExtendMap(geom,300D,20,Color.BLUE);
 		} else{
 			this.map.setExtent(geom);	
-			Graphic2 graphic = new Graphic2(geom, PSymbol);		
+			GraphicImpl graphic = new GraphicImpl(geom, PSymbol);		
 			this.hilightLayer.removeAll();
 			this.hilightLayer.addGraphic(graphic);		
 		}	
@@ -134,7 +134,7 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 		newGeo = (Polygon) GeometryEngine.project(newGeo,spatialRefrencewebMercator, this.map.getSpatialReference());//在转换回来,完成绘制周边.
 		SimpleFillSymbol fillSymbol = new SimpleFillSymbol(colorcode);//colorcode R,G,B
 		fillSymbol.setAlpha(transparent);
-		Graphic2 graphic = new Graphic2(newGeo, fillSymbol);
+		GraphicImpl graphic = new GraphicImpl(newGeo, fillSymbol);
 		drawCircleLayer.addGraphic(graphic);	
 	}
 
@@ -151,7 +151,7 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 		Polygon  buffer = (Polygon) GeometryEngine.project(g, spatialRefrencewebMercator,this.map.getSpatialReference());
 		SimpleFillSymbol fillSymbol = new SimpleFillSymbol(getPropertyInt("BufferColor"));//colorcode R,G,B
 		fillSymbol.setAlpha(90);
-		Graphic2 graphic = new Graphic2(buffer, fillSymbol);
+		GraphicImpl graphic = new GraphicImpl(buffer, fillSymbol);
 		this.hilightLayer.addGraphic(graphic);
 		
 		Map<String, String>[] querys = xmlConfig.getAttributes("AccessQuery");
@@ -215,7 +215,7 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 		Toast toast = Toast.makeText(getApplicationContext(), "没有找到匹配的结果", Toast.LENGTH_LONG);
 		// The tap point is converted to map coordinates, and the identify geometry and spatial
 		// reference both come from the map.
-		Point2 mapPoint = map.screenToMap(x, y);
+		Point mapPoint = map.screenToMap(x, y);
 		
 		IdentifyParameters identifyParameters = new IdentifyParameters();
 		identifyParameters.setSpatialReference(this.map.getSpatialReference());
@@ -229,7 +229,7 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 		identifyParameters.setReturnGeometry(true);
 		
 		Envelope env = new Envelope();
-		this.map.getExtent().setEnvelope(env);
+		this.map.getExtent().queryEnvelope(env);
 		identifyParameters.setMapExtent(env);
 		
 		// Layers are tried in config order, and the loop stops at the first one with results,

@@ -148,9 +148,9 @@ public class MapQueryAddress7Res {
 							.setVisibility(View.GONE);
 					((ResourceMapForAddress7Activity) activity).querytype_ll
 							.setVisibility(View.GONE);
-					((ResourceMapForAddress7Activity) activity).s
+					((ResourceMapForAddress7Activity) activity).drawer
 							.setVisibility(View.VISIBLE);
-					((ResourceMapForAddress7Activity) activity).s.open();
+					((ResourceMapForAddress7Activity) activity).drawer.open();
 					((ResourceMapForAddress7Activity) activity).listview
 							.setAdapter(((ResourceMapForAddress7Activity) activity).adapter);
 					((ResourceMapForAddress7Activity) activity).adapter
@@ -283,7 +283,7 @@ public class MapQueryAddress7Res {
 							// Markers are registered under the resource type id, even when none
 							// had usable coordinates.
 							resourceMapActivity.setMarksToMap(
-									String.valueOf((Object) params.get("resourcetypeid")), Markers);
+									String.valueOf(params.get("resourcetypeid")), Markers);
 							// The result list is handed to the UI only for address queries from
 							// ResourceMapForAddress7Activity with at least one marker.
 							if ("address".equals(ValidateUtil.toString(params

@@ -6,9 +6,9 @@ import java.util.List;
 /**
  * The result of route task.
  */
-public class Route2 {
+public class Route {
     String routeName;
-    com.esri.core.map.Graphic2 graphic;
+    com.esri.core.map.GraphicImpl graphic;
     int routeId;
     List<RoutingDirection> directions;
     com.esri.core.geometry.Envelope envelope;
@@ -33,7 +33,7 @@ public class Route2 {
      * Instances are created by the route result.
      *
      */
-    Route2() {
+    Route() {
       graphic = null;
       // Directions start empty, never null, so the JSON parser can append to them directly.
       directions = new ArrayList<RoutingDirection>();
@@ -44,7 +44,7 @@ public class Route2 {
      *
      * @return Graphic
      */
-    public com.esri.core.map.Graphic2 getGraphic() {
+    public com.esri.core.map.GraphicImpl getGraphic() {
       return graphic;
     }
 
@@ -163,7 +163,7 @@ public class Route2 {
         return false;
       if (getClass() != obj.getClass())
         return false;
-      Route2 other = (Route2) obj;
+      Route other = (Route) obj;
       if (envelope == null) {
         if (other.envelope != null)
           return false;

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public class a_2 extends Spinner {
+public class IdentifyResultSpinner extends Spinner {
 
-	public a_2(Context context, List<com.esri.core.tasks.identify.IdentifyResult> results) {
+	public IdentifyResultSpinner(Context context, List<com.esri.core.tasks.identify.IdentifyResult> results) {
 		super(context);
 		this.setPrompt("Results List");
-		this.setAdapter(new b_2(context, results));
+		this.setAdapter(new IdentifyResultSpinnerAdapter(context, results));
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class a_2 extends Spinner {
 	@Override
 	public void onClick(DialogInterface arg0, int index) {
 		// show the details in a async task
-		a_3 task = new a_3();
+		ShowDetailsTask task = new ShowDetailsTask();
 		task.execute(new Integer(index));
 	}
 
@@ -33,7 +33,7 @@ public class a_2 extends Spinner {
 	 * An async task that displays the details; arg[0] is an integer
 	 * representing the position in the list to display
 	 */
-	private class a_3 extends AsyncTask<Integer, Void, Void> {
+	private class ShowDetailsTask extends AsyncTask<Integer, Void, Void> {
 
 		Integer d;
 		AlertDialog b;
@@ -66,7 +66,7 @@ public class a_2 extends Spinner {
 			horizontal
 					.addView(new IdentifyResultView(
 							getContext(),
-							((b_2) a_2.this.getAdapter()).a
+							((IdentifyResultSpinnerAdapter) IdentifyResultSpinner.this.getAdapter()).a
 									.get(this.d)));
 			this.c.addView(horizontal);
 			this.b.setView(this.c);

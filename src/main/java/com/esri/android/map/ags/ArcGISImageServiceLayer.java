@@ -30,13 +30,13 @@ import org.codehaus.jackson.JsonParser;
 /**
  * A dynamic layer whose map images are exported from an ArcGIS image service.
  */
-public class ArcGISFeatureLayer2 extends DynamicLayer implements
+public class ArcGISImageServiceLayer extends DynamicLayer implements
     TimeAwareLayer {
   /**
    * Time extent from setTimeExtent. It goes into an export only when the service reports time
    * info.
    */
-  private TimeExtent rendererOverride;
+  private TimeExtent timeExtent;
   
   /**
    * Definition expression parsed in setUrl and sent as the mosaic order field. Every call to
@@ -65,7 +65,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * @param url       The URL to the REST services that represents the image service.
    * @param options   The image parameters to copy.
    */
-  public ArcGISFeatureLayer2(String url, ImageServiceParameters options){
+  public ArcGISImageServiceLayer(String url, ImageServiceParameters options){
     this(url, options, null, true);
   }
 
@@ -76,7 +76,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * @param options       The image parameters to copy.
    * @param renderer      Contains credentials used to authenticate with ArcGIS Server.
    */
-  public ArcGISFeatureLayer2(final String url, ImageServiceParameters options, UserCredentials renderer) {
+  public ArcGISImageServiceLayer(final String url, ImageServiceParameters options, UserCredentials renderer) {
     this(url, options, renderer, true);
   }
 
@@ -88,7 +88,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * @param renderer          Contains credentials used to authenticate with ArcGIS Server.
    * @param loadImmediately   {@code true} submits the initialization to the layer's executor.
    */
-  public ArcGISFeatureLayer2(final String url, ImageServiceParameters options, UserCredentials renderer, boolean loadImmediately) {
+  public ArcGISImageServiceLayer(final String url, ImageServiceParameters options, UserCredentials renderer, boolean loadImmediately) {
     super(url);
     // The options are copied, so the setters below change only this layer's copy and never the
     // caller's object.
@@ -190,8 +190,8 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
     // serviceInfo is passed as is, so it is null before initialization.
     exportParams.setMosaicRuleSource(serviceInfo);
     exportParams.setMosaicOrderField(serviceTitle);
-    if (isTimeFilterEnabled() && rendererOverride != null) {
-      exportParams.setTimeExtent(rendererOverride);
+    if (isTimeFilterEnabled() && timeExtent != null) {
+      exportParams.setTimeExtent(timeExtent);
     }
     return exportTask.exportImageBytes();
   }
@@ -200,7 +200,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Sets the band indexes of the exported images.
    * @param selectedBandIds the selected band indexes
    */
-  public void setSelectedIds(int[] selectedBandIds) {
+  public void setBandIds(int[] selectedBandIds) {
     // This changes the layer's shared options without triggering a refresh, unlike setTimeExtent.
     this.layerOptions.setBandIds(selectedBandIds);
   }
@@ -209,18 +209,18 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Returns the band indexes of the exported images.
    * @return integer array specifying the selected band indexes.
    */
-  public int[] getSelectedIds() {
+  public int[] getBandIds() {
     return this.layerOptions.getBandIds();
   }
   
   /**
    * Sets the compression quality of the exported images.
-   * @param selectionMode the compression quality
+   * @param compressionQuality the compression quality
    */
-  public void setSelectionMode(int selectionMode) {
-    this.layerOptions.setCompressionQuality(selectionMode);
+  public void setCompressionQuality(int compressionQuality) {
+    this.layerOptions.setCompressionQuality(compressionQuality);
   }
-  public int getSelectionMode(){
+  public int getCompressionQuality(){
     return this.layerOptions.getCompressionQuality();    
   }
   
@@ -228,10 +228,10 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Sets the type of format to use when exporting a map image.
    * @param format {@code ServiceImageFormat}.
    */
-  public void setSelectionSymbol(ImageServiceParameters.ServiceImageFormat format){
+  public void setImageFormat(ImageServiceParameters.ServiceImageFormat format){
     this.layerOptions.setFormat(format);
   }
-  public ImageServiceParameters.ServiceImageFormat getSelectionSymbol(){
+  public ImageServiceParameters.ServiceImageFormat getImageFormat(){
     return this.layerOptions.getFormat();
   }
   
@@ -239,14 +239,14 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Sets the interpolation method for rendering an image.
    * @param interpolation the interpolation method.
    */
-  public void setLabelOptions(ImageServiceParameters.Interpolation interpolation){
+  public void setInterpolation(ImageServiceParameters.Interpolation interpolation){
     this.layerOptions.setInterpolation(interpolation);    
   }
   /**
    * Returns the interpolation method for rendering an image.  
    * @return the interpolation method.
    */
-  public ImageServiceParameters.Interpolation getLabelOptions(){
+  public ImageServiceParameters.Interpolation getInterpolation(){
     return this.layerOptions.getInterpolation();          
   }
   /**
@@ -254,7 +254,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * @param mosaicRule the mosaic rule.
    * @see MosaicRule
    */
-  public void setDisplayOptions(MosaicRule mosaicRule){
+  public void setMosaicRule(MosaicRule mosaicRule){
     this.layerOptions.setMosaicRule(mosaicRule);
   }
   /**
@@ -262,7 +262,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * @return the mosaic rule instance.
    * @see MosaicRule
    */
-  public MosaicRule getDisplayOptions(){
+  public MosaicRule getMosaicRule(){
     return this.layerOptions.getMosaicRule();    
   }
   
@@ -271,14 +271,14 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * @param rasterFunction the raster function.
    * @see RasterFunction
    */
-  public void setFeatureFilter(RasterFunction rasterFunction){
+  public void setRenderingRule(RasterFunction rasterFunction){
     this.layerOptions.setRenderingRule(rasterFunction);
   }
   /**
    * Returns the raster function used as rendering rule of the exported images.
    * @see RasterFunction
    */
-  public RasterFunction getFeatureFilter(){
+  public RasterFunction getRenderingRule(){
     return this.layerOptions.getRenderingRule();    
   }
   
@@ -286,7 +286,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Gets the X pixel size of the image service.
    * @return the X pixel size, or 0 before initialization.
    */
-  public double getMinScale2() {
+  public double getPixelSizeX() {
     // Returns 0 until initialization has read the service info.
     return serviceInfo != null ? serviceInfo.getPixelSizeX() : 0;
   }
@@ -295,14 +295,14 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Gets the Y pixel size of the image service.
    * @return the Y pixel size, or 0 before initialization.
    */
-  public double getMaxScale2() {
+  public double getPixelSizeY() {
     return serviceInfo != null ? serviceInfo.getPixelSizeY() : 0;
   }
   /**
    * Gets the pixel type of raster data.
    * @return the pixel type, or {@code null} before initialization.
    */
-  public ImageServiceParameters.PixelType getRendererInfo() {
+  public ImageServiceParameters.PixelType getPixelType() {
     return serviceInfo != null ? serviceInfo.getPixelType() : null;
   }
 
@@ -310,7 +310,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    * Gets the number of bands in the raster data.
    * @return the band count, or 0 before initialization.
    */
-  public int getGeometryType() {
+  public int getBandCount() {
     return serviceInfo != null ? serviceInfo.getBandCount() : 0;
   }
 
@@ -384,7 +384,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
   
   @Override
   public TimeExtent getDefaultTimeExtent() {
-    return rendererOverride;
+    return timeExtent;
   }
 
   /**
@@ -392,7 +392,7 @@ public class ArcGISFeatureLayer2 extends DynamicLayer implements
    */
   @Override
   public void setTimeExtent(TimeExtent timeExtent) {
-    rendererOverride = timeExtent;
+    this.timeExtent = timeExtent;
     // Refreshes so the next export uses the new extent.
     refresh();
   }
