@@ -298,8 +298,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isPreserveFirstStop() {
-        return super.isPreserveFirstStop();
+    public boolean isReturnPolygonBarriers() {
+        return super.isReturnPolygonBarriers();
     }
 
     @Override
@@ -594,8 +594,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setOutputLines2(boolean outputLines) {
-        super.setOutputLines2(outputLines);
+    public void setReturnPolygonBarriers(boolean outputLines) {
+        super.setReturnPolygonBarriers(outputLines);
     }
 
     @Override

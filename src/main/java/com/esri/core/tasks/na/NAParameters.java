@@ -135,8 +135,8 @@ public abstract class NAParameters {
 	 * 
 	 * @return True if polygon barriers should be returned.
 	 */
-	public boolean isPreserveFirstStop() {
-		// Reads what setOutputLines2 writes.
+	public boolean isReturnPolygonBarriers() {
+		// Reads what setReturnPolygonBarriers writes.
 		return this.delegate.getReturnPolygonBarriers();
 	}
 	
@@ -145,7 +145,7 @@ public abstract class NAParameters {
 	 * 
 	 * @param outputLines True if polygon barriers should be returned.
 	 */
-	public void setOutputLines2(boolean outputLines) {
+	public void setReturnPolygonBarriers(boolean outputLines) {
 		this.delegate.setReturnPolygonBarriers(outputLines);
 	}
 

@@ -28,7 +28,7 @@ public interface RouteParameters2 {
 
 	boolean isFindBestSequence();
 
-	boolean isPreserveFirstStop();
+	boolean isReturnPolygonBarriers();
 
 	boolean isPreserveLastStop();
 
@@ -76,7 +76,7 @@ public interface RouteParameters2 {
 
 	void setRestrictionAttributes(String[] restrictionAttributes);
 
-	void setOutputLines2(boolean cloneLines);
+	void setReturnPolygonBarriers(boolean cloneLines);
 
 	void setPolygonBarriers(Provider sPolygonBarriers);
 

@@ -150,7 +150,7 @@ public class RouteResult extends NAInputSet {
 
     }
 
-    if (routeParameters.isPreserveFirstStop()) {
+    if (routeParameters.isReturnPolygonBarriers()) {
       FeatureSet polybarriers = new FeatureSet();
       GraphicImpl[] gapolybarriers = ((LocalRouteParameters) routeParameters).getPolygonBarriers2();
       if (gapolybarriers != null) {

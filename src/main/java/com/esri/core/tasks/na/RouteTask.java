@@ -125,7 +125,7 @@ public abstract class RouteTask {
 		params.setFacilities(input);
 		params.setOutputLinesFlag(false);
 		params.setUseTimeWindowsFlag(false);
-		params.setOutputLines2(false);
+		params.setReturnPolygonBarriers(false);
 		params.setPreserveLastStop2(false);
 		params.setReturnPolylines(true);
 		params.setReturnStops(true);
