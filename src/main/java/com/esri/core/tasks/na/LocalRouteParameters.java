@@ -303,8 +303,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isPreserveLastStop() {
-        return super.isPreserveLastStop();
+    public boolean isReturnPolylineBarriers() {
+        return super.isReturnPolylineBarriers();
     }
 
     @Override
@@ -599,8 +599,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setPreserveLastStop2(boolean preserveLastStop) {
-        super.setPreserveLastStop2(preserveLastStop);
+    public void setReturnPolylineBarriers(boolean preserveLastStop) {
+        super.setReturnPolylineBarriers(preserveLastStop);
     }
 
     @Override

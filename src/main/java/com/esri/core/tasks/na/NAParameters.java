@@ -116,8 +116,8 @@ public abstract class NAParameters {
 	 * 
 	 * @return True if polyline barriers should be returned.
 	 */
-	public boolean isPreserveLastStop() {
-		// Reads what setPreserveLastStop2 writes.
+	public boolean isReturnPolylineBarriers() {
+		// Reads what setReturnPolylineBarriers writes.
 		return this.delegate.getReturnPolylineBarriers(); 
 	}
 	
@@ -126,7 +126,7 @@ public abstract class NAParameters {
 	 * 
 	 * @param preserveLastStop True if polyline barriers should be returned.
 	 */
-	public void setPreserveLastStop2(boolean preserveLastStop) {
+	public void setReturnPolylineBarriers(boolean preserveLastStop) {
 		this.delegate.setReturnPolylineBarriers(preserveLastStop);
 	}
 	

@@ -30,7 +30,7 @@ public interface RouteParameters2 {
 
 	boolean isReturnPolygonBarriers();
 
-	boolean isPreserveLastStop();
+	boolean isReturnPolylineBarriers();
 
 	boolean isUseTimeWindows();
 
@@ -98,7 +98,7 @@ public interface RouteParameters2 {
 
 	void setPreserveFirstStop2(Boolean v);
 
-	void setPreserveLastStop2(boolean ignoreInvalidLocations);
+	void setReturnPolylineBarriers(boolean ignoreInvalidLocations);
 
 	void setIgnoreInvalidLocations(Boolean ignoreInvalidLocations);
 

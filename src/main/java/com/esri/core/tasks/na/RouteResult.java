@@ -139,7 +139,7 @@ public class RouteResult extends NAInputSet {
       }
     }
 
-    if (routeParameters.isPreserveLastStop()) {
+    if (routeParameters.isReturnPolylineBarriers()) {
       FeatureSet pbarrier = new FeatureSet();
       GraphicImpl[] gapbarriers = ((LocalRouteParameters) routeParameters).getPolylineBarriers3();
       if (gapbarriers != null) {

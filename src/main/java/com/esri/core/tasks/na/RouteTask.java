@@ -126,7 +126,7 @@ public abstract class RouteTask {
 		params.setOutputLinesFlag(false);
 		params.setUseTimeWindowsFlag(false);
 		params.setReturnPolygonBarriers(false);
-		params.setPreserveLastStop2(false);
+		params.setReturnPolylineBarriers(false);
 		params.setReturnPolylines(true);
 		params.setReturnStops(true);
 		RouteResult result = execute(params);
