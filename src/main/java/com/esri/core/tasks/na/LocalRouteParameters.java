@@ -308,8 +308,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isUseTimeWindows() {
-        return super.isUseTimeWindows();
+    public boolean isReturnZ() {
+        return super.isReturnZ();
     }
 
     @Override
@@ -604,8 +604,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setUseTimeWindowsFlag2(boolean useTimeWindows) {
-        super.setUseTimeWindowsFlag2(useTimeWindows);
+    public void setReturnZ(boolean useTimeWindows) {
+        super.setReturnZ(useTimeWindows);
     }
 
     @Override

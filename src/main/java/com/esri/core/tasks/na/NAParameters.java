@@ -322,8 +322,8 @@ public abstract class NAParameters {
 	 * 
 	 * @return True if z values should be returned.
 	 */
-	public boolean isUseTimeWindows() {
-		// Reads what setUseTimeWindowsFlag2 writes.
+	public boolean isReturnZ() {
+		// Reads what setReturnZ writes.
 		return this.delegate.getReturnZ();
 	}
 	
@@ -332,7 +332,7 @@ public abstract class NAParameters {
 	 * 
 	 * @param useTimeWindows True if z values should be returned.
 	 */
-	public void setUseTimeWindowsFlag2(boolean useTimeWindows) {
+	public void setReturnZ(boolean useTimeWindows) {
 		this.delegate.setReturnZ(useTimeWindows);
 	}
 

@@ -32,7 +32,7 @@ public interface RouteParameters2 {
 
 	boolean isReturnPolylineBarriers();
 
-	boolean isUseTimeWindows();
+	boolean isReturnZ();
 
 	void reset();
 
@@ -102,7 +102,7 @@ public interface RouteParameters2 {
 
 	void setIgnoreInvalidLocations(Boolean ignoreInvalidLocations);
 
-	void setUseTimeWindowsFlag2(boolean b);
+	void setReturnZ(boolean b);
 
 	boolean isReturnDirections();
 
