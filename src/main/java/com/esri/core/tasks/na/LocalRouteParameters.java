@@ -91,7 +91,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isReturnBarriers() {
+    public boolean isPreserveFirstStop() {
         return getPreserveFirstStop(nativeHandle);
     }
 
@@ -182,7 +182,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setReturnFacilities(Boolean preserveFirstStop) {
+    public void setPreserveFirstStop(Boolean preserveFirstStop) {
         setPreserveFirstStop(nativeHandle, preserveFirstStop);
     }
 

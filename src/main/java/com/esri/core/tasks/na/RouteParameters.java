@@ -150,7 +150,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the preserve-first-stop flag
 	 */
 	@Override
-	public boolean isReturnBarriers() {
+	public boolean isPreserveFirstStop() {
 		return getInternal().getPreserveFirstStop();
 	}
 
@@ -160,7 +160,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @param returnBarriers
 	 */
 	@Override
-	public void setReturnFacilities(Boolean returnBarriers) {
+	public void setPreserveFirstStop(Boolean returnBarriers) {
 		getInternal().setPreserveFirstStop(returnBarriers);
 	}
 

@@ -84,7 +84,7 @@ public interface RouteParameters2 {
 
 	void setPolylineBarriers(Provider sPolylineBarriers);
 
-	void setReturnFacilities(Boolean sReturnFacilities);
+	void setPreserveFirstStop(Boolean sReturnFacilities);
 
 	String getStyleName();
 
@@ -110,7 +110,7 @@ public interface RouteParameters2 {
 
 	boolean isReturnStops();
 
-	boolean isReturnBarriers();
+	boolean isPreserveFirstStop();
 
 	/**
 	 * Redeclaring hashCode here adds no requirement beyond what Object already has.
