@@ -96,7 +96,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isIgnoreInvalidLocations() {
+    public boolean isPreserveLastStop() {
         return getPreserveLastStop(nativeHandle);
     }
 
@@ -187,7 +187,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setFindBestSequence2(Boolean preserveLastStop) {
+    public void setPreserveLastStop(Boolean preserveLastStop) {
         setPreserveLastStop(nativeHandle, preserveLastStop);
     }
 

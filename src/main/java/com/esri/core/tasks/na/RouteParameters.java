@@ -170,7 +170,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the preserve-last-stop flag
 	 */
 	@Override
-	public boolean isIgnoreInvalidLocations() {
+	public boolean isPreserveLastStop() {
 		return getInternal().getPreserveLastStop();
 	}
 
@@ -180,7 +180,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @param ignoreInvalidLocations
 	 */
 	@Override
-	public void setFindBestSequence2(Boolean ignoreInvalidLocations) {
+	public void setPreserveLastStop(Boolean ignoreInvalidLocations) {
 		getInternal().setPreserveLastStop(ignoreInvalidLocations);
 	}
 

@@ -90,7 +90,7 @@ public interface RouteParameters2 {
 
 	void setFacilities(Provider sFacilities);
 
-	void setFindBestSequence2(Boolean sFindBestSequence);
+	void setPreserveLastStop(Boolean sFindBestSequence);
 
 	void setImpedanceAttribute(String impedanceAttribute);
 	
@@ -118,7 +118,7 @@ public interface RouteParameters2 {
 	@Override
 	int hashCode();
 
-	boolean isIgnoreInvalidLocations();
+	boolean isPreserveLastStop();
 
 	Date getStartTime2();
 
