@@ -123,7 +123,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isReturnFacilities() {
+    public boolean isUseTimeWindows() {
         return getUseTimeWindows(nativeHandle);
     }
 
@@ -738,7 +738,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setIgnoreInvalidLocations(Boolean useTimeWindows) {
+    public void setUseTimeWindows(Boolean useTimeWindows) {
         setUseTimeWindows(nativeHandle, useTimeWindows);
     }
 

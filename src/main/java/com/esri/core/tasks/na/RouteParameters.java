@@ -190,7 +190,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return true if time windows are used.
 	 */
 	@Override
-	public boolean isReturnFacilities() {
+	public boolean isUseTimeWindows() {
 		return getInternal().getUseTimeWindows();
 	}
 
@@ -200,7 +200,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @param useTimeWindows
 	 */
 	@Override
-	public void setIgnoreInvalidLocations(Boolean useTimeWindows) {
+	public void setUseTimeWindows(Boolean useTimeWindows) {
 		getInternal().setUseTimeWindows(useTimeWindows);
 	}
 

@@ -100,7 +100,7 @@ public interface RouteParameters2 {
 
 	void setReturnPolylineBarriers(boolean ignoreInvalidLocations);
 
-	void setIgnoreInvalidLocations(Boolean ignoreInvalidLocations);
+	void setUseTimeWindows(Boolean ignoreInvalidLocations);
 
 	void setReturnZ(boolean b);
 
@@ -124,7 +124,7 @@ public interface RouteParameters2 {
 
 	Provider getFacilities();
 
-	boolean isReturnFacilities();
+	boolean isUseTimeWindows();
 
 	boolean isReturnPolylines();
 
