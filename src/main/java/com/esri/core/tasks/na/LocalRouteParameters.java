@@ -86,7 +86,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isReturnStops() {
+    public boolean isIgnoreInvalidLocations() {
         return ignoreInvalidLocations;
     }
 
@@ -176,7 +176,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setReturnBarriers(Boolean ignoreInvalidLocations) {
+    public void setIgnoreInvalidLocations(Boolean ignoreInvalidLocations) {
         // Unboxed into a Java field, so null throws NullPointerException.
         this.ignoreInvalidLocations = ignoreInvalidLocations;
     }

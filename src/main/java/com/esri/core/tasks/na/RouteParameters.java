@@ -108,7 +108,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the ignore-invalid-locations flag
 	 */
 	@Override
-	public boolean isReturnStops() {
+	public boolean isIgnoreInvalidLocations() {
 		return getInternal().getIgnoreInvalidLocations();
 	}
 
@@ -118,7 +118,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @param returnBarriers
 	 */
 	@Override
-	public void setReturnBarriers(Boolean returnBarriers) {
+	public void setIgnoreInvalidLocations(Boolean returnBarriers) {
 		getInternal().setIgnoreInvalidLocations(returnBarriers);
 	}
 

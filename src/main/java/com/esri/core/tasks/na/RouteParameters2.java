@@ -68,7 +68,7 @@ public interface RouteParameters2 {
 
 	String getDirectionsLocale();
 
-	void setReturnBarriers(Boolean sReturnBarriers);
+	void setIgnoreInvalidLocations(Boolean sReturnBarriers);
 
 	void setStyleName(String styleName);
 
@@ -108,7 +108,7 @@ public interface RouteParameters2 {
 
 	void setOutputLinesFlag(boolean b);
 
-	boolean isReturnStops();
+	boolean isIgnoreInvalidLocations();
 
 	boolean isPreserveFirstStop();
 
