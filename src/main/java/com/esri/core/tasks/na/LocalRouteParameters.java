@@ -293,8 +293,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isFindBestSequence() {
-        return super.isFindBestSequence();
+    public boolean isReturnBarriers() {
+        return super.isReturnBarriers();
     }
 
     @Override
@@ -589,8 +589,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setUseTimeWindowsFlag(boolean useTimeWindows) {
-        super.setUseTimeWindowsFlag(useTimeWindows);
+    public void setReturnBarriers(boolean useTimeWindows) {
+        super.setReturnBarriers(useTimeWindows);
     }
 
     @Override

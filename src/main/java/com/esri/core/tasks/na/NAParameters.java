@@ -97,8 +97,8 @@ public abstract class NAParameters {
 	 * 
 	 * @return True if barriers should be returned.
 	 */
-	public boolean isFindBestSequence() {
-		// Reads what setUseTimeWindowsFlag writes.
+	public boolean isReturnBarriers() {
+		// Reads what setReturnBarriers writes.
 		return this.delegate.getReturnBarriers();
 	}
 	
@@ -107,7 +107,7 @@ public abstract class NAParameters {
 	 * 
 	 * @param returnBarriers True if barriers should be returned.
 	 */
-	public void setUseTimeWindowsFlag(boolean returnBarriers) {
+	public void setReturnBarriers(boolean returnBarriers) {
 		this.delegate.setReturnBarriers(returnBarriers);
 	}
 	

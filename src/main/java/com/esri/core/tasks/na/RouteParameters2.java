@@ -26,7 +26,7 @@ public interface RouteParameters2 {
 	 */
 	Boolean getReturnDirections2();
 
-	boolean isFindBestSequence();
+	boolean isReturnBarriers();
 
 	boolean isReturnPolygonBarriers();
 
@@ -64,7 +64,7 @@ public interface RouteParameters2 {
 
 	void setDistanceLimit(Double sImpedanceCutoff);
 
-	void setUseTimeWindowsFlag(boolean b);
+	void setReturnBarriers(boolean b);
 
 	String getDirectionsLocale();
 

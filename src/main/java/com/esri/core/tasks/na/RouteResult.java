@@ -129,7 +129,7 @@ public class RouteResult extends NAInputSet {
       }
     }
 
-    if (routeParameters.isFindBestSequence()) {
+    if (routeParameters.isReturnBarriers()) {
       FeatureSet barrier = new FeatureSet();
       GraphicImpl[] gabarriers = ((LocalRouteParameters) routeParameters).getPointBarriers3();
       if (gabarriers != null) {
