@@ -81,7 +81,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isReturnDirections() {
+    public boolean isFindBestSequence() {
         return getFindBestSequence(nativeHandle);
     }
 
@@ -170,7 +170,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setReturnRoutes(Boolean findBestSequence) {
+    public void setFindBestSequence(Boolean findBestSequence) {
         // The Boolean is unboxed for the native call, so null throws NullPointerException.
         setFindBestSequence(nativeHandle, findBestSequence);
     }

@@ -129,7 +129,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the find-best-sequence flag
 	 */
 	@Override
-	public boolean isReturnDirections() {
+	public boolean isFindBestSequence() {
 		return getInternal().getFindBestSequence();
 	}
 
@@ -140,7 +140,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @param returnRoutes
 	 */
 	@Override
-	public void setReturnRoutes(Boolean returnRoutes) {
+	public void setFindBestSequence(Boolean returnRoutes) {
 		getInternal().setFindBestSequence(returnRoutes);
 	}
 

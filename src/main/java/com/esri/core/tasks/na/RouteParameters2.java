@@ -48,7 +48,7 @@ public interface RouteParameters2 {
 
 	void setOutputLineType(OutputLineType sOutputLineType);
 
-	void setReturnRoutes(Boolean returnRoutes);
+	void setFindBestSequence(Boolean returnRoutes);
 
 	void setDirectionsLocale(String sDirectionsLanguage);
 
@@ -104,7 +104,7 @@ public interface RouteParameters2 {
 
 	void setReturnZ(boolean b);
 
-	boolean isReturnDirections();
+	boolean isFindBestSequence();
 
 	void setOutputLinesFlag(boolean b);
 
