@@ -128,7 +128,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isReturnPolylines() {
+    public boolean isReturnDirections() {
         return getReturnDirections(nativeHandle);
     }
 
@@ -192,7 +192,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setReturnStops(boolean returnDirections) {
+    public void setReturnDirections(boolean returnDirections) {
         setReturnDirections(nativeHandle, returnDirections);
     }
 

@@ -130,8 +130,8 @@ class LocalRouteTask extends RouteTask {
   }
 
   private void loadDirectionsResource(RouteParameters2 params) {
-    // Directions text is loaded only when isReturnPolylines() is true.
-    if (params.isReturnPolylines()) {
+    // Directions text is loaded only when isReturnDirections() is true.
+    if (params.isReturnDirections()) {
       NetworkErrorDetail style = new NetworkErrorDetail(NetworkErrorCode.INVALID_DIRECTIONS_STYLE);
       NetworkErrorDetail lang = new NetworkErrorDetail(NetworkErrorCode.INVALID_DIRECTIONS_LANGUAGE);
       String displayStyle = params.getStyleName();

@@ -48,7 +48,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the return-directions flag
 	 */
 	@Override
-	public boolean isReturnPolylines() {
+	public boolean isReturnDirections() {
 		return getInternal().getReturnDirections();
 	}
 
@@ -58,7 +58,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @param returnStops
 	 */
 	@Override
-	public void setReturnStops(boolean returnStops) {
+	public void setReturnDirections(boolean returnStops) {
 		getInternal().setReturnDirections(returnStops);
 	}
 

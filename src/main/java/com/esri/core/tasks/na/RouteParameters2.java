@@ -54,7 +54,7 @@ public interface RouteParameters2 {
 
 	void setStartTime2(Date date);
 
-	void setReturnStops(boolean returnStops);
+	void setReturnDirections(boolean returnStops);
 
 	void setAttributeParameters(AttributeParameter[] attributeParameters);
 
@@ -126,7 +126,7 @@ public interface RouteParameters2 {
 
 	boolean isUseTimeWindows();
 
-	boolean isReturnPolylines();
+	boolean isReturnDirections();
 
 	boolean isOutputLines();
 

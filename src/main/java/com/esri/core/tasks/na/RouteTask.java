@@ -128,7 +128,7 @@ public abstract class RouteTask {
 		params.setReturnPolygonBarriers(false);
 		params.setReturnPolylineBarriers(false);
 		params.setReturnPolylines(true);
-		params.setReturnStops(true);
+		params.setReturnDirections(true);
 		RouteResult result = execute(params);
 		List<Route> routes = result.getRoutes();
 		// Null when the result has no routes; when there are several, only the first is kept.
