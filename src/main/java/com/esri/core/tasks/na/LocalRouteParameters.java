@@ -133,7 +133,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isOutputLines() {
+    public boolean isReturnRoutes() {
         return returnRoutes;
     }
 
@@ -197,7 +197,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setReturnPolylines(boolean returnRoutes) {
+    public void setReturnRoutes(boolean returnRoutes) {
         this.returnRoutes = returnRoutes;
     }
 

@@ -68,7 +68,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the return-routes flag
 	 */
 	@Override
-	public boolean isOutputLines() {
+	public boolean isReturnRoutes() {
 		return getInternal().getReturnRoutes();
 	}
 
@@ -78,7 +78,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @param returnPolylines
 	 */
 	@Override
-	public void setReturnPolylines(boolean returnPolylines) {
+	public void setReturnRoutes(boolean returnPolylines) {
 		getInternal().setReturnRoutes(returnPolylines);
 	}
 

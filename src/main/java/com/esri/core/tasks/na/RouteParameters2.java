@@ -72,7 +72,7 @@ public interface RouteParameters2 {
 
 	void setStyleName(String styleName);
 
-	void setReturnPolylines(boolean b2);
+	void setReturnRoutes(boolean b2);
 
 	void setRestrictionAttributes(String[] restrictionAttributes);
 
@@ -128,7 +128,7 @@ public interface RouteParameters2 {
 
 	boolean isReturnDirections();
 
-	boolean isOutputLines();
+	boolean isReturnRoutes();
 
 	boolean isPreserveOrder();
 

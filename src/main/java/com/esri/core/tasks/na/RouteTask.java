@@ -127,7 +127,7 @@ public abstract class RouteTask {
 		params.setReturnBarriers(false);
 		params.setReturnPolygonBarriers(false);
 		params.setReturnPolylineBarriers(false);
-		params.setReturnPolylines(true);
+		params.setReturnRoutes(true);
 		params.setReturnDirections(true);
 		RouteResult result = execute(params);
 		List<Route> routes = result.getRoutes();
