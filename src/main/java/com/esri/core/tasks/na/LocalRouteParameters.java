@@ -138,7 +138,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isPreserveOrder() {
+    public boolean isReturnStops() {
         return returnStops;
     }
 
@@ -615,7 +615,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setOutputLinesFlag(boolean returnStops) {
+    public void setReturnStops(boolean returnStops) {
         this.returnStops = returnStops;
     }
 

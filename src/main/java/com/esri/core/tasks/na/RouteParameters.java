@@ -88,7 +88,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the return-stops flag
 	 */
 	@Override
-	public boolean isPreserveOrder() {
+	public boolean isReturnStops() {
 		return getInternal().getReturnStops();
 	}
 
@@ -98,7 +98,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @param outputLines
 	 */
 	@Override
-	public void setOutputLinesFlag(boolean outputLines) {
+	public void setReturnStops(boolean outputLines) {
 		getInternal().setReturnStops(outputLines);
 	}
 

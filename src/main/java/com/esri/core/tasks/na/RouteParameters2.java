@@ -106,7 +106,7 @@ public interface RouteParameters2 {
 
 	boolean isFindBestSequence();
 
-	void setOutputLinesFlag(boolean b);
+	void setReturnStops(boolean b);
 
 	boolean isIgnoreInvalidLocations();
 
@@ -130,7 +130,7 @@ public interface RouteParameters2 {
 
 	boolean isReturnRoutes();
 
-	boolean isPreserveOrder();
+	boolean isReturnStops();
 
 	String[] getAccumulateAttributes();
 

@@ -119,7 +119,7 @@ public class RouteResult extends NAInputSet {
 
     // The stops are kept only when this flag is set and the stop array is non-null; otherwise
     // stops stays null. Each feature set attached here is given the output spatial reference.
-    if (routeParameters.isPreserveOrder()) {
+    if (routeParameters.isReturnStops()) {
       FeatureSet stops = new FeatureSet();
       GraphicImpl[] features = ((LocalRouteParameters) routeParameters).getStopArray();
       if (features != null) {

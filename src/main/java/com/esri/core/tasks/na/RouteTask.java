@@ -123,7 +123,7 @@ public abstract class RouteTask {
 		}
 		// These settings override whatever createParameters produced, on every call.
 		params.setFacilities(input);
-		params.setOutputLinesFlag(false);
+		params.setReturnStops(false);
 		params.setReturnBarriers(false);
 		params.setReturnPolygonBarriers(false);
 		params.setReturnPolylineBarriers(false);
