@@ -273,7 +273,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public BacktrackOption getTravelMode() {
+    public BacktrackOption getRestrictUTurns() {
         return BacktrackOption.valueOf(getRestrictUTurns(nativeHandle));
     }
 
@@ -577,8 +577,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setTravelMode(BacktrackOption restrictUTurns) {
-        super.setTravelMode(restrictUTurns);
+    public void setRestrictUTurns(BacktrackOption restrictUTurns) {
+        super.setRestrictUTurns(restrictUTurns);
         setRestrictUTurns(nativeHandle, restrictUTurns.name());
     }
 

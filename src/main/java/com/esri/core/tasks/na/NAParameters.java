@@ -246,8 +246,8 @@ public abstract class NAParameters {
 	 * 
 	 * @return A Backtrack option.
 	 */
-	public BacktrackOption getTravelMode() {
-		// Pairs with setTravelMode through the delegate's U-turn setting.
+	public BacktrackOption getRestrictUTurns() {
+		// Pairs with setRestrictUTurns through the delegate's U-turn setting.
 		return this.delegate.getRestrictUTurns();
 	}
 	
@@ -256,7 +256,7 @@ public abstract class NAParameters {
 	 *
 	 * @param travelMode A Backtrack option.
 	 */
-	public void setTravelMode(BacktrackOption travelMode) {
+	public void setRestrictUTurns(BacktrackOption travelMode) {
 		this.delegate.setRestrictUTurns(travelMode);
 	}
 	

@@ -17,7 +17,7 @@ public interface RouteParameters2 {
 	 */
 	Provider getStops2();
 
-	BacktrackOption getTravelMode();
+	BacktrackOption getRestrictUTurns();
 
 	String[] getRestrictionAttributes();
 
@@ -40,7 +40,7 @@ public interface RouteParameters2 {
 
 	void setDistanceUnit(Unit.EsriUnitName xyUnits);
 
-	void setTravelMode(BacktrackOption option);
+	void setRestrictUTurns(BacktrackOption option);
 
 	void setDirectionsLengthUnits(DistanceUnit directionsLengthUnits);
 
