@@ -283,7 +283,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public Boolean getReturnDirections2() {
+    public Boolean getUseHierarchy() {
         return getUseHierarchy(nativeHandle);
     }
 
@@ -609,8 +609,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setPreserveFirstStop2(Boolean useHierarchy) {
-        super.setPreserveFirstStop2(useHierarchy);
+    public void setUseHierarchy(Boolean useHierarchy) {
+        super.setUseHierarchy(useHierarchy);
         setUseHierarchy(nativeHandle, useHierarchy);
     }
 

@@ -265,8 +265,8 @@ public abstract class NAParameters {
 	 * 
 	 * @return True if hierarchy on the network elements should be used in solving the route.
 	 */
-	public Boolean getReturnDirections2() {
-		// Reads what setPreserveFirstStop2 writes. The result is a Boolean, so it can be null and
+	public Boolean getUseHierarchy() {
+		// Reads what setUseHierarchy writes. The result is a Boolean, so it can be null and
 		// needs a check before unboxing.
 		return this.delegate.getUseHierarchy();
 	}
@@ -276,7 +276,7 @@ public abstract class NAParameters {
 	 *
 	 * @param returnDirections True if hierarchy should be used.
 	 */
-	public void setPreserveFirstStop2(Boolean returnDirections) {
+	public void setUseHierarchy(Boolean returnDirections) {
 		this.delegate.setUseHierarchy(returnDirections);
 	}
 	

@@ -24,7 +24,7 @@ public interface RouteParameters2 {
 	/**
 	 * Boxed Boolean, Double and Date values can be null; primitive boolean ones cannot.
 	 */
-	Boolean getReturnDirections2();
+	Boolean getUseHierarchy();
 
 	boolean isReturnBarriers();
 
@@ -96,7 +96,7 @@ public interface RouteParameters2 {
 	
 	DirectionsStyle getDirectionsOutputType();
 
-	void setPreserveFirstStop2(Boolean v);
+	void setUseHierarchy(Boolean v);
 
 	void setReturnPolylineBarriers(boolean ignoreInvalidLocations);
 
