@@ -246,8 +246,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public Provider getPointBarriers2() {
-        return super.getPointBarriers2();
+    public Provider getPointBarriers() {
+        return super.getPointBarriers();
     }
 
     GraphicImpl[] getPointBarriers3() {

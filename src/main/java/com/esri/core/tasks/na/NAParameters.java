@@ -21,7 +21,7 @@ public abstract class NAParameters {
 	 *
 	 * @return A feature input.
 	 */
-	public Provider getPointBarriers2() {
+	public Provider getPointBarriers() {
 		// Pairs with setPointBarriers; both use the delegate's barriers.
 		return this.delegate.getBarriers();
 	}

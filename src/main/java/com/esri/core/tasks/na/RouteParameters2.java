@@ -146,7 +146,7 @@ public interface RouteParameters2 {
 
 	OutputLineType getOutputLineType();
 
-	Provider getPointBarriers2();
+	Provider getPointBarriers();
 
 	Provider getPolylineBarriers2();
 
