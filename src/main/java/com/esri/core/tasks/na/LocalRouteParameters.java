@@ -264,8 +264,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public Provider getStops2() {
-        return super.getStops2();
+    public Provider getPolylineBarriers() {
+        return super.getPolylineBarriers();
     }
 
     GraphicImpl[] getPolylineBarriers3() {

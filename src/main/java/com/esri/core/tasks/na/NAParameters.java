@@ -40,7 +40,7 @@ public abstract class NAParameters {
 	 * 
 	 * @return A feature input provider.
 	 */
-	public Provider getStops2() {
+	public Provider getPolylineBarriers() {
 		// Reads what setPolylineBarriers writes.
 		return this.delegate.getPolylineBarriers();
 	}

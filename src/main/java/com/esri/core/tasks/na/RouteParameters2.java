@@ -15,7 +15,7 @@ public interface RouteParameters2 {
 	 * RouteTask.solve4 sets facilities, the output spatial reference and the output line, time
 	 * window, stop and polyline flags through this interface before solving.
 	 */
-	Provider getStops2();
+	Provider getPolylineBarriers();
 
 	BacktrackOption getRestrictUTurns();
 
