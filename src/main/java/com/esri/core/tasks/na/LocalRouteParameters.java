@@ -255,8 +255,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public Provider getPolylineBarriers2() {
-        return super.getPolylineBarriers2();
+    public Provider getPolygonBarriers() {
+        return super.getPolygonBarriers();
     }
 
     GraphicImpl[] getPolygonBarriers2() {

@@ -59,7 +59,7 @@ public abstract class NAParameters {
 	 * 
 	 * @return A feature input provider.
 	 */
-	public Provider getPolylineBarriers2() {
+	public Provider getPolygonBarriers() {
 		// Reads what setPolygonBarriers writes.
 		return this.delegate.getPolygonBarriers();
 	}

@@ -148,7 +148,7 @@ public interface RouteParameters2 {
 
 	Provider getPointBarriers();
 
-	Provider getPolylineBarriers2();
+	Provider getPolygonBarriers();
 
 	
 	
