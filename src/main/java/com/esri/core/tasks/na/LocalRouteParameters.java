@@ -109,8 +109,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public Provider getFacilities() {
-        // The FeatureInput last accepted by setFacilities, not a copy. It is null after a
+    public Provider getStops() {
+        // The FeatureInput last accepted by setStops, not a copy. It is null after a
         // non-FeatureInput argument.
         return stops;
     }
@@ -640,7 +640,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
      * Stops use the same change detection as barriers, with input kind 0.
      */
     @Override
-    public void setFacilities(Provider facilities) {
+    public void setStops(Provider facilities) {
         if (!(facilities instanceof FeatureInput)) {
             stops = null;
             stopCache = null;

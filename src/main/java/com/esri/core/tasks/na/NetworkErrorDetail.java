@@ -90,13 +90,13 @@ class NetworkErrorDetail {
 
 	/**
 	 * Fills the single %s of message with the name of the stop at index. The name is read from the
-	 * features of routeParameters.getFacilities(), cast to FeatureInput. An index outside that
+	 * features of routeParameters.getStops(), cast to FeatureInput. An index outside that
 	 * list returns the template unformatted, with "%s" still in it.
 	 */
 	private String formatStopMessage(String message, int index,
 			RouteParameters2 routeParameters) {
 		List<GraphicImpl> stops = ((FeatureInput) routeParameters
-				.getFacilities()).getFeatures();
+				.getStops()).getFeatures();
 		if (index >= 0 && index < stops.size()) {
 			String name = (String) stops.get(index).getAttribute("Name");
 			// If stop 2 is named "Depot", the result is "Depot was not located"; without a name it

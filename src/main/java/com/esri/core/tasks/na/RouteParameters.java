@@ -28,7 +28,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the stops
 	 */
 	@Override
-	public Provider getFacilities() {
+	public Provider getStops() {
 		return getInternal().getStops();
 	}
 
@@ -38,7 +38,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @param facilities
 	 */
 	@Override
-	public void setFacilities(Provider facilities) {
+	public void setStops(Provider facilities) {
 		getInternal().setStops(facilities);
 	}
 

@@ -88,7 +88,7 @@ public interface RouteParameters2 {
 
 	String getStyleName();
 
-	void setFacilities(Provider sFacilities);
+	void setStops(Provider sFacilities);
 
 	void setPreserveLastStop(Boolean sFindBestSequence);
 
@@ -122,7 +122,7 @@ public interface RouteParameters2 {
 
 	Date getStartTime2();
 
-	Provider getFacilities();
+	Provider getStops();
 
 	boolean isUseTimeWindows();
 

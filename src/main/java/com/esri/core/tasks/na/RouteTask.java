@@ -122,7 +122,7 @@ public abstract class RouteTask {
 			params.setOutSpatialReference2(spatialReference);
 		}
 		// These settings override whatever createParameters produced, on every call.
-		params.setFacilities(input);
+		params.setStops(input);
 		params.setReturnStops(false);
 		params.setReturnBarriers(false);
 		params.setReturnPolygonBarriers(false);

@@ -107,7 +107,7 @@ public class ArcgisRouteSearch {
 					for (Point i : stopPoints) {
 						routeStops.addFeature(new Stop(i));
 					}
-					routeParams.setFacilities(routeStops);
+					routeParams.setStops(routeStops);
 					routeParams.setOutSpatialReference2(mapSR);
 					// The stops are sent in list order, start before end, so the route runs from
 					// start to end.
