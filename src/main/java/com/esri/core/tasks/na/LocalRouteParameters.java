@@ -589,23 +589,23 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setReturnBarriers(boolean useTimeWindows) {
-        super.setReturnBarriers(useTimeWindows);
+    public void setReturnBarriers(boolean returnBarriers) {
+        super.setReturnBarriers(returnBarriers);
     }
 
     @Override
-    public void setReturnPolygonBarriers(boolean outputLines) {
-        super.setReturnPolygonBarriers(outputLines);
+    public void setReturnPolygonBarriers(boolean returnPolygonBarriers) {
+        super.setReturnPolygonBarriers(returnPolygonBarriers);
     }
 
     @Override
-    public void setReturnPolylineBarriers(boolean preserveLastStop) {
-        super.setReturnPolylineBarriers(preserveLastStop);
+    public void setReturnPolylineBarriers(boolean returnPolylineBarriers) {
+        super.setReturnPolylineBarriers(returnPolylineBarriers);
     }
 
     @Override
-    public void setReturnZ(boolean useTimeWindows) {
-        super.setReturnZ(useTimeWindows);
+    public void setReturnZ(boolean returnZ) {
+        super.setReturnZ(returnZ);
     }
 
     @Override

@@ -124,10 +124,10 @@ public abstract class NAParameters {
 	/**
 	 * Set whether polyline barriers should be returned.
 	 * 
-	 * @param preserveLastStop True if polyline barriers should be returned.
+	 * @param returnPolylineBarriers True if polyline barriers should be returned.
 	 */
-	public void setReturnPolylineBarriers(boolean preserveLastStop) {
-		this.delegate.setReturnPolylineBarriers(preserveLastStop);
+	public void setReturnPolylineBarriers(boolean returnPolylineBarriers) {
+		this.delegate.setReturnPolylineBarriers(returnPolylineBarriers);
 	}
 	
 	/** 
@@ -143,10 +143,10 @@ public abstract class NAParameters {
 	/**
 	 * Set whether polygon barriers should be returned.
 	 * 
-	 * @param outputLines True if polygon barriers should be returned.
+	 * @param returnPolygonBarriers True if polygon barriers should be returned.
 	 */
-	public void setReturnPolygonBarriers(boolean outputLines) {
-		this.delegate.setReturnPolygonBarriers(outputLines);
+	public void setReturnPolygonBarriers(boolean returnPolygonBarriers) {
+		this.delegate.setReturnPolygonBarriers(returnPolygonBarriers);
 	}
 
 	/**
@@ -254,10 +254,10 @@ public abstract class NAParameters {
 	/**
 	 * Set the restrict U-Turns property in NAParameters.
 	 *
-	 * @param travelMode A Backtrack option.
+	 * @param restrictUTurns A Backtrack option.
 	 */
-	public void setRestrictUTurns(BacktrackOption travelMode) {
-		this.delegate.setRestrictUTurns(travelMode);
+	public void setRestrictUTurns(BacktrackOption restrictUTurns) {
+		this.delegate.setRestrictUTurns(restrictUTurns);
 	}
 	
 	/**
@@ -274,10 +274,10 @@ public abstract class NAParameters {
 	/**
 	 * Set the use hierarchy flag.
 	 *
-	 * @param returnDirections True if hierarchy should be used.
+	 * @param useHierarchy True if hierarchy should be used.
 	 */
-	public void setUseHierarchy(Boolean returnDirections) {
-		this.delegate.setUseHierarchy(returnDirections);
+	public void setUseHierarchy(Boolean useHierarchy) {
+		this.delegate.setUseHierarchy(useHierarchy);
 	}
 	
 	/**
@@ -330,10 +330,10 @@ public abstract class NAParameters {
 	/**
 	 * Set whether z values should be returned.
 	 * 
-	 * @param useTimeWindows True if z values should be returned.
+	 * @param returnZ True if z values should be returned.
 	 */
-	public void setReturnZ(boolean useTimeWindows) {
-		this.delegate.setReturnZ(useTimeWindows);
+	public void setReturnZ(boolean returnZ) {
+		this.delegate.setReturnZ(returnZ);
 	}
 
 	@Override

@@ -35,11 +35,11 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	/**
 	 * Sets the stops of the internal parameters.
 	 * 
-	 * @param facilities
+	 * @param stops
 	 */
 	@Override
-	public void setStops(Provider facilities) {
-		getInternal().setStops(facilities);
+	public void setStops(Provider stops) {
+		getInternal().setStops(stops);
 	}
 
 	/**
@@ -55,11 +55,11 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	/**
 	 * Sets whether directions are returned.
 	 * 
-	 * @param returnStops
+	 * @param returnDirections
 	 */
 	@Override
-	public void setReturnDirections(boolean returnStops) {
-		getInternal().setReturnDirections(returnStops);
+	public void setReturnDirections(boolean returnDirections) {
+		getInternal().setReturnDirections(returnDirections);
 	}
 
 	/**
@@ -75,11 +75,11 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	/**
 	 * Sets whether routes are returned.
 	 * 
-	 * @param returnPolylines
+	 * @param returnRoutes
 	 */
 	@Override
-	public void setReturnRoutes(boolean returnPolylines) {
-		getInternal().setReturnRoutes(returnPolylines);
+	public void setReturnRoutes(boolean returnRoutes) {
+		getInternal().setReturnRoutes(returnRoutes);
 	}
 
 	/**
@@ -95,11 +95,11 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	/**
 	 * Sets whether stops are returned.
 	 * 
-	 * @param outputLines
+	 * @param returnStops
 	 */
 	@Override
-	public void setReturnStops(boolean outputLines) {
-		getInternal().setReturnStops(outputLines);
+	public void setReturnStops(boolean returnStops) {
+		getInternal().setReturnStops(returnStops);
 	}
 
 	/**
@@ -115,11 +115,11 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	/**
 	 * Sets whether invalid locations are ignored.
 	 * 
-	 * @param returnBarriers
+	 * @param ignoreInvalidLocations
 	 */
 	@Override
-	public void setIgnoreInvalidLocations(Boolean returnBarriers) {
-		getInternal().setIgnoreInvalidLocations(returnBarriers);
+	public void setIgnoreInvalidLocations(Boolean ignoreInvalidLocations) {
+		getInternal().setIgnoreInvalidLocations(ignoreInvalidLocations);
 	}
 
 	/**
@@ -137,11 +137,11 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * Sets whether the sequence of the stops is reordered to produce the
 	 * shortest overall route.
 	 * 
-	 * @param returnRoutes
+	 * @param findBestSequence
 	 */
 	@Override
-	public void setFindBestSequence(Boolean returnRoutes) {
-		getInternal().setFindBestSequence(returnRoutes);
+	public void setFindBestSequence(Boolean findBestSequence) {
+		getInternal().setFindBestSequence(findBestSequence);
 	}
 
 	/**
@@ -157,11 +157,11 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	/**
 	 * Sets whether the first stop is preserved.
 	 * 
-	 * @param returnBarriers
+	 * @param preserveFirstStop
 	 */
 	@Override
-	public void setPreserveFirstStop(Boolean returnBarriers) {
-		getInternal().setPreserveFirstStop(returnBarriers);
+	public void setPreserveFirstStop(Boolean preserveFirstStop) {
+		getInternal().setPreserveFirstStop(preserveFirstStop);
 	}
 
 	/**
@@ -177,11 +177,11 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	/**
 	 * Sets whether the last stop is preserved.
 	 * 
-	 * @param ignoreInvalidLocations
+	 * @param preserveLastStop
 	 */
 	@Override
-	public void setPreserveLastStop(Boolean ignoreInvalidLocations) {
-		getInternal().setPreserveLastStop(ignoreInvalidLocations);
+	public void setPreserveLastStop(Boolean preserveLastStop) {
+		getInternal().setPreserveLastStop(preserveLastStop);
 	}
 
 	/**

@@ -48,13 +48,13 @@ public interface RouteParameters2 {
 
 	void setOutputLineType(OutputLineType sOutputLineType);
 
-	void setFindBestSequence(Boolean returnRoutes);
+	void setFindBestSequence(Boolean findBestSequence);
 
 	void setDirectionsLocale(String sDirectionsLanguage);
 
 	void setStartTime2(Date date);
 
-	void setReturnDirections(boolean returnStops);
+	void setReturnDirections(boolean returnDirections);
 
 	void setAttributeParameters(AttributeParameter[] attributeParameters);
 
@@ -68,7 +68,7 @@ public interface RouteParameters2 {
 
 	String getDirectionsLocale();
 
-	void setIgnoreInvalidLocations(Boolean sReturnBarriers);
+	void setIgnoreInvalidLocations(Boolean ignoreInvalidLocations);
 
 	void setStyleName(String styleName);
 
@@ -76,7 +76,7 @@ public interface RouteParameters2 {
 
 	void setRestrictionAttributes(String[] restrictionAttributes);
 
-	void setReturnPolygonBarriers(boolean cloneLines);
+	void setReturnPolygonBarriers(boolean returnPolygonBarriers);
 
 	void setPolygonBarriers(Provider sPolygonBarriers);
 
@@ -84,13 +84,13 @@ public interface RouteParameters2 {
 
 	void setPolylineBarriers(Provider sPolylineBarriers);
 
-	void setPreserveFirstStop(Boolean sReturnFacilities);
+	void setPreserveFirstStop(Boolean preserveFirstStop);
 
 	String getStyleName();
 
-	void setStops(Provider sFacilities);
+	void setStops(Provider stops);
 
-	void setPreserveLastStop(Boolean sFindBestSequence);
+	void setPreserveLastStop(Boolean preserveLastStop);
 
 	void setImpedanceAttribute(String impedanceAttribute);
 	
@@ -98,9 +98,9 @@ public interface RouteParameters2 {
 
 	void setUseHierarchy(Boolean v);
 
-	void setReturnPolylineBarriers(boolean ignoreInvalidLocations);
+	void setReturnPolylineBarriers(boolean returnPolylineBarriers);
 
-	void setUseTimeWindows(Boolean ignoreInvalidLocations);
+	void setUseTimeWindows(Boolean useTimeWindows);
 
 	void setReturnZ(boolean b);
 
