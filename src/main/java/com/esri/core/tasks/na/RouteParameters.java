@@ -292,19 +292,19 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * 
 	 * @return String attribute name
 	 */
-	public String getLabel() {
+	public String getDirectionsTimeAttributeName() {
 		return getInternal().getDirectionsTimeAttributeName();
 	}
 
 	/**
 	 * Sets the directions time attribute name.
 	 * 
-	 * @param label
+	 * @param attributeName
 	 *            String attribute name
 	 */
-	public void setLabel(String label) {
+	public void setDirectionsTimeAttributeName(String attributeName) {
 		// RouteSolver.execute sets this from the time label that LocalRouteTask.augmentAttributes
 		// produces.
-		getInternal().setDirectionsTimeAttributeName(label);
+		getInternal().setDirectionsTimeAttributeName(attributeName);
 	}
 }

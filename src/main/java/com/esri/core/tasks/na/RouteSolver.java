@@ -72,7 +72,7 @@ class RouteSolver extends RouteTask {
     if (outputLabel[0] != null && costAttributesOut != null) {
       parameters.setImpedanceAttribute(outputLabel[0]);
       parameters.setAccumulateAttributes(costAttributesOut);
-      ((RouteParameters) parameters).setLabel(outputLabel[1]);
+      ((RouteParameters) parameters).setDirectionsTimeAttributeName(outputLabel[1]);
     }
 
     com.esri.core.internal.tasks.route.RouteParameters params = ((RouteParameters) parameters).getInternal();
