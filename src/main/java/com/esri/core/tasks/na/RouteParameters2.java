@@ -12,8 +12,8 @@ public interface RouteParameters2 {
 	
 
 	/**
-	 * RouteTask.solve4 sets facilities, the output spatial reference and the output line, time
-	 * window, stop and polyline flags through this interface before solving.
+	 * RouteTask.solve4 sets the stops, the output spatial reference and the route, barrier,
+	 * directions and stop flags through this interface before solving.
 	 */
 	Provider getPolylineBarriers();
 
