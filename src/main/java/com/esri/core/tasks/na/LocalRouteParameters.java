@@ -81,22 +81,22 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isReturnDirections() {
+    public boolean isFindBestSequence() {
         return getFindBestSequence(nativeHandle);
     }
 
     @Override
-    public boolean isReturnStops() {
+    public boolean isIgnoreInvalidLocations() {
         return ignoreInvalidLocations;
     }
 
     @Override
-    public boolean isReturnBarriers() {
+    public boolean isPreserveFirstStop() {
         return getPreserveFirstStop(nativeHandle);
     }
 
     @Override
-    public boolean isIgnoreInvalidLocations() {
+    public boolean isPreserveLastStop() {
         return getPreserveLastStop(nativeHandle);
     }
 
@@ -109,8 +109,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public Provider getFacilities() {
-        // The FeatureInput last accepted by setFacilities, not a copy. It is null after a
+    public Provider getStops() {
+        // The FeatureInput last accepted by setStops, not a copy. It is null after a
         // non-FeatureInput argument.
         return stops;
     }
@@ -123,22 +123,22 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isReturnFacilities() {
+    public boolean isUseTimeWindows() {
         return getUseTimeWindows(nativeHandle);
     }
 
     @Override
-    public boolean isReturnPolylines() {
+    public boolean isReturnDirections() {
         return getReturnDirections(nativeHandle);
     }
 
     @Override
-    public boolean isOutputLines() {
+    public boolean isReturnRoutes() {
         return returnRoutes;
     }
 
     @Override
-    public boolean isPreserveOrder() {
+    public boolean isReturnStops() {
         return returnStops;
     }
 
@@ -170,34 +170,34 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setReturnRoutes(Boolean findBestSequence) {
+    public void setFindBestSequence(Boolean findBestSequence) {
         // The Boolean is unboxed for the native call, so null throws NullPointerException.
         setFindBestSequence(nativeHandle, findBestSequence);
     }
 
     @Override
-    public void setReturnBarriers(Boolean ignoreInvalidLocations) {
+    public void setIgnoreInvalidLocations(Boolean ignoreInvalidLocations) {
         // Unboxed into a Java field, so null throws NullPointerException.
         this.ignoreInvalidLocations = ignoreInvalidLocations;
     }
 
     @Override
-    public void setReturnFacilities(Boolean preserveFirstStop) {
+    public void setPreserveFirstStop(Boolean preserveFirstStop) {
         setPreserveFirstStop(nativeHandle, preserveFirstStop);
     }
 
     @Override
-    public void setFindBestSequence2(Boolean preserveLastStop) {
+    public void setPreserveLastStop(Boolean preserveLastStop) {
         setPreserveLastStop(nativeHandle, preserveLastStop);
     }
 
     @Override
-    public void setReturnStops(boolean returnDirections) {
+    public void setReturnDirections(boolean returnDirections) {
         setReturnDirections(nativeHandle, returnDirections);
     }
 
     @Override
-    public void setReturnPolylines(boolean returnRoutes) {
+    public void setReturnRoutes(boolean returnRoutes) {
         this.returnRoutes = returnRoutes;
     }
 
@@ -246,8 +246,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public Provider getPointBarriers2() {
-        return super.getPointBarriers2();
+    public Provider getPointBarriers() {
+        return super.getPointBarriers();
     }
 
     GraphicImpl[] getPointBarriers3() {
@@ -255,8 +255,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public Provider getPolylineBarriers2() {
-        return super.getPolylineBarriers2();
+    public Provider getPolygonBarriers() {
+        return super.getPolygonBarriers();
     }
 
     GraphicImpl[] getPolygonBarriers2() {
@@ -264,8 +264,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public Provider getStops2() {
-        return super.getStops2();
+    public Provider getPolylineBarriers() {
+        return super.getPolylineBarriers();
     }
 
     GraphicImpl[] getPolylineBarriers3() {
@@ -273,7 +273,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public BacktrackOption getTravelMode() {
+    public BacktrackOption getRestrictUTurns() {
         return BacktrackOption.valueOf(getRestrictUTurns(nativeHandle));
     }
 
@@ -283,7 +283,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public Boolean getReturnDirections2() {
+    public Boolean getUseHierarchy() {
         return getUseHierarchy(nativeHandle);
     }
 
@@ -293,23 +293,23 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public boolean isFindBestSequence() {
-        return super.isFindBestSequence();
+    public boolean isReturnBarriers() {
+        return super.isReturnBarriers();
     }
 
     @Override
-    public boolean isPreserveFirstStop() {
-        return super.isPreserveFirstStop();
+    public boolean isReturnPolygonBarriers() {
+        return super.isReturnPolygonBarriers();
     }
 
     @Override
-    public boolean isPreserveLastStop() {
-        return super.isPreserveLastStop();
+    public boolean isReturnPolylineBarriers() {
+        return super.isReturnPolylineBarriers();
     }
 
     @Override
-    public boolean isUseTimeWindows() {
-        return super.isUseTimeWindows();
+    public boolean isReturnZ() {
+        return super.isReturnZ();
     }
 
     @Override
@@ -577,8 +577,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setTravelMode(BacktrackOption restrictUTurns) {
-        super.setTravelMode(restrictUTurns);
+    public void setRestrictUTurns(BacktrackOption restrictUTurns) {
+        super.setRestrictUTurns(restrictUTurns);
         setRestrictUTurns(nativeHandle, restrictUTurns.name());
     }
 
@@ -589,33 +589,33 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setUseTimeWindowsFlag(boolean useTimeWindows) {
-        super.setUseTimeWindowsFlag(useTimeWindows);
+    public void setReturnBarriers(boolean returnBarriers) {
+        super.setReturnBarriers(returnBarriers);
     }
 
     @Override
-    public void setOutputLines2(boolean outputLines) {
-        super.setOutputLines2(outputLines);
+    public void setReturnPolygonBarriers(boolean returnPolygonBarriers) {
+        super.setReturnPolygonBarriers(returnPolygonBarriers);
     }
 
     @Override
-    public void setPreserveLastStop2(boolean preserveLastStop) {
-        super.setPreserveLastStop2(preserveLastStop);
+    public void setReturnPolylineBarriers(boolean returnPolylineBarriers) {
+        super.setReturnPolylineBarriers(returnPolylineBarriers);
     }
 
     @Override
-    public void setUseTimeWindowsFlag2(boolean useTimeWindows) {
-        super.setUseTimeWindowsFlag2(useTimeWindows);
+    public void setReturnZ(boolean returnZ) {
+        super.setReturnZ(returnZ);
     }
 
     @Override
-    public void setPreserveFirstStop2(Boolean useHierarchy) {
-        super.setPreserveFirstStop2(useHierarchy);
+    public void setUseHierarchy(Boolean useHierarchy) {
+        super.setUseHierarchy(useHierarchy);
         setUseHierarchy(nativeHandle, useHierarchy);
     }
 
     @Override
-    public void setOutputLinesFlag(boolean returnStops) {
+    public void setReturnStops(boolean returnStops) {
         this.returnStops = returnStops;
     }
 
@@ -640,7 +640,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
      * Stops use the same change detection as barriers, with input kind 0.
      */
     @Override
-    public void setFacilities(Provider facilities) {
+    public void setStops(Provider facilities) {
         if (!(facilities instanceof FeatureInput)) {
             stops = null;
             stopCache = null;
@@ -738,7 +738,7 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     }
 
     @Override
-    public void setIgnoreInvalidLocations(Boolean useTimeWindows) {
+    public void setUseTimeWindows(Boolean useTimeWindows) {
         setUseTimeWindows(nativeHandle, useTimeWindows);
     }
 

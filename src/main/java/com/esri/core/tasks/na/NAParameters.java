@@ -21,7 +21,7 @@ public abstract class NAParameters {
 	 *
 	 * @return A feature input.
 	 */
-	public Provider getPointBarriers2() {
+	public Provider getPointBarriers() {
 		// Pairs with setPointBarriers; both use the delegate's barriers.
 		return this.delegate.getBarriers();
 	}
@@ -40,7 +40,7 @@ public abstract class NAParameters {
 	 * 
 	 * @return A feature input provider.
 	 */
-	public Provider getStops2() {
+	public Provider getPolylineBarriers() {
 		// Reads what setPolylineBarriers writes.
 		return this.delegate.getPolylineBarriers();
 	}
@@ -59,7 +59,7 @@ public abstract class NAParameters {
 	 * 
 	 * @return A feature input provider.
 	 */
-	public Provider getPolylineBarriers2() {
+	public Provider getPolygonBarriers() {
 		// Reads what setPolygonBarriers writes.
 		return this.delegate.getPolygonBarriers();
 	}
@@ -97,8 +97,8 @@ public abstract class NAParameters {
 	 * 
 	 * @return True if barriers should be returned.
 	 */
-	public boolean isFindBestSequence() {
-		// Reads what setUseTimeWindowsFlag writes.
+	public boolean isReturnBarriers() {
+		// Reads what setReturnBarriers writes.
 		return this.delegate.getReturnBarriers();
 	}
 	
@@ -107,7 +107,7 @@ public abstract class NAParameters {
 	 * 
 	 * @param returnBarriers True if barriers should be returned.
 	 */
-	public void setUseTimeWindowsFlag(boolean returnBarriers) {
+	public void setReturnBarriers(boolean returnBarriers) {
 		this.delegate.setReturnBarriers(returnBarriers);
 	}
 	
@@ -116,18 +116,18 @@ public abstract class NAParameters {
 	 * 
 	 * @return True if polyline barriers should be returned.
 	 */
-	public boolean isPreserveLastStop() {
-		// Reads what setPreserveLastStop2 writes.
+	public boolean isReturnPolylineBarriers() {
+		// Reads what setReturnPolylineBarriers writes.
 		return this.delegate.getReturnPolylineBarriers(); 
 	}
 	
 	/**
 	 * Set whether polyline barriers should be returned.
 	 * 
-	 * @param preserveLastStop True if polyline barriers should be returned.
+	 * @param returnPolylineBarriers True if polyline barriers should be returned.
 	 */
-	public void setPreserveLastStop2(boolean preserveLastStop) {
-		this.delegate.setReturnPolylineBarriers(preserveLastStop);
+	public void setReturnPolylineBarriers(boolean returnPolylineBarriers) {
+		this.delegate.setReturnPolylineBarriers(returnPolylineBarriers);
 	}
 	
 	/** 
@@ -135,18 +135,18 @@ public abstract class NAParameters {
 	 * 
 	 * @return True if polygon barriers should be returned.
 	 */
-	public boolean isPreserveFirstStop() {
-		// Reads what setOutputLines2 writes.
+	public boolean isReturnPolygonBarriers() {
+		// Reads what setReturnPolygonBarriers writes.
 		return this.delegate.getReturnPolygonBarriers();
 	}
 	
 	/**
 	 * Set whether polygon barriers should be returned.
 	 * 
-	 * @param outputLines True if polygon barriers should be returned.
+	 * @param returnPolygonBarriers True if polygon barriers should be returned.
 	 */
-	public void setOutputLines2(boolean outputLines) {
-		this.delegate.setReturnPolygonBarriers(outputLines);
+	public void setReturnPolygonBarriers(boolean returnPolygonBarriers) {
+		this.delegate.setReturnPolygonBarriers(returnPolygonBarriers);
 	}
 
 	/**
@@ -246,18 +246,18 @@ public abstract class NAParameters {
 	 * 
 	 * @return A Backtrack option.
 	 */
-	public BacktrackOption getTravelMode() {
-		// Pairs with setTravelMode through the delegate's U-turn setting.
+	public BacktrackOption getRestrictUTurns() {
+		// Pairs with setRestrictUTurns through the delegate's U-turn setting.
 		return this.delegate.getRestrictUTurns();
 	}
 	
 	/**
 	 * Set the restrict U-Turns property in NAParameters.
 	 *
-	 * @param travelMode A Backtrack option.
+	 * @param restrictUTurns A Backtrack option.
 	 */
-	public void setTravelMode(BacktrackOption travelMode) {
-		this.delegate.setRestrictUTurns(travelMode);
+	public void setRestrictUTurns(BacktrackOption restrictUTurns) {
+		this.delegate.setRestrictUTurns(restrictUTurns);
 	}
 	
 	/**
@@ -265,8 +265,8 @@ public abstract class NAParameters {
 	 * 
 	 * @return True if hierarchy on the network elements should be used in solving the route.
 	 */
-	public Boolean getReturnDirections2() {
-		// Reads what setPreserveFirstStop2 writes. The result is a Boolean, so it can be null and
+	public Boolean getUseHierarchy() {
+		// Reads what setUseHierarchy writes. The result is a Boolean, so it can be null and
 		// needs a check before unboxing.
 		return this.delegate.getUseHierarchy();
 	}
@@ -274,10 +274,10 @@ public abstract class NAParameters {
 	/**
 	 * Set the use hierarchy flag.
 	 *
-	 * @param returnDirections True if hierarchy should be used.
+	 * @param useHierarchy True if hierarchy should be used.
 	 */
-	public void setPreserveFirstStop2(Boolean returnDirections) {
-		this.delegate.setUseHierarchy(returnDirections);
+	public void setUseHierarchy(Boolean useHierarchy) {
+		this.delegate.setUseHierarchy(useHierarchy);
 	}
 	
 	/**
@@ -322,18 +322,18 @@ public abstract class NAParameters {
 	 * 
 	 * @return True if z values should be returned.
 	 */
-	public boolean isUseTimeWindows() {
-		// Reads what setUseTimeWindowsFlag2 writes.
+	public boolean isReturnZ() {
+		// Reads what setReturnZ writes.
 		return this.delegate.getReturnZ();
 	}
 	
 	/**
 	 * Set whether z values should be returned.
 	 * 
-	 * @param useTimeWindows True if z values should be returned.
+	 * @param returnZ True if z values should be returned.
 	 */
-	public void setUseTimeWindowsFlag2(boolean useTimeWindows) {
-		this.delegate.setReturnZ(useTimeWindows);
+	public void setReturnZ(boolean returnZ) {
+		this.delegate.setReturnZ(returnZ);
 	}
 
 	@Override

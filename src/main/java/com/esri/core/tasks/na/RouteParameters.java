@@ -28,18 +28,18 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the stops
 	 */
 	@Override
-	public Provider getFacilities() {
+	public Provider getStops() {
 		return getInternal().getStops();
 	}
 
 	/**
 	 * Sets the stops of the internal parameters.
 	 * 
-	 * @param facilities
+	 * @param stops
 	 */
 	@Override
-	public void setFacilities(Provider facilities) {
-		getInternal().setStops(facilities);
+	public void setStops(Provider stops) {
+		getInternal().setStops(stops);
 	}
 
 	/**
@@ -48,18 +48,18 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the return-directions flag
 	 */
 	@Override
-	public boolean isReturnPolylines() {
+	public boolean isReturnDirections() {
 		return getInternal().getReturnDirections();
 	}
 
 	/**
 	 * Sets whether directions are returned.
 	 * 
-	 * @param returnStops
+	 * @param returnDirections
 	 */
 	@Override
-	public void setReturnStops(boolean returnStops) {
-		getInternal().setReturnDirections(returnStops);
+	public void setReturnDirections(boolean returnDirections) {
+		getInternal().setReturnDirections(returnDirections);
 	}
 
 	/**
@@ -68,18 +68,18 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the return-routes flag
 	 */
 	@Override
-	public boolean isOutputLines() {
+	public boolean isReturnRoutes() {
 		return getInternal().getReturnRoutes();
 	}
 
 	/**
 	 * Sets whether routes are returned.
 	 * 
-	 * @param returnPolylines
+	 * @param returnRoutes
 	 */
 	@Override
-	public void setReturnPolylines(boolean returnPolylines) {
-		getInternal().setReturnRoutes(returnPolylines);
+	public void setReturnRoutes(boolean returnRoutes) {
+		getInternal().setReturnRoutes(returnRoutes);
 	}
 
 	/**
@@ -88,18 +88,18 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the return-stops flag
 	 */
 	@Override
-	public boolean isPreserveOrder() {
+	public boolean isReturnStops() {
 		return getInternal().getReturnStops();
 	}
 
 	/**
 	 * Sets whether stops are returned.
 	 * 
-	 * @param outputLines
+	 * @param returnStops
 	 */
 	@Override
-	public void setOutputLinesFlag(boolean outputLines) {
-		getInternal().setReturnStops(outputLines);
+	public void setReturnStops(boolean returnStops) {
+		getInternal().setReturnStops(returnStops);
 	}
 
 	/**
@@ -108,18 +108,18 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the ignore-invalid-locations flag
 	 */
 	@Override
-	public boolean isReturnStops() {
+	public boolean isIgnoreInvalidLocations() {
 		return getInternal().getIgnoreInvalidLocations();
 	}
 
 	/**
 	 * Sets whether invalid locations are ignored.
 	 * 
-	 * @param returnBarriers
+	 * @param ignoreInvalidLocations
 	 */
 	@Override
-	public void setReturnBarriers(Boolean returnBarriers) {
-		getInternal().setIgnoreInvalidLocations(returnBarriers);
+	public void setIgnoreInvalidLocations(Boolean ignoreInvalidLocations) {
+		getInternal().setIgnoreInvalidLocations(ignoreInvalidLocations);
 	}
 
 	/**
@@ -129,7 +129,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the find-best-sequence flag
 	 */
 	@Override
-	public boolean isReturnDirections() {
+	public boolean isFindBestSequence() {
 		return getInternal().getFindBestSequence();
 	}
 
@@ -137,11 +137,11 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * Sets whether the sequence of the stops is reordered to produce the
 	 * shortest overall route.
 	 * 
-	 * @param returnRoutes
+	 * @param findBestSequence
 	 */
 	@Override
-	public void setReturnRoutes(Boolean returnRoutes) {
-		getInternal().setFindBestSequence(returnRoutes);
+	public void setFindBestSequence(Boolean findBestSequence) {
+		getInternal().setFindBestSequence(findBestSequence);
 	}
 
 	/**
@@ -150,18 +150,18 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the preserve-first-stop flag
 	 */
 	@Override
-	public boolean isReturnBarriers() {
+	public boolean isPreserveFirstStop() {
 		return getInternal().getPreserveFirstStop();
 	}
 
 	/**
 	 * Sets whether the first stop is preserved.
 	 * 
-	 * @param returnBarriers
+	 * @param preserveFirstStop
 	 */
 	@Override
-	public void setReturnFacilities(Boolean returnBarriers) {
-		getInternal().setPreserveFirstStop(returnBarriers);
+	public void setPreserveFirstStop(Boolean preserveFirstStop) {
+		getInternal().setPreserveFirstStop(preserveFirstStop);
 	}
 
 	/**
@@ -170,18 +170,18 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return the preserve-last-stop flag
 	 */
 	@Override
-	public boolean isIgnoreInvalidLocations() {
+	public boolean isPreserveLastStop() {
 		return getInternal().getPreserveLastStop();
 	}
 
 	/**
 	 * Sets whether the last stop is preserved.
 	 * 
-	 * @param ignoreInvalidLocations
+	 * @param preserveLastStop
 	 */
 	@Override
-	public void setFindBestSequence2(Boolean ignoreInvalidLocations) {
-		getInternal().setPreserveLastStop(ignoreInvalidLocations);
+	public void setPreserveLastStop(Boolean preserveLastStop) {
+		getInternal().setPreserveLastStop(preserveLastStop);
 	}
 
 	/**
@@ -190,7 +190,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @return true if time windows are used.
 	 */
 	@Override
-	public boolean isReturnFacilities() {
+	public boolean isUseTimeWindows() {
 		return getInternal().getUseTimeWindows();
 	}
 
@@ -200,7 +200,7 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * @param useTimeWindows
 	 */
 	@Override
-	public void setIgnoreInvalidLocations(Boolean useTimeWindows) {
+	public void setUseTimeWindows(Boolean useTimeWindows) {
 		getInternal().setUseTimeWindows(useTimeWindows);
 	}
 
@@ -292,19 +292,19 @@ class RouteParameters extends NAParameters implements RouteParameters2 {
 	 * 
 	 * @return String attribute name
 	 */
-	public String getLabel() {
+	public String getDirectionsTimeAttributeName() {
 		return getInternal().getDirectionsTimeAttributeName();
 	}
 
 	/**
 	 * Sets the directions time attribute name.
 	 * 
-	 * @param label
+	 * @param attributeName
 	 *            String attribute name
 	 */
-	public void setLabel(String label) {
+	public void setDirectionsTimeAttributeName(String attributeName) {
 		// RouteSolver.execute sets this from the time label that LocalRouteTask.augmentAttributes
 		// produces.
-		getInternal().setDirectionsTimeAttributeName(label);
+		getInternal().setDirectionsTimeAttributeName(attributeName);
 	}
 }

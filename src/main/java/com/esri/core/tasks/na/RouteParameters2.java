@@ -12,27 +12,27 @@ public interface RouteParameters2 {
 	
 
 	/**
-	 * RouteTask.solve4 sets facilities, the output spatial reference and the output line, time
-	 * window, stop and polyline flags through this interface before solving.
+	 * RouteTask.solve4 sets the stops, the output spatial reference and the route, barrier,
+	 * directions and stop flags through this interface before solving.
 	 */
-	Provider getStops2();
+	Provider getPolylineBarriers();
 
-	BacktrackOption getTravelMode();
+	BacktrackOption getRestrictUTurns();
 
 	String[] getRestrictionAttributes();
 
 	/**
 	 * Boxed Boolean, Double and Date values can be null; primitive boolean ones cannot.
 	 */
-	Boolean getReturnDirections2();
+	Boolean getUseHierarchy();
 
-	boolean isFindBestSequence();
+	boolean isReturnBarriers();
 
-	boolean isPreserveFirstStop();
+	boolean isReturnPolygonBarriers();
 
-	boolean isPreserveLastStop();
+	boolean isReturnPolylineBarriers();
 
-	boolean isUseTimeWindows();
+	boolean isReturnZ();
 
 	void reset();
 
@@ -40,7 +40,7 @@ public interface RouteParameters2 {
 
 	void setDistanceUnit(Unit.EsriUnitName xyUnits);
 
-	void setTravelMode(BacktrackOption option);
+	void setRestrictUTurns(BacktrackOption option);
 
 	void setDirectionsLengthUnits(DistanceUnit directionsLengthUnits);
 
@@ -48,13 +48,13 @@ public interface RouteParameters2 {
 
 	void setOutputLineType(OutputLineType sOutputLineType);
 
-	void setReturnRoutes(Boolean returnRoutes);
+	void setFindBestSequence(Boolean findBestSequence);
 
 	void setDirectionsLocale(String sDirectionsLanguage);
 
 	void setStartTime2(Date date);
 
-	void setReturnStops(boolean returnStops);
+	void setReturnDirections(boolean returnDirections);
 
 	void setAttributeParameters(AttributeParameter[] attributeParameters);
 
@@ -64,19 +64,19 @@ public interface RouteParameters2 {
 
 	void setDistanceLimit(Double sImpedanceCutoff);
 
-	void setUseTimeWindowsFlag(boolean b);
+	void setReturnBarriers(boolean b);
 
 	String getDirectionsLocale();
 
-	void setReturnBarriers(Boolean sReturnBarriers);
+	void setIgnoreInvalidLocations(Boolean ignoreInvalidLocations);
 
 	void setStyleName(String styleName);
 
-	void setReturnPolylines(boolean b2);
+	void setReturnRoutes(boolean b2);
 
 	void setRestrictionAttributes(String[] restrictionAttributes);
 
-	void setOutputLines2(boolean cloneLines);
+	void setReturnPolygonBarriers(boolean returnPolygonBarriers);
 
 	void setPolygonBarriers(Provider sPolygonBarriers);
 
@@ -84,33 +84,33 @@ public interface RouteParameters2 {
 
 	void setPolylineBarriers(Provider sPolylineBarriers);
 
-	void setReturnFacilities(Boolean sReturnFacilities);
+	void setPreserveFirstStop(Boolean preserveFirstStop);
 
 	String getStyleName();
 
-	void setFacilities(Provider sFacilities);
+	void setStops(Provider stops);
 
-	void setFindBestSequence2(Boolean sFindBestSequence);
+	void setPreserveLastStop(Boolean preserveLastStop);
 
 	void setImpedanceAttribute(String impedanceAttribute);
 	
 	DirectionsStyle getDirectionsOutputType();
 
-	void setPreserveFirstStop2(Boolean v);
+	void setUseHierarchy(Boolean v);
 
-	void setPreserveLastStop2(boolean ignoreInvalidLocations);
+	void setReturnPolylineBarriers(boolean returnPolylineBarriers);
 
-	void setIgnoreInvalidLocations(Boolean ignoreInvalidLocations);
+	void setUseTimeWindows(Boolean useTimeWindows);
 
-	void setUseTimeWindowsFlag2(boolean b);
+	void setReturnZ(boolean b);
 
-	boolean isReturnDirections();
+	boolean isFindBestSequence();
 
-	void setOutputLinesFlag(boolean b);
+	void setReturnStops(boolean b);
 
-	boolean isReturnStops();
+	boolean isIgnoreInvalidLocations();
 
-	boolean isReturnBarriers();
+	boolean isPreserveFirstStop();
 
 	/**
 	 * Redeclaring hashCode here adds no requirement beyond what Object already has.
@@ -118,19 +118,19 @@ public interface RouteParameters2 {
 	@Override
 	int hashCode();
 
-	boolean isIgnoreInvalidLocations();
+	boolean isPreserveLastStop();
 
 	Date getStartTime2();
 
-	Provider getFacilities();
+	Provider getStops();
 
-	boolean isReturnFacilities();
+	boolean isUseTimeWindows();
 
-	boolean isReturnPolylines();
+	boolean isReturnDirections();
 
-	boolean isOutputLines();
+	boolean isReturnRoutes();
 
-	boolean isPreserveOrder();
+	boolean isReturnStops();
 
 	String[] getAccumulateAttributes();
 
@@ -146,9 +146,9 @@ public interface RouteParameters2 {
 
 	OutputLineType getOutputLineType();
 
-	Provider getPointBarriers2();
+	Provider getPointBarriers();
 
-	Provider getPolylineBarriers2();
+	Provider getPolygonBarriers();
 
 	
 	

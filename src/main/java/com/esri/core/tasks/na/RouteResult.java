@@ -119,7 +119,7 @@ public class RouteResult extends NAInputSet {
 
     // The stops are kept only when this flag is set and the stop array is non-null; otherwise
     // stops stays null. Each feature set attached here is given the output spatial reference.
-    if (routeParameters.isPreserveOrder()) {
+    if (routeParameters.isReturnStops()) {
       FeatureSet stops = new FeatureSet();
       GraphicImpl[] features = ((LocalRouteParameters) routeParameters).getStopArray();
       if (features != null) {
@@ -129,7 +129,7 @@ public class RouteResult extends NAInputSet {
       }
     }
 
-    if (routeParameters.isFindBestSequence()) {
+    if (routeParameters.isReturnBarriers()) {
       FeatureSet barrier = new FeatureSet();
       GraphicImpl[] gabarriers = ((LocalRouteParameters) routeParameters).getPointBarriers3();
       if (gabarriers != null) {
@@ -139,7 +139,7 @@ public class RouteResult extends NAInputSet {
       }
     }
 
-    if (routeParameters.isPreserveLastStop()) {
+    if (routeParameters.isReturnPolylineBarriers()) {
       FeatureSet pbarrier = new FeatureSet();
       GraphicImpl[] gapbarriers = ((LocalRouteParameters) routeParameters).getPolylineBarriers3();
       if (gapbarriers != null) {
@@ -150,7 +150,7 @@ public class RouteResult extends NAInputSet {
 
     }
 
-    if (routeParameters.isPreserveFirstStop()) {
+    if (routeParameters.isReturnPolygonBarriers()) {
       FeatureSet polybarriers = new FeatureSet();
       GraphicImpl[] gapolybarriers = ((LocalRouteParameters) routeParameters).getPolygonBarriers2();
       if (gapolybarriers != null) {

@@ -122,13 +122,13 @@ public abstract class RouteTask {
 			params.setOutSpatialReference2(spatialReference);
 		}
 		// These settings override whatever createParameters produced, on every call.
-		params.setFacilities(input);
-		params.setOutputLinesFlag(false);
-		params.setUseTimeWindowsFlag(false);
-		params.setOutputLines2(false);
-		params.setPreserveLastStop2(false);
-		params.setReturnPolylines(true);
-		params.setReturnStops(true);
+		params.setStops(input);
+		params.setReturnStops(false);
+		params.setReturnBarriers(false);
+		params.setReturnPolygonBarriers(false);
+		params.setReturnPolylineBarriers(false);
+		params.setReturnRoutes(true);
+		params.setReturnDirections(true);
 		RouteResult result = execute(params);
 		List<Route> routes = result.getRoutes();
 		// Null when the result has no routes; when there are several, only the first is kept.
