@@ -14,8 +14,9 @@ import cn.com.belrofen.frame.http.request.BaseAsyncRequest;
 import com.loopj.android.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -53,9 +54,13 @@ public class HttpUtil {
 		String result = null;
 		RequestParams params = new RequestParams();
 		try {
-			params.put("filename", file);
+			byte[] buffer = new byte[(int) file.length()];
+			DataInputStream in = new DataInputStream(new FileInputStream(file));
+			in.readFully(buffer);
+			in.close();
+			params.put("filename", Base64.encodeToString(buffer, 0, buffer.length, Base64.DEFAULT));
 			result = get(sync, null, url, params);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			ITag.showLog(ITag.TAG_UTILHTTP_ERROR, e.getMessage());
 		}
 		return result;
