@@ -81,6 +81,19 @@ public class ResourceMapTest {
 	}
 
 	@Test
+	public void aSitesNearbySearchOffersTheAmbitusTypes() {
+		ResourceMapActivity map = aroundTheDevice();
+		Marker site = map.amap.getMapScreenMarkers().get(titles(map.amap).indexOf("历下局站4"));
+		Point at = map.amap.getProjection().toScreenLocation(site.getPosition());
+		tap(map.mapView, at.x, at.y - 10);
+		tap(popup().findViewById(R.id.gis_gmp_search)); // 周边查询: the types of R.array.custom_search_ambitus_res
+		ListView types = dialogList();
+		List<Object> names = new ArrayList<Object>();
+		for (int i = 0; i < types.getCount(); i++) names.add(((java.util.Map<?, ?>) types.getItemAtPosition(i)).get("resource_name"));
+		assertEquals("[光交接箱, 站点, 光分纤箱]", names.toString());
+	}
+
+	@Test
 	public void theGroupCustomerLayerShowsTheCustomersOfTheWholeDomain() {
 		// the layer asks with no radius: the customer 9 km away is there too
 		assertTrue(zoomedOut(aroundTheDevice(), "历城区医院").contains("济南银行经十路支行"));

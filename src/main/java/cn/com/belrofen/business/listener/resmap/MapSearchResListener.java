@@ -16,6 +16,8 @@ import cn.com.belrofen.vpipe.R;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.LatLng;
 
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -128,10 +130,17 @@ public class MapSearchResListener extends BaseOnTouchListener {
 	 */
 	public void showSelectResourceTypeByDialog(Display display,int resourceTypeTextResId,
 			LatLng latlng, int radius, boolean showLayout) {
-		// Same query as the other overload, but rows bind the "label" and "name" keys and the
-		// choice goes to MapNearbyResListener.
+		// Same query as the other overload, kept to the types that the string array
+		// resourceTypeTextResId names; rows bind the "label" and "name" keys and the choice goes
+		// to MapNearbyResListener.
 		List<Map<String, Object>> listData = PageActivity.serviceFactory
 				.getResourceQueryService().queryResourceFromMap(1);
+		List<String> names = Arrays.asList(act.getResources().getStringArray(resourceTypeTextResId));
+		for (Iterator<Map<String, Object>> it = listData.iterator(); it.hasNext();) {
+			if (!names.contains(it.next().get("resource_name"))) {
+				it.remove();
+			}
+		}
 		
 		SydeDexDialogAdapter adapter = new SydeDexDialogAdapter(act, listData,
 				R.layout.sydedex_simple_dialog_list_item,
