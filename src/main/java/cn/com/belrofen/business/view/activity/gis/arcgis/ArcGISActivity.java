@@ -234,24 +234,35 @@ public class ArcGISActivity extends MapViewActivity implements SingleTapListener
 		
 		// Layers are tried in config order, and the loop stops at the first one with results,
 		// using the geometry of the first result. A failing layer is printed and skipped, and
-		// identifyResults keeps its earlier value.
+		// identifyResults keeps its earlier value. The requests run on a worker thread, and the
+		// toast is shown back on the UI thread.
 		Map<String, String>[] maps = xmlConfig.getAttributes("Layer");
-		IdentifyResult[] identifyResults = null;
-		for (int i = 0; i < maps.length; i++) {
-			Map<String,String> m = maps[i];
-			IdentifyTask identifyTask = new IdentifyTask(m.get("url"));
-			try { identifyResults = identifyTask.execute(identifyParameters);}
-			catch (Exception e) { e.printStackTrace();}
-			if (null != identifyResults && identifyResults.length > 0) {
-				Geometry geom = identifyResults[0].getGeometry();
-				queryByGeom(geom);
-				break;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				IdentifyResult[] identifyResults = null;
+				for (int i = 0; i < maps.length; i++) {
+					Map<String,String> m = maps[i];
+					IdentifyTask identifyTask = new IdentifyTask(m.get("url"));
+					try { identifyResults = identifyTask.execute(identifyParameters);}
+					catch (Exception e) { e.printStackTrace();}
+					if (null != identifyResults && identifyResults.length > 0) {
+						Geometry geom = identifyResults[0].getGeometry();
+						queryByGeom(geom);
+						break;
+					}
+				}
+				// The toast shows only when the last layer tried gave nothing.
+				if ((null == identifyResults || 0 == identifyResults.length) && null != toast) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							toast.show();
+						}
+					});
+				}
 			}
-		}
-		// The toast shows only when the last layer tried gave nothing.
-		if ((null == identifyResults || 0 == identifyResults.length) && null != toast) {
-			toast.show();
-		}
+		}).start();
 	}
 
 	/**
