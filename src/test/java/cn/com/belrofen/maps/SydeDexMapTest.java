@@ -3,6 +3,7 @@ package cn.com.belrofen.maps;
 import static cn.com.belrofen.maps.MapsTesting.*;
 import static org.junit.Assert.*;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job: the sydedex map, from the menu, centres on the device once its fix arrives, shows the sites near it on request and plans the way to one. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,9 @@ public class SydeDexMapTest {
 		MenuItem sites = null;
 		for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).getTitle().equals("站点")) sites = menu.getItem(i);
 		map.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, sites);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing()); // the query runs off the UI thread, its progress showing meanwhile
+		until(() -> !progress.isShowing());
 		OverItemResourceList found = null;
 		for (Overlay o : mapView.getOverlays()) if (o instanceof OverItemResourceList) found = (OverItemResourceList) o;
 		assertEquals(7, found.size()); // the sites within 1000 m
