@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View.MeasureSpec;
 import android.widget.ListView;
 
 import cn.com.belrofen.business.service.qrcode.CaptureActivity;
 import cn.com.belrofen.business.view.activity.order.OrderMainActivity;
 import cn.com.belrofen.business.view.activity.order.fiberscheduler.*;
 import cn.com.belrofen.business.view.activity.qrcode.ZxingActivity;
+import cn.com.belrofen.frame.handle.common.AsyncLoadDataHandler;
 import cn.com.belrofen.vpipe.R;
 
 import com.google.zxing.BarcodeFormat;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.Hold;
 
 /** Job: fibre-scheduler orders: list, optical paths, route ends coloured by feedback, QR confirm, return. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +184,33 @@ public class FiberSchedulerTest {
 		tap(detail.findViewById(R.id.gis_gfod_search));
 		FiberSchedulerOpticListActivity paths = next(detail, FiberSchedulerOpticListActivity.class);
 		assertEquals("GL-0003", item(rows(paths, 1), 0).get("logicalcode"));
+	}
+
+	@Test
+	public void pageComingBetweenTheListsMeasureAndLayoutIsShown() throws Exception {
+		Intent row = new Intent();
+		row.putExtra("id", "3");
+		row.putExtra("function_hierachy", "1");
+		OrderMainActivity main = open(OrderMainActivity.class, row);
+		tapCell(main, "光纤调度");
+		Intent intent = started(main, FiberSchedulerOrderListActivity.class);
+		ListView[] list = new ListView[1];
+		// a layout pass measures the list while its first page is on its way ...
+		FiberSchedulerOrderListActivity orders = Hold.whileHeld(() -> {
+			FiberSchedulerOrderListActivity a = launch(FiberSchedulerOrderListActivity.class, intent);
+			list[0] = (ListView) a.findViewById(R.id.gis_go_list);
+			list[0].requestLayout();
+			list[0].measure(MeasureSpec.makeMeasureSpec(list[0].getWidth(), MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(list[0].getHeight(), MeasureSpec.EXACTLY));
+			return a;
+		});
+		java.lang.reflect.Field f = FiberSchedulerOrderListActivity.class.getDeclaredField("loadHandler");
+		f.setAccessible(true);
+		AsyncLoadDataHandler loader = (AsyncLoadDataHandler) f.get(orders);
+		for (int i = 0; i < 400 && loader.getCurrentStart() == 0; i++) Thread.sleep(50); // the loader's thread is done
+		// ... and lays it out once the page has come
+		list[0].layout(list[0].getLeft(), list[0].getTop(), list[0].getRight(), list[0].getBottom());
+		assertEquals(2, rows(orders, 2).getAdapter().getCount() - 1);
 	}
 
 	@Test

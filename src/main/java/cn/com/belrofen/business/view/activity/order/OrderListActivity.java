@@ -33,6 +33,10 @@ import java.util.Set;
  */
 public class OrderListActivity extends PageActivity {
     private List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+    /**
+     * The rows the adapter shows. doLoadData hands them over from data on the UI thread.
+     */
+    private List<Map<String, Object>> shown = new ArrayList<Map<String, Object>>();
     private AsyncLoadDataHandler loadHandler;
     private OrderListAdapter adapter;
     private boolean isdownload;
@@ -76,7 +80,7 @@ public class OrderListActivity extends PageActivity {
         ListView listView = (ListView) findViewById(R.id.gis_go_list);
         // currentUpdate is handed over here and only filled later by putAll in doLoadData, so the
         // adapter and the loader share one map instance.
-        adapter = new OrderListAdapter(data, this, currentUpdate, orderModel,
+        adapter = new OrderListAdapter(shown, this, currentUpdate, orderModel,
                 isdownload, ValidateUtil.toInt(ps.get("status")));
         // 为ListView加载“加载更多”
         listView.addFooterView(moreView, null, false);
@@ -126,6 +130,16 @@ public class OrderListActivity extends PageActivity {
             }
 
         }
+        // The rows loaded so far reach the adapter's list on the UI thread, together with the
+        // notice the list needs.
+        final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(data);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                shown.clear();
+                shown.addAll(rows);
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     private void offlineAccessOrder(Bundle params) {

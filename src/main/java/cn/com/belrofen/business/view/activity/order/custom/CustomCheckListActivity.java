@@ -111,6 +111,7 @@ public class CustomCheckListActivity extends PageActivity {
 	 * 查询附近的站点和资源点
 	 */
 	final void doLoadData() {
+		final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 		try {
 			// One params map serves both requests. x, y and distance stay in place, while
 			// resource_type and resourcetypeid are overwritten before the second post, so the site
@@ -143,7 +144,7 @@ public class CustomCheckListActivity extends PageActivity {
 			// resource point rows follow the 资源点 label.
 			Map<String, Object> itemMap=new HashMap<String, Object>();
 			itemMap.put("label", "站点");
-			data.add(itemMap);
+			page.add(itemMap);
 			
 			if (ValidateUtil.notEmpty(siteresult)) {
 				// Non-JSON text here, or a missing "result" key, throws JSONException, which ends
@@ -162,7 +163,7 @@ public class CustomCheckListActivity extends PageActivity {
 							Map item = (Map) (items.get(i));
 							((Map<String, Object>) item).put("resourcetype_cn", "站点");
 							((Map<String, Object>) item).put("resourcetypeid", sitetypeid);
-							data.add(item);
+							page.add(item);
 						}
 					}
 				}
@@ -170,7 +171,7 @@ public class CustomCheckListActivity extends PageActivity {
 			
 			itemMap=new HashMap<String, Object>();
 			itemMap.put("label", "资源点");
-			data.add(itemMap);
+			page.add(itemMap);
 			
 			if (ValidateUtil.notEmpty(pointresult)) {
 				JSONObject pointresultObject = new JSONObject(pointresult);
@@ -183,7 +184,7 @@ public class CustomCheckListActivity extends PageActivity {
 							Map item = (Map) (items.get(i));
 							((Map<String, Object>) item).put("resourcetype_cn", "资源点");
 							((Map<String, Object>) item).put("resourcetypeid", resourcetypeid);
-							data.add(item);
+							page.add(item);
 						}
 					}
 				}
@@ -195,7 +196,7 @@ public class CustomCheckListActivity extends PageActivity {
 				ToastUtil.show(this, "没有搜索到站点信息！");
 			}else if(ValidateUtil.empty(pointresult)){
 				ToastUtil.show(this, "没有搜索到资源点信息！");
-			}else if(data.size()==0){
+			}else if(page.size()==0){
 				ToastUtil.show(this, "没有搜索到资源信息！");
 			}
 		} catch (InterruptedException e) {
@@ -203,6 +204,14 @@ public class CustomCheckListActivity extends PageActivity {
 		} catch (JSONException e) {
 			ToastUtil.show(this, "Json 解析错误:" + e.getMessage());
 		}
+		// The rows read join the adapter's list on the UI thread, together with the notice the
+		// list needs.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				data.addAll(page);
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	/**

@@ -110,7 +110,15 @@ public class CustomOrderActivity extends PageActivity {
 				if(data == null) {
 					data = new ArrayList<Map<String,Object>>();
 				}
-				data.addAll(pr.getData());
+				// The page joins the adapter's list on the UI thread, together with the notice the
+				// list needs.
+				final List<Map<String, Object>> page = pr.getData();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						data.addAll(page);
+						adapter.notifyDataSetChanged();
+					}
+				});
 				
 				if(pr.getTotal() == 0) {
 					showDialog("提示信息", "您当前没有需要处理的工单！");

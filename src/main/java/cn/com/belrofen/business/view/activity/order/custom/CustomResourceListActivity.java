@@ -152,9 +152,20 @@ public class CustomResourceListActivity extends PageActivity {
 		if(list_result == null) {
 			list_result = new ArrayList<Map<String,Object>>();
 		}
-		list_result.addAll(resultList);
+		// The rows join the adapter's list on the UI thread, together with the notice the list
+		// needs.
+		final List<Map<String, Object>> rows = resultList;
+		final int found = total;
+		runOnUiThread(new Runnable() {
+			public void run() {
+				list_result.addAll(rows);
+				if(found != 1){
+					list_result.clear();
+				}
+				listAdapter.notifyDataSetChanged();
+			}
+		});
 		if(total != 1){
-			list_result.clear();
 			showDialog("提示信息", "没有该资源数据...", new CloseCurrentListener(this));
 		}
 	}
@@ -183,7 +194,7 @@ public class CustomResourceListActivity extends PageActivity {
 			// The offset advances only once the reply parses as a JSON array. A failed request
 			// asks for the same page again next time.
 			currentStart = currentStart + pageSize;
-			List<Map<String,Object>> List = new ArrayList<Map<String,Object>>();//将要加载的list
+			final List<Map<String,Object>> List = new ArrayList<Map<String,Object>>();//将要加载的list
 			for (int i = 0; i < result.length(); i++) {
 				o = result.getJSONObject(i);
 				//获取总页数totalPagenum为string类型
@@ -195,7 +206,14 @@ public class CustomResourceListActivity extends PageActivity {
 			if(list_result == null) {
 				list_result = new ArrayList<Map<String,Object>>();
 			}
-			list_result.addAll(List);
+			// The rows join the adapter's list on the UI thread, together with the notice the list
+			// needs.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					list_result.addAll(List);
+					listAdapter.notifyDataSetChanged();
+				}
+			});
 		} catch (InterruptedException e) {
 			ToastUtil.show(this, e.getMessage());
 		} catch (JSONException e) {

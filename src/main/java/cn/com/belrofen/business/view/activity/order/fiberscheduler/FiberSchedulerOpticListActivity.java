@@ -105,6 +105,7 @@ public class FiberSchedulerOpticListActivity extends PageActivity {
 		Object[] param = new Object[2];
 		param[0] = "param";
 		param[1] = JsonUtil.toJson(map);
+		final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 		try {
 			String sendData = this.remote.doPost(HttpUtil.getAndroidQueryURL(this), param);
 			JSONObject json = new JSONObject(sendData);
@@ -143,7 +144,7 @@ public class FiberSchedulerOpticListActivity extends PageActivity {
 				}else if(ordertypecnname.indexOf("业务光路")>=0){
 					item.put("standardname",sp_title + "," + ValidateUtil.toString(jo,"twosidename"));
 				}
-				data.add(item);
+				page.add(item);
 			}
 			adapter.setListResult(data);
 		} catch (InterruptedException e) {
@@ -152,5 +153,13 @@ public class FiberSchedulerOpticListActivity extends PageActivity {
 		} catch (JSONException e) {
 			ToastUtil.show(this, e.getMessage());
 		}
+		// The rows read join the adapter's list on the UI thread, together with the notice the
+		// list needs.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				data.addAll(page);
+				adapter.notifyDataSetChanged();
+			}
+		});
 	}
 }

@@ -18,7 +18,9 @@ import cn.com.belrofen.business.view.model.common.PagedResult;
 import cn.com.belrofen.frame.handle.common.AsyncLoadDataHandler;
 import cn.com.belrofen.vpipe.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -76,6 +78,7 @@ public class FiberSchedulerOpticListForSDActivity extends FiberSchedulerOpticLis
 			// list.
 			if(result != null){
 				loadHandler.setTotal(result.getTotal());
+				final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 				for(int i =0; i<result.getData().size();i++){
 					Map m = (Map) result.getData().get(i);
 					String aroom = "",zroom = "";
@@ -108,8 +111,16 @@ public class FiberSchedulerOpticListForSDActivity extends FiberSchedulerOpticLis
 						// comma.
 						item.put("standardname",sp_title + ","+(m.get("twosidename")==null?"":ValidateUtil.toString(m.get("twosidename"))));
 					}
-					data.add(item);
+					page.add(item);
 				}
+				// The page joins the adapter's list on the UI thread, together with the notice
+				// the list needs.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						data.addAll(page);
+						adapter.notifyDataSetChanged();
+					}
+				});
 			}
 			adapter.setListResult(data);
 		} catch (InterruptedException e) {

@@ -18,7 +18,9 @@ import cn.com.belrofen.business.view.model.common.PagedResult;
 import cn.com.belrofen.frame.handle.common.AsyncLoadDataHandler;
 import cn.com.belrofen.vpipe.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -73,6 +75,7 @@ public class FiberSchedulerOpticListForSHActivity extends FiberSchedulerOpticLis
             PagedResult result = this.remote.query("fsorderoptic_sh", "", 3, loadHandler.getCurrentStart(), loadHandler.getCurrentStart() + loadHandler.getPageSize(), parames);
             if(result!=null) {
                 loadHandler.setTotal(result.getTotal());
+                final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
                 for (int i = 0; i < result.getData().size(); i++) {
                     Map l = (Map) result.getData().get(i);
                     String asite = toString(l.get("asite"));
@@ -105,8 +108,17 @@ public class FiberSchedulerOpticListForSHActivity extends FiberSchedulerOpticLis
                     } else if (ordertype.indexOf("业务光路") >= 0) {
                         m.put("standardname", title + "," + (null != l.get("twosidename") ? ValidateUtil.toString(l.get("twosidename")) : ""));
                     }
-                    data.add(m);
+                    page.add(m);
                 }
+                // The page joins the adapter's list on the UI thread, together with the notice
+                // the list needs.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        data.addAll(page);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
             // This runs even when result is null, so the adapter is handed the rows already held.
             adapter.setListResult(data);

@@ -123,13 +123,23 @@ public class FiberSchedulerOrderListActivity extends PageActivity {
             JSONArray js = json.getJSONArray("list");
             int rows = ValidateUtil.toInt(json.get("total"));
             loadHandler.setTotal(rows);
+            final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < js.length(); i++) {
                 JSONObject jo = js.getJSONObject(i);
                 // Each list entry becomes a row map unchanged, so the adapter keys must match the
                 // field names in the response.
                 Map item = JsonUtil.toMap(jo);
-                data.add(item);
+                page.add(item);
             }
+            // The page joins the adapter's list on the UI thread, together with the notice the
+            // list needs.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    data.addAll(page);
+                    adapter.notifyDataSetChanged();
+                }
+            });
         } catch (InterruptedException e) {
             ToastUtil.show(this, e.getMessage());
         } catch (JSONException e) {

@@ -15,6 +15,7 @@ import cn.com.belrofen.business.view.model.db.AgUser;
 import cn.com.belrofen.frame.handle.common.AsyncLoadDataHandler;
 import cn.com.belrofen.vpipe.R;
 
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -82,8 +83,16 @@ public class FiberSchedulerOrderListForSDActivity extends FiberSchedulerOrderLis
             if (result != null) {
                 total = result.getTotal();
                 // Rows are appended and never cleared, so each call adds the next page after the
-                // ones already shown.
-                data.addAll(result.getData());
+                // ones already shown. They join the adapter's list on the UI thread, together
+                // with the notice the list needs.
+                final List<Map<String, Object>> page = result.getData();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        data.addAll(page);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
                 loadHandler.setTotal(total);
             }
         } catch (InterruptedException e) {

@@ -131,6 +131,7 @@ public class FiberSchedulerRouteListActivity extends PageActivity {
 
         Object[] args = { "param", JsonUtil.toJson(params) };
 
+        final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
         try {
             String json = remote.doPost(HttpUtil.getAndroidQueryURL(this), args);
 
@@ -184,7 +185,7 @@ public class FiberSchedulerRouteListActivity extends PageActivity {
                     adapter.setIsDouble(false);
                 }
 
-                data.add(map);
+                page.add(map);
             }
 
             adapter.setListResult(data);
@@ -194,6 +195,14 @@ public class FiberSchedulerRouteListActivity extends PageActivity {
         } catch (JSONException e) {
             ToastUtil.show(this, e.getMessage());
         }
+        // The rows read join the adapter's list on the UI thread, together with the notice the
+        // list needs.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                data.addAll(page);
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     /**

@@ -22,6 +22,7 @@ import cn.com.belrofen.business.view.model.common.PagedResult;
 import cn.com.belrofen.frame.handle.common.AsyncLoadDataHandler;
 import cn.com.belrofen.vpipe.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,7 +72,8 @@ public class FiberSchedulerRouteListForSDActivity extends FiberSchedulerRouteLis
 		// The footer is added before setAdapter; on older Android versions addFooterView after
 		// setAdapter throws. Passing false keeps the loading row from being selectable.
 		listView.addFooterView(moreView,null,false);
-		adapter = new RouteListForSDAdapter(data, this);
+		// The adapter gets its own list: doLoad hands it the rows on the UI thread.
+		adapter = new RouteListForSDAdapter(new ArrayList<Map<String, Object>>(), this);
 		
 		this.listView.setAdapter(adapter);
 		// pageSize given here is also used for the limit computed in doLoad.
@@ -114,8 +116,15 @@ public class FiberSchedulerRouteListForSDActivity extends FiberSchedulerRouteLis
 				loadHandler.setTotal(result.getTotal());
 				assembleOpticRouteInfo(result);
 			}
-			// Runs even when no rows were added, so the adapter is always handed the current list.
-			adapter.setListResult(data);
+			// Runs even when no rows were added, so the adapter is always handed the current rows:
+			// a copy of them, on the UI thread, together with the notice the list needs.
+			final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(data);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					adapter.setListResult(rows);
+					adapter.notifyDataSetChanged();
+				}
+			});
 		} catch (InterruptedException e) {
 			ToastUtil.show(this, "获取数据失败，请重新获取!");
 		}

@@ -21,6 +21,7 @@ import cn.com.belrofen.business.view.model.common.PagedResult;
 import cn.com.belrofen.frame.handle.common.AsyncLoadDataHandler;
 import cn.com.belrofen.vpipe.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +86,8 @@ public class FiberSchedulerRouteListForSHActivity extends FiberSchedulerRouteLis
 		// The footer is added before setAdapter because older ListView versions reject
 		// addFooterView once an adapter is set. The false flag makes the footer unselectable.
 		listView.addFooterView(moreView, null, false);
-		adapter = new RouteListForSDAdapter(data, FiberSchedulerRouteListForSHActivity.this);
+		// The adapter gets its own list: doLoad hands it the rows on the UI thread.
+		adapter = new RouteListForSDAdapter(new ArrayList<Map<String, Object>>(), FiberSchedulerRouteListForSHActivity.this);
 		listView.setAdapter(adapter);
 		loadHandler = new AsyncLoadDataHandler("fiberscheduler_order_list_thread", loadDataRunnable, adapter, moreView, 0, 0, pageSize);
 		listView.setOnScrollListener(loadHandler.getAsyncLoadDataScrollListener());
@@ -120,12 +122,19 @@ public class FiberSchedulerRouteListForSHActivity extends FiberSchedulerRouteLis
 			PagedResult<Map<String, Object>> pagedResult_temp = remote.query(
 					"fsorderopticroute_sh", "", 3, loadHandler.getCurrentStart(), loadHandler.getCurrentStart() + loadHandler.getPageSize(), params);
 			// An empty or null page neither updates the total nor adds routes. The adapter is
-			// still refreshed below.
+			// still refreshed below, with a copy of the routes, on the UI thread, together with
+			// the notice the list needs.
 			if (null != pagedResult_temp && pagedResult_temp.getData().size() > 0) {
 				loadHandler.setTotal(pagedResult_temp.getTotal());
 				assembleOpticRouteInfo(pagedResult_temp);
 			}
-			adapter.setListResult(data);
+			final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(data);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					adapter.setListResult(rows);
+					adapter.notifyDataSetChanged();
+				}
+			});
 		} catch (InterruptedException e) {
 			ToastUtil.show(FiberSchedulerRouteListForSHActivity.this, "获取数据失败，请重新获取!");
 		}
