@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,8 +32,10 @@ import cn.com.belrofen.business.view.model.common.Page;
 import cn.com.belrofen.core.App;
 import cn.com.belrofen.custom.control.CustomEditText;
 import cn.com.belrofen.frame.base.activity.PageActivity;
+import cn.com.belrofen.frame.handle.common.AsyncLoadDataHandler;
 import cn.com.belrofen.vpipe.R;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -43,6 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Hold;
 
 /**
  * Jobs in Shanghai: the sites a site's cable sections reach and those a cable section reaches (局向光纤),
@@ -70,6 +75,27 @@ public class ShanghaiResourcesTest {
 		ResourceArrivedSiteBySiteDetailActivity one = follow(reached, ResourceArrivedSiteBySiteDetailActivity.class);
 		assertEquals("50%", text(one, R.id.gis_arrived_sitebysite_csrate)); // fibres 3 and 4 of 4 are free
 		assertEquals("12800", text(one, R.id.gis_arrived_sitebysite_fiberlength));
+	}
+
+	@Test
+	public void sitesReachedComingBetweenTheListsMeasureAndLayoutAreShown() throws Exception {
+		ResourceDetailTabActivity site = detail("局站(上海)", 1301, "徐汇局");
+		until(() -> find(site.getWindow().getDecorView(), "局向光纤") != null);
+		ListView[] rows = new ListView[1];
+		// a layout pass measures the list while its first page is on its way ...
+		ResourceArrivedSiteBySiteListActivity reached = Hold.whileHeld(() -> {
+			ResourceArrivedSiteBySiteListActivity a = press(site, "局向光纤", ResourceArrivedSiteBySiteListActivity.class);
+			rows[0] = (ListView) a.findViewById(R.id.gis_go_list);
+			rows[0].measure(MeasureSpec.makeMeasureSpec(360, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(640, MeasureSpec.EXACTLY));
+			return a;
+		});
+		Field f = ResourceArrivedSiteBySiteListActivity.class.getDeclaredField("loadHandler");
+		f.setAccessible(true);
+		AsyncLoadDataHandler loader = (AsyncLoadDataHandler) f.get(reached);
+		for (int i = 0; i < 400 && loader.getCurrentStart() == 0; i++) Thread.sleep(50); // the loader's thread is done
+		// ... and lays it out once the page has come
+		rows[0].layout(0, 0, 360, 640);
+		until(() -> rows[0].getCount() == 3); // two sites and the footer
 	}
 
 	@Test

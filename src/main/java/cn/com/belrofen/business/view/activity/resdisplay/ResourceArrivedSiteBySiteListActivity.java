@@ -167,12 +167,20 @@ public class ResourceArrivedSiteBySiteListActivity extends PageActivity {
 			JSONArray array = obj.getJSONArray("list");
 			// The total is refreshed from every response.
 			loadHandler.setTotal(ValidateUtil.toInt(obj.get("total")));
+			final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject _data = array.getJSONObject(i);
-				// Rows are appended to the list the adapter wraps, so earlier pages stay.
 				Map<String, Object> map = JsonUtil.toMap(_data);
-				this.data.add(map);
+				page.add(map);
 			}
+			// Rows are appended to the list the adapter wraps, so earlier pages stay. They join it
+			// on the UI thread, together with the notice the list needs.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					ResourceArrivedSiteBySiteListActivity.this.data.addAll(page);
+					adapter.notifyDataSetChanged();
+				}
+			});
 		} catch (InterruptedException e) {
 			ToastUtil.show(this, e.getMessage());
 		} catch (JSONException e) {

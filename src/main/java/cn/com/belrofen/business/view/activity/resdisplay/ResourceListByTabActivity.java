@@ -153,15 +153,25 @@ public class ResourceListByTabActivity extends PageActivity {
      */
     final void doLoadData() {
     	if(orderModel){
-    		   list_result.addAll(this.offlineHavedata());
+    		   show(this.offlineHavedata());
     	}else{
              boolean orderresource = extras.getBoolean("isordertype", false);
              // 如果是根据订单查询资源
-             list_result.addAll(orderresource ? this.onlineHavedataByOrder() : this.onlineHavedata());
+             show(orderresource ? this.onlineHavedataByOrder() : this.onlineHavedata());
     	}
         // total is static and is written by whichever loader ran, so it is passed to the handler
         // after the page is added.
         loadHandler.setTotal(total);
+    }
+
+    /** Hands loaded rows to the list on the main thread, together with the notice the list needs. */
+    private void show(final List<Map<String,Object>> rows) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                list_result.addAll(rows);
+                listAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     //RMS调用
@@ -198,7 +208,7 @@ public class ResourceListByTabActivity extends PageActivity {
                 total = Integer.parseInt(jb.getString("totalPagenum")) * pageSize ;
                 temp.add(JsonUtil.toMap(jb)) ;
             }
-            list_result.addAll(temp);
+            show(temp);
             loadHandler.setTotal(total);
         } catch (InterruptedException e) {
             ToastUtil.show(this, e.getMessage());

@@ -115,7 +115,8 @@ public class ResourceListCardActivity extends PageActivity {
 		moreView = getLayoutInflater().inflate(R.layout.gis_resource_loading, null);
 		// The loading footer is added before setAdapter and cannot be selected.
 		list_view.addFooterView(moreView, null, false);
-		listAdapter = new ResourceListCardAdapter(list_result,
+		// The adapter gets its own list: the load hands it the rows on the UI thread.
+		listAdapter = new ResourceListCardAdapter(new ArrayList<Map<String, Object>>(),
 				this, showParamList, selectMap,selectField);
 		list_view.setAdapter(listAdapter);
 
@@ -227,8 +228,15 @@ public class ResourceListCardActivity extends PageActivity {
 			} else {
 				doLoadData();
 			}
-			// Handed to the adapter after each page, because both loaders append to list_result.
-			listAdapter.setList(list_result);
+			// Handed to the adapter after each page, because both loaders append to list_result:
+			// a copy, on the UI thread, together with the notice the list needs.
+			final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(list_result);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					listAdapter.setList(rows);
+					listAdapter.notifyDataSetChanged();
+				}
+			});
 		}
     };
     
