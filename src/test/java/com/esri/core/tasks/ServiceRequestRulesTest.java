@@ -3,6 +3,7 @@ package com.esri.core.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.esri.android.map.ags.ArcGISImageServiceLayer;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
@@ -10,6 +11,7 @@ import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
 import com.esri.core.map.GraphicImpl;
+import com.esri.core.map.TimeExtent;
 import com.esri.core.tasks.identify.IdentifyParameters;
 import com.esri.core.tasks.identify.IdentifyResult;
 import com.esri.core.tasks.identify.IdentifyTask;
@@ -22,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
 import org.codehaus.jackson.JsonParser;
@@ -121,6 +124,21 @@ public class ServiceRequestRulesTest {
     assertEquals(3, results[0].getLayerId());
     assertEquals("GL-01", results[0].getValue());
     assertEquals(2, ((Point) results[0].getGeometry()).getY(), 1e-9);
+  }
+
+  @Test
+  public void aTimeExtentSetOnATimeAwareImageServiceIsTheOneReadBack() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/ImageServer", "{\"name\":\"光缆\","
+        + "\"extent\":{\"xmin\":116,\"ymin\":39,\"xmax\":117,\"ymax\":40,\"spatialReference\":{\"wkid\":4326}},"
+        + "\"timeInfo\":{\"timeExtent\":[0,86400000]}}").replace("MapServer/0", "ImageServer");
+    ArcGISImageServiceLayer layer = new ArcGISImageServiceLayer(url, null);
+    for (int i = 0; i < 100 && !layer.isInitialized(); i++) Thread.sleep(50);
+    TimeExtent hour = new TimeExtent(new GregorianCalendar(2024, 0, 1, 8, 0), new GregorianCalendar(2024, 0, 1, 9, 0));
+
+    layer.setTimeExtent(hour);
+
+    assertEquals(hour, layer.getTimeExtent());
+    assertEquals(86400000, layer.getDefaultTimeExtent().getEndTime().getTimeInMillis());
   }
 
   @Test

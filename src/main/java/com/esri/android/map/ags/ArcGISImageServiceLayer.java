@@ -378,13 +378,13 @@ public class ArcGISImageServiceLayer extends DynamicLayer implements
 
   @Override
   public TimeExtent getTimeExtent() {
-    return isTimeFilterEnabled() ? serviceInfo.getTimeInfo().getTimeExtent()
-        : null;
+    return timeExtent;
   }
   
   @Override
   public TimeExtent getDefaultTimeExtent() {
-    return timeExtent;
+    return isTimeFilterEnabled() ? serviceInfo.getTimeInfo().getTimeExtent()
+        : null;
   }
 
   /**
