@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.android.map.ags.ArcGISImageServiceLayer;
+import com.esri.android.map.ags.ArcGISMapServiceLayer;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
@@ -132,6 +133,21 @@ public class ServiceRequestRulesTest {
         + "\"extent\":{\"xmin\":116,\"ymin\":39,\"xmax\":117,\"ymax\":40,\"spatialReference\":{\"wkid\":4326}},"
         + "\"timeInfo\":{\"timeExtent\":[0,86400000]}}").replace("MapServer/0", "ImageServer");
     ArcGISImageServiceLayer layer = new ArcGISImageServiceLayer(url, null);
+    for (int i = 0; i < 100 && !layer.isInitialized(); i++) Thread.sleep(50);
+    TimeExtent hour = new TimeExtent(new GregorianCalendar(2024, 0, 1, 8, 0), new GregorianCalendar(2024, 0, 1, 9, 0));
+
+    layer.setTimeExtent(hour);
+
+    assertEquals(hour, layer.getTimeExtent());
+    assertEquals(86400000, layer.getDefaultTimeExtent().getEndTime().getTimeInMillis());
+  }
+
+  @Test
+  public void aTimeExtentSetOnATimeAwareMapServiceIsTheOneReadBack() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/MapServer", "{\"mapName\":\"光缆\",\"spatialReference\":{\"wkid\":4326},"
+        + "\"fullExtent\":{\"xmin\":116,\"ymin\":39,\"xmax\":117,\"ymax\":40,\"spatialReference\":{\"wkid\":4326}},"
+        + "\"layers\":[],\"timeInfo\":{\"timeExtent\":[0,86400000]}}");
+    ArcGISMapServiceLayer layer = new ArcGISMapServiceLayer(url.substring(0, url.lastIndexOf('/')));
     for (int i = 0; i < 100 && !layer.isInitialized(); i++) Thread.sleep(50);
     TimeExtent hour = new TimeExtent(new GregorianCalendar(2024, 0, 1, 8, 0), new GregorianCalendar(2024, 0, 1, 9, 0));
 

@@ -3125,7 +3125,7 @@ PopupLayerCallback, TimeAwareLayer {
    */
   @Override
   public TimeExtent getTimeExtent() {
-    return isTimeFilterEnabled() ? layerInfo.getTimeInfo().getTimeExtent() : null;
+    return this.timeFilter;
   }
 
   /**
@@ -3135,7 +3135,7 @@ PopupLayerCallback, TimeAwareLayer {
    */
   @Override
   public TimeExtent getDefaultTimeExtent() {
-    return this.timeFilter;
+    return isTimeFilterEnabled() ? layerInfo.getTimeInfo().getTimeExtent() : null;
   }
 
   /**

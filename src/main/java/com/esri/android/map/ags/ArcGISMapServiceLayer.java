@@ -293,13 +293,13 @@ public class ArcGISMapServiceLayer
   @Override
   public TimeExtent getTimeExtent()
   {
-    return isTimeFilterEnabled() ? ((TimeInfo)this.timeInfo).getTimeExtent() : null;
+    return this.timeExtent;
   }
   
   @Override
   public TimeExtent getDefaultTimeExtent()
   {
-    return this.timeExtent;
+    return isTimeFilterEnabled() ? ((TimeInfo)this.timeInfo).getTimeExtent() : null;
   }
   
   @Override
