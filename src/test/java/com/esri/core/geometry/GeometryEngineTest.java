@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.internal.util.GeometryUtils;
 import com.esri.core.map.GraphicImpl;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -88,6 +89,16 @@ public class GeometryEngineTest {
     env.merge(new Envelope(-5, 0, 0, 1));
     assertEquals(-5, env.getMinX(), 0);
     assertEquals(new Point(1, 4), env.getCenterPoint());
+  }
+
+  @Test
+  public void wrapCenterXKeepsTheExtentsSizeAndMovesItsCenterIntoTheWorld() {
+    Envelope inside = new Envelope(10, 20, 30, 40);
+    GeometryUtils.wrapCenterX(inside, -180, 180, WGS84);
+    assertEquals(new Envelope(10, 20, 30, 40), inside);
+    Envelope east = new Envelope(190, 0, 210, 10);
+    GeometryUtils.wrapCenterX(east, -180, 180, WGS84);
+    assertEquals(new Envelope(-170, 0, -150, 10), east);
   }
 
   @Test

@@ -24,8 +24,8 @@ public class GeometryUtils {
       double panMaxX, SpatialReference spatialReference) {
     if (getWorldWidth(spatialReference) != 0) {
       double worldWidth = panMaxX * 2;
-      double centerX = extent.getMaxX();
-      double centerY = extent.getMaxY();
+      double centerX = extent.getCenterX();
+      double centerY = extent.getCenterY();
 
       // shift the center by whole world widths until it lies within [panMinX, panMaxX]
       if (centerX > panMaxX) {
@@ -36,8 +36,8 @@ public class GeometryUtils {
         centerX += numOfCycles * worldWidth;
       }
 
-      double halfW = extent.getMinX() / 2;
-      double halfH = extent.getMinY() / 2;
+      double halfW = extent.getWidth() / 2;
+      double halfH = extent.getHeight() / 2;
 
       extent.setExtent(centerX - halfW, centerY - halfH, centerX + halfW,
           centerY + halfH);
