@@ -3,6 +3,7 @@ package com.esri.core.geometry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.esri.core.internal.util.DateUtils;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.internal.util.GeometryUtils;
 import com.esri.core.map.GraphicImpl;
@@ -99,6 +100,11 @@ public class GeometryEngineTest {
     Envelope east = new Envelope(190, 0, 210, 10);
     GeometryUtils.wrapCenterX(east, -180, 180, WGS84);
     assertEquals(new Envelope(-170, 0, -150, 10), east);
+  }
+
+  @Test
+  public void dateUtilsGivesMinValueForAStringDateItCannotRead() {
+    assertEquals(Long.MIN_VALUE, DateUtils.toMillis("not a date"));
   }
 
   @Test

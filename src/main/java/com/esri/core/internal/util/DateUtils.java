@@ -31,8 +31,12 @@ public final class DateUtils
 				result = (((Calendar)o).getTimeInMillis());
 			}
 			else if (o instanceof String) {
-				Date d = new Date((String)o);
-				result = (d.getTime());
+				try {
+					Date d = new Date((String)o);
+					result = (d.getTime());
+				} catch (IllegalArgumentException e) {
+					// Not a date the legacy parser reads: not convertible.
+				}
 			}
 			else if (o instanceof Long) {
 				result = ((Long)o).longValue();
