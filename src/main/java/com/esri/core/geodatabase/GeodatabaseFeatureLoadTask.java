@@ -27,8 +27,8 @@ class GeodatabaseFeatureLoadTask implements Callable {
 	}
 
 	/**
-	 * Queries the table directly, with no import first. The finally block gives the callback
-	 * onSuccess with the cursor, or with null after onError, and the exception is rethrown.
+	 * Queries the table directly, with no import first. The callback gets onSuccess with the
+	 * cursor, or onError, and the exception is rethrown.
 	 */
 	public FeatureCursor loadFeature() throws Exception {
 		FeatureCursor cursor = null;
@@ -39,16 +39,15 @@ class GeodatabaseFeatureLoadTask implements Callable {
 			}
 
 			cursor = this.table.query(query);
-			return cursor;
 		} catch (Exception e) {
 			if (callback != null) {
 				callback.onError(e);
 			}
 			throw e;
-		} finally {
-			if (callback != null) {
-				callback.onSuccess(cursor);
-			}
 		}
+		if (callback != null) {
+			callback.onSuccess(cursor);
+		}
+		return cursor;
 	}
 }

@@ -28,8 +28,8 @@ class GeodatabaseIdsQueryTask implements Callable<long[]> {
   }
 
   /**
-   * Nothing is imported before the ids are queried. The callback always gets onSuccess from the
-   * finally block, with null after onError, and exceptions are rethrown.
+   * Nothing is imported before the ids are queried. The callback gets onSuccess with the ids, or
+   * onError, and exceptions are rethrown.
    */
   public long[] queryIds() throws Exception {
     long[] ids = null;
@@ -41,16 +41,15 @@ class GeodatabaseIdsQueryTask implements Callable<long[]> {
 
       ids = LocalGDBUtil.nativeQueryIds(this.table.getHandleValue(), this.table.handle,
           query.toJson());
-      return ids;
     } catch (Exception e) {
       if (callback != null) {
         callback.onError(e);
       }
       throw e;
-    } finally {
-      if (callback != null) {
-        callback.onSuccess(ids);
-      }
     }
+    if (callback != null) {
+      callback.onSuccess(ids);
+    }
+    return ids;
   }
 }

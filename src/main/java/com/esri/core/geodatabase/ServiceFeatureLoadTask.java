@@ -38,8 +38,7 @@ class ServiceFeatureLoadTask implements Callable {
 	}
 
 	/**
-	 * The finally block always runs, so a callback gets onSuccess as well: with the cursor, or
-	 * with null right after onError, before the exception is rethrown.
+	 * A callback gets onSuccess with the cursor, or onError before the exception is rethrown.
 	 */
 	public FeatureCursor loadFeature() throws Exception {
 		FeatureCursor cursor = null;
@@ -51,16 +50,15 @@ class ServiceFeatureLoadTask implements Callable {
 			}
       this.table.importFeatures(query, forceReload, skipCache);
 			cursor = this.table.queryAggregate(query);
-			return cursor;
 		} catch (Exception e) {
 			if (callback != null) {
 				callback.onError(e);
 			}
 			throw e;
-		} finally {
-			if (callback != null) {
-				callback.onSuccess(cursor);
-			}
 		}
+		if (callback != null) {
+			callback.onSuccess(cursor);
+		}
+		return cursor;
 	}
 }

@@ -34,9 +34,8 @@ class ServiceIdsQueryTask implements Callable<long[]> {
   }
 
   /**
-   * Returns the ids matching the query in the order set by its order-by clause. A callback always
-   * gets onSuccess from the finally block, with the ids, or with null right after onError; the
-   * exception is still rethrown.
+   * Returns the ids matching the query in the order set by its order-by clause. A callback gets
+   * onSuccess with the ids, or onError with the exception, which is still rethrown.
    */
   public long[] queryIds() throws Exception {
     long[] ids = null;
@@ -49,16 +48,15 @@ class ServiceIdsQueryTask implements Callable<long[]> {
       this.table.importFeatures(query, forceReload, skipCache);
       ids = LocalGDBUtil.nativeQueryIds(this.table.getHandleValue(), this.table.handle,
           query.toJson());
-      return ids;
     } catch (Exception e) {
       if (callback != null) {
         callback.onError(e);
       }
       throw e;
-    } finally {
-      if (callback != null) {
-        callback.onSuccess(ids);
-      }
     }
+    if (callback != null) {
+      callback.onSuccess(ids);
+    }
+    return ids;
   }
 }
