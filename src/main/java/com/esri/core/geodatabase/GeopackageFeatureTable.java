@@ -453,17 +453,17 @@ public final class GeopackageFeatureTable extends FeatureTable{
 		catch(Exception exception)
 		{
 			if(callback != null)
+			{
 				callback.onError(exception);
+				return null;
+			}
 			else
 				throw new RuntimeException(exception);
 		}
-		finally
-		{
-			// On failure with a callback, onError runs first and then onSuccess(null) runs from
-			// finally. Without a callback, the exception is rethrown wrapped.
-			if(callback != null)
-				callback.onSuccess(result);
-		}
+		// Only a result gets here: a failure went to onError with a callback, and was rethrown
+		// wrapped without one.
+		if(callback != null)
+			callback.onSuccess(result);
 		
 		return result;
 	}
@@ -492,17 +492,15 @@ public final class GeopackageFeatureTable extends FeatureTable{
 			if(callback != null)
 			{
 				callback.onError(exception);
+				return null;
 			}
 			else
 			{
 				throw new RuntimeException(exception);
 			}
 		}
-		finally
-		{
-			if(callback != null)
-				callback.onSuccess(result);
-		}
+		if(callback != null)
+			callback.onSuccess(result);
 		
 		return result;
 	}

@@ -28,9 +28,9 @@ class GeopackageIdsQueryTask implements Callable<long[]> {
   }
 
   /**
-   * With a callback, a failure calls onError, then onSuccess(null) from the finally block, and
-   * null is returned. Without one, the exception is wrapped in a RuntimeException, since this
-   * method declares no checked exceptions.
+   * With a callback, a failure calls onError and null is returned, and the ids go to onSuccess.
+   * Without one, the exception is wrapped in a RuntimeException, since this method declares no
+   * checked exceptions.
    */
   public long[] queryIdsByIndex() {
     long[] ids = null;
@@ -38,17 +38,16 @@ class GeopackageIdsQueryTask implements Callable<long[]> {
     try {
       ids = LocalGDBUtil.nativeQueryIdsTableIdx(this.table.getHandle2(), this.table.tableIndex,
           query.toJson());
-      return ids;
     } catch (Exception e) {
       if (callback != null) {
         callback.onError(e);
+        return null;
       } else {
         throw new RuntimeException(e);
       }
-    } finally {
-      if (callback != null) {
-        callback.onSuccess(ids);
-      }
+    }
+    if (callback != null) {
+      callback.onSuccess(ids);
     }
 
     return ids;

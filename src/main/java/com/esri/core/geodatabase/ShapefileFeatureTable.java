@@ -313,44 +313,40 @@ public final class ShapefileFeatureTable extends FeatureTable {
 	
 	/**
 	 * The query goes in its JSON form, against table index 0. With a callback, an error goes
-	 * to onError and the finally block then still calls onSuccess with a null cursor. Without a
-	 * callback, the error is rethrown wrapped.
+	 * to onError and null is returned; a result goes to onSuccess. Without a callback, the error
+	 * is rethrown wrapped.
 	 */
 	final FeatureCursor queryAggregates(Query query, Callback<FeatureCursor> callback) {
 		FeatureCursor cursor = null;
 		try {
-			try {
-				cursor = FeatureSetParser.parseFeatureSet(LocalGDBUtil
-						.nativeQueryAggregateTableIdx(getHandle(), 0, query.toJson()));
-			} catch (Exception e) {
-				if (callback == null)
-					throw new RuntimeException(e);
-				callback.onError(e);
-			}
-		} finally {
-			if (callback != null)
-				callback.onSuccess(cursor);
+			cursor = FeatureSetParser.parseFeatureSet(LocalGDBUtil
+					.nativeQueryAggregateTableIdx(getHandle(), 0, query.toJson()));
+		} catch (Exception e) {
+			if (callback == null)
+				throw new RuntimeException(e);
+			callback.onError(e);
+			return null;
 		}
+		if (callback != null)
+			callback.onSuccess(cursor);
 		return cursor;
 	}
 
 	final FeatureCursor queryFeatures(Query query, Callback<FeatureCursor> callback) {
 		FeatureCursor featureCursor = null;
 		try {
-			try {
-				long[] oids = LocalGDBUtil.nativeQueryIdsTableIdx(getHandle(), 0, query.toJson());
-				// Unlike getFeatures, this passes "" as the name and null as the fields.
-				featureCursor = new ShapefileFeatureSet(this, oids, query.getOutSpatialReference(),
-					"", getRowIdFieldName(), null);
-			} catch (Exception e) {
-				if (callback == null)
-					throw new RuntimeException(e);
-				callback.onError(e);
-			}
-		} finally {
-			if (callback != null)
-				callback.onSuccess(featureCursor);
+			long[] oids = LocalGDBUtil.nativeQueryIdsTableIdx(getHandle(), 0, query.toJson());
+			// Unlike getFeatures, this passes "" as the name and null as the fields.
+			featureCursor = new ShapefileFeatureSet(this, oids, query.getOutSpatialReference(),
+				"", getRowIdFieldName(), null);
+		} catch (Exception e) {
+			if (callback == null)
+				throw new RuntimeException(e);
+			callback.onError(e);
+			return null;
 		}
+		if (callback != null)
+			callback.onSuccess(featureCursor);
 		return featureCursor;
 	}
 

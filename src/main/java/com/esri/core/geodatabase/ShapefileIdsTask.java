@@ -31,25 +31,23 @@ class ShapefileIdsTask implements Callable<long[]> {
 
     /**
      * The query goes in its JSON form, against table index 0. With a callback, an error reaches
-     * onError and then onSuccess(null) from the finally block. Without a callback, the error is
+     * onError and null is returned; the ids reach onSuccess. Without a callback, the error is
      * rethrown wrapped.
      */
     public long[] queryIds() {
         long[] oids = null;
         try {
-            try {
-                oids = LocalGDBUtil
-                .nativeQueryIdsTableIdx(table.getHandle(), 0, query.toJson());
-            } catch (Exception e) {
-                if(callback == null) {
-                    throw new RuntimeException(e);
-                }
-                callback.onError(e);
+            oids = LocalGDBUtil
+            .nativeQueryIdsTableIdx(table.getHandle(), 0, query.toJson());
+        } catch (Exception e) {
+            if(callback == null) {
+                throw new RuntimeException(e);
             }
-        } finally {
-            if(callback != null) {
-                callback.onSuccess(oids);
-            }
+            callback.onError(e);
+            return null;
+        }
+        if(callback != null) {
+            callback.onSuccess(oids);
         }
         
         return oids;
