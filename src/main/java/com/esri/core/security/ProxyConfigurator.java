@@ -55,7 +55,7 @@ public class ProxyConfigurator {
     public static void setProxy(String proxyHost, int proxyPort, String scheme, UserCredentials proxyCredentials)
         throws EsriSecurityException {
         HttpRequests.setProxy(proxyHost, proxyPort, scheme);
-        String server = scheme + "" + proxyHost + "" + proxyPort;
+        String server = scheme + "://" + proxyHost + ":" + proxyPort;
         HttpRequests.setCredentials(server, proxyCredentials);
     }
 

@@ -7,9 +7,12 @@ import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
+import com.esri.core.internal.auth.HttpRequests;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
 import com.esri.core.map.GraphicImpl;
+import com.esri.core.security.ProxyConfigurator;
+import com.esri.core.security.UserCredentials;
 import com.esri.core.tasks.identify.IdentifyParameters;
 import com.esri.core.tasks.identify.IdentifyResult;
 import com.esri.core.tasks.identify.IdentifyTask;
@@ -19,11 +22,16 @@ import com.esri.core.tasks.na.RoutingDirection;
 import com.esri.core.tasks.statistics.StatisticsQueryParams;
 import com.esri.core.tasks.statistics.StatisticsQueryTask;
 import com.sun.net.httpserver.HttpServer;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.codehaus.jackson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
@@ -144,5 +152,40 @@ public class ServiceRequestRulesTest {
     assertEquals(116.39712, line.getPoint(0).getX(), 1e-9);
     assertEquals(39.91602, line.getPoint(1).getY(), 1e-9);
     assertTrue(route.getGraphic().getGeometry() instanceof Polyline);
+  }
+
+  @Test
+  public void aProxyWithCredentialsCarriesRequestsOnceItAuthenticates() throws Exception {
+    String auth = "Basic " + Base64.getEncoder().encodeToString("proxyuser:Px@12345".getBytes(StandardCharsets.UTF_8));
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", ex -> {
+      boolean allowed = auth.equals(ex.getRequestHeaders().getFirst("Proxy-Authorization"));
+      request.put(allowed ? "passed" : "refused", ex.getRequestURI().getHost());
+      byte[] body = "{\"features\":[]}".getBytes(StandardCharsets.UTF_8);
+      if (!allowed) ex.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"proxy\"");
+      ex.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+      ex.sendResponseHeaders(allowed ? 200 : 407, allowed ? body.length : -1);
+      if (allowed) ex.getResponseBody().write(body);
+      ex.close();
+    });
+    server.start();
+    int port = server.getAddress().getPort();
+    UserCredentials credentials = new UserCredentials();
+    credentials.setUsernameAndPassword("proxyuser", "Px@12345");
+    StatisticsQueryParams q = new StatisticsQueryParams();
+    q.setWhere("1=1");
+    try {
+      ProxyConfigurator.setProxy("127.0.0.1", port, "http", credentials);
+      FeatureSet fs = new StatisticsQueryTask("http://gis.example/arcgis/rest/services/gl/MapServer/0").execute(q);
+
+      assertEquals("gis.example", request.get("passed"));
+      assertEquals(0, fs.getFeatures().length);
+    } finally {
+      // the other tests reach their servers directly again
+      Field f = HttpRequests.class.getDeclaredField("httpClient");
+      f.setAccessible(true);
+      DefaultHttpClient client = (DefaultHttpClient) f.get(null);
+      client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+    }
   }
 }
