@@ -585,7 +585,7 @@ class LayerLoaderImpl implements LayerLoader {
 
     String version = layerDefinition.getVersion();
     wmsCapabilities.setCrs(version);
-    wmsCapabilities.setTitle(layerDefinition.getMapUrl());
+    wmsCapabilities.setGetMapUrl(layerDefinition.getMapUrl());
 
     // the bounding box reference depends on the WMS version
     WmsBoundingBox bbox = new WmsBoundingBox();

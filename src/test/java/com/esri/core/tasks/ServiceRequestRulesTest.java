@@ -8,6 +8,9 @@ import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.HttpRequests;
+import com.esri.core.internal.tasks.wms.request.GetCapabilitiesParameters;
+import com.esri.core.internal.tasks.wms.request.WmsCapabilities;
+import com.esri.core.internal.tasks.wms.request.WmsGetCapabilitiesTask;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
 import com.esri.core.map.GraphicImpl;
@@ -187,5 +190,19 @@ public class ServiceRequestRulesTest {
       DefaultHttpClient client = (DefaultHttpClient) f.get(null);
       client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
     }
+  }
+
+  @Test
+  public void wmsCapabilitiesGiveTheServiceTitleAndAbstract() throws Exception {
+    String url = serve("/wms", "<WMS_Capabilities version=\"1.3.0\" xmlns=\"http://www.opengis.net/wms\">"
+        + "<Service><Name>WMS</Name><Title>管线图</Title><Abstract>光缆与管道</Abstract></Service>"
+        + "<Capability><Layer><Name>gl</Name><Title>光缆</Title><CRS>EPSG:4326</CRS></Layer></Capability></WMS_Capabilities>");
+
+    WmsCapabilities c = new WmsGetCapabilitiesTask(new GetCapabilitiesParameters(),
+        url.substring(0, url.indexOf("/arcgis")) + "/wms", null).fetchCapabilities();
+
+    assertEquals("GetCapabilities", request.get("REQUEST"));
+    assertEquals("管线图", c.getTitle());
+    assertEquals("光缆与管道", c.getAbstract());
   }
 }

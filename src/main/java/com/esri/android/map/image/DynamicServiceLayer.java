@@ -316,8 +316,8 @@ public class DynamicServiceLayer extends DynamicLayer {
 			}
 
 			exportUrl = capabilities.getCrs();
-			serviceToken = capabilities.getTitle();
-			// Falls back to the layer label when the capabilities give no title.
+			serviceToken = capabilities.getGetMapUrl();
+			// Falls back to the layer label when the capabilities give no GetMap url.
 			if (serviceToken == null) {
 				serviceToken = getLabel();
 			}

@@ -365,7 +365,7 @@ public class CapabilitiesHandler extends ServiceExceptionHandler {
 	private void addServiceTitle(final String elementValue) {
 		if (elementValue != null && elementValue.length() > 0) {
 			if (elementNames.contains("Service")) {
-				capabilities.setAbstract(elementValue);
+				capabilities.setTitle(elementValue);
 			}
 		}
 	}
@@ -379,7 +379,7 @@ public class CapabilitiesHandler extends ServiceExceptionHandler {
 	private void addServiceAbstract(final String elementValue) {
 		if (elementValue != null && elementValue.length() > 0) {
 			if (elementNames.contains("Service")) {
-				capabilities.setTitle(elementValue);
+				capabilities.setAbstract(elementValue);
 			}
 		}
 	}
