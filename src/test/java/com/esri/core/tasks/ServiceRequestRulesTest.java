@@ -11,6 +11,10 @@ import com.esri.core.internal.auth.HttpRequests;
 import com.esri.core.internal.tasks.wms.request.GetCapabilitiesParameters;
 import com.esri.core.internal.tasks.wms.request.WmsCapabilities;
 import com.esri.core.internal.tasks.wms.request.WmsGetCapabilitiesTask;
+import com.esri.core.internal.tasks.wms.request.WmsGetMapRequest;
+import com.esri.core.internal.tasks.wms.request.WmsGetMapTask;
+import com.esri.core.internal.tasks.wms.wmts.GetCapabilitiesParams;
+import com.esri.core.internal.tasks.wms.wmts.WmtsCapabilitiesTask;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
 import com.esri.core.map.GraphicImpl;
@@ -24,6 +28,7 @@ import com.esri.core.tasks.na.RouteResult;
 import com.esri.core.tasks.na.RoutingDirection;
 import com.esri.core.tasks.statistics.StatisticsQueryParams;
 import com.esri.core.tasks.statistics.StatisticsQueryTask;
+import com.esri.core.xml.wmts.RequestEncoding;
 import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -204,5 +209,25 @@ public class ServiceRequestRulesTest {
     assertEquals("GetCapabilities", request.get("REQUEST"));
     assertEquals("管线图", c.getTitle());
     assertEquals("光缆与管道", c.getAbstract());
+  }
+
+  @Test
+  public void wmsAndWmtsTasksTakeTheQueryOfTheServicePathOverTheRequestsOwn() throws Exception {
+    String url = serve("/ows", "<Capabilities xmlns=\"http://www.opengis.net/wmts/1.0\"/>");
+    String ows = url.substring(0, url.indexOf("/arcgis")) + "/ows";
+    WmsGetMapRequest map = new WmsGetMapRequest("1.3.0", new String[] { "gl" }, "EPSG:4326",
+        new Envelope(116, 39, 117, 40), 480, 800, "image/png", true);
+
+    new WmsGetMapTask(map, ows + "?VERSION=1.1.1", null, null).fetchImage();
+
+    assertEquals("GetMap", request.get("REQUEST"));
+    assertEquals("1.1.1", request.get("VERSION"));
+
+    GetCapabilitiesParams wmts = new GetCapabilitiesParams();
+    wmts.setRequestEncoding(RequestEncoding.KVP);
+    new WmtsCapabilitiesTask(wmts, ows + "?Version=1.0.1", null, null).fetchCapabilities();
+
+    assertEquals("WMTS", request.get("Service"));
+    assertEquals("1.0.1", request.get("Version"));
   }
 }

@@ -23,8 +23,8 @@ public class WmsGetMapTask extends CredentialedTask<byte[]> {
 	}
 
 	/**
-	 * This constructor does not split a query off servicePath, so baseUrl stays null and the full
-	 * path is the request url.
+	 * Splits any query string off servicePath after the parameter checks. For example,
+	 * "svc?map=a&x" gives baseUrl "svc" and extraParams {map=a, x=""}.
 	 */
 	public WmsGetMapTask(WmsGetMapRequest params, String servicePath, UserCredentials userCredentials, TaskCallback<byte[]> callback) {
 		super(params, servicePath, userCredentials, callback);
@@ -37,12 +37,7 @@ public class WmsGetMapTask extends CredentialedTask<byte[]> {
 			throw new ServerException(
 					"At least one parameter is missing or incorrect. The parameter " + "might be version number, layer names, spatial reference, bounds, width or height. ");
 		}
-	}
 
-	public WmsGetMapTask(WmsGetMapRequest params, String servicePath, UserCredentials userCredentials) {
-		this(params, servicePath, userCredentials, null);
-		// Runs after the parameter checks of the delegated constructor. For example, "svc?map=a&x"
-		// gives baseUrl "svc" and extraParams {map=a, x=""}.
 		if (this.servicePath.contains("?")) {
 			String[] components = this.servicePath.split("\\?");
 			baseUrl = components[0];
@@ -55,6 +50,10 @@ public class WmsGetMapTask extends CredentialedTask<byte[]> {
 				}
 			}
 		}
+	}
+
+	public WmsGetMapTask(WmsGetMapRequest params, String servicePath, UserCredentials userCredentials) {
+		this(params, servicePath, userCredentials, null);
 	}
 
 	/**

@@ -39,12 +39,7 @@ public class WmtsCapabilitiesTask extends CredentialedTask {
 	public WmtsCapabilitiesTask(GetCapabilitiesParams params, String servicePath,
 			UserCredentials credentials, TaskCallback<WmtsCapabilities> callback) {
 		super(params, servicePath, credentials, callback);
-	}
-
-	public WmtsCapabilitiesTask(GetCapabilitiesParams params, String servicePath,
-			UserCredentials credentials) {
-		this(params, servicePath, credentials, null);
-		// Only this constructor splits a query off the path. For example, "h/wmts?token=abc&x"
+		// Splits a query off the path. For example, "h/wmts?token=abc&x"
 		// gives the path "h/wmts" and {token=abc, x=""}. With more than one "?", the path is kept
 		// but no extra parameters are set.
 		if (this.servicePath.contains("?")) {
@@ -59,6 +54,11 @@ public class WmtsCapabilitiesTask extends CredentialedTask {
 				}
 			}
 		}
+	}
+
+	public WmtsCapabilitiesTask(GetCapabilitiesParams params, String servicePath,
+			UserCredentials credentials) {
+		this(params, servicePath, credentials, null);
 		// params is checked only after the path is split. isPost is always true for
 		// GetCapabilitiesParams.
 		if (params == null) {
