@@ -3,13 +3,26 @@ package com.esri.core.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.esri.android.map.ags.ArcGISImageServiceLayer;
+import com.esri.android.map.ags.ArcGISMapServiceLayer;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
+import com.esri.core.internal.auth.HttpRequests;
+import com.esri.core.internal.tasks.wms.request.GetCapabilitiesParameters;
+import com.esri.core.internal.tasks.wms.request.WmsCapabilities;
+import com.esri.core.internal.tasks.wms.request.WmsGetCapabilitiesTask;
+import com.esri.core.internal.tasks.wms.request.WmsGetMapRequest;
+import com.esri.core.internal.tasks.wms.request.WmsGetMapTask;
+import com.esri.core.internal.tasks.wms.wmts.GetCapabilitiesParams;
+import com.esri.core.internal.tasks.wms.wmts.WmtsCapabilitiesTask;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
 import com.esri.core.map.GraphicImpl;
+import com.esri.core.map.TimeExtent;
+import com.esri.core.security.ProxyConfigurator;
+import com.esri.core.security.UserCredentials;
 import com.esri.core.tasks.identify.IdentifyParameters;
 import com.esri.core.tasks.identify.IdentifyResult;
 import com.esri.core.tasks.identify.IdentifyTask;
@@ -18,12 +31,19 @@ import com.esri.core.tasks.na.RouteResult;
 import com.esri.core.tasks.na.RoutingDirection;
 import com.esri.core.tasks.statistics.StatisticsQueryParams;
 import com.esri.core.tasks.statistics.StatisticsQueryTask;
+import com.esri.core.xml.wmts.RequestEncoding;
 import com.sun.net.httpserver.HttpServer;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.codehaus.jackson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
@@ -124,6 +144,36 @@ public class ServiceRequestRulesTest {
   }
 
   @Test
+  public void aTimeExtentSetOnATimeAwareImageServiceIsTheOneReadBack() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/ImageServer", "{\"name\":\"光缆\","
+        + "\"extent\":{\"xmin\":116,\"ymin\":39,\"xmax\":117,\"ymax\":40,\"spatialReference\":{\"wkid\":4326}},"
+        + "\"timeInfo\":{\"timeExtent\":[0,86400000]}}").replace("MapServer/0", "ImageServer");
+    ArcGISImageServiceLayer layer = new ArcGISImageServiceLayer(url, null);
+    for (int i = 0; i < 100 && !layer.isInitialized(); i++) Thread.sleep(50);
+    TimeExtent hour = new TimeExtent(new GregorianCalendar(2024, 0, 1, 8, 0), new GregorianCalendar(2024, 0, 1, 9, 0));
+
+    layer.setTimeExtent(hour);
+
+    assertEquals(hour, layer.getTimeExtent());
+    assertEquals(86400000, layer.getDefaultTimeExtent().getEndTime().getTimeInMillis());
+  }
+
+  @Test
+  public void aTimeExtentSetOnATimeAwareMapServiceIsTheOneReadBack() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/MapServer", "{\"mapName\":\"光缆\",\"spatialReference\":{\"wkid\":4326},"
+        + "\"fullExtent\":{\"xmin\":116,\"ymin\":39,\"xmax\":117,\"ymax\":40,\"spatialReference\":{\"wkid\":4326}},"
+        + "\"layers\":[],\"timeInfo\":{\"timeExtent\":[0,86400000]}}");
+    ArcGISMapServiceLayer layer = new ArcGISMapServiceLayer(url.substring(0, url.lastIndexOf('/')));
+    for (int i = 0; i < 100 && !layer.isInitialized(); i++) Thread.sleep(50);
+    TimeExtent hour = new TimeExtent(new GregorianCalendar(2024, 0, 1, 8, 0), new GregorianCalendar(2024, 0, 1, 9, 0));
+
+    layer.setTimeExtent(hour);
+
+    assertEquals(hour, layer.getTimeExtent());
+    assertEquals(86400000, layer.getDefaultTimeExtent().getEndTime().getTimeInMillis());
+  }
+
+  @Test
   public void routeResultJoinsRouteGraphicsToTheirDirections() throws Exception {
     JsonParser json = EsriJsonUtils.createStringParser("{\"routes\":{\"geometryType\":\"esriGeometryPolyline\","
         + "\"features\":[{\"attributes\":{\"ObjectID\":1,\"Name\":\"A - B\"},\"geometry\":{\"paths\":[[[116.39712,39.91652],[116.39812,39.91602]]]}}]},"
@@ -144,5 +194,74 @@ public class ServiceRequestRulesTest {
     assertEquals(116.39712, line.getPoint(0).getX(), 1e-9);
     assertEquals(39.91602, line.getPoint(1).getY(), 1e-9);
     assertTrue(route.getGraphic().getGeometry() instanceof Polyline);
+  }
+
+  @Test
+  public void aProxyWithCredentialsCarriesRequestsOnceItAuthenticates() throws Exception {
+    String auth = "Basic " + Base64.getEncoder().encodeToString("proxyuser:Px@12345".getBytes(StandardCharsets.UTF_8));
+    server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", ex -> {
+      boolean allowed = auth.equals(ex.getRequestHeaders().getFirst("Proxy-Authorization"));
+      request.put(allowed ? "passed" : "refused", ex.getRequestURI().getHost());
+      byte[] body = "{\"features\":[]}".getBytes(StandardCharsets.UTF_8);
+      if (!allowed) ex.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"proxy\"");
+      ex.getResponseHeaders().add("Content-Type", "application/json;charset=UTF-8");
+      ex.sendResponseHeaders(allowed ? 200 : 407, allowed ? body.length : -1);
+      if (allowed) ex.getResponseBody().write(body);
+      ex.close();
+    });
+    server.start();
+    int port = server.getAddress().getPort();
+    UserCredentials credentials = new UserCredentials();
+    credentials.setUsernameAndPassword("proxyuser", "Px@12345");
+    StatisticsQueryParams q = new StatisticsQueryParams();
+    q.setWhere("1=1");
+    try {
+      ProxyConfigurator.setProxy("127.0.0.1", port, "http", credentials);
+      FeatureSet fs = new StatisticsQueryTask("http://gis.example/arcgis/rest/services/gl/MapServer/0").execute(q);
+
+      assertEquals("gis.example", request.get("passed"));
+      assertEquals(0, fs.getFeatures().length);
+    } finally {
+      // the other tests reach their servers directly again
+      Field f = HttpRequests.class.getDeclaredField("httpClient");
+      f.setAccessible(true);
+      DefaultHttpClient client = (DefaultHttpClient) f.get(null);
+      client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+    }
+  }
+
+  @Test
+  public void wmsCapabilitiesGiveTheServiceTitleAndAbstract() throws Exception {
+    String url = serve("/wms", "<WMS_Capabilities version=\"1.3.0\" xmlns=\"http://www.opengis.net/wms\">"
+        + "<Service><Name>WMS</Name><Title>管线图</Title><Abstract>光缆与管道</Abstract></Service>"
+        + "<Capability><Layer><Name>gl</Name><Title>光缆</Title><CRS>EPSG:4326</CRS></Layer></Capability></WMS_Capabilities>");
+
+    WmsCapabilities c = new WmsGetCapabilitiesTask(new GetCapabilitiesParameters(),
+        url.substring(0, url.indexOf("/arcgis")) + "/wms", null).fetchCapabilities();
+
+    assertEquals("GetCapabilities", request.get("REQUEST"));
+    assertEquals("管线图", c.getTitle());
+    assertEquals("光缆与管道", c.getAbstract());
+  }
+
+  @Test
+  public void wmsAndWmtsTasksTakeTheQueryOfTheServicePathOverTheRequestsOwn() throws Exception {
+    String url = serve("/ows", "<Capabilities xmlns=\"http://www.opengis.net/wmts/1.0\"/>");
+    String ows = url.substring(0, url.indexOf("/arcgis")) + "/ows";
+    WmsGetMapRequest map = new WmsGetMapRequest("1.3.0", new String[] { "gl" }, "EPSG:4326",
+        new Envelope(116, 39, 117, 40), 480, 800, "image/png", true);
+
+    new WmsGetMapTask(map, ows + "?VERSION=1.1.1", null, null).fetchImage();
+
+    assertEquals("GetMap", request.get("REQUEST"));
+    assertEquals("1.1.1", request.get("VERSION"));
+
+    GetCapabilitiesParams wmts = new GetCapabilitiesParams();
+    wmts.setRequestEncoding(RequestEncoding.KVP);
+    new WmtsCapabilitiesTask(wmts, ows + "?Version=1.0.1", null, null).fetchCapabilities();
+
+    assertEquals("WMTS", request.get("Service"));
+    assertEquals("1.0.1", request.get("Version"));
   }
 }
