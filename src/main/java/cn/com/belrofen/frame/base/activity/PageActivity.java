@@ -54,6 +54,7 @@ import com.amap.api.maps.model.Marker;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -272,6 +273,20 @@ public abstract class PageActivity extends AbstractActivity
       intent.putExtra("_pagedef", page);
       startActivity(intent);
     }
+  }
+
+  /**
+   * Hands rows loaded on a worker thread to a list's data on the main thread, together with the
+   * notice the list needs.
+   */
+  protected <T> void showRows(final List<T> data, final List<? extends T> rows, final BaseAdapter adapter)
+  {
+    runOnUiThread(new Runnable() {
+      public void run() {
+        data.addAll(rows);
+        adapter.notifyDataSetChanged();
+      }
+    });
   }
 
   protected void startWebView(String url)

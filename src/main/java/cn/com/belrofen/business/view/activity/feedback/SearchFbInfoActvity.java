@@ -73,7 +73,7 @@ public class SearchFbInfoActvity extends PageActivity {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		list.addAll(service.query());
 		// The rows go into the list the adapter shows, as the remote query's rows do.
-		show(list);
+		showRows(data, list, adapter);
 		return list;
 	}
 
@@ -92,7 +92,7 @@ public class SearchFbInfoActvity extends PageActivity {
 				}
 				// Each page is appended to the same list the adapter was built with, so results
 				// build up across pages.
-				show(pr.getData());
+				showRows(data, pr.getData(), adapter);
 			}
 		} catch (InterruptedException e) {
 			showDialog("系统错误", e.getMessage());
@@ -100,16 +100,6 @@ public class SearchFbInfoActvity extends PageActivity {
 		return this.data;
 	}
 	
-	/** Hands loaded rows to the list on the main thread, together with the notice the list needs. */
-	private void show(final List<Map<String, Object>> rows) {
-		runOnUiThread(new Runnable() {
-			public void run() {
-				data.addAll(rows);
-				adapter.notifyDataSetChanged();
-			}
-		});
-	}
-
 	final void doLoadData() {
 		// The "commit" extra picks the paged remote query. When it is absent or false, the local
 		// SQLite query is used.

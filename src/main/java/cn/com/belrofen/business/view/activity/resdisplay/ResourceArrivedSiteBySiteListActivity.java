@@ -167,7 +167,7 @@ public class ResourceArrivedSiteBySiteListActivity extends PageActivity {
 			JSONArray array = obj.getJSONArray("list");
 			// The total is refreshed from every response.
 			loadHandler.setTotal(ValidateUtil.toInt(obj.get("total")));
-			final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject _data = array.getJSONObject(i);
 				Map<String, Object> map = JsonUtil.toMap(_data);
@@ -175,12 +175,7 @@ public class ResourceArrivedSiteBySiteListActivity extends PageActivity {
 			}
 			// Rows are appended to the list the adapter wraps, so earlier pages stay. They join it
 			// on the UI thread, together with the notice the list needs.
-			runOnUiThread(new Runnable() {
-				public void run() {
-					ResourceArrivedSiteBySiteListActivity.this.data.addAll(page);
-					adapter.notifyDataSetChanged();
-				}
-			});
+			showRows(this.data, page, adapter);
 		} catch (InterruptedException e) {
 			ToastUtil.show(this, e.getMessage());
 		} catch (JSONException e) {

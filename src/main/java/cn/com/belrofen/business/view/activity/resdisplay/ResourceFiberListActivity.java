@@ -156,21 +156,11 @@ public class ResourceFiberListActivity extends PageActivity {
         loadHandler.setTotal(total);
         if (list_result == null)
             list_result = new ArrayList<Map<String, Object>>();
-        show(newList);
+        showRows(list_result, newList, listAdapter);
         if (total == 0){
             showDialog("提示信息", "没有该资源数据...",
                     new CloseCurrentListener(this));
         }
-    }
-
-    /** Hands loaded rows to the list on the main thread, together with the notice the list needs. */
-    private void show(final List<Map<String, Object>> rows) {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                list_result.addAll(rows);
-                listAdapter.notifyDataSetChanged();
-            }
-        });
     }
 
     final void doRmsData() {
@@ -220,7 +210,7 @@ public class ResourceFiberListActivity extends PageActivity {
             if (newList != null) {
                 if (list_result == null)
                     list_result = new ArrayList<Map<String, Object>>();
-                show(newList);
+                showRows(list_result, newList, listAdapter);
             }
         } catch (InterruptedException e) {
             ToastUtil.show(this, e.getMessage());

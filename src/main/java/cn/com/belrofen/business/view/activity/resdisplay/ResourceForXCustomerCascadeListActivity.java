@@ -114,13 +114,7 @@ public class ResourceForXCustomerCascadeListActivity extends PageActivity {
 				}
 				// Appends to the existing list, so each page adds to the rows already shown. The
 				// page joins it on the UI thread, together with the notice the list needs.
-				final List<Map<String, Object>> page = rp.getData();
-				runOnUiThread(new Runnable() {
-					public void run() {
-						data.addAll(page);
-						adapter.notifyDataSetChanged();
-					}
-				});
+				showRows(data, rp.getData(), adapter);
 			}
 		} catch (InterruptedException e) {
 			this.showDialog("系统错误", e.getMessage());

@@ -148,23 +148,13 @@ public class ResourceLastListActivity extends PageActivity {
 		if(list_result == null) {
 			list_result = new ArrayList<Map<String, Object>>();
 		}
-		show(rp);
+		showRows(list_result, rp, listAdapter);
 		// With no records, the dialog closes this screen when dismissed.
 		if(total == 0) {
 			this.showDialog("提示信息", "没有该资源数据...", new CloseCurrentListener(this));
 		}
 	}
 	
-	/** Hands loaded rows to the list on the main thread, together with the notice the list needs. */
-	private void show(final List<Map<String, Object>> rows) {
-		runOnUiThread(new Runnable() {
-			public void run() {
-				list_result.addAll(rows);
-				listAdapter.notifyDataSetChanged();
-			}
-		});
-	}
-
 	final void doRmsData( ) {
 		
 		String chnetype = this.toString(resourceInfo.get("resource_type"));
@@ -201,7 +191,7 @@ public class ResourceLastListActivity extends PageActivity {
 			if(list_result == null) {
 				list_result = new ArrayList<Map<String, Object>>();
 			}
-			show(rows);
+			showRows(list_result, rows, listAdapter);
 			if(total == 0) {
 				this.showDialog("提示信息", "没有该资源数据...", new CloseCurrentListener(this));
 			}

@@ -153,25 +153,15 @@ public class ResourceListByTabActivity extends PageActivity {
      */
     final void doLoadData() {
     	if(orderModel){
-    		   show(this.offlineHavedata());
+    		   showRows(list_result, this.offlineHavedata(), listAdapter);
     	}else{
              boolean orderresource = extras.getBoolean("isordertype", false);
              // 如果是根据订单查询资源
-             show(orderresource ? this.onlineHavedataByOrder() : this.onlineHavedata());
+             showRows(list_result, orderresource ? this.onlineHavedataByOrder() : this.onlineHavedata(), listAdapter);
     	}
         // total is static and is written by whichever loader ran, so it is passed to the handler
         // after the page is added.
         loadHandler.setTotal(total);
-    }
-
-    /** Hands loaded rows to the list on the main thread, together with the notice the list needs. */
-    private void show(final List<Map<String,Object>> rows) {
-        runOnUiThread(new Runnable() {
-            public void run() {
-                list_result.addAll(rows);
-                listAdapter.notifyDataSetChanged();
-            }
-        });
     }
 
     //RMS调用
@@ -208,7 +198,7 @@ public class ResourceListByTabActivity extends PageActivity {
                 total = Integer.parseInt(jb.getString("totalPagenum")) * pageSize ;
                 temp.add(JsonUtil.toMap(jb)) ;
             }
-            show(temp);
+            showRows(list_result, temp, listAdapter);
             loadHandler.setTotal(total);
         } catch (InterruptedException e) {
             ToastUtil.show(this, e.getMessage());

@@ -111,7 +111,7 @@ public class CustomCheckListActivity extends PageActivity {
 	 * 查询附近的站点和资源点
 	 */
 	final void doLoadData() {
-		final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 		try {
 			// One params map serves both requests. x, y and distance stay in place, while
 			// resource_type and resourcetypeid are overwritten before the second post, so the site
@@ -206,12 +206,7 @@ public class CustomCheckListActivity extends PageActivity {
 		}
 		// The rows read join the adapter's list on the UI thread, together with the notice the
 		// list needs.
-		runOnUiThread(new Runnable() {
-			public void run() {
-				data.addAll(page);
-				adapter.notifyDataSetChanged();
-			}
-		});
+		showRows(data, page, adapter);
 	}
 
 	/**

@@ -85,13 +85,7 @@ public class CustomListActivity extends PageActivity {
 				}
 				// The page joins the adapter's list on the UI thread, together with the notice the
 				// list needs.
-				final List<Map<String, Object>> page = (List<Map<String, Object>>) result.getData();
-				runOnUiThread(new Runnable() {
-					public void run() {
-						data.addAll(page);
-						adapter.notifyDataSetChanged();
-					}
-				});
+				showRows(data, (List<Map<String, Object>>) result.getData(), adapter);
 				// A total of 0 and a null result both show the same no-data message.
 				if (result.getTotal() == 0) {
 					ToastUtil.show(this, "没有数据！");

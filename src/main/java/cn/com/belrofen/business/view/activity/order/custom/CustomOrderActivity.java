@@ -112,13 +112,7 @@ public class CustomOrderActivity extends PageActivity {
 				}
 				// The page joins the adapter's list on the UI thread, together with the notice the
 				// list needs.
-				final List<Map<String, Object>> page = pr.getData();
-				runOnUiThread(new Runnable() {
-					public void run() {
-						data.addAll(page);
-						adapter.notifyDataSetChanged();
-					}
-				});
+				showRows(data, pr.getData(), adapter);
 				
 				if(pr.getTotal() == 0) {
 					showDialog("提示信息", "您当前没有需要处理的工单！");

@@ -194,7 +194,7 @@ public class CustomResourceListActivity extends PageActivity {
 			// The offset advances only once the reply parses as a JSON array. A failed request
 			// asks for the same page again next time.
 			currentStart = currentStart + pageSize;
-			final List<Map<String,Object>> List = new ArrayList<Map<String,Object>>();//将要加载的list
+			List<Map<String,Object>> List = new ArrayList<Map<String,Object>>();//将要加载的list
 			for (int i = 0; i < result.length(); i++) {
 				o = result.getJSONObject(i);
 				//获取总页数totalPagenum为string类型
@@ -208,12 +208,7 @@ public class CustomResourceListActivity extends PageActivity {
 			}
 			// The rows join the adapter's list on the UI thread, together with the notice the list
 			// needs.
-			runOnUiThread(new Runnable() {
-				public void run() {
-					list_result.addAll(List);
-					listAdapter.notifyDataSetChanged();
-				}
-			});
+			showRows(list_result, List, listAdapter);
 		} catch (InterruptedException e) {
 			ToastUtil.show(this, e.getMessage());
 		} catch (JSONException e) {

@@ -105,7 +105,7 @@ public class FiberSchedulerOpticListActivity extends PageActivity {
 		Object[] param = new Object[2];
 		param[0] = "param";
 		param[1] = JsonUtil.toJson(map);
-		final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 		try {
 			String sendData = this.remote.doPost(HttpUtil.getAndroidQueryURL(this), param);
 			JSONObject json = new JSONObject(sendData);
@@ -155,11 +155,6 @@ public class FiberSchedulerOpticListActivity extends PageActivity {
 		}
 		// The rows read join the adapter's list on the UI thread, together with the notice the
 		// list needs.
-		runOnUiThread(new Runnable() {
-			public void run() {
-				data.addAll(page);
-				adapter.notifyDataSetChanged();
-			}
-		});
+		showRows(data, page, adapter);
 	}
 }

@@ -78,7 +78,7 @@ public class FiberSchedulerOpticListForSDActivity extends FiberSchedulerOpticLis
 			// list.
 			if(result != null){
 				loadHandler.setTotal(result.getTotal());
-				final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+				List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 				for(int i =0; i<result.getData().size();i++){
 					Map m = (Map) result.getData().get(i);
 					String aroom = "",zroom = "";
@@ -115,12 +115,7 @@ public class FiberSchedulerOpticListForSDActivity extends FiberSchedulerOpticLis
 				}
 				// The page joins the adapter's list on the UI thread, together with the notice
 				// the list needs.
-				runOnUiThread(new Runnable() {
-					public void run() {
-						data.addAll(page);
-						adapter.notifyDataSetChanged();
-					}
-				});
+				showRows(data, page, adapter);
 			}
 			adapter.setListResult(data);
 		} catch (InterruptedException e) {

@@ -75,7 +75,7 @@ public class FiberSchedulerOpticListForSHActivity extends FiberSchedulerOpticLis
             PagedResult result = this.remote.query("fsorderoptic_sh", "", 3, loadHandler.getCurrentStart(), loadHandler.getCurrentStart() + loadHandler.getPageSize(), parames);
             if(result!=null) {
                 loadHandler.setTotal(result.getTotal());
-                final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+                List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
                 for (int i = 0; i < result.getData().size(); i++) {
                     Map l = (Map) result.getData().get(i);
                     String asite = toString(l.get("asite"));
@@ -112,13 +112,7 @@ public class FiberSchedulerOpticListForSHActivity extends FiberSchedulerOpticLis
                 }
                 // The page joins the adapter's list on the UI thread, together with the notice
                 // the list needs.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        data.addAll(page);
-                        adapter.notifyDataSetChanged();
-                    }
-                });
+                showRows(data, page, adapter);
             }
             // This runs even when result is null, so the adapter is handed the rows already held.
             adapter.setListResult(data);

@@ -123,7 +123,7 @@ public class FiberSchedulerOrderListActivity extends PageActivity {
             JSONArray js = json.getJSONArray("list");
             int rows = ValidateUtil.toInt(json.get("total"));
             loadHandler.setTotal(rows);
-            final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+            List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
             for (int i = 0; i < js.length(); i++) {
                 JSONObject jo = js.getJSONObject(i);
                 // Each list entry becomes a row map unchanged, so the adapter keys must match the
@@ -133,13 +133,7 @@ public class FiberSchedulerOrderListActivity extends PageActivity {
             }
             // The page joins the adapter's list on the UI thread, together with the notice the
             // list needs.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    data.addAll(page);
-                    adapter.notifyDataSetChanged();
-                }
-            });
+            showRows(data, page, adapter);
         } catch (InterruptedException e) {
             ToastUtil.show(this, e.getMessage());
         } catch (JSONException e) {

@@ -15,7 +15,6 @@ import cn.com.belrofen.business.view.model.db.AgUser;
 import cn.com.belrofen.frame.handle.common.AsyncLoadDataHandler;
 import cn.com.belrofen.vpipe.R;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -85,14 +84,7 @@ public class FiberSchedulerOrderListForSDActivity extends FiberSchedulerOrderLis
                 // Rows are appended and never cleared, so each call adds the next page after the
                 // ones already shown. They join the adapter's list on the UI thread, together
                 // with the notice the list needs.
-                final List<Map<String, Object>> page = result.getData();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        data.addAll(page);
-                        adapter.notifyDataSetChanged();
-                    }
-                });
+                showRows(data, result.getData(), adapter);
                 loadHandler.setTotal(total);
             }
         } catch (InterruptedException e) {

@@ -15,7 +15,6 @@ import cn.com.belrofen.business.view.model.db.AgUser;
 import cn.com.belrofen.frame.handle.common.AsyncLoadDataHandler;
 import cn.com.belrofen.vpipe.R;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,16 +67,9 @@ public class FiberSchedulerOrderListForSHActivity extends FiberSchedulerOrderLis
             PagedResult result = remote.query(resource,"",datasource, loadHandler.getCurrentStart(), loadHandler.getCurrentStart() + loadHandler.getPageSize(), params);
             if (result != null) {
                 total = result.getTotal();
-                final List<Map<String, Object>> page = result.getData();
                 // The page joins the adapter's list on the UI thread, together with the notice
                 // the list needs.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        data.addAll(page);
-                        adapter.notifyDataSetChanged();
-                    }
-                });
+                showRows(data, result.getData(), adapter);
                 loadHandler.setTotal(total);
             }
         } catch (InterruptedException e) {

@@ -131,7 +131,7 @@ public class FiberSchedulerRouteListActivity extends PageActivity {
 
         Object[] args = { "param", JsonUtil.toJson(params) };
 
-        final List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
         try {
             String json = remote.doPost(HttpUtil.getAndroidQueryURL(this), args);
 
@@ -197,12 +197,7 @@ public class FiberSchedulerRouteListActivity extends PageActivity {
         }
         // The rows read join the adapter's list on the UI thread, together with the notice the
         // list needs.
-        runOnUiThread(new Runnable() {
-            public void run() {
-                data.addAll(page);
-                adapter.notifyDataSetChanged();
-            }
-        });
+        showRows(data, page, adapter);
     }
 
     /**
