@@ -3,6 +3,7 @@ package com.esri.core.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.esri.android.map.Layer;
 import com.esri.android.map.ags.ArcGISImageServiceLayer;
 import com.esri.android.map.ags.ArcGISMapServiceLayer;
 import com.esri.core.geometry.Envelope;
@@ -20,6 +21,7 @@ import com.esri.core.internal.tasks.wms.wmts.WmtsCapabilitiesTask;
 import com.esri.core.internal.util.EsriJsonUtils;
 import com.esri.core.map.FeatureSet;
 import com.esri.core.map.GraphicImpl;
+import com.esri.core.map.TimeAwareLayer;
 import com.esri.core.map.TimeExtent;
 import com.esri.core.security.ProxyConfigurator;
 import com.esri.core.security.UserCredentials;
@@ -143,12 +145,8 @@ public class ServiceRequestRulesTest {
     assertEquals(2, ((Point) results[0].getGeometry()).getY(), 1e-9);
   }
 
-  @Test
-  public void aTimeExtentSetOnATimeAwareImageServiceIsTheOneReadBack() throws Exception {
-    String url = serve("/arcgis/rest/services/gl/ImageServer", "{\"name\":\"光缆\","
-        + "\"extent\":{\"xmin\":116,\"ymin\":39,\"xmax\":117,\"ymax\":40,\"spatialReference\":{\"wkid\":4326}},"
-        + "\"timeInfo\":{\"timeExtent\":[0,86400000]}}").replace("MapServer/0", "ImageServer");
-    ArcGISImageServiceLayer layer = new ArcGISImageServiceLayer(url, null);
+  /** Once the layer has read its service (time extent 0 to one day), sets an hour and reads both extents back. */
+  private <L extends Layer & TimeAwareLayer> void setAnHourAndReadItBack(L layer) throws Exception {
     for (int i = 0; i < 100 && !layer.isInitialized(); i++) Thread.sleep(50);
     TimeExtent hour = new TimeExtent(new GregorianCalendar(2024, 0, 1, 8, 0), new GregorianCalendar(2024, 0, 1, 9, 0));
 
@@ -159,18 +157,21 @@ public class ServiceRequestRulesTest {
   }
 
   @Test
+  public void aTimeExtentSetOnATimeAwareImageServiceIsTheOneReadBack() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/ImageServer", "{\"name\":\"光缆\","
+        + "\"extent\":{\"xmin\":116,\"ymin\":39,\"xmax\":117,\"ymax\":40,\"spatialReference\":{\"wkid\":4326}},"
+        + "\"timeInfo\":{\"timeExtent\":[0,86400000]}}").replace("MapServer/0", "ImageServer");
+    ArcGISImageServiceLayer layer = new ArcGISImageServiceLayer(url, null);
+    setAnHourAndReadItBack(layer);
+  }
+
+  @Test
   public void aTimeExtentSetOnATimeAwareMapServiceIsTheOneReadBack() throws Exception {
     String url = serve("/arcgis/rest/services/gl/MapServer", "{\"mapName\":\"光缆\",\"spatialReference\":{\"wkid\":4326},"
         + "\"fullExtent\":{\"xmin\":116,\"ymin\":39,\"xmax\":117,\"ymax\":40,\"spatialReference\":{\"wkid\":4326}},"
         + "\"layers\":[],\"timeInfo\":{\"timeExtent\":[0,86400000]}}");
     ArcGISMapServiceLayer layer = new ArcGISMapServiceLayer(url.substring(0, url.lastIndexOf('/')));
-    for (int i = 0; i < 100 && !layer.isInitialized(); i++) Thread.sleep(50);
-    TimeExtent hour = new TimeExtent(new GregorianCalendar(2024, 0, 1, 8, 0), new GregorianCalendar(2024, 0, 1, 9, 0));
-
-    layer.setTimeExtent(hour);
-
-    assertEquals(hour, layer.getTimeExtent());
-    assertEquals(86400000, layer.getDefaultTimeExtent().getEndTime().getTimeInMillis());
+    setAnHourAndReadItBack(layer);
   }
 
   @Test
