@@ -34,6 +34,7 @@ import com.esri.core.tasks.na.RoutingDirection;
 import com.esri.core.tasks.statistics.StatisticsQueryParams;
 import com.esri.core.tasks.statistics.StatisticsQueryTask;
 import com.esri.core.xml.wmts.RequestEncoding;
+import com.esri.core.xml.wmts.WmtsCapabilities;
 import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -244,6 +245,21 @@ public class ServiceRequestRulesTest {
     assertEquals("GetCapabilities", request.get("REQUEST"));
     assertEquals("管线图", c.getTitle());
     assertEquals("光缆与管道", c.getAbstract());
+  }
+
+  @Test
+  public void wmtsCapabilitiesGiveTheServiceAbstractAndVersion() throws Exception {
+    String url = serve("/wmts", "<Capabilities xmlns=\"http://www.opengis.net/wmts/1.0\" xmlns:ows=\"http://www.opengis.net/ows/1.1\">"
+        + "<ows:ServiceIdentification><ows:Title>管线图</ows:Title><ows:Abstract>光缆与管道</ows:Abstract>"
+        + "<ows:ServiceType>OGC WMTS</ows:ServiceType><ows:ServiceTypeVersion>1.0.0</ows:ServiceTypeVersion>"
+        + "</ows:ServiceIdentification></Capabilities>");
+    GetCapabilitiesParams p = new GetCapabilitiesParams();
+    p.setRequestEncoding(RequestEncoding.KVP);
+
+    WmtsCapabilities c = new WmtsCapabilitiesTask(p, url.substring(0, url.indexOf("/arcgis")) + "/wmts", null, null).fetchCapabilities();
+
+    assertEquals("光缆与管道", c.getAbstract());
+    assertEquals("1.0.0", c.getVersion());
   }
 
   @Test

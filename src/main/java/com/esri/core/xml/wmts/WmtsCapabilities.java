@@ -17,6 +17,7 @@ public class WmtsCapabilities {
 
   private String identifier;
   private String version;
+  private String abstractText;
   private String baseUrl;
   private String encodingTag;
   private Map<String, LayerHandler> layers = new HashMap<>();
@@ -113,6 +114,22 @@ public class WmtsCapabilities {
    */
   public void setVersion(String version) {
     this.version = version;
+  }
+
+  /**
+   * Gets the abstract of the WMTS service.
+   * @return the abstract text.
+   */
+  public String getAbstract() {
+    return this.abstractText;
+  }
+
+  /**
+   * Sets the abstract of the WMTS service.
+   * @param abstractText the abstract to set.
+   */
+  public void setAbstract(String abstractText) {
+    this.abstractText = abstractText;
   }
 
   /**

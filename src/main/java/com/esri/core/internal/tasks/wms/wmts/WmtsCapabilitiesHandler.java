@@ -151,14 +151,14 @@ public class WmtsCapabilitiesHandler extends ServiceExceptionHandler {
 	private void saveAbstract(String value) {
 		if (value != null && value.length() > 0
 				&& elementStack.contains(SERVICE_IDENTIFICATION_ELEMENT)) {
-			capabilities.setVersion(value);
+			capabilities.setAbstract(value);
 		}	
 	}
 	
 	private void saveServiceTypeVersion(String value) {
 		if (value != null && value.length() > 0
 				&& elementStack.contains(SERVICE_IDENTIFICATION_ELEMENT)) {
-			capabilities.setBaseUrl(value);
+			capabilities.setVersion(value);
 		}
 	}
 }
