@@ -11,6 +11,7 @@ import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.HttpRequests;
+import com.esri.core.internal.tasks.RequestParams;
 import com.esri.core.internal.tasks.wms.request.GetCapabilitiesParameters;
 import com.esri.core.internal.tasks.wms.request.WmsCapabilities;
 import com.esri.core.internal.tasks.wms.request.WmsGetCapabilitiesTask;
@@ -25,6 +26,7 @@ import com.esri.core.map.TimeAwareLayer;
 import com.esri.core.map.TimeExtent;
 import com.esri.core.security.ProxyConfigurator;
 import com.esri.core.security.UserCredentials;
+import com.esri.core.tasks.find.FindParams;
 import com.esri.core.tasks.identify.IdentifyParameters;
 import com.esri.core.tasks.identify.IdentifyResult;
 import com.esri.core.tasks.identify.IdentifyTask;
@@ -36,6 +38,7 @@ import com.esri.core.tasks.statistics.StatisticsQueryTask;
 import com.esri.core.xml.wmts.RequestEncoding;
 import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.URLDecoder;
@@ -143,6 +146,20 @@ public class ServiceRequestRulesTest {
     assertEquals(3, results[0].getLayerId());
     assertEquals("GL-01", results[0].getValue());
     assertEquals(2, ((Point) results[0].getGeometry()).getY(), 1e-9);
+  }
+
+  @Test
+  public void findSendsReturnGeometryAndContainsEachUnderItsOwnName() throws Exception {
+    FindParams p = new FindParams("GL-01", new int[] { 3 });
+    p.setReturnGeometry(true);
+    p.setContains(false);
+    Method delegate = FindParams.class.getDeclaredMethod("getDelegate");
+    delegate.setAccessible(true);
+
+    Map<String, String> sent = ((RequestParams) delegate.invoke(p)).toParams();
+
+    assertEquals("true", sent.get("returnGeometry"));
+    assertEquals("false", sent.get("contains"));
   }
 
   /** Once the layer has read its service (time extent 0 to one day), sets an hour and reads both extents back. */

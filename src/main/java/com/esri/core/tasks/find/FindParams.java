@@ -72,7 +72,7 @@ public class FindParams {
      * @return <code>true</code> if return geometries.
      */
     public boolean isReturnGeometry() {
-        return this.delegate.isContains();
+        return this.delegate.isReturnGeometry();
     }
 
     /**
@@ -81,7 +81,7 @@ public class FindParams {
      * @param returnGeometry <code>true</code> to return geometries.
      */
     public void setReturnGeometry(boolean returnGeometry) {
-        this.delegate.setContains(returnGeometry);
+        this.delegate.setReturnGeometry(returnGeometry);
     }
 
     /**
@@ -158,7 +158,7 @@ public class FindParams {
      * @return boolean value that indicates whether it is a full word search or not
      */
     public boolean isContains() {
-        return this.delegate.isReturnGeometry();
+        return this.delegate.isContains();
     }
 
     /**
@@ -167,7 +167,7 @@ public class FindParams {
      * @param contains whether it is a full word search.
      */
     public void setContains(boolean contains) {
-        this.delegate.setReturnGeometry(contains);
+        this.delegate.setContains(contains);
     }
 
     /**
