@@ -1,6 +1,7 @@
 package com.esri.core.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.android.map.Layer;
@@ -146,6 +147,19 @@ public class ServiceRequestRulesTest {
     assertEquals(3, results[0].getLayerId());
     assertEquals("GL-01", results[0].getValue());
     assertEquals(2, ((Point) results[0].getGeometry()).getY(), 1e-9);
+  }
+
+  @Test
+  public void identifyKeepsTheMapScaleApartFromTheGeneralizingOffset() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/MapServer/identify", "{\"results\":[]}");
+    IdentifyParameters p = new IdentifyParameters(new Point(1, 2), new Envelope(0, 0, 10, 20),
+        SpatialReference.fromWkid(4326), new int[] { 3 }, 800, 480, 98, true);
+    p.setMapScale(50000);
+
+    new IdentifyTask(url.substring(0, url.lastIndexOf('/'))).execute(p);
+
+    assertEquals(50000, p.getMapScale(), 0);
+    assertNull(request.get("maxAllowableOffset"));
   }
 
   @Test

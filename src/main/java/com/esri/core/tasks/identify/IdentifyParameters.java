@@ -72,10 +72,10 @@ public class IdentifyParameters {
 	}
 	
 	public double getMapScale() {
-		return params.getMaxAllowableOffset();
+		return params.getMapScale();
 	}
 	public void setMapScale(double value) {
-		params.setMaxAllowableOffset(value);
+		params.setMapScale(value);
 	}
 	
 	/**

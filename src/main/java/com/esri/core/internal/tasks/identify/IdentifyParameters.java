@@ -63,6 +63,10 @@ public class IdentifyParameters extends RequestParams {
 	 * Only a value above 0 is sent, so 0 means the parameter is omitted.
 	 */
 	double maxAllowableOffset = 0;
+	/**
+	 * Only read back by getMapScale; toParams does not send it.
+	 */
+	double mapScale = 0;
 
 	SpatialReference spatialReference;
 	boolean returnZ = false;
@@ -197,6 +201,14 @@ public class IdentifyParameters extends RequestParams {
 
 	public void setMaxAllowableOffset(double maxAllowableOffset) {
 		this.maxAllowableOffset = maxAllowableOffset;
+	}
+
+	public double getMapScale() {
+		return mapScale;
+	}
+
+	public void setMapScale(double mapScale) {
+		this.mapScale = mapScale;
 	}
 
 	public void setSpatialReference(SpatialReference spatialReference) {
