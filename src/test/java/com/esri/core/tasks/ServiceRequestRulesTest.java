@@ -34,6 +34,8 @@ import com.esri.core.tasks.identify.IdentifyTask;
 import com.esri.core.tasks.na.Route;
 import com.esri.core.tasks.na.RouteResult;
 import com.esri.core.tasks.na.RoutingDirection;
+import com.esri.core.tasks.query2.Query;
+import com.esri.core.tasks.query2.QueryTask;
 import com.esri.core.tasks.statistics.StatisticsQueryParams;
 import com.esri.core.tasks.statistics.StatisticsQueryTask;
 import com.esri.core.xml.wmts.RequestEncoding;
@@ -119,6 +121,25 @@ public class ServiceRequestRulesTest {
     GraphicImpl g = fs.getFeatures()[0];
     assertEquals("光交箱-01", g.getAttribute("NAME"));
     assertEquals(116.3, ((Point) g.getGeometry()).getX(), 1e-9);
+  }
+
+  @Test
+  public void queryTaskSendsDistinctValuesHavingAndDistanceUnderTheirOwnNames() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/MapServer/0/query", "{\"features\":[]}");
+    Query q = new Query();
+    q.setWhere("1=1");
+    q.setOutFields(new String[] { "TYPE" });
+    q.setReturnDistinctValues(true);
+    q.setHaving("COUNT(TYPE) > 1");
+    q.setGeometry(new Point(116.3, 39.9));
+    q.setDistance(100);
+
+    new QueryTask(url).execute(q);
+
+    assertEquals("true", request.get("returnDistinctValues"));
+    assertEquals("false", request.get("returnIdsOnly"));
+    assertEquals("COUNT(TYPE) > 1", request.get("having"));
+    assertEquals("100.0", request.get("distance"));
   }
 
   @Test

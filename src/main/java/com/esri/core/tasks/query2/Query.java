@@ -63,10 +63,10 @@ public class Query {
 	}
 
 	public void setReturnDistinctValues(boolean value) {
-		params.setReturnIdsOnly(value);
+		params.setReturnDistinctValues(value);
 	}
 	public boolean isReturnDistinctValues() {
-		return params.isReturnIdsOnly();
+		return params.isReturnDistinctValues();
 	}
 
 	/**
@@ -106,10 +106,10 @@ public class Query {
 	 * The HAVING clause for filtering records that satisfy an aggregate query.
 	 */
 	public String getHaving() {
-		return params.getText();
+		return params.getHaving();
 	}
 	public void setHaving(String having) {
-		params.setText(having);
+		params.setHaving(having);
 	}
 
 	/**
@@ -162,10 +162,10 @@ public class Query {
 	 * The buffer distance for the input geometries.
 	 */
 	public void setDistance(double v) {
-		params.setMaxAllowableOffset(v);
+		params.setDistance(v);
 	}
 	public double getDistance() {
-		return params.getMaxAllowableOffset();
+		return params.getDistance();
 	}
 
 	/**

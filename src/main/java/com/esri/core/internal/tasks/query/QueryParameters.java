@@ -56,6 +56,12 @@ public class QueryParameters extends RequestParams {
 	boolean        returnM            = false;
 	String         gdbVersion         = null;
 	boolean        returnCountOnly    = false;
+	boolean        returnDistinctValues = false;
+	String         having             = null;
+	/**
+	 * The buffer distance for the input geometry. Only values above 0 are sent.
+	 */
+	double         distance           = 0.;
 	/**
 	 * The response format ("f"); null leaves the request's default, json.
 	 */
@@ -74,7 +80,7 @@ public class QueryParameters extends RequestParams {
 		}
 		QueryParameters qp = new QueryParameters();
 		qp.setWhere(params.getWhere());
-		qp.setText(params.getHaving());
+		qp.setHaving(params.getHaving());
 		qp.setGeometry(params.getGeometry());
 		qp.setSpatialRel(params.getSpatialRelationship());
 		qp.setInSpatialReference(params.getInSpatialReference());
@@ -83,7 +89,7 @@ public class QueryParameters extends RequestParams {
 		qp.setOutFields(params.getOutFields());
 		qp.setObjectIds(params.getObjectIds());
 		qp.setReturnIdsOnly(params.isReturnDistinctValues());
-		qp.setMaxAllowableOffset(params.getDistance());
+		qp.setDistance(params.getDistance());
 		return qp;
 	}
 	/**
@@ -251,6 +257,9 @@ public class QueryParameters extends RequestParams {
 		if (!ArrayUtils.isBlank(where)) {
 			params.put("where", where);
 		}
+		if (!ArrayUtils.isBlank(having)) {
+			params.put("having", having);
+		}
 		if (geometry != null) {
 			// Keys put before a failure inside this block stay in the map. spatialRel falls back
 			// to INTERSECTS when unset.
@@ -272,6 +281,9 @@ public class QueryParameters extends RequestParams {
 
 		if (maxAllowableOffset > 0.0) {
 			params.put("maxAllowableOffset", Double.toString(maxAllowableOffset));
+		}
+		if (distance > 0.0) {
+			params.put("distance", Double.toString(distance));
 		}
 		// Both flags are always sent, even at their defaults.
 		params.put("returnGeometry", Boolean.toString(returnGeometry));
@@ -347,6 +359,9 @@ public class QueryParameters extends RequestParams {
 		if (returnCountOnly) {
 			params.put("returnCountOnly", "true");
 		}
+		if (returnDistinctValues) {
+			params.put("returnDistinctValues", "true");
+		}
 		if (outFormat != null) {
 			params.put("f", outFormat);
 		}
@@ -355,9 +370,9 @@ public class QueryParameters extends RequestParams {
 	}
 
 	/**
-	 * Builds a JSON form with fewer keys than toParams. It leaves out text, layer, time,
-	 * maxAllowableOffset, returnZ, returnM and gdbVersion. returnGeometry is written only when
-	 * false and returnIdsOnly only when true.
+	 * Builds a JSON form with fewer keys than toParams. It leaves out text, having, layer, time,
+	 * maxAllowableOffset, distance, returnDistinctValues, returnZ, returnM and gdbVersion.
+	 * returnGeometry is written only when false and returnIdsOnly only when true.
 	 */
 	public String toJson() {
 		StringBuilder params = new StringBuilder();
@@ -455,6 +470,30 @@ public class QueryParameters extends RequestParams {
 
 	public void setReturnCountOnly(boolean returnCountOnly) {
 		this.returnCountOnly = returnCountOnly;
+	}
+
+	public boolean isReturnDistinctValues() {
+		return returnDistinctValues;
+	}
+
+	public void setReturnDistinctValues(boolean returnDistinctValues) {
+		this.returnDistinctValues = returnDistinctValues;
+	}
+
+	public String getHaving() {
+		return having;
+	}
+
+	public void setHaving(String having) {
+		this.having = having;
+	}
+
+	public double getDistance() {
+		return distance;
+	}
+
+	public void setDistance(double distance) {
+		this.distance = distance;
 	}
 
 	public String getOutFormat() {
