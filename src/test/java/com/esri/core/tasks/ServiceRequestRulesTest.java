@@ -1,6 +1,7 @@
 package com.esri.core.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.HttpRequests;
 import com.esri.core.internal.tasks.RequestParams;
+import com.esri.core.internal.tasks.query.QueryParameters;
 import com.esri.core.internal.tasks.wms.request.GetCapabilitiesParameters;
 import com.esri.core.internal.tasks.wms.request.WmsCapabilities;
 import com.esri.core.internal.tasks.wms.request.WmsGetCapabilitiesTask;
@@ -124,7 +126,7 @@ public class ServiceRequestRulesTest {
   }
 
   @Test
-  public void queryTaskSendsDistinctValuesHavingAndDistanceUnderTheirOwnNames() throws Exception {
+  public void aQuerySendsAndCopiesDistinctValuesHavingAndDistanceUnderTheirOwnNames() throws Exception {
     String url = serve("/arcgis/rest/services/gl/MapServer/0/query", "{\"features\":[]}");
     Query q = new Query();
     q.setWhere("1=1");
@@ -140,6 +142,9 @@ public class ServiceRequestRulesTest {
     assertEquals("false", request.get("returnIdsOnly"));
     assertEquals("COUNT(TYPE) > 1", request.get("having"));
     assertEquals("100.0", request.get("distance"));
+    QueryParameters copy = QueryParameters.fromParameters(q);
+    assertFalse(copy.isReturnIdsOnly());
+    assertTrue(copy.isReturnDistinctValues());
   }
 
   @Test

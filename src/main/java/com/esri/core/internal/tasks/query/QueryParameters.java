@@ -88,7 +88,8 @@ public class QueryParameters extends RequestParams {
 		qp.setReturnGeometry(params.isReturnGeometry());
 		qp.setOutFields(params.getOutFields());
 		qp.setObjectIds(params.getObjectIds());
-		qp.setReturnIdsOnly(params.isReturnDistinctValues());
+		qp.setReturnIdsOnly(params.isReturnIdsOnly());
+		qp.setReturnDistinctValues(params.isReturnDistinctValues());
 		qp.setDistance(params.getDistance());
 		return qp;
 	}
