@@ -1,6 +1,8 @@
 package com.esri.core.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.android.map.Layer;
@@ -11,6 +13,8 @@ import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.HttpRequests;
+import com.esri.core.internal.tasks.RequestParams;
+import com.esri.core.internal.tasks.query.QueryParameters;
 import com.esri.core.internal.tasks.wms.request.GetCapabilitiesParameters;
 import com.esri.core.internal.tasks.wms.request.WmsCapabilities;
 import com.esri.core.internal.tasks.wms.request.WmsGetCapabilitiesTask;
@@ -25,18 +29,22 @@ import com.esri.core.map.TimeAwareLayer;
 import com.esri.core.map.TimeExtent;
 import com.esri.core.security.ProxyConfigurator;
 import com.esri.core.security.UserCredentials;
+import com.esri.core.tasks.find.FindParams;
 import com.esri.core.tasks.identify.IdentifyParameters;
 import com.esri.core.tasks.identify.IdentifyResult;
 import com.esri.core.tasks.identify.IdentifyTask;
 import com.esri.core.tasks.na.Route;
 import com.esri.core.tasks.na.RouteResult;
 import com.esri.core.tasks.na.RoutingDirection;
+import com.esri.core.tasks.query2.Query;
+import com.esri.core.tasks.query2.QueryTask;
 import com.esri.core.tasks.statistics.StatisticsQueryParams;
 import com.esri.core.tasks.statistics.StatisticsQueryTask;
 import com.esri.core.xml.wmts.RequestEncoding;
 import com.esri.core.xml.wmts.WmtsCapabilities;
 import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.URLDecoder;
@@ -119,6 +127,28 @@ public class ServiceRequestRulesTest {
   }
 
   @Test
+  public void aQuerySendsAndCopiesDistinctValuesHavingAndDistanceUnderTheirOwnNames() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/MapServer/0/query", "{\"features\":[]}");
+    Query q = new Query();
+    q.setWhere("1=1");
+    q.setOutFields(new String[] { "TYPE" });
+    q.setReturnDistinctValues(true);
+    q.setHaving("COUNT(TYPE) > 1");
+    q.setGeometry(new Point(116.3, 39.9));
+    q.setDistance(100);
+
+    new QueryTask(url).execute(q);
+
+    assertEquals("true", request.get("returnDistinctValues"));
+    assertEquals("false", request.get("returnIdsOnly"));
+    assertEquals("COUNT(TYPE) > 1", request.get("having"));
+    assertEquals("100.0", request.get("distance"));
+    QueryParameters copy = QueryParameters.fromParameters(q);
+    assertFalse(copy.isReturnIdsOnly());
+    assertTrue(copy.isReturnDistinctValues());
+  }
+
+  @Test
   public void identifyAsksTheTopLayerAtTheTapAndReadsItsResults() throws Exception {
     String url = serve("/arcgis/rest/services/gl/MapServer/identify", "{\"results\":[{\"layerId\":3,"
         + "\"layerName\":\"光缆\",\"value\":\"GL-01\",\"displayFieldName\":\"NAME\",\"attributes\":{\"NAME\":\"GL-01\"},"
@@ -144,6 +174,33 @@ public class ServiceRequestRulesTest {
     assertEquals(3, results[0].getLayerId());
     assertEquals("GL-01", results[0].getValue());
     assertEquals(2, ((Point) results[0].getGeometry()).getY(), 1e-9);
+  }
+
+  @Test
+  public void identifyKeepsTheMapScaleApartFromTheGeneralizingOffset() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/MapServer/identify", "{\"results\":[]}");
+    IdentifyParameters p = new IdentifyParameters(new Point(1, 2), new Envelope(0, 0, 10, 20),
+        SpatialReference.fromWkid(4326), new int[] { 3 }, 800, 480, 98, true);
+    p.setMapScale(50000);
+
+    new IdentifyTask(url.substring(0, url.lastIndexOf('/'))).execute(p);
+
+    assertEquals(50000, p.getMapScale(), 0);
+    assertNull(request.get("maxAllowableOffset"));
+  }
+
+  @Test
+  public void findSendsReturnGeometryAndContainsEachUnderItsOwnName() throws Exception {
+    FindParams p = new FindParams("GL-01", new int[] { 3 });
+    p.setReturnGeometry(true);
+    p.setContains(false);
+    Method delegate = FindParams.class.getDeclaredMethod("getDelegate");
+    delegate.setAccessible(true);
+
+    Map<String, String> sent = ((RequestParams) delegate.invoke(p)).toParams();
+
+    assertEquals("true", sent.get("returnGeometry"));
+    assertEquals("false", sent.get("contains"));
   }
 
   /** Once the layer has read its service (time extent 0 to one day), sets an hour and reads both extents back. */
