@@ -25,6 +25,8 @@ import com.esri.core.map.TimeAwareLayer;
 import com.esri.core.map.TimeExtent;
 import com.esri.core.security.ProxyConfigurator;
 import com.esri.core.security.UserCredentials;
+import com.esri.core.tasks.geoprocess.GPParameter;
+import com.esri.core.tasks.geoprocess.GpDouble;
 import com.esri.core.tasks.identify.IdentifyParameters;
 import com.esri.core.tasks.identify.IdentifyResult;
 import com.esri.core.tasks.identify.IdentifyTask;
@@ -195,6 +197,14 @@ public class ServiceRequestRulesTest {
     assertEquals(116.39712, line.getPoint(0).getX(), 1e-9);
     assertEquals(39.91602, line.getPoint(1).getY(), 1e-9);
     assertTrue(route.getGraphic().getGeometry() instanceof Polyline);
+  }
+
+  @Test
+  public void aWholeNumberForADoubleParameterIsItsValue() throws Exception {
+    GpDouble p = (GpDouble) GPParameter.parseParameter(EsriJsonUtils.createStringParser(
+        "{\"paramName\":\"Length\",\"dataType\":\"GPDouble\",\"value\":5}"));
+
+    assertEquals(5, p.getValue(), 0);
   }
 
   @Test

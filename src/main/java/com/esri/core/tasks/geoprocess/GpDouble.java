@@ -38,9 +38,9 @@ public class GpDouble extends GPParameter {
   @Override
   public void decodeValue(JsonParser jp) throws Exception {
     JsonToken t = jp.getCurrentToken();
-    // Only a float token is read. An integer token such as 5 leaves the value unchanged (0.0 on a
-    // new object).
-    if (t == JsonToken.VALUE_NUMBER_FLOAT) {
+    // A float token or a whole number such as 5 is read. Other tokens leave the value unchanged
+    // (0.0 on a new object).
+    if (t == JsonToken.VALUE_NUMBER_FLOAT || t == JsonToken.VALUE_NUMBER_INT) {
       this.value = jp.getDoubleValue();
     }
   }
