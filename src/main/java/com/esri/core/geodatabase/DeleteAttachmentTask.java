@@ -28,8 +28,8 @@ class DeleteAttachmentTask implements Callable {
   }
 
   /**
-   * A failed delete is reported through onError and is still followed by onSuccess(null). Without
-   * a callback the error is rethrown; otherwise the method returns null.
+   * A failed delete is reported through onError only, and onSuccess(null) follows a delete that
+   * succeeded. Without a callback the error is rethrown; otherwise the method returns null.
    */
   public Void deleteAttachment() throws Exception {
 
@@ -39,6 +39,7 @@ class DeleteAttachmentTask implements Callable {
     } catch (Exception e) {
       if (callback != null) {
         callback.onError(e);
+        return null;
       } else {
         throw e;
       }

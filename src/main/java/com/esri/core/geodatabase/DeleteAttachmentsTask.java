@@ -46,6 +46,7 @@ class DeleteAttachmentsTask implements Callable {
     } catch (Exception e) {
       if (callback != null) {
         callback.onError(e);
+        return null;
       }
     }
 
