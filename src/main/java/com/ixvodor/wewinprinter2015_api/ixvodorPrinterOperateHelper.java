@@ -56,9 +56,10 @@ class ixvodorPrinterOperateHelper {
     private static final int RIBBON_ERROR = 22;
 
     /**
-     * This constructor sets no handler, context or connection helper.
+     * This constructor sets no handler or connection helper, and its context reference holds none.
      */
     public ixvodorPrinterOperateHelper() {
+        this.contextRef = new WeakReference(null);
         this.jobs = new ArrayList();
         this.getJobs().clear();
         this.setCurrentPage(1);

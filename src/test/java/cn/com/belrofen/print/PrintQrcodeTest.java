@@ -8,11 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.TextView;
 
 import cn.com.belrofen.business.view.activity.qrcode.PrintQrcodeActivity;
 import cn.com.belrofen.vpipe.R;
+
+import com.ixvodor.wewinprinter2015_api.ixvodorPrinterOperateAPI;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +102,20 @@ public class PrintQrcodeTest {
 		// leaving the page closes the printer link
 		tap(page.findViewById(R.id.imgvBack));
 		assertFalse(printer.isConnected());
+	}
+
+	/** The SDK's helper made without a context (its other constructor) connects to the paired printer. */
+	@Test
+	public void sdkHelperMadeWithoutAContextConnectsToThePairedPrinter() throws Exception {
+		LabelPrinterDevice printer = LabelPrinterDevice.pair("P1200-0021", "00:11:22:33:44:55");
+		Class<?> helper = Class.forName("com.ixvodor.wewinprinter2015_api.ixvodorPrinterOperateHelper");
+		Constructor<?> make = helper.getDeclaredConstructor();
+		make.setAccessible(true);
+		Method connect = helper.getMethod("connect", ixvodorPrinterOperateAPI.ConnectionType.class, Object.class);
+		connect.setAccessible(true);
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.address);
+		assertEquals(true, connect.invoke(make.newInstance(), ixvodorPrinterOperateAPI.ConnectionType.bluetooth, device));
+		assertTrue(printer.isConnected());
 	}
 
 	@Test
