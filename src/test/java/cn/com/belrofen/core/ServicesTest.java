@@ -1,6 +1,7 @@
 package cn.com.belrofen.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -10,12 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.com.belrofen.business.factory.ServiceFactory;
 import cn.com.belrofen.business.message.order.custom.CustomOrderMessageService;
 import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.view.activity.login.SetActivity;
 import cn.com.belrofen.frame.base.activity.PageActivity;
+import cn.com.belrofen.frame.base.db.DBManager;
 import cn.com.belrofen.vpipe.R;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -62,6 +66,21 @@ public class ServicesTest {
 		msgSwitch.getChildAt(1).performClick();
 		Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
 		assertEquals(CustomOrderMessageService.class.getName(), stopped.getComponent().getClassName());
+	}
+
+	/** A process whose service factory is first made for a page passed as a Context (as its fragments do) updates the tables. */
+	@Test
+	public void factoryFirstMadeForAPageAsContextUpdatesTheTables() throws Exception {
+		SetActivity set = App.open(SetActivity.class, null);
+		for (String name : new String[] { "factory", "dbVsersionService" }) { // a fresh process
+			Field f = ServiceFactory.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		DBManager.getInstance(set, PageActivity.getRemote()).delete("AG_DBVERSION", null, null);
+		ServiceFactory factory = ServiceFactory.getInstance((Context) set);
+		factory.getDBVsersionService().checkForUpdateDbVersion(PageActivity.getRemote(), true, null);
+		assertFalse(factory.getResourceQueryService().query("AG_DBVERSION", null).isEmpty());
 	}
 
 	@Test

@@ -52,10 +52,12 @@ public class ServiceFactory {
 		deleteService = new DeleteService(con);
 	}
 	/**
-	 * This constructor fills only the query and order services and leaves con unset. Any service a
-	 * getter creates later on this path receives a null context.
+	 * This constructor fills only the query and order services, and keeps con when the context is a
+	 * page. Any service a getter creates later on this path receives that page, or null for another
+	 * context.
 	 */
 	private ServiceFactory(Context con){
+		if(con instanceof PageActivity) this.con = (PageActivity) con;
 		resourceQueryService = new ResourceQueryService(con);
 		orderResourceService = new OrderResourceService(con);
 	}
