@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job: rack/ODF check after a scan of the rack's serial code, from the menu row. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +113,21 @@ public class RackCheckTest {
 		until(() -> "144".equals(((Spinner) again.findViewById(R.id.inspect_detail_rack_capacity_ed)).getSelectedItem()));
 		assertEquals("3", ((EditText) again.findViewById(R.id.inspect_detail_rack_subrack_ed)).getText().toString());
 		assertEquals(2, ((Spinner) again.findViewById(R.id.inspect_detail_rack_orientation)).getSelectedItemPosition()); // 竖排
+	}
+
+	@Test
+	public void aRacksRoomIsSearchedByNameAndPicked() throws Exception {
+		InspectDetailActivity rack = scan("020001010040000000001");
+		CustomDialogWithButton room = (CustomDialogWithButton) rack.findViewById(R.id.inspect_detail_select_btn);
+		room.findViewById(R.id.dialog_btn).performClick();
+		ListView rooms = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_);
+		room.etContent.setText("传输");
+		room.btnSearch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0)); // released, the main looper not run yet
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing()); // the query runs off the UI thread, its progress showing meanwhile
+		until(() -> !progress.isShowing());
+		assertEquals(2, rooms.getCount());
+		click(rooms, row(rooms, "assemblename", "JN-LX-002-R1-2"));
+		assertEquals("JN-LX-002-R1-2", room.getDialogLabel());
 	}
 }

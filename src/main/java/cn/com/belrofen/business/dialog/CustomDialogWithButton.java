@@ -267,7 +267,8 @@ public class CustomDialogWithButton extends LinearLayout {
 					R.id.dialog_list_address, R.id.dialog_list_sitecode, R.id.dialog_list_regioncode, R.id.dialog_list_floorno }, "assemblename", "", width);
 
 			dialogAdapter.notifyDataSetChanged();
-			lsListView.setAdapter(dialogAdapter);
+			// A search runs off the UI thread, so its adapter is set on the list by the runnable.
+			if (!isSearch) lsListView.setAdapter(dialogAdapter);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -328,10 +329,12 @@ public class CustomDialogWithButton extends LinearLayout {
 					break;
 				case MotionEvent.ACTION_UP:
 					btnSearch.setBackgroundResource(R.drawable.btn_blue_n);
-					// The thread only posts, so the runnable and its query run on the thread that
-					// owns h, between the progress show and hide.
+					// The progress shows here and the query runs on the thread; the runnable then
+					// sets the found rows on the list and hides the progress on the thread that owns h.
+					act.showProgressing("正在查询", "");
 					new Thread() {
 						public void run() {
+							searchInfo(true);
 							h.post(runnable);
 						}
 					}.start();
@@ -344,8 +347,7 @@ public class CustomDialogWithButton extends LinearLayout {
 
 	Runnable runnable = new Runnable() {
 		public void run() {
-			act.showProgressing("正在查询", "");
-			searchInfo(true);
+			lsListView.setAdapter(dialogAdapter);
 			act.hideProgressing();
 		};
 	};
