@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job: fault (PF) work orders, from the menu row: job, order list, order detail and each of its actions. */
@@ -131,6 +134,9 @@ public class PfWorkOrderTest {
 		tap(audit.findViewById(R.id.pf_audit_return_text)); // the result is picked from its list
 		pick("label", "通过");
 		audit.findViewById(R.id.pf_audit_return_button).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing()); // the post runs off the UI thread, its progress showing meanwhile
+		until(() -> !progress.isShowing());
 		started(audit, QueryWorkOrderActivity.class);
 		assertFalse(listed().contains("W1006"));
 	}
@@ -181,6 +187,9 @@ public class PfWorkOrderTest {
 		pick("label", "已解决");
 		((EditText) finish.findViewById(R.id.pf_fault_finish_workorder_comm)).setText("熔接后恢复");
 		finish.findViewById(R.id.pf_fault_finish_workorder_button).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing()); // the post runs off the UI thread, its progress showing meanwhile
+		until(() -> !progress.isShowing());
 		started(finish, QueryWorkOrderActivity.class);
 		assertFalse(listed().contains("F2003"));
 	}

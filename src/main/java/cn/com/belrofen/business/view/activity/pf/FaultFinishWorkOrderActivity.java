@@ -132,25 +132,46 @@ public class FaultFinishWorkOrderActivity extends PageActivity {
 			        	map.put("solveresultName", text.getText().toString().trim());
 			        	map.put("comments", comm.getText().toString().trim());
 			        	map.put("operflag", "2");
-			    		try {
-			    			String str = remote.doPost(HttpUtil.getAndroidQueryURL(FaultFinishWorkOrderActivity.this), "param", JsonUtil.toJson(map));
-			    			JSONObject json = new JSONObject(str);
-			    			String result = json.getString("result");		    			
-			    			hideProgressing();
-			    			// "000" is the only success code. The same intent is forwarded to the
-			    			// order list.
-			    			if (result.equals("000")) {
-			    				showMessage("成功,将转跳至工单列表页面");
-			    				Page page = new Page(QueryWorkOrderActivity.class.getName(), null);
-			    				startPage(page , intent);		    				
-			    			} else {
-			    				showMessage("处理失败," + json.getString("errorDesc"));
+			    		// The post runs on a worker thread; its answer, or its error, is shown on the UI
+			    		// thread, where the result key is read before the progress indicator is hidden.
+			    		new Thread(new Runnable() {
+			    			@Override
+			    			public void run() {
+			    				String response = null;
+			    				Exception error = null;
+			    				try {
+			    					response = remote.doPost(HttpUtil.getAndroidQueryURL(FaultFinishWorkOrderActivity.this), "param", JsonUtil.toJson(map));
+			    				} catch (Exception e) {
+			    					error = e;
+			    				}
+			    				final String str = response;
+			    				final Exception failure = error;
+			    				runOnUiThread(new Runnable() {
+			    					@Override
+			    					public void run() {
+			    						try {
+			    							if (failure != null) throw failure;
+			    							JSONObject json = new JSONObject(str);
+			    							String result = json.getString("result");
+			    							hideProgressing();
+			    							// "000" is the only success code. The same intent is forwarded to the
+			    							// order list.
+			    							if (result.equals("000")) {
+			    								showMessage("成功,将转跳至工单列表页面");
+			    								Page page = new Page(QueryWorkOrderActivity.class.getName(), null);
+			    								startPage(page , intent);
+			    							} else {
+			    								showMessage("处理失败," + json.getString("errorDesc"));
+			    							}
+			    						} catch (Exception e) {
+			    							e.printStackTrace();
+			    							hideProgressing();
+			    							showMessage("处理失败," + e.getMessage() + e.getCause());
+			    						}
+			    					}
+			    				});
 			    			}
-			    		} catch (Exception e) {
-			    			e.printStackTrace();
-			    			hideProgressing();
-			    			showMessage("处理失败," + e.getMessage() + e.getCause());
-			    		}
+			    		}).start();
 			        }
 				}
 			});
