@@ -2,6 +2,7 @@ package cn.com.belrofen.custom.listener;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,9 @@ public class CustomDialogCutSearchListener implements View.OnTouchListener
 	private String objectType;
 	private Context context;
 
+	/** Created while the listener is constructed, so it runs posts on the UI thread that builds the dialog. */
+	private Handler handler = new Handler();
+
 	public CustomDialogCutSearchListener(Context context, SimpleAdapter adapter, ListView listView, Bundle ps,
 			EditText etInput, IRemote remote, String objectType)
 	{
@@ -51,17 +55,31 @@ public class CustomDialogCutSearchListener implements View.OnTouchListener
 			case MotionEvent.ACTION_UP:
 				v.setBackgroundResource(R.drawable.btn_blue_n);
 
-				try
+				// The query runs on a worker thread; its adapter is set on the list through the
+				// handler, on the UI thread.
+				new Thread()
 				{
-					adapter = getListViewAdapter(ps, etInput, remote, objectType);
-					adapter.notifyDataSetChanged();
+					public void run()
+					{
+						try
+						{
+							adapter = getListViewAdapter(ps, etInput, remote, objectType);
+							handler.post(new Runnable()
+							{
+								public void run()
+								{
+									adapter.notifyDataSetChanged();
 
-					listView.setAdapter(adapter);
-				}
-				catch (InterruptedException e)
-				{
-					e.printStackTrace();
-				}
+									listView.setAdapter(adapter);
+								}
+							});
+						}
+						catch (InterruptedException e)
+						{
+							e.printStackTrace();
+						}
+					}
+				}.start();
 				break;
 		}
 
