@@ -88,6 +88,18 @@ public class RackCheckTest {
 	}
 
 	@Test
+	public void aCheckedRacksOtherCapacityIsSavedWithItsEntries() throws Exception {
+		InspectDetailActivity rack = scan("020001010040000000002");
+		until(() -> ((ListView) rack.findViewById(R.id.inspect_detail_cs_list)).getAdapter().getCount() > 0);
+		((Spinner) rack.findViewById(R.id.inspect_detail_rack_capacity_ed)).setSelection(6); // 其他
+		rack.findViewById(R.id.inspect_detail_save).performClick();
+		assertTrue(dialogText(), dialogText().contains("保存成功"));
+
+		InspectDetailActivity again = scan("020001010040000000002");
+		until(() -> "其他".equals(((Spinner) again.findViewById(R.id.inspect_detail_rack_capacity_ed)).getSelectedItem()));
+	}
+
+	@Test
 	public void aNewRacksRoomComesFromItsScannedCodeAndTheCheckIsSaved() throws Exception {
 		InspectDetailActivity rack = scan("020001010040000000001");
 		assertEquals("资源名称:ODF-历下1-01", ((TextView) rack.findViewById(R.id.inspect_detail_name)).getText().toString());

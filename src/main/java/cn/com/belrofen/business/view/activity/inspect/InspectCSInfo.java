@@ -19,7 +19,7 @@ public class InspectCSInfo implements Serializable {
 	private int floorno;
 	private int roomid;
 	private int orientation;
-	private int capacity;
+	private String capacity;
 	private int subnum;
 	private String address;
 	private String roomcode;
@@ -101,11 +101,11 @@ public class InspectCSInfo implements Serializable {
 		this.orientation = orientation;
 	}
 
-	public int getCapacity() {
+	public String getCapacity() {
 		return capacity;
 	}
 
-	public void setCapacity(int capacity) {
+	public void setCapacity(String capacity) {
 		this.capacity = capacity;
 	}
 

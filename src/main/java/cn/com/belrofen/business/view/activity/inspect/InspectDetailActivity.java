@@ -410,10 +410,10 @@ public class InspectDetailActivity extends PageActivity implements OnClickListen
 							cs.setResdigcode(extras.getString("digcode"));
 							cs.setOrientation(Integer.valueOf((((SpinnerItem) orientation.getSelectedItem())).GetID()));
 							cs.setAddress(addresset.getText().toString().trim());
-							// Only the numeric entries parse. Choosing "其他", or leaving the
-							// sub-rack field empty at the next line, throws NumberFormatException,
-							// and the catch below reports it as a submit error.
-							cs.setCapacity(Integer.valueOf(capacitynum.getSelectedItem().toString()));
+							// The capacity goes as the entry chosen, "其他" too, as it does with no
+							// CS entries. Leaving the sub-rack field empty at the next line throws
+							// NumberFormatException, and the catch below reports it as a submit error.
+							cs.setCapacity(capacitynum.getSelectedItem().toString());
 							cs.setSubnum(Integer.valueOf(numet.getText().toString()));
 							cs.setComments(comments.getText().toString().trim());
 							listcs.add(cs);
