@@ -2,6 +2,7 @@ package cn.com.belrofen.orders;
 
 import static cn.com.belrofen.orders.OrdersTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,15 @@ public class CustomerCheckTest {
 		assertTrue(dialogText().contains("确认现场没有资源且系统存在资源"));
 		press("确定");
 		assertEquals(2, ((Map<?, ?>) PageActivity.getRemote().find("xcustomer", 3)).get("checkinfo"));
+	}
+
+	@Test
+	public void aResourceListOfSeveralSitesShowsThemAll() {
+		CustomResourceListActivity sites = open(CustomResourceListActivity.class, new Intent().putExtras(
+				BundleUtil.makeBundleParams("datasource", 1, "resourcetypeid", 1281, "name", "历下局站1")));
+		ListView list = (ListView) sites.findViewById(R.id.listView);
+		until(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 11); // 历下局站1, 10 to 19
+		assertFalse(sites.isFinishing());
 	}
 
 	@Test

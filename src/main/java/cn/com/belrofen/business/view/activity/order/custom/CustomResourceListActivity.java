@@ -142,8 +142,8 @@ public class CustomResourceListActivity extends PageActivity {
 	};
 	
 	/**
-	 * Rows are kept only when the reported total is exactly 1. Any other total clears the list and
-	 * shows the notice, and its listener closes the screen.
+	 * Rows are kept when the reported total is at least 1. A total of 0 clears the list and shows
+	 * the notice, and its listener closes the screen.
 	 */
 	final void doLoadData() {
 		List<Map<String, Object>> resultList = new ArrayList<Map<String,Object>>();
@@ -159,13 +159,13 @@ public class CustomResourceListActivity extends PageActivity {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				list_result.addAll(rows);
-				if(found != 1){
+				if(found < 1){
 					list_result.clear();
 				}
 				listAdapter.notifyDataSetChanged();
 			}
 		});
-		if(total != 1){
+		if(total < 1){
 			showDialog("提示信息", "没有该资源数据...", new CloseCurrentListener(this));
 		}
 	}
