@@ -136,6 +136,22 @@ public class ShanghaiResourcesTest {
 	}
 
 	@Test
+	public void eachLocateEndsItsThread() {
+		ResourceDetailTabActivity section = detail("光缆段(上海)", 1401, "徐汇-漕河泾光缆段01");
+		ResourceFailLocateActivity locate = press(section, "光缆故障定位", ResourceFailLocateActivity.class);
+		until(() -> locate.findViewById(R.id.gis_loading_bar).getVisibility() == View.GONE);
+		locate.findViewById(R.id.a).performClick();
+		locate.findViewById(R.id.faillocate_fiberlist).performClick();
+		pick("no", "2");
+		ViewGroup distance = (ViewGroup) locate.findViewById(R.id.faillocate_distance);
+		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("5000"); // past its 3200 m
+		locate.findViewById(R.id.btnOk).performClick();
+		until(() -> dialogText().contains("故障距离超出光缆段长度(3200米)"));
+		until(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> java.util.Arrays.stream(s)
+				.anyMatch(f -> f.getClassName().startsWith(ResourceFailLocateActivity.class.getName()))));
+	}
+
+	@Test
 	public void faultOnAnOpticIsLocatedOnItsRoute() {
 		Intent menu = new Intent(); // the menu's row of 光路故障定位
 		menu.putExtra("id", "96");

@@ -131,8 +131,8 @@ public class ResourceFailLocateActivity extends PageActivity {
 	 */
 	Runnable locateRunnable = new Runnable() {
 		public void run() {
-			// Prepares a looper so the dialogs and messages shown from this worker thread have one
-			// to attach to.
+			// Prepares a looper so the messages shown from this worker thread have one to attach
+			// to; the dialog is shown on the UI thread.
 			Looper.prepare();// 初始化当前线程
 			if (!aRadioButton.isChecked() && !zRadioButton.isChecked()) {
 				showMessage("请选择一端");
@@ -149,6 +149,7 @@ public class ResourceFailLocateActivity extends PageActivity {
 					param.put("distance", Integer.valueOf(customedit.getText().toString()));
 				} catch (NumberFormatException e) {
 					showMessage("请填写范围");
+					Looper.myLooper().quit();
 					Looper.loop();
 					return;
 				}
@@ -176,7 +177,12 @@ public class ResourceFailLocateActivity extends PageActivity {
 					result = result.substring(1, result.length() - 1);// 去除返回的结果中的引号
 				}
 				if (result.startsWith("0:")) { // 0:返回提示信息
-					showConfirmDialog(result.substring(2), null);
+					final String info = result.substring(2);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showConfirmDialog(info, null);
+						}
+					});
 
 				} else if (result.startsWith("1:")) {// 1:返回资源ID和类型
 					// Only the first "-" splits id from type, so "1:123--63" gives id 123 and type
@@ -208,8 +214,8 @@ public class ResourceFailLocateActivity extends PageActivity {
 					startActivity(intent);
 				}
 			}
-			// Blocks here processing this thread's messages, so the thread stays alive after the
-			// query finishes.
+			// The looper is quit first, so loop() returns and the thread ends once the query is done.
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};
