@@ -2,6 +2,7 @@ package cn.com.belrofen.res;
 
 import static cn.com.belrofen.res.ResTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,9 @@ import cn.com.belrofen.vpipe.R;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +112,29 @@ public class ShanghaiResourcesTest {
 		ResourceArrivedSiteByCSDetailActivity end = follow(reached, ResourceArrivedSiteByCSDetailActivity.class);
 		assertEquals("田林局", text(end, R.id.gis_arrived_sitebysite_tositename));
 		assertEquals("75%", text(end, R.id.gis_arrived_sitebysite_csrate));
+	}
+
+	@Test
+	public void cableSectionsOfASiteShowBeforeTheirCountsCome() throws Exception {
+		Intent link = new Intent(); // a site's link to its cable sections
+		link.putExtra("resourcetypeid", 14);
+		link.putExtra("uprestype", "site_sh");
+		CountDownLatch held = new CountDownLatch(1), answer = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		new Thread(() -> Hold.whileHeld(() -> { // the server answers nothing for 5 s at most
+			held.countDown();
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			answered.set(true);
+			return null;
+		})).start();
+		held.await();
+		ListView rows = (ListView) open(ResourceListActivity.class, link).findViewById(R.id.listView);
+		assertFalse(answered.get()); // the list shows while the counts by category are on their way
+		answer.countDown();
+		until(() -> rows.getAdapter().getCount() > 2); // and then its cable sections
 	}
 
 	@Test

@@ -140,18 +140,9 @@ public class ResourceListActivity extends PageActivity {
     		}
     		
     		// The thread starts from an empty string and appends one "label(num);" per category
-    		// row.
-    		LoadCsCategoryThread cscthrad = new LoadCsCategoryThread(contTableName,selectcount,result);
+    		// row; it sets the header text on the UI thread once the count query has answered.
+    		LoadCsCategoryThread cscthrad = new LoadCsCategoryThread(contTableName,selectcount,result,ortherinfo);
     		cscthrad.start();
-    		try {
-				// Joining makes init wait for the count query, so the header text is complete
-				// before it is set. If the join is interrupted, whatever text the thread has built
-				// so far is used.
-				cscthrad.join();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			result = cscthrad.text;
     	}
     	String str = "";
     	if(!"".equals(result)){
@@ -424,15 +415,17 @@ public class ResourceListActivity extends PageActivity {
 	class LoadCsCategoryThread extends Thread {
 		private String type, text;
 		private Bundle selectcount;
-		public LoadCsCategoryThread(String type,Bundle selectcount,String text) {
+		private TextView header;
+		public LoadCsCategoryThread(String type,Bundle selectcount,String text,TextView header) {
 			this.selectcount = selectcount;
 			this.type = type;
 			this.text = text;
+			this.header = header;
 		}
 		public void run() {
 			try {
-				// Uses the paging values pageInfo holds at this point; during init, before any
-				// load has run, those are its initial values.
+				// Uses the paging values pageInfo holds as the thread starts, before the first
+				// page has come back; those are its initial values.
 				PagedResult datas = remote.query(type, "", pageInfo.getCurrentStart(),
 						pageInfo.getPageSize(), selectcount);
 				if(datas!=null&&datas.getData()!=null&&datas.getData().size()>0){
@@ -443,6 +436,13 @@ public class ResourceListActivity extends PageActivity {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			// Drops the trailing separator as init does, e.g. "duct(3);aerial(5);" becomes "duct(3);aerial(5)".
+			final String str = "".equals(text) ? text : text.substring(0, text.length()-1);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					header.setText(str);
+				}
+			});
 		}
 	}
 }
