@@ -81,6 +81,21 @@ public class OdmListsTest {
 	}
 
 	@Test
+	public void allCardsAreTickedAfterAnotherCardListShowed() {
+		ResourceListCardActivity cards = link(detail(4, "name", "ODM-01"), "端子(6)", ResourceListCardActivity.class).get();
+		ListView rows = (ListView) cards.findViewById(R.id.listView);
+		until(() -> rows.getCount() > 6);
+		ListView other = (ListView) link(detail(4, "name", "ODM-03"), "端子(2)", ResourceListCardActivity.class).get()
+				.findViewById(R.id.listView);
+		until(() -> other.getCount() > 2);
+		// back on the first list: all occupied
+		cards.findViewById(R.id.gis_grlb_take).performClick();
+		until(() -> !dialogText().contains("正在处理"));
+		for (int i = 0; i < 6; i++)
+			assertTrue("card " + i, ((CheckBox) rows.getAdapter().getView(i, null, rows).findViewById(R.id.gis_gili_checkbox)).isChecked());
+	}
+
+	@Test
 	public void panelShowsAConnectorsInformation() {
 		tap(panel("ODM-01", "1 2 3 4 5 6").getChildAt(2));
 		until(() -> dialogText().contains("ODM-01/1-3"));

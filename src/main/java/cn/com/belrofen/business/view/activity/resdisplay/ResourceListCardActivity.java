@@ -352,10 +352,10 @@ public class ResourceListCardActivity extends PageActivity {
 	}
 	
 	/**
-	 * Static, so it is shared by every instance and by getNetgeoOrderResource; it holds whatever
-	 * the last query wrote.
+	 * This list's own total, written by its loaders and getNetgeoOrderResource; it holds whatever
+	 * this list's last query wrote.
 	 */
-	static int total = 0;
+	int total = 0;
 
 	/**
      * 通过Bundle查询在线数据
@@ -429,9 +429,9 @@ public class ResourceListCardActivity extends PageActivity {
     }
     
     /**
-     * Static and shared with other callers; it also updates total when the query returns a result.
+     * It also updates this list's total when the query returns a result.
      */
-    public static List<Map<String, Object>> getNetgeoOrderResource(String orderid, String resourcetypeid, int firstRow, int count) throws InterruptedException {    	
+    public List<Map<String, Object>> getNetgeoOrderResource(String orderid, String resourcetypeid, int firstRow, int count) throws InterruptedException {    	
     	Bundle params = BundleUtil.makeBundleParams("orderid", orderid, "resourcetypeid", resourcetypeid);
     	PagedResult queryResult = remote.query("orderresource", "", firstRow, count, params);
     	// A null result gives an empty list, so callers can loop without a null check.
