@@ -21,12 +21,16 @@ import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapForProdinsA
 import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetailTabActivity;
 import cn.com.belrofen.business.view.activity.resquery.ResourceSelectActivity;
 import cn.com.belrofen.custom.control.CustomEditText;
+import cn.com.belrofen.frame.INetgeoApplication;
+import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.vpipe.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job: the menu's resource query: speciality, type, attribute form, paged result list. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +63,21 @@ public class ResourceQueryTest {
 		// 局站1 and 局站10..局站19; the name is matched in part
 		until(() -> rows.getAdapter().getCount() > 1);
 		assertEquals(11, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+	}
+
+	@Test
+	public void resourcesOfAnOrderTellWhenTheServerCannotBeReached() {
+		setting("http.serveripaddress", "http://127.0.0.1:1/"); // nothing listens there
+		((INetgeoApplication) RuntimeEnvironment.getApplication()).getConfig().init();
+		PageActivity.remote = null;
+		Intent order = new Intent(); // an order's resources of one type, as its detail opens them
+		order.putExtra("resourcetypeid", 1);
+		order.putExtra("orderid", "1");
+		order.putExtra("isordertype", true);
+		open(ResourceListActivity.class, order);
+		until(() -> dialogText().contains("没有该资源数据"));
+		assertTrue(ShadowDialog.getShownDialogs().stream() // under it, the error
+				.anyMatch(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains("错误信息...")));
 	}
 
 	@Test

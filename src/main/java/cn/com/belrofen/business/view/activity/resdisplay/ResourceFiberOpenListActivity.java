@@ -182,8 +182,13 @@ public class ResourceFiberOpenListActivity extends PageActivity {
                 total = result.getTotal();
                 rtnlist.addAll(result.getData());
             }
-        } catch (InterruptedException e) {
-            showDialog("错误信息...", e.getMessage() + " " + e.getCause());
+        } catch (final InterruptedException e) {
+            // This runs on the loading task's thread, so the error is shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    showDialog("错误信息...", e.getMessage() + " " + e.getCause());
+                }
+            });
         }
         return rtnlist;
     }

@@ -311,11 +311,20 @@ public class ResourceListActivity extends PageActivity {
 			pageInfo.setTotal(total);
 			pageInfo.setCurrentStart(pageInfo.getPageSize());
 			pageInfo.setPageSize(pageInfo.getPageSize() + pageSize);
-		} catch (InterruptedException e) {
-			ToastUtil.show(this, e.getMessage());
+		} catch (final InterruptedException e) {
+			// This runs on the loading task's thread, so the toasts are shown on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					ToastUtil.show(ResourceListActivity.this, e.getMessage());
+				}
+			});
 		} catch (JSONException e) {
-		} catch (Exception e) {
-			ToastUtil.show(this, e.getMessage());
+		} catch (final Exception e) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					ToastUtil.show(ResourceListActivity.this, e.getMessage());
+				}
+			});
 		}
 	}
 	
@@ -365,9 +374,14 @@ public class ResourceListActivity extends PageActivity {
 				map = JsonUtil.toMap(remote.find(resType, ValidateUtil.toLong(map.get("resourcesid"))));
 				list.add(map);
 			}
-		} catch (InterruptedException e) {
-			// After an interrupt, the rows gathered before it are still returned.
-			this.showDialog("错误信息...",e.getMessage()+" "+e.getCause());
+		} catch (final InterruptedException e) {
+			// After an interrupt, the rows gathered before it are still returned; the error is shown
+			// on the UI thread, as this runs on the loading task's thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					showDialog("错误信息...",e.getMessage()+" "+e.getCause());
+				}
+			});
 		}
 		return list;
 	}
