@@ -138,7 +138,7 @@ public class ShanghaiResourcesTest {
 	}
 
 	@Test
-	public void faultOnACableSectionIsLocatedOnItsRoute() {
+	public void faultOnACableSectionIsLocatedOnItsRoute() throws InterruptedException {
 		ResourceDetailTabActivity section = detail("光缆段(上海)", 1401, "徐汇-漕河泾光缆段01");
 		ResourceFailLocateActivity locate = press(section, "光缆故障定位", ResourceFailLocateActivity.class);
 		until(() -> locate.findViewById(R.id.gis_loading_bar).getVisibility() == View.GONE); // its fibres loaded
@@ -150,7 +150,10 @@ public class ShanghaiResourcesTest {
 		ViewGroup distance = (ViewGroup) locate.findViewById(R.id.faillocate_distance);
 		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1.5"); // not whole metres: asked again
 		locate.findViewById(R.id.btnOk).performClick();
-		until(() -> ShadowToast.showedToast("请填写范围")); // shown from the locate thread, beside 正在查询……
+		// the locate thread's toast is awaited before the UI thread shows 正在查询……: toasts shown from two threads
+		// at once can be lost
+		for (int i = 0; i < 400 && locating(); i++) Thread.sleep(50);
+		until(() -> ShadowToast.showedToast("请填写范围"));
 		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1500");
 		locate.findViewById(R.id.btnOk).performClick();
 
@@ -174,8 +177,13 @@ public class ShanghaiResourcesTest {
 		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("5000"); // past its 3200 m
 		locate.findViewById(R.id.btnOk).performClick();
 		until(() -> dialogText().contains("故障距离超出光缆段长度(3200米)"));
-		until(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> java.util.Arrays.stream(s)
-				.anyMatch(f -> f.getClassName().startsWith(ResourceFailLocateActivity.class.getName()))));
+		until(() -> !locating());
+	}
+
+	/** Whether a thread of the fault-locate screen is still running. */
+	private static boolean locating() {
+		return Thread.getAllStackTraces().values().stream().anyMatch(s -> java.util.Arrays.stream(s)
+				.anyMatch(f -> f.getClassName().startsWith(ResourceFailLocateActivity.class.getName())));
 	}
 
 	@Test
