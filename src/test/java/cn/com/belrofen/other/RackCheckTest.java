@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job: rack/ODF check after a scan of the rack's serial code, from the menu row. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,18 @@ public class RackCheckTest {
 	}
 
 	@Test
+	public void aCheckedRacksOtherCapacityIsSavedWithItsEntries() throws Exception {
+		InspectDetailActivity rack = scan("020001010040000000002");
+		until(() -> ((ListView) rack.findViewById(R.id.inspect_detail_cs_list)).getAdapter().getCount() > 0);
+		((Spinner) rack.findViewById(R.id.inspect_detail_rack_capacity_ed)).setSelection(6); // 其他
+		rack.findViewById(R.id.inspect_detail_save).performClick();
+		assertTrue(dialogText(), dialogText().contains("保存成功"));
+
+		InspectDetailActivity again = scan("020001010040000000002");
+		until(() -> "其他".equals(((Spinner) again.findViewById(R.id.inspect_detail_rack_capacity_ed)).getSelectedItem()));
+	}
+
+	@Test
 	public void aNewRacksRoomComesFromItsScannedCodeAndTheCheckIsSaved() throws Exception {
 		InspectDetailActivity rack = scan("020001010040000000001");
 		assertEquals("资源名称:ODF-历下1-01", ((TextView) rack.findViewById(R.id.inspect_detail_name)).getText().toString());
@@ -109,5 +125,21 @@ public class RackCheckTest {
 		until(() -> "144".equals(((Spinner) again.findViewById(R.id.inspect_detail_rack_capacity_ed)).getSelectedItem()));
 		assertEquals("3", ((EditText) again.findViewById(R.id.inspect_detail_rack_subrack_ed)).getText().toString());
 		assertEquals(2, ((Spinner) again.findViewById(R.id.inspect_detail_rack_orientation)).getSelectedItemPosition()); // 竖排
+	}
+
+	@Test
+	public void aRacksRoomIsSearchedByNameAndPicked() throws Exception {
+		InspectDetailActivity rack = scan("020001010040000000001");
+		CustomDialogWithButton room = (CustomDialogWithButton) rack.findViewById(R.id.inspect_detail_select_btn);
+		room.findViewById(R.id.dialog_btn).performClick();
+		ListView rooms = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_);
+		room.etContent.setText("传输");
+		room.btnSearch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0)); // released, the main looper not run yet
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog && progress.isShowing()); // the query runs off the UI thread, its progress showing meanwhile
+		until(() -> !progress.isShowing());
+		assertEquals(2, rooms.getCount());
+		click(rooms, row(rooms, "assemblename", "JN-LX-002-R1-2"));
+		assertEquals("JN-LX-002-R1-2", room.getDialogLabel());
 	}
 }

@@ -2,6 +2,7 @@ package cn.com.belrofen.res;
 
 import static cn.com.belrofen.res.ResTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,9 @@ import cn.com.belrofen.vpipe.R;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,7 +115,30 @@ public class ShanghaiResourcesTest {
 	}
 
 	@Test
-	public void faultOnACableSectionIsLocatedOnItsRoute() {
+	public void cableSectionsOfASiteShowBeforeTheirCountsCome() throws Exception {
+		Intent link = new Intent(); // a site's link to its cable sections
+		link.putExtra("resourcetypeid", 14);
+		link.putExtra("uprestype", "site_sh");
+		CountDownLatch held = new CountDownLatch(1), answer = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		new Thread(() -> Hold.whileHeld(() -> { // the server answers nothing for 5 s at most
+			held.countDown();
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			answered.set(true);
+			return null;
+		})).start();
+		held.await();
+		ListView rows = (ListView) open(ResourceListActivity.class, link).findViewById(R.id.listView);
+		assertFalse(answered.get()); // the list shows while the counts by category are on their way
+		answer.countDown();
+		until(() -> rows.getAdapter().getCount() > 2); // and then its cable sections
+	}
+
+	@Test
+	public void faultOnACableSectionIsLocatedOnItsRoute() throws InterruptedException {
 		ResourceDetailTabActivity section = detail("光缆段(上海)", 1401, "徐汇-漕河泾光缆段01");
 		ResourceFailLocateActivity locate = press(section, "光缆故障定位", ResourceFailLocateActivity.class);
 		until(() -> locate.findViewById(R.id.gis_loading_bar).getVisibility() == View.GONE); // its fibres loaded
@@ -123,7 +150,10 @@ public class ShanghaiResourcesTest {
 		ViewGroup distance = (ViewGroup) locate.findViewById(R.id.faillocate_distance);
 		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1.5"); // not whole metres: asked again
 		locate.findViewById(R.id.btnOk).performClick();
-		until(() -> ShadowToast.showedToast("请填写范围")); // shown from the locate thread, beside 正在查询……
+		// the locate thread's toast is awaited before the UI thread shows 正在查询……: toasts shown from two threads
+		// at once can be lost
+		for (int i = 0; i < 400 && locating(); i++) Thread.sleep(50);
+		until(() -> ShadowToast.showedToast("请填写范围"));
 		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1500");
 		locate.findViewById(R.id.btnOk).performClick();
 
@@ -133,6 +163,27 @@ public class ShanghaiResourcesTest {
 		assertEquals(ResourceMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("slingseg_sh", map.getStringExtra("objtype"));
 		assertEquals(502L, map.getExtras().get(locate.getConfig().getIdKey()));
+	}
+
+	@Test
+	public void eachLocateEndsItsThread() {
+		ResourceDetailTabActivity section = detail("光缆段(上海)", 1401, "徐汇-漕河泾光缆段01");
+		ResourceFailLocateActivity locate = press(section, "光缆故障定位", ResourceFailLocateActivity.class);
+		until(() -> locate.findViewById(R.id.gis_loading_bar).getVisibility() == View.GONE);
+		locate.findViewById(R.id.a).performClick();
+		locate.findViewById(R.id.faillocate_fiberlist).performClick();
+		pick("no", "2");
+		ViewGroup distance = (ViewGroup) locate.findViewById(R.id.faillocate_distance);
+		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("5000"); // past its 3200 m
+		locate.findViewById(R.id.btnOk).performClick();
+		until(() -> dialogText().contains("故障距离超出光缆段长度(3200米)"));
+		until(() -> !locating());
+	}
+
+	/** Whether a thread of the fault-locate screen is still running. */
+	private static boolean locating() {
+		return Thread.getAllStackTraces().values().stream().anyMatch(s -> java.util.Arrays.stream(s)
+				.anyMatch(f -> f.getClassName().startsWith(ResourceFailLocateActivity.class.getName())));
 	}
 
 	@Test
