@@ -1,5 +1,6 @@
 package cn.com.belrofen.business.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import cn.com.belrofen.frame.base.activity.PageActivity;
+import cn.com.belrofen.frame.http.IRemote;
 import cn.com.belrofen.frame.http.request.BaseAsyncRequest;
 
 import com.loopj.android.http.RequestParams;
@@ -195,6 +197,44 @@ public class HttpUtil {
 				URL_NETGEOCOMMONMETHOD);
 	}
 	
+	/** What a post made off the UI thread hands back on the UI thread. */
+	public interface IAnswer {
+		void answer(String response) throws Exception;
+
+		/** A failure of the post, or of answer. */
+		void fail(Exception e);
+	}
+
+	/**
+	 * Posts param as JSON to the app's query address (getAndroidQueryURL) on a worker thread; its
+	 * answer, or its failure, reaches answer on the activity's UI thread.
+	 */
+	public static void postQuery(final Activity activity, final IRemote remote, final Object param, final IAnswer answer) {
+		new Thread(new Runnable() {
+			public void run() {
+				String response = null;
+				Exception error = null;
+				try {
+					response = remote.doPost(getAndroidQueryURL(activity), "param", JsonUtil.toJson(param));
+				} catch (Exception e) {
+					error = e;
+				}
+				final String str = response;
+				final Exception failure = error;
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						try {
+							if (failure != null) throw failure;
+							answer.answer(str);
+						} catch (Exception e) {
+							answer.fail(e);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
 	public static String getAndroidQueryURL(Context context) {// 得到综调URL
 		Properties prop = openProperties(context);
 		return convertRealUrl(Crypt.getProperty(prop.getProperty("http.serveripaddress")),

@@ -403,67 +403,52 @@ public class SydeDexActivity extends MapActivity implements LocationListener {
 			param.put("distance", distance);
 			param.put("domain", "NA");
 			param.put("resourcetype", resourceType);
-			// The post runs on a worker thread; its answer, or its error, is shown on the UI thread.
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					String response = null;
-					Exception error = null;
-					try {
-						response = remote.doPost(HttpUtil.getAndroidQueryURL(SydeDexActivity.this), "param", JsonUtil.toJson(param));
-					} catch (Exception e) {
-						error = e;
-					}
-					final String answer = response;
-					final Exception failure = error;
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							try {
-								if (failure != null) throw failure;
-								JSONObject result = new JSONObject(answer);
-								if (QUERY_RESULT_SUCCESS.equals(result.getString("result"))) {
-									JSONArray resources = result.optJSONArray("list");
-									if (resources != null) {
-										List<OverlayItem> mOverlaysList = new ArrayList<OverlayItem>();
-										for (int index = 0; index < resources.length(); index++) {
-											Map<String, Object> resource = JsonUtil.toMap(resources.getJSONObject(index));
-											// Each resource map carries the resourcetype it was queried with, so
-											// its overlay item keeps it.
-											resource.put("resourcetype", resourceType);
-											// A null or non-Double geox or geoy throws here, and the catch below
-											// discards the whole batch.
-											Double geox = (Double) resource.get("geox");
-											Double geoy = (Double) resource.get("geoy");
-											String resourceName = (String) resource.get("name");
-											// Server geoy is the latitude and geox the longitude, the reverse of
-											// the member x and y.
-											GeoPoint point = calcXYByNetgeoMap(new GeoPoint((int) (geoy * 1E6),
-													(int) (geox * 1E6)));
-											mOverlaysList.add(new OverlayItemResource(point, resourceName, resourceName, resource));
-										}
-										Drawable defaultMarker = getResources().getDrawable(
-												R.drawable.sydedex_da_marker_red);
-										defaultMarker.setBounds(0, 0, defaultMarker.getIntrinsicWidth(),
-												defaultMarker.getIntrinsicHeight());
-										// On the first query siteResourceOverlays is null, and removing null from
-										// the list changes nothing.
-										mapView.getOverlays().remove(siteResourceOverlays);
-										siteResourceOverlays = new OverItemResourceList(defaultMarker, SydeDexActivity.this, mOverlaysList);
-										mapView.getOverlays().add(siteResourceOverlays);
-									}
-								} else {
-									showDialog("错误信息", result.optString("desc"));
-								}
-							} catch (Exception e) {
-								showDialog("错误信息", "出现错误:" + e.getMessage() + e.getCause());
+			// The post runs on a worker thread; its answer, or its error, is shown on the UI thread, and the
+			// progress dialog closes after either.
+			HttpUtil.postQuery(this, remote, param, new HttpUtil.IAnswer() {
+				public void answer(String response) throws Exception {
+					JSONObject result = new JSONObject(response);
+					if (QUERY_RESULT_SUCCESS.equals(result.getString("result"))) {
+						JSONArray resources = result.optJSONArray("list");
+						if (resources != null) {
+							List<OverlayItem> mOverlaysList = new ArrayList<OverlayItem>();
+							for (int index = 0; index < resources.length(); index++) {
+								Map<String, Object> resource = JsonUtil.toMap(resources.getJSONObject(index));
+								// Each resource map carries the resourcetype it was queried with, so
+								// its overlay item keeps it.
+								resource.put("resourcetype", resourceType);
+								// A null or non-Double geox or geoy throws here, and fail below
+								// discards the whole batch.
+								Double geox = (Double) resource.get("geox");
+								Double geoy = (Double) resource.get("geoy");
+								String resourceName = (String) resource.get("name");
+								// Server geoy is the latitude and geox the longitude, the reverse of
+								// the member x and y.
+								GeoPoint point = calcXYByNetgeoMap(new GeoPoint((int) (geoy * 1E6),
+										(int) (geox * 1E6)));
+								mOverlaysList.add(new OverlayItemResource(point, resourceName, resourceName, resource));
 							}
-							// Runs after the catch, so the progress dialog closes on errors too.
-							hideProgressing();
+							Drawable defaultMarker = getResources().getDrawable(
+									R.drawable.sydedex_da_marker_red);
+							defaultMarker.setBounds(0, 0, defaultMarker.getIntrinsicWidth(),
+									defaultMarker.getIntrinsicHeight());
+							// On the first query siteResourceOverlays is null, and removing null from
+							// the list changes nothing.
+							mapView.getOverlays().remove(siteResourceOverlays);
+							siteResourceOverlays = new OverItemResourceList(defaultMarker, SydeDexActivity.this, mOverlaysList);
+							mapView.getOverlays().add(siteResourceOverlays);
 						}
-					});
+					} else {
+						showDialog("错误信息", result.optString("desc"));
+					}
+					hideProgressing();
 				}
-			}).start();
+
+				public void fail(Exception e) {
+					showDialog("错误信息", "出现错误:" + e.getMessage() + e.getCause());
+					hideProgressing();
+				}
+			});
 		}
 	}
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import cn.com.belrofen.business.listener.common.BackListener;
 import cn.com.belrofen.business.listener.common.HomeListener;
 import cn.com.belrofen.business.util.HttpUtil;
-import cn.com.belrofen.business.util.JsonUtil;
 import cn.com.belrofen.business.util.Util;
 import cn.com.belrofen.business.view.model.common.Page;
 import cn.com.belrofen.business.view.model.db.AgUser;
@@ -134,44 +133,28 @@ public class FaultFinishWorkOrderActivity extends PageActivity {
 			        	map.put("operflag", "2");
 			    		// The post runs on a worker thread; its answer, or its error, is shown on the UI
 			    		// thread, where the result key is read before the progress indicator is hidden.
-			    		new Thread(new Runnable() {
-			    			@Override
-			    			public void run() {
-			    				String response = null;
-			    				Exception error = null;
-			    				try {
-			    					response = remote.doPost(HttpUtil.getAndroidQueryURL(FaultFinishWorkOrderActivity.this), "param", JsonUtil.toJson(map));
-			    				} catch (Exception e) {
-			    					error = e;
+			    		HttpUtil.postQuery(FaultFinishWorkOrderActivity.this, remote, map, new HttpUtil.IAnswer() {
+			    			public void answer(String str) throws Exception {
+			    				JSONObject json = new JSONObject(str);
+			    				String result = json.getString("result");
+			    				hideProgressing();
+			    				// "000" is the only success code. The same intent is forwarded to the
+			    				// order list.
+			    				if (result.equals("000")) {
+			    					showMessage("成功,将转跳至工单列表页面");
+			    					Page page = new Page(QueryWorkOrderActivity.class.getName(), null);
+			    					startPage(page , intent);
+			    				} else {
+			    					showMessage("处理失败," + json.getString("errorDesc"));
 			    				}
-			    				final String str = response;
-			    				final Exception failure = error;
-			    				runOnUiThread(new Runnable() {
-			    					@Override
-			    					public void run() {
-			    						try {
-			    							if (failure != null) throw failure;
-			    							JSONObject json = new JSONObject(str);
-			    							String result = json.getString("result");
-			    							hideProgressing();
-			    							// "000" is the only success code. The same intent is forwarded to the
-			    							// order list.
-			    							if (result.equals("000")) {
-			    								showMessage("成功,将转跳至工单列表页面");
-			    								Page page = new Page(QueryWorkOrderActivity.class.getName(), null);
-			    								startPage(page , intent);
-			    							} else {
-			    								showMessage("处理失败," + json.getString("errorDesc"));
-			    							}
-			    						} catch (Exception e) {
-			    							e.printStackTrace();
-			    							hideProgressing();
-			    							showMessage("处理失败," + e.getMessage() + e.getCause());
-			    						}
-			    					}
-			    				});
 			    			}
-			    		}).start();
+
+			    			public void fail(Exception e) {
+			    				e.printStackTrace();
+			    				hideProgressing();
+			    				showMessage("处理失败," + e.getMessage() + e.getCause());
+			    			}
+			    		});
 			        }
 				}
 			});
