@@ -150,7 +150,6 @@ public class ResourceFailLocateActivity extends PageActivity {
 				} catch (NumberFormatException e) {
 					showMessage("请填写范围");
 					Looper.myLooper().quit();
-					Looper.loop();
 					return;
 				}
 				// If both ends report checked, the A end wins.
@@ -214,9 +213,8 @@ public class ResourceFailLocateActivity extends PageActivity {
 					startActivity(intent);
 				}
 			}
-			// The looper is quit first, so loop() returns and the thread ends once the query is done.
+			// The looper is quit, so the thread ends once the query is done.
 			Looper.myLooper().quit();
-			Looper.loop();
 		}
 	};
 

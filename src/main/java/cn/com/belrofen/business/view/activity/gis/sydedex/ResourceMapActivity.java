@@ -272,13 +272,12 @@ public class ResourceMapActivity extends BaseMapActivity {
 		@Override
 		public void run() {
 			// prepare() gives this worker thread its own Looper, so code in printLine that needs a
-			// Looper on the calling thread can run here. loop() then blocks the thread until that
-			// looper is quit.
+			// Looper on the calling thread can run here. The looper is quit once the line is drawn, so
+			// the thread ends.
 			Looper.prepare();
 			point = printLine(map, point);
 			super.run();
 			Looper.myLooper().quit();
-			Looper.loop();
 		}
 	}
 	
