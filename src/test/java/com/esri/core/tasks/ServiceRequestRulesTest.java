@@ -205,6 +205,19 @@ public class ServiceRequestRulesTest {
     assertEquals("false", sent.get("contains"));
   }
 
+  @Test
+  public void findSendsItsWhereClauseAsTheWhereAndNotAsTheGdbVersion() throws Exception {
+    FindParams p = new FindParams("GL-01", new int[] { 3 });
+    p.setWhere("LAKEID = 25");
+    Method delegate = FindParams.class.getDeclaredMethod("getDelegate");
+    delegate.setAccessible(true);
+
+    Map<String, String> sent = ((RequestParams) delegate.invoke(p)).toParams();
+
+    assertEquals("LAKEID = 25", sent.get("where"));
+    assertNull(sent.get("gdbVersion"));
+  }
+
   /** Once the layer has read its service (time extent 0 to one day), sets an hour and reads both extents back. */
   private <L extends Layer & TimeAwareLayer> void setAnHourAndReadItBack(L layer) throws Exception {
     for (int i = 0; i < 100 && !layer.isInitialized(); i++) Thread.sleep(50);

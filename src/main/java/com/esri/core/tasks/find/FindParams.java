@@ -276,7 +276,7 @@ public class FindParams {
      * @param where as a string type.
      */
     public void setWhere(String where) {
-        this.delegate.setGdbVersion(where);
+        this.delegate.setWhere(where);
     }
 
 
@@ -286,6 +286,6 @@ public class FindParams {
      * @return the where clause parameter.
      */
     public String getWhere() {
-        return this.delegate.getGdbVersion();
+        return this.delegate.getWhere();
     }
 }

@@ -37,6 +37,7 @@ public class FindParameters extends RequestParams {
 	private boolean returnZ;
 	private boolean returnM;
 	private String gdbVersion;
+	private String where;
 
 	public String getSearchText() {
 		return searchText;
@@ -223,6 +224,14 @@ public class FindParameters extends RequestParams {
 		this.gdbVersion = gdbVersion;
 	}
 
+	public String getWhere() {
+		return where;
+	}
+
+	public void setWhere(String where) {
+		this.where = where;
+	}
+
 	@Override
 	public Map<String, String> toParams() throws Exception {
 		// LinkedHashMap keeps the parameters in the order they are put.
@@ -284,6 +293,10 @@ public class FindParameters extends RequestParams {
 			}
 
 			params.put("layerDefs", sb.toString());
+		}
+
+		if (where != null && where.length() > 0) {
+			params.put("where", where);
 		}
 
 		// Layer ids are joined with commas, so {0, 3} gives "0,3". The key is present even when
@@ -371,6 +384,7 @@ public class FindParameters extends RequestParams {
 		result = prime * result + (returnZ ? 1231 : 1237);
 		result = prime * result + Arrays.hashCode(searchFields);
 		result = prime * result + ((searchText == null) ? 0 : searchText.hashCode());
+		result = prime * result + ((where == null) ? 0 : where.hashCode());
 		return result;
 	}
 	
@@ -396,7 +410,8 @@ public class FindParameters extends RequestParams {
 				returnM == p.returnM &&
 				returnZ == p.returnZ &&
 				Arrays.equals(searchFields, p.searchFields) &&
-				((searchText == null) ? p.searchText == null : searchText.equals(p.searchText));				
+				((searchText == null) ? p.searchText == null : searchText.equals(p.searchText)) &&
+				((where == null) ? p.where == null : where.equals(p.where));				
 	}
 
 }
