@@ -348,4 +348,18 @@ public class ServiceRequestRulesTest {
     assertEquals("WMTS", request.get("Service"));
     assertEquals("1.0.1", request.get("Version"));
   }
+
+  @Test
+  public void aStatisticsQueryAsksDistinctValuesRatherThanIdsOnly() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/MapServer/0/query", "{\"features\":[]}");
+    StatisticsQueryParams q = new StatisticsQueryParams();
+    q.setWhere("1=1");
+    q.setOutFields(new String[] { "TYPE" });
+    q.setDistinct(true);
+
+    new StatisticsQueryTask(url).execute(q);
+
+    assertEquals("true", request.get("returnDistinctValues"));
+    assertEquals("false", request.get("returnIdsOnly"));
+  }
 }

@@ -1721,12 +1721,10 @@ PopupLayerCallback, TimeAwareLayer {
       throw new UnsupportedOperationException("The operation is not supported for feature collection.");
     }    
 
-    // This sets distinct on the caller's params object.
-    params.setDistinct(true); 
-    
     String urlPath = getLabel();
     
     QueryParameters queryParams = toRemoteQuery(params);
+    queryParams.setReturnIdsOnly(true);
 
 
     ResultQueryTask queryTask = new ResultQueryTask(queryParams, urlPath, credentials, 
@@ -2810,7 +2808,7 @@ PopupLayerCallback, TimeAwareLayer {
     remote.setReturnGeometry(params.isReturnGeometry());
     remote.setOutFields(params.getOutFields());
     remote.setMaxAllowableOffset(params.getMaxOffset());
-    remote.setReturnIdsOnly(params.isDistinct());
+    remote.setReturnDistinctValues(params.isDistinct());
     remote.setObjectIds(params.getObjectIdsLong());
     // The time filter is forwarded only while the layer is time aware.
     if (isTimeFilterEnabled()) {

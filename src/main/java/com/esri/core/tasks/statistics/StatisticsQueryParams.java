@@ -237,7 +237,7 @@ public class StatisticsQueryParams {
    * @param distinct whether to return distinct values.
    */
   public void setDistinct(boolean distinct) {
-    query.setReturnIdsOnly(distinct);
+    query.setReturnDistinctValues(distinct);
   }
 
   /**
@@ -245,7 +245,7 @@ public class StatisticsQueryParams {
    * @return whether to return distinct values.
    */
   public boolean isDistinct() {
-    return query.isReturnIdsOnly();
+    return query.isReturnDistinctValues();
   }
 
   /**
