@@ -14,6 +14,7 @@ import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.HttpRequests;
 import com.esri.core.internal.tasks.RequestParams;
+import com.esri.core.internal.tasks.attachments.ImageParams;
 import com.esri.core.internal.tasks.query.QueryParameters;
 import com.esri.core.internal.tasks.wms.request.GetCapabilitiesParameters;
 import com.esri.core.internal.tasks.wms.request.WmsCapabilities;
@@ -361,5 +362,14 @@ public class ServiceRequestRulesTest {
 
     assertEquals("true", request.get("returnDistinctValues"));
     assertEquals("false", request.get("returnIdsOnly"));
+  }
+
+  @Test
+  public void anImageExportSendsItsTimeExtentWithoutRenderingParameters() throws Exception {
+    ImageParams p = new ImageParams();
+    TimeExtent hour = new TimeExtent(new GregorianCalendar(2024, 0, 1, 8, 0), new GregorianCalendar(2024, 0, 1, 9, 0));
+    p.setTimeExtent(hour);
+
+    assertEquals(hour.toString(), p.toParams().get("time"));
   }
 }

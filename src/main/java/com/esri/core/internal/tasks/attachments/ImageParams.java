@@ -230,9 +230,9 @@ public class ImageParams extends ExportParams {
       } else if (renderingParams.getMosaicRule() != null) {
 				q_map.put("mosaicRule", renderingParams.getMosaicRule().toJson());
 			}
-      if (this.timeExtent != null)
-        q_map.put("time", this.timeExtent.toString());
-    }
+		}
+		if (this.timeExtent != null)
+			q_map.put("time", this.timeExtent.toString());
 		return q_map;
 	}
 
