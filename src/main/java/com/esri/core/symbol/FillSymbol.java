@@ -65,7 +65,7 @@ public abstract class FillSymbol implements JsonSymbol {
      * This writes only the members, so the caller must open and close the enclosing object.
      */
     void writeJson(JsonGenerator g) throws Exception {
-        EsriJsonUtils.writeInt(g, "color", color);
+        EsriJsonUtils.writeColor(g, "color", color);
         if (outline != null) {
             g.writeFieldName("outline");
             g.writeRaw(':');

@@ -11,6 +11,8 @@ import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.GraphicImpl;
+import com.esri.core.symbol.FillSymbol;
+import com.esri.core.symbol.SimpleFillSymbol;
 import com.esri.core.symbol.SimpleMarkerSymbol;
 import java.util.HashMap;
 import java.util.Map;
@@ -81,4 +83,12 @@ public class MapViewGraphicsTest {
     assertEquals(12910000, ((Point) layer.getGraphic(first).getGeometry()).getX(), 1e-6);
     assertEquals(12950000, ((Point) layer.getGraphic(second).getGeometry()).getX(), 1e-6);
   }
+
+  @Test
+  public void aFillSymbolReadBackFromItsJsonKeepsItsColor() throws Exception {
+    SimpleFillSymbol fill = new SimpleFillSymbol(Color.argb(128, 255, 0, 0));
+    FillSymbol read = FillSymbol.fromJson(fill.toJson());
+    assertEquals(fill.getColor(), read.getColor());
+  }
+
 }
