@@ -97,6 +97,10 @@ public class SymbolHelper implements SymbolParser {
         if (symbol == null || widthDip < 1 || heightDip < 1) {
             return null;
         }
+        // A text symbol is copied, so the swatch's placeholder text leaves the caller's text as is.
+        if (symbol instanceof TextSymbol) {
+            symbol = new TextSymbol((TextSymbol) symbol);
+        }
         Geometry geom = createSwatchGeometry(symbol, widthDip, heightDip);
         int bgColor = Color.TRANSPARENT;
         Bitmap bitmap = createSwatchImage(symbol, geom, widthDip, heightDip,
@@ -197,7 +201,8 @@ public class SymbolHelper implements SymbolParser {
                     }
                 }
 
-                // This replaces the text of the passed symbol itself, not a copy.
+                // This replaces the text of the passed symbol, which createSwatch and
+                // createSwatchImages pass as a copy.
                 if (symbol instanceof TextSymbol) {
                     ((TextSymbol)symbol).setText("abc");
                     geom = new Point(0, 0);
@@ -257,7 +262,13 @@ public class SymbolHelper implements SymbolParser {
             Object[] binGeoms = new Object[symbols.length];
             // Supplied geometries must have at least one entry per symbol.
             if (geoms == null) {
-                // use default geometries if not provided
+                // use default geometries if not provided; text symbols are copied as in createSwatch
+                symbols = symbols.clone();
+                for (int i = 0; i < symbols.length; i++) {
+                    if (symbols[i] instanceof TextSymbol) {
+                        symbols[i] = new TextSymbol((TextSymbol) symbols[i]);
+                    }
+                }
                 geoms = createSwatchGeometries(symbols, widthDp, heightDp);
             }
             try {

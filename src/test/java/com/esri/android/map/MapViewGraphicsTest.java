@@ -14,6 +14,8 @@ import com.esri.core.map.GraphicImpl;
 import com.esri.core.symbol.FillSymbol;
 import com.esri.core.symbol.SimpleFillSymbol;
 import com.esri.core.symbol.SimpleMarkerSymbol;
+import com.esri.core.symbol.SymbolHelper;
+import com.esri.core.symbol.TextSymbol;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
@@ -91,4 +93,12 @@ public class MapViewGraphicsTest {
     assertEquals(fill.getColor(), read.getColor());
   }
 
+  @Test
+  public void aSwatchOfATextSymbolLeavesTheSymbolsText() {
+    TextSymbol label = new TextSymbol(12, "光交箱01", Color.BLACK);
+    SymbolHelper.createSwatch(label, 48, 32);
+    assertEquals("光交箱01", label.getText());
+    SymbolHelper.createSwatchImages(new TextSymbol[] {label}, null, 48, 32, Color.WHITE);
+    assertEquals("光交箱01", label.getText());
+  }
 }
