@@ -11,7 +11,11 @@ import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.map.GraphicImpl;
+import com.esri.core.symbol.FillSymbol;
+import com.esri.core.symbol.SimpleFillSymbol;
 import com.esri.core.symbol.SimpleMarkerSymbol;
+import com.esri.core.symbol.SymbolHelper;
+import com.esri.core.symbol.TextSymbol;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
@@ -80,5 +84,21 @@ public class MapViewGraphicsTest {
         new GraphicImpl[] {null, new GraphicImpl(new Point(12950000, 4850000), null, new HashMap<String, Object>())});
     assertEquals(12910000, ((Point) layer.getGraphic(first).getGeometry()).getX(), 1e-6);
     assertEquals(12950000, ((Point) layer.getGraphic(second).getGeometry()).getX(), 1e-6);
+  }
+
+  @Test
+  public void aFillSymbolReadBackFromItsJsonKeepsItsColor() throws Exception {
+    SimpleFillSymbol fill = new SimpleFillSymbol(Color.argb(128, 255, 0, 0));
+    FillSymbol read = FillSymbol.fromJson(fill.toJson());
+    assertEquals(fill.getColor(), read.getColor());
+  }
+
+  @Test
+  public void aSwatchOfATextSymbolLeavesTheSymbolsText() {
+    TextSymbol label = new TextSymbol(12, "光交箱01", Color.BLACK);
+    SymbolHelper.createSwatch(label, 48, 32);
+    assertEquals("光交箱01", label.getText());
+    SymbolHelper.createSwatchImages(new TextSymbol[] {label}, null, 48, 32, Color.WHITE);
+    assertEquals("光交箱01", label.getText());
   }
 }
