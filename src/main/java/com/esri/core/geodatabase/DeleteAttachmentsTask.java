@@ -29,15 +29,16 @@ class DeleteAttachmentsTask implements Callable {
 
   /**
    * Deletes one id at a time. The first failure stops the loop and leaves earlier deletions in
-   * place. A null id array fails inside the try and is reported as an error.
+   * place. A null id array fails inside the try and is reported as an error. A failure is reported
+   * through onError only; without a callback it is rethrown.
    */
   public Void deleteAttachments() throws Exception {
 
     try {
       for (long id : attachmentIds) {
-        // An interruption skips the remaining ids, and the callback still gets onSuccess(null).
+        // An interruption skips the remaining ids and is reported as a failure.
         if (Thread.currentThread().isInterrupted()) {
-          break;
+          throw new InterruptedException();
         } else {
           this.table.nativeDeleteAttachment(this.table
               .getGeodatabase().getHandle(), this.table.handle, featureId, id);
@@ -47,6 +48,8 @@ class DeleteAttachmentsTask implements Callable {
       if (callback != null) {
         callback.onError(e);
         return null;
+      } else {
+        throw e;
       }
     }
 

@@ -3,6 +3,7 @@ package com.esri.core.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.android.map.Layer;
@@ -23,6 +24,7 @@ import com.esri.core.internal.tasks.wms.request.WmsGetMapTask;
 import com.esri.core.internal.tasks.wms.wmts.GetCapabilitiesParams;
 import com.esri.core.internal.tasks.wms.wmts.WmtsCapabilitiesTask;
 import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.map.Callback;
 import com.esri.core.map.FeatureSet;
 import com.esri.core.map.GraphicImpl;
 import com.esri.core.map.TimeAwareLayer;
@@ -45,16 +47,20 @@ import com.esri.core.tasks.statistics.StatisticsQueryTask;
 import com.esri.core.xml.wmts.RequestEncoding;
 import com.esri.core.xml.wmts.WmtsCapabilities;
 import com.sun.net.httpserver.HttpServer;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.codehaus.jackson.JsonParser;
@@ -347,5 +353,26 @@ public class ServiceRequestRulesTest {
 
     assertEquals("WMTS", request.get("Service"));
     assertEquals("1.0.1", request.get("Version"));
+  }
+
+  @Test
+  public void anAttachmentsDeleteInterruptedBeforeItsIdsIsAFailureAndNoSuccess() throws Exception {
+    Constructor<?> task = Class.forName("com.esri.core.geodatabase.DeleteAttachmentsTask").getDeclaredConstructors()[0];
+    task.setAccessible(true);
+    List<Object> reported = new ArrayList<>();
+    Callback<Void> callback = new Callback<Void>() {
+      public void onSuccess(Void result) { reported.add("success"); }
+      public void onError(Throwable error) { reported.add(error); }
+    };
+    Thread.currentThread().interrupt();
+    try {
+      ((Callable<?>) task.newInstance(null, new long[] { 1, 2 }, 7L, callback)).call();
+      assertEquals(1, reported.size());
+      assertTrue(reported.get(0) instanceof InterruptedException);
+      Callable<?> withoutCallback = (Callable<?>) task.newInstance(null, new long[] { 1, 2 }, 7L, null);
+      assertThrows(InterruptedException.class, withoutCallback::call);
+    } finally {
+      Thread.interrupted();
+    }
   }
 }
