@@ -169,6 +169,10 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
         setDirectionsTimeAttributeName(nativeHandle, attibuteNameTime);
     }
 
+    public String getDirectionsTimeAttributeName2() {
+        return getDirectionsTimeAttributeName(nativeHandle);
+    }
+
     @Override
     public void setFindBestSequence(Boolean findBestSequence) {
         // The Boolean is unboxed for the native call, so null throws NullPointerException.

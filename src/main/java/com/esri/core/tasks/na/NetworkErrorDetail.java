@@ -210,7 +210,7 @@ class NetworkErrorDetail {
 			break;
 		case INVALID_DIRECTIONS_TIME_ATTRIBUTE:
 			messages.add(String.format(INVALID_DIRECTIONS_TIME_MESSAGE,
-					routeParameters.getImpedanceAttribute()));
+					((LocalRouteParameters) routeParameters).getDirectionsTimeAttributeName2()));
 			break;
 		case INVALID_DIRECTIONS_DISTANCE_ATTRIBUTE:
 			messages.add(String.format(INVALID_DIRECTIONS_DISTANCE_MESSAGE,
