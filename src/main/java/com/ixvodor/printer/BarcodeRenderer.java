@@ -444,8 +444,10 @@ public abstract class BarcodeRenderer {
             } catch (WriterException ex) {
                 ex.printStackTrace();
             }
+            // Bottom-right corner of the 304x200 canvas, 2 px in from the right and 1 px from the
+            // bottom as on the 512x256 label.
             if (bitmap != null) {
-                canvas.drawBitmap(bitmap, 390.0f, 135.0f, null);
+                canvas.drawBitmap(bitmap, 182.0f, 79.0f, null);
             }
         }
 
