@@ -15,13 +15,16 @@ import cn.com.belrofen.business.factory.ServiceFactory;
 import cn.com.belrofen.business.message.order.custom.CustomOrderMessageService;
 import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.view.activity.login.SetActivity;
+import cn.com.belrofen.frame.INetgeoApplication;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 import cn.com.belrofen.frame.base.db.DBManager;
+import cn.com.belrofen.frame.http.impl.Remote;
 import cn.com.belrofen.vpipe.R;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +84,14 @@ public class ServicesTest {
 		ServiceFactory factory = ServiceFactory.getInstance((Context) set);
 		factory.getDBVsersionService().checkForUpdateDbVersion(PageActivity.getRemote(), true, null);
 		assertFalse(factory.getResourceQueryService().query("AG_DBVERSION", null).isEmpty());
+	}
+
+	/** The services' connection to the server reads a record by its type and id, as the pages' connection does. */
+	@Test
+	public void servicesConnectionFindsARecordByTypeAndId() throws Exception {
+		App.open(SetActivity.class, null);
+		Remote remote = Remote.getInstance(((INetgeoApplication) RuntimeEnvironment.getApplication()).getConfig());
+		assertEquals("HX-2024-001", ((Map<?, ?>) remote.find("agorder", 1)).get("ordercode"));
 	}
 
 	@Test

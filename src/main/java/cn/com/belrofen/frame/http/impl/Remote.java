@@ -1,6 +1,5 @@
 package cn.com.belrofen.frame.http.impl;
 
-import cn.com.belrofen.business.util.HttpUtil;
 import cn.com.belrofen.business.util.ITag;
 import cn.com.belrofen.frame.config.Config;
 
@@ -26,7 +25,7 @@ public class Remote extends CommonRemote {
 		ITag.showLog("frame",url+"["+ Arrays.asList(params) +"]");
 		String datas = "";
 		try {
-			datas = HttpUtil.getRemoteDataBySync(url, params);
+			datas = super.doPost(url, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
