@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.com.belrofen.business.view.activity.gis.sydedex.MapQueryAddress7Res;
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapForAddress7Activity;
 import cn.com.belrofen.business.view.sydedex.MapAddress7ListActivity;
@@ -51,6 +52,15 @@ public class BroadbandMapTest {
 		assertEquals(new LatLng(36.6520, 117.0275), area.getPosition());
 		ListView list = (ListView) map.findViewById(R.id.list_view);
 		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+	}
+
+	@Test
+	public void eachQueryEndsItsThread() {
+		map.findViewById(R.id.gis_map_address7_find_view).performClick();
+		map.findViewById(R.id.gis_res_map_address7_querytype_jk).performClick();
+		until(() -> map.amap.getMapScreenMarkers().size() == 1);
+		until(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> java.util.Arrays.stream(s)
+				.anyMatch(f -> f.getClassName().startsWith(MapQueryAddress7Res.class.getName()))));
 	}
 
 	@Test

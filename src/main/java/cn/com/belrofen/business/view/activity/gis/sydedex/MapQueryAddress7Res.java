@@ -177,8 +177,8 @@ public class MapQueryAddress7Res {
 		return new Runnable() {
 			@Override
 			public void run() {
-				// Toasts are shown from this worker thread, so it needs its own Looper; the loop
-				// started at the end of run is what lets those toasts appear.
+				// Toasts are shown from this worker thread, so it needs its own Looper; the looper
+				// is quit at the end of run, so the thread ends once the query is done.
 				Looper.prepare();
 
 				// The activity must be a ResourceMapActivity; the UI handler further requires
@@ -332,7 +332,7 @@ public class MapQueryAddress7Res {
 					// before ending the thread.
 					handler.sendMessage(message);
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		};
 	}
