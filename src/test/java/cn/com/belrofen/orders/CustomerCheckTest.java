@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -132,6 +134,20 @@ public class CustomerCheckTest {
 		List<Map<String, Object>> task = PageActivity.getRemote().query("orderresource", "", 0, 50,
 				BundleUtil.makeBundleParams("taskcode", "ZQ-2024-001", "resourcesid", "1")).getData();
 		assertEquals(1, task.get(0).get("status"));
+	}
+
+	@Test
+	public void theCustomerListsCloseWithTheirScreen() {
+		CustomTabActivity tabs = customers("ZQ-2024-001");
+		tab(tabs, "A", 1);
+		Activity unchecked = child(tabs, "A"), checked = child(tabs, "B");
+		tabs.finish();
+		Instrumentation system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		system.callActivityOnPause(tabs);
+		system.callActivityOnStop(tabs);
+		system.callActivityOnDestroy(tabs);
+		assertTrue(unchecked.isDestroyed());
+		assertTrue(checked.isDestroyed());
 	}
 
 	@Test

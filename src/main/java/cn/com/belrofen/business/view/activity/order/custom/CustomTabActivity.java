@@ -207,5 +207,28 @@ public class CustomTabActivity extends PageActivity {
         return manager.startActivity(str, intent).getDecorView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        manager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        manager.dispatchPause(isFinishing());
+    }
+
+    /**
+     * The child activities are destroyed with this page. The manager is missing only when onCreate
+     * failed before making it and finished the page.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (manager != null) {
+            manager.dispatchDestroy(isFinishing());
+        }
+    }
 
 }
