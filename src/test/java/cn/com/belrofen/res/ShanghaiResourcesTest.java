@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.content.Intent;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.belrofen.business.adapter.resdisplay.ResourceFiberListAdapter;
 import cn.com.belrofen.business.util.BundleUtil;
 import cn.com.belrofen.business.util.HttpUtil;
 import cn.com.belrofen.business.view.activity.feedback.FiberFeedBackSelectActivity;
@@ -37,6 +39,7 @@ import cn.com.belrofen.frame.handle.common.AsyncLoadDataHandler;
 import cn.com.belrofen.vpipe.R;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -48,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -258,6 +262,19 @@ public class ShanghaiResourcesTest {
 
 		FiberFeedBackSelectActivity again = press(fibre, "纤芯业务反馈", FiberFeedBackSelectActivity.class);
 		assertEquals(zEnd, text(again, R.id.fiberfb_dropdown));
+	}
+
+	@Test
+	public void aClosedFibreListLeavesNoRowInAClassWideList() throws Exception {
+		ResourceFiberListActivity fibres = unlaid(ResourceFiberListActivity.class, queried("纤芯(上海)", 1501, "XC01-1",
+				ResourceFiberListActivity.class));
+		ListView rows = (ListView) fibres.findViewById(R.id.listView);
+		until(() -> rows.getCount() > 1);
+		View row = rows.getAdapter().getView(0, null, rows);
+		fibres.finish();
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnDestroy(fibres);
+		Field kept = ResourceFiberListAdapter.class.getField("listViews");
+		assertFalse(Modifier.isStatic(kept.getModifiers()) && ((List<?>) kept.get(null)).contains(row));
 	}
 
 	/** The first fibre of the list that a Shanghai fibre query by this name opens, its detail opened. */

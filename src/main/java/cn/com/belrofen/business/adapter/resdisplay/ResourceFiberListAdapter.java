@@ -35,10 +35,10 @@ public class ResourceFiberListAdapter extends INetgeoBaseAdapter
 	 */
 	Map<Integer,Boolean> selectMap;
 	/**
-	 * Shared by all instances. Holds the latest row view per position; it is emptied when a
-	 * new adapter is built.
+	 * Holds this adapter's latest row view per position, so the rows go with the adapter and its
+	 * page.
 	 */
-	public static List<View> listViews = new ArrayList<View>();
+	public List<View> listViews = new ArrayList<View>();
 	public ResourceFiberListAdapter(PageActivity act,List<Map<String, Object>> list,int mResource ,List<Map<String, Object>>  showList) {
 		super(list, act);
 		listViews.clear();
