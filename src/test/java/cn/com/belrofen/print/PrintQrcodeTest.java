@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.TextView;
@@ -23,13 +20,9 @@ import cn.com.belrofen.vpipe.R;
 import com.ixvodor.printer.BarcodeRenderer;
 import com.ixvodor.wewinprinter2015_api.ixvodorPrinterOperateAPI;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,31 +123,9 @@ public class PrintQrcodeTest {
 		assertTrue(printer.isConnected());
 	}
 
-	/**
-	 * The app with a file under the label font's name (font_BlackX.TTF, which is not in the repo); as it
-	 * holds no font, the label renderers draw in the default face.
-	 */
-	private static Context withLabelFont() throws Exception {
-		File apk = File.createTempFile("labelfont", ".zip");
-		apk.deleteOnExit();
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-			zip.putNextEntry(new ZipEntry("assets/font_BlackX.TTF"));
-			zip.write(new byte[16]);
-			zip.closeEntry();
-		}
-		AssetManager assets = new AssetManager();
-		assets.addAssetPath(apk.getPath());
-		return new ContextWrapper(RuntimeEnvironment.getApplication()) {
-			@Override
-			public AssetManager getAssets() {
-				return assets;
-			}
-		};
-	}
-
 	@Test
 	public void theCompactLabelCarriesItsQrCodeBelowTheStation() throws Exception {
-		Bitmap label = BarcodeRenderer.createCompactLabelBitmap(withLabelFont(), "370102JZ00000001", "", Arrays.asList("历下局站1"));
+		Bitmap label = BarcodeRenderer.createCompactLabelBitmap(RuntimeEnvironment.getApplication(), "370102JZ00000001", "", Arrays.asList("历下局站1"));
 		// the station's one line ends about 110 px down the 200x304 label; the QR code fills its lower part
 		int inked = 0;
 		for (int y = 150; y < label.getHeight(); y++)
