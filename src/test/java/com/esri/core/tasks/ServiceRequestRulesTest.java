@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.esri.android.map.Layer;
 import com.esri.android.map.ags.ArcGISImageServiceLayer;
 import com.esri.android.map.ags.ArcGISMapServiceLayer;
+import com.esri.core.geodatabase.GeodatabaseFeatureTable;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
@@ -394,7 +395,8 @@ public class ServiceRequestRulesTest {
 
   @Test
   public void anAttachmentsDeleteInterruptedBeforeItsIdsIsAFailureAndNoSuccess() throws Exception {
-    Constructor<?> task = Class.forName("com.esri.core.geodatabase.DeleteAttachmentsTask").getDeclaredConstructors()[0];
+    Constructor<?> task = Class.forName("com.esri.core.geodatabase.DeleteAttachmentsTask")
+        .getDeclaredConstructor(GeodatabaseFeatureTable.class, long[].class, long.class, Callback.class);
     task.setAccessible(true);
     List<Object> reported = new ArrayList<>();
     Callback<Void> callback = new Callback<Void>() {
