@@ -10,20 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import cn.com.belrofen.business.view.activity.qrcode.PrintQrcodeActivity;
 import cn.com.belrofen.vpipe.R;
 
+import com.ixvodor.printer.BarcodeRenderer;
 import com.ixvodor.wewinprinter2015_api.ixvodorPrinterOperateAPI;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -116,6 +121,18 @@ public class PrintQrcodeTest {
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.address);
 		assertEquals(true, connect.invoke(make.newInstance(), ixvodorPrinterOperateAPI.ConnectionType.bluetooth, device));
 		assertTrue(printer.isConnected());
+	}
+
+	@Test
+	public void theCompactLabelCarriesItsQrCodeBelowTheStation() throws Exception {
+		Bitmap label = BarcodeRenderer.createCompactLabelBitmap(RuntimeEnvironment.getApplication(), "370102JZ00000001", "", Arrays.asList("历下局站1"));
+		// the station's one line ends about 110 px down the 200x304 label; the QR code fills its lower part
+		int inked = 0;
+		for (int y = 150; y < label.getHeight(); y++)
+			for (int x = 0; x < label.getWidth(); x++)
+				if (Color.alpha(label.getPixel(x, y)) != 0)
+					inked++;
+		assertTrue(inked > 0);
 	}
 
 	@Test

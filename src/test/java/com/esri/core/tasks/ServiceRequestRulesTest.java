@@ -3,17 +3,20 @@ package com.esri.core.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.android.map.Layer;
 import com.esri.android.map.ags.ArcGISImageServiceLayer;
 import com.esri.android.map.ags.ArcGISMapServiceLayer;
+import com.esri.core.geodatabase.GeodatabaseFeatureTable;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.Polyline;
 import com.esri.core.geometry.SpatialReference;
 import com.esri.core.internal.auth.HttpRequests;
 import com.esri.core.internal.tasks.RequestParams;
+import com.esri.core.internal.tasks.attachments.ImageParams;
 import com.esri.core.internal.tasks.query.QueryParameters;
 import com.esri.core.internal.tasks.wms.request.GetCapabilitiesParameters;
 import com.esri.core.internal.tasks.wms.request.WmsCapabilities;
@@ -23,6 +26,7 @@ import com.esri.core.internal.tasks.wms.request.WmsGetMapTask;
 import com.esri.core.internal.tasks.wms.wmts.GetCapabilitiesParams;
 import com.esri.core.internal.tasks.wms.wmts.WmtsCapabilitiesTask;
 import com.esri.core.internal.util.EsriJsonUtils;
+import com.esri.core.map.Callback;
 import com.esri.core.map.FeatureSet;
 import com.esri.core.map.GraphicImpl;
 import com.esri.core.map.TimeAwareLayer;
@@ -45,16 +49,20 @@ import com.esri.core.tasks.statistics.StatisticsQueryTask;
 import com.esri.core.xml.wmts.RequestEncoding;
 import com.esri.core.xml.wmts.WmtsCapabilities;
 import com.sun.net.httpserver.HttpServer;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.codehaus.jackson.JsonParser;
@@ -205,6 +213,19 @@ public class ServiceRequestRulesTest {
     assertEquals("false", sent.get("contains"));
   }
 
+  @Test
+  public void findSendsItsWhereClauseAsTheWhereAndNotAsTheGdbVersion() throws Exception {
+    FindParams p = new FindParams("GL-01", new int[] { 3 });
+    p.setWhere("LAKEID = 25");
+    Method delegate = FindParams.class.getDeclaredMethod("getDelegate");
+    delegate.setAccessible(true);
+
+    Map<String, String> sent = ((RequestParams) delegate.invoke(p)).toParams();
+
+    assertEquals("LAKEID = 25", sent.get("where"));
+    assertNull(sent.get("gdbVersion"));
+  }
+
   /** Once the layer has read its service (time extent 0 to one day), sets an hour and reads both extents back. */
   private <L extends Layer & TimeAwareLayer> void setAnHourAndReadItBack(L layer) throws Exception {
     for (int i = 0; i < 100 && !layer.isInitialized(); i++) Thread.sleep(50);
@@ -347,5 +368,50 @@ public class ServiceRequestRulesTest {
 
     assertEquals("WMTS", request.get("Service"));
     assertEquals("1.0.1", request.get("Version"));
+  }
+
+  @Test
+  public void aStatisticsQueryAsksDistinctValuesRatherThanIdsOnly() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/MapServer/0/query", "{\"features\":[]}");
+    StatisticsQueryParams q = new StatisticsQueryParams();
+    q.setWhere("1=1");
+    q.setOutFields(new String[] { "TYPE" });
+    q.setDistinct(true);
+
+    new StatisticsQueryTask(url).execute(q);
+
+    assertEquals("true", request.get("returnDistinctValues"));
+    assertEquals("false", request.get("returnIdsOnly"));
+  }
+
+  @Test
+  public void anImageExportSendsItsTimeExtentWithoutRenderingParameters() throws Exception {
+    ImageParams p = new ImageParams();
+    TimeExtent hour = new TimeExtent(new GregorianCalendar(2024, 0, 1, 8, 0), new GregorianCalendar(2024, 0, 1, 9, 0));
+    p.setTimeExtent(hour);
+
+    assertEquals(hour.toString(), p.toParams().get("time"));
+  }
+
+  @Test
+  public void anAttachmentsDeleteInterruptedBeforeItsIdsIsAFailureAndNoSuccess() throws Exception {
+    Constructor<?> task = Class.forName("com.esri.core.geodatabase.DeleteAttachmentsTask")
+        .getDeclaredConstructor(GeodatabaseFeatureTable.class, long[].class, long.class, Callback.class);
+    task.setAccessible(true);
+    List<Object> reported = new ArrayList<>();
+    Callback<Void> callback = new Callback<Void>() {
+      public void onSuccess(Void result) { reported.add("success"); }
+      public void onError(Throwable error) { reported.add(error); }
+    };
+    Thread.currentThread().interrupt();
+    try {
+      ((Callable<?>) task.newInstance(null, new long[] { 1, 2 }, 7L, callback)).call();
+      assertEquals(1, reported.size());
+      assertTrue(reported.get(0) instanceof InterruptedException);
+      Callable<?> withoutCallback = (Callable<?>) task.newInstance(null, new long[] { 1, 2 }, 7L, null);
+      assertThrows(InterruptedException.class, withoutCallback::call);
+    } finally {
+      Thread.interrupted();
+    }
   }
 }
