@@ -97,15 +97,20 @@ public class SymbolHelper implements SymbolParser {
         if (symbol == null || widthDip < 1 || heightDip < 1) {
             return null;
         }
-        // A text symbol is copied, so the swatch's placeholder text leaves the caller's text as is.
-        if (symbol instanceof TextSymbol) {
-            symbol = new TextSymbol((TextSymbol) symbol);
-        }
+        symbol = swatchCopy(symbol);
         Geometry geom = createSwatchGeometry(symbol, widthDip, heightDip);
         int bgColor = Color.TRANSPARENT;
         Bitmap bitmap = createSwatchImage(symbol, geom, widthDip, heightDip,
                 bgColor);
         return bitmap;
+    }
+
+    /**
+     * A text symbol is copied, so the swatch's placeholder text leaves the caller's text as is; other
+     * symbols are drawn as given.
+     */
+    private static JsonSymbol swatchCopy(JsonSymbol symbol) {
+        return symbol instanceof TextSymbol ? new TextSymbol((TextSymbol) symbol) : symbol;
     }
 
     /**
@@ -265,9 +270,7 @@ public class SymbolHelper implements SymbolParser {
                 // use default geometries if not provided; text symbols are copied as in createSwatch
                 symbols = symbols.clone();
                 for (int i = 0; i < symbols.length; i++) {
-                    if (symbols[i] instanceof TextSymbol) {
-                        symbols[i] = new TextSymbol((TextSymbol) symbols[i]);
-                    }
+                    symbols[i] = swatchCopy(symbols[i]);
                 }
                 geoms = createSwatchGeometries(symbols, widthDp, heightDp);
             }
