@@ -41,7 +41,6 @@ public class ResourceFiberListAdapter extends INetgeoBaseAdapter
 	public List<View> listViews = new ArrayList<View>();
 	public ResourceFiberListAdapter(PageActivity act,List<Map<String, Object>> list,int mResource ,List<Map<String, Object>>  showList) {
 		super(list, act);
-		listViews.clear();
 		this.mResource =mResource;
 		mLayoutInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.showList =showList;
