@@ -282,6 +282,12 @@ public class App {
 		throw new AssertionError("timed out");
 	}
 
+	/** Whether a thread is running code of the class (or of a class nested in it). */
+	public static boolean running(Class<?> cls) {
+		return Thread.getAllStackTraces().values().stream().anyMatch(s -> java.util.Arrays.stream(s)
+				.anyMatch(f -> f.getClassName().startsWith(cls.getName())));
+	}
+
 	/** Lets the main looper and the screens' own threads finish. */
 	public static void settle() {
 		for (int i = 0; i < 10; i++) {

@@ -13,6 +13,7 @@ import cn.com.belrofen.business.view.activity.gis.sydedex.MapQueryAddress7Res;
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapActivity;
 import cn.com.belrofen.business.view.activity.gis.sydedex.ResourceMapForAddress7Activity;
 import cn.com.belrofen.business.view.sydedex.MapAddress7ListActivity;
+import cn.com.belrofen.core.App;
 import cn.com.belrofen.vpipe.R;
 
 import com.amap.api.maps.model.LatLng;
@@ -59,8 +60,7 @@ public class BroadbandMapTest {
 		map.findViewById(R.id.gis_map_address7_find_view).performClick();
 		map.findViewById(R.id.gis_res_map_address7_querytype_jk).performClick();
 		until(() -> map.amap.getMapScreenMarkers().size() == 1);
-		until(() -> Thread.getAllStackTraces().values().stream().noneMatch(s -> java.util.Arrays.stream(s)
-				.anyMatch(f -> f.getClassName().startsWith(MapQueryAddress7Res.class.getName()))));
+		until(() -> !App.running(MapQueryAddress7Res.class));
 	}
 
 	@Test

@@ -156,7 +156,7 @@ public class ShanghaiResourcesTest {
 		locate.findViewById(R.id.btnOk).performClick();
 		// the locate thread's toast is awaited before the UI thread shows 正在查询……: toasts shown from two threads
 		// at once can be lost
-		for (int i = 0; i < 400 && locating(); i++) Thread.sleep(50);
+		for (int i = 0; i < 400 && App.running(ResourceFailLocateActivity.class); i++) Thread.sleep(50);
 		until(() -> ShadowToast.showedToast("请填写范围"));
 		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("1500");
 		locate.findViewById(R.id.btnOk).performClick();
@@ -181,13 +181,7 @@ public class ShanghaiResourcesTest {
 		((CustomEditText) distance.getChildAt(distance.getChildCount() - 1)).setText("5000"); // past its 3200 m
 		locate.findViewById(R.id.btnOk).performClick();
 		until(() -> dialogText().contains("故障距离超出光缆段长度(3200米)"));
-		until(() -> !locating());
-	}
-
-	/** Whether a thread of the fault-locate screen is still running. */
-	private static boolean locating() {
-		return Thread.getAllStackTraces().values().stream().anyMatch(s -> java.util.Arrays.stream(s)
-				.anyMatch(f -> f.getClassName().startsWith(ResourceFailLocateActivity.class.getName())));
+		until(() -> !App.running(ResourceFailLocateActivity.class));
 	}
 
 	@Test
