@@ -427,8 +427,8 @@ public class FiberSchedulerRouteListForSHActivity extends FiberSchedulerRouteLis
 			// continues at 4.
 			index = forQueryNextOpticRoute(index, list, item, route, csname, fiberno);
 		}
-		// The result is the index of the row that closed the route. A page with no closing row
-		// after an opening row makes list.get throw IndexOutOfBoundsException.
+		// The result is the index of the row that closed the route. A page that ends before a
+		// closing row returns an index at or past its last row, and the route keeps no z end.
 		return index;
 	}
 
