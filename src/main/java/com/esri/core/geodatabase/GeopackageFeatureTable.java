@@ -481,9 +481,9 @@ public final class GeopackageFeatureTable extends FeatureTable{
 		try
 		{
 			ids = LocalGDBUtil.nativeQueryIdsTableIdx(this.getHandle2(), tableIndex, query.toJson());
-			// The query's input spatial reference becomes the cursor's output reference, so each
+			// The query's output spatial reference becomes the cursor's output reference, so each
 			// feature read through it is projected to it.
-			FeatureCursor featureSet = new FeatureSet(this, ids, query.getInSpatialReference(), "", getObjectIdField(), null);
+			FeatureCursor featureSet = new FeatureSet(this, ids, query.getOutSpatialReference(), "", getObjectIdField(), null);
 			
 			result = featureSet;
 		}
