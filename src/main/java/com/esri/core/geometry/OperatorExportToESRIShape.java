@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Writes a geometry as an ESRI shape record (little-endian, x and y only): point 1, polyline 3,
  * polygon 5, multipoint 8, null shape 0. An envelope is written as a one-ring polygon and a line as
- * a two-point polyline. Polygon rings are written closed.
+ * a two-point polyline. Polygon rings and closed polyline paths are written closed.
  */
 final class OperatorExportToESRIShape extends Operator {
 
@@ -60,7 +60,7 @@ final class OperatorExportToESRIShape extends Operator {
       MultiPathImpl impl = ((MultiPath) g).path();
       for (int p = 0; p < impl.getPathCount(); p++) {
         int s = impl.getPathStart(p), e = impl.getPathEnd(p);
-        boolean close = polygon && e - s > 1
+        boolean close = impl.isClosedPath(p) && e - s > 1
             && (impl.getX(s) != impl.getX(e - 1) || impl.getY(s) != impl.getY(e - 1));
         double[] xy = new double[2 * (e - s + (close ? 1 : 0))];
         for (int i = s; i < e; i++) {

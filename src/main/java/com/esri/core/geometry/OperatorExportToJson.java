@@ -8,8 +8,8 @@ import org.codehaus.jackson.JsonGenerator;
 /**
  * Writes a geometry as an Esri JSON object (the forms OperatorImportFromJson reads), with the
  * spatial reference when one is given. Empty points and envelopes write null coordinates; polygon
- * rings are written closed; a line is written as a one-path polyline. Write failures are rethrown
- * unchecked.
+ * rings and closed polyline paths are written closed; a line is written as a one-path polyline.
+ * Write failures are rethrown unchecked.
  */
 final class OperatorExportToJson extends Operator {
 
@@ -58,7 +58,7 @@ final class OperatorExportToJson extends Operator {
             gen.writeStartArray();
             for (int i = s; i < e; i++)
               writeXY(gen, impl.getX(i), impl.getY(i));
-            if (rings && e - s > 1 && (impl.getX(s) != impl.getX(e - 1) || impl.getY(s) != impl.getY(e - 1)))
+            if (impl.isClosedPath(p) && e - s > 1 && (impl.getX(s) != impl.getX(e - 1) || impl.getY(s) != impl.getY(e - 1)))
               writeXY(gen, impl.getX(s), impl.getY(s));
             gen.writeEndArray();
           }

@@ -79,6 +79,23 @@ public class GeometryEngineTest {
   }
 
   @Test
+  public void aClosedPolylineKeepsItsClosingSegmentInShapeAndJson() throws Exception {
+    Polyline line = new Polyline();
+    line.startPath(0, 0);
+    line.lineTo(10, 0);
+    line.lineTo(10, 10);
+    line.closePath();
+    Polyline shape = (Polyline) GeometryEngine.importFromBinary(GeometryEngine.exportToBinary(line),
+        Geometry.GeometryType.UNKNOWN);
+    assertEquals(4, shape.getPointCount());
+    assertEquals(new Point(0, 0), shape.getPoint(3));
+    Polyline json = (Polyline) GeometryEngine.geometryFromJson(EsriJsonUtils.createStringParser(
+        GeometryEngine.geometryToJson(MERCATOR, line))).getGeometry();
+    assertEquals(4, json.getPointCount());
+    assertEquals(new Point(0, 0), json.getPoint(3));
+  }
+
+  @Test
   public void envelopeOfAGeometryAndItsRules() {
     Envelope env = new Envelope();
     square(2, 3, 4).queryEnvelope(env);
