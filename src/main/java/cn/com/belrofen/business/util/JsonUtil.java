@@ -239,12 +239,12 @@ public class JsonUtil {
 		if (result == null) {
 			json.append("null");
 		} else {
-			// Only get-getters are quoted, and not when the result is an array, Number, List or
-			// Fuction. For example getName()="a" gives name:'a', getAge()=5 gives age:5 and
-			// isOpen()=true gives open:true, but getFlag()=true gives flag:'true'.
+			// Only get-getters are quoted, and not when the result is an array, Number, List,
+			// Fuction, Map or bean. For example getName()="a" gives name:'a', getAge()=5 gives age:5
+			// and isOpen()=true gives open:true, but getFlag()=true gives flag:'true'.
 			boolean isString = keyIndex == 3 && !(result instanceof Object[])
 					&& !(result instanceof Number) && !(result instanceof List)
-					&& !(result instanceof Fuction);
+					&& !(result instanceof Fuction) && !isObject(result);
 			if (isString)
 				json.append("'");
 			if (result != null) {
@@ -259,6 +259,8 @@ public class JsonUtil {
 					json.append(arrayToJson((Object[]) result));
 				} else if (result instanceof List) {
 					json.append(listToJson((List) result));
+				} else if (isObject(result)) {
+					json.append(toJson(result));
 				} else {
 					json.append(result.toString());
 				}
@@ -267,6 +269,19 @@ public class JsonUtil {
 				json.append("'");
 		}
 		return true;
+	}
+
+	/**
+	 * A Map, or a bean that keeps Object's toString (whose text is only its class and hash):
+	 * setProperty writes it as a nested object literal.
+	 */
+	private static boolean isObject(Object result) {
+		try {
+			return result instanceof Map
+					|| result.getClass().getMethod("toString").getDeclaringClass() == Object.class;
+		} catch (NoSuchMethodException e) {
+			return false;
+		}
 	}
 
 	/**
