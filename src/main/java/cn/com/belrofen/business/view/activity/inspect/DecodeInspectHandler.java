@@ -1,6 +1,7 @@
 package cn.com.belrofen.business.view.activity.inspect;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -15,9 +16,9 @@ import com.google.zxing.common.HybridBinarizer;
 import java.util.Hashtable;
 
 /**
- * Runs on DecodeInspectThread: decodes the pictures sent to it (DECODE, obj = the Bitmap) and hands
- * the text, or null when the picture holds no code, to the activity on its main thread. QUIT ends
- * the thread.
+ * Runs on DecodeInspectThread: reads and decodes the pictures sent to it (DECODE, obj = the picture
+ * file's path) and hands the text, or null when the picture holds no code, to the activity on its
+ * main thread. QUIT ends the thread.
  */
 final class DecodeInspectHandler extends Handler {
 
@@ -36,7 +37,7 @@ final class DecodeInspectHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         if (message.what == DECODE) {
-            decode((Bitmap) message.obj);
+            decode(BitmapFactory.decodeFile((String) message.obj));
         } else if (message.what == QUIT) {
             Looper.myLooper().quit();
         }

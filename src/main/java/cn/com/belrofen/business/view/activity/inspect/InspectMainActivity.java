@@ -1,7 +1,6 @@
 package cn.com.belrofen.business.view.activity.inspect;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -68,7 +67,7 @@ public class InspectMainActivity extends PageActivity {
 			return;
 		}
 		Message.obtain(decodeThread.getHandler(), DecodeInspectHandler.DECODE,
-				BitmapFactory.decodeFile(picture.getPath())).sendToTarget();
+				picture.getPath()).sendToTarget();
 	}
 
 	/**
