@@ -7,6 +7,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.android.map.Layer;
+import com.esri.android.map.ags.ArcGISFeatureLayer;
 import com.esri.android.map.ags.ArcGISImageServiceLayer;
 import com.esri.android.map.ags.ArcGISMapServiceLayer;
 import com.esri.core.geodatabase.GeodatabaseFeatureTable;
@@ -253,6 +254,19 @@ public class ServiceRequestRulesTest {
         + "\"layers\":[],\"timeInfo\":{\"timeExtent\":[0,86400000]}}");
     ArcGISMapServiceLayer layer = new ArcGISMapServiceLayer(url.substring(0, url.lastIndexOf('/')));
     setAnHourAndReadItBack(layer);
+  }
+
+  @Test
+  public void aFeatureLayerTellsWhetherItsServiceSupportsStatisticsNotWhetherItHasAttachments() throws Exception {
+    String url = serve("/arcgis/rest/services/gl/FeatureServer/0", "{\"id\":0,\"name\":\"光交箱\",\"type\":\"Feature Layer\","
+        + "\"geometryType\":\"esriGeometryPoint\",\"objectIdField\":\"OBJECTID\","
+        + "\"fields\":[{\"name\":\"OBJECTID\",\"type\":\"esriFieldTypeOID\"}],"
+        + "\"extent\":{\"xmin\":116,\"ymin\":39,\"xmax\":117,\"ymax\":40,\"spatialReference\":{\"wkid\":4326}},"
+        + "\"hasAttachments\":false,\"supportsStatistics\":true}").replace("MapServer", "FeatureServer");
+    ArcGISFeatureLayer layer = new ArcGISFeatureLayer(url, ArcGISFeatureLayer.LayerMode.ONDEMAND);
+    for (int i = 0; i < 100 && !layer.isInitialized(); i++) Thread.sleep(50);
+
+    assertTrue(layer.supportsStatistics());
   }
 
   @Test

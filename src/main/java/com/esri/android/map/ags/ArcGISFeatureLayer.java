@@ -2630,7 +2630,7 @@ PopupLayerCallback, TimeAwareLayer {
    * @return false for feature collections
    */
   public boolean supportsStatistics() {
-    return layerInfo != null && !isFeatureCollection ? layerInfo.isHasAttachments() : false;
+    return layerInfo != null && !isFeatureCollection ? layerInfo.isSupportsStatistics() : false;
   }
 
   /**
