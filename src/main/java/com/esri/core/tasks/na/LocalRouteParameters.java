@@ -16,8 +16,9 @@ import java.util.Map;
 
 /**
  * Route parameters backed by a native parameter object addressed by nativeHandle. Most accessors
- * read or write that object directly, and a few flags live only in Java fields. Feature inputs are
- * sent to native code only when they differ from the last list sent.
+ * read or write that object directly, and a few flags and the directions distance attribute live
+ * only in Java fields. Feature inputs are sent to native code only when they differ from the last
+ * list sent.
  */
 @SuppressWarnings("unused")
 class LocalRouteParameters extends NAParameters implements RouteParameters2 {
@@ -40,6 +41,8 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
     private boolean returnRoutes = true;
     private boolean returnStops = false;
     private boolean ignoreInvalidLocations = true;
+    // Set by LocalRouteTask.execute from the attribute helper, as the native object holds no such name.
+    private String directionsDistanceAttributeName = null;
 
     /**
      * Reference the native side expects for input geometry, read once at construction. Features
@@ -171,6 +174,14 @@ class LocalRouteParameters extends NAParameters implements RouteParameters2 {
 
     public String getDirectionsTimeAttributeName2() {
         return getDirectionsTimeAttributeName(nativeHandle);
+    }
+
+    void setDirectionsDistanceAttributeName(String attributeNameDistance) {
+        this.directionsDistanceAttributeName = attributeNameDistance;
+    }
+
+    String getDirectionsDistanceAttributeName() {
+        return directionsDistanceAttributeName;
     }
 
     @Override

@@ -90,6 +90,7 @@ class LocalRouteTask extends RouteTask {
       params.setImpedanceAttribute(info[0]);
       params.setAccumulateAttributes(attributes);
       ((LocalRouteParameters) params).setDirectionsTimeAttributeName2(info[1]);
+      ((LocalRouteParameters) params).setDirectionsDistanceAttributeName(info[2]);
     }
     long result = solve(nativeHandle, ((LocalRouteParameters) params).getNativeHandle(), 0, params);
     RouteResult ret = new RouteResult(result, params);

@@ -214,7 +214,7 @@ class NetworkErrorDetail {
 			break;
 		case INVALID_DIRECTIONS_DISTANCE_ATTRIBUTE:
 			messages.add(String.format(INVALID_DIRECTIONS_DISTANCE_MESSAGE,
-					routeParameters.getDirectionsLengthUnits().name()));
+					((LocalRouteParameters) routeParameters).getDirectionsDistanceAttributeName()));
 			break;
 		case INVALID_ATTRIBUTE_PARAMETERS_ATTRIBUTE_NAME: {
 			// The five attribute-parameter cases read the same array and differ only in the
