@@ -1,6 +1,8 @@
 package com.ixvodor.printer;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
+import java.util.Locale;
 
 public class HexUtils {
 	
@@ -8,10 +10,12 @@ public class HexUtils {
 	
     //字符串转换成十六进制字符串
     public static String stringToHex(String str) {
-        // Each char keeps only its low 8 bits and is not zero-padded, so "A\n" gives "41a".
+        // Two lowercase digits for each byte of the string in UTF-8, the form hexToString reads
+        // back, so "A\n" gives "410a".
         String result = "";
-        for (int i=0; i < str.length(); i++) {
-            String resultstr = Integer.toHexString(str.charAt(i) & 0xFF);
+        byte[] bytes = str.getBytes(Charset.forName("utf-8"));
+        for (int i=0; i < bytes.length; i++) {
+            String resultstr = String.format(Locale.US, "%02x", bytes[i] & 0xFF);
             result += resultstr ;
         }
         return result;

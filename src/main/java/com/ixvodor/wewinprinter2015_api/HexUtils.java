@@ -1,6 +1,7 @@
 package com.ixvodor.wewinprinter2015_api;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.util.Locale;
 
 /**
@@ -13,12 +14,13 @@ class HexUtils {
 	 * 将字符串转换为16进制字符串
 	 */
 	public static String stringToHex(String str) {
-		// Keeps only the low 8 bits of each char and adds no zero padding, in lowercase. For
-		// example, 'A' gives "41" but '\n' gives "a".
+		// Two lowercase digits for each byte of the string in UTF-8, the form hexToString reads
+		// back. For example, 'A' gives "41" and '\n' gives "0a".
 		String hex = "";
-		for (int i = 0; i < str.length(); i++) {
-			int ch = (int) str.charAt(i);
-			hex += Integer.toHexString(ch & 0xFF);
+		byte[] bytes = str.getBytes(Charset.forName("utf-8"));
+		for (int i = 0; i < bytes.length; i++) {
+			int ch = (int) bytes[i];
+			hex += String.format(Locale.US, "%02x", ch & 0xFF);
 		}
 		return hex;
 	}

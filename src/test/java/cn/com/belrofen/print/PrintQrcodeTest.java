@@ -18,6 +18,7 @@ import cn.com.belrofen.business.view.activity.qrcode.PrintQrcodeActivity;
 import cn.com.belrofen.vpipe.R;
 
 import com.ixvodor.printer.BarcodeRenderer;
+import com.ixvodor.printer.HexUtils;
 import com.ixvodor.wewinprinter2015_api.ixvodorPrinterOperateAPI;
 
 import java.lang.reflect.Constructor;
@@ -121,6 +122,19 @@ public class PrintQrcodeTest {
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.address);
 		assertEquals(true, connect.invoke(make.newInstance(), ixvodorPrinterOperateAPI.ConnectionType.bluetooth, device));
 		assertTrue(printer.isConnected());
+	}
+
+	/** A label text written as hex by the printer SDKs reads back as the same text, its line break and Chinese kept. */
+	@Test
+	public void theHexOfALabelTextReadsBackAsTheText() throws Exception {
+		Class<?> sdk = Class.forName("com.ixvodor.wewinprinter2015_api.HexUtils");
+		Method toHex = sdk.getMethod("stringToHex", String.class);
+		Method fromHex = sdk.getMethod("hexToString", String.class);
+		toHex.setAccessible(true);
+		fromHex.setAccessible(true);
+		String text = "历下局站1\nJN-LX-001";
+		assertEquals(text, fromHex.invoke(null, toHex.invoke(null, text)));
+		assertEquals(text, HexUtils.hexToString(HexUtils.stringToHex(text)));
 	}
 
 	@Test
