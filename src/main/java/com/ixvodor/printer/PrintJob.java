@@ -175,8 +175,12 @@ public class PrintJob
 					/* 获取切片集合中列表的第一个幅图 */
 					ArrayList<Hashtable<SliceField, Object>> sliceArray = batches.get(0);
 					// Removing the printed batch and counting pending down by one page is
-					// what ends the outer loop once every page has been sent.
-					batches.remove(0);// 移除切片集合中第一个集合元素
+					// what ends the outer loop once every page has been sent. A RenderTask may be
+					// adding the next page's batch to the same list, so both hold its lock.
+					synchronized (batches)
+					{
+						batches.remove(0);// 移除切片集合中第一个集合元素
+					}
 					dispatcher.setBatches(batches);
 					dispatcher.setPending(dispatcher.getPending() - 1);// 待打印页数减一
 

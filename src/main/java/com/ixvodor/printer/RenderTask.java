@@ -63,8 +63,12 @@ class RenderTask implements Runnable
 			util.buildSlices(texts,rtfs,dispatcher.printJob.scale,
 				(int) width, (int) Hight,dispatcher.printJob.font,SliceMode.part);
 		// The batch is added before the count drops, so dispatch starts the next page only after
-		// this page's slices are in place.
-		dispatcher.batches.add(sliceArray);
+		// this page's slices are in place. printPages may be removing a sent batch from the same
+		// list, so both hold its lock.
+		synchronized (dispatcher.batches)
+		{
+			dispatcher.batches.add(sliceArray);
+		}
 
 		// 线程数-1
 		dispatcher.setThreadCount(dispatcher.getThreadCount() - 1);
