@@ -418,10 +418,13 @@ class PrintTask implements Runnable {
 				}
 				
 				// The order matters: the batch is removed and both counters are lowered only after
-				// the end-of-page frame is acknowledged.
-				helper.dotBatches.remove(0);
-				helper.printJob.setTotal(helper.printJob.getTotal() - 1);
-				helper.printJob.setDone(helper.printJob.getDone() - 1);
+				// the end-of-page frame is acknowledged. The render thread adds batches and raises
+				// done under the job's lock, so this takes it too.
+				synchronized (helper.printJob) {
+					helper.dotBatches.remove(0);
+					helper.printJob.setTotal(helper.printJob.getTotal() - 1);
+					helper.printJob.setDone(helper.printJob.getDone() - 1);
+				}
 				// The history holds the zero-based index of the page just printed.
 				helper.history.add((helper.getCurrentPage() - 1) + "");
 				helper.setCurrentPage(helper.getCurrentPage() + 1);

@@ -606,10 +606,12 @@ class ixvodorPrinterOperateHelper {
 
                 PrintTemplate printTemplate = ixvodorPrinterOperateHelper.this.getJobs().get(currentPageNum);
                 ArrayList<ImageBlock> imageBlockList = (new PrintDataBuilder()).buildPrintData(printTemplate, ixvodorPrinterOperateHelper.this.getPageWidth(), ixvodorPrinterOperateHelper.this.getPageHeight(), ixvodorPrinterOperateHelper.this.getMarginOffset());
-                ixvodorPrinterOperateHelper.this.dotBatches.add(imageBlockList);
                 // Each successful render appends exactly one batch, so done tracks dotBatches
-                // added by this job.
-                this.setDone(this.getDone() + 1);
+                // added by this job. PrintTask removes a batch and lowers done under the same lock.
+                synchronized (this) {
+                    ixvodorPrinterOperateHelper.this.dotBatches.add(imageBlockList);
+                    this.setDone(this.getDone() + 1);
+                }
             } catch (Exception e) {
                 System.out.println("生成打印点阵队列异常，原因：" + e.getMessage());
             }
