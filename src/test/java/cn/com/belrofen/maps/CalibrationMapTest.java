@@ -76,4 +76,19 @@ public class CalibrationMapTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals(x, shadowOf(picker).getResultIntent().getDoubleExtra("x", 0), 1e-9);
 	}
+
+	@Test
+	public void thePickerHandsBackThePositionItsResetShows() {
+		ResourceCheckPointActivity picker = open(ResourceCheckPointActivity.class, new Intent());
+		until(() -> picker.findViewById(R.id.gis_gsl_x) != null);
+		double before = GetLocationManager.currentLocationInfo().getLongitude();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7)); // past the locating's interval
+		locate(36.6575, 117.031); // the device has moved some 1 km
+		until(() -> GetLocationManager.currentLocationInfo().getLongitude() != before);
+		double x = GetLocationManager.currentLocationInfo().getLongitude();
+		tap(picker.findViewById(R.id.gis_gsl_reset), 1, 1);
+		assertEquals(String.valueOf(x), ((TextView) picker.findViewById(R.id.gis_gsl_x)).getText().toString());
+		tap(picker.findViewById(R.id.gis_gsl_ok), 1, 1);
+		assertEquals(x, shadowOf(picker).getResultIntent().getDoubleExtra("x", 0), 1e-9);
+	}
 }

@@ -35,10 +35,10 @@ public class ResourceCheckNetwork extends BaseFragment {
 			y.setText(ValidateUtil.toString(currentInfo.getLatitude()));
 		}
 		
-		Button ok = (Button)contentView.findViewById(R.id.gis_gsl_ok);
+		final Button ok = (Button)contentView.findViewById(R.id.gis_gsl_ok);
 		Button reset = (Button)contentView.findViewById(R.id.gis_gsl_reset);
-		// The listener keeps the coordinates read at init; reset below only refreshes the
-		// displayed text.
+		// The listener keeps the coordinates read at init; reset below refreshes the displayed
+		// text and hands ok a listener with the refreshed coordinates.
 		if (currentInfo != null) {
 			ok.setOnTouchListener(new ResourceCheckPointListener(act, currentInfo.getLongitude(), currentInfo.getLatitude()));
 		}
@@ -55,6 +55,7 @@ public class ResourceCheckNetwork extends BaseFragment {
 						if (currentInfo != null) {
 							x.setText(ValidateUtil.toString(currentInfo.getLongitude()));
 							y.setText(ValidateUtil.toString(currentInfo.getLatitude()));
+							ok.setOnTouchListener(new ResourceCheckPointListener(act, currentInfo.getLongitude(), currentInfo.getLatitude()));
 						}
 						break;
 				}
