@@ -173,6 +173,24 @@ public class ResourceMapTest {
 	}
 
 	@Test
+	public void aSegmentsEndIsMarkedAsTheTerminalThere() {
+		ResourceMapActivity map = aroundTheDevice();
+		// a duct segment (管道段, type 23) whose A end is a well (terminal type 1): its end's marker opens the well
+		java.util.Map<String, Object> segment = new java.util.HashMap<String, Object>(java.util.Map.of("objectType", "ductseg",
+				"id", "901", "name", "人井1-人井2管道段", "resourcetypeid", "23", "resource_type", "ductseg", "datasource", "1",
+				"atermtype", "1", "atermid", "7"));
+		map.showMapMarker(segment, null, 36.648, 117.018, "人井1", "a");
+		Marker end = map.amap.getMapScreenMarkers().get(titles(map.amap).indexOf("人井1"));
+		Point at = map.amap.getProjection().toScreenLocation(end.getPosition());
+		tap(map.mapView, at.x, at.y - 10);
+		popup().findViewById(R.id.gis_map_resourcedetail_linearlayout).performClick();
+		Intent detail = shadowOf(map).getNextStartedActivity();
+		assertEquals("well", detail.getStringExtra("resource_type"));
+		assertEquals("22", detail.getStringExtra("resourcetypeid"));
+		assertEquals("7", detail.getStringExtra("id"));
+	}
+
+	@Test
 	public void theMenuClearsTheMapAndALayerBringsItsResourcesBack() {
 		ResourceMapActivity map = aroundTheDevice();
 		clearAndShow(map, "站点");

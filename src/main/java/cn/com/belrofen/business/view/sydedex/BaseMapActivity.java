@@ -632,6 +632,7 @@ AMapLocationListener, LocationSource,GeocodeSearch.OnGeocodeSearchListener{
 		
 		String terName=null;
 		LatLng marker = null;
+		Map<String, Object> terType = new HashMap<String, Object>();
 		WGS84toGCJ02Util.Point locPt = WGS84toGCJ02Util.getEncryPoint(x, y);
 		LatLng xy = new LatLng(locPt.getY(), locPt.getX());
 		marker = xy;
@@ -672,10 +673,10 @@ AMapLocationListener, LocationSource,GeocodeSearch.OnGeocodeSearchListener{
 				if(terName!=null){
 					Map<String, Object> mapTerResourceType = serviceFactory.getResourceQueryService().queryresourceTypeByName(terName,-1);
 					String terIcon=serviceFactory.getResourceQueryService().queryIconByResourceId(ValidateUtil.toString(mapTerResourceType.get("id")));
-					mapResourceType.put("icon",terIcon);
-					mapResourceType.put("resource_type",String.valueOf(mapTerResourceType.get("resource_type")));
-					mapResourceType.put("resourcetypeid",String.valueOf(mapTerResourceType.get("id")));
-					mapResourceType.put("datasource",String.valueOf(mapTerResourceType.get("datasource")));
+					terType.put("icon",terIcon);
+					terType.put("resource_type",String.valueOf(mapTerResourceType.get("resource_type")));
+					terType.put("resourcetypeid",String.valueOf(mapTerResourceType.get("id")));
+					terType.put("datasource",String.valueOf(mapTerResourceType.get("datasource")));
 					// This rewrites res in place. The z call later rewrites "id" again, so each
 					// marker copies the id current at its own call.
 					if(res.get("objectType").equals("ductseg_sh")){
@@ -701,10 +702,10 @@ AMapLocationListener, LocationSource,GeocodeSearch.OnGeocodeSearchListener{
 				if(terName!=null){
 					Map<String, Object> mapTerResourceType = serviceFactory.getResourceQueryService().queryresourceTypeByName(terName,-1);
 					String terIcon=serviceFactory.getResourceQueryService().queryIconByResourceId(ValidateUtil.toString(mapTerResourceType.get("id")));
-					mapResourceType.put("icon",terIcon);
-					mapResourceType.put("resource_type",String.valueOf(mapTerResourceType.get("resource_type")));
-					mapResourceType.put("resourcetypeid",String.valueOf(mapTerResourceType.get("id")));
-					mapResourceType.put("datasource",String.valueOf(mapTerResourceType.get("datasource")));
+					terType.put("icon",terIcon);
+					terType.put("resource_type",String.valueOf(mapTerResourceType.get("resource_type")));
+					terType.put("resourcetypeid",String.valueOf(mapTerResourceType.get("id")));
+					terType.put("datasource",String.valueOf(mapTerResourceType.get("datasource")));
 					if(res.get("objectType").equals("ductseg_sh")){
 						res.put("id",String.valueOf(res.get("endid")));
 					}else{
@@ -714,9 +715,10 @@ AMapLocationListener, LocationSource,GeocodeSearch.OnGeocodeSearchListener{
 			}
 		}
 		
-	    // putAll runs last, so any key res already holds, such as icon or resourcetypeid, replaces
-	    // what was set above.
+	    // Any key res already holds, such as icon or resourcetypeid, replaces what was set above;
+	    // an end's terminal type is put back after it.
 	    mapResourceType.putAll(res);
+	    mapResourceType.putAll(terType);
 		MarkObject mark = new MarkObject(2,mapResourceType);
 	    Marker marker2 = MapQueryRes.createMarker(this, amap,marker, mark,name,false);
 	    List<Marker> markers =markerMap.get(resourcetypeid+"");
