@@ -2,9 +2,12 @@ package cn.com.belrofen.res;
 
 import static cn.com.belrofen.res.ResTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,10 +24,16 @@ import cn.com.belrofen.business.view.activity.resquery.ResourceQueryForCableSect
 import cn.com.belrofen.custom.control.CustomEditText;
 import cn.com.belrofen.vpipe.R;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Hold;
 
 /** Job: a resource's detail: attributes, linked resources with their counts (a type link first to its type page), down to a last-level list. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +98,34 @@ public class ResourceDetailTest {
 		ResourceDetailTabForCascadeActivity cascaded = follow(room, ResourceDetailTabForCascadeActivity.class);
 		until(() -> texts(cascaded.getWindow().getDecorView()).contains("济南市历下区经十路101号"));
 		assertTrue(texts(cascaded.findViewById(R.id.textCenter)).contains("局站"));
+	}
+
+	@Test
+	public void aCascadedFibresEndsLoadOffTheUiThread() throws Exception {
+		Intent cascade = new Intent(); // a cascaded attribute's tap on a Shanghai fibre (纤芯(上海), type 15)
+		cascade.putExtra("resourceid", "15");
+		cascade.putExtra("resourcetypeid", "15");
+		cascade.putExtra("id", 5L); // XC01-1, the first fibre after the four of 历下1-历下2光缆段
+		// the fibre comes once the page shows, and its detail is made when the main looper runs next
+		ResourceDetailTabForCascadeActivity fibre = Hold.whileHeld(() -> open(ResourceDetailTabForCascadeActivity.class, cascade));
+		for (int i = 0; i < 400 && running(ResourceDetailTabForCascadeActivity.class); i++) Thread.sleep(50);
+		CountDownLatch held = new CountDownLatch(1), answer = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		new Thread(() -> Hold.whileHeld(() -> { // the server answers nothing for 5 s at most
+			held.countDown();
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			answered.set(true);
+			return null;
+		})).start();
+		held.await();
+		shadowOf(Looper.getMainLooper()).idle(); // its tabs and their fragments are made
+		assertFalse(answered.get()); // while the fibre's ends are on their way
+		answer.countDown();
+		until(() -> texts(fibre.findViewById(R.id.gis_list_item)).contains("XC01-1"));
+		assertTrue(texts(fibre.findViewById(R.id.gis_list_item)).contains("徐汇-漕河泾光缆段01"));
 	}
 
 	@Test
