@@ -505,7 +505,7 @@ public class ResourceDetailForCascadeFragment extends BaseFragment{
                             }
                         }
                         //获取A端连接器
-                        Bundle detailb6 = makeBundleParams("_SELECT_STATEMENT", "SELECTAZConnectorBYFiberId", "fiberid", Integer.valueOf(((Map<String, Object>)pagedResult2.getData().get(0)).get("fiberinfuseid").toString()), "num", 1, getConfig().getObjTypeKey(), "fiber_sh");
+                        Bundle detailb6 = makeBundleParams("_SELECT_STATEMENT", "SELECTAZConnectorBYFiberId", "fiberid", Integer.valueOf(((Map<String, Object>)pagedResult2.getData().get(pagedResult2.getData().size()-1)).get("fiberinfuseid").toString()), "num", 1, getConfig().getObjTypeKey(), "fiber_sh");
                         PagedResult pagedResult6 = remote.query("bean/query.do", 0, 500, detailb6);
                         if (pagedResult6 != null && pagedResult6.getData() != null && pagedResult6.getData().size() > 0) {
                             if(((Map<String, Object>)pagedResult6.getData().get(0)).get("connectorcode") != null){
@@ -513,7 +513,7 @@ public class ResourceDetailForCascadeFragment extends BaseFragment{
                             }
                         }
                         //获取z端连接器
-                        Bundle detailb7 = makeBundleParams("_SELECT_STATEMENT", "SELECTAZConnectorBYFiberId", "fiberid", Integer.valueOf(((Map<String, Object>)pagedResult2.getData().get(0)).get("fiberinfuseid").toString()), "num", 2, getConfig().getObjTypeKey(), "fiber_sh");
+                        Bundle detailb7 = makeBundleParams("_SELECT_STATEMENT", "SELECTAZConnectorBYFiberId", "fiberid", Integer.valueOf(((Map<String, Object>)pagedResult2.getData().get(pagedResult2.getData().size()-1)).get("fiberinfuseid").toString()), "num", 2, getConfig().getObjTypeKey(), "fiber_sh");
                         PagedResult pagedResult7 = remote.query("bean/query.do", 0, 500, detailb7);
                         if (pagedResult7 != null && pagedResult7.getData() != null && pagedResult7.getData().size() > 0) {
                             if(((Map<String, Object>)pagedResult7.getData().get(0)).get("connectorcode") != null){

@@ -532,7 +532,7 @@ public class ResourceDetailFragment extends BaseFragment {
 					}
 					
 					b = makeBundleParams("_SELECT_STATEMENT", "SELECTAZConnectorBYFiberId",//A端连接器
-							"fiberid", Integer.valueOf(k.getData().get(0).get("fiberinfuseid").toString()),	
+							"fiberid", Integer.valueOf(k.getData().get(k.getData().size()-1).get("fiberinfuseid").toString()),	
 							"num",1, 
 							getConfig().getObjTypeKey(), "fiber_sh");
 					PagedResult<Map<String, Object>> s = remote.query("bean/query.do", 0, 500, b);
@@ -542,7 +542,7 @@ public class ResourceDetailFragment extends BaseFragment {
 						}
 					}
 					b = makeBundleParams("_SELECT_STATEMENT", "SELECTAZConnectorBYFiberId",//Z 端连接器
-							"fiberid", Integer.valueOf(k.getData().get(0).get("fiberinfuseid").toString()),	
+							"fiberid", Integer.valueOf(k.getData().get(k.getData().size()-1).get("fiberinfuseid").toString()),	
 							"num",2, 
 							getConfig().getObjTypeKey(), "fiber_sh");
 					PagedResult<Map<String, Object>> e = remote.query("bean/query.do", 0, 500, b);
