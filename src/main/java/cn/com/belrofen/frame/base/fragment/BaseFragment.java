@@ -1,6 +1,8 @@
 package cn.com.belrofen.frame.base.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +21,7 @@ import cn.com.belrofen.frame.http.IRemote;
 import cn.com.belrofen.frame.http.impl.CommonRemote;
 
 import java.io.Serializable;
+import java.util.concurrent.Callable;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -56,10 +59,49 @@ public abstract class BaseFragment extends Fragment {
 		try {
 			init(savedInstanceState);
 		} catch (Exception e) {
-			ITag.showErrorLog("BaseFragment", e.getMessage());
-			ToastUtil.show(getActivity(), "系统错误:" + e.getMessage());
+			showInitError(e);
 		}
 		return contentView;
+	}
+
+	private void showInitError(Exception e) {
+		ITag.showErrorLog("BaseFragment", e.getMessage());
+		ToastUtil.show(getActivity(), "系统错误:" + e.getMessage());
+	}
+
+	/**
+	 * For init: runs load on a worker thread, then show on the UI thread, unless the view it was
+	 * loaded for has been destroyed or replaced by then. Errors from either are shown as those of
+	 * init are.
+	 */
+	protected void initOffUiThread(final Callable<?> load, final Callable<?> show) {
+		final View view = contentView;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Exception failure = null;
+				try {
+					load.call();
+				} catch (Exception e) {
+					failure = e;
+				}
+				final Exception error = failure;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						if (getView() == null || contentView != view)
+							return;
+						try {
+							if (error != null)
+								throw error;
+							show.call();
+						} catch (Exception e) {
+							showInitError(e);
+						}
+					}
+				});
+			}
+		}).start();
 	}
 
 	public abstract void init(Bundle savedInstanceState);

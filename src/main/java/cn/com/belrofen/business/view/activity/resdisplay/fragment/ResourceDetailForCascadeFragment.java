@@ -14,9 +14,7 @@ import cn.com.belrofen.business.listener.resdispaly.ResourceDetailFailLocateList
 import cn.com.belrofen.business.listener.resdispaly.ResourceDetailFiberFeedBackListener;
 import cn.com.belrofen.business.service.common.ResourceQueryService;
 import cn.com.belrofen.business.util.BundleUtil;
-import cn.com.belrofen.business.util.ITag;
 import cn.com.belrofen.business.util.JsonUtil;
-import cn.com.belrofen.business.util.ToastUtil;
 import cn.com.belrofen.business.util.ValidateUtil;
 import cn.com.belrofen.business.view.model.common.PagedResult;
 import cn.com.belrofen.frame.auto.detail.AutoCreateDetail;
@@ -28,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * Detail page for one resource, built from the Bundle passed to the constructor. The ValidFragment
@@ -166,46 +165,29 @@ public class ResourceDetailForCascadeFragment extends BaseFragment{
         detailBundle.putAll(extras);
         // Only fiber resources get A/Z ends and connectors. These puts come after putAll, so they
         // win over same-named keys in extras. assembleFiberInfo issues several blocking remote
-        // queries, so they run on a worker thread, and the page is built through loadLinkH on the
-        // UI thread once they have answered.
+        // queries, so they run on a worker thread, and the page is built on the UI thread once
+        // they have answered.
         if("fiber_sh".equals(act.toString(resourceInfo.get("resource_type")))){
             final Bundle fiberBundle = detailBundle;
-            final View view = contentView;
-            new Thread(new Runnable() {
+            initOffUiThread(new Callable<Void>() {
                 @Override
-                public void run() {
-                    Exception failure = null;
-                    try {
-                        Map<String, Object> tmpresource = new HashMap<String, Object>();
-                        tmpresource = assembleFiberInfo(JsonUtil.toMap(ValidateUtil.toString(extras.getString("resourceinfo"))), tmpresource);
-                        fiberBundle.putString("aterm", ValidateUtil.toString(tmpresource.get("aterm")));
-                        fiberBundle.putString("zterm", ValidateUtil.toString(tmpresource.get("zterm")));
-                        fiberBundle.putString("fiberaconnector", ValidateUtil.toString(tmpresource.get("fiberaconnector")));
-                        fiberBundle.putString("fiberzconnector", ValidateUtil.toString(tmpresource.get("fiberzconnector")));
-                    } catch (Exception e) {
-                        failure = e;
-                    }
-                    final Exception error = failure;
-                    loadLinkH.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            // Dropped once the view it was loaded for is destroyed or replaced by
-                            // a new one. Errors are logged and shown as BaseFragment does for init.
-                            if(getView() == null || contentView != view)
-                                return;
-                            try {
-                                if(error != null)
-                                    throw error;
-                                resource = AutoCreateDetail.autoCreateDetail(act,fiberBundle, linear_item);
-                                loadLinkRes();
-                            } catch (Exception e) {
-                                ITag.showErrorLog("BaseFragment", e.getMessage());
-                                ToastUtil.show(getActivity(), "系统错误:" + e.getMessage());
-                            }
-                        }
-                    });
+                public Void call() {
+                    Map<String, Object> tmpresource = new HashMap<String, Object>();
+                    tmpresource = assembleFiberInfo(JsonUtil.toMap(ValidateUtil.toString(extras.getString("resourceinfo"))), tmpresource);
+                    fiberBundle.putString("aterm", ValidateUtil.toString(tmpresource.get("aterm")));
+                    fiberBundle.putString("zterm", ValidateUtil.toString(tmpresource.get("zterm")));
+                    fiberBundle.putString("fiberaconnector", ValidateUtil.toString(tmpresource.get("fiberaconnector")));
+                    fiberBundle.putString("fiberzconnector", ValidateUtil.toString(tmpresource.get("fiberzconnector")));
+                    return null;
                 }
-            }).start();
+            }, new Callable<Void>() {
+                @Override
+                public Void call() {
+                    resource = AutoCreateDetail.autoCreateDetail(act,fiberBundle, linear_item);
+                    loadLinkRes();
+                    return null;
+                }
+            });
             return;
         }
         // The returned map is kept in resource and passed to autoCreateLink by loadLinkRes and

@@ -16,9 +16,7 @@ import cn.com.belrofen.business.listener.resdispaly.ResourceDetailFailLocateList
 import cn.com.belrofen.business.listener.resdispaly.ResourceDetailFiberFeedBackListener;
 import cn.com.belrofen.business.service.common.ResourceQueryService;
 import cn.com.belrofen.business.util.BundleUtil;
-import cn.com.belrofen.business.util.ITag;
 import cn.com.belrofen.business.util.JsonUtil;
-import cn.com.belrofen.business.util.ToastUtil;
 import cn.com.belrofen.business.util.ValidateUtil;
 import cn.com.belrofen.business.view.model.common.PagedResult;
 import cn.com.belrofen.frame.auto.detail.AutoCreateDetail;
@@ -30,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * Detail page for one resource. The Bundle arrives through the constructor rather than
@@ -158,48 +157,30 @@ public class ResourceDetailFragment extends BaseFragment {
 			
 			if("fiber_sh".equals(act.toString(resourceInfo.get("resource_type")))){
 				// assembleFiberInfo issues several blocking remote queries, so they run on a worker
-				// thread, and the page is built through loadLinkH on the UI thread once they have
-				// answered.
+				// thread, and the page is built on the UI thread once they have answered.
 				final Bundle fiberBundle=b;
-				final View view=contentView;
-				new Thread(new Runnable() {
+				initOffUiThread(new Callable<Void>() {
 					@Override
-					public void run() {
-						Exception failure=null;
-						try {
-							// resourceinfo holds the fiber record as JSON. The four keys copied next are the
-							// ones assembleFiberInfo resolves.
-							Map<String,Object> fiberinfo=JsonUtil.toMap(ValidateUtil.toString(extras.getString("resourceinfo")));
-							Map<String,Object> fiber=new HashMap<String,Object>();
-							assembleFiberInfo(fiberinfo,fiber);
-							fiberBundle.putString("aterm",ValidateUtil.toString(fiber.get("aterm")));
-							fiberBundle.putString("zterm", ValidateUtil.toString(fiber.get("zterm")));
-							fiberBundle.putString("fiberaconnector", ValidateUtil.toString(fiber.get("fiberaconnector")));
-							fiberBundle.putString("fiberzconnector", ValidateUtil.toString(fiber.get("fiberzconnector")));
-						} catch (Exception e) {
-							failure=e;
-						}
-						final Exception error=failure;
-						loadLinkH.post(new Runnable() {
-							@Override
-							public void run() {
-								// Dropped once the view it was loaded for is destroyed or replaced by a
-								// new one. Errors are logged and shown as BaseFragment does for init.
-								if(getView()==null||contentView!=view)
-									return;
-								try {
-									if(error!=null)
-										throw error;
-									resource=AutoCreateDetail.autoCreateDetail(act,fiberBundle,linear_item);
-									loadLinkRes();
-								} catch (Exception e) {
-									ITag.showErrorLog("BaseFragment", e.getMessage());
-									ToastUtil.show(getActivity(), "系统错误:" + e.getMessage());
-								}
-							}
-						});
+					public Void call() {
+						// resourceinfo holds the fiber record as JSON. The four keys copied next are the
+						// ones assembleFiberInfo resolves.
+						Map<String,Object> fiberinfo=JsonUtil.toMap(ValidateUtil.toString(extras.getString("resourceinfo")));
+						Map<String,Object> fiber=new HashMap<String,Object>();
+						assembleFiberInfo(fiberinfo,fiber);
+						fiberBundle.putString("aterm",ValidateUtil.toString(fiber.get("aterm")));
+						fiberBundle.putString("zterm", ValidateUtil.toString(fiber.get("zterm")));
+						fiberBundle.putString("fiberaconnector", ValidateUtil.toString(fiber.get("fiberaconnector")));
+						fiberBundle.putString("fiberzconnector", ValidateUtil.toString(fiber.get("fiberzconnector")));
+						return null;
 					}
-				}).start();
+				}, new Callable<Void>() {
+					@Override
+					public Void call() {
+						resource=AutoCreateDetail.autoCreateDetail(act,fiberBundle,linear_item);
+						loadLinkRes();
+						return null;
+					}
+				});
 				return;
 			}
 			// The detail map returned here is passed on to the link list in loadLinkRes.
