@@ -10,6 +10,12 @@ import cn.com.belrofen.business.view.activity.resdisplay.fragment.ResourceDetail
 import cn.com.belrofen.core.App;
 import cn.com.belrofen.frame.base.activity.PageActivity;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.Hold;
+
 /** What the resource screens' tests share besides the core's App helpers. */
 class ResTesting extends App {
 	private ResTesting() {
@@ -39,5 +45,25 @@ class ResTesting extends App {
 	/** The detail of the resource of this type whose attribute attr is value, found by a query on it. */
 	static ResourceDetailTabActivity detail(int type, String attr, String value) {
 		return detail(ResourceDetailTest.query(type, attr, value), attr, value);
+	}
+
+	/**
+	 * Holds the stand-in server from another thread until answer counts down, 5 s at most; the
+	 * flag returned turns true once it answers again.
+	 */
+	static AtomicBoolean holdServerUntil(CountDownLatch answer) throws InterruptedException {
+		CountDownLatch held = new CountDownLatch(1);
+		AtomicBoolean answered = new AtomicBoolean();
+		new Thread(() -> Hold.whileHeld(() -> {
+			held.countDown();
+			try {
+				answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			answered.set(true);
+			return null;
+		})).start();
+		held.await();
+		return answered;
 	}
 }

@@ -25,7 +25,6 @@ import cn.com.belrofen.custom.control.CustomEditText;
 import cn.com.belrofen.vpipe.R;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
@@ -109,18 +108,8 @@ public class ResourceDetailTest {
 		// the fibre comes once the page shows, and its detail is made when the main looper runs next
 		ResourceDetailTabForCascadeActivity fibre = Hold.whileHeld(() -> open(ResourceDetailTabForCascadeActivity.class, cascade));
 		for (int i = 0; i < 400 && running(ResourceDetailTabForCascadeActivity.class); i++) Thread.sleep(50);
-		CountDownLatch held = new CountDownLatch(1), answer = new CountDownLatch(1);
-		AtomicBoolean answered = new AtomicBoolean();
-		new Thread(() -> Hold.whileHeld(() -> { // the server answers nothing for 5 s at most
-			held.countDown();
-			try {
-				answer.await(5, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-			}
-			answered.set(true);
-			return null;
-		})).start();
-		held.await();
+		CountDownLatch answer = new CountDownLatch(1);
+		AtomicBoolean answered = holdServerUntil(answer); // the server answers nothing for 5 s at most
 		shadowOf(Looper.getMainLooper()).idle(); // its tabs and their fragments are made
 		assertFalse(answered.get()); // while the fibre's ends are on their way
 		answer.countDown();

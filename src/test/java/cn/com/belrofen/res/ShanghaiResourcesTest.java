@@ -43,7 +43,6 @@ import java.lang.reflect.Modifier;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
@@ -123,18 +122,8 @@ public class ShanghaiResourcesTest {
 		Intent link = new Intent(); // a site's link to its cable sections
 		link.putExtra("resourcetypeid", 14);
 		link.putExtra("uprestype", "site_sh");
-		CountDownLatch held = new CountDownLatch(1), answer = new CountDownLatch(1);
-		AtomicBoolean answered = new AtomicBoolean();
-		new Thread(() -> Hold.whileHeld(() -> { // the server answers nothing for 5 s at most
-			held.countDown();
-			try {
-				answer.await(5, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-			}
-			answered.set(true);
-			return null;
-		})).start();
-		held.await();
+		CountDownLatch answer = new CountDownLatch(1);
+		AtomicBoolean answered = holdServerUntil(answer); // the server answers nothing for 5 s at most
 		ListView rows = (ListView) open(ResourceListActivity.class, link).findViewById(R.id.listView);
 		assertFalse(answered.get()); // the list shows while the counts by category are on their way
 		answer.countDown();
